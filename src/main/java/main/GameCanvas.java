@@ -1,0 +1,1341 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import unnamed.Class_1132;
+import unnamed.Class_1384;
+import unnamed.Class_13e7;
+import unnamed.Class_14dc;
+import unnamed.Class_1827;
+import unnamed.Class_1875;
+import unnamed.Class_19bb;
+import unnamed.Class_19fd;
+import unnamed.Class_1a17;
+import unnamed.Class_1a52;
+import unnamed.Class_1b64;
+import unnamed.Class_1bac;
+import unnamed.Class_1be;
+import unnamed.Class_2012;
+import unnamed.Class_2067;
+import unnamed.Class_207a;
+import unnamed.Class_20e;
+import unnamed.Class_24e5;
+import unnamed.Class_2652;
+import unnamed.Class_2b44;
+import unnamed.Class_2b9e;
+import unnamed.Class_2d2d;
+import unnamed.Class_2fbc;
+import unnamed.Class_3001;
+import unnamed.Class_33a;
+import unnamed.Class_344c;
+import unnamed.Class_36cf;
+import unnamed.Class_370b;
+import unnamed.Class_3778;
+import unnamed.Class_37d2;
+import unnamed.Class_3874;
+import unnamed.Class_38da;
+import unnamed.Class_3aa1;
+import unnamed.Class_3b5a;
+import unnamed.Class_3f26;
+import unnamed.Class_423d;
+import unnamed.Class_4247;
+import unnamed.Class_4274;
+import unnamed.Class_42ea;
+import unnamed.Class_4344;
+import unnamed.Class_43a6;
+import unnamed.Class_48eb;
+import unnamed.Class_4a33;
+import unnamed.Class_4b80;
+import unnamed.Class_4cde;
+import unnamed.Class_4dc8;
+import unnamed.Class_54cf;
+import unnamed.Class_5535;
+import unnamed.Class_72;
+import unnamed.Class_a33;
+import unnamed.Class_a5f;
+import unnamed.Class_a8e;
+import unnamed.Class_aea;
+import unnamed.Class_bdc;
+import unnamed.Class_dcb;
+
+public final class GameCanvas extends Class_5535 implements Runnable, CommandListener {
+   public static GameCanvas instance;
+   private static boolean running;
+   public static boolean[] keyPressedFlags = new boolean[14];
+   public static boolean[] keyReleasedFlags = new boolean[14];
+   public static boolean[] keyHeld = new boolean[14];
+   public static boolean pointerDown;
+   public static boolean pointerReleased;
+   public static boolean pointerPressed;
+   public static int pointerX;
+   public static int pointerY;
+   public static int pointerPressX;
+   public static int pointerPressY;
+   public static int tickCount;
+   public static int screenWidth = 0;
+   public static int screenHeight;
+   public static int centerX;
+   public static int centerY;
+   public static int clipHeight;
+   private static boolean useGameActions;
+   public static Class_2067 currentScreen;
+   public static Class_a5f dialog;
+   public static Class_37d2 overlay;
+   public static Class_4274 panel;
+   public static Class_33a popup;
+   private static int keyHoldTimeout;
+   public static Class_bdc scene;
+   public static Class_4b80 scrollView;
+   public static Class_19bb touchPad;
+   public static Class_20e modal;
+   public static Vector animations = new Vector();
+   private static long[] keyPressTimes;
+   public static Vector tickerMessages = new Vector();
+   public static Class_3aa1 topLayer;
+   public static boolean isBlackBerry;
+   private static boolean isNxDevice;
+   public static boolean isNokiaN7;
+   public static boolean touchActive;
+   public static boolean hasPointer = false;
+   public static boolean auxFlag = false;
+   public static int transitionState = -1;
+   private static Command leftSoftCommand;
+   private static Command rightSoftCommand;
+   private static Object paintLock = new Object();
+   public static Class_2012 font0;
+   public static Class_2012 font1;
+   public static Class_2012 font2;
+   public static Class_2012 font3;
+   public static Class_2012 font4;
+   public static Class_2012 font5;
+   public static Class_2012 font6;
+   public static Class_2012 font7;
+   public static Class_2652 layout;
+   public static int bottomOffset = 0;
+   public static int cacheLimit;
+   public static int auxValue;
+   public static int initFlag = 1;
+   private int vibrateTicks;
+   private static boolean threadStarted = false;
+   public static Image tickerBackground;
+   public static byte tickerHeight = 0;
+   private long lastKeyTime = 0L;
+   public static Vector floatingItems = new Vector();
+   private int transitionOffset;
+   private int spinnerFrame;
+   private static Vector dragPoints;
+   public static Class_1827 backItem;
+   public static Class_3b5a[] touchPoints = new Class_3b5a[3];
+   public static Class_3b5a activeTouchPoint;
+
+   public GameCanvas() {
+      this.setFullScreenMode(true);
+      screenWidth = this.getWidth();
+      clipHeight = screenHeight = this.getHeight();
+      new Class_1b64();
+      Class_1a52.var_30 = 1;
+      if(Class_3778.sub_3d0(GameMidlet.var_983) == null) {
+         Class_24e5.sub_1d4();
+      }
+
+      initFlag = 0;
+      font0 = new Class_48eb(0);
+      font1 = new Class_48eb(1);
+      font2 = new Class_48eb(2);
+      font3 = new Class_48eb(3);
+      font4 = new Class_48eb(4);
+      font5 = new Class_48eb(5);
+      font6 = new Class_48eb(6);
+      font7 = new Class_48eb(7);
+      layout = new Class_1875();
+      Class_2067.var_a0 = font0.sub_151() + 6;
+      Class_1a52.var_47b = (byte)font3.sub_151();
+      Class_1a52.var_4a4 = (byte)font1.sub_151();
+      Class_1a52.var_503 = (byte)font0.sub_151();
+      Class_1a52.var_565 = (byte)font5.sub_151();
+      this.updateLayout();
+      centerX = screenWidth / 2;
+      centerY = screenHeight / 2;
+      instance = this;
+      System.gc();
+      Class_43a6.sub_14(0);
+      // Game actions are used when the key code for game action 8 reads -20. The flag is assigned
+      // within the condition.
+      if(useGameActions = this.getKeyCode(8) == -20) {
+         Class_43a6.sub_14(1);
+      }
+
+      String platform = System.getProperty("microedition.platform");
+      isBlackBerry = platform.indexOf("RIM") == 0 || platform.indexOf("BlackBerry") == 0;
+      isNxDevice = platform.indexOf("NX") == 0;
+      isNokiaN7 = platform.indexOf("NokiaN7") == 0;
+      hasPointer = this.hasPointerEvents();
+      if(isBlackBerry) {
+         // On RIM platforms the hold timeout is 5 tenths of a second, or 1 when the platform
+         // string starts with "BlackBerry".
+         keyHoldTimeout = 5;
+         if(platform.indexOf("BlackBerry") == 0) {
+            keyHoldTimeout = 1;
+         }
+
+         Class_43a6.sub_14(3);
+         this.setCommandListener(this);
+         rightSoftCommand = new Command(Class_1b64.var_26c, 2, 1);
+         leftSoftCommand = new Command(Class_1b64.var_234, 1, 1);
+         this.addCommand(leftSoftCommand);
+         this.addCommand(rightSoftCommand);
+      }
+
+      if(isNxDevice) {
+         keyHoldTimeout = 2;
+      }
+
+      if(isBlackBerry || isNxDevice) {
+         // Press times are tracked only on the devices whose releases the game loop emulates.
+         keyPressTimes = new long[4];
+      }
+
+      // The flag passed here is true only when none of the digit keys '0'..'9' map to a game
+      // action.
+      Class_43a6.sub_136(this.getGameAction(48) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0 && this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0 && this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0 && this.getGameAction(57) == 0);
+      Class_3778.sub_56();
+      overlay = new Class_aea();
+      dialog = new Class_a5f();
+      new Class_344c();
+      panel = new Class_4274();
+      scene = new Class_bdc();
+      scrollView = new Class_4b80();
+      Class_1384.sub_2f().sub_3a();
+      layout.sub_34e();
+      if(this.hasPointerEvents()) {
+         dragPoints = new Vector();
+      }
+
+      refreshTexts();
+      // The cache limit is total memory in KB divided by 17, with a minimum of 60. For example,
+      // 2048 KB gives 120.
+      if((cacheLimit = (int)(Runtime.getRuntime().totalMemory() / 1024L) / 17) < 60) {
+         cacheLimit = 60;
+      }
+
+   }
+
+   public static void refreshTexts() {
+      backItem = new Class_1827(Class_1b64.var_569, -1);
+      Class_aea.sub_43().sub_117();
+      if(currentScreen != null) {
+         currentScreen.sub_117();
+      }
+
+   }
+
+   /**
+    * After a size change the canvas is forced back to full screen and every layout-dependent view
+    * is rebuilt.
+    */
+   public final void sizeChanged(int width, int height) {
+      this.setFullScreenMode(true);
+      this.updateLayout();
+   }
+
+   public final void updateLayout() {
+      screenWidth = this.getWidth();
+      screenHeight = this.getHeight();
+      Class_1a52.var_233 = 20;
+      // Screens narrower than 176 px use a smaller margin of 4 instead of 20.
+      if(screenWidth < 176) {
+         Class_1a52.var_233 = 4;
+      }
+
+      if(Class_1384.var_29e && hasPointer) {
+         touchPad = new Class_19bb();
+      } else {
+         touchActive = false;
+         touchPad = null;
+      }
+
+      clipHeight = screenHeight;
+      centerX = screenWidth / 2;
+      layout.sub_34e();
+      centerY = screenHeight / 2;
+      layout.sub_2d5();
+      if(overlay != null) {
+         overlay = null;
+      }
+
+      if(Class_4344.var_2d != null) {
+         Class_4344.sub_11b().sub_20a();
+      }
+
+      Class_72.sub_2a().sub_79(Class_bdc.var_41);
+      if(Class_4cde.var_25d != null) {
+         Class_4cde.sub_1df();
+      }
+
+      if(Class_a33.var_109 != null) {
+         Class_a33.sub_47().sub_e1();
+      }
+
+      if(dialog != null) {
+         dialog.sub_68();
+         dialog.sub_b4(dialog.var_220);
+      }
+
+      if(currentScreen != null) {
+         if(currentScreen == Class_2b9e.var_1f4) {
+            Class_2b9e.sub_31();
+         }
+
+         if(Class_4247.var_35c == currentScreen) {
+            Class_4247.var_35c.sub_13e();
+         }
+
+         if(Class_1be.var_16a != null) {
+            Class_1be.var_16a.sub_db();
+         }
+
+         if(Class_dcb.var_5d != null) {
+            Class_dcb.sub_35().sub_dc();
+         }
+
+         if(Class_3f26.var_2b8 == currentScreen) {
+            Class_3f26.var_2b8.sub_b4();
+         }
+
+         if(Class_2b44.var_f4 == currentScreen) {
+            Class_2b44.var_f4.sub_1d8();
+         }
+      }
+
+      if(panel != null) {
+         panel.sub_e7();
+      }
+
+      if(Class_4dc8.var_2ce != null) {
+         Class_4dc8.sub_d2().sub_7a();
+      }
+
+      if(Class_2fbc.var_16d != null) {
+         Class_2fbc.sub_57().sub_7d();
+      }
+
+      // The pointer icons are loaded once, the first time a pointer-capable layout runs.
+      if(hasPointer && Class_2067.var_2ca == null) {
+         Class_13e7.sub_58(Class_1b64.var_134d);
+         Class_2067.var_2ca = Class_13e7.sub_26("bpa");
+         Class_2067.var_385 = Class_13e7.sub_26("icon_chat");
+         Class_13e7.sub_f();
+      }
+
+      if(currentScreen != null) {
+         if(currentScreen == Class_423d.var_497) {
+            Class_423d.sub_a5().sub_ba();
+         }
+
+         if(currentScreen == Class_1384.var_2b) {
+            Class_1384.sub_2f().sub_3a();
+         }
+
+         if(currentScreen == Class_3001.sub_62()) {
+            Class_3001.sub_62().sub_162();
+         }
+
+         if(currentScreen == Class_14dc.sub_54()) {
+            Class_14dc.sub_54().sub_99();
+         }
+
+         if(modal != null) {
+            modal = null;
+         }
+      }
+
+   }
+
+   /**
+    * Empty text is ignored. A message starts 10 px past the right edge, and its end x is minus its
+    * text width.
+    */
+   public static void addTickerMessage(String text) {
+      if(!Class_42ea.var_943 && !text.equals("")) {
+         Class_a8e message = new Class_a8e(text, -font0.sub_46(text));
+         message.var_14 = screenWidth + 10;
+         tickerMessages.addElement(message);
+         if(tickerHeight == 0) {
+            tickerHeight = 1;
+         }
+
+      }
+   }
+
+   public static void openSocket() {
+      if(!Class_38da.sub_58().sub_6b()) {
+         String url;
+         int serverIndex;
+         // The server index is one less than var_3e6, with a minimum of 0.
+         if((serverIndex = Class_423d.sub_a5().var_3e6 - 1) < 0) {
+            serverIndex = 0;
+         }
+
+         url = "socket://" + GameMidlet.var_4fd[Class_1384.sub_2f().var_147[4]][Class_423d.sub_a5().var_4ec][serverIndex] + ":" + GameMidlet.var_6bc[Class_1384.sub_2f().var_147[4]][Class_423d.sub_a5().var_4ec][serverIndex];
+         // BlackBerry socket URLs need a transport suffix: wifi when var_2f1 is set, direct TCP
+         // otherwise.
+         if(isBlackBerry) {
+            if(Class_1384.var_2f1) {
+               url = url + ";interface=wifi";
+            } else {
+               url = url + ";deviceside=true";
+            }
+         }
+
+         Class_38da.sub_58().sub_c3(url);
+         Class_207a.sub_1c().sub_50();
+      }
+
+   }
+
+   /**
+    * Only the first call starts the game thread. Later calls only run the Class_38da step.
+    */
+   public final void start() {
+      if(!threadStarted) {
+         (new Thread(this)).start();
+      }
+
+      threadStarted = true;
+      Class_38da.sub_58().sub_186();
+   }
+
+   public final void run() {
+      running = true;
+
+      while(running) {
+         try {
+            if(this.vibrateTicks > 0) {
+               --this.vibrateTicks;
+               if(this.vibrateTicks == 0) {
+                  Display.getDisplay(GameMidlet.var_85c).vibrate(0);
+               }
+            }
+
+            long frameStart = System.currentTimeMillis();
+            // Every 10000 ticks the counter wraps to 0. The same point also checks whether the
+            // clock reads more than 5 ms before the last key time.
+            if(++tickCount > 10000) {
+               // the clock is behind the last key press time
+               if(System.currentTimeMillis() - this.lastKeyTime < -5L && currentScreen == Class_4344.var_2d) {
+                  GameMidlet.var_85c.notifyDestroyed();
+               }
+
+               tickCount = 0;
+            }
+
+            // transitionState: -1 means none, 1 opens the screen by growing the offset 15 px per
+            // tick until it reaches centerY, and other values spin an 8-frame spinner. State 0
+            // also pauses updates and screen drawing.
+            if(transitionState != -1) {
+               if(transitionState == 1) {
+                  this.transitionOffset += 15;
+               } else {
+                  ++this.spinnerFrame;
+                  if(this.spinnerFrame >= 8) {
+                     this.spinnerFrame = 0;
+                  }
+               }
+
+               if(this.transitionOffset >= centerY) {
+                  this.transitionOffset = 0;
+                  transitionState = -1;
+               }
+            }
+
+            if(transitionState != 0) {
+               if(touchPad != null) {
+                  touchPad.sub_8f();
+               }
+
+               if(topLayer != null && popup == null) {
+                  topLayer.sub_662();
+               }
+
+               if(animations.size() > 0) {
+                  for(int i = 0; i < animations.size(); ++i) {
+                     ((Class_2d2d)animations.elementAt(i)).sub_a9();
+                  }
+               }
+
+               if(currentScreen != null) {
+                  if(Class_4dc8.var_5fc) {
+                     Class_4dc8.sub_d2().sub_662();
+                  }
+
+                  // The ticker bar height grows by 1 px per tick up to the font1 height while
+                  // messages are queued, and shrinks back to 0 once the queue is empty.
+                  if(tickerMessages.size() <= 0) {
+                     if(tickerHeight > 0) {
+                        --tickerHeight;
+                     }
+                  } else {
+                     if(tickerHeight < Class_1a52.var_4a4) {
+                        ++tickerHeight;
+                     }
+
+                     Class_a8e message;
+                     (message = (Class_a8e)tickerMessages.elementAt(0)).var_14 -= 2;
+                     if(message.var_14 < message.var_a9) {
+                        tickerMessages.removeElementAt(0);
+                     }
+                  }
+
+                  currentScreen.sub_588();
+                  if(scrollView.var_da0) {
+                     Class_4b80 view = scrollView;
+                     if(overlay == null && popup == null) {
+                        if(view.var_f24 != 0) {
+                           // Past either scroll bound, the velocity is clamped to ±500 and damped
+                           // by a fifth each tick. It is zeroed once the reading of a tenth of it
+                           // falls to 10 or less, so overscroll stops quickly.
+                           if(Class_4b80.var_c07 < 0 || Class_4b80.var_c07 > view.var_4b2) {
+                              if(view.var_f24 > 500) {
+                                 view.var_f24 = 500;
+                              } else if(view.var_f24 < -500) {
+                                 view.var_f24 = -500;
+                              }
+
+                              view.var_f24 -= view.var_f24 / 5;
+                              if(Class_3778.sub_247(view.var_f24 / 10) <= 10) {
+                                 view.var_f24 = 0;
+                              }
+                           }
+
+                           // Scroll velocity is applied at 1/15 per tick and then decays by 1/20.
+                           // For example, a velocity of 300 moves the target by 20, and the
+                           // velocity drops to 285.
+                           Class_4b80.var_c42 = Class_4b80.var_c07 += view.var_f24 / 15;
+                           view.var_f24 -= view.var_f24 / 20;
+                        } else if(Class_4b80.var_c07 < 0) {
+                           Class_4b80.var_c42 = 0;
+                        } else if(Class_4b80.var_c07 > view.var_4b2) {
+                           Class_4b80.var_c42 = view.var_4b2;
+                        }
+
+                        if(view.var_f48 != 0) {
+                           if(Class_4b80.var_cb5 < 0 || Class_4b80.var_cb5 > view.var_bb1) {
+                              if(view.var_f48 > 500) {
+                                 view.var_f48 = 500;
+                              } else if(view.var_f48 < -500) {
+                                 view.var_f48 = -500;
+                              }
+
+                              view.var_f48 -= view.var_f48 / 5;
+                              if(Class_3778.sub_247(view.var_f48 / 10) <= 10) {
+                                 view.var_f48 = 0;
+                              }
+                           }
+
+                           Class_4b80.var_cf1 = Class_4b80.var_cb5 += view.var_f48 / 15;
+                           view.var_f48 -= view.var_f48 / 20;
+                        } else if(Class_4b80.var_cb5 < 0) {
+                           Class_4b80.var_cf1 = 0;
+                        } else if(Class_4b80.var_cb5 > view.var_bb1) {
+                           Class_4b80.var_cf1 = view.var_bb1;
+                        }
+
+                        // The position eases toward the target in 1/16 fixed point. The gap is
+                        // multiplied by 4 and added to a remainder, the whole part is applied and
+                        // the low four bits are kept. For example, a gap of 10 gives 40, so the
+                        // position moves 2 and the remainder is 8.
+                        if(Class_4b80.var_c07 != Class_4b80.var_c42) {
+                           view.var_45b = Class_4b80.var_c42 - Class_4b80.var_c07;
+                           view.var_45b <<= 2;
+                           view.var_2c9 += view.var_45b;
+                           Class_4b80.var_c07 += view.var_2c9 >> 4;
+                           view.var_2c9 &= 15;
+                        }
+
+                        if(Class_4b80.var_cb5 != Class_4b80.var_cf1) {
+                           view.var_b77 = Class_4b80.var_cf1 - Class_4b80.var_cb5;
+                           view.var_b77 <<= 2;
+                           view.var_b21 += view.var_b77;
+                           Class_4b80.var_cb5 += view.var_b21 >> 4;
+                           view.var_b21 &= 15;
+                        }
+                     }
+                  }
+
+                  if(popup != null) {
+                     popup.sub_662();
+                  } else if(modal != null) {
+                     if(topLayer == null) {
+                        modal.sub_662();
+                     }
+                  } else if(overlay != null) {
+                     overlay.sub_662();
+                     // overlay.sub_662 may clear the overlay, so it is checked again before its
+                     // second call.
+                     if(overlay != null) {
+                        overlay.sub_588();
+                     }
+                  } else {
+                     if(modal == null && !Class_4dc8.var_5fc) {
+                        currentScreen.sub_662();
+                     }
+
+                     if(scrollView.var_da0 && modal == null) {
+                        scrollView.sub_c6();
+                     }
+                  }
+
+                  // Once every 20 ticks (when the tick count is 10 modulo 20), periodic work runs,
+                  // and the garbage collector runs if free memory is below 100 KB.
+                  if(tickCount % 20 == 10) {
+                     Class_344c.sub_8dd();
+                     Class_24e5.sub_459();
+                     if((int)(Runtime.getRuntime().freeMemory() / 1024L) < 100) {
+                        System.gc();
+                     }
+                  }
+               }
+
+               if(topLayer != null) {
+                  topLayer.sub_588();
+               }
+
+               // Pointer press and release are one-tick edges and are cleared after the screen has
+               // handled them.
+               pointerPressed = false;
+               pointerReleased = false;
+
+               for(int i = 0; i < floatingItems.size(); ++i) {
+                  ((Class_36cf)floatingItems.elementAt(i)).sub_a4();
+               }
+
+               // on these devices the arrow keys stay held until the timeout runs out
+               if(isBlackBerry || isNxDevice) {
+                  // Direction slot i maps to keyHeld index 2, 4, 6, 8 (up, left, right, down) and
+                  // to keyPressTimes[i].
+                  for(int i = 0; i < 4; ++i) {
+                     // Key press times are in tenths of a second. A direction key held longer than
+                     // keyHoldTimeout tenths without a fresh press is forced up, because these
+                     // devices' releases do not clear keyHeld.
+                     if(keyHeld[(i << 1) + 2] && System.currentTimeMillis() / 100L - keyPressTimes[i] > (long)keyHoldTimeout) {
+                        keyHeld[(i << 1) + 2] = false;
+                     }
+                  }
+               }
+            }
+
+            this.repaint();
+            // On BlackBerry the loop waits for the paint method to notify paintLock, for at most
+            // one second, instead of calling serviceRepaints.
+            if(isBlackBerry) {
+               // wait until the paint has finished
+               synchronized(paintLock) {
+                  try {
+                     paintLock.wait(1000L);
+                  } catch (InterruptedException e) {
+                     e.printStackTrace();
+                  }
+               }
+            } else {
+               this.serviceRepaints();
+            }
+
+            long elapsed = System.currentTimeMillis() - frameStart;
+
+            try {
+               // Each frame is padded to the Class_54cf.var_769 duration. A frame that overruns
+               // still sleeps 1 ms so other threads get to run.
+               if(elapsed < (long)Class_54cf.var_769) {
+                  Thread.sleep((long)Class_54cf.var_769 - elapsed);
+               } else {
+                  Thread.sleep(1L);
+               }
+            } catch (InterruptedException e) {
+               ;
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   /**
+    * Key press handler. It is ignored during a transition. It maps device key codes to the 14
+    * logical key slots and sets both the held and the just-pressed flags.
+    */
+   public final void sub_13e(int keyCode) {
+      if(transitionState != -1) {
+         return;
+      }
+
+      this.lastKeyTime = System.currentTimeMillis();
+      // With game actions in use, the direction keys and fire take the game-action mapping. The
+      // soft keys -21 and -22 are folded to -6 and -7 for the routing below.
+      if(useGameActions) {
+         switch(this.getGameAction(keyCode)) {
+         case 1:
+            keyHeld[2] = true;
+            keyPressedFlags[2] = true;
+            return;
+         case 2:
+            keyHeld[4] = true;
+            keyPressedFlags[4] = true;
+            return;
+         case 5:
+            keyHeld[6] = true;
+            keyPressedFlags[6] = true;
+            return;
+         case 6:
+            keyHeld[8] = true;
+            keyPressedFlags[8] = true;
+            return;
+         case 8:
+            keyHeld[5] = true;
+            keyPressedFlags[5] = true;
+            return;
+         default:
+            if(keyCode == -21) {
+               keyCode = -6;
+            } else if(keyCode == -22) {
+               keyCode = -7;
+            }
+            break;
+         }
+      } else if(isBlackBerry) {
+         long now = System.currentTimeMillis() / 100L;
+         switch(keyCode) {
+         case -8:
+            keyHeld[5] = true;
+            keyPressedFlags[5] = true;
+            return;
+         case 1:
+            keyPressTimes[0] = now;
+            keyHeld[2] = true;
+            keyPressedFlags[2] = true;
+            return;
+         case 2:
+            keyPressTimes[1] = now;
+            keyHeld[4] = true;
+            keyPressedFlags[4] = true;
+            return;
+         case 5:
+            keyPressTimes[2] = now;
+            keyHeld[6] = true;
+            keyPressedFlags[6] = true;
+            return;
+         case 6:
+            keyPressTimes[3] = now;
+            keyHeld[8] = true;
+            keyPressedFlags[8] = true;
+            return;
+         default:
+            break;
+         }
+      }
+
+      // Keys not consumed above are routed to the top-most of popup, modal or the current screen.
+      // Nothing is routed while an overlay is open, yet the logical flags below are still set.
+      if(popup != null) {
+         popup.sub_1ed(keyCode);
+      } else if(modal != null) {
+         modal.sub_1ed(keyCode);
+      } else if(overlay == null) {
+         if(Class_4dc8.var_5fc) {
+            Class_4dc8.sub_d2().sub_90(keyCode);
+         } else {
+            currentScreen.sub_1ed(keyCode);
+         }
+      }
+
+      if(isNxDevice) {
+         long now = System.currentTimeMillis() / 100L;
+         switch(keyCode) {
+         case -39:
+         case -2:
+            keyPressTimes[3] = now;
+            break;
+         case -38:
+         case -1:
+            keyPressTimes[0] = now;
+            break;
+         case -4:
+            keyPressTimes[2] = now;
+            break;
+         case -3:
+            keyPressTimes[1] = now;
+            break;
+         default:
+            break;
+         }
+      }
+
+      switch(keyCode) {
+      case -39:
+      case -2:
+         keyHeld[8] = true;
+         keyPressedFlags[8] = true;
+         return;
+      case -38:
+      case -1:
+         keyHeld[2] = true;
+         keyPressedFlags[2] = true;
+         return;
+      case -22:
+      case -7:
+         keyHeld[13] = true;
+         keyPressedFlags[13] = true;
+         return;
+      case -21:
+      case -6:
+         keyHeld[12] = true;
+         keyPressedFlags[12] = true;
+         return;
+      case -5:
+      case 10:
+         keyHeld[5] = true;
+         keyPressedFlags[5] = true;
+         return;
+      // Unlike the other cases, this one falls through to the end with break. The effect is the
+      // same.
+      case -4:
+         keyHeld[6] = true;
+         keyPressedFlags[6] = true;
+         break;
+      case -3:
+         keyHeld[4] = true;
+         keyPressedFlags[4] = true;
+         return;
+      case 35:
+         keyHeld[11] = true;
+         keyPressedFlags[11] = true;
+         return;
+      case 42:
+         keyHeld[10] = true;
+         keyPressedFlags[10] = true;
+         return;
+      default:
+         break;
+      }
+   }
+
+   /**
+    * This reads and clears a just-pressed flag, so each press is reported once. The key must be
+    * 0..13.
+    */
+   public static boolean consumeKey(int key) {
+      if(keyPressedFlags[key]) {
+         keyPressedFlags[key] = false;
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Key release handler. It sets the released flags. On BlackBerry and NX devices the direction
+    * keys are not cleared here, because the hold timeout in the game loop clears them.
+    */
+   public final void sub_184(int keyCode) {
+      if(useGameActions) {
+         switch(this.getGameAction(keyCode)) {
+         case 1:
+            keyHeld[2] = false;
+            return;
+         case 2:
+            keyHeld[4] = false;
+            return;
+         case 5:
+            keyHeld[6] = false;
+            return;
+         case 6:
+            keyHeld[8] = false;
+            return;
+         case 8:
+            keyHeld[5] = false;
+            return;
+         default:
+            if(keyCode == -21) {
+               keyCode = -6;
+            } else if(keyCode == -22) {
+               keyCode = -7;
+            }
+            break;
+         }
+      } else if(isBlackBerry && keyCode == 27) {
+         keyCode = -7;
+      }
+
+      switch(keyCode) {
+      case -39:
+      case -2:
+         if(!isNxDevice && !isBlackBerry) {
+            keyHeld[8] = false;
+         }
+
+         keyReleasedFlags[8] = true;
+         return;
+      case -38:
+      case -1:
+         if(!isNxDevice && !isBlackBerry) {
+            keyHeld[2] = false;
+         }
+
+         keyReleasedFlags[2] = true;
+         return;
+      case -22:
+      case -7:
+         keyHeld[13] = false;
+         keyReleasedFlags[13] = true;
+         return;
+      case -21:
+      case -6:
+         keyHeld[12] = false;
+         keyReleasedFlags[12] = true;
+         return;
+      case -5:
+      case 10:
+         keyHeld[5] = false;
+         keyReleasedFlags[5] = true;
+         return;
+      case -4:
+         if(!isNxDevice && !isBlackBerry) {
+            keyHeld[6] = false;
+         }
+
+         keyReleasedFlags[6] = true;
+         break;
+      case -3:
+         if(!isNxDevice && !isBlackBerry) {
+            keyHeld[4] = false;
+         }
+
+         keyReleasedFlags[4] = true;
+         return;
+      case 35:
+         keyHeld[11] = false;
+         keyReleasedFlags[11] = true;
+         return;
+      case 42:
+         keyHeld[10] = false;
+         keyReleasedFlags[10] = true;
+         return;
+      default:
+         break;
+      }
+   }
+
+   /**
+    * Pointer drag handler. It records the drag point; dragPoints exists only when the canvas
+    * reports pointer events.
+    */
+   protected final void sub_4b(int x, int y) {
+      dragPoints.addElement(new Class_3b5a(x, y));
+      pointerX = x;
+      pointerY = y;
+   }
+
+   protected final void sub_5a(int x, int y) {
+      pointerPressed = true;
+      pointerDown = true;
+      pointerPressX = x;
+      pointerPressY = y;
+      pointerX = x;
+      pointerY = y;
+   }
+
+   protected final void sub_b3(int x, int y) {
+      pointerDown = false;
+      pointerReleased = true;
+      pointerX = x;
+      pointerY = y;
+   }
+
+   /**
+    * Pressed flags are one-shot; clearing them also clears the pointer release edge.
+    */
+   public static void clearPressedKeys() {
+      pointerReleased = false;
+
+      for(int i = 0; i < 14; ++i) {
+         keyPressedFlags[i] = false;
+      }
+
+   }
+
+   public static void clearHeldKeys() {
+      pointerReleased = false;
+      pointerDown = false;
+
+      for(int i = 0; i < 14; ++i) {
+         keyHeld[i] = false;
+      }
+
+   }
+
+   public static void clearReleasedKeys() {
+      pointerDown = false;
+
+      for(int i = 0; i < 14; ++i) {
+         keyReleasedFlags[i] = false;
+      }
+
+   }
+
+   /**
+    * Every char is shifted by value. The result has the same length as the input.
+    */
+   public static String shiftChars(String str, int value) {
+      String result = "";
+      for(int i = 0; i < str.length(); i++) {
+         result = result + ((char)(str.charAt(i) + value));
+      }
+      return result;
+   }
+
+   public static void addFloatingValue(int value, int x, int y, int color) {
+      floatingItems.addElement(new Class_36cf(x, y, value, -1, (Image)null, color, -1, -1));
+   }
+
+   public static void addFloatingIcon(int value, int x, int y, int icon) {
+      floatingItems.addElement(new Class_36cf(x, y, value, -1, (Image)null, 0, icon, -1));
+   }
+
+   public static void addFloatingImage(int value, int x, int y, Image image, int color) {
+      floatingItems.addElement(new Class_36cf(x, y, value, -1, image, color, -1, -1));
+   }
+
+   public static void addFloatingText(String text, int x, int y, int arg3, int arg4) {
+      floatingItems.addElement(new Class_36cf(x, y, text, -1, arg3, arg4));
+   }
+
+   /**
+    * Paint order is screen, animations, side views, modal, popup or overlay, top layer, then
+    * floating items in world offset and the ticker bar in screen coordinates. Transition bars and
+    * the touch pad are drawn on top.
+    */
+   protected final void sub_eb(Graphics g) {
+      g.translate(0, 0);
+      if(transitionState != 0) {
+         if(currentScreen != null) {
+            currentScreen.sub_6c6(g);
+         }
+
+         if(animations.size() > 0 && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4) {
+            for(int i = 0; i < animations.size(); ++i) {
+               ((Class_2d2d)animations.elementAt(i)).sub_c5(g);
+            }
+         }
+
+         if(Class_4dc8.var_5fc) {
+            Class_4dc8.sub_d2().sub_6c6(g);
+         }
+
+         if(modal != null) {
+            modal.sub_6c6(g);
+         }
+
+         if(popup != null) {
+            popup.sub_6c6(g);
+         } else if(overlay != null) {
+            overlay.sub_6c6(g);
+         }
+
+         if(topLayer != null) {
+            topLayer.sub_6c6(g);
+         }
+
+         resetClip(g);
+         g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+
+         for(int i = 0; i < floatingItems.size(); ++i) {
+            ((Class_36cf)floatingItems.elementAt(i)).sub_f7(g);
+         }
+
+         if(tickerHeight > 0) {
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.setColor(0);
+
+            // The 30 px wide ticker background tile is repeated across the screen, with one extra
+            // tile to cover the remainder.
+            for(int i = 0; i < screenWidth / 30 + 1; ++i) {
+               g.drawImage(tickerBackground, i * 30, tickerHeight - 30, 0);
+            }
+
+            g.fillRect(0, tickerHeight, screenWidth, 1);
+            if(tickerMessages.size() > 0) {
+               resetClip(g);
+               int textY = tickerHeight / 2 - Class_1a52.var_4a4 / 2;
+               g.setClip(0, textY, screenWidth, Class_1a52.var_4a4 + 2);
+               Class_a8e message = (Class_a8e)tickerMessages.elementAt(0);
+               font1.sub_c(g, message.var_54, message.var_14, textY, 0);
+               resetClip(g);
+            }
+         }
+      }
+
+      if(transitionState != -1) {
+         resetClip(g);
+         g.setColor(1);
+         g.fillRect(0, 0, screenWidth, centerY - this.transitionOffset);
+         // The two bars close in from the top and bottom edges of the screen as transitionOffset
+         // grows. The lower bar has 2 px plus bottomOffset of extra height.
+         g.fillRect(0, centerY + this.transitionOffset, screenWidth, centerY - this.transitionOffset + 2 + bottomOffset);
+         if(transitionState != 1) {
+            Class_a5f.var_349.sub_93(this.spinnerFrame, centerX, centerY, 0, 3, g);
+         }
+      }
+
+      if(touchPad != null) {
+         touchPad.sub_133(g);
+      }
+
+      resetClip(g);
+      // This releases the game loop, which waits on paintLock after each repaint on BlackBerry.
+      if(isBlackBerry) {
+         synchronized(paintLock) {
+            paintLock.notify();
+         }
+      }
+
+   }
+
+   /**
+    * This removes any translation and clips to the full width and clipHeight.
+    */
+   public static void resetClip(Graphics g) {
+      g.translate(-g.getTranslateX(), -g.getTranslateY());
+      g.translate(0, 0);
+      g.setClip(0, 0, screenWidth, clipHeight);
+   }
+
+   public static void closeDialog() {
+      dialog.sub_b4(false);
+      popup = null;
+   }
+
+   public static void showMessage(String text) {
+      dialog.sub_4f(text, new Class_1827(Class_1b64.var_826, -1), (Vector)null);
+   }
+
+   public static void showDialog(String text, Vector items) {
+      if(Class_42ea.var_943) {
+         dialog.sub_4f(text, (Class_1827)null, items);
+      } else {
+         dialog.sub_4f(text, new Class_1827("", -1), items);
+      }
+
+   }
+
+   public static void showConfirm(String text, Class_1132 action) {
+      Vector items = new Vector();
+      items.addElement(new Class_1827(Class_1b64.var_536, action));
+      items.addElement(backItem);
+      showDialog(text, items);
+   }
+
+   public static void showConfirm(String text, int id, Class_1a52 target) {
+      Vector items = new Vector();
+      items.addElement(new Class_1827(Class_1b64.var_536, id, target));
+      items.addElement(backItem);
+      showDialog(text, items);
+   }
+
+   public static void showNotice(String text, Class_1132 action) {
+      Vector items = new Vector();
+      items.addElement(new Class_1827(Class_1b64.var_826, action));
+      showDialog(text, items);
+   }
+
+   public static void showConfirm(String text, int id) {
+      Vector items = new Vector();
+      items.addElement(new Class_1827(Class_1b64.var_536, id));
+      items.addElement(backItem);
+      showDialog(text, items);
+   }
+
+   public static void showNotice(String text, int id, Class_1a52 target) {
+      Vector items = new Vector();
+      items.addElement(new Class_1827(Class_1b64.var_826, id, target));
+      showDialog(text, items);
+   }
+
+   public static void showInfo(String text) {
+      dialog.sub_4f(text, new Class_1827(Class_1b64.var_826, -1), (Vector)null);
+   }
+
+   public static void showAltInfo(String text) {
+      dialog.sub_4f(text, new Class_1827(Class_1b64.var_270b, -1), (Vector)null);
+   }
+
+   public static void showDefaultInfo() {
+      showInfo(Class_1b64.var_1e0);
+   }
+
+   /**
+    * Returns an empty string when both amounts are 0 or less. When both are positive, they are
+    * joined with " - ".
+    */
+   public static String formatPrice(int first, int second, boolean useFirstLabel) {
+      String result = "";
+      if(first > 0) {
+         result = result + formatThousands(first) + (useFirstLabel?Class_1b64.var_8d0:Class_1b64.var_d08);
+      }
+
+      if(second > 0) {
+         if(first > 0) {
+            result = result + " - ";
+         }
+
+         result = result + formatThousands(second) + Class_1b64.var_926;
+      }
+
+      return result;
+   }
+
+   /**
+    * Groups thousands with dots. For example, 1234567 gives "1.234.567" and 5007 gives "5.007".
+    * Values below 1000 are returned as is.
+    */
+   public static String formatThousands(int value) {
+      String result = "";
+      int groups = value / 1000 + 1;
+
+      for(int i = 0; i < groups; ++i) {
+         if(value < 1000) {
+            result = value + result;
+            break;
+         }
+
+         int group;
+         if((group = value % 1000) == 0) {
+            result = ".000" + result;
+         } else if(group < 10) {
+            result = ".00" + group + result;
+         } else if(group < 100) {
+            result = ".0" + group + result;
+         } else {
+            result = "." + group + result;
+         }
+
+         value /= 1000;
+      }
+
+      return result;
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(command == null || command == List.SELECT_COMMAND) {
+         if(((List)null).getSelectedIndex() != 0) {
+            Class_42ea.var_943 = true;
+            Class_42ea.sub_11a().sub_a2();
+         }
+
+         Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
+         this.setFullScreenMode(true);
+      } else if(command == null) {
+         if(currentScreen == Class_370b.var_26d) {
+            Class_42ea.sub_11a().sub_a2();
+         } else {
+            Class_4a33.sub_13().sub_a2();
+         }
+
+         Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
+         this.setFullScreenMode(true);
+      }
+
+      // On BlackBerry the soft-key commands stand in for the soft keys by setting press flags 12
+      // and 13.
+      if(command == leftSoftCommand) {
+         keyPressedFlags[12] = true;
+      } else if(command == rightSoftCommand) {
+         keyPressedFlags[13] = true;
+      }
+
+   }
+
+   /**
+    * This is true only while the pointer is down or was released this tick, and the point lies
+    * within the rectangle, edges included.
+    */
+   public static boolean isPointerIn(int x, int y, int width, int height) {
+      if(!pointerDown && !pointerReleased) {
+         return false;
+      } else {
+         return isPointerInside(x, y, width, height);
+      }
+   }
+
+   public static boolean isPointerInside(int x, int y, int width, int height) {
+      return pointerX >= x && pointerX <= x + width && pointerY >= y && pointerY <= y + height;
+   }
+
+   /**
+    * With one positive amount the dialog asks about that amount. With both, it offers a choice
+    * between them. A null cancelAction uses the shared back item.
+    */
+   public static void showPurchaseConfirm(int first, int second, Class_1132 firstAction, Class_1132 secondAction, Class_1132 cancelAction) {
+      String amount = "";
+      Vector items = new Vector();
+      if(first > 0) {
+         items.addElement(new Class_1827(second > 0?Class_1b64.var_8d0:Class_1b64.var_536, firstAction));
+         amount = " " + first + Class_1b64.var_8d0;
+      }
+
+      if(second > 0) {
+         items.addElement(new Class_1827(first > 0?Class_1b64.var_926:Class_1b64.var_536, secondAction));
+         amount = " " + second + Class_1b64.var_926;
+      }
+
+      String text;
+      // amount holds the second price when both are positive, but in that case the other text
+      // branch is used.
+      if(items.size() == 1) {
+         text = Class_1b64.var_2dad + amount + " " + Class_1b64.var_569 + " ?";
+      } else {
+         text = Class_1b64.var_1554 + " \n" + first + Class_1b64.var_8d0 + " - " + second + " " + Class_1b64.var_926;
+      }
+
+      if(cancelAction == null) {
+         items.addElement(backItem);
+      } else {
+         items.addElement(new Class_1827(Class_1b64.var_569, cancelAction));
+      }
+
+      showDialog(text, items);
+   }
+
+   /**
+    * Seconds since the epoch, truncated to int.
+    */
+   public static int currentSeconds() {
+      return (int)(System.currentTimeMillis() / 1000L);
+   }
+
+   /**
+    * The deltas are positive when the pointer has moved left or up from where it was pressed.
+    */
+   public static int dragDeltaX() {
+      return pointerPressX - pointerX;
+   }
+
+   public static int dragDeltaY() {
+      return pointerPressY - pointerY;
+   }
+
+   /**
+    * True when no popup or overlay is open and none of the listed screens or flags is active.
+    */
+   public static boolean isIdle() {
+      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != Class_4cde.sub_1a8() && currentScreen != Class_3001.var_19b && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != Class_42ea.var_365 && currentScreen != Class_dcb.var_5d && currentScreen != Class_14dc.var_99 && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !Class_4247.var_4eb);
+   }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.Class_3d;
+
+public final class AutoChatAction implements Class_1132, Runnable {
+   public static boolean running = false;
+   public static int chatType = 0;
+   private static int currentMode = -1;
+   private final int mode;
+   private final boolean restart;
+
+   public AutoChatAction(boolean restart, int mode) {
+      this.restart = restart;
+      this.mode = mode;
+   }
+
+   private static String label() {
+      switch(currentMode) {
+      case 1:
+      case 4:
+      default:
+         return Class_caf.var_7a2[10];
+      case 2:
+         return Class_caf.var_7a2[7];
+      case 3:
+         return Class_caf.var_7a2[8];
+      case 5:
+         return Class_caf.var_7a2[1];
+      case 6:
+         return Class_caf.var_7a2[2];
+      case 7:
+         return Class_caf.var_7a2[3];
+      case 8:
+         return Class_caf.var_7a2[4];
+      }
+   }
+
+   public final void sub_e() {
+      if(!this.restart) {
+         running = false;
+      }
+
+      if(running) {
+         Class_54cf.sub_238(Class_caf.var_7a2[11], (new StringBuffer()).append(Class_caf.var_7a2[12]).append(label()).append(Class_caf.var_7a2[13]).toString(), new AutoChatAction(false, -1));
+      } else if(this.mode == -1) {
+         Vector menu;
+         (menu = new Vector()).addElement(new Class_1827(Class_caf.var_7a2[14], new AutoChatAction(true, 5)));
+         menu.addElement(new Class_1827(Class_caf.var_7a2[15], new AutoChatAction(true, 6)));
+         menu.addElement(new Class_1827(Class_caf.var_7a2[16], new AutoChatAction(true, 7)));
+         menu.addElement(new Class_1827(Class_caf.var_7a2[17], new AutoChatAction(true, 8)));
+         menu.addElement(new Class_1827(Class_caf.var_7a2[20], new AutoChatAction(true, 2)));
+         menu.addElement(new Class_1827(Class_caf.var_7a2[21], new AutoChatAction(true, 3)));
+         Class_aea.sub_43().sub_106(menu, 2);
+      } else {
+         currentMode = this.mode;
+         (new Thread(this)).start();
+      }
+
+   }
+
+   public final void run() {
+      Class_3d.sub_546((new StringBuffer()).append(Class_caf.var_7a2[23]).append(label()).append(Class_caf.var_7a2[24]).toString());
+      running = true;
+      int ticks = 0;
+      int index = 0;
+      String stored = Class_3778.sub_3d0(Class_caf.var_492[0][0].toLowerCase());
+      String[] lines;
+      if(stored != null && stored.length() > 0) {
+         lines = Class_1e6f.sub_18e(stored, "/n");
+      } else {
+         lines = Class_1e6f.sub_18e(Class_caf.var_492[0][5], "/n");
+      }
+
+      while(running) {
+         ++ticks;
+         Class_2e8d.sub_41().sub_3a1(chatType, 0, this.mode);
+         // every 300 ticks of 100 ms, send the next stored line
+         if(!Class_40dc.var_33b && ticks >= 300) {
+            if(index >= lines.length) {
+               index = 0;
+            }
+
+            Class_2e8d.sub_41().sub_11d(lines[index]);
+            ++index;
+            ticks = 0;
+         }
+
+         if(Class_bdc.var_41 != 23) {
+            running = false;
+         }
+
+         Class_1e6f.sub_b3(100);
+      }
+
+   }
+}

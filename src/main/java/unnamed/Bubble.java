@@ -1,0 +1,124 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+
+public final class Bubble {
+   private int ttl;
+   public int x;
+   public int y;
+   public int height;
+   private int width;
+   private static short corner;
+   public String[] lines;
+   private static Class_283e[] corners;
+   private static Image[] tails;
+   private byte style;
+
+   static {
+      corners = new Class_283e[2];
+      tails = new Image[2];
+      Class_13e7.sub_58(Class_1b64.var_134d);
+      corner = 8;
+      corners[0] = Class_283e.sub_2f("c", corner, corner);
+      corners[1] = Class_283e.sub_2f("cB", corner, corner);
+      tails[0] = Class_13e7.sub_26("ar");
+      tails[1] = Class_13e7.sub_26("ara");
+      Class_13e7.sub_f();
+   }
+
+   public Bubble() {
+      this.style = 0;
+   }
+
+   public Bubble(int ttl, String text, byte style) {
+      this.style = 0;
+      this.style = style;
+      this.setText(ttl, text);
+   }
+
+   public final void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
+   }
+
+   public final boolean tick() {
+      if(this.ttl > 0) {
+         --this.ttl;
+      }
+
+      if(this.ttl == 0) {
+         return true;
+      } else {
+         if(Class_3d.var_d66 == Class_4247.var_35c) {
+            Bubble self;
+            if(((self = this).y - self.height) < 0) {
+               self.y = self.height + 10;
+            }
+
+            if(self.x - 30 < 0) {
+               self.x = 32;
+            }
+
+            if(self.x + 30 > Class_3d.var_b27) {
+               self.x = Class_3d.var_b27 - 40;
+            }
+         }
+
+         return false;
+      }
+   }
+
+   public final void setText(int ttl, String text) {
+      this.width = 80 * Class_1a52.var_30;
+      this.lines = Class_3d.var_1332.sub_6a(text, this.width - 25);
+      this.height = Class_1a52.var_47b * this.lines.length + 4 + 4;
+      if(this.height < corner << 1) {
+         this.height = corner << 1;
+      }
+
+      if(this.lines.length == 1) {
+         this.width = Class_3d.var_1332.sub_46(this.lines[0]) + 20;
+      }
+
+      if(this.width < 30 * Class_1a52.var_30) {
+         this.width = 30 * Class_1a52.var_30;
+      }
+
+      this.ttl = ttl;
+   }
+
+   public final void paint(Graphics graphics) {
+      int var_30 = Class_1a52.var_30;
+      if(Class_3d.var_d66 == Class_4247.var_35c) {
+         var_30 = 1;
+      }
+
+      drawFrame(graphics, this.x * var_30 - this.width / 2, this.y * var_30 - this.height, this.width, this.height, this.style == 1?16773580:16777215, this.style == 1?14957056:1, this.style);
+      graphics.drawImage(tails[this.style], this.x * var_30, this.y * var_30 - 1, 17);
+      byte lineHeight = Class_1a52.var_47b;
+
+      for(int i = 0; i < this.lines.length; ++i) {
+         Class_3d.var_1332.sub_c(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+      }
+
+   }
+
+   public static void drawFrame(Graphics graphics, int x, int y, int w, int h, int fill, int edge, byte style) {
+      corners[style].sub_bc(0, x, y, 0, graphics);
+      corners[style].sub_bc(1, x + w - corner, y, 0, graphics);
+      corners[style].sub_bc(3, x, y + h - corner, 0, graphics);
+      corners[style].sub_bc(2, x + w - corner, y + h - corner, 0, graphics);
+      graphics.setColor(fill);
+      graphics.fillRect(x + corner, y, w - (corner << 1), corner);
+      graphics.fillRect(x + corner, y + h - corner, w - (corner << 1), corner - 1);
+      graphics.fillRect(x, y + corner, w, h - (corner << 1));
+      graphics.setColor(edge);
+      graphics.fillRect(x + corner, y, w - (corner << 1), 1);
+      graphics.fillRect(x + corner, y + h - 1, w - (corner << 1), 1);
+      graphics.fillRect(x, y + corner, 1, h - (corner << 1));
+      graphics.fillRect(x + w - 1, y + corner, 1, h - (corner << 1));
+   }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import main.Class_3d;
+
+final class BulkWaterAction implements Class_1132, Runnable {
+
+    // Set while a run is in progress.
+    private static boolean anyFailed = false;
+
+    public final void sub_e() {
+        if (anyFailed) return;
+        (new Thread(this)).start();
+    }
+
+    public final void run() {
+        anyFailed = true;
+        Class_3213.var_137 = true;
+        int land = Class_c4.var_75;
+
+        int treeCount = Class_c4.var_29f.size();
+        Class_2485 maytree;
+        boolean hasFailed = false;
+
+        int value = 122;
+
+        Class_1e6f.sub_69(value, treeCount, 1);
+        while (true) {
+            for (int i = 0; i < treeCount; ++i) {
+                maytree = (Class_2485) Class_c4.var_29f.elementAt(i);
+
+                if (maytree.var_4bf < 100) {
+                    Class_59f0.var_9d3 = true;
+                    Class_2c8.sub_5b().sub_21a(land, maytree.var_5a, 122);
+                    hasFailed = true;
+
+                }
+            }
+
+
+            if (!Class_59f0.var_9d3) break;
+            // Wait up to 20 seconds for the pending request to finish.
+            long startTime = System.currentTimeMillis();
+            while (Class_59f0.var_9d3) {
+                Class_1e6f.sub_b3(10);
+                if (System.currentTimeMillis() - startTime >= 20000L) {
+                    anyFailed = false;
+                    Class_59f0.var_9d3 = false;
+                    Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+                    return;
+                }
+            }
+            Class_1e6f.sub_69(value, treeCount, 1);
+        }
+
+        anyFailed = false;
+        Class_3213.var_137 = false;
+        if (hasFailed) {
+            Class_3d.sub_546(Class_caf.var_3f0[0][4]);
+        } else {
+            Class_3d.sub_546(Class_caf.var_3f0[0][5]);
+        }
+    }
+}

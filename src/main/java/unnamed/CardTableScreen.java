@@ -1,0 +1,1440 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class CardTableScreen extends Class_4247
+{
+    public static CardTableScreen instance;
+
+    private Vector playedPile;    // cards currently played on table (for animation)
+
+    private byte[] playedCards;    // values of the cards played on the table
+    private byte  playedType;
+
+    private Vector otherHand;
+
+    private byte[] selectedCards;    // current selected cards in the hand
+    private byte  selectedType;
+    private Vector hand;
+    // buttons
+    private Class_1827 playButton;
+    private Class_1827 cancelReorderButton;
+    private boolean animating = false;
+
+    private static int cardWidth;
+    private static int cardHeight;
+
+    private int reorderIndex = -1;   // current card being reordered
+    private int handX;
+    private int handY;
+    private boolean dragStarted = false;
+    private boolean dragging = false;
+    private int dragStartIndex = 0;
+    private boolean mustLeadLowest = false;
+    public boolean checkLowestLead = true;
+
+    static
+    {
+        Class_3778.var_18c.setSeed(System.currentTimeMillis());
+    }
+
+    public static CardTableScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new CardTableScreen();
+        }
+
+        return instance;
+    }
+
+    public final void sub_5d()// attributes init
+    {
+        playedPile = new Vector();
+        playedType = -1;
+        playedCards = new byte[0];
+
+        var_6e3 = -1;
+        selectedCards = new byte[0];
+        selectedType = -1;
+
+        var_5dd = -1;
+
+        otherHand = new Vector();
+
+        super.sub_5d();
+    }
+
+    private void toggleSelection()
+    {
+        ((Class_2475) hand.elementAt(var_6e3)).var_2db = !((Class_2475) hand.
+                elementAt(var_6e3)).var_2db;
+        selectedCards = getSelectedCards();
+        selectedType = Class_e60.sub_7b(selectedCards);
+
+        if (selectedType != -1)
+        {
+            Class_4247.sub_691(Class_1b64.var_4160[selectedType], 10, -1);
+        }
+
+        layoutHand(false);
+    }
+
+    /**
+     * Sort vector v by card value, ascending
+     *
+     * @param v Vector
+     */
+    private static void sortByRank(Vector v)
+    {
+        // Selection sort over the card objects, swapping whenever an earlier card has a higher
+        // var_1d3, so the vector ends ascending by that byte. With c cards it makes c*(c-1)/2
+        // comparisons, which stays small for one hand. Equal values are never swapped.
+        int c = v.size();
+        for (int i = 0; i < c - 1; i++)
+        {
+            for (int j = i + 1; j < c; j++)
+            {
+                Class_2475 c1 = (Class_2475) v.elementAt(i);
+                Class_2475 c2 = (Class_2475) v.elementAt(j);
+
+                if (c1.var_1d3 > c2.var_1d3)
+                {
+                    Object temp = v.elementAt(j);
+                    v.setElementAt(v.elementAt(i), j);
+                    v.setElementAt(temp, i);
+                }
+            }
+        }
+    }
+
+    public final void sub_c9d(int command, int param)
+    {
+        switch (command)
+        {
+            case 20: // cancel reordering
+                reorderIndex = -1;
+                break;
+
+            case 21:
+                Class_3d.sub_641(Class_1b64.var_c46, 70);
+                break;
+
+            case 70:
+                var_5dd = -1;
+                mustLeadLowest = false;
+                Class_114c.sub_87().sub_271();
+                Class_3d.sub_53a();
+                break;
+
+            default:
+                break;
+        }
+
+        super.sub_c9d(command, param);
+    }
+
+    public CardTableScreen()
+    {
+        cancelReorderButton = new Class_1827(Class_1b64.var_95d, 20);
+        playButton = new Class_1827(Class_1b64.var_8a7, 21);
+
+        layout();
+    }
+
+    private void layout()
+    {
+        handY = Class_3d.var_b70 - Class_3d.var_146c;
+
+        if (Class_3d.var_b27 < 150)
+        {
+            cardWidth = 26 ;
+            cardHeight = 32 ;
+            handY = Class_3d.var_c6c - Class_3d.var_146c - 10;
+        }
+        else
+        {
+            cardWidth = 54;
+            cardHeight = 72 ;
+        }
+
+        if (Class_1a52.var_30 == 2)
+        {
+            cardWidth = 144 ;
+            cardHeight = 194;
+        }
+
+        String[] lo = { "3", "4", "5","6","7","8","9","10","J","Q","K","A","Heo" };
+    }
+
+    public final void sub_13e()
+    {
+        super.sub_13e();
+        layout();
+
+        if (Class_4247.var_4eb)
+        {
+            layoutHand(false);
+        }
+        playedPile = null; //drop played cards
+    }
+
+    public final void sub_35e()
+    {
+        sub_5d();
+        super.sub_35e();
+    }
+
+    /**
+     * Validate if playing selected cards is valid, then if ok send them to
+     * server
+     */
+    protected final void sub_665()
+    {
+        super.sub_665();
+
+        // check you must lead lowest or not
+        if (mustLeadLowest) {
+            boolean mustPlayLowest = false;
+            for (int i = 0; i < selectedCards.length; i++) {
+                // Card value 0 is the lowest card, the same value startRound looks for when it
+                // sets mustLeadLowest.
+                if (selectedCards[i] == 0) {
+                    mustPlayLowest = true;
+                }
+            }
+            if (!mustPlayLowest) {
+                Class_4247.sub_577(GameMidlet.var_887.var_5a,
+                        Class_1b64.var_c5a);
+                return;
+            }
+            // The flag is cleared only after the lowest-card check passes. A rejected attempt
+            // keeps the rule in force for the next try.
+            mustLeadLowest = false;
+        }
+
+        // If nothing is on the table, every selection is sent without the comparison below, and
+        // only the lowest-lead check above applies to it.
+        if ((playedPile != null) && (playedPile.size() != 0))
+        {
+            //check selected cards is greater than played cards or not
+            boolean valid = false;
+            // Every case compares single bytes at a fixed index, such as sc[5] against pc[5]. This
+            // relies on both arrays being sorted ascending and on each type fixing how many cards
+            // it has, so the byte at that index is the one that decides the set. sc and pc both
+            // come from Class_e60.sub_30, through getSelectedCards and the server data.
+            byte[] sc = selectedCards, pc = playedCards;
+            switch (playedType)
+            {
+                case -1: //free choosing cards
+                    if (selectedType != -1)
+                    {
+                        valid = true ;
+                    }
+                    break;
+
+                case 0:
+                    if ((selectedType == 0) && (sc[0] > pc[0]))
+                    {
+                        valid = true ;
+                    }
+                    else if ((pc[0]/4) == 12 &&
+                             ((selectedType == 4) || (selectedType == 5) ||
+                              (selectedType == 6)))
+                    {
+                        valid = true ;
+                    }
+                    break;
+
+                case 1:
+                    // For type 1 the lengths must match, and the two sets are compared by their
+                    // highest card, the last byte.
+                    if ((selectedType == 1) && (sc.length == pc.length) &&
+                        (sc[sc.length - 1] > pc[pc.length - 1]))
+                    {
+                        valid = true ;
+                    }
+                    break;
+
+                case 2:
+                    if ((selectedType == 2) && (sc[1] > pc[1]))
+                    {
+                        valid = true ;
+                    }
+                    else if ((pc[0]/4) == 12 &&
+                             ((selectedType == 5) || (selectedType == 6)))
+                    {
+                        valid = true ;
+                    }
+                    break;
+
+                case 3:
+                    if ((selectedType == 3) && (sc[2] > pc[2]))
+                    {
+                        valid = true ;
+                    }
+                    break;
+
+                case 4:
+                    // && binds tighter than ||, so a type 5 or type 6 selection beats type 4
+                    // without any value comparison.
+                    if ((selectedType == 4) && (sc[5] > pc[5]) || selectedType == 6 || selectedType == 5)
+                    {
+                        valid = true;
+                    }
+                    break;
+
+                case 5:
+                    if ((selectedType == 5) && (sc[7] > pc[7]))
+                    {
+                        valid = true;
+                    }
+                    break;
+                case 6:
+                    // Type 5 beats type 6 outright, while type 6 must have a higher fourth byte
+                    // than the type 6 on the table.
+                    if (((selectedType == 6) && (sc[3] > pc[3])) || (selectedType == 5))
+                    {
+                        valid = true;
+                    }
+                    break;
+
+            }
+
+            // A failed check shows the message locally and returns before anything is sent. The
+            // turn and the selection both stay as they were.
+            if (! (valid) ) //pre send to server check
+            {
+                Class_4247.sub_577(GameMidlet.var_887.var_5a,
+                        Class_1b64.var_cfe);
+                return; //exit
+            }
+        }
+
+        // valid play
+        Class_114c.sub_87().sub_23c(selectedCards);
+
+        // not my turn now
+        var_5dd = -1;
+
+        // Clearing the button straight after sending stops a second press from sending the same
+        // cards again while the server answers.
+        var_397 = null;
+    }
+
+    private void setSelected(boolean b)
+    {
+        ((Class_2475) hand.elementAt(var_6e3)).var_2db = b;
+        selectedCards = getSelectedCards();
+        selectedType = Class_e60.sub_7b(selectedCards);
+        layoutHand(false);
+    }
+
+    private void moveSelection(int i)
+    {
+        // With no reorder in progress the cursor wraps at both ends. When moving left from 0 it
+        // jumps to the last index.
+        if (reorderIndex == -1)
+        {
+            var_6e3 += i;
+
+            if (var_6e3 >= hand.size())
+            {
+                var_6e3 = 0;
+            }
+
+            if (var_6e3 < 0)
+            {
+                var_6e3 = hand.size() - 1;
+                return;
+            }
+        }
+        else
+        {
+            // swap with the neighbour only if it exists
+            if (reorderIndex + i >= 0 && reorderIndex + i < hand.size())
+            {
+                Class_2475 temp = (Class_2475) hand.elementAt(reorderIndex +
+                        i);
+                hand.setElementAt(hand.elementAt(reorderIndex),
+                                  reorderIndex + i);
+                hand.setElementAt(temp, reorderIndex);
+
+                reorderIndex += i;
+                var_6e3 = reorderIndex;
+            }
+
+            layoutHand(true);
+        }
+    }
+
+    public final void sub_662() //game control
+    {
+        super.sub_662();
+
+        if (!(Class_4247.var_4eb))
+        {
+            return;
+        }
+
+        // size() is called before the null check, so hand must already be non-null once var_4eb is
+        // set.
+        int size = hand.size();
+        if ( hand != null && size > 0)
+        {
+            // ***drag stuff***
+            if (Class_3d.var_968) //pointer pressed
+            {
+                int dragArea = handX - cardWidth / 2;
+                // The hit box spans from half a card left of the first card to the right edge of
+                // the last card. It also reaches 30 px above and 15 px below the card height, to
+                // allow for raised cards.
+                if (Class_3d.sub_773(dragArea, handY - cardHeight / 2 - 30, ( (size - 1) * var_ada) + cardWidth, (int) cardHeight + 15))
+                {
+                    dragging = true;
+                    Class_3d.var_968 = false;
+                    // The card under the pointer is found by dividing the x offset by the card
+                    // step var_ada. For example, with an offset of 40 and a step of 12 it is index
+                    // 3. Pressing past the last card can give an index beyond the hand, which is
+                    // not clamped here.
+                    dragStartIndex = (Class_3d.var_a23 - dragArea) / var_ada;
+                    dragStarted = true;
+                    var_6e3 = dragStartIndex;
+                }
+            }
+
+            if (dragging) //pointer still dragging
+            {
+                int dx = Class_3d.sub_865();
+                int dy = Class_3d.sub_8c7();
+                if (Class_3d.var_8c2) //pointer drag
+                {
+                    // A vertical drag of more than 10 px selects or deselects the card. Pulling
+                    // down selects it and pushing up deselects it, and both take priority over a
+                    // horizontal move.
+                    if (dy > 10)
+                    {
+                        setSelected(true);
+                    }
+                    else if (dy < -10)
+                    {
+                        setSelected(false);
+                    }
+                    else if (Class_3778.sub_247(dx) > 10)
+                    {
+                        // The first horizontal move of a drag fixes the card under the pointer as
+                        // the one being reordered.
+                        if (dragStarted)
+                        {
+                            reorderIndex = var_6e3;
+                        }
+
+                        dragStarted = false;
+                        dragStartIndex = (Class_3d.var_99f - (handX - cardWidth / 2)) / var_ada;
+
+                        if (var_6e3 != dragStartIndex)
+                        {
+                            if (reorderIndex != -1)
+                            {
+                                if (dragStartIndex < reorderIndex)
+                                {
+                                    moveSelection( -1);
+                                }
+                                else if (dragStartIndex > reorderIndex)
+                                {
+                                    moveSelection( +1);
+                                }
+
+                                var_6e3 = reorderIndex;
+                                dragStarted = true;
+                                // Returning right away skips the clamp and layout below.
+                                // moveSelection has already laid the hand out again.
+                                return;
+                            }
+                            else
+                            {
+                                dragStarted = false;
+                            }
+                        }
+
+                        var_6e3 = dragStartIndex;
+
+                        // The index from the pointer is clamped to the hand, since the pointer can
+                        // go past either end while dragging.
+                        if (var_6e3 < 0)
+                        {
+                            var_6e3 = 0;
+                        }
+                        if (var_6e3 >= hand.size())
+                        {
+                            var_6e3 = hand.size() - 1; //selected end
+                        }
+
+                        layoutHand(true);
+                    }
+                }
+
+                if (Class_3d.var_8f9) //release pointer
+                {
+                    dragging = false;
+                    reorderIndex = -1;
+                    // toggle this card status (selected or not)
+                    if ((Class_3778.sub_247(dx) <= 10) && (Class_3778.sub_247(dy) <= 10))
+                    {
+                        setSelected(! ( ( (Class_2475) hand.elementAt(var_6e3)).
+                                       var_2db));
+                    }
+                }
+            }
+        }
+
+        if (Class_3d.sub_240(6)) //key right
+        {
+            moveSelection( +1);
+        }
+        else if (Class_3d.sub_240(4)) //key left
+        {
+            moveSelection( -1);
+        }
+        // key up
+        if (Class_3d.sub_240(2))
+        {
+            // Key up only ends the reorder when one is in progress. Otherwise it toggles the
+            // selection of the card under the cursor.
+            if (reorderIndex != -1)
+            {
+                reorderIndex = -1;
+                layoutHand(true);
+                return;
+            }
+
+            toggleSelection();
+            layoutHand(true);
+        }
+        if (Class_3d.sub_240(8)) //key down
+        {
+            // Key down on a raised card lowers it. On a card that is not raised it starts
+            // reordering that card.
+            if (((Class_2475) hand.elementAt(var_6e3)).var_2db)
+            {
+                toggleSelection();
+                layoutHand(true);
+                return;
+            }
+            reorderIndex = var_6e3;
+            layoutHand(true);
+        }
+    }
+
+    public final void sub_588()
+    {
+        super.sub_588();
+
+        if ( (Class_4247.var_4eb) &&
+
+            (hand != null && hand.size() > 0))
+        {
+            // The loop walks from the last card back to the first. It stops at the first card
+            // whose sub_e4 returns 1, so cards before that one wait their turn. Cards that report
+            // -1 lose their var_33d flag.
+            for (int i = hand.size() - 1; i >= 0; i--)
+            {
+                Class_2475 card = (Class_2475) hand.elementAt(i);
+                int playedStatus =
+                        card.sub_e4();
+                if (playedStatus == 1)
+                {
+                    break;
+                }
+                if (playedStatus == -1)
+                {
+                    card.var_33d = false;
+                }
+            }
+        }
+
+        if ((Class_4247.var_8b8 != 0) &&
+            (Class_4247.var_8c4 = System.currentTimeMillis()) >
+            Class_4247.var_8b8)
+        {
+            // When this client's turn runs out, sub_271 is sent for it. The server call is the
+            // same one command 70 makes.
+            if (var_5dd == GameMidlet.var_887.var_5a)
+            {
+                Class_114c.sub_87().sub_271();
+                var_5dd = -1;
+            }
+
+            Class_4247.var_8b8 = 0;
+        }
+
+        if (!(Class_4247.var_4eb) && !(Class_4247.var_51b))
+        {
+            super. sub_2f0();
+            var_397 = null;
+            return;
+        }
+        else
+        {
+            if (reorderIndex != -1)
+            {
+                var_322 = null;
+                var_397 = null;
+                if (Class_3d.var_1534 == 0)
+                {
+                    var_35a = cancelReorderButton;
+                }
+                return;
+            }
+
+            if (Class_4247.var_52c)
+            {
+                var_322 = null;
+                var_35a = var_c3b;
+                var_397 = null;
+            }
+            else if (var_5dd == GameMidlet.var_887.var_5a) //my turn
+            {
+                var_397 = playButton;
+                if (getSelectedCards().length > 0)
+                {
+                    if (selectedType != -1)
+                    {
+                        var_35a = var_c8d;
+                    }
+
+                    else
+                    {
+                        var_35a = null;
+                    }
+                }
+                else
+                {
+                    var_35a = null;
+                }
+            }
+            else //not my turn
+            {
+                var_397 = null;
+                var_35a = null;
+            }
+
+            // animate played cards on table
+            if ((playedPile != null) && (animating))
+            {
+                for (int i = 0; i < playedPile.size(); i++)
+                {
+                    Class_2475 c = (Class_2475) playedPile.elementAt(i);
+
+                    if (c != null)
+                    {
+                        int s = c.sub_e4();
+
+                        // Animation ends when the last card of the pile reports 0 from sub_e4.
+                        if ((i == playedPile.size() - 1) && (s == 0))
+                        {
+                            animating = false;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /*
+     * layout cards in hand; if smooth is true the cards are placed at their
+     * target positions immediately instead of moving there animatively
+     */
+    private void layoutHand(boolean smooth)
+    {
+        int spacing = 12;
+
+        if ( (hand.size() > 0) && (!smooth))
+        {
+            if (Class_3d.var_1179)
+            {
+                // On var_1179 screens the gap is the screen width divided by the card count,
+                // capped at two thirds of a card. For example, width 240, cardWidth 54 and 10
+                // cards give (240 - 27) / 10 = 21, which is capped at 36, so the gap stays 21.
+                spacing = (Class_3d.var_b27 - cardWidth / 2) / hand.size();
+
+                if (spacing > ( (cardWidth / 3) * 2))
+                {
+                    spacing = ( (cardWidth / 3) * 2);
+                }
+            }
+
+            // Outside var_1179 the step is the screen width minus 60, divided by the card count,
+            // plus 1. It is then clamped between 9 and spacing, which is still 12 on these
+            // screens.
+            var_ada = ( (Class_3d.var_b27 - 60) / hand.size()) + 1;
+
+            if (var_ada > spacing)
+            {
+                var_ada = spacing;
+            }
+            if (var_ada < 9)
+            {
+                var_ada = 9;
+            }
+
+            if (Class_3d.var_1179)
+            {
+                var_ada = spacing;
+            }
+
+            // handX is the centre of the first card. The hand's total width, which is all the
+            // steps plus the rest of the last card, is centred on the screen. handX is never
+            // allowed to put a card's left edge off the screen.
+            handX = ( (Class_3d.var_b27 -
+                       (var_ada * hand.size() + (cardWidth - var_ada))) >> 1) +
+                    cardWidth / 2;
+
+            if (handX < cardWidth / 2)
+            {
+                handX = cardWidth / 2;
+            }
+        }
+
+        int c = hand.size(), x = handX, y = 0;
+        for (int i = 0; i < c; i++)
+        {
+            y = 0;
+
+            Class_2475 card = (Class_2475) hand.elementAt(i);
+
+            // raise selected cards
+            if (card.var_2db)
+            {
+                // Selected cards rise 8 px per var_1534 step above their place, which is 8 px when
+                // var_1534 is 0.
+                y = -8 * (Class_3d.var_1534 + 1);
+            }
+
+            // set new target position
+            card.var_49b = x;
+            card.var_437 = handY + y;
+            card.var_2be = Class_3778.sub_29d(card.var_203, card.var_267, card.var_49b, card.var_437);
+
+            if (i == reorderIndex) //reorder high light
+            {
+                if (!Class_3d.var_1179)
+                {
+                    // The card being reordered drops down by the same amount instead, so it stands
+                    // apart from selected cards.
+                    card.var_437 += 8 * (Class_3d.var_1534 + 1);
+                }
+            }
+
+            x += var_ada;
+
+            // move cards immediately
+            if (smooth)
+            {
+                // This runs after the target has been computed. A true flag therefore snaps each
+                // card straight to its target rather than letting it animate there.
+                card.var_203 = card.var_49b;
+                card.var_267 = card.var_437;
+            }
+        }
+
+    }
+
+    public final void sub_6c6(Graphics g)
+    {
+        sub_721(g);
+        super.sub_6c6(g);
+    }
+
+    public final void sub_4bf(Graphics g)
+    {
+        for (int i = 0; i < Class_4247.var_e21; i++)
+        {
+            Class_1459 ip = (Class_1459) var_587.elementAt(i);
+            if (ip.var_5a != -1)
+            {
+                if (ip.var_5a != GameMidlet.var_887.var_5a || !(Class_4247.var_4eb))
+                {
+                    ip.sub_170(g, ip.var_14, ip.var_77, false);
+                }
+
+                ip.sub_1b5(g, ip.var_14, ip.var_77);
+                Class_4247.sub_3ba(g, ip.var_14, ip.var_77 - 50, ip);
+            }
+        }
+    }
+
+    public final void sub_721(Graphics g)
+    {
+        super.sub_721(g);
+
+        // draw players
+        sub_4bf(g);
+
+        // Draw played pile
+        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        {
+            //cards on table animation after played
+            if ((playedPile != null) && (playedPile.size() != 0))
+            {
+                int c = playedPile.size();
+                for (int i = 0; i < c; i++)
+                {
+                    Class_2475 card = (Class_2475) playedPile.elementAt(i);
+                    if (Class_3d.var_b27 < 150)
+                    {
+                        card.sub_a9(g, false);
+                    }
+                    else
+                    {
+                        if (i == c - 1)
+                        {
+                            card.sub_7f(g);
+                        }
+                        else
+                        {
+                            card.sub_2d(g);
+                        }
+                    }
+                }
+
+                if (!animating)
+                {
+                    animating = true;
+                }
+            }
+        }
+        //draw player info and count down time for the 4 seats
+        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        {
+            for (int k = 0; k < 4; k++)
+            {
+                Class_1459 ip = (Class_1459) var_587.elementAt(k);
+                if (ip.var_5a != -1)
+                {
+                    int dy = 0;
+                    int dx = 0;
+
+                    if (Class_4247.var_a61[k] == 2)
+                    {
+                        dx = -80;
+                    }
+                    if (Class_4247.var_a61[k] == 1)
+                    {
+                        dy = -10;
+                    }
+                    else if (Class_4247.var_a61[k] == 3)
+                    {
+                        dy = 10;
+                    }
+
+                    if (Class_3d.var_b27 > 160)
+                    {
+                        Class_3d.var_13a4.sub_c(g,
+                            ip.sub_8d() + " " + Class_1b64.sub_2e0(),
+                            var_d4a[Class_4247.var_a61[k]].var_28d + dy,
+                            var_d4a[Class_4247.var_a61[k]].var_2bb + 5 +
+                            dx,
+                            var_d4a[Class_4247.var_a61[k]].var_38b);
+                    }
+
+                    // draw count down time of the player in turn
+                    if ( (ip.var_5a == var_5dd)&&var_35a != Class_4247.var_c3b)
+                    {
+                        String time = "";
+                        if (Class_4247.var_8b8 != 0)
+
+                        {
+                            long curtime =
+                                    (Class_4247.var_8c4 - Class_4247.var_8b8) /
+                                    1000;
+                            // The deadline is later than the current time, so the elapsed value is
+                            // negative. Negating it gives the seconds left, for example 12 when 12
+                            // s remain.
+                            time += - curtime;
+                        }
+
+                        int cx = var_d4a[Class_4247.var_a61[k]].var_28d;
+                        int cy = var_d4a[Class_4247.var_a61[k]].var_2bb +
+                                 13 * Class_1a52.var_30;
+                        if (Class_4247.var_a61[k] == 2) //own seat
+                        {
+                            cy = handY - (int) cardHeight / 2 -
+                                 20 * Class_1a52.var_30;
+                        }
+
+                        Class_a33.sub_268(cx - 10 *
+                                                  Class_1a52.var_30, cy, 20 *
+                                                  Class_1a52.var_30,
+                                                  Class_1a52.var_47b,
+                                                  0xFFFCAD, g);
+                        g.setColor(0x051300);
+                        g.drawRect(cx - 10 * Class_1a52.var_30, cy,
+                                   20 * Class_1a52.var_30,
+                                   Class_1a52.var_47b);
+                        Class_3d.var_1332.sub_c(g, time, cx, cy + 1, 2);
+                    }
+                }
+            }
+        }
+        // Draw hands, other hands
+        if (Class_4247.var_4eb)
+        {
+            drawHand(g); //hand
+        }
+
+        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        {
+            drawOtherHand(g);
+        }
+
+        Class_4247.sub_328(g);
+
+        Class_3d.sub_481(g);
+    }
+
+    /*
+     * Draw player current hand of cards at the bottom
+     */
+    private void drawHand(Graphics g)
+    {
+        if ((Class_4247.var_4eb ) &&
+            hand != null && hand.size() > 0)
+        {
+            int start = hand.size(),
+                    selX = 0, selY = 0; //hand in center bottom
+            for (int i = 0; i < start; i++)
+            {
+                Class_2475 card = (Class_2475) hand.elementAt(i),
+                        backcard = new Class_2475( (byte) -1, false);
+                backcard.var_203 = card.var_203;
+                backcard.var_267 = card.var_267;
+                Class_2475 draw = !card.var_33d ?
+                                     (Class_2475) hand.elementAt(i) : backcard;
+
+                if (Class_3d.var_b27 < 150)
+                {
+                    draw.sub_a9(g, false);
+                }
+                else if (i == start - 1 //last card in hand
+                         || (i == reorderIndex)
+                         || (card.var_2db))
+                {
+                    draw.sub_7f(g);
+                }
+                else if (i != reorderIndex - 1
+                         && ( (draw == null) || (!draw.var_2db)))
+                {
+                    if ( (var_ada > 14) || (draw.var_203 != draw.var_49b) || (draw.
+                        var_267 != draw.var_437))
+                    {
+                        draw.sub_5f(g);
+                    }
+                    else
+                    {
+                        draw.sub_2d(g);
+                    }
+
+                }
+                else
+                {
+                    draw.sub_7f(g);
+                }
+
+                if (i == var_6e3)
+                {
+                    selX = draw.var_203 - cardWidth / 2 +
+                           5 * Class_1a52.var_30;
+                    selY = draw.var_267 - cardHeight / 2 - 2 +
+                           ( (Class_3d.var_ad7 % 10 > 4) ? 2 : 0);
+                    }
+
+                if (Class_3d.var_1534 == 0 && i == reorderIndex && Class_3d.var_ad7 % 10 > 6 && Class_1a52.var_30 == 1)
+                {
+                    Class_a33.var_e6.sub_bc(0, card.
+                                           var_203 - 40, card.var_267 - 30,
+                                           0, g);
+                    Class_a33.var_e6.sub_bc(0, card.
+                                           var_203 - 10, card.var_267 - 30,
+                                           3, g);
+                }
+            }
+            if (Class_3d.var_1534 == 0)
+            {
+                Class_dcb.sub_35().var_f6.sub_93(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
+                                  g); //high light
+            }
+        }
+    }
+
+    /**
+     * Draw other player cards
+     * each card drawn at most 12px apart
+     *
+     * @param g Graphics
+     */
+    private void drawOtherHand(Graphics g)
+    {
+        if ( (otherHand == null) || otherHand.size() == 0)
+        {
+            return;
+        }
+
+        int space_between_cards, total_x, sx;
+
+        //all cards width less than screen width, so should be drawn x center
+        space_between_cards = ( (Class_3d.var_b27 - 60) / otherHand.size()) + 1;
+        final int maxCardSpacing = 12;
+        if (space_between_cards > maxCardSpacing)
+        {
+            space_between_cards = maxCardSpacing;
+        }
+        total_x = space_between_cards * otherHand.size();
+        total_x = total_x >> 1;
+
+        sx = Class_3d.var_b80 - total_x;
+        sx += 6;
+
+        int numX, ey = (Class_3d.var_b70 + Class_3d.var_146c) / 2;
+        numX = otherHand.size();
+
+        // set position, draw
+        for (int i = 0; i < numX; i++)
+        {
+            Class_2475 c = (Class_2475) otherHand.elementAt(i);
+
+            // set position
+            c.var_203 = sx;
+            c.var_267 = ey;
+
+            sx += space_between_cards * Class_1a52.var_30;
+            if (Class_3d.var_b27 < 150)
+            {
+                c.sub_a9(g, false);
+            }
+            else
+            {
+                if (i == numX - 1)
+                {
+                    c.sub_7f(g);
+                }
+                else
+                {
+                    c.sub_2d(g);
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts a new round with the dealt hand
+     *
+     * @param turnedSeat int
+     * @param turnTimeout byte, seconds
+     * @param turnedCards Vector
+     */
+    public final void startRound(int turnedSeat,
+                                 byte turnTimeout,
+                                 Vector turnedCards)
+    {
+        Class_2067.sub_6a();
+        layout();
+        super. sub_660();
+
+        Class_4247.var_4eb = true;
+
+        mustLeadLowest = false;
+        // The lowest-lead rule applies only when this client opens the round and holds the card
+        // whose value is 0. sub_665 then rejects any selection that lacks value 0, until one valid
+        // play clears the flag.
+        if (checkLowestLead && turnedSeat == GameMidlet.var_887.var_5a)
+        {
+            for (int i = 0; i < turnedCards.size(); i++)
+            {
+                Class_2475 c1 = (Class_2475) turnedCards.elementAt(i);
+                if (c1.var_1d3 == 0)
+                {
+                    mustLeadLowest = true;
+                    break;
+                }
+            }
+        }
+
+        otherHand = null;
+        playedPile = new Vector();
+        playedType = -1;
+        playedCards = new byte[0];
+        var_52c = false;
+
+        // set current hand of cards
+        hand = turnedCards;
+        // The hand is sorted in place, so the caller's turnedCards vector is reordered too,
+        // because hand and turnedCards are the same object.
+        sortByRank(hand);
+
+        // animatively move cards to its position (in layoutHand())
+        int c = hand.size();
+        // Every card starts at the table centre with var_33d set. layoutHand(false) at the end of
+        // startRound only sets target positions, so the cards travel from the centre to the hand.
+        // sub_588 clears var_33d card by card, which turns the back face drawn by drawHand into
+        // the real card.
+        for (int i = 0; i < c; i++)
+        {
+            Class_2475 card = (Class_2475) hand.elementAt(i);
+            card.var_203 = Class_3d.var_b80;
+            card.var_267 = (Class_3d.var_b70 + Class_3d.var_146c) / 2;
+            card.var_33d = true;
+        }
+
+        c = Class_4247.var_e21;
+        for (int i = 0; i < c; i++)
+        {
+            var_587.elementAt(i);
+        }
+
+        Class_4247.var_8f7 = turnTimeout;
+        // The turn deadline is an absolute time in milliseconds. With a timeout of 15 it is now +
+        // 15000. The long cast keeps the product from being done in int arithmetic.
+        Class_4247.var_8b8 = (long) turnTimeout * 1000 +
+                      System.currentTimeMillis();
+
+        if (turnedSeat == GameMidlet.var_887.var_5a)
+        {
+            var_397 = playButton;
+        }
+
+        // update play turn to current server turn
+        Class_3b1c player = Class_4247.sub_6ce(turnedSeat);
+        Class_4247.sub_691(player.var_1f2 + Class_1b64.
+                               var_d2c, 20, player.var_5a);
+        playedType = -1;
+        playedCards = new byte[0];
+
+        // The cursor starts on index 2. The hand must therefore hold at least three cards before a
+        // key handler reads hand.elementAt(var_6e3).
+        var_6e3 = 2;
+        var_5dd = turnedSeat;
+
+        sub_15d();
+        layoutHand(false);
+    }
+
+    /**
+     * Shows cards played by a player and passes the turn
+     *
+     * @param fromSeat int
+     * @param selectedCards byte[]
+     * @param turnId int : next player in turn
+     */
+    public final void playCards(int fromSeat,
+                                byte[] selectedCards, int turnId)
+    {
+        mustLeadLowest = false;
+
+        if (fromSeat != -1)
+        {
+            int p = Class_4247.sub_6ea(fromSeat);
+            int dir = Class_4247.var_a61[p];
+
+            int xfrom = 0, yfrom = 0;
+            switch (dir)
+            {
+            case 2: // own seat
+                xfrom = Class_3d.var_b80;
+                yfrom = Class_3d.var_b70 + Class_3d.var_146c - 20;
+
+                // xfrom ends up at the lowest-index card in the hand that matches a played value,
+                // because the loop runs backwards. The played pile flies out from there.
+                for (int i = hand.size() - 1; i >= 0; i--)
+                {
+                    Class_2475 c = (Class_2475) hand.elementAt(i);
+                    for (int j = 0; j < selectedCards.length; j++)
+                    {
+                        if (c.var_1d3 == selectedCards[j])
+                        {
+                            xfrom = c.var_203;
+                            yfrom = c.var_267;
+                            break;
+                        }
+                    }
+
+                }
+                break;
+
+            case 1:
+                xfrom = -10;
+                yfrom = (Class_3d.var_b70 + Class_3d.var_146c) / 2 - 20;
+                break;
+
+            case 3:
+                xfrom = Class_3d.var_b27 + 10;
+                yfrom = (Class_3d.var_b70 + Class_3d.var_146c) / 2 - 20;
+                break;
+
+            case 0:
+                xfrom = Class_3d.var_b80;
+                yfrom = -27;
+                break;
+            }
+
+            // A random offset of up to 20 px across and 25 px down keeps piles from landing
+            // exactly on top of each other.
+            int xto = Class_3d.var_b80 + Class_3778.var_18c.nextInt(20);
+            int yto = Class_3d.var_b70 / 2 - 20 * Class_1a52.var_30 +
+                      Class_3778.var_18c.nextInt(25);
+
+            int c = selectedCards.length,
+                    gap;
+            // A pile of 0 cards would divide by zero here. fromSeat != -1 therefore has to come
+            // with at least one card.
+            gap = (Class_3d.var_b27 - 60) / c + 1;
+            final int maxCardSpacing = 12;
+            if (gap > maxCardSpacing)
+            {
+                gap = maxCardSpacing;
+            }
+
+            int totalCardsWidth = gap * c >> 1;
+
+            xto -= totalCardsWidth;
+            xto -= 6;
+
+            animating = true;
+            playedPile = new Vector();
+            playedCards = selectedCards;
+            for (int i = 0; i < c; i++)
+            {
+                Class_2475 card = new Class_2475(selectedCards[i]);
+                // The starting x uses the hand step var_ada, but the landing x uses gap scaled by
+                // var_30. The two can differ.
+                card.var_203 = xfrom + i * var_ada;
+                card.var_267 = yfrom;
+                card.var_49b = xto; //end
+                card.var_437 = yto; //end
+
+                xto += gap * Class_1a52.var_30;
+                playedPile.addElement(card);
+            }
+
+            playedType = Class_e60.sub_7b(playedCards);
+        }
+
+        // if the player that played cards is mine, remove cards from hand
+        if (fromSeat == GameMidlet.var_887.var_5a)
+        {
+            // Cards are removed only after the pile positions have been taken from the hand above.
+            // Removing them first would lose those positions.
+            removeCards(selectedCards);
+            var_6e3 = 0;
+            layoutHand(false);
+        }
+
+        var_5dd = turnId;
+
+        // update play buttons
+        if (var_5dd == GameMidlet.var_887.var_5a)
+        {
+            if ( getSelectedCards().length == 0)
+            {
+                var_397 = playButton;
+            }
+            else
+            {
+                var_397 = var_c8d;
+            }
+        }
+        else
+        {
+            var_397 = null;
+        }
+
+        // A timeout of 0 from the server falls back to 30 seconds for every later turn.
+        if (Class_4247.var_8f7 == 0)
+        {
+            Class_4247.var_8f7 = 30;
+        }
+
+        Class_4247.var_8b8 = (long) Class_4247.var_8f7 * 1000 +
+                      System.currentTimeMillis();
+    }
+
+    /*
+     * Passes the turn; when freeWin is set the played cards are cleared
+     */
+    public final void onTurn(int toSeat, int turnId, boolean freeWin)
+    {
+        if (freeWin)
+        {
+            Class_2067.sub_6a();
+        }
+
+        Class_3b1c player = Class_4247.sub_6ce(toSeat);
+        String name = player.var_1f2.equals("") ? Class_1b64.
+                var_697 : Class_1b64.var_8a7;
+
+        Class_4247.sub_691(name, 60, player.var_5a);
+
+        var_5dd = turnId;
+
+        if (freeWin)
+        {
+            playedPile = new Vector();
+            playedType = -1;
+            playedCards = new byte[0];
+        }
+
+        if (var_5dd == GameMidlet.var_887.var_5a)
+        {
+            if ( getSelectedCards().length == 0)
+            {
+                var_397 = playButton;
+            }
+            else
+            {
+                var_397 = var_c8d;
+            }
+        }
+        else
+        {
+            var_397 = null;
+        }
+        Class_4247.var_8b8 = (long) Class_4247.var_8f7 * 1000 +
+                      System.currentTimeMillis();
+    }
+
+    /*
+     * Shows the cards left in a player's hand
+     */
+    public final void onOtherHand(int seat, byte[] cards)
+    {
+        Class_3b1c player = Class_4247.sub_6ce(seat);
+
+        Class_e60.sub_30(cards);
+        otherHand = new Vector();
+        for (int i = 0; i < cards.length; i++)
+        {
+            otherHand.addElement(new Class_2475(cards[i]));
+        }
+
+        // Both the player lookup and this comparison use seat, so a seat that resolves to a player
+        // clears this client's own hand. This happens whichever seat was revealed.
+        if (player != null && (player.var_5a == seat) && (hand != null))
+        {
+            hand.removeAllElements();
+        }
+    }
+
+    /*
+     * Applies the round result of a player
+     *
+     * @param toSeat int
+     * @param cont byte
+     * @param rsMon int
+     * @param delta int
+     */
+    public static void applyResult(int toSeat, byte cont,
+                                   int rsMon, int delta)
+    {
+        Class_1459 player = Class_4247.sub_6ce(toSeat);
+        if (player != null)
+        {
+            player.var_41d = false;
+
+            // The new balance is the old one plus delta, floored at 0. For example, 50 + (-80)
+            // gives 0.
+            int mon = delta + player.var_3e1;
+            if (mon < 0)
+            {
+                mon = 0;
+            }
+            player.sub_215(mon);
+
+            player.sub_f1(player.sub_8d() + rsMon);
+            if (player.var_5a==GameMidlet.var_887.var_5a){
+                GameMidlet.var_887.sub_f1(player.sub_8d());
+            }
+
+        }
+
+
+        Class_4247.sub_577(toSeat,
+                        Class_1b64.var_d56 + (cont + 1));
+
+    }
+
+    public static void setRoundCompleted()
+    {
+        Class_4247.var_52c = true;
+    }
+
+    /*
+     * Shows a message for the own player
+     *
+     * @param msg String
+     */
+    public final void showMessage(String msg)
+    {
+        Class_4247.sub_691(msg, 100,
+                     GameMidlet.var_887.var_5a);
+        var_5dd = GameMidlet.var_887.var_5a;
+    }
+
+    public static void endRound()
+    {
+        Class_2067.sub_6a();
+        Class_4247.var_4eb = false;
+    }
+
+    /*
+     * remove card from hand
+     */
+    private void removeCards(byte[] cards)
+    {
+        for (int i = hand.size() - 1; i >= 0; i--)
+        {
+            Class_2475 c = (Class_2475) hand.elementAt(i);
+            for (int j = 0; j < cards.length; j++)
+            {
+                if (c.var_1d3 == cards[j])
+                {
+                    // There is no break after a removal. Two equal values in cards would try to
+                    // remove the same element again, but only index i is ever removed.
+                    hand.removeElementAt(i);
+                }
+            }
+
+        }
+    }
+
+    /*
+     * Collects the selected cards in the hand, sorted
+     */
+    private byte[] getSelectedCards()
+    {
+        Vector v = new Vector();
+        Class_2475 c;
+        int len = hand.size();
+        for (int i = 0; i < len; i++)
+        {
+            if ((c = (Class_2475) hand.elementAt(i)).var_2db)
+            {
+                v.addElement(c);
+            }
+        }
+        len = v.size();
+        byte[] s = new byte[len];
+        for (int i = 0; i < len; i++)
+        {
+            s[i] = ((Class_2475) v.elementAt(i)).var_1d3;
+        }
+        // The returned bytes are in the order sub_30 produces, not hand order. The index
+        // comparisons in sub_665 depend on that order.
+        Class_e60.sub_30(s);
+        return s;
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class ChatFilter {
+   public static int pendingId = 0;
+   public static int skippedCount = 0;
+   public static int purchaseCount = 0;
+   public static int spareCount = 0;
+   private static boolean awaitingPurchase = false;
+
+   public static boolean isFiltered(String message) {
+      if(Class_bdc.var_41 == 24) {
+         if((Class_1e1c.var_26e || Class_3203.var_26a || Class_3213.var_137) && message.equals(Class_505a.sub_3eb())) {
+            return true;
+         }
+
+         boolean first = message.equals(Class_505a.sub_4c8());
+         boolean second = message.equals(Class_505a.sub_471());
+         if(first || second) {
+            if(first) {
+               Class_59f0.var_7f8 = false;
+            }
+
+            if(second) {
+               Class_59f0.var_9d3 = false;
+            }
+
+            return true;
+         }
+      }
+
+      if(Class_bdc.var_41 == 23 && AutoChatAction.running) {
+         if(message.indexOf(Class_505a.sub_4e1()) != -1 || message.indexOf(Class_505a.sub_52c()) != -1 || message.indexOf(Class_505a.sub_53c()) != -1) {
+            return true;
+         }
+
+         if(message.indexOf(Class_505a.sub_58c()) != -1 || message.indexOf(Class_505a.sub_5a7()) != -1 || message.indexOf(Class_505a.sub_60b()) != -1 || message.indexOf(Class_505a.sub_61c()) != -1) {
+            AutoChatAction.running = false;
+            return false;
+         }
+      }
+
+      if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 || Class_bdc.var_41 == 16)) {
+         // out of bait: buy more and wait for the confirmation
+         if(message.indexOf("c\u1ea7n s\u1eed d\u1ee5ng m\u1ed3i c\u00e2u \u0111\u1ec3 c\u00e2u c\u00e1") != -1) {
+            System.out.println("Mua m\u1ed3i");
+            Class_1414.sub_53().sub_32f(448, 1);
+            awaitingPurchase = true;
+            return true;
+         }
+
+         if(awaitingPurchase && message.equals(Class_505a.sub_3eb())) {
+            awaitingPurchase = false;
+            ++purchaseCount;
+            Class_302d.sub_2c().sub_25e(GameMidlet.var_887.var_5a);
+            Class_302d.sub_2c().sub_c9d(0, 0);
+            return true;
+         }
+
+         if(message.length() > 10 && message.substring(0, 11).equals(Class_505a.sub_42d())) {
+            ++skippedCount;
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public static void onEvent(int id, int value) {
+      if(id == GameMidlet.var_887.var_5a && value > 0) {
+         Class_2fbc.sub_57().sub_c9d(0, 0);
+         if(!Class_5547.var_8ec) {
+            Class_3d.sub_546(Class_caf.var_6fb[2]);
+         } else {
+            Class_207a.sub_1c().sub_317(pendingId, (byte)0, 1);
+         }
+
+      }
+   }
+
+   public static boolean onItemTouch(Class_302d view, Class_2f8e item, int value, short code) {
+      if(item != null && code == -1) {
+         if(item.var_2a9.var_709 != 2 && item.var_2a9.var_709 != 13) {
+            Class_4a33.var_99c.removeElement(item);
+            return true;
+         } else {
+            item.var_6c8 = value;
+            item.var_730 = true;
+            item.sub_19a(0);
+            if(item.var_2a9.var_5a == GameMidlet.var_887.var_5a) {
+               view.sub_c9d(1, 0);
+            }
+
+            return true;
+         }
+      } else {
+         return false;
+      }
+   }
+}

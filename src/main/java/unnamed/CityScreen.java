@@ -1,0 +1,1666 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class CityScreen extends Class_2067 implements Class_10d2 {
+
+    public static CityScreen instance;
+    public static byte mapType;
+    public static byte mapIndex;
+    public static Image mapImage;
+    private Class_1827 cityMenu;
+    public Class_1827 mapMenu;
+    public Class_1827 joinMenu;
+    private Class_1827 backMenu;
+    private Class_1827 sideMenu;
+
+    public static byte joinShopType = -1;
+    public static Class_1459 selectedPlayer;
+    public static byte selectedAction = -1;
+    public static String selectedText;
+    public static Image barImage;
+    public static Vector effects = new Vector();
+    public static int pendingValue = -1;
+    public static Vector itemList;  // items to display
+    public static Vector spareList;
+    public static Vector seats;     // seat positions
+    public static Vector extraItems;
+    public static boolean actionPending = false;
+    public static boolean unusedFlag = false;
+    public static boolean weddingActive = false;
+    public static boolean flagB9b = false;
+    public static int selectedShopId = -1;
+    static byte[] ratioTable = {10, 4, 3, 5};
+
+    private byte weddingStep = 0;
+    private byte weddingTimer = -1;
+    public static boolean awaitingResult = false;
+    private Vector messages = new Vector();
+    private int messageTimer;
+    private int messageDuration = 60;
+    public boolean canEnterMap = true;
+
+    public static byte unusedByte;
+    public static short[] mapCodes;
+    public static Class_1459 tempPlayer;
+    public static int pendingJoinId = -1;
+    public static int firstPlayerId;
+    public static int secondPlayerId;
+    public static int lastMapType = -1;
+
+    public final void sub_a2() {
+        initMenus();
+        super.sub_a2();
+    }
+
+    public static CityScreen getInstance() {
+        if (instance == null) instance = new CityScreen();
+        return instance;
+    }
+
+    public final void initMenus() {
+        cityMenu = new Class_1827(Class_1b64.var_234, 0, this);
+        var_322 = cityMenu;
+        joinMenu = Class_1bac.sub_39().sub_1be(Class_1b64.var_22dd, new Class_5fc(this), 15);
+        mapMenu = new Class_1827(
+            Class_3d.var_1179
+                ? (Class_3d.var_1534 == 0 ? Class_1b64.var_bcc : Class_1b64.var_234)
+                : "",
+            1, this
+        );
+        if (Class_3d.var_1534 > 0 && Class_3d.var_106a == null) var_322 = mapMenu;
+        backMenu = new Class_1827(Class_1b64.var_7a5, 2, this);
+        sideMenu = new Class_1827(Class_1b64.var_2478, 2);
+    }
+
+    public final void sub_313(int i) {
+        switch (i) {
+            case 0:
+                showItemMenu();
+                return;
+            case 1:
+                if (!(weddingActive)) {
+                    Class_1bac.sub_39().sub_14c();
+                    return;
+                }
+                break;
+            case 2:
+                sub_33();
+                return;
+            case 3:
+                resetState();
+                break;
+        }
+    }
+
+    public final void sub_19d() {
+        backMenu.sub_a8();
+    }
+
+    public CityScreen() {
+        initMenus();
+    }
+
+    public final void sub_33() {
+        Class_3d.sub_6f4();
+        joinShopType = -1;
+        selectedAction = -1;
+        if (GameMidlet.var_744 == 8) sub_ded();
+        else Class_207a.sub_1c().sub_22c(8);
+    }
+
+    protected static void sub_67() {
+        Class_1be.sub_48().sub_85(Class_3d.var_d66);
+    }
+
+    protected static void sub_9b() {
+        if (selectedPlayer == null) return;
+        sendActionOnSelected(100);
+    }
+
+    protected static void sub_ea() {
+        if (selectedPlayer != null) Class_2e8d.sub_41().sub_307(0, selectedPlayer.var_5a);
+    }
+
+    public static void onPlayerAction(byte choice, int playerId) {
+        Class_3d.sub_53a();
+        if (Class_bdc.sub_900(playerId) == null) return;
+        if (choice == 0) {
+            return;
+        }
+        if (choice == 1){
+            selectedShopId = playerId;
+            Class_207a.sub_1c().sub_22c(11);
+            Class_3d.sub_6f4();
+        }
+    }
+
+    protected final void sub_16a() {
+        Class_1be.sub_48().sub_2a0(selectedPlayer.var_5a, selectedPlayer.var_1f2);
+        Class_1be.sub_48().sub_85(this);
+    }
+
+    private void showItemMenu() {
+        Vector items = new Vector();
+        short[] itemIds = null;
+        if (Class_bdc.var_41 != 25 && itemList != null && itemList.size() > 0) {
+            itemIds = new short[itemList.size()];
+            for (int i = 0; i < itemList.size(); i++) {
+                Class_a8e item = (Class_a8e) itemList.elementAt(i);
+                itemIds[i] = (short)item.var_108;
+                items.addElement(new Class_1827(item.var_54, 2, i));
+            }
+        }
+        items.addElement(backMenu);
+        Class_54cf.sub_44(items);
+        Class_aea menu = Class_aea.sub_43();
+        menu.sub_106(items, 0);
+        Class_aea.var_525 = itemIds;
+        if (itemIds != null) menu.var_1b1 += menu.var_277;
+    }
+
+    public static void applyBodyPart(byte b) {
+        GameMidlet.var_887.sub_376(b);
+        Class_1414.sub_53().sub_2f8(b);
+    }
+
+    public static void applyItem(int i) {
+        GameMidlet.var_887.sub_2c7(i);
+        GameMidlet.var_887.var_7d0 = GameMidlet.var_887.var_74c;
+        GameMidlet.var_887.var_779 = 0;
+        Class_1414.sub_53().sub_2f8(i + 100);
+    }
+
+    public static void applyItemTo(int playerId, byte b) {
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) {
+            if (b >= 100) {
+                player.sub_2c7(b - 100);
+                player.var_7d0 = player.var_74c;
+                player.var_779 = 0;
+            } else {
+                player.sub_376(b);
+            }
+        }
+    }
+
+    protected final void sub_321() {
+        Vector vector = new Vector();
+        for (int i = 0; i < 4; i++) {
+            vector.addElement(Class_1bac.sub_39().sub_1be(Class_1b64.var_3fbc[i], new Class_4a8(this, i), i + 7));
+        }
+        Class_1bac.sub_39();
+        Class_1bac.sub_39().sub_1e6(vector);
+    }
+
+    public final void sub_588() {
+        Class_3d.var_ea3.sub_bb();
+        CityScreen city = this;
+        if (Class_3d.var_1534 == 0 && Class_bdc.var_49d != null) {
+            if (selectedPlayer != null && Class_bdc.var_49d.var_160 != 5 && selectedPlayer.var_5a > 2000000000) city.var_35a = city.sideMenu;
+            else city.var_35a = null;
+            city.var_397 = Class_bdc.var_4a7;
+            if (Class_bdc.var_49d.var_160 == 0) {
+                city.var_397.var_2e = ((Class_1459) Class_bdc.var_49d).var_1f2;
+                if (city.var_397.var_2e.length() > 8) {
+                    city.var_397.var_2e = new StringBuffer(String.valueOf(city.var_397.var_2e.substring(0, 8))).append("..").toString();
+                }
+            }
+        }
+        if (Class_bdc.var_49d == null && city.var_397 == Class_bdc.var_4a7) {
+            city.var_397 = null;
+            city.var_35a = null;
+        }
+        CityScreen city1 = this;
+        if (weddingActive) {
+            if (city1.weddingStep == 1 && Class_3d.var_11da == -1) {
+                System.out.println(new StringBuffer("updateWedding1111111111111: ").append(city1.weddingStep).toString());
+                city1.weddingStep = 2;
+                Class_3b1c host = Class_bdc.sub_900(-100);
+                Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
+                Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
+                if (first != null && second != null) {
+                    Class_72.sub_2a().var_3ae = host;
+                    System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+                    host.sub_d7(150, new StringBuffer(String.valueOf(Class_1b64.var_404f[0])).append(first.var_1f2).append(Class_1b64.var_404f[1]).append(second.var_1f2).append(Class_1b64.var_404f[2]).toString(), (byte)1);
+                } else {
+                    city1.resetWedding();
+                }
+            }
+            if (city1.weddingStep == 2 && Class_3d.var_ad7 % 4 == 2 && Class_bdc.sub_900(-100).var_920 == null) {
+                city1.weddingStep = 3;
+                Class_1459 first = Class_bdc.sub_900(firstPlayerId);
+                Class_1459 second = Class_bdc.sub_900(secondPlayerId);
+                if (first != null && second != null) {
+                    second.var_4cc = 26 * Class_bdc.var_254 - Class_bdc.var_254;
+                    second.var_68c = -5;
+                    first.var_4cc = 26 * Class_bdc.var_254 - (Class_bdc.var_254 << 1);
+                    first.var_68c = -5;
+                    Class_72.sub_2a().var_3ae = first;
+                } else {
+                    city1.resetWedding();
+                }
+            }
+            if (city1.weddingStep == 3) {
+                Class_1459 first = Class_bdc.sub_900(firstPlayerId);
+                Class_1459 second = Class_bdc.sub_900(secondPlayerId);
+                if (first != null && second != null && first.var_68c == 0 && second.var_68c == 0) {
+                    city1.weddingStep = 4;
+                    Class_3b1c host = Class_bdc.sub_900(-100);
+                    Class_72.sub_2a().var_3ae = host;
+                    host.sub_d7(200, new StringBuffer(String.valueOf(Class_1b64.var_40a4[0])).append(first.var_1f2).append(Class_1b64.var_404f[1]).append(second.var_1f2).toString(), (byte)1);
+                    host.sub_d7(200, Class_1b64.var_40a4[1], (byte)1);
+                    host.sub_d7(150, Class_1b64.var_40a4[2], (byte)1);
+                    host.sub_d7(100, Class_1b64.var_40a4[3], (byte)1);
+                }
+            }
+            if (city1.weddingStep == 4) {
+                Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
+                Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
+                first.var_6e5 = 4;
+                second.var_6e5 = 4;
+                Class_3b1c host;
+                if ((host = Class_bdc.sub_900(-100)).var_920 == null && host.var_939.size() == 0) {
+                    if (firstPlayerId == GameMidlet.var_887.var_5a) Class_2e8d.sub_41().sub_21e(secondPlayerId, 101);
+                    city1.weddingTimer = 0;
+                    city1.weddingStep = 5;
+                }
+            }
+        }
+        if (city1.weddingStep == 5 && city1.weddingTimer >= 0) {
+            city1.weddingTimer++;
+            if (city1.weddingTimer > 20) {
+                if (city1.weddingTimer == 21) {
+                    Class_4d19 event = new Class_4d19(2, 0);
+                    Class_3d.var_f84.addElement(event);
+                    Class_72.sub_2a().var_3ae = GameMidlet.var_887;
+                    GameMidlet.var_887.var_6e5 = 4;
+                }
+                if (GameMidlet.var_887.var_5a != firstPlayerId) {
+                    weddingActive = false;
+                    city1.weddingTimer = -1;
+                }
+                if (GameMidlet.var_887.var_68c == 0 && GameMidlet.var_887.var_5a == firstPlayerId) {
+                    weddingActive = false;
+                    Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
+                    Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
+                    if (first != null && second != null) {
+                        first.var_6e5 = 4;
+                        second.var_6e5 = 4;
+                    }
+                    city1.weddingStep = 6;
+                    city1.weddingTimer = -1;
+                    Class_2e8d.sub_41().sub_21e(secondPlayerId, 102);
+                }
+            }
+        }
+        if (city.var_35a == null && Class_3d.var_1534 == 0 && Class_3d.var_106a == null) city.var_35a = city.mapMenu;
+        else if (Class_3d.var_106a != null) city.var_35a = null;
+        if (effects.size() > 0) {
+            for (int i = 0; i < effects.size(); i++) {
+                ((Class_2f8e)effects.elementAt(i)).sub_1b6();
+            }
+        }
+        CityScreen city2 = this;
+        if (city2.messageTimer > 0) {
+            city2.messageTimer--;
+            if (city2.messageTimer == 0) {
+                if (city2.messages.size() > 0) city2.messages.removeElementAt(0);
+                if (city2.messages.size() > 0) city2.messageTimer = city2.messageDuration;
+            }
+        }
+    }
+
+    private void resetWedding() {
+        weddingActive = false;
+        weddingStep = 0;
+        for (int i = 0; i < Class_bdc.var_3a4.size(); i++) {
+            Class_17f5 entity;
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
+                ((Class_1459)entity).var_6e5 = 4;
+            }
+        }
+    }
+
+    public final void sub_662() {
+        if (Class_3d.var_968 && Class_3d.sub_773(0, 0, Class_3d.var_b27, 0)) {
+            Class_3d.var_968 = false;
+            Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
+        }
+        if (Class_3d.var_106a == null || !(Class_3aa1.var_7e7)) {
+            super.sub_662();
+        }
+        Class_3d.var_ea3.sub_79();
+        GameMidlet.var_887.sub_35b();
+    }
+
+    public final void sub_6c6(Graphics graphics) {
+        sub_721(graphics);
+        if (Class_3d.var_106a == null || !(Class_3aa1.var_7e7)) {
+            super.sub_6c6(graphics);
+        }
+    }
+
+    public final void sub_721(Graphics graphics) {
+        Class_3d.sub_481(graphics);
+        Class_3d.var_ea3.sub_2e0(graphics);
+        if (effects.size() > 0) {
+            for (int i = 0; i < effects.size(); i++) {
+                ((Class_2f8e)effects.elementAt(i)).sub_20f(graphics);
+            }
+        }
+        Class_3d.var_ea3.sub_374(graphics);
+        Graphics graphics1 = graphics;
+        CityScreen city = this;
+        Class_3d.sub_481(graphics1);
+        if (city.messages.size() != 0) {
+            String s = (String)city.messages.elementAt(0);
+            int i;
+            if ((i = city.messageDuration - city.messageTimer) > 10) i = 10;
+            int tempWidth = Class_3d.var_b27;
+            for (int index = 0; index < i; index++) {
+                tempWidth >>= 1;
+            }
+            Class_3d.var_12d0.sub_c(graphics1, s, tempWidth + 3, 2, 0);
+        }
+        Class_3d.sub_481(graphics);
+    }
+
+    public final void sub_c9d(int i, int i1) {
+        switch (i) {
+            case 0:
+                showItemMenu();
+                return;
+            case 1:
+            case 3:
+            case 4:
+            default:
+                break;
+            case 2:
+                Class_207a.sub_1c().sub_374(selectedPlayer.var_5a);
+                return;
+            case 52:
+                if (Class_3d.var_d66 == Class_dcb.var_5d && Class_bdc.var_41 == -1) {
+                    Class_3d.sub_6f4();
+                    Class_207a.sub_1c().sub_22c(8);
+                }
+                break;
+        }
+    }
+
+    public final void enterMap(byte newMapType, byte newMapIndex, short x, short y, Vector players, Vector pointsA, Vector pointsB) {
+        if (newMapIndex == -1) {
+            Class_3d.sub_64f(Class_1b64.var_188c, 52, null);
+            return;
+        }
+        if (Class_bdc.var_737 == -1) {
+            Class_bdc.var_c55 = pointsA;
+            Class_bdc.var_c67 = pointsB;
+        }
+        Class_3d.var_1403.sub_55f(newMapType);
+        Class_3d.sub_2f6();
+        CityScreen.mapType = newMapType;
+        CityScreen.mapIndex = newMapIndex;
+        selectedPlayer = null;
+        Class_bdc.var_49d = null;
+        GameMidlet.var_887.var_68c = 0;
+        if (!Class_3d.var_119a && newMapType == Class_bdc.var_41 && (newMapType != Class_bdc.var_41 || Class_bdc.var_737 != -1) && (Class_bdc.var_737 != -1 || Class_bdc.var_41 != 14 && Class_bdc.var_41 != 15 && Class_bdc.var_41 != 16)) {
+            effects.removeAllElements();
+            Class_bdc.var_3a4.removeAllElements();
+            Class_bdc.var_3c1.removeAllElements();
+            Class_3d.var_f84.removeAllElements();
+            Class_bdc.sub_9d2(GameMidlet.var_887);
+        } else {
+            GameMidlet.var_887.var_7ee = false;
+            if (newMapType != Class_bdc.var_41) {
+                GameMidlet.var_887.var_14 = x;
+                GameMidlet.var_887.var_77 = y;
+            }
+            Class_bdc.var_348.removeAllElements();
+            Class_3d.var_ea3.sub_44a(newMapType + 1);
+        }
+        if (pointsA != null) Class_bdc.sub_6eb();
+        if (Class_bdc.var_8e8 != -1) {
+            GameMidlet.var_887.sub_58(Class_bdc.var_8e8, Class_bdc.var_940);
+            Class_bdc.var_940 = -1;
+            Class_bdc.var_8e8 = -1;
+        }
+        if (Class_bdc.var_c95 != -1) {
+            GameMidlet.var_887.var_14 = Class_bdc.var_c95;
+            GameMidlet.var_887.var_77 = Class_bdc.var_cdd;
+            Class_bdc.var_cdd = -1;
+            Class_bdc.var_c95 = -1;
+            sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, 0);
+        }
+        Class_3d.var_293.sub_194();
+        if (Class_3d.var_d66 != this) {
+            if (Class_42ea.var_a21 == 0) getInstance().sub_a2();
+            else {
+                Class_42ea.var_a21 = 2;
+                Class_370b.sub_61().sub_a2();
+            }
+        }
+        for (int i = 0; i < players.size(); i++) {
+            Class_17f5 entity;
+            if ((entity = (Class_17f5)players.elementAt(i)).var_160 == 0) {
+                Class_1459 player = (Class_1459)entity;
+                Class_1459 player1 = player;
+                player.var_4cc = player.var_14;
+                player1.var_57c = player1.var_77;
+                player1.var_5c7 = player1.var_7b2;
+                player1.sub_5c4();
+                if (player1.var_5a != GameMidlet.var_887.var_5a) {
+                    applyBodyType(player1);
+                    Class_bdc.sub_9d2(player1);
+                }
+            } else if (entity.var_160 == 5) {
+                Class_185e decoration = (Class_185e)entity;
+                Class_185e decoration1 = decoration;
+                decoration.var_104 = decoration.var_14;
+                decoration1.var_144 = decoration1.var_77;
+                Class_bdc.var_3a4.addElement(decoration1);
+            }
+        }
+        if (Class_17c8.var_29c) sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+        else {GameMidlet.var_887.var_77++; sendCurrentPosition();}
+        applyItem(GameMidlet.var_887.var_74c);
+        if (Class_3d.var_1534 == 0 && Class_3d.var_106a == null) var_322 = cityMenu;
+        selectedPlayer = null;
+        if (Class_bdc.var_41 != 25) Class_3d.sub_53a();
+        Class_3d.var_293.sizeChanged(0, 0);
+        if (Class_3d.var_119a) {
+            if (Class_bdc.var_41 == 9 && Class_3aa1.var_8e1 != 0) {
+                (Class_3d.var_106a = new Class_3aa1()).sub_e2();
+            } else if (!Class_17c8.var_29c && Class_bdc.var_41 == 23) {
+                (Class_3d.var_106a = new Class_3aa1()).sub_12d();
+            } else if (Class_bdc.var_41 == 25 && Class_3aa1.var_a63 > 0) {
+                (Class_3d.var_106a = new Class_3aa1()).sub_1be(instance);
+            }
+            var_322 = null;
+            var_35a = null;
+        }
+        GameMidlet.var_887.var_819 = false;
+        GameMidlet.var_887.var_8ba = 0;
+        GameMidlet.var_887.var_6e5 = 4;
+        actionPending = false;
+        weddingActive = false;
+        Class_3d.var_f22 = null;
+        if (Class_bdc.var_41 == 108) {
+            Class_72.sub_2a().sub_17f();
+            Class_72.sub_2a().sub_d7();
+        }
+        if (Class_3d.var_11da == 0) Class_3d.var_11da = 1;
+    }
+
+    public static void updateActionMenu() {
+        int i = 0;
+        switch (selectedAction) {
+            case 0:
+                i = 3; break;
+            case 1:
+                i = 7; break;
+            case 2:
+                i = 21; break;
+            case 3:
+                i = 22; break;
+            case 4:
+                i = 21; break;
+            case 5:
+                i = 22; break;
+        }
+        Class_207a.sub_1c().sub_126(i);
+    }
+
+    public final void sub_3d8(byte shopType) {
+        if (joinShopType != -1) return;
+        sendCurrentPosition();
+        System.out.println(new StringBuffer("doJoinShop: ").append(shopType).toString());
+        Class_3d.sub_6f4();
+        joinShopType = shopType;
+        Class_207a.sub_1c().sub_22c(8);
+    }
+
+    public static void sendPosition(int x, int y, int dir, int extra) {
+        if (GameMidlet.var_744 != 9 && GameMidlet.var_744 != 11) return;
+        if (weddingActive) return;
+        GameMidlet.var_887.var_4cc = x;
+        GameMidlet.var_887.var_57c = y;
+        Class_2e8d.sub_41().sub_f5(x, y, dir, extra);
+    }
+
+    public static void sendCurrentPosition() {
+        sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+    }
+
+    public static void updatePlayerState(int playerId, int a, int b, int c, short state) {
+        Class_1459 player = Class_bdc.sub_900(playerId);
+        if (playerId == GameMidlet.var_887.var_5a || weddingActive) return;
+        if (player != null) {
+            if (player.var_7ee && player.var_68c == 0) {
+                player.var_7ee = false;
+                player.sub_58(a, b);
+                player.var_8ba = state;
+            }
+            if (player.var_709 == -3) player.var_709 = 0;
+            player.var_6c2 = -1;
+            if (player.var_68c == 0) {
+                Class_3b5a seat;
+                (seat = new Class_3b5a(a, b, c)).var_3bf = state;
+                player.var_237.addElement(seat);
+            }
+        }
+    }
+
+    public static void sendPlayerHome(Class_1459 player) {
+        applyBodyType(player);
+        player.sub_5c4();
+        player.var_7ee = true;
+        Class_1459 player1;
+        if ((player1 = Class_bdc.sub_900(player.var_5a)) != null) Class_bdc.var_3a4.removeElement(player1);
+        Class_bdc.sub_9d2(player);
+    }
+
+    private static void applyBodyType(Class_1459 player) {
+        Class_1b33 info;
+        if ((info = Class_344c.sub_766(player.var_207, 50)) != null) {
+            player.var_1d8 = info.var_130;
+        }
+    }
+
+    public static void removeEffect(int playerId) {
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) {
+            player.sub_416();
+            player.var_43c = true;
+            Class_2f8e effect;
+            if ((effect = Class_302d.sub_230(playerId)) != null) effects.removeElement(effect);
+        }
+    }
+
+    public final void sub_1ed(int i) {
+        Class_4dc8.sub_d2().sub_11d(i, this);
+        super.sub_1ed(i);
+    }
+
+    public final void sub_49(String s) {
+        if (s.trim().equals("")) return;
+        if (s.indexOf("dmw") != -1) {
+            if (selectedPlayer != null) Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s);
+            return;
+        } else if (s.indexOf("ptw") == 0 && selectedPlayer != null) {
+            String s1 = s;
+            if (selectedPlayer.var_920 != null && selectedPlayer.var_920.var_12b != null) {
+                String s2 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
+                for (int i = 0; i < selectedPlayer.var_920.var_12b.length; i++) s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(selectedPlayer.var_920.var_12b[i]).toString();
+                String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
+                Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s3);
+                return;
+            }
+        }
+        Class_2e8d.sub_41().sub_11d(s);
+    }
+
+    public static void showMessage(int playerId, String s) {  // chat bubble
+        if (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53) return;
+        Class_3b1c actor;
+        if ((actor = Class_bdc.sub_900(playerId)) == null) return;
+        Class_3102.sub_44(playerId, actor.var_1f2, s);
+        actor.var_920 = null;
+        actor.sub_d7(100, s, (byte)(playerId >= 2000000000 ? 1 : 0));
+        if (playerId < 2000000000) {
+            Class_1be class_1be = Class_1be.sub_48();
+            String s1 = new StringBuffer(String.valueOf(actor.var_1f2)).append(": ").append(s).toString();
+            class_1be.var_c0.sub_77(s1);
+        }
+    }
+
+    protected static void sub_585() {
+        if (selectedPlayer != null && selectedPlayer.var_68c == 0) Class_2e8d.sub_41().sub_21e(selectedPlayer.var_5a, 101);
+    }
+
+    public final void sub_591(int i) {
+        if (selectedPlayer == null) return;
+        Class_1b33 info;
+        Class_3d.sub_7f3((info = (Class_1b33)Class_344c.sub_82c((short)i)).var_5c8[0], info.var_5c8[1], new Class_7a3(info), new Class_75b(info), null);
+    }
+
+    public static void sendActionOnSelected(int i) {
+        Class_2e8d.sub_41().sub_21e(selectedPlayer.var_5a, i);
+    }
+
+    public final void sub_61b(int i, int i1, int i2, String s, int i3) {
+        if (i2 == -1) Class_3d.sub_546(s);
+        else doInteraction(1, i, i1, i2, i3);
+    }
+
+    public final void sub_67f(int i, int i1, int i2, String s, int i3, int i4) {
+        if (i2 == -1) Class_3d.sub_546(s);
+        else {
+            if (i == GameMidlet.var_887.var_5a) {
+                if (i4 == 1) GameMidlet.var_887.sub_67(i3);
+                else if (i4 == 2) GameMidlet.var_887.var_105[2] = i3;
+            }
+            doInteraction(0, i, i1, i2, 0);
+        }
+    }
+
+    private void doInteraction(int kind, int playerId1, int playerId2, int result, int extra) {
+        Class_1459 player = Class_bdc.sub_900(playerId1);
+        Class_1459 partner = Class_bdc.sub_900(playerId2);
+        if (player == null || partner == null) return;
+        if (player.var_68c != 0 || partner.var_68c != 0) return;
+        player.var_2df = partner.var_5a;
+        player.var_28f = player.var_5a;
+        partner.var_28f = player.var_5a;
+        partner.var_2df = partner.var_5a;
+        if (playerId1 == GameMidlet.var_887.var_5a) {
+            GameMidlet.var_887.var_57c = partner.var_77;
+            int x;
+            if (GameMidlet.var_887.var_14 < partner.var_14) x = partner.var_14 - 15;
+            else x = partner.var_14 + 15;
+            GameMidlet.var_887.var_4cc = x;
+            sendPosition(x, partner.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+        }
+        if (playerId2 == GameMidlet.var_887.var_5a) {
+            sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, player.var_7b2 == 0 ? (int)Class_3b1c.var_74e : 0, GameMidlet.var_887.var_8ba);
+        }
+        if (kind == 1) {
+            partner.var_6c2 = -1;
+            switch (result) {
+                case 0:
+                    player.var_68c = -3;
+                    partner.var_68c = -3;
+                    addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_2485).append(partner.var_1f2).toString());
+                    break;
+                case 100:
+                    Class_1459 target = partner;
+                    Class_1459 source = player;
+                    if (target.var_68c == 0) {
+                        source.var_68c = -2;
+                        target.var_68c = -2;
+                        source.var_237.removeAllElements();
+                        target.var_237.removeAllElements();
+                        source.var_d5c = target;
+                        source.sub_3d0(target.var_14, target.var_77 + 5);
+                    }
+                    break;
+                case 101:
+                    target = partner;
+                    source = player;
+                    if (target.var_68c == 0) {
+                        source.var_68c = 11;
+                        target.var_68c = 11;
+                        source.var_237.removeAllElements();
+                        target.var_237.removeAllElements();
+                        source.var_d5c = target;
+                        if (source.var_14 < target.var_14) source.sub_3d0(target.var_14 - 20, target.var_77 + 2);
+                        else source.sub_3d0(target.var_14 + 20, target.var_77 + 2);
+                    }
+                    break;
+                case 102:
+                case 103:
+                    player.var_68c = 12;
+                    partner.var_68c = 12;
+                    partner.var_8ed = player.var_8ed = (short)extra;
+                    addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_22fd).append(" ").append(partner.var_1f2).toString());
+                    break;
+                default:
+                    addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append("t\u1eb7ng qu\u00e0").append(" ").append(partner.var_1f2).toString());
+                    break;
+            }
+        } else {
+            player.var_68c = 9;
+            partner.var_68c = 8;
+            partner.var_6c2 = -1;
+            partner.var_305 = result;
+            Class_3e11 itemDef = Class_344c.sub_82c((short)result);
+            addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_31eb).append(" ").append(itemDef.var_637).append(" ").append(Class_1b64.var_318d).append(" ").append(partner.var_1f2).toString());
+        }
+        partner.var_7d0 = partner.var_74c;
+        partner.var_779 = 0;
+        player.var_7d0 = player.var_74c;
+        player.var_779 = 0;
+    }
+
+    public static void syncEquipment(Class_1459 player) {
+        Class_445f entry;
+        if ((entry = Class_344c.sub_804(((Class_1b33)Class_344c.sub_82c((short)player.var_305)).var_5d5, player.var_207)) == null) {
+            player.sub_252(new Class_445f((short)player.var_305));
+            player.sub_5c4();
+            return;
+        }
+        entry.var_35b = (short)player.var_305;
+    }
+
+    public static void notifyDeparture(Class_1459 player) {
+        if (player == null) return;
+        Class_2e8d.sub_41().sub_133(player.var_5a);
+        Class_3d.sub_546(new StringBuffer(String.valueOf(Class_1b64.var_1e0)).append(" ").append(player.var_1f2).append("  ").append(Class_1b64.var_2c5).toString());
+    }
+
+    public final void sub_768(Class_1459 player, String s) {
+        Class_167f dialog;
+        (dialog = new Class_167f(Class_1b64.var_7d7, -2, new Class_1827(Class_1b64.var_2c5, new Class_730(player)), new Class_1827(Class_1b64.var_2505, new Class_22a8(player)), false)).sub_77(s);
+        Class_1be class_1be = Class_1be.sub_48();
+        Class_167f dialog1 = dialog;
+        (dialog1).var_2f = true;
+        class_1be.sub_2d8(dialog1);
+        if (Class_3d.var_d66 != Class_1be.sub_48()) Class_2067.var_441++;
+    }
+
+    public static void showAlert(boolean closeFirst, String s) {
+        if (closeFirst) {
+            Class_3001.sub_62();
+            Class_3001.sub_2a3();
+        }
+        Class_3d.sub_546(s);
+    }
+
+    protected static void sub_7d9() {
+        if (selectedPlayer != null) {
+            Class_3d.sub_6a3(Class_1b64.var_1e0);
+            Class_2e8d.sub_41().sub_249(selectedPlayer.var_5a);
+        }
+    }
+
+    public static void removeFromInventory(int playerId, int itemId) {
+        if (playerId == GameMidlet.var_887.var_5a) return;
+        Class_1459 player;
+        Class_445f entry;
+        if ((player = Class_bdc.sub_900(playerId)) != null && (entry = Class_344c.sub_7c5(player.var_207, itemId)) != null) player.var_207.removeElement(entry);
+    }
+
+    public final void sub_83f(int[] is) {
+        Class_19fd.sub_7b().sub_105(is);
+        Class_19fd.sub_7b().sub_b7(this);
+    }
+
+    public final void sub_862(Vector var_8e9) {
+        GameMidlet.var_8e9 = var_8e9;
+        if (Class_1bac.sub_39().var_449) {
+            Class_1bac.sub_39();
+            Class_1bac.sub_16c();
+        } else {
+            sub_915();
+        }
+    }
+
+    public static void updateItem(int playerId, short itemId) {
+        Class_1729 sprite;
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) == null) return;
+        if (Class_344c.sub_82c(itemId).var_5d5 == -1) {
+            if (player.var_88d == itemId) {
+                if ((sprite = Class_bdc.sub_9a6(player.var_5a)) != null) {
+                    Class_bdc.var_3a4.removeElement(sprite);
+                    player.var_88d = -1;
+                }
+            } else {
+                (player).sub_73d(itemId);
+                Class_1414.sub_53().sub_4eb(player.var_5a);
+            }
+        } else {
+            Class_445f entry;
+            if ((entry = Class_344c.sub_7c5(player.var_207, itemId)) != null) {
+                player.var_207.removeElement(entry);
+            } else {
+                (player).sub_6b7(new Class_445f(itemId));
+                player.sub_5c4();
+            }
+        }
+        if (playerId == GameMidlet.var_887.var_5a) {
+            if (Class_3d.var_d66 == Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_19d();
+            GameMidlet.var_8e9 = null;
+            Class_3d.sub_53a();
+        }
+        actionPending = false;
+    }
+
+    public final Class_1827 sub_8d9(Vector vector, int i, int i1, boolean z) {
+        Class_1827 menu = new Class_1827(Class_1b64.var_212c, new Class_2338(this, vector, i, i1));
+        if (z) return new Class_1827(Class_1b64.var_234, new Class_2256(menu));
+        else return menu;
+    }
+
+    protected final void sub_915() {
+        Class_1459 self = GameMidlet.var_887;
+        if (Class_3d.var_d66 == Class_1bac.var_9b) return;
+        Class_4cde.sub_1a8().var_fbd = true;
+        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_27c2, Class_1b64.var_453}, new Vector[] {sub_99b(GameMidlet.var_8e9, self.var_5a, 1), sub_968(self)}, null);
+        Class_4cde.sub_1a8().sub_486(sub_8d9(self.var_207, 0, 0, false), 1);
+        Class_4cde.sub_1a8().sub_486(sub_8d9(GameMidlet.var_8e9, 1, 0, true), 0);
+        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+    }
+
+    public final Vector sub_968(Class_1459 player) {
+        Class_1459 copy;
+        (copy = new Class_1459()).var_1f2 = player.var_1f2;
+        (copy).sub_67(player.sub_45());
+        copy.var_5a = player.var_5a;
+        copy.var_88d = player.var_88d;
+        copy.var_8a3 = player.var_8a3;
+        for (int i = 0; i < player.var_207.size(); i++) {
+            Class_445f entry;
+            Class_3e11 itemDef;
+            if ((itemDef = Class_344c.sub_82c((entry = (Class_445f)player.var_207.elementAt(i)).var_35b)) != null && itemDef.var_5d5 != 30 && itemDef.var_5d5 != 40) (copy).sub_252(entry);
+        }
+        if (copy.var_88d != -1) {
+            Class_445f entry;
+            (entry = new Class_445f(copy.var_88d)).var_438 = (byte)(100 - copy.var_8a3);
+            (copy).var_207.addElement(entry);
+        }
+        new Vector();
+        return sub_99b(copy.var_207, copy.var_5a, 0);
+    }
+
+    public final Vector sub_99b(Vector vector, int i, int i1) {
+        Vector rows = new Vector();
+        for (int i2 = 0; i2 < vector.size(); i2++) {
+            int index = i2;
+            Class_445f entry;
+            Class_3e11 itemDef = Class_344c.sub_82c((entry = (Class_445f)vector.elementAt(index)).var_35b);
+            String s = null;
+            if (i == GameMidlet.var_887.var_5a) {
+                if (!(Class_344c.sub_725(itemDef.var_5d5)) || i1 != 0) {
+                    if (i1 == 1) s = Class_1b64.var_2841;
+                    else s = Class_1b64.var_2811;
+                }
+            }
+            rows.addElement(new Class_27f2(s, new Class_1d40(entry, i, i1, index), entry, index, i1));
+        }
+        return rows;
+    }
+
+    private Class_1827 createCharacterCard(Class_18ce stats) {
+        return new Class_1eeb(stats);
+    }
+
+    public final void sub_9e6(Class_18ce stats) {
+        Vector vector;
+        (vector = new Vector()).addElement(createCharacterCard(stats));
+        Class_4cde.sub_1a8().var_fbd = true;
+        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52}, new Vector[1], vector);
+        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+    }
+
+    public static void drawProgressBar(Graphics graphics, String s, int x, int y, int percent) {
+        graphics.drawImage(barImage, x, y + 2, 17);
+        int barWidth = barImage.getWidth() - 4 * Class_1a52.var_30;
+        int fillWidth;
+        if ((fillWidth = (percent * barWidth) / 100) > barWidth) fillWidth = barWidth;
+        if (fillWidth < 0) fillWidth = 0;
+        Class_3d.var_1332.sub_c(graphics, s, x - 32 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+        int fillX;
+        Class_a33.sub_268(fillX = x - 27 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - 1, fillWidth, 4 * Class_1a52.var_30, 47084, graphics);
+        Class_a33.sub_268(fillX, y + 5 * Class_1a52.var_30 - 1, fillWidth, 1 * Class_1a52.var_30, 8575990, graphics);
+        Class_a33.sub_268(fillX + fillWidth, y + 4 * Class_1a52.var_30 - 1, 1, 4 * Class_1a52.var_30, 13379, graphics);
+        if (!s.equals("")) Class_3d.var_1332.sub_c(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Class_1a52.var_30 + Class_3d.var_1332.sub_46("100"), y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+    }
+
+    public static String getMoneyText() {
+        return new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(Class_3d.sub_715(GameMidlet.var_887.var_105[0])).append(Class_1b64.var_d08).toString();
+    }
+
+    private static void showValueChange(int oldValue, int newValue) {
+        if (oldValue != newValue) Class_3d.sub_43f(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77 - 40, 0, -1);
+    }
+
+    public final void sub_ac3(int i, Class_18ce stats, Class_1459 source, String s, short s1, byte b, byte b1, String s2, short s3, String s4) {
+        if (i == GameMidlet.var_887.var_5a) {
+            showValueChange(GameMidlet.var_8dd.var_20a, stats.var_20a);
+            showValueChange(GameMidlet.var_8dd.var_10d, stats.var_10d);
+            showValueChange(GameMidlet.var_8dd.var_170, stats.var_170);
+            showValueChange(GameMidlet.var_8dd.var_1ba, stats.var_1ba);
+            showValueChange(GameMidlet.var_8dd.var_196, stats.var_196);
+            showValueChange(GameMidlet.var_8dd.var_1ac, stats.var_1ac);
+            GameMidlet.var_8dd = stats;
+        }
+        Class_3d.sub_53a();
+        Class_1459 target;
+        if ((target = Class_bdc.sub_900(i)) != null && awaitingResult) {
+            awaitingResult = false;
+            String s5 = s4;
+            short s6 = s3;
+            String s7 = s2;
+            byte b2 = b1;
+            byte b3 = b;
+            short s8 = s1;
+            String s9 = s;
+            Class_1459 source2 = source;
+            Class_18ce stats2 = stats;
+            Class_1459 target2 = target;
+            CityScreen city = this;
+            Vector vector = new Vector();
+            if (target2.var_5a != GameMidlet.var_887.var_5a) vector = city.sub_968(target2);
+            Vector vector1 = new Vector();
+            Class_3b1c npc = target2;
+            Class_1459 target3 = target2;
+            String s10 = new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(Class_3d.sub_6ff(GameMidlet.var_887.var_105[0], GameMidlet.var_887.var_105[2], true)).toString();
+            Class_a8e line = new Class_a8e(s10, Class_3d.var_1332.sub_46(s10));
+            Class_1729 sprite = Class_bdc.sub_9a6(target3.var_5a);
+            Class_1dce priceRow = new Class_1dce(target3, sprite, line);
+            target2.var_7b2 = 0;
+            vector1.addElement(priceRow);
+            if (source2 != null) {
+                String s11 = s7;
+                byte b4 = b2;
+                byte b5 = b3;
+                short s12 = s8;
+                String s13 = s9;
+                Class_1459 from = source2;
+                Class_1459 to = target2;
+                from.var_962 = to.var_962;
+                vector1.addElement(new Class_1e8d("", s13, to, from, s12, b5, b4, s11));
+            }
+            if (GameMidlet.var_887.var_5a != npc.var_5a) vector1.addElement(city.createCharacterCard(stats2));
+            if (Class_3d.var_d66 != Class_1bac.var_9b) {
+                Class_4cde.sub_1a8().var_fbd = true;
+                if (GameMidlet.var_887.var_5a == npc.var_5a) {
+                    if (source2 != null) {
+                        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7}, new Vector[2], vector1);
+                        if (s6 != -1) Class_4cde.sub_1a8().sub_486(new Class_1827(s5, new Class_280e(s6)), 1);
+                    } else {
+                        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52}, new Vector[1], vector1);
+                    }
+                } else if (source2 != null) {
+                    Class_4cde class_4cde = Class_4cde.sub_1a8();
+                    String[] ss = new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7, Class_1b64.var_2561, Class_1b64.var_1e52};
+                    Vector[] vectors = new Vector[4];
+                    vectors[3] = vector;
+                    class_4cde.sub_389(ss, vectors, vector1);
+                    if (s6 != -1) Class_4cde.sub_1a8().sub_486(new Class_1827(s5, new Class_1f0d(s6)), 1);
+                } else {
+                    Class_4cde class_4cde = Class_4cde.sub_1a8();
+                    String[] ss = new String[] {Class_1b64.var_1e52, Class_1b64.var_2561, Class_1b64.var_1e52};
+                    Vector[] vectors = new Vector[3];
+                    vectors[2] = vector;
+                    class_4cde.sub_389(ss, vectors, vector1);
+                }
+                if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+            }
+        }
+    }
+
+    public final void sub_b26(String s, int i) {
+        Vector matches = new Vector();
+        for (int i1 = 0; i1 < Class_344c.var_443.size(); i1++) {
+            Class_178c entry;
+            if ((entry = (Class_178c)Class_344c.var_443.elementAt(i1)).var_d0 == i) matches.addElement(entry);
+        }
+        Vector rows = new Vector();
+        for (int i1 = 0; i1 < matches.size(); i1++) {
+            int index = i1;
+            Class_178c entry = (Class_178c)matches.elementAt(index);
+            rows.addElement(new Class_1d97(Class_1b64.var_db6, new Class_1dfc(this, entry), entry, index));
+        }
+        Class_4cde.sub_1a8().sub_a2();
+        Class_4cde.sub_1a8().sub_389(new String[] {s}, new Vector[] {rows}, null);
+    }
+
+    protected final void sub_b7d(Class_178c entry) {
+        Class_3d.sub_5a2(Class_1b64.var_1548, new Class_1dbc(entry));
+    }
+
+    public static void applyConsumable(short id, int value) {
+        Class_3d.sub_53a();
+        Class_4cde.var_1012 = true;
+        Class_178c entry;
+        if ((entry = Class_178c.sub_47(Class_344c.var_443, id)) != null) {
+            if (entry.var_d0 == 5) Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
+            GameMidlet.var_887.sub_67(value);
+        }
+    }
+
+    public final void sub_be2(byte kind, int type, String title, short[] ids, int extra, String[] names) {
+        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) {
+            copyPlayerForDisplay(GameMidlet.var_887);
+            if (type == 26) {
+                if (selectedPlayer == null) return;
+                copyPlayerForDisplay(selectedPlayer);
+            } else {
+                copyPlayerForDisplay(GameMidlet.var_887);
+            }
+            Vector list = new Vector();
+            if (kind == 0) {
+                if (ids == null || ids.length == 0) {
+                    for (int j = 0; j < Class_344c.var_3a2.length; j++) {
+                        Class_3e11 itemDef;
+                        if ((itemDef = Class_344c.var_3a2[j]) != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && type == itemDef.var_604) list.addElement(itemDef);
+                    }
+                } else {
+                    for (int j = 0; j < ids.length; j++) {
+                        list.addElement(Class_344c.sub_82c(ids[j]));
+                    }
+                }
+                if (type == 26) {
+                    Vector[] columns = new Vector[6];
+                    for (int j = 0; j < 6; j++) {
+                        columns[j] = new Vector();
+                    }
+                    int[] counts = new int[6];
+                    for (int j = 0; j < list.size(); j++) {
+                        Class_3e11 itemDef = (Class_3e11)list.elementAt(j);
+                        String label = "";
+                        if (names != null && names.length > 0) label = names[j];
+                        String group = "T\u1eb7ng";
+                        if (itemDef.var_5d5 == 20) {
+                            columns[0].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[0]), itemDef, ids != null ? ids[j] : (short)-1, counts[0], extra));
+                            counts[0]++;
+                        } else if (itemDef.var_5d5 == 10) {
+                            columns[1].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[1]), itemDef, ids != null ? ids[j] : (short)-1, counts[1], extra));
+                            counts[1]++;
+                        } else if (itemDef.var_5d5 == 52 || itemDef.var_5d5 == 53 || itemDef.var_5d5 == 5) {
+                            columns[2].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[2]), itemDef, ids != null ? ids[j] : (short)-1, counts[2], extra));
+                            counts[2]++;
+                        } else if (itemDef.var_5d5 == 60) {
+                            columns[3].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[3]), itemDef, ids != null ? ids[j] : (short)-1, counts[3], extra));
+                            counts[3]++;
+                        } else if (itemDef.var_5d5 == 70) {
+                            columns[4].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[4]), itemDef, ids != null ? ids[j] : (short)-1, counts[4], extra));
+                            counts[4]++;
+                        } else {
+                            columns[5].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[5]), itemDef, ids != null ? ids[j] : (short)-1, counts[5], extra));
+                            counts[5]++;
+                        }
+                    }
+                    int nonEmptyCount = 0;
+                    for (int k = 0; k < columns.length; k++) {
+                        if (columns[k].size() > 0) nonEmptyCount++;
+                    }
+                    String[] columnNames = new String[] {"\u00c1o", "Qu\u1ea7n", "Trang s\u1ee9c", "N\u00f3n", "C\u1ea7m tay", "Kh\u00e1c"};
+                    byte[] columnKeys = new byte[6];
+                    columnKeys[1] = 1;
+                    columnKeys[2] = 2;
+                    columnKeys[3] = 3;
+                    columnKeys[4] = 4;
+                    columnKeys[5] = 5;
+                    byte[] keys = columnKeys;
+                    Vector[] nonEmpty = new Vector[nonEmptyCount];
+                    byte[] keys2 = new byte[nonEmptyCount];
+                    String[] titles = new String[nonEmptyCount];
+                    int out = 0;
+                    for (int c = 0; c < columns.length; c++) {
+                        if (columns[c].size() > 0 || c == 5) {
+                            if (c == 5) {
+                                int size = columns[5].size();
+                                for (int e = 0; e < extraItems.size(); e++) {
+                                    Class_1241 extra1 = (Class_1241)extraItems.elementAt(e);
+                                    columns[5].addElement(new Class_975(Class_1b64.var_22fd, new Class_4487(this, e, extra1.var_78), e, extra1, size));
+                                }
+                            }
+                            nonEmpty[out] = columns[c];
+                            keys2[out] = keys[c];
+                            titles[out] = columnNames[c];
+                            out++;
+                        }
+                    }
+                    Class_4cde.sub_1a8().sub_a2();
+                    Class_4cde.var_1022 = true;
+                    Class_4cde.sub_1a8().sub_389(titles, nonEmpty, null);
+                } else {
+                    Vector rows = new Vector();
+                    for (int j = 0; j < list.size(); j++) {
+                        Class_3e11 itemDef = (Class_3e11)list.elementAt(j);
+                        String label = "";
+                        if (names != null && names.length > 0) label = names[j];
+                        String rowTitle;
+                        if (type == 100) rowTitle = Class_1b64.var_2d18;
+                        else if (type == 26) rowTitle = "T\u1eb7ng";
+                        else rowTitle = Class_1b64.var_db6;
+                        rows.addElement(new Class_2cb3(this, rowTitle, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, j), itemDef, ids != null ? ids[j] : (short)-1, j, extra));
+                    }
+                    if (rows.size() > 0) {
+                        Class_4cde.sub_1a8().sub_a2();
+                        Class_4cde.var_1022 = true;
+                        Class_4cde.sub_1a8().sub_389(new String[] {title}, new Vector[] {rows}, null);
+                    }
+                }
+                Class_3d.sub_53a();
+            }
+        }
+    }
+
+    public static void setPlayerType(int playerId, byte type) {
+        if (playerId == GameMidlet.var_887.var_5a) {
+            GameMidlet.var_887.var_8a3 = type;
+            return;
+        }
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) player.var_8a3 = type;
+    }
+
+    public final void sub_c44(int i, int i1, String s, String[] ss) {
+        Vector vector = new Vector();
+        for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new Class_1827(ss[i2], new Class_306d(i, i1, i2)));
+        Class_3d.sub_569(s, vector);
+    }
+
+    public static void setPlayerStyle(int playerId, short style) {
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) player.var_8d4 = style;
+    }
+
+    private void addMessage(String s) {
+        messages.addElement(s);
+        if (messageTimer == 0) messageTimer = messageDuration;
+    }
+
+    public final void sub_cd9(Vector vector) {
+        if (vector.size() == 0) return;
+        Vector rows = new Vector();
+        for (int i = 0; i < vector.size(); i++) {
+            Class_a8e line = (Class_a8e)vector.elementAt(i);
+            rows.addElement(new Class_2ebd(line.var_54, new Class_2ef8(line), line));
+        }
+        Class_1bac.sub_39().sub_1e6(rows);
+    }
+
+    public static void addDecoration(byte b, int i, short s, int i1, short s1, short s2) {
+        Class_185e decoration;
+        (decoration = new Class_185e(b, s, i1)).sub_b0(i, s1, s2);
+        Class_bdc.var_3a4.addElement(decoration);
+        Class_bdc.sub_7a3(Class_bdc.var_348);
+    }
+
+    public static void setDecorationValue(int id, int value) {
+        int i = 0;
+        Class_185e decoration;
+        while (true) {
+            if (i >= Class_bdc.var_3a4.size()) {
+                decoration = null;
+                break;
+            }
+            Class_17f5 entity;
+            Class_185e decoration1;
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 5 && (decoration1 = (Class_185e)entity).var_2aa == id) {
+                decoration = decoration1;
+                break;
+            }
+            i++;
+        }
+        Class_185e decoration1 = decoration;
+        if (decoration != null) decoration1.sub_7c(value);
+    }
+
+    public static void addTrade(Class_3888 trade) {
+        if (Class_bdc.var_708 == null) Class_bdc.var_708 = new Vector();
+        Class_bdc.var_708.addElement(trade);
+    }
+
+    public static void setPlayerList(int playerId, Vector list) {
+        Class_1459 player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) {
+            player.var_217 = list;
+            player.var_edd = 0;
+        }
+    }
+
+    public final void sub_dbc() {
+        if (!(canEnterMap)) return;
+        canEnterMap = true;
+        Class_3d.sub_6f4();
+        if (Class_dcb.sub_35().var_35f == 2) {
+            Class_207a.sub_1c().sub_5c7((byte)-1);
+            return;
+        }
+        byte[] mapIds = new byte[7];
+        mapIds[1] = 13; mapIds[2] = 20; mapIds[3] = 9; mapIds[4] = 23; mapIds[5] = 11; mapIds[6] = 17;
+        Class_2e8d.sub_41().sub_99(mapIds[Class_dcb.sub_35().var_35f], -1);
+    }
+
+    public final void sub_ded() {
+        if (GameMidlet.var_887.var_1d8 == 0) {
+            if (Class_4ea.var_27) return;
+            Class_4522.sub_14().sub_a2();
+            Class_3d.sub_53a();
+            return;
+        }
+        if (Class_3d.var_d66 != Class_1be.var_16a && Class_3d.var_d66 != Class_1384.var_2b) Class_3d.var_11da = 0;
+        if (!(canEnterMap)) {
+            Class_207a.sub_1c().sub_22c(9);
+            Class_207a.sub_1c().sub_5c7((byte)0);
+            return;
+        }
+        int size = 16 * Class_1a52.var_30;
+        Class_bdc.var_737 = -1;
+        Class_13e7.sub_58(Class_1b64.var_134d);
+        Class_283e mapView = Class_283e.sub_2f("ct", size, size);
+        Class_13e7.sub_f();
+        Vector points = new Vector();
+        byte[] cityData = new byte[884];
+        int index = 0;
+        InputStream stream = Class_3778.sub_4b9(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/citiMap").toString());
+        try {
+            // 26 x 34 tile grid; tile value 69 marks a point of interest
+            for (int row = 0; row < 26; row++) {
+                for (int col = 0; col < 34; col++) {
+                    cityData[row * 34 + col] = (byte)stream.read();
+                    if (cityData[row * 34 + col] == 69) {
+                        Class_1904 point;
+                        (point = new Class_1904()).var_b6 = (byte)col;
+                        point.var_149 = (byte)row;
+                        point.var_1f9 = (short)(index + 819);
+                        point.var_1d4 = Class_1b64.var_3fdc[index];
+                        points.addElement(point);
+                        index++;
+                    }
+                }
+            }
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Class_bdc.var_41 = -1;
+        Class_dcb.var_68a = true;
+        Class_dcb.sub_35().sub_93(mapView, cityData, points, 16 * Class_1a52.var_30, new Class_1827(Class_1b64.var_bcc, new Class_2580()));
+        Class_dcb.sub_35().var_610 = new Class_2427();
+        Class_dcb.sub_35().var_35f = 7;
+        Class_dcb.sub_35().sub_a2();
+        Class_3d.sub_53a();
+    }
+
+    protected final void sub_dfe() {
+        Class_43a6[] fields = new Class_43a6[3];
+        for (int i = 0; i < 3; i++) {
+            (fields[i] = new Class_43a6()).sub_543(2);
+        }
+        fields[0].sub_5b(true);
+        Class_1827 menu = new Class_1827(Class_1b64.var_2997, new Class_270a(this, fields));
+        Class_1a87.sub_c().sub_4f(fields, Class_1b64.var_2977, Class_1b64.var_4198, menu);
+        Class_3d.var_f22 = Class_1a87.sub_c();
+    }
+
+    public static boolean validateInput(Class_43a6[] fields) {
+        int i = -1;
+        for (int i1 = 0; i1 < 3; i1++) {
+            if (fields[i1].sub_4a6().equals("")) i = i1;
+        }
+        if (!(fields[1].sub_4a6().equals(fields[2].sub_4a6()))) i = 3;
+        if (fields[0].sub_4a6().equals(fields[1].sub_4a6())) i = 4;
+        if (i != -1) {
+            Class_3d.sub_546(Class_1b64.var_3ddf[i]);
+            return false;
+        }
+        return true;
+    }
+
+    public static void loadMapData(byte[] data, byte newMapType, byte action, byte cellSize, Image image, short[] codes, Vector pointsA, Vector pointsB) {
+        mapCodes = codes;
+        Class_3d.var_11da = 0;
+        mapType = newMapType;
+        Class_bdc.var_c55 = pointsA;
+        Class_bdc.var_c67 = pointsB;
+        InputStream stream = new ByteArrayInputStream(data);
+        Class_bdc.var_116 = new short[data.length];
+        Class_bdc.var_122 = cellSize;
+        Class_bdc.var_186 = (short)(data.length / cellSize);
+        Class_bdc.var_7e = image;
+        if (image != null) {
+            int[] pixels = new int[4];
+            image.getRGB(pixels, 0, 2, 0, 0, 2, 2);
+            Class_bdc.var_5cc = pixels[0];
+        }
+        try {
+            for (int i = 0; i < Class_bdc.var_116.length; i++) Class_bdc.var_116[i] = (short)stream.read();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (action != Class_bdc.var_737) {
+            Class_207a.sub_1c().sub_61d(action);
+            return;
+        }
+        Class_3d.var_ea3.sub_acd();
+    }
+
+    public final void sub_e3f() {
+        Class_3d.sub_5a2(Class_1b64.var_c1f, new Class_275e());
+    }
+
+    public static void resetState() {
+        if (GameMidlet.var_887.var_207 != null) GameMidlet.var_887.var_207.removeAllElements();
+        Class_bdc.var_5e2 = -1;
+        Class_bdc.var_a7 = null;
+        Class_bdc.var_254 = 24;
+        Class_38da.sub_58().sub_186();
+        Class_4344.sub_11b().sub_a2();
+        Class_4344.sub_11b().sub_1a6();
+        Class_42ea.var_943 = false;
+        Class_42ea.var_a21 = 0;
+        Class_3001.var_3af = null;
+        Class_bdc.var_3a4.removeAllElements();
+        GameMidlet.var_887 = new Class_1459();
+        GameMidlet.var_8dd = new Class_18ce();
+        Class_3d.var_1024.removeAllElements();
+        Class_9d3.sub_55().var_106 = null;
+    }
+
+    public final void sub_33b(int i, int i1) {
+        switch (i) {
+            case 0:
+                Class_1414.sub_53().sub_3da(GameMidlet.var_887.var_5a);
+                Class_3d.sub_6f4();
+                return;
+            case 1:
+                Class_1a17.sub_5a().sub_63d();
+                return;
+            case 2:
+                Class_207a.sub_1c().sub_374(i1);
+                return;
+            case 3:
+                getInstance().sub_f11(GameMidlet.var_887, 0);
+                return;
+            case 4:
+                getInstance().sub_f11(GameMidlet.var_887, 1);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public static void openSelectMenu(int i) {
+        Class_1a17.sub_5a().var_66b = (byte)i;
+        if (GameMidlet.var_887.var_493 != i && GameMidlet.var_887.var_493 != -1) {
+            Class_1a17.sub_5a().sub_63d();
+            return;
+        }
+        Vector menus;
+        (menus = new Vector()).addElement(new Class_1827(Class_1b64.var_30e9, 0));
+        menus.addElement(new Class_1827(Class_1b64.var_313b, 1));
+        Class_aea.sub_43().sub_106(menus, 2);
+    }
+
+    public static void copyPlayerForDisplay(Class_1459 player) {
+        (tempPlayer = new Class_1459()).var_207 = new Vector();
+        tempPlayer.var_7b2 = 0;
+        tempPlayer.var_1d8 = player.var_1d8;
+        tempPlayer.var_5e5 = player.var_5e5;
+        for (int i = 0; i < player.var_207.size(); i++) {
+            Class_445f entry;
+            (entry = new Class_445f()).var_35b = ((Class_445f)(player).var_207.elementAt(i)).var_35b;
+            (tempPlayer).sub_252(entry);
+        }
+    }
+
+    private void sub_f11(Class_1459 player, int menuType) {
+        copyPlayerForDisplay(player);
+        byte[] costs = null;
+        byte[] types = new byte[2];
+        if (joinShopType == 3) {
+            types[0] = 3;
+            types[1] = 8;
+        }
+        System.out.println(new StringBuffer("typeJoin: ").append(joinShopType).toString());
+        Vector[] columns;
+        String[] titles;
+        byte[] counts;
+        switch (joinShopType) {
+            case 1:
+            case 6:
+                costs = new byte[] {10, 20};
+                (columns = new Vector[2])[0] = new Vector();
+                columns[1] = new Vector();
+                titles = new String[2];
+                titles[0] = Class_1b64.var_145c;
+                titles[1] = Class_1b64.var_14b0;
+                types[0] = 1;
+                types[1] = 6;
+                counts = new byte[2];
+                break;
+            case 2:
+            case 7:
+                costs = new byte[] {40, 50};
+                (columns = new Vector[2])[0] = new Vector();
+                columns[1] = new Vector();
+                titles = new String[2];
+                titles[0] = Class_1b64.var_1528;
+                titles[1] = Class_1b64.var_14c7;
+                counts = new byte[2];
+                types[0] = 2;
+                types[1] = 7;
+                break;
+            default:
+                (columns = new Vector[1])[0] = new Vector();
+                titles = new String[1];
+                titles[0] = Class_1b64.var_35d0;
+                counts = new byte[1];
+                break;
+        }
+        for (int i = 0; i < Class_344c.var_3a2.length; i++) {
+            Class_3e11 itemDef;
+            if (Class_344c.var_3a2[i].var_3fd != -2) {
+                byte category;
+                if ((itemDef = Class_344c.var_3a2[i]).var_3fd >= 0) {
+                    category = ((Class_1b33)Class_344c.var_3a2[itemDef.var_3fd]).var_130;
+                } else {
+                    category = ((Class_1b33)itemDef).var_130;
+                }
+                if (itemDef != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && (player.var_1d8 == category || category == 0) && (types[0] == itemDef.var_604 || types[1] == itemDef.var_604) && itemDef.var_3fd > -2) {
+                    if (costs != null) {
+                        for (int k = 0; k < columns.length; k++) {
+                            if (costs[k] == itemDef.var_5d5) {
+                                byte count = counts[k];
+                                columns[k].addElement(new Class_2638(this, Class_1b64.var_bcc, new Class_25f0(this, itemDef), itemDef, count));
+                                counts[k]++;
+                            }
+                        }
+                    } else {
+                        byte count = counts[0];
+                        columns[0].addElement(new Class_26fb(this, Class_1b64.var_bcc, new Class_26a2(this, itemDef), itemDef, count));
+                        counts[0]++;
+                    }
+                }
+            }
+        }
+        Class_4cde.sub_1a8().sub_a2();
+        Class_4cde.var_1022 = true;
+        Class_4cde.sub_1a8().sub_389(titles, columns, null);
+        Class_4cde.var_a97 = menuType;
+        Class_4cde.sub_1a8().sub_3d5();
+        Class_3d.sub_53a();
+        if (Class_bdc.var_41 == 57 && Class_3d.var_119a) (Class_3d.var_106a = new Class_3aa1()).sub_259(Class_4cde.var_25d);
+    }
+
+    public static void buildEquipPreview(Class_3e11 itemDef) {
+        (tempPlayer = new Class_1459()).var_7b2 = 0;
+        (tempPlayer).var_207 = new Vector();
+        int changed = 0;
+        for (int i = 0; i < GameMidlet.var_887.var_207.size(); i++) {
+            Class_445f entry;
+            (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.var_887.var_207.elementAt(i)).var_35b;
+            if (Class_344c.sub_82c(entry.var_35b).var_5d5 == itemDef.var_5d5) {
+                entry.var_35b = itemDef.var_40d;
+                changed = 1;
+            }
+            (tempPlayer).sub_252(entry);
+        }
+        if (changed == 0) {
+            Class_445f entry;
+            (entry = new Class_445f()).var_35b = itemDef.var_40d;
+            (tempPlayer).sub_252(entry);
+            tempPlayer.sub_5c4();
+        }
+    }
+
+    public static void showItemInfo(int i) {
+        showItemInfo(Class_344c.sub_82c((short)i));
+    }
+
+    public static void showItemInfo(Class_3e11 itemDef) {
+        Class_3d.sub_7f3(itemDef.var_5c8[0], itemDef.var_5c8[1], new Class_2a4a(itemDef), new Class_2c85(itemDef), null);
+    }
+
+    public static void applyPurchase(short itemId, int i, byte b, String s) {
+        Class_3d.sub_546(s);
+        if (b == 1) {
+            GameMidlet.var_887.sub_67(i);
+        } else if (b == 2) {
+            GameMidlet.var_887.sub_13a(i);
+        }
+        Class_3e11 itemDef;
+        if ((itemDef = Class_344c.sub_82c(itemId)).var_3fd != -2) {
+            Class_445f entry;
+            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.var_887.var_207)) != null) {
+                entry.var_35b = itemId;
+            } else if (itemDef.var_5d5 == -1 && GameMidlet.var_887.var_88d != -1) {
+                GameMidlet.var_887.sub_73d(itemId);
+                Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
+            } else {
+                GameMidlet.var_887.sub_252(new Class_445f(itemId));
+                GameMidlet.var_887.sub_5c4();
+            }
+            GameMidlet.var_887.sub_2c7(11);
+            if (itemDef.var_5d5 == -1 && GameMidlet.var_887.var_88d == -1) {
+                GameMidlet.var_887.sub_6e9();
+                Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
+            }
+        }
+        GameMidlet.var_8e9 = null;
+    }
+
+    public static void leaveJoin() {
+        Class_2e8d.sub_41().sub_99(mapType, -1);
+        joinShopType = -1;
+    }
+
+    public final void sub_103e() {
+        sub_33b(3, -1);
+    }
+
+    public final void sub_1053(byte index, Vector players, Vector pointsA, Vector pointsB) {
+        byte[] tracks = new byte[] {59, 60, 58, 104, 105, 101, 102};
+        Class_bdc.var_c55 = pointsA;
+        Class_bdc.var_c67 = pointsB;
+        Class_3d.var_ea3.sub_44a(tracks[index]);
+        if (pointsA != null) Class_bdc.sub_6eb();
+        for (int i = 0; i < players.size(); i++) {
+            Class_17f5 entity;
+            if ((entity = (Class_17f5)players.elementAt(i)).var_160 == 0) {
+                Class_1459 player = (Class_1459)entity;
+                Class_1459 player1 = player;
+                player.var_4cc = player.var_14;
+                player1.var_57c = player1.var_77;
+                player1.var_5c7 = player1.var_7b2;
+                player1.sub_5c4();
+                if (player1.var_5a != GameMidlet.var_887.var_5a) {
+                    applyBodyType(player1);
+                    Class_bdc.sub_9d2(player1);
+                }
+            } else if (entity.var_160 == 5) {
+                Class_185e decoration = (Class_185e)entity;
+                Class_185e decoration1 = decoration;
+                decoration.var_104 = decoration.var_14;
+                decoration1.var_144 = decoration1.var_77;
+                Class_bdc.var_3a4.addElement(decoration1);
+            }
+        }
+        if (Class_17c8.var_29c) {
+            sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+        } else {
+            GameMidlet.var_887.var_77++;
+            sendCurrentPosition();
+        }
+        applyItem(GameMidlet.var_887.var_74c);
+        if (Class_3d.var_119a && tracks[index] == 101) (Class_3d.var_106a = new Class_3aa1()).sub_1f2();
+    }
+
+    public static void startJoin(int joinId) {
+        pendingJoinId = joinId;
+        lastMapType = Class_bdc.var_41;
+        getInstance();
+        sendCurrentPosition();
+        Class_207a.sub_1c().sub_22c(8);
+        Class_3d.sub_6f4();
+    }
+
+    public final void sub_10ed(int firstId, int secondId) {
+        if (Class_3d.var_d66 == Class_4cde.var_25d) Class_4cde.sub_1a8().sub_19d();
+        System.out.println("onWeddingStart 1111111111111");
+        Class_3d.var_11da = 1;
+        firstPlayerId = firstId;
+        secondPlayerId = secondId;
+        weddingActive = true;
+        weddingStep = 0;
+        for (int i = 0; i < seats.size() - 1; i++) {
+            Class_3b5a seat = (Class_3b5a) seats.elementAt(i);
+            for (int i1 = i + 1; i1 < seats.size(); i1++) {
+                Class_3b5a seat1 = (Class_3b5a)seats.elementAt(i1);
+                if (seat.var_466 > seat1.var_466) {
+                    seats.setElementAt(seat1, i);
+                    seats.setElementAt(seat, i1);
+                    seat = seat1;
+                }
+            }
+        }
+        for (int i = 0; i < Class_bdc.var_3a4.size() - 1; i++) {
+            Class_17f5 entity;
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
+                for (int i1 = i + 1; i1 < Class_bdc.var_3a4.size(); i1++) {
+                    Class_17f5 entity1;
+                    if ((entity1 = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && ((Class_1459)entity).var_5a > ((Class_1459)entity1).var_5a) {
+                        Class_bdc.var_3a4.setElementAt(entity1, i);
+                        Class_bdc.var_3a4.setElementAt(entity, i1);
+                        entity = entity1;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < Class_bdc.var_3a4.size(); i++) {
+            Class_17f5 entity;
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
+                Class_1459 player;
+                (player = (Class_1459)entity).var_237.removeAllElements();
+                if (player.var_5a == secondId) {
+                    player.var_4cc = 0;
+                    player.var_14 = 0;
+                    player.var_77 = (player.var_57c = 8 * Class_bdc.var_254 + Class_bdc.var_254 / 2 - Class_bdc.var_254 / 2);
+                    player.var_6e5 = 2;
+                    weddingStep = 1;
+                    player.sub_623(2475, 20);
+                    player.sub_623(2476, 10);
+                    player.sub_623(300, 60);
+                    player.sub_623(302, 70);
+                    player.sub_5c4();
+                } else if (player.var_5a == firstId) {
+                    player.var_4cc = 0;
+                    player.var_14 = 0;
+                    player.var_77 = (player.var_57c = 8 * Class_bdc.var_254 + Class_bdc.var_254 / 2 + Class_bdc.var_254 / 2);
+                    player.var_6e5 = 2;
+                    weddingStep = 1;
+                    player.sub_623(2477, 20);
+                    player.sub_623(2478, 10);
+                    player.sub_5c4();
+                }
+            }
+        }
+        Class_1459 first = Class_bdc.sub_900(firstId);
+        Class_1459 second = Class_bdc.sub_900(secondId);
+        Class_bdc.var_3a4.removeElement(first);
+        Class_bdc.var_3a4.removeElement(second);
+        int i = 0;
+        for (int i1 = 0; i1 < Class_bdc.var_3a4.size(); i1++) {
+            Class_17f5 entity;
+            Class_3b1c npc;
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && (npc = (Class_1459)entity).var_5a != -100) {
+                Class_3b5a seat;
+                Class_3d.var_99f = (Class_3d.var_a23 = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Class_72.sub_2a().var_76 + Class_bdc.var_254 / 2);
+                Class_3d.var_a01 = (Class_3d.var_a7d = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i1 % 2) * (Class_bdc.var_254 - 5));
+                i++;
+                npc.sub_58(Class_3d.var_99f + Class_72.sub_2a().var_76, Class_3d.var_a01 + Class_72.sub_2a().var_9a);
+            }
+        }
+        Class_bdc.var_3a4.addElement(first);
+        Class_bdc.var_3a4.addElement(second);
+        Class_bdc.sub_7a3(Class_bdc.var_3a4);
+        Class_3d.sub_53a();
+        System.out.println(new StringBuffer("onWeddingStart 2222222222222222222: ").append(weddingActive).append("     ").append(weddingStep).toString());
+    }
+}

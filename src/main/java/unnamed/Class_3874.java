@@ -1,0 +1,1484 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class Class_3874 extends Class_4247 {
+   public static Class_3874 var_702;
+   /**
+    * Board cells are addressed both as [row][col] and as a flat index 0..63, with row = index / 8
+    * and col = index % 8; index 19 is row 2, col 3.
+    */
+   private final Class_193f[][] board = new Class_193f[8][8];
+   private int boardX;
+   private int boardY;
+   private int cellSize;
+   private int swapTarget;
+   private int matchTimer = -1;
+   private int leftBarX;
+   private int rightBarX;
+   private byte turnTimer = -1;
+   private final Vector effects = new Vector();
+   private boolean swapPending = false;
+   private boolean settling = false;
+   private final Class_1827 idleState;
+   private final Class_1827 animState;
+   private final Class_283e spriteSheet;
+   private byte gemPixels;
+   private int cursorIndex = 0;
+   public int var_bed = -1;
+   private boolean leaving = false;
+   public boolean var_c5b = false;
+   private boolean firstMove = false;
+   /**
+    * offsetsA and offsetsB are read together by pattern index: offsetsB holds two row deltas and
+    * offsetsA two column deltas, so pattern p checks (row+offsetsB[p][0], col+offsetsA[p][0]) and
+    * (row+offsetsB[p][1], col+offsetsA[p][1]). Both must keep the same length and order.
+    */
+   private final int[][] offsetsA = new int[][]{{1, -2}, {1, -1}, {1, -1}, {1, 3}, {1, 2}, {1, 2}, new int[2], {0, -1}, {0, 1}, new int[2], {0, -1}, {0, 1}, {-1, 1}, {-1, 1}, {-1, -1}, {1, 1}};
+   private final int[][] offsetsB = new int[][]{new int[2], {0, -1}, {0, 1}, new int[2], {0, -1}, {0, 1}, {1, 3}, {1, 2}, {1, 2}, {1, -2}, {1, -1}, {1, -1}, {-1, -1}, {1, 1}, {-1, 1}, {-1, 1}};
+   /**
+    * offsetsC holds column deltas and offsetsD row deltas for isMatchAt, paired by pattern index;
+    * both tables must stay the same length.
+    */
+   private final int[][] offsetsC = new int[][]{{-1, -2}, new int[2], {1, 2}, new int[2], {-1, 1}, new int[2]};
+   private final int[][] offsetsD = new int[][]{new int[2], {-1, -2}, new int[2], {1, 2}, new int[2], {-1, 1}};
+   private boolean dragging = false;
+   private int barLength;
+   private final Vector damageTexts = new Vector();
+   private boolean pendingReset = false;
+   private boolean needCheck = false;
+   private Class_d1c hintFinder;
+   private boolean awaitingHint = false;
+   private long hintTime;
+
+   /**
+    * Lazily creates the shared instance on first call and returns the same one afterwards.
+    */
+   public static Class_3874 sub_91() {
+      if(var_702 == null) {
+         return var_702 = new Class_3874();
+      } else {
+         return var_702;
+      }
+   }
+
+   public Class_3874() {
+      this.idleState = new Class_1827(Class_1b64.var_bcc, 20);
+      this.animState = new Class_1827(Class_1b64.var_8a7, 21);
+      Class_13e7.sub_58(Class_1b64.var_1384);
+      this.spriteSheet = Class_283e.sub_2f("st", 11 * Class_1a52.var_30, 11 * Class_1a52.var_30);
+      Class_13e7.sub_f();
+   }
+
+   /**
+    * Command 20 toggles the swap selection, and command 21 gives up the current turn through
+    * resetState.
+    */
+   public final void sub_c9d(int command, int arg) {
+      super.sub_c9d(command, arg);
+      int activePlayers;
+      switch(command) {
+      case 0:
+         activePlayers = 0;
+
+         Class_1459 player;
+         // Counts the seated players, those whose var_5a is not -1, so entries 2 and 3 are only
+         // offered when more than one player is present.
+         for(int index = 0; index < Class_4247.var_e21; ++index) {
+            if((player = (Class_1459) var_587.elementAt(index)).var_5a != -1) {
+               ++activePlayers;
+            }
+         }
+
+         Vector menu = new Vector();
+         if(Class_4134.var_3dc) {
+            menu.addElement(new Class_1827(Class_caf.var_7ca[0], new Class_4134(2)));
+         } else {
+            menu.addElement(new Class_1827(Class_caf.var_7ca[1], new Class_4134(1)));
+         }
+
+         menu.addElement(new Class_1827(Class_caf.var_7ca[8], new Class_1af()));
+         if(Class_4247.var_7f7 == GameMidlet.var_887.var_5a && !Class_4247.var_4eb) {
+            menu.addElement(new Class_1827(Class_1b64.var_e53, 1));
+            if(activePlayers > 1) {
+               menu.addElement(new Class_1827(Class_1b64.var_745, 2));
+            }
+         }
+
+         if(activePlayers > 1) {
+            menu.addElement(new Class_1827(Class_1b64.var_7d7, 3));
+         }
+
+         menu.addElement(new Class_1827(Class_1b64.var_5a3, 4));
+         menu.addElement(new Class_1827(Class_1b64.var_697, 5));
+         Class_aea.sub_43().sub_106(menu, 0);
+         break;
+      case 20:
+         // A selection is not changed while a swap animation is still running. A new one starts
+         // only with nothing selected, the idle state shown, this client holding the turn, and the
+         // board settled; any other press clears the selection.
+         if(!this.swapPending) {
+            if(this.swapTarget == -1 && this.var_35a == this.idleState && this.var_b87 == GameMidlet.var_887.var_5a && !this.settling) {
+               this.swapTarget = this.cursorIndex;
+            } else {
+               this.swapTarget = -1;
+            }
+         }
+         break;
+      case 21:
+         this.resetState();
+      }
+
+   }
+
+   /**
+    * Hands control back to the server side, then clears the turn owner and switches to the var_cb1
+    * state so input is blocked until the next turn.
+    */
+   private void resetState() {
+      Class_114c.sub_87().sub_55c();
+      this.var_b87 = -1;
+      this.var_35a = Class_4247.var_cb1;
+      this.var_397 = null;
+   }
+
+   /**
+    * Sets the cell and gem size from the screen height. Screens taller than 250 use 24 pixels
+    * times the scale factor, others use a fixed 16.
+    */
+   public final void sub_13e() {
+      super.sub_13e();
+      if(Class_3d.var_c6c > 250) {
+         this.cellSize = 24 * Class_1a52.var_30;
+         this.gemPixels = (byte)(24 * Class_1a52.var_30);
+      } else {
+         this.cellSize = 16;
+         this.gemPixels = 16;
+      }
+
+      this.barLength = 40 * Class_1a52.var_30;
+      // The board is centred only before a match starts or while no turn animation is running, so
+      // it does not move during one.
+      if(this.turnTimer == -1 || !Class_4247.var_4eb) {
+         // cellSize << 3 is the width of the 8-cell board; with 16-pixel cells on a 176-wide
+         // screen, boardX = (176 - 128) / 2 = 24.
+         this.boardX = (Class_3d.var_b27 - (this.cellSize << 3)) / 2;
+      }
+
+      this.boardY = this.cellSize / 2 + 2;
+      // Narrow screens pin the board to the top edge to leave room below.
+      if(Class_3d.var_b27 < 160) {
+         this.boardY = 0;
+      }
+
+   }
+
+   /**
+    * Starts a match. The turn deadline is now plus turnSeconds * 1000 ms, and the board is filled
+    * from cells, indexed [row][col], after layout so the falling cells use the current cellSize.
+    */
+   public final void sub_f8(int player, int turnSeconds, byte[][] cells) {
+      Class_2067.sub_6a();
+      super.sub_660();
+      this.leaving = false;
+      this.var_b87 = player;
+      Class_4247.var_8f7 = turnSeconds;
+      this.var_35a = null;
+      this.var_397 = null;
+      this.var_bed = -1;
+      Class_4247.var_8b8 = System.currentTimeMillis() + Class_4247.var_8f7 * 1000;
+      this.hintTime = System.currentTimeMillis();
+      // firstMove is set only for the local player, so the first settle checks for an available
+      // move instead of running checkMatches.
+      if(GameMidlet.var_887.var_5a == this.var_b87) {
+         this.firstMove = true;
+      }
+
+      this.sub_13e();
+      this.sub_15d();
+      Class_4247.var_4eb = true;
+      this.swapTarget = -1;
+      this.fillBoard(cells);
+      Class_3d.sub_53a();
+   }
+
+   /**
+    * Places both player figures and works out leftBarX and rightBarX. Screens 250 or shorter use a
+    * 25-pixel margin instead of the board width.
+    */
+   public final void sub_15d() {
+      Class_72.sub_2a().sub_156();
+      int left = this.boardX;
+      int width = this.cellSize << 3;
+      if(Class_3d.var_c6c < 250) {
+         width = Class_3d.var_b27 - 50;
+         left = 25;
+      }
+
+      for(int index = 0; index < Class_4247.var_e21; ++index) {
+         Class_1459 player;
+         if((player = (Class_1459) Class_4247.var_587.elementAt(index)).var_5a != -1) {
+            if(player.var_5a != GameMidlet.var_887.var_5a) {
+               Class_bdc.sub_9d2(player);
+            }
+
+            player.var_57c = player.var_77 = Class_3d.var_c6c - Class_3d.var_146c - Class_1a52.var_565 / 2;
+            // When the figures would sit above the bottom of the board, the left edge moves out
+            // past the bar; it is clamped at 0 so it never goes off screen.
+            if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * Class_1a52.var_30) < 0) {
+               left = 0;
+            }
+
+            if(Class_3d.var_b27 < 160) {
+               player.var_57c = player.var_77 = Class_3d.var_c6c - 10;
+            }
+
+            if(Class_3d.var_1534 == 0 && Class_3d.var_b27 > 200) {
+               player.var_57c = player.var_77 -= 10;
+            }
+
+            // the local player stands on the left, the opponent on the right
+            if(player.var_5a == GameMidlet.var_887.var_5a) {
+               // Bars are mirrored, so the left bar is measured inward from left and the right bar
+               // inward from left + width.
+               this.leftBarX = left + 15 * Class_1a52.var_30 + this.barLength;
+               player.var_4cc = player.var_14 = this.leftBarX;
+               player.var_5c7 = 0;
+               player.var_7b2 = 0;
+            } else {
+               this.rightBarX = left + width - 15 * Class_1a52.var_30 - this.barLength;
+               player.var_4cc = player.var_14 = this.rightBarX;
+               player.var_7b2 = player.var_5c7 = Class_3b1c.var_74e;
+            }
+
+            player.var_255 = 0;
+            player.sub_66b((byte)0);
+            player.sub_309(player.var_709);
+         }
+      }
+
+   }
+
+   /**
+    * Fills all 64 cells and starts them falling. Each cell keeps its resting y in var_1e8 and
+    * starts above the board, higher the further right it is, so they land in a cascade.
+    */
+   private void fillBoard(byte[][] cells) {
+      // settling blocks input and match checks until every cell has landed in sub_588.
+      this.settling = true;
+
+      for(int row = 7; row >= 0; --row) {
+         // each cell falls in from above with a staggered start speed
+         int lift = 20;
+
+         for(int col = 7; col >= 0; --col) {
+            this.board[row][col] = new Class_193f(col * this.cellSize, row * this.cellSize, cells[row][col]);
+            this.board[row][col].var_1e8 = this.board[row][col].var_77;
+            // lift drops by one per column, so within a row the upward starting speed goes from
+            // -20 at column 7 to -13 at column 0.
+            this.board[row][col].var_1cc = -lift;
+            --lift;
+            this.board[row][col].var_3c8 = true;
+            this.board[row][col].var_77 = -(col * this.cellSize + 24);
+         }
+      }
+
+   }
+
+   /**
+    * Per-frame update: turn timeout, swap easing, gravity, the clear animation, particles, bar
+    * changes, floating counts, and the auto-hint.
+    */
+   public final void sub_588() {
+      super.sub_588();
+      if(Class_4247.var_4eb || Class_4247.var_51b) {
+         // Once the deadline passes it is zeroed so the timeout fires only once. If the local
+         // player still had the turn, the turn is given up.
+         if(Class_4247.var_8b8 != 0L && (Class_4247.var_8c4 = System.currentTimeMillis()) > Class_4247.var_8b8) {
+            Class_4247.var_8b8 = 0L;
+            if(this.var_b87 == GameMidlet.var_887.var_5a && this.var_35a == this.idleState) {
+               this.resetState();
+            }
+         }
+
+         int moving = 0;
+         boolean arrived = false;
+
+         int index;
+         Class_193f cell;
+         int state;
+         // Swapped cells (var_160 == 1) halve their distance to the target each frame. Once both
+         // remaining gaps are at most 1 pixel they snap to the target, and on the next frame they
+         // count as arrived.
+         for(index = 63; index >= 0; --index) {
+            if(this.board[index / 8][index % 8] != null && this.board[index / 8][index % 8].var_160 == 1) {
+               if((cell = this.board[index / 8][index % 8]).var_14 == cell.var_4e5 && cell.var_77 == cell.var_4c9) {
+                  state = -1;
+               } else if(Math.abs((cell.var_4e5 - cell.var_14) / 2) <= 1 && Math.abs((cell.var_4c9 - cell.var_77) / 2) <= 1) {
+                  cell.var_14 = cell.var_4e5;
+                  cell.var_77 = cell.var_4c9;
+                  state = 0;
+               } else {
+                  if(cell.var_14 != cell.var_4e5) {
+                     cell.var_14 += (cell.var_4e5 - cell.var_14) / 2;
+                  }
+
+                  if(cell.var_77 != cell.var_4c9) {
+                     cell.var_77 += (cell.var_4c9 - cell.var_77) / 2;
+                  }
+
+                  state = Class_3778.sub_29d(cell.var_14, cell.var_77, cell.var_4e5, cell.var_4c9) <= cell.var_511 / 5?2:1;
+               }
+
+               if(state == -1) {
+                  this.board[index / 8][index % 8].var_160 = 0;
+                  arrived = true;
+               } else {
+                  moving = 1;
+               }
+            }
+         }
+
+         // This runs only after a swapped cell reaches its target, so the match test sees the
+         // final positions. A swap with no match is reversed, and a matching one from this client
+         // is sent to the server.
+         if(arrived && this.swapPending) {
+            // a swap that makes no match is swapped back
+            if(!this.isMatchAt(this.cursorIndex) && !this.isMatchAt(this.swapTarget)) {
+               int previous = this.cursorIndex;
+               this.cursorIndex = this.swapTarget;
+               this.swapTarget = previous;
+               // The reversing swap sets swapPending again, but it is cleared right below, so the
+               // return trip does not trigger another check.
+               this.swapCells();
+               this.var_35a = this.idleState;
+               this.var_397 = this.animState;
+            } else if(this.var_b87 == GameMidlet.var_887.var_5a) {
+               Class_114c.sub_87().sub_547(this.swapTarget, this.cursorIndex);
+            }
+
+            this.swapPending = false;
+            this.swapTarget = -1;
+         }
+
+         // Gravity runs only when no swap is easing. Each falling cell adds its speed, the speed
+         // grows by 2 per frame, and the cell stops at its resting y.
+         if(moving == 0) {
+            int falling = 0;
+
+            for(int pos = 63; pos >= 0; --pos) {
+               if(this.board[pos / 8][pos % 8] != null && this.board[pos / 8][pos % 8].var_3c8) {
+                  this.board[pos / 8][pos % 8].var_14 += this.board[pos / 8][pos % 8].var_8a;
+                  if(this.board[pos / 8][pos % 8].var_8a > 1 || this.board[pos / 8][pos % 8].var_8a < -1) {
+                     // Horizontal drift loses one unit per frame toward zero: 5 goes to 4, and -3
+                     // goes to -2.
+                     this.board[pos / 8][pos % 8].var_8a -= this.board[pos / 8][pos % 8].var_8a / Class_3778.sub_247(this.board[pos / 8][pos % 8].var_8a);
+                  }
+
+                  this.board[pos / 8][pos % 8].var_77 += this.board[pos / 8][pos % 8].var_1cc;
+                  this.board[pos / 8][pos % 8].var_1cc += 2;
+                  if(this.board[pos / 8][pos % 8].var_77 >= this.board[pos / 8][pos % 8].var_1e8) {
+                     this.board[pos / 8][pos % 8].var_77 = this.board[pos / 8][pos % 8].var_1e8;
+                     this.board[pos / 8][pos % 8].var_3c8 = false;
+                  } else {
+                     falling = 1;
+                  }
+               }
+            }
+
+            // Everything has landed. On the first settle of a turn, the local player either gets
+            // control, if a move exists, or asks the server to reshuffle. Later settles run
+            // checkMatches only after a move, when needCheck is set.
+            if(falling == 0 && this.settling) {
+               if(this.var_b87 == GameMidlet.var_887.var_5a) {
+                  if(!this.firstMove) {
+                     if(this.needCheck) {
+                        this.checkMatches();
+                     }
+                  } else if(this.hasMatchAvailable()) {
+                     this.var_35a = this.idleState;
+                     this.var_397 = this.animState;
+                     this.awaitingHint = true;
+                  } else {
+                     Class_114c.sub_87().sub_5a1();
+                  }
+
+                  this.firstMove = false;
+               }
+
+               this.settling = false;
+            }
+         }
+
+         // Clear animation: every 10 ticks the square around the board centre grows by one cell on
+         // each side, and those gems burst. Because the timer rises by 2, it reaches multiples of
+         // 10 on its own. At 50 the cleared cells drop and the timer stops.
+         if(this.matchTimer != -1) {
+            if(this.matchTimer % 10 == 0) {
+               // With matchTimer at 20, rows and columns 2 to 5 are cleared, a 4x4 block around
+               // the centre.
+               for(int row = 4 - this.matchTimer / 10; row < 4 + this.matchTimer / 10; ++row) {
+                  for(int col = 4 - this.matchTimer / 10; col < 4 + this.matchTimer / 10; ++col) {
+                     this.spawnGem(this.board[row][col].var_14 + 12, this.board[row][col].var_77 + 12, this.board[row][col].var_37f);
+                     this.board[row][col].var_37f = -1;
+                  }
+               }
+            }
+
+            this.matchTimer += 2;
+            if(this.matchTimer >= 50) {
+               this.dropGems();
+               this.matchTimer = -1;
+            }
+         }
+
+         // Removing an element during this loop skips the next entry for one frame; that entry is
+         // updated on the following frame.
+         for(index = 0; index < this.effects.size(); ++index) {
+            Class_193f effect;
+            // Flash markers (var_1fc > 0) stay for two frames and are then removed.
+            if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
+               effect.var_1fc++;
+               if(effect.var_1fc == 3) {
+                  this.effects.removeElement(effect);
+                  continue;
+               }
+            }
+
+            // Falling sparks use simple gravity and are dropped once they leave the bottom of the
+            // screen; var_1e8 counts their animation frame up to 19.
+            if(effect.var_3c8) {
+               effect.var_14 += effect.var_8a;
+               if(effect.var_8a > 1 || effect.var_8a < -1) {
+                  effect.var_8a -= effect.var_8a / Class_3778.sub_247(effect.var_8a);
+               }
+
+               effect.var_77 += effect.var_1cc;
+               effect.var_1cc++;
+               if(effect.var_160 == 1 && effect.var_1e8 < 19) {
+                  effect.var_1e8++;
+               }
+
+               if(effect.var_77 + this.boardY > Class_3d.var_b70) {
+                  this.effects.removeElement(effect);
+               }
+            } else {
+               // steer towards the target bar, speeding up once on course
+               int angle;
+               // Homing particles turn by var_1be degrees per frame in their chosen direction
+               // until within 10 degrees of the target bearing. Then they lock on and speed up by
+               // 2 each frame. A particle is removed once the step it would take is longer than
+               // the remaining distance.
+               if(Class_3778.sub_247((angle = Class_3778.sub_fe(effect.var_4e5 - effect.var_14, -(effect.var_4c9 - effect.var_77))) - effect.var_1cc) > 10) {
+                  effect.var_1cc -= effect.var_1be * effect.var_160;
+                  effect.var_1cc = Class_3778.sub_151(effect.var_1cc);
+               } else {
+                  effect.var_1cc = angle;
+                  effect.var_346 += 2;
+               }
+
+               if(effect.var_1e8 >= 4) {
+                  effect.var_1e8 = 0;
+               }
+
+               ++effect.var_1e8;
+               // Trig values are fixed point scaled by 1024, so >> 10 gives pixels. At speed 8 and
+               // angle 0 this is an x step of 8. Screen y grows downward, so the y step is
+               // negated.
+               int stepX = effect.var_346 * Class_3778.sub_a8(effect.var_1cc) >> 10;
+               int stepY = -(effect.var_346 * Class_3778.sub_6e(effect.var_1cc)) >> 10;
+               if(Class_3778.sub_29d(effect.var_14, effect.var_77, effect.var_4e5, effect.var_4c9) >= effect.var_346) {
+                  effect.var_14 += stepX;
+                  effect.var_77 += stepY;
+               } else {
+                  this.effects.removeElement(effect);
+               }
+            }
+         }
+
+         // Only the first two player slots are animated here.
+         for(index = 0; index < 2; ++index) {
+            Class_1459 player;
+            // A figure that has returned within 10 pixels of its home bar runs a short attack
+            // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
+            // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
+            // the next pass.
+            if((player = (Class_1459) Class_4247.var_587.elementAt(index)).var_68c == -1 && Class_3778.sub_247(player.var_4cc - player.var_14) < 10) {
+               if(this.turnTimer == -2) {
+                  this.turnTimer = -1;
+                  player.var_68c = 0;
+                  if(player.var_5a == this.var_bed) {
+                     player.sub_376((byte)10);
+                     player.sub_2c7(10);
+                  } else {
+                     player.var_709 = 0;
+                     if(this.var_bed != -1) {
+                        player.sub_2c7(9);
+                     }
+                  }
+
+                  this.var_c5b = false;
+                  if(player.var_5a == GameMidlet.var_887.var_5a) {
+                     player.var_7b2 = 0;
+                  }
+               } else if(player.var_68c == -1) {
+                  if(player.var_a8c && Class_3d.var_ad7 % 6 == 3) {
+                     this.spawnBurst(player.var_14, player.var_77 - player.var_1be, 0);
+                  }
+
+                  if(this.turnTimer != -1) {
+                     if(this.turnTimer >= 0) {
+                        --this.turnTimer;
+                        if(this.turnTimer == -1) {
+                           this.turnTimer = -2;
+                           if(player.var_5a == GameMidlet.var_887.var_5a) {
+                              player.var_4cc = this.leftBarX;
+                           } else {
+                              player.var_4cc = this.rightBarX;
+                           }
+                        }
+                     }
+                  } else {
+                     for(int other = 0; other < 2; ++other) {
+                        Class_1459 opponent;
+                        if((opponent = (Class_1459) Class_4247.var_587.elementAt(other)).var_5a != player.var_5a) {
+                           opponent.sub_2c7(20);
+                           opponent.var_709 = 4;
+                           opponent.var_7ee = true;
+                           player.var_7ee = true;
+                        }
+                     }
+
+                     this.turnTimer = 20;
+                     if(this.var_c5b) {
+                        this.turnTimer = 30;
+                     }
+                  }
+               }
+            }
+
+            // pending health and mana changes are applied gradually
+            int step;
+            // A pending health change moves into var_b95 by 1 + max/100 per frame without
+            // overshooting; with a max of 250 the step is 3, and a last gap of 2 moves by 2.
+            if(player.var_c35 > 0) {
+               step = player.var_c85 / 100 + 1;
+               if(player.var_c35 - step < 0) {
+                  step = player.var_c35;
+               }
+
+               player.var_c35 -= step;
+               player.var_b95 += step;
+            } else if(player.var_c35 < 0) {
+               step = player.var_c85 / 100 + 1;
+               if(player.var_c35 + step > 0) {
+                  step = -player.var_c35;
+               }
+
+               player.var_b95 -= step;
+               player.var_c35 += step;
+            }
+
+            if(player.var_c4f > 0) {
+               step = player.var_c85 / 100 + 1;
+               if(player.var_c4f - step < 0) {
+                  step = player.var_c4f;
+               }
+
+               player.var_c4f -= step;
+               player.var_bdf += step;
+            } else if(player.var_c4f < 0) {
+               step = player.var_c85 / 100 + 1;
+               if(player.var_c4f + step > 0) {
+                  step = -player.var_c4f;
+               }
+
+               player.var_bdf -= step;
+               player.var_c4f += step;
+            }
+         }
+
+         for(index = 0; index < this.damageTexts.size(); ++index) {
+            Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
+            --text.var_1fc;
+            if(text.var_1fc <= 0) {
+               this.damageTexts.removeElement(text);
+            }
+         }
+
+         // In the mode flagged by Class_4134.var_3dc, the move is made automatically once the
+         // configured delay plus 1500 ms has passed since the hint timer started.
+         if(this.awaitingHint && Class_4134.var_3dc && System.currentTimeMillis() - this.hintTime >= Class_4134.var_439 + 1500) {
+            this.hintFinder = new Class_d1c(this.board);
+            if(this.hintFinder.sub_76() != -1) {
+               this.cursorIndex = this.hintFinder.sub_5c();
+               this.swapTarget = this.hintFinder.sub_76();
+               this.dragging = false;
+               this.swapCells();
+            }
+
+            this.awaitingHint = false;
+            this.hintTime = 0L;
+         }
+
+      } else {
+         this.sub_2f0();
+      }
+   }
+
+   /**
+    * Reports whether any cell has a pattern of same-type cells at the offsetsA/offsetsB positions.
+    * This is used to decide if the player has a move or the board must be reshuffled. It expects
+    * every board cell to be set.
+    */
+   private boolean hasMatchAvailable() {
+      for(int row = 0; row < 8; ++row) {
+         for(int col = 0; col < 8; ++col) {
+            for(int pattern = 0; pattern < this.offsetsA.length; ++pattern) {
+               if(row + this.offsetsB[pattern][0] >= 0 && row + this.offsetsB[pattern][0] < 8 && row + this.offsetsB[pattern][1] >= 0 && row + this.offsetsB[pattern][1] < 8 && col + this.offsetsA[pattern][0] >= 0 && col + this.offsetsA[pattern][0] < 8 && col + this.offsetsA[pattern][1] >= 0 && col + this.offsetsA[pattern][1] < 8 && this.board[row][col].var_37f == this.board[row + this.offsetsB[pattern][0]][col + this.offsetsA[pattern][0]].var_37f && this.board[row][col].var_37f == this.board[row + this.offsetsB[pattern][1]][col + this.offsetsA[pattern][1]].var_37f) {
+                  return true;
+               }
+            }
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Turns one cleared gem into effects by type. Types 0 and 4 give a spark burst, type 5 gives
+    * nothing, and types 1 to 3 send homing particles to the owner's figure or bar: one particle
+    * for type 1, three for the others. -1 marks an already cleared cell and is ignored.
+    */
+   private void spawnGem(int x, int y, int type) {
+      if(type != -1) {
+         Class_1459 player;
+         if((player = Class_4247.sub_6ce(this.var_b87)) != null) {
+            int targetX = 0;
+            int targetY = 0;
+            switch(type) {
+            case 0:
+               this.spawnBurst(x + this.boardX, y + this.boardY, 0);
+               return;
+            case 1:
+               targetX = player.var_14;
+               targetY = player.var_77 - player.var_1be / 2;
+               // When var_cb6 is positive, type 1 particles fly to the icon beside the bar instead
+               // of the figure.
+               if(player.var_cb6 > 0) {
+                  if(player.var_5a == GameMidlet.var_887.var_5a) {
+                     targetX = this.leftBarX - 20 - 7;
+                  } else {
+                     targetX = this.rightBarX + 7 + 20;
+                  }
+
+                  targetY = player.var_77 - 22;
+               }
+               break;
+            case 2:
+               if(player.var_5a == GameMidlet.var_887.var_5a) {
+                  // Targets the current end of the health bar; var_c85 must be non-zero or the
+                  // division fails.
+                  targetX = this.leftBarX - 20 - this.barLength + player.var_b95 * this.barLength / player.var_c85;
+               } else {
+                  targetX = this.rightBarX + (this.barLength - player.var_b95 * this.barLength / player.var_c85) + 20 - player.var_b95 * this.barLength / player.var_c85;
+               }
+
+               targetY = player.var_77 - 2 - 10 * Class_1a52.var_30;
+               break;
+            case 3:
+               if(player.var_5a == GameMidlet.var_887.var_5a) {
+                  targetX = this.leftBarX - 20 - this.barLength + player.var_bdf * this.barLength / player.var_ca4;
+               } else {
+                  targetX = this.rightBarX + (this.barLength - player.var_bdf * this.barLength / player.var_ca4) + 20 - player.var_b95 * this.barLength / player.var_c85;
+               }
+
+               targetY = player.var_77 - 5 * Class_1a52.var_30;
+               break;
+            case 4:
+               this.spawnBurst(x + this.boardX, y + this.boardY, 4);
+               return;
+            case 5:
+               return;
+            }
+
+            Class_193f effect = new Class_193f(x + this.boardX, y + this.boardY);
+            effect.var_1fc = 1;
+            this.effects.addElement(effect);
+
+            for(int count = 0; count < (type == 1?1:3); ++count) {
+               effect = new Class_193f(x + this.boardX, y + this.boardY);
+               effect.var_511 = (short)type;
+               effect.var_1e8 = Class_3778.sub_1b2(3);
+               // Each particle starts 90 degrees to one side of the target bearing and 10 pixels
+               // off its spawn point, so the group fans out before curving in.
+               effect.var_8a = Class_3778.sub_fe(targetX - x, -(targetY - y));
+               effect.var_160 = (byte)Class_3778.sub_209(-1, 1);
+               effect.var_1cc = Class_3778.sub_151(effect.var_8a + effect.var_160 * 90);
+               int offsetX = 10 * Class_3778.sub_a8(effect.var_1cc) >> 10;
+               int offsetY = -(10 * Class_3778.sub_6e(effect.var_1cc)) >> 10;
+               effect.var_4e5 = (short)targetX;
+               effect.var_4c9 = (short)targetY;
+               effect.var_14 += offsetX;
+               effect.var_77 += offsetY;
+               effect.var_1e8 = 0;
+               effect.var_346 = (byte)(Class_3778.sub_1b2(4) + 4);
+               effect.var_1be = (short)(10 + Class_3778.sub_1b2(5));
+               this.effects.addElement(effect);
+            }
+
+         }
+      }
+   }
+
+   /**
+    * A spark burst is one flash marker plus three sparks flung up and to a random side. kind is
+    * stored in var_346 and picks the sprite row when drawn.
+    */
+   private void spawnBurst(int x, int y, int kind) {
+      if(kind != -1) {
+         Class_193f effect = new Class_193f(x, y);
+         effect.var_1fc = 1;
+         this.effects.addElement(effect);
+
+         for(int count = 0; count < 3; ++count) {
+            int direction = Class_3778.sub_209(-1, 1);
+            effect = new Class_193f(x, y);
+            effect.var_3c8 = true;
+            effect.var_1e8 = Class_3778.sub_1b2(3);
+            effect.var_8a = direction * (Class_3778.sub_1b2(100) / 10);
+            effect.var_1cc = -Class_3778.sub_1b2(100) / 10;
+            effect.var_346 = (byte)kind;
+            effect.var_160 = 1;
+            effect.var_1fc = 0;
+            this.effects.addElement(effect);
+         }
+      }
+
+   }
+
+   /**
+    * Checks only the row and column lines that pass through pos, using the offsetsC/offsetsD
+    * pairs. It always reports false with no swap selected or while the board is settling.
+    */
+   private boolean isMatchAt(int pos) {
+      if(this.swapTarget != -1 && !this.settling) {
+         for(int pattern = 0; pattern < this.offsetsC.length; ++pattern) {
+            if(pos / 8 + this.offsetsD[pattern][0] >= 0 && pos / 8 + this.offsetsD[pattern][0] < 8 && pos / 8 + this.offsetsD[pattern][1] >= 0 && pos / 8 + this.offsetsD[pattern][1] < 8 && pos % 8 + this.offsetsC[pattern][0] >= 0 && pos % 8 + this.offsetsC[pattern][0] < 8 && pos % 8 + this.offsetsC[pattern][1] >= 0 && pos % 8 + this.offsetsC[pattern][1] < 8 && this.board[pos / 8][pos % 8].var_37f == this.board[pos / 8 + this.offsetsD[pattern][0]][pos % 8 + this.offsetsC[pattern][0]].var_37f && this.board[pos / 8][pos % 8].var_37f == this.board[pos / 8 + this.offsetsD[pattern][1]][pos % 8 + this.offsetsC[pattern][1]].var_37f) {
+               return true;
+            }
+         }
+
+         return false;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Handles input each frame: touch selection on the board, drag swaps, then key swaps.
+    */
+   public final void sub_662() {
+      super.sub_662();
+      if(Class_3d.var_968 && Class_3d.sub_773(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.swapTarget == -1) {
+         Class_3d.var_968 = false;
+         this.dragging = true;
+         // Converts the touch point to a flat index, (row << 3) + column.
+         int column = (Class_3d.var_99f - this.boardX) / this.cellSize;
+         this.cursorIndex = ((Class_3d.var_a01 - this.boardY) / this.cellSize << 3) + column;
+      }
+
+      if(!this.swapPending && !this.settling && this.var_35a == this.idleState && this.var_35a != Class_4247.var_cb1 && this.dragging) {
+         if(Class_3d.var_8c2) {
+            int dragX = Class_3d.sub_865();
+            int dragY = Class_3d.sub_8c7();
+            // Dragging by more than half a cell picks a neighbour. swapTarget keeps the original
+            // cell, and cursorIndex moves to the neighbour unless that would leave the board.
+            if(dragX < -this.cellSize / 2) {
+               if(this.cursorIndex % 8 < 7) {
+                  // The post-increment stores the old index as the target before cursorIndex
+                  // moves.
+                  this.swapTarget = this.cursorIndex++;
+                  this.dragging = false;
+                  this.swapCells();
+               }
+            } else if(dragX > this.cellSize / 2) {
+               if(this.cursorIndex % 8 > 0) {
+                  this.swapTarget = this.cursorIndex--;
+                  this.dragging = false;
+                  this.swapCells();
+               }
+            } else if(dragY < -this.cellSize / 2) {
+               if(this.cursorIndex / 8 < 7) {
+                  this.swapTarget = this.cursorIndex;
+                  this.cursorIndex += 8;
+                  this.dragging = false;
+                  this.swapCells();
+               }
+            } else if(dragY > this.cellSize / 2 && this.cursorIndex >= 8) {
+               this.swapTarget = this.cursorIndex;
+               this.cursorIndex -= 8;
+               this.dragging = false;
+               this.swapCells();
+            }
+         }
+
+         if(Class_3d.var_8f9) {
+            Class_3d.var_8f9 = false;
+            this.dragging = false;
+         }
+      }
+
+      // Keys 2, 4, 6 and 8 move the cursor one cell up, left, right or down, clamped at the edges.
+      // swapCells then swaps only if a target is already selected, so with none selected the keys
+      // just move the cursor.
+      if(Class_4247.var_4eb && this.var_35a != Class_4247.var_cb1) {
+         if(Class_3d.sub_240(2)) {
+            if(!this.swapPending && !this.settling) {
+               if(this.cursorIndex >= 8) {
+                  this.cursorIndex -= 8;
+               }
+
+               this.swapCells();
+               return;
+            }
+         } else if(Class_3d.sub_240(4)) {
+            if(!this.swapPending && !this.settling) {
+               if(this.cursorIndex % 8 > 0) {
+                  --this.cursorIndex;
+               }
+
+               this.swapCells();
+               return;
+            }
+         } else if(Class_3d.sub_240(6)) {
+            if(!this.swapPending && !this.settling) {
+               if(this.cursorIndex % 8 < 7) {
+                  ++this.cursorIndex;
+               }
+
+               this.swapCells();
+               return;
+            }
+         } else if(Class_3d.sub_240(8) && !this.swapPending && !this.settling) {
+            if(this.cursorIndex / 8 < 7) {
+               this.cursorIndex += 8;
+            }
+
+            this.swapCells();
+            return;
+         }
+
+      }
+   }
+
+   /**
+    * Swaps the type and position of the cursor and target cells and marks both as easing (var_160
+    * = 1). The positions are exchanged, so each cell eases back to its own fixed slot showing the
+    * other's gem. Input stays blocked until sub_588 resolves the swap.
+    */
+   private void swapCells() {
+      if(this.swapTarget != -1 && !this.settling) {
+         this.var_35a = Class_4247.var_cb1;
+         this.var_397 = null;
+         this.swapPending = true;
+         this.dragging = false;
+         Class_193f first = this.board[this.cursorIndex / 8][this.cursorIndex % 8];
+         Class_193f second = this.board[this.swapTarget / 8][this.swapTarget % 8];
+         int x = first.var_14;
+         int y = first.var_77;
+         short type = first.var_37f;
+         first.var_14 = second.var_14;
+         first.var_77 = second.var_77;
+         first.var_37f = second.var_37f;
+         second.var_14 = x;
+         second.var_77 = y;
+         second.var_37f = type;
+         second.var_160 = 1;
+         first.var_160 = 1;
+      }
+
+   }
+
+   /**
+    * Marks every cell in a run of three or more equal types across a row or down a column. Marked
+    * cells go to the server. When nothing matches and a reset is pending, the turn is handed back.
+    */
+   private void checkMatches() {
+      boolean found = false;
+
+      for(int pos = 0; pos < 64; ++pos) {
+         // Type -2 marks an empty cell waiting for a refill, so it never starts a run.
+         if(this.board[pos / 8][pos % 8].var_37f != -2) {
+            int rowRun = 0;
+
+            // rowRun counts equal cells after pos, so a run of three gives rowRun 2; at pos 5 with
+            // cells 6 and 7 equal, cells 5 to 7 are marked.
+            for(int next = pos + 1; next % 8 < 8 && next < 64 && next / 8 == pos / 8 && this.board[pos / 8][pos % 8].var_37f == this.board[next / 8][next % 8].var_37f; ++next) {
+               ++rowRun;
+            }
+
+            if(rowRun > 1) {
+               for(int mark = pos; mark < pos + rowRun + 1; ++mark) {
+                  this.board[mark / 8][mark % 8].var_423 = true;
+                  found = true;
+               }
+            }
+
+            int columnRun = 0;
+
+            for(int next = pos + 8; next < 64 && next % 8 == pos % 8 && this.board[pos / 8][pos % 8].var_37f == this.board[next / 8][next % 8].var_37f; next += 8) {
+               ++columnRun;
+            }
+
+            if(columnRun > 1) {
+               // (columnRun + 1) << 3 spans the run in flat-index steps of 8; with columnRun 2
+               // from pos 3, it marks 3, 11 and 19.
+               for(int mark = pos; mark < pos + (columnRun + 1 << 3); mark += 8) {
+                  this.board[mark / 8][mark % 8].var_423 = true;
+                  found = true;
+               }
+            }
+         }
+      }
+
+      if(found) {
+         Class_114c.sub_87().sub_534(this.board);
+      } else if(this.pendingReset) {
+         this.pendingReset = false;
+         this.resetState();
+      }
+
+   }
+
+   /**
+    * Drops every cleared cell (type -1) by shifting its column down one and placing an empty cell
+    * (-2) above the top, to be filled by the server's refill.
+    */
+   private void dropGems() {
+      for(int column = 0; column < 8; ++column) {
+         for(int row = 7; row >= 0; --row) {
+            if(this.board[((row << 3) + column) / 8][((row << 3) + column) % 8].var_37f == -1) {
+               int lift = 4;
+               int pos = (row << 3) + column;
+               // settling is set so the next settle triggers the turn handling in sub_588.
+               this.settling = true;
+
+               // shift the column above the empty cell down by one
+               for(; pos / 8 > 0; pos -= 8) {
+                  this.board[pos / 8][pos % 8].var_37f = this.board[(pos - 8) / 8][(pos - 8) % 8].var_37f;
+                  this.board[pos / 8][pos % 8].var_1e8 = pos / 8 * this.cellSize;
+                  if(!this.board[pos / 8][pos % 8].var_3c8) {
+                     this.board[pos / 8][pos % 8].var_1cc = -lift;
+                     ++lift;
+                     this.board[pos / 8][pos % 8].var_3c8 = true;
+                  }
+
+                  // Each moved cell starts from the y of the cell above and falls to its own slot;
+                  // cells that are not yet falling get an upward speed that grows by 1 per row.
+                  this.board[pos / 8][pos % 8].var_77 = this.board[(pos - 8) / 8][(pos - 8) % 8].var_77;
+               }
+
+               this.board[0][pos % 8].var_37f = -2;
+               this.board[0][pos % 8].var_1e8 = 0;
+               if(!this.board[0][pos % 8].var_3c8) {
+                  this.board[0][pos % 8].var_1cc = -lift;
+                  this.board[0][pos % 8].var_3c8 = true;
+                  this.board[0][pos % 8].var_77 = 0;
+               }
+
+               this.board[0][pos % 8].var_77 -= 24;
+               // The same row is checked again because the cell shifted into it may also be
+               // cleared.
+               ++row;
+            }
+         }
+      }
+
+   }
+
+   public final void sub_6c6(Graphics g) {
+      this.sub_721(g);
+      super.sub_6c6(g);
+   }
+
+   public final void sub_721(Graphics g) {
+      super.sub_721(g);
+      // The board title is centred over the board.
+      Class_3d.var_12d0.sub_c(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
+      if(!Class_4247.var_4eb) {
+         this.sub_4bf(g);
+      } else {
+         Class_3d.sub_481(g);
+         g.translate(this.boardX, this.boardY);
+         // Per-type counters of cleared gems are drawn below the board, the local player's from
+         // the left and the opponent's from the right.
+         if(Class_344c.sub_8ca((short)876).var_6a5 != -1) {
+            for(int index = 0; index < this.damageTexts.size(); ++index) {
+               Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
+               int x = index * 17 - this.cellSize / 2 + 8;
+               if(text.var_1e8 != GameMidlet.var_887.var_5a) {
+                  x = (this.cellSize << 3) - index * 17 + this.cellSize / 2 - 8;
+               }
+
+               int frameY = text.var_37f << 4;
+               int y = (this.cellSize << 3) + this.cellSize;
+               g.drawRegion(Class_344c.sub_8ca((short)876).var_50a, 0, frameY, 16, 16, 0, x, y, 3);
+               String count = String.valueOf(text.var_346);
+               Class_3d.var_13a4.sub_c(g, count, x, (this.cellSize << 3) + this.cellSize - Class_1a52.var_565 / 2, 2);
+            }
+         }
+
+         // Clips to the board plus a half-cell frame so falling gems above the board are hidden.
+         g.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
+         Class_4f0f cursorImage;
+         int frame;
+         // The cursor blinks for the local player but is drawn steadily during the opponent's
+         // turn; while a swap target is held it switches to its second frame.
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.var_887.var_5a || Class_3d.var_ad7 % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(Class_3d.var_c6c > 250?878:879))).var_6a5 != -1) {
+            frame = 0;
+            if(this.swapTarget != -1 && Class_3d.var_ad7 % 6 < 3) {
+               frame = 1;
+            }
+
+            g.drawRegion(cursorImage.var_50a, 0, frame * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_14, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_77, 0);
+         }
+
+         Class_4f0f gemImage;
+         if((gemImage = Class_344c.sub_8ca((short)(Class_3d.var_c6c > 250?875:876))).var_6a5 != -1) {
+            for(int row = 0; row < 8; ++row) {
+               for(int col = 0; col < 8; ++col) {
+                  // Negative types, -1 for cleared and -2 for empty, are not drawn.
+                  if(this.board[row][col] != null && this.board[row][col].var_37f >= 0) {
+                     g.drawRegion(gemImage.var_50a, 0, this.board[row][col].var_37f * this.gemPixels, this.gemPixels, this.gemPixels, 0, this.board[row][col].var_14, this.board[row][col].var_77, 0);
+                  }
+               }
+            }
+         }
+
+         Class_3d.sub_481(g);
+         if(Class_3d.var_b27 > 160) {
+            this.sub_4bf(g);
+         }
+
+         if(Class_4134.var_3dc) {
+            Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(Class_5794.var_5d1).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 2, 1);
+            Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(Class_5794.var_6ab).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 12, 1);
+         }
+
+         this.drawBars(g);
+         Class_3d.sub_481(g);
+         String timeText = "";
+         if(Class_4247.var_8b8 != 0L) {
+            // The deadline is in the future, so the difference is negative; negating it gives the
+            // remaining whole seconds.
+            long elapsed = (Class_4247.var_8c4 - Class_4247.var_8b8) / 1000L;
+            timeText = (new StringBuffer()).append(timeText).append(-elapsed).toString();
+         }
+
+         Class_3d.var_136b.sub_c(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 2, 2);
+         if(Class_5794.var_6d9) {
+            String prompt = Class_caf.var_7ca[5];
+            // blinking prompt
+            if(Class_3d.var_ad7 % 10 > 7) {
+               prompt = "";
+            }
+
+            Class_3d.var_12d0.sub_c(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() - 15, 2);
+         } else {
+            Class_3d.var_12d0.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(Class_5794.var_5d1).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(Class_5794.var_6ab).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() - 15, 2);
+         }
+
+         this.sub_418(g);
+      }
+   }
+
+   /**
+    * Draws a 10x10 checkerboard one cell wider on every side than the board, clipped to a
+    * half-cell frame, then a two-pixel outline.
+    */
+   public final void sub_39f(Graphics g) {
+      g.setClip(this.boardX - this.cellSize / 2, this.boardY - this.cellSize / 2, (this.cellSize << 3) + this.cellSize + 1, (this.cellSize << 3) + this.cellSize + 1);
+
+      for(int col = 0; col < 10; ++col) {
+         for(int row = 0; row < 10; ++row) {
+            if(row % 2 == col % 2) {
+               g.setColor(5197647);
+            } else {
+               g.setColor(2697513);
+            }
+
+            g.fillRect(this.boardX - this.cellSize + col * this.cellSize, this.boardY + row * this.cellSize - this.cellSize, this.cellSize, this.cellSize);
+         }
+      }
+
+      g.setColor(0);
+      g.drawRect(this.boardX - this.cellSize / 2, this.boardY - this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
+      g.drawRect(this.boardX - this.cellSize / 2 + 1, this.boardY - this.cellSize / 2 + 1, (this.cellSize << 3) + this.cellSize - 2, (this.cellSize << 3) + this.cellSize - 2);
+   }
+
+   /**
+    * Draws each player's attack marker, name, and the health and mana bars, with pending changes
+    * shown as a lighter overlay. The opponent's bars are offset so they fill from the right.
+    * var_c85 and var_ca4 must be non-zero.
+    */
+   private void drawBars(Graphics g) {
+      int healthOffset = 0;
+      int manaOffset = 0;
+
+      for(int index = 0; index < 2; ++index) {
+         Class_1459 player = (Class_1459) Class_4247.var_587.elementAt(index);
+         Class_4f0f markImage;
+         if(this.turnTimer != -1 && player.var_68c == -1 && player.var_709 == 0 && (markImage = Class_344c.sub_8ca((short)(this.var_c5b?882:881))).var_6a5 != -1) {
+            g.drawRegion(markImage.var_50a, 0, 48 * Class_1a52.var_30 * (Class_3d.var_ad7 % 6 < 3?0:1), 48 * Class_1a52.var_30, 48 * Class_1a52.var_30, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
+         }
+
+         int barX;
+         int manaGainOffset;
+         int healthGainOffset;
+         int textOffset;
+         int anchor;
+         int iconOffset;
+         int countOffset;
+         // the local player's bars fill from the left, the opponent's are mirrored
+         if(player.var_5a == GameMidlet.var_887.var_5a) {
+            barX = this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength);
+            healthOffset = 0;
+            manaGainOffset = 0;
+            healthGainOffset = 0;
+            manaOffset = 0;
+            textOffset = -2;
+            anchor = 1;
+            iconOffset = this.barLength - 7;
+            countOffset = this.barLength - 16 * Class_1a52.var_30;
+            if(Class_3d.var_b27 > 160) {
+               Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(player.sub_8d()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
+            }
+         } else {
+            barX = this.rightBarX + 10 + 10 * Class_1a52.var_30;
+            healthOffset += this.barLength - player.var_b95 * this.barLength / player.var_c85;
+            manaOffset += this.barLength - player.var_bdf * this.barLength / player.var_ca4;
+            healthGainOffset = this.barLength - (player.var_b95 + player.var_c35) * this.barLength / player.var_c85;
+            manaGainOffset = this.barLength - (player.var_bdf + player.var_c4f) * this.barLength / player.var_ca4;
+            textOffset = this.barLength + 2;
+            iconOffset = 8;
+            anchor = 0;
+            countOffset = 16 * Class_1a52.var_30;
+            if(Class_3d.var_b27 > 160) {
+               Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(player.sub_8d()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
+            }
+         }
+
+         Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_b95), barX + textOffset, player.var_77 - (Class_1a52.var_565 << 1) + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
+         Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_bdf), barX + textOffset, player.var_77 - Class_1a52.var_565 + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
+         // The icon and count are shown while var_cb6 is positive. After a hit (var_b52 > 0) they
+         // blink, and var_b52 counts down once per frame drawn.
+         if(player.var_cb6 > 0 && player.var_b52 <= 0 || player.var_b52 > 0 && Class_3d.var_ad7 % 6 < 3) {
+            Class_344c.sub_89c(g, 880, barX + iconOffset, player.var_77 - Class_1a52.var_565 * 3, 3);
+            Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_cb6), barX + countOffset, player.var_77 - Class_1a52.var_565 * 3 - Class_1a52.var_565 / 2, anchor);
+            if(player.var_b52 > 0) {
+               --player.var_b52;
+            }
+         }
+
+         if(player.var_c35 != 0 && Class_3d.var_ad7 % 6 >= 3) {
+            g.setColor(1908254);
+         } else {
+            g.setColor(0);
+         }
+
+         g.fillRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
+         g.fillRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
+         if(player.var_c35 > 0) {
+            g.setColor(16583178);
+            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * Class_1a52.var_30, (player.var_b95 + player.var_c35) * this.barLength / player.var_c85, 6 * Class_1a52.var_30);
+         }
+
+         if(player.var_c35 != 0 && Class_3d.var_ad7 % 6 >= 3) {
+            g.setColor(16734553);
+         } else {
+            g.setColor(16711680);
+         }
+
+         g.fillRect(barX + healthOffset, player.var_77 - (Class_1a52.var_565 << 1), player.var_b95 * this.barLength / player.var_c85, 6 * Class_1a52.var_30);
+         g.setColor(14137273);
+         g.drawRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
+         g.drawRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
+         if(player.var_c4f > 0) {
+            g.setColor(3771903);
+            g.fillRect(barX + manaGainOffset, player.var_77 - Class_1a52.var_565 + 1, (player.var_bdf + player.var_c4f) * this.barLength / player.var_ca4, 6 * Class_1a52.var_30 - 1);
+         }
+
+         if(player.var_c4f == 0 && !player.var_a8c || Class_3d.var_ad7 % 6 < 3) {
+            g.setColor(299247);
+         } else {
+            g.setColor(6799871);
+         }
+
+         g.fillRect(barX + manaOffset, player.var_77 - Class_1a52.var_565 + 1, player.var_bdf * this.barLength / player.var_ca4, 6 * Class_1a52.var_30 - 1);
+      }
+
+   }
+
+   private void sub_418(Graphics g) {
+      for(int index = 0; index < this.effects.size(); ++index) {
+         Class_193f effect;
+         if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
+            Class_344c.sub_89c(g, 877, effect.var_14, effect.var_77, 3);
+         } else if(effect.var_3c8) {
+            this.spriteSheet.sub_93(effect.var_1e8 / 5, effect.var_14, effect.var_77, 0, 3, g);
+         } else if(effect.var_346 >= 0) {
+            this.spriteSheet.sub_93(effect.var_1e8 / 2 + 1, effect.var_14, effect.var_77, 0, 3, g);
+         }
+      }
+
+   }
+
+   /**
+    * Applies a server move result in order: mark the cleared cells, burst them, drop the columns,
+    * then write the refills into the empty cells left by the drop. The refills must come after
+    * dropGems, which creates those empty slots.
+    */
+   public final void sub_43c(byte[] cleared, Class_3b5a[] refills, byte combo, Vector messages) {
+      for(int index = 0; index < cleared.length; ++index) {
+         this.board[cleared[index] / 8][cleared[index] % 8].var_423 = true;
+         // Cleared-gem counters are kept only on screens taller than 300. A repeated type adds 20
+         // frames of display and increments the count.
+         if(Class_3d.var_b70 > 300) {
+            boolean counted = false;
+
+            for(int textIndex = 0; textIndex < this.damageTexts.size(); ++textIndex) {
+               Class_193f text;
+               if((text = (Class_193f)this.damageTexts.elementAt(textIndex)).var_37f == this.board[cleared[index] / 8][cleared[index] % 8].var_37f) {
+                  text.var_1fc += 20;
+                  counted = true;
+                  ++text.var_346;
+                  break;
+               }
+            }
+
+            if(!counted) {
+               Class_193f text;
+               (text = new Class_193f()).var_37f = this.board[cleared[index] / 8][cleared[index] % 8].var_37f;
+               text.var_1fc = 40;
+               text.var_346 = 1;
+               text.var_1e8 = this.var_b87;
+               this.damageTexts.addElement(text);
+            }
+         }
+      }
+
+      for(int row = 0; row < 8; ++row) {
+         for(int col = 0; col < 8; ++col) {
+            if(this.board[row][col].var_423) {
+               this.board[row][col].var_423 = false;
+               this.spawnGem(this.board[row][col].var_14 + 12, this.board[row][col].var_77 + 12, this.board[row][col].var_37f);
+               this.board[row][col].var_37f = -1;
+            }
+         }
+      }
+
+      this.dropGems();
+
+      for(int index = 0; index < refills.length; ++index) {
+         int cellIndex = refills[index].var_38b;
+         this.board[cellIndex / 8][cellIndex % 8].var_37f = refills[index].var_3bf;
+      }
+
+      if(combo > 1) {
+         Class_3d.sub_43f((new StringBuffer()).append(Class_caf.var_7ca[6]).append(combo).toString(), Class_3d.var_b80, Class_3d.var_bd0, 1, 20);
+      }
+
+      if(messages.size() > 0) {
+         for(int index = 0; index < messages.size(); ++index) {
+            Class_3d.sub_43f((String)messages.elementAt(index), Class_3d.var_b80, Class_3d.var_bd0 + 40, 1, index * 30);
+         }
+      }
+
+      for(int index = 0; index < 2; ++index) {
+         Class_1459 player = (Class_1459) Class_4247.var_587.elementAt(index);
+         player.sub_2c7(4);
+         // An opponent with a positive var_b05 is attacked by the mover's figure, which is then
+         // flagged as busy (var_68c = -1) so sub_588 runs the attack sequence.
+         if(player.var_5a != this.var_b87 && player.var_b05 > 0) {
+            Class_1459 attacker = Class_4247.sub_6ce(this.var_b87);
+            if(attacker.var_68c != -1) {
+               attacker.sub_3d0(player.var_14, player.var_77);
+            }
+
+            attacker.var_68c = -1;
+            if(player.var_cb6 > 0) {
+               player.var_b52 = 20;
+            }
+         }
+      }
+
+      Class_3d.sub_53a();
+   }
+
+   /**
+    * A swap reported by the server. The local player's own swap is already on the board, so only a
+    * match check is run. Any other swap is replayed. player -1 replays it without the later
+    * reversal or report.
+    */
+   public final void sub_46f(int player, int from, int to) {
+      if(!this.leaving) {
+         Class_1459 mover;
+         if((mover = Class_4247.sub_6ce(player)) != null && mover.var_709 == 4) {
+            mover.var_709 = 0;
+         }
+
+         if(player == GameMidlet.var_887.var_5a) {
+            this.pendingReset = true;
+            this.checkMatches();
+            this.needCheck = true;
+         } else {
+            this.var_35a = Class_4247.var_cb1;
+            this.var_397 = null;
+            this.swapTarget = from;
+            this.cursorIndex = to;
+            this.swapCells();
+            if(player == -1) {
+               this.swapPending = false;
+               this.swapTarget = -1;
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Starts a turn for player. The local player either has a move, gets control, and in the
+    * automatic mode plays a hint at once, or has no move and asks the server for a new board.
+    */
+   public final void sub_4c8(int player) {
+      if(!this.leaving) {
+         this.swapTarget = -1;
+         Class_4247.var_8b8 = System.currentTimeMillis() + Class_4247.var_8f7 * 1000;
+         this.var_b87 = player;
+         this.needCheck = false;
+         if(player == GameMidlet.var_887.var_5a) {
+            if(!this.hasMatchAvailable()) {
+               Class_114c.sub_87().sub_5a1();
+               return;
+            }
+
+            this.var_397 = this.animState;
+            this.var_35a = this.idleState;
+            if(Class_4134.var_3dc) {
+               if(Class_4134.var_439 > 0) {
+                  Class_1e6f.sub_b3(Class_4134.var_439);
+               }
+
+               this.hintFinder = new Class_d1c(this.board);
+               if(this.hintFinder.sub_76() != -1) {
+                  this.cursorIndex = this.hintFinder.sub_5c();
+                  this.swapTarget = this.hintFinder.sub_76();
+                  this.dragging = false;
+                  this.swapCells();
+                  return;
+               }
+            }
+         } else {
+            this.pendingReset = false;
+            this.var_35a = null;
+            this.var_397 = null;
+         }
+      }
+
+   }
+
+   /**
+    * Refills the whole board from the server; when it is the local player's turn, the first settle
+    * checks that a move exists.
+    */
+   public final void sub_4df(int player, byte[][] cells) {
+      this.var_b87 = player;
+      if(player == GameMidlet.var_887.var_5a) {
+         this.firstMove = true;
+      }
+
+      this.fillBoard(cells);
+   }
+
+   public final void sub_35e() {
+      super.sub_35e();
+      Class_4247.var_4eb = false;
+      this.leaving = false;
+      Class_34ca.sub_15().sub_9d();
+      this.var_bed = -1;
+
+      for(int index = 0; index < Class_4247.var_587.size(); ++index) {
+         Class_1459 player;
+         (player = (Class_1459) Class_4247.var_587.elementAt(index)).sub_79c();
+         player.sub_2c7(4);
+      }
+
+   }
+
+   /**
+    * Shows the end-of-match dialog sized to its longest line, at least 176 pixels and 240 times
+    * the scale on wide screens, and leaves the board. In the automatic mode it waits 2 seconds and
+    * closes it at once.
+    */
+   public final void sub_528(Vector lines) {
+      Class_34ca dialog;
+      (dialog = Class_34ca.sub_15()).var_50d = "";
+      dialog.var_4b7 = Class_3d.var_1283.sub_46(dialog.var_50d) + 20 * Class_1a52.var_30;
+      if(dialog.var_4b7 < 50 + 20 * Class_1a52.var_30) {
+         dialog.var_4b7 = 50 + 20 * Class_1a52.var_30;
+      }
+
+      dialog.var_129 = lines;
+      dialog.var_38e = dialog.var_129.size() * Class_1a52.var_47b + (Class_1a52.var_19d << 1) + 10 + Class_a33.var_45a;
+      dialog.var_455 = 0;
+
+      for(int index = 0; index < dialog.var_129.size(); ++index) {
+         String line = (String)dialog.var_129.elementAt(index);
+         if(Class_3d.var_1283.sub_46(line) + 20 > dialog.var_455) {
+            dialog.var_455 = Class_3d.var_1283.sub_46(line) + 20;
+         }
+      }
+
+      if(dialog.var_455 < 176) {
+         dialog.var_455 = 176;
+      }
+
+      if(Class_3d.var_b27 >= 240 && dialog.var_455 < 240 * Class_1a52.var_30) {
+         dialog.var_455 = 240 * Class_1a52.var_30;
+      }
+
+      dialog.var_440 = (Class_3d.var_b27 - dialog.var_455) / 2;
+      dialog.var_2e6 = Class_3d.var_b70 - Class_3d.var_146c - dialog.var_38e - 10;
+      Class_34ca.sub_15().var_35a = new Class_1827(Class_1b64.var_826, -1, this);
+      this.var_35a = Class_4247.var_c3b;
+      this.var_397 = null;
+      this.var_b87 = -1;
+      Class_4247.sub_51c();
+      this.var_322 = null;
+      this.leaving = true;
+      if(Class_4134.var_3dc) {
+         Class_1e6f.sub_b3(2000);
+         Class_5794.var_77e = 0L;
+         this.sub_35e();
+      }
+
+   }
+
+   /**
+    * Replaces every cell type in place without any animation; board cells must already exist.
+    */
+   public final void sub_54f(byte[][] cells) {
+      for(int row = 7; row >= 0; --row) {
+         for(int col = 7; col >= 0; --col) {
+            this.board[row][col].var_37f = (short)cells[row][col];
+         }
+      }
+
+   }
+}

@@ -1,0 +1,1818 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class Class_9d3 extends Class_253f implements Class_7cf
+{
+	private Class_4ea var_60 = new Class_4ea();
+	private static Class_9d3 var_98;
+
+	public Class_16cd var_106;
+
+	public static Class_9d3 sub_55()
+	{
+		if (var_98 == null)
+		{
+			var_98 = new Class_9d3();
+		}
+
+		return var_98;
+	}
+
+	/**
+	 * When var_8d8 is set, sub_145 receives the message id before the message is handled; handling
+	 * is the same in both branches.
+	 */
+	public final void sub_60(Class_1ad2 message)
+	{
+		if (!Class_59f0.var_8d8)
+		{
+			sub_65(message);
+		}
+		else
+		{
+			Class_1e6f.sub_145(message.var_120);
+			sub_65(message);
+		}
+	}
+
+	public final void sub_6d()
+	{
+		Class_3d.sub_546(Class_1b64.var_d91);
+	}
+
+	/**
+	 * The order matters: sub_53a runs before the notice is shown, and var_744 is set to 8 before
+	 * the shared references are cleared.
+	 */
+	public final void sub_c7()
+	{
+		Class_3d.sub_53a();
+		GameMidlet.var_744 = 8;
+
+		// When the current screen is already var_2d, the notice is shown without a Class_e2f
+		// follow-up.
+		if (Class_3d.var_d66 != Class_4344.var_2d)
+		{
+			Class_3d.sub_62d(Class_1b64.var_1724, new Class_e2f());
+		}
+		else
+		{
+			Class_3d.sub_546(Class_1b64.var_1724);
+		}
+
+		Class_3d.var_da1 = null;
+		Class_1a17.var_84 = null;
+		Class_1be.var_16a = null;
+		Class_1b15.var_25a.sub_103();
+
+		if (Class_4dc8.sub_d2().var_322.var_79 != null)
+		{
+			Class_4dc8.sub_d2().var_322.var_79.sub_e();
+		}
+
+		Class_24e5.sub_24();
+		Class_57eb.sub_1a2();
+	}
+
+	/**
+	 * Reads each message's fields in wire order; a read that is skipped or put in the wrong order
+	 * shifts every field after it.
+	 */
+	private void sub_65(Class_1ad2 message)
+	{
+		// Messages handled here return directly; those that break fall through to the var_106 handler or the second switch
+		try
+		{
+			switch (message.var_120)
+			{
+			case -107:
+				{
+					byte linkType = message.sub_90().readByte();
+					String debugMessage = null;
+
+					String[] noms = null;
+					String[] descriptions = null;
+					String[] blockNoms = null;
+
+					short[] quantity = null;
+					short[] places = null;
+
+					short[] capesMatrice = null;
+					int[] persos = null;
+
+					// The two link types send the same fields in a different order; type 1 also
+					// sends an int per entry into persos. Other types pass all-null arrays.
+					if (linkType == 0)
+					{
+						debugMessage = message.sub_90().readUTF();
+
+						short size = message.sub_90().readShort();
+
+						noms = new String[size];
+						capesMatrice = new short[size];
+						descriptions = new String[size];
+						blockNoms = new String[size];
+						quantity = new short[size];
+						places = new short[size];
+
+						// Type 0 field order: quantity, capesMatrice, places, noms, descriptions,
+						// blockNoms.
+						for(int i = 0; i < size; i++)
+						{
+							quantity[i] = message.sub_90().readShort();
+							capesMatrice[i] = message.sub_90().readShort();
+							places[i] = message.sub_90().readShort();
+							noms[i] = message.sub_90().readUTF();
+							descriptions[i] = message.sub_90().readUTF();
+							blockNoms[i] = message.sub_90().readUTF();
+						}
+					}
+					else if (linkType == 1)
+					{
+						debugMessage = message.sub_90().readUTF();
+
+						short size = message.sub_90().readShort();
+
+						quantity = new short[size];
+						noms = new String[size];
+						capesMatrice = new short[size];
+						persos = new int[size];
+						blockNoms = new String[size];
+						places = new short[size];
+						descriptions = new String[size];
+
+						// Type 1 field order: quantity, noms, descriptions, capesMatrice, places,
+						// persos, blockNoms.
+						for(int i = 0; i < size; i++)
+						{
+							quantity[i] = message.sub_90().readShort();
+							noms[i] = message.sub_90().readUTF();
+							descriptions[i] = message.sub_90().readUTF();
+							capesMatrice[i] = message.sub_90().readShort();
+							places[i] = message.sub_90().readShort();
+							persos[i] = message.sub_90().readInt();
+							blockNoms[i] = message.sub_90().readUTF();
+						}
+					}
+
+					Class_1a17.sub_5a().sub_737(linkType, debugMessage, noms, capesMatrice, quantity, descriptions, blockNoms, persos, places);
+
+					return;
+				}
+			case -105:
+				{
+					byte nbRows = message.sub_90().readByte();
+					Vector rows = new Vector();
+
+					for(int i = 0; i < nbRows; i++)
+					{
+						short width = message.sub_90().readShort();
+						String numero = message.sub_90().readUTF();
+						rows.addElement(new Class_29b3(numero, new Class_2c39(i), width));
+					}
+
+					Class_3d.sub_53a();
+					Class_c4.sub_51();
+					Class_c4.sub_2fb(rows);
+				}
+				// Breaks rather than returns, so var_106 or the second switch also gets this
+				// message.
+				break;
+			case -103:
+				{
+					int idInstance = message.sub_90().readInt();
+					// sub_900 may return null, which would throw here; the exception is caught
+					// below and the message then goes on to var_106.
+					Class_1459 instance = Class_bdc.sub_900(idInstance);
+					byte accessoryPlace = message.sub_90().readByte();
+
+					if (accessoryPlace == 0)
+					{
+						instance.var_8d4 = message.sub_90().readShort();
+					}
+					else
+					{
+						instance.var_962 = message.sub_90().readShort();
+					}
+
+					break;
+				}
+			case -102:
+				{
+					int uid = message.sub_90().readInt();
+					int speed = message.sub_90().readInt();
+					Class_1459 instance = null;
+
+					// When var_943 is set the uid is looked up through Class_4247, otherwise
+					// through Class_bdc; an unknown uid is ignored.
+					if (Class_42ea.var_943)
+					{
+						instance = Class_4247.sub_6ce(uid);
+					}
+					else
+					{
+						instance = Class_bdc.sub_900(uid);
+					}
+
+					if (instance != null)
+					{
+						instance.var_105[3] = speed;
+					}
+				}
+				return;
+			case -101:
+				{
+					byte status = message.sub_90().readByte();
+					short id = message.sub_90().readShort();
+
+					// Status 1 adds a challenge and refreshes the views; any other status removes
+					// only the first challenge with this id.
+					if (status == 1)
+					{
+						Class_a8e challenge = new Class_a8e();
+						challenge.var_169 = id;
+						challenge.var_54 = message.sub_90().readUTF();
+						challenge.var_108 = message.sub_90().readShort();
+						challenge.var_2a7 = message.sub_90().readByte();
+						Class_4a33.var_a7e.addElement(challenge);
+
+						if (Class_3d.var_d66 == Class_4cde.sub_1a8())
+						{
+							Class_4cde.sub_1a8().sub_19d();
+						}
+
+						if (Class_bdc.var_49d != null)
+						{
+							Class_1bac.sub_39().sub_f0();
+						}
+						else
+						{
+							Class_1bac.sub_39().sub_14c();
+						}
+
+					}
+					else
+					{
+						for(int i = 0; i < Class_4a33.var_a7e.size(); i++)
+						{
+							Class_a8e challenge = (Class_a8e)Class_4a33.var_a7e.elementAt(i);
+
+							if (challenge.var_169 == id)
+							{
+								Class_4a33.var_a7e.removeElementAt(i);
+								break;
+							}
+						}
+					}
+
+					break;
+				}
+			case -99:
+				{
+					byte operationId = message.sub_90().readByte();
+					byte numItems = message.sub_90().readByte();
+					Vector instances = new Vector();
+
+					for(int i = 0; i < numItems; i++)
+					{
+						Class_1459 instance = new Class_1459();
+						instance.var_5a = message.sub_90().readInt();
+						instance.sub_285(message.sub_90().readUTF());
+						byte numSpells = message.sub_90().readByte();
+
+						for(int j = 0; j < numSpells; j++)
+						{
+							short id = message.sub_90().readShort();
+							instance.sub_252(new Class_445f(id));
+						}
+
+						instance.var_14 = message.sub_90().readShort();
+						instance.var_77 = message.sub_90().readShort();
+						instance.var_a3d = message.sub_90().readByte();
+						// Stored as 100 minus the wire byte, e.g. a byte of 25 becomes 75.
+						instance.var_8a3 = (byte)(0x64 - message.sub_90().readByte());
+						instance.var_8d4 = message.sub_90().readShort();
+						int nbEffects = message.sub_90().readByte();
+						instance.var_e4c = new String[nbEffects];
+
+						for(int j = 0; j < nbEffects; j++)
+						{
+							instance.var_e4c[j] = message.sub_90().readUTF();
+						}
+
+						instances.addElement(instance);
+					}
+
+					int sizeMap = message.sub_90().readShort();
+					Vector monsters = null;
+					Vector ressources = null;
+
+					// Monsters and resources are present only when the map size is positive;
+					// otherwise both stay null.
+					if (sizeMap > 0)
+					{
+						monsters = sub_ef(message);
+						ressources = sub_c2(message);
+					}
+
+					Class_4a33.sub_13().sub_1053(operationId, instances, monsters, ressources);
+					break;
+				}
+			case -98:
+				{
+					short zoneID = message.sub_90().readShort();
+					byte[] imageM = new byte[message.sub_90().readShort()];
+					message.sub_90().read(imageM);
+					// Images are cached under the decimal string of the zone id, e.g. zone 12
+					// under "12".
+					Class_344c.var_76f.put(new StringBuffer().append(zoneID).toString(), new Class_4f0f(Class_3778.sub_458(imageM)));
+					return;
+				}
+			case -97:
+				{
+					// The game map takes every remaining byte of the message.
+					byte[] gameMapM = new byte[message.sub_90().available()];
+					message.sub_90().read(gameMapM);
+					Vector data = Class_344c.sub_1a1(gameMapM, true);
+					Class_3e11 gameMap = (Class_3e11)data.elementAt(0);
+					Class_344c.var_789.put(new StringBuffer().append(gameMap.var_40d).toString(), gameMap);
+
+					// Entities of type 0 are refreshed after the new map is stored.
+					for(int i = 0; i < Class_bdc.var_3a4.size(); i++)
+					{
+						Class_17f5 entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i);
+
+						if (entity.var_160 == 0)
+						{
+							((Class_1459)entity).sub_5c4();
+						}
+					}
+				}
+				return;
+			case -96:
+				{
+					Class_3d.sub_53a();
+					Class_4a33.sub_13();
+					Class_4a33.sub_451();
+					Class_4b8f.sub_e9().sub_a2();
+					Class_4b8f.sub_e9().var_5ba = 0;
+				}
+				return;
+			case -94:
+				{
+					byte type = message.sub_90().readByte();
+					byte[] dataDescrChallenge = new byte[message.sub_90().available()];
+					message.sub_90().read(dataDescrChallenge);
+					Class_3d.var_ea3.sub_a82(type, dataDescrChallenge);
+					return;
+				}
+			case -93:
+				{
+					byte typeIP = message.sub_90().readByte();
+					byte monsterEntities = message.sub_90().readByte();
+					// This short is read only to move past it.
+					message.sub_90().readShort();
+					byte mapFile = message.sub_90().readByte();
+					byte[] back = new byte[message.sub_90().readShort()];
+					message.sub_90().read(back);
+
+					short[] monstersMaps = null;
+
+					byte size;
+					if ((size = message.sub_90().readByte()) > 0)
+					{
+						monstersMaps = new short[size];
+
+						for(int i = 0; i < size; i++)
+						{
+							monstersMaps[i] = message.sub_90().readShort();
+						}
+					}
+
+					Image keyNpc = null;
+
+					short nbNpc = message.sub_90().readShort();
+					// nbNpc is the byte length of an image, not an NPC count; zero or less means
+					// no image.
+					if (nbNpc > 0)
+					{
+						byte[] img = new byte[nbNpc];
+						message.sub_90().read(img);
+						keyNpc = Class_3778.sub_458(img);
+					}
+
+					Vector entities = null;
+					Vector mountain = null;
+
+					short niv = message.sub_90().readShort();
+
+					// Entities and the second list are read only when niv is positive.
+					if (niv > 0)
+					{
+						entities = sub_ef(message);
+						mountain = sub_c2(message);
+					}
+
+					Class_4a33.sub_13();
+					Class_4a33.sub_e2e(back, typeIP, monsterEntities, mapFile, keyNpc, monstersMaps, entities, mountain);
+					return;
+				}
+			case -92:
+				{
+					// The first byte is skipped and the blueprint and map bytes are read only to
+					// move past them.
+					message.sub_90().readByte();
+					byte[] blueprint = new byte[message.sub_90().readInt()];
+					message.sub_90().read(blueprint);
+					int sizeConnexion = message.sub_90().readInt();
+					message.sub_90().readByte();
+					byte[] DonneMap = new byte[sizeConnexion];
+
+					for(int i = 0; i < sizeConnexion; i++)
+					{
+						DonneMap[i] = message.sub_90().readByte();
+					}
+
+					byte size = message.sub_90().readByte();
+					Vector dispositif = new Vector();
+
+					for(int i = 0; i < size; i++)
+					{
+						Class_1904 catalog = new Class_1904();
+						// A leading byte per catalog entry is skipped.
+						message.sub_90().readByte();
+						catalog.var_1f9 = message.sub_90().readShort();
+						catalog.var_1d4 = message.sub_90().readUTF();
+						catalog.var_b6 = message.sub_90().readByte();
+						catalog.var_149 = message.sub_90().readByte();
+						dispositif.addElement(catalog);
+					}
+
+					Class_dcb.var_68a = false;
+					Class_dcb.sub_35().sub_a2();
+					Class_bdc.var_41 = -1;
+					// These three fields are reset after the dialog state is cleared.
+					Class_bdc.var_ba3 = -108;
+					Class_bdc.var_c03 = -1;
+					return;
+				}
+			case -89:
+				{
+					boolean cond = message.sub_90().readBoolean();
+					String r = message.sub_90().readUTF();
+					Class_1a17.sub_5a().sub_6da(cond, r);
+				}
+				return;
+			case -90:
+			case -53:
+				{
+					byte z = message.sub_90().readByte();
+					String r = message.sub_90().readUTF();
+
+					if (z == 0)
+					{
+						// The popup kind follows the message id: -53 gives 0, -90 gives 1.
+						Class_3d.sub_5a2(r, new Class_875(message.var_120 == -53 ? (byte)0 : (byte)1));
+					}
+					else
+					{
+						Class_3d.sub_546(r);
+					}
+
+					return;
+				}
+			case -88:
+				{
+					Class_1a17.sub_5a().sub_6a7();
+					return;
+				}
+			case -87:
+				{
+					short defense = message.sub_90().readShort();
+					Vector defenderNoms = new Vector();
+
+					for(int i = 0; i < defense; i++)
+					{
+						Class_445f defender = new Class_445f();
+						defender.var_35b = message.sub_90().readShort();
+						defender.var_438 = message.sub_90().readByte();
+						defender.var_465 = message.sub_90().readUTF();
+						defenderNoms.addElement(defender);
+					}
+
+					int attackerId = message.sub_90().readInt();
+					byte nofloor = message.sub_90().readByte();
+					short attack = message.sub_90().readShort();
+					Vector attackerNoms = new Vector();
+
+					for(int i = 0; i < attack; i++)
+					{
+						Class_445f attacker = new Class_445f();
+						attacker.var_35b = message.sub_90().readShort();
+						attacker.var_438 = message.sub_90().readByte();
+						attacker.var_465 = message.sub_90().readUTF();
+						attackerNoms.addElement(attacker);
+					}
+
+					Class_1a17.sub_5a().sub_67d(defenderNoms, attackerNoms, attackerId, nofloor);
+					return;
+				}
+			case -85:
+				{
+					int paieChallenged = message.sub_90().readInt();
+					byte size = message.sub_90().readByte();
+					Vector mountains = new Vector();
+
+					for(int i = 0; i < size; i++)
+					{
+						Class_43fb mountain = new Class_43fb();
+						message.sub_90().readByte();
+						mountain.var_2ef = message.sub_90().readShort();
+						mountain.var_3cc = message.sub_90().readShort();
+						mountains.addElement(mountain);
+					}
+
+					Class_4a33.sub_13();
+					Class_4a33.sub_da6(paieChallenged, mountains);
+					return;
+				}
+			case -84:
+				{
+					byte mapn = message.sub_90().readByte();
+
+					byte id;
+					// Ids 5 and 2 are dropped with the rest of the message unread.
+					if ((id = message.sub_90().readByte()) == 5)
+					{
+						return;
+					}
+
+					if (id == 2)
+					{
+						return;
+					}
+
+					if (mapn == 0)
+					{
+						// sub_591 is called when no entry exists yet for this id.
+						if (Class_344c.sub_90e(id) == null)
+						{
+							Class_1414.sub_53().sub_591(id);
+						}
+
+						Class_3888 infoc = new Class_3888();
+						infoc.var_32b = id;
+						infoc.var_693 = message.sub_90().readByte();
+						infoc.var_3eb = infoc.var_59d = message.sub_90().readByte();
+
+						// Type 4 opens a spell popup instead of storing infoc, and is skipped when
+						// var_f84 already has an entry with the same id.
+						if (infoc.var_693 == 4)
+						{
+							short idSpell = message.sub_90().readShort();
+							byte niv = message.sub_90().readByte();
+
+							if (Class_3d.var_f84.size() > 0)
+							{
+								for(int m = 0; m < Class_3d.var_f84.size(); m++)
+								{
+									Class_2d2d c = (Class_2d2d)Class_3d.var_f84.elementAt(m);
+
+									if (c.var_f0 == id)
+									{
+										return;
+									}
+								}
+							}
+
+							Class_4d19 popup = new Class_4d19(2, idSpell);
+							popup.var_664 = niv;
+							popup.var_f0 = id;
+							popup.sub_1b5();
+							return;
+						}
+						else
+						{
+							infoc.var_34d = message.sub_90().readShort();
+						}
+
+						infoc.var_6d4 = message.sub_90().readByte();
+
+						// var_6d4 picks the layout: 1 is one short, 2 is a count of short pairs,
+						// anything else reads nothing.
+						if (infoc.var_6d4 == 1)
+						{
+							infoc.var_48d = message.sub_90().readShort();
+						}
+						else if (infoc.var_6d4 == 2)
+						{
+							byte nb = message.sub_90().readByte();
+							infoc.var_720 = new short[nb];
+							infoc.var_736 = new short[nb];
+
+							for(int l = 0; l < nb; l++)
+							{
+								infoc.var_720[l] = message.sub_90().readShort();
+								infoc.var_736[l] = message.sub_90().readShort();
+							}
+						}
+
+						// Type 0 carries one int; other types carry two shorts.
+						if (infoc.var_693 == 0)
+						{
+							infoc.var_660 = message.sub_90().readInt();
+						}
+						else
+						{
+							infoc.var_4e7 = message.sub_90().readShort();
+							infoc.var_540 = message.sub_90().readShort();
+						}
+
+						Class_4a33.sub_13();
+						Class_4a33.sub_d4e(infoc);
+					}
+					else
+					{
+						Class_2c45 experience = new Class_2c45();
+						experience.var_46e = id;
+
+						byte[] mapss = new byte[message.sub_90().readShort()];
+						message.sub_90().read(mapss);
+						experience.var_2a1 = Class_3778.sub_458(mapss);
+
+						byte idsou = message.sub_90().readByte();
+						experience.var_1a0 = new Class_3625[idsou];
+
+						for(int i = 0; i < idsou; i++)
+						{
+							experience.var_1a0[i] = new Class_3625();
+							experience.var_1a0[i].var_d = message.sub_90().readByte();
+							experience.var_1a0[i].var_3f3 = message.sub_90().readByte();
+
+							experience.var_1a0[i].var_3ff = message.sub_90().readByte();
+							experience.var_1a0[i].var_44a = message.sub_90().readByte();
+							experience.var_1a0[i].var_4ac = message.sub_90().readByte();
+						}
+
+						idsou = message.sub_90().readByte();
+						experience.var_323 = new Class_2beb[idsou];
+
+						for(int p = 0; p < idsou; p++)
+						{
+							experience.var_323[p] = new Class_2beb();
+
+							byte idd = message.sub_90().readByte();
+
+							experience.var_323[p].var_2e2 = new short[idd];
+							experience.var_323[p].var_32f = new short[idd];
+							experience.var_323[p].var_23e = new byte[idd];
+
+							for(int l = 0; l < idd; l++)
+							{
+								// Each value is read as a byte and widened into the short arrays.
+								experience.var_323[p].var_2e2[l] = message.sub_90().readByte();
+								experience.var_323[p].var_32f[l] = message.sub_90().readByte();
+								experience.var_323[p].var_23e[l] = message.sub_90().readByte();
+							}
+						}
+
+						idsou = message.sub_90().readByte();
+						experience.var_da = new byte[idsou];
+
+						for(int p = 0; p < idsou; p++)
+						{
+							experience.var_da[p] = message.sub_90().readByte();
+						}
+
+						Class_344c.var_7c8.addElement(experience);
+					}
+				}
+				return;
+			case -83:
+				{
+					byte size = message.sub_90().readByte();
+					Vector vecChallenge = new Vector();
+
+					for(int i = 0; i < size; i++)
+					{
+						Class_a8e challenge = new Class_a8e();
+						challenge.var_169 = message.sub_90().readShort();
+						challenge.var_54 = message.sub_90().readUTF();
+						challenge.var_108 = message.sub_90().readShort();
+						vecChallenge.addElement(challenge);
+					}
+
+					Class_4a33.sub_13().sub_cd9(vecChallenge);
+				}
+				return;
+			case -82:
+				{
+					int movable = message.sub_90().readInt();
+					short state_ID = message.sub_90().readShort();
+					Class_4a33.sub_13();
+					Class_4a33.sub_c93(movable, state_ID);
+					return;
+				}
+			case -81:
+				{
+					String debugMessage = message.sub_90().readUTF();
+					int nb = 0;
+
+					// Counts the dashes in the name; exactly two, or the name equal to var_5b7,
+					// sends the data to the cache branch.
+					for(int i = 0; i < debugMessage.length(); i++)
+					{
+						if (debugMessage.charAt(i) == '-')
+						{
+							nb++;
+						}
+					}
+
+					byte[] data = new byte[message.sub_90().available()];
+					message.sub_90().read(data);
+
+					// Other names are passed to sub_27f and sub_53a is called; matching names are
+					// stored in var_5fb under the name before sub_22a.
+					if (nb != 2 && !debugMessage.equals(Class_3001.var_5b7))
+					{
+						Class_3001.sub_62().sub_27f(data, debugMessage);
+						Class_3d.sub_53a();
+					}
+					else
+					{
+						Class_3001.var_5fb.put(debugMessage, data);
+						Class_3001.sub_62().sub_22a(debugMessage);
+					}
+
+					return;
+				}
+			case -80:
+				{
+					short idMonster = message.sub_90().readShort();
+					byte[] imageM = new byte[message.sub_90().readShort()];
+					message.sub_90().read(imageM);
+					Class_344c.var_754.put(new StringBuffer().append(idMonster).toString(), new Class_4f0f(Class_3778.sub_458(imageM)));
+					return;
+				}
+			case -78:
+				{
+					byte idnpc = message.sub_90().readByte();
+					int quests = message.sub_90().readInt();
+					byte nComp = message.sub_90().readByte();
+					String space = message.sub_90().readUTF();
+					short date;
+
+					// Nothing is shown unless the count is positive.
+					if ((date = message.sub_90().readShort()) > 0)
+					{
+						short[] turns = new short[date];
+						String[] mounts = new String[date];
+
+						String[] notes = null;
+
+						// Only npc type 1 sends a note per entry; the notes are read to keep the
+						// stream in step but are not passed on.
+						if (idnpc == 1)
+						{
+							notes = new String[date];
+						}
+
+						for(int i = 0; i < date; i++)
+						{
+							turns[i] = message.sub_90().readShort();
+							mounts[i] = message.sub_90().readUTF();
+
+							if (idnpc == 1)
+							{
+								notes[i] = message.sub_90().readUTF();
+							}
+						}
+
+						Class_4a33.sub_13().sub_be2(idnpc, nComp, space, turns, quests, mounts);
+					}
+				}
+				return;
+			case -77:
+				{
+					int id = message.sub_90().readInt();
+					byte type = message.sub_90().readByte();
+					String title = message.sub_90().readUTF();
+					byte count = message.sub_90().readByte();
+					String[] lines = new String[count];
+
+					for(int p = 0; p < count; p++)
+					{
+						lines[p] = message.sub_90().readUTF();
+					}
+
+					// Ignored while the current screen is var_25d.
+					if (Class_4cde.var_25d != Class_3d.var_d66)
+					{
+						Class_4a33.sub_13().sub_c44(id, type, title, lines);
+					}
+
+					return;
+				}
+			case -74:
+				{
+					Class_2192 mapItem = new Class_2192();
+					mapItem.var_22a = message.sub_90().readShort();
+					// Grid cells become positions by multiplying by 0x18 (24), e.g. cell 3 becomes
+					// 72.
+					mapItem.var_14 = 0x18 * message.sub_90().readByte();
+					mapItem.var_77 = 0x18 * message.sub_90().readByte();
+					Class_1a17.sub_5a().sub_310(mapItem);
+					return;
+				}
+			case -70:
+				{
+					int id = message.sub_90().readInt();
+					// Stored as 100 minus the wire byte, as in the other places that read this
+					// value.
+					byte value = (byte)(0x64 - message.sub_90().readByte());
+					Class_4a33.sub_13();
+					Class_4a33.sub_c18(id, value);
+				}
+				return;
+			case -64:
+				{
+					int uid = message.sub_90().readInt();
+					short idspell = message.sub_90().readShort();
+					byte nseffects = message.sub_90().readByte();
+					Vector v = new Vector();
+
+					for(int i = 0; i < nseffects; i++)
+					{
+						Class_3fa4 effect = new Class_3fa4();
+						effect.var_ca = message.sub_90().readByte();
+
+						// Each effect type sends a different field; unknown types read nothing
+						// more, and any data they carried is then read as the next effect.
+						switch (effect.var_ca)
+						{
+						case 1:
+							effect.var_a4 = message.sub_90().readShort();
+							byte jet = message.sub_90().readByte();
+
+							// A roll of -1 shows the var_2d9d text instead of a number.
+							if (jet == -1)
+							{
+								effect.var_51c = new StringBuffer("(").append(Class_1b64.var_2d9d).append(")").toString();
+							}
+							else
+							{
+								effect.var_51c = new StringBuffer("(").append(jet).append(" ").append(Class_1b64.var_2ca7).append(")").toString();
+							}
+
+							break;
+						case 2:
+							effect.var_138 = message.sub_90().readInt();
+							break;
+						case 3:
+							effect.var_30c = message.sub_90().readInt();
+							break;
+						case 4:
+							effect.var_3d4 = message.sub_90().readInt();
+							break;
+						}
+
+						v.addElement(effect);
+					}
+
+					Class_3a1f.sub_df().sub_21f(uid, idspell, v);
+				}
+				return;
+			case -63:
+				{
+					byte result = message.sub_90().readByte();
+					Class_bdc.sub_91a(result);
+					return;
+				}
+			case -60:
+				{
+					int movable = message.sub_90().readInt();
+					byte dir = message.sub_90().readByte();
+					String name = message.sub_90().readUTF();
+					byte type = message.sub_90().readByte();
+					byte[] data = null;
+
+					if (message.sub_90().available() > 0)
+					{
+						data = new byte[message.sub_90().readShort()];
+						message.sub_90().read(data);
+					}
+
+					Class_3d.var_e35.sub_185(name, new Class_2ae9(movable, dir), type);
+
+					if (data != null)
+					{
+						Class_3d.var_e35.sub_30(Image.createImage(data, 0, data.length));
+					}
+
+					return;
+				}
+			case -59:
+				{
+					// A screen equal to var_d81 does not count as busy; any other var_e6a drops
+					// the message unread.
+					if (Class_3d.var_e6a == Class_3d.var_d81)
+					{
+						Class_3d.var_e6a = null;
+					}
+
+					if (Class_3d.var_e6a != null)
+					{
+						return;
+					}
+
+					int idMonster = message.sub_90().readInt();
+					byte count = message.sub_90().readByte();
+
+					byte nbMoments;
+					String[] monsters = new String[nbMoments = message.sub_90().readByte()];
+					short[] lengthTurn = new short[nbMoments];
+
+					for(int i = 0; i < nbMoments; i++)
+					{
+						monsters[i] = message.sub_90().readUTF();
+					}
+
+					// Turn lengths are optional and read only when bytes remain.
+					if (message.sub_90().available() > 0)
+					{
+						for(int i = 0; i < nbMoments; i++)
+						{
+							lengthTurn[i] = message.sub_90().readShort();
+						}
+					}
+
+					// Two strings and a flag per entry are optional and read only to move past
+					// them.
+					if (message.sub_90().available() > 0)
+					{
+						message.sub_90().readUTF();
+						message.sub_90().readUTF();
+						boolean[] co = new boolean[nbMoments];
+
+						for(int i = 0; i < nbMoments; i++)
+						{
+							co[i] = message.sub_90().readBoolean();
+						}
+					}
+
+					this.var_60.sub_122(idMonster, count, monsters);
+					return;
+				}
+			case -58:
+				{
+					byte nbr = message.sub_90().readByte();
+					Hashtable imgs = new Hashtable();
+
+					for(int i = 0; i < nbr; i++)
+					{
+						short id = message.sub_90().readShort();
+						byte[] img = new byte[message.sub_90().readShort()];
+						message.sub_90().read(img);
+						Image image = Class_3778.sub_458(img);
+						imgs.put(new StringBuffer().append(id).toString(), image);
+					}
+
+					String name = message.sub_90().readUTF();
+					String MonsterLogin = message.sub_90().readUTF();
+					byte inscriptionTurn = -1;
+
+					// The turn byte is optional and defaults to -1.
+					if (message.sub_90().available() > 0)
+					{
+						inscriptionTurn = message.sub_90().readByte();
+					}
+
+					Class_2fbc.var_16d = null;
+					Class_2fbc.sub_57().sub_15f(imgs, name, MonsterLogin, inscriptionTurn);
+					Class_2fbc.sub_57().sub_40();
+					return;
+				}
+			case -54:
+				{
+					String taskId = message.sub_90().readUTF();
+					String taskData = message.sub_90().readUTF();
+					String nomb = message.sub_90().readUTF();
+					Class_3d.sub_53a();
+					Class_3d.sub_5a2(taskId, new Class_29fe(taskData, nomb));
+				}
+				// Breaks, so var_106 or the second switch also gets this message.
+				break;
+			case -52:
+				{
+					String name = message.sub_90().readUTF();
+					message.sub_90().readInt();
+					Class_4344.sub_11b().sub_3ab(name);
+					return;
+				}
+			case -51:
+				{
+					byte type = message.sub_90().readByte();
+					byte[] data = new byte[message.sub_90().available()];
+					message.sub_90().read(data);
+					Class_1b15.var_25a.sub_c3(data, type);
+					return;
+				}
+			case -50:
+				{
+					String name2 = message.sub_90().readUTF();
+					byte idCommerce = message.sub_90().readByte();
+					Class_1b15.var_25a.sub_4c(name2, idCommerce);
+					return;
+				}
+			case -49:
+				{
+					byte id = message.sub_90().readByte();
+					System.out.println(new StringBuffer("OPEN_SHOP: ").append(id).toString());
+
+					String shopName = message.sub_90().readUTF();
+					short[] items = null;
+					short nbItems;
+
+					if ((nbItems = message.sub_90().readShort()) > 0)
+					{
+						items = new short[nbItems];
+
+						for(int i = 0; i < nbItems; i++)
+						{
+							items[i] = message.sub_90().readShort();
+						}
+					}
+
+					Class_4a33.sub_13().sub_be2((byte)0, id, shopName, items, -1, null);
+					return;
+				}
+			case -48:
+				{
+					int id = message.sub_90().readInt();
+					short value = message.sub_90().readShort();
+					Class_4a33.sub_13();
+					Class_4a33.sub_89a(id, value);
+					return;
+				}
+			case -47:
+				{
+					Vector v = new Vector();
+					short count = message.sub_90().readShort();
+
+					for(int i = 0; i < count; i++)
+					{
+						Class_445f entry = new Class_445f();
+						entry.var_35b = message.sub_90().readShort();
+						entry.var_438 = message.sub_90().readByte();
+						entry.var_465 = message.sub_90().readUTF();
+						v.addElement(entry);
+					}
+
+					Class_4a33.sub_13().sub_862(v);
+				}
+				return;
+			case -42:
+				{
+					Vector maps = new Vector();
+					byte nbMaps = message.sub_90().readByte();
+
+					for(int i = 0; i < nbMaps; i++)
+					{
+						Class_2cf9 s = new Class_2cf9();
+						message.sub_90().readShort();
+						s.var_326 = message.sub_90().readUTF();
+						s.var_391 = message.sub_90().readUTF();
+						s.var_3fa = message.sub_90().readUTF();
+						s.var_456 = message.sub_90().readUTF();
+						s.var_46a = message.sub_90().readUTF();
+						s.var_4b8 = new Vector();
+						byte nbLong = message.sub_90().readByte();
+
+						for(int nss = 0; nss < nbLong; nss++)
+						{
+							Class_3b5a point = new Class_3b5a();
+							point.var_38b = message.sub_90().readByte();
+							point.var_28d = message.sub_90().readByte();
+							point.var_2bb = message.sub_90().readByte();
+							s.var_4b8.addElement(point);
+						}
+
+						maps.addElement(s);
+					}
+
+					// Each map's var_2d0 byte is sent after all maps, in the same order.
+					for(int i = 0; i < nbMaps; i++)
+					{
+						((Class_2cf9)maps.elementAt(i)).var_2d0 = message.sub_90().readByte();
+					}
+
+					Class_344c.sub_70b(maps);
+				}
+				return;
+			case -38:
+				{
+					short doorId = message.sub_90().readShort();
+					int owner = 0;
+					// An owner follows only when the door id is not -1; otherwise it stays 0.
+					if (doorId != -1)
+					{
+						owner = message.sub_90().readInt();
+					}
+					Class_4a33.sub_13();
+					Class_4a33.sub_bb9(doorId, owner);
+					return;
+				}
+			case -36:
+				{
+					int id = message.sub_90().readInt();
+					short value = message.sub_90().readShort();
+					Class_4a33.sub_13();
+					Class_4a33.sub_82f(id, value);
+					return;
+				}
+			case -35:
+				{
+					boolean open = message.sub_90().readBoolean();
+					Class_4522.sub_14();
+					Class_3d.sub_53a();
+					if (open)
+					{
+						Class_4a33.sub_13().sub_ded();
+					}
+					else
+					{
+						Class_3d.sub_546(Class_1b64.var_26fe);
+					}
+				}
+				return;
+			case -33:
+				{
+					int amount = message.sub_90().readInt();
+					byte type = message.sub_90().readByte();
+
+					// A zero amount shows no floating number; the type then applies it.
+					if (amount != 0)
+					{
+						Class_3d.sub_381(amount, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+					}
+
+					if (type == 1)
+					{
+						GameMidlet.var_887.sub_67(GameMidlet.var_887.sub_45() + amount);
+					}
+					else if (type == 2)
+					{
+						GameMidlet.var_887.var_105[2] += amount;
+					}
+					else if (type == 3)
+					{
+						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+					}
+					else if (type == 4)
+					{
+						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+					}
+					else if (type == 5)
+					{
+						GameMidlet.var_887.sub_f1(GameMidlet.var_887.var_105[3] + amount);
+						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+					}
+
+					return;
+				}
+			case -24:
+				{
+					short size = message.sub_90().readShort();
+					int value = 0;
+					byte flag = 0;
+
+					// Value and flag are sent only when size is not -1.
+					if (size != -1)
+					{
+						value = message.sub_90().readInt();
+						flag = message.sub_90().readByte();
+					}
+
+					String decrypteur = message.sub_90().readUTF();
+					Class_4a33.sub_13();
+					Class_4a33.sub_fda(size, value, flag, decrypteur);
+					return;
+				}
+			case -23:
+				{
+					Vector dialog = new Vector();
+
+					// Reads four strings per entry until the message is empty; the third string is
+					// dropped.
+					while (message.sub_90().available() > 0)
+					{
+						Class_40a5 crypteur = new Class_40a5();
+						crypteur.var_38d = message.sub_90().readUTF();
+						crypteur.var_4a1 = message.sub_90().readUTF();
+						message.sub_90().readUTF();
+						crypteur.var_3ba = message.sub_90().readUTF();
+						dialog.addElement(crypteur);
+					}
+
+					Class_14dc.sub_54().sub_10c(dialog);
+					Class_14dc.sub_54().sub_69(Class_3d.var_d66);
+
+					Class_3d.sub_53a();
+					return;
+				}
+			case -22:
+				{
+					int uid = message.sub_90().readInt();
+					Class_18ce stats = new Class_18ce();
+					stats.var_20a = message.sub_90().readByte();
+					stats.var_1f5 = message.sub_90().readByte();
+					stats.var_10d = message.sub_90().readByte();
+					stats.var_170 = message.sub_90().readByte();
+					stats.var_1ba = message.sub_90().readByte();
+					stats.var_196 = message.sub_90().readByte();
+					stats.var_1ac = message.sub_90().readByte();
+					int weaponUID = message.sub_90().readInt();
+					Class_1459 weapon = null;
+					String weaponTypeName = "";
+					String weaponName = "";
+					short weaponId = 0;
+					byte weaponLevel = 0;
+					byte weaponJetPA = 0;
+					short runeId = -1;
+					String amuletTypeName = "";
+
+					// Weapon data is present only when its uid is not -1; otherwise the default
+					// empty values are passed on.
+					if (weaponUID != -1)
+					{
+						weapon = new Class_1459();
+						weapon.var_5a = weaponUID;
+						weapon.sub_285(message.sub_90().readUTF());
+						byte size = message.sub_90().readByte();
+
+						for(int i = 0; i < size; i++)
+						{
+							short id = message.sub_90().readShort();
+							weapon.sub_252(new Class_445f(id));
+						}
+
+						weaponName = message.sub_90().readUTF();
+						weaponId = message.sub_90().readShort();
+						weaponLevel = message.sub_90().readByte();
+						weaponJetPA = message.sub_90().readByte();
+						amuletTypeName = message.sub_90().readUTF();
+						runeId = message.sub_90().readShort();
+
+						// weaponTypeName is sent only when the rune id is not -1.
+						if (runeId != -1)
+						{
+							weaponTypeName = message.sub_90().readUTF();
+						}
+					}
+
+					// An optional level overrides the stats level and is also copied to the
+					// player.
+					if (message.sub_90().available() > 0)
+					{
+						short level = message.sub_90().readShort();
+						stats.var_20a = level;
+						GameMidlet.var_8dd.var_20a = level;
+						GameMidlet.var_887.var_5e5 = level;
+					}
+
+					Class_4a33.sub_13().sub_ac3(uid, stats, weapon, weaponName, weaponId, weaponLevel, weaponJetPA, amuletTypeName, runeId, weaponTypeName);
+					return;
+				}
+			case -21:
+				{
+					Class_1459 instance = new Class_1459();
+					instance.var_5a = message.sub_90().readInt();
+					instance.var_1f2 = message.sub_90().readUTF();
+					String gapAmuletTypeName = message.sub_90().readUTF();
+					Class_4a33.sub_13().sub_768(instance, gapAmuletTypeName);
+					return;
+				}
+			case -19:
+				{
+					Class_1459 currentPlayer = new Class_1459();
+					currentPlayer.var_5a = message.sub_90().readInt();
+					currentPlayer.var_1f2 = message.sub_90().readUTF();
+					boolean amuletIsRune = message.sub_90().readBoolean();
+					String effects = message.sub_90().readUTF();
+					Class_4a33.sub_13();
+					Class_4a33.sub_7b6(amuletIsRune, effects);
+					return;
+				}
+			case -17:
+				GameMidlet.var_78d = message.sub_90().readByte();
+				GameMidlet.var_7b0 = message.sub_90().readUTF();
+				Class_344c.sub_5e0();
+				// Breaks, so var_106 or the second switch also gets this message.
+				break;
+			case -10:
+				{
+					String debugMessage = message.sub_90().readUTF();
+					boolean part = false;
+
+					// The flag is optional and defaults to false.
+					if (message.sub_90().available() > 0)
+					{
+						part = message.sub_90().readBoolean();
+					}
+
+					if (part)
+					{
+						Class_3d.sub_62d(debugMessage, new Class_911());
+					}
+					else
+					{
+						Class_3d.sub_546(debugMessage);
+					}
+
+					return;
+				}
+			case -9:
+				Class_3d.sub_546(message.sub_90().readUTF());
+				return;
+			case -8:
+				Class_3d.sub_1c6(message.sub_90().readUTF());
+				return;
+			case -7:
+				this.var_60.sub_73(message.sub_90().readUTF(), message.sub_90().readUTF());
+				return;
+			case -6:
+				{
+					int energy = message.sub_90().readInt();
+					String serial = message.sub_90().readUTF();
+					String timer = message.sub_90().readUTF();
+
+					// var_441 is counted up only when the screen is not already shown.
+					if (Class_3d.var_d66 != Class_1be.sub_48())
+					{
+						Class_2067.var_441++;
+					}
+
+					Class_1be.sub_48().sub_10a(energy, serial, timer);
+				}
+				return;
+			case -1:
+				Class_4ea.sub_be(message.sub_90().readByte());
+				return;
+			case 34:
+				// An int of -1 means there is nothing to show.
+				if (message.sub_90().readInt() != -1)
+				{
+					String characterName = message.sub_90().readUTF();
+					int idCharacter = message.sub_90().readInt();
+					message.sub_90().readShort();
+					int weaponEffect = message.sub_90().readInt();
+					int weaponMinDmg = message.sub_90().readInt();
+					int weaponMaxDmg = message.sub_90().readInt();
+					int weaponDmgPerc = message.sub_90().readInt();
+					int weaponRangePerc = message.sub_90().readInt();
+					Class_1459 theSpead = new Class_1459();
+					theSpead.sub_215(weaponEffect);
+					Class_3d.sub_546(new StringBuffer(String.valueOf(Class_1b64.var_1440)).append(characterName).append(". ").append(Class_1b64.var_1170).append(idCharacter).append("$. Level: ").append(theSpead.var_5e5).append("+").append(theSpead.var_504).append("%. ").append(Class_1b64.var_1771).append(": ").append(weaponMinDmg).append(". ").append(Class_1b64.var_179d).append(": ").append(weaponMaxDmg).append(". ").append(Class_1b64.var_17b3).append(": ").append(weaponDmgPerc).append(". ").append(Class_1b64.var_17c6).append(": ").append(weaponRangePerc).toString());
+				}
+
+				return;
+			case 50:
+				// Message 50 is parsed only while var_106 is one of these three handlers;
+				// otherwise nothing is read and the message falls through to var_106 below.
+				if (var_106 == Class_150.var_64 || var_106 == Class_1f28.var_b1 || var_106 == Class_3f93.var_210)
+				{
+					byte action = message.sub_90().readByte();
+					byte mapData = message.sub_90().readByte();
+					short callLand = 0;
+					short aidxy = 0;
+					Vector visitedLands = new Vector();
+
+					if (mapData != -1 && mapData != -2)
+					{
+						callLand = message.sub_90().readShort();
+						aidxy = message.sub_90().readShort();
+						visitedLands = sub_72(message);
+					}
+
+					short nbAttContainer = message.sub_90().readShort();
+					Vector attContainerLatitudes = null;
+					Vector attContainerLongitudes = null;
+
+					if (nbAttContainer > 0)
+					{
+						attContainerLatitudes = sub_ef(message);
+						attContainerLongitudes = sub_c2(message);
+					}
+
+					// Only when var_744 is 9 does the message carry one extra short per visited
+					// land, read in the same order as the list from sub_72; var_744 is set to 8 by
+					// sub_c7.
+					if (GameMidlet.var_744 == 9)
+					{
+						// visitedLands is the empty Vector from line 1306 when mapData was -1 or
+						// -2, so this loop then reads nothing.
+						for(int i = 0; i < visitedLands.size(); i++)
+						{
+							Class_1459 tEqu = (Class_1459)visitedLands.elementAt(i);
+							tEqu.var_962 = message.sub_90().readShort();
+						}
+					}
+
+					Class_4a33.sub_13().sub_37e(action, mapData, callLand, aidxy, visitedLands, attContainerLatitudes, attContainerLongitudes);
+
+					// After the screen update, a var_41 value of 0x15 (21) also resets var_11da
+					// and runs the three follow-up calls.
+					if (Class_bdc.var_41 == 0x15)
+					{
+						Class_3d.var_11da = 0;
+						Class_3f93.sub_8a();
+						Class_1414.sub_53().sub_46e(0);
+						Class_3d.sub_6f4();
+					}
+				}
+
+				break;
+			case 89:
+				// Mode 0 and other modes have different field layouts.
+				if (message.sub_90().readByte() == 0)
+				{
+					byte type = message.sub_90().readByte();
+					short idN = message.sub_90().readShort();
+					int idFM = message.sub_90().readInt();
+					int idMapS = message.sub_90().readInt();
+					short idNpc = message.sub_90().readShort();
+					short cellFM = message.sub_90().readShort();
+					Class_4a33.sub_13();
+					Class_4a33.sub_ce9(type, idMapS, idN, idFM, idNpc, cellFM);
+				}
+				else
+				{
+					int idFM = message.sub_90().readInt();
+					int cote = message.sub_90().readInt();
+					Class_4a33.sub_13();
+					Class_4a33.sub_d30(idFM, cote);
+				}
+
+				return;
+			case 122:
+				message.sub_90().readByte();
+				// Java evaluates arguments left to right, so the fields are read in the order
+				// listed after the skipped byte.
+				Class_bdc.sub_ba9(message.sub_90().readByte(), message.sub_90().readByte(), message.sub_90().readShort(), message.sub_90().readShort());
+				return;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// Any message that breaks out of the first switch, or whose parsing threw, reaches here;
+		// when var_106 is set it takes the message and the second switch is never reached.
+		if (var_106 != null)
+		{
+			var_106.sub_16(message);
+		}
+		else
+		{
+			try
+			{
+				switch (message.var_120)
+				{
+				case -5:
+					Class_4ea.sub_1a(message.sub_90().readUTF());
+					break;
+				case -4:
+					{
+						// Builds a new player object each time; its name comes from var_264,
+						// lower-cased.
+						GameMidlet.var_887 = new Class_1459();
+						GameMidlet.var_887.var_5a = message.sub_90().readInt();
+						GameMidlet.var_887.sub_285(Class_4344.sub_11b().var_264.sub_4a6().toLowerCase());
+						byte size = message.sub_90().readByte();
+						GameMidlet.var_887.var_207 = new Vector();
+
+						for(int i = 0; i < size; i++)
+						{
+							Class_445f nss = new Class_445f();
+							nss.var_35b = message.sub_90().readShort();
+							GameMidlet.var_887.sub_252(nss);
+						}
+
+						GameMidlet.var_887.var_1d8 = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_20a = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_1f5 = message.sub_90().readByte();
+						GameMidlet.var_887.sub_67(message.sub_90().readInt());
+						GameMidlet.var_8dd.var_10d = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_170 = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_1ba = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_196 = message.sub_90().readByte();
+						GameMidlet.var_8dd.var_1ac = message.sub_90().readByte();
+						GameMidlet.var_887.var_105[2] = message.sub_90().readInt();
+						GameMidlet.var_887.var_a3d = message.sub_90().readByte();
+
+						// Each spell's level and text follow the block of stats, in the order the
+						// ids were read above.
+						for(int i = 0; i < GameMidlet.var_887.var_207.size(); i++)
+						{
+							Class_445f s = (Class_445f)GameMidlet.var_887.var_207.elementAt(i);
+							s.var_438 = message.sub_90().readByte();
+							s.var_465 = message.sub_90().readUTF();
+						}
+
+						// The same variable is reused for three unrelated shorts read in turn.
+						short AmuletSpellID = message.sub_90().readShort();
+						GameMidlet.var_887.var_8d4 = AmuletSpellID;
+						Class_4a33.var_a1c = new Vector();
+
+						byte size2 = message.sub_90().readByte();
+						for(int i = 0; i < size2; i++)
+						{
+							Class_a8e entry = new Class_a8e();
+							entry.var_54 = message.sub_90().readUTF();
+							entry.var_108 = message.sub_90().readShort();
+							Class_4a33.var_a1c.addElement(entry);
+						}
+
+						Class_4a33.var_a7e = new Vector();
+
+						byte size3 = message.sub_90().readByte();
+						for(int i = 0; i < size3; i++)
+						{
+							Class_a8e challenge = new Class_a8e();
+							challenge.var_169 = message.sub_90().readShort();
+							challenge.var_54 = message.sub_90().readUTF();
+							challenge.var_108 = message.sub_90().readShort();
+							Class_4a33.var_a7e.addElement(challenge);
+						}
+
+						Class_4a33.sub_13().var_e23 = message.sub_90().readBoolean();
+
+						// Challenge levels are optional and, when present, one per challenge in
+						// list order.
+						if (message.sub_90().available() > 0)
+						{
+							for(int i = 0; i < size3; i++)
+							{
+								Class_a8e challenge = (Class_a8e)Class_4a33.var_a7e.elementAt(i);
+								challenge.var_2a7 = message.sub_90().readByte();
+							}
+						}
+
+						if (message.sub_90().available() > 0)
+						{
+							Class_3d.var_14e6 = message.sub_90().readByte();
+						}
+
+						AmuletSpellID = message.sub_90().readShort();
+						GameMidlet.var_887.var_5e5 = AmuletSpellID;
+						GameMidlet.var_8dd.var_20a = AmuletSpellID;
+
+						if (Class_3d.var_14e6 == 1 || Class_3d.var_14e6 == 2)
+						{
+							Class_1b64.var_3d1c = Class_1b64.var_3d32;
+						}
+
+						AmuletSpellID = message.sub_90().readShort();
+						GameMidlet.var_887.var_962 = AmuletSpellID;
+
+						if (message.sub_90().available() > 0)
+						{
+							Class_4a33.var_b9b = message.sub_90().readBoolean();
+						}
+
+						// The extra int is read only when var_b9b is set; it may keep its earlier
+						// value when this message omits the flag.
+						if (Class_4a33.var_b9b)
+						{
+							GameMidlet.var_887.var_105[3] = message.sub_90().readInt();
+						}
+
+						Class_4a33.var_aca = new Vector();
+
+						size2 = message.sub_90().readByte();
+
+						for(int i = 0; i < size2; i++)
+						{
+							Class_1241 entry = new Class_1241();
+							entry.var_78 = message.sub_90().readShort();
+							entry.var_9d = message.sub_90().readUTF();
+							entry.var_93 = message.sub_90().readShort();
+							entry.var_125 = message.sub_90().readInt();
+							entry.var_17e = message.sub_90().readByte();
+							Class_4a33.var_aca.addElement(entry);
+						}
+
+						Class_4ea.sub_38();
+					}
+					break;
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Reads a list of players from message 50, followed by a list of link entries and, optionally,
+	 * a set of points. It fills Class_bdc.var_40a as a side effect.
+	 */
+	public static Vector sub_72(Class_1ad2 message)
+	{
+		Vector peptide = new Vector();
+
+		try
+		{
+			byte size = message.sub_90().readByte();
+			byte m;
+			
+			for(m = 0; m < size; ++m)
+			{
+				Class_1459 cof = new Class_1459();
+				cof.var_5a = message.sub_90().readInt();
+				cof.sub_285(message.sub_90().readUTF());
+
+				byte nbk = message.sub_90().readByte();
+
+				for(byte k = 0; k < nbk; ++k)
+				{
+					short a = message.sub_90().readShort();
+					cof.sub_252(new Class_445f(a));
+				}
+
+				cof.var_14 = message.sub_90().readShort();
+				cof.var_77 = message.sub_90().readShort();
+				cof.var_a3d = message.sub_90().readByte();
+				peptide.addElement(cof);
+			}
+
+			// The list holds entries for every item first; the following arrays come as one block
+			// per field, each read in the same item order.
+			for(m = 0; (m) < size; ++m)
+			{
+				((Class_1459)peptide.elementAt(m)).var_7b2 = message.sub_90().readByte();
+			}
+
+			// The wire value is stored as 100 minus the byte, e.g. 30 on the wire gives 70.
+			for(m = 0; (m) < size; ++m)
+			{
+				((Class_1459)peptide.elementAt(m)).var_8a3 = (byte)(0x64 - message.sub_90().readByte());
+			}
+
+			for(m = 0; (m) < size; ++m)
+			{
+				((Class_1459)peptide.elementAt(m)).var_8d4 = message.sub_90().readShort();
+			}
+
+			// Link entries are appended after the items, so the returned Vector mixes Class_1459
+			// and Class_185e objects; only the first size entries are Class_1459.
+			byte ip = message.sub_90().readByte();
+
+			for(byte m1 = 0; m1 < ip; m1++)
+			{
+				Class_185e link = new Class_185e();
+				link.var_3c4 = message.sub_90().readByte();
+				link.var_40 = message.sub_90().readShort();
+				link.var_2aa = message.sub_90().readInt();
+				link.var_14 = message.sub_90().readShort();
+				link.var_77 = message.sub_90().readShort();
+				peptide.addElement(link);
+			}
+
+			// var_40a is cleared on every call and rebuilt only when a positive count follows; an
+			// absent count leaves it null.
+			Class_bdc.var_40a = null;
+
+			byte land = 0;
+
+			if (message.sub_90().available() > 0)
+			{
+				land = message.sub_90().readByte();
+			}
+
+			if (land > 0)
+			{
+				Class_bdc.var_40a = new Vector();
+
+				for(int i = 0; i < land; i++)
+				{
+					Class_3b5a point = new Class_3b5a();
+					point.var_38b = message.sub_90().readShort();
+					point.var_28d = message.sub_90().readShort();
+					point.var_2bb = message.sub_90().readShort();
+					point.var_3bf = message.sub_90().readByte();
+					Class_bdc.var_40a.addElement(point);
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		// Runs even when parsing failed part way.
+		Class_335f.sub_10(peptide);
+		return peptide;
+	}
+
+	/**
+	 * Reads a byte-counted list of map items, four bytes each, all flagged var_2ba. Returns null
+	 * if reading fails.
+	 */
+	private static Vector sub_c2(Class_1ad2 message)
+	{
+		try
+		{
+			byte size = message.sub_90().readByte();
+			System.out.println(new StringBuffer("readMapItemaaaa: ").append(size).toString());
+			Vector items = new Vector();
+			
+			for(int i = 0; i < size; i++)
+			{
+				Class_2192 manager = new Class_2192();
+				manager.var_2a7 = message.sub_90().readByte();
+				manager.var_22a = message.sub_90().readByte();
+				manager.var_14 = message.sub_90().readByte();
+				manager.var_77 = message.sub_90().readByte();
+				manager.var_2ba = true;
+				items.addElement(manager);
+			}
+
+			return items;
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Reads a byte-counted list, each entry with its own byte-counted list of byte pairs. Returns
+	 * null on an IOException, so callers can get null even when the map size was positive.
+	 */
+	private static Vector sub_ef(Class_1ad2 cfg) {
+        try {
+            byte nbMonsters = cfg.sub_90().readByte();
+            Vector monsters = new Vector();
+            System.out.println(new StringBuffer("size item: ").append(nbMonsters).toString());
+            
+            for(byte i = 0; i < nbMonsters; ++i) {
+                Class_745 s = new Class_745();
+                s.var_55 = cfg.sub_90().readByte();
+                s.var_c1 = cfg.sub_90().readShort();
+                s.var_e4 = cfg.sub_90().readByte();
+                s.var_11e = cfg.sub_90().readShort();
+                s.var_133 = cfg.sub_90().readShort();
+                byte nbMonstersIG = cfg.sub_90().readByte();
+                s.var_278 = new Vector();
+                for(byte j = 0; j < nbMonstersIG; ++j) {
+                    Class_3b5a re = new Class_3b5a();
+                    re.var_28d = cfg.sub_90().readByte();
+                    re.var_2bb = cfg.sub_90().readByte();
+                    s.var_278.addElement(re);
+                }
+                monsters.addElement(s);
+            }
+            return monsters;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+	public static void sub_114(Class_1ad2 message) throws IOException
+	{
+		int uid = message.sub_90().readInt();
+		short initialSpellID = message.sub_90().readShort();
+		short interMapIdOfMap = message.sub_90().readShort();
+		byte initialCellId = message.sub_90().readByte();
+		short charid = 0;
+
+		if (message.sub_90().available() > 0)
+		{
+			charid = message.sub_90().readShort();
+		}
+
+		Class_4a33.sub_13();
+		Class_4a33.sub_482(uid, initialSpellID, interMapIdOfMap, initialCellId, charid);
+	}
+
+	public static void sub_15b(Class_1ad2 message) throws IOException
+	{
+		int auctionHallFactor = message.sub_90().readInt();
+		String symbol = message.sub_90().readUTF();
+		Class_4a33.sub_13();
+		Class_4a33.sub_573(auctionHallFactor, symbol);
+	}
+}

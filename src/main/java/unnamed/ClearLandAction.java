@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class ClearLandAction implements Class_1132, Runnable {
+
+    private final boolean confirmed;
+
+
+    public ClearLandAction(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public final void sub_e() {
+        if (!confirmed) {
+            Class_54cf.sub_238(Class_caf.var_450[0],
+                    "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)",
+                    new ClearLandAction(true));
+            return;
+        }
+
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        int landId = Class_c4.var_75;
+        Vector treesList = Class_c4.var_ed;
+
+        for (int i = 0; i < treesList.size(); ++i) {
+            Class_3e62 maytree = (Class_3e62) treesList.elementAt(i);
+            if (maytree.var_835 == 2) {
+                maytree.var_778 = 120;
+            } else {
+                maytree.var_778 = 34;
+            }
+
+            Class_bdc.var_116[maytree.var_2e7 * Class_bdc.var_122 + maytree.var_e0] = (short) maytree.var_778;
+            if (maytree.var_34f != -1) {
+                Class_2c8.sub_5b().sub_1bb(landId, i, -1);
+            }
+
+            maytree.var_34f = -1;
+        }
+
+        Class_54cf.sub_238(Class_caf.var_450[0], "Đã làm đất xong! Gieo hạt luôn?",
+                new Class_593a());
+    }
+}

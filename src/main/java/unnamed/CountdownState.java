@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+
+/**
+ * Shows an activity title, its name and a countdown taken from Class_c4.var_10d4 in seconds.
+ */
+final class CountdownState extends Class_1827 {
+
+    CountdownState(String name, Class_1a52 owner) {
+        super(name, 2, owner);
+    }
+
+    public final void sub_32(Graphics g, int deltaX, int deltaY) {
+        Class_c6b act = Class_24e5.sub_4b8(Class_c4.var_1125);
+        Class_463a info = Class_c4.sub_7ec(act.var_ad);
+        Class_24e5.sub_433(
+                g,
+                info.var_43d,
+                Class_3d.var_ec2.var_598 / 2,
+                Class_4cde.var_81d / 2 - 30,
+                3);
+        Class_3d.var_1332.sub_c(
+                g,
+                act.var_11d,
+                Class_3d.var_ec2.var_598 / 2,
+                Class_4cde.var_81d / 2 - 30 + 5
+                        + Class_24e5.sub_43f(info.var_43d).var_54d / 2
+                        + Class_1a52.var_565 + 2,
+                2
+        );
+        String text = "";
+        int totalSeconds = Class_c4.var_10d4;
+        // Builds an h:m:s string with leading parts left out and no zero padding. For example,
+        // 3725 s gives "1:2:5", and 65 s gives "1:5".
+        int hours = totalSeconds / 3600;
+        Class_2012 font = Class_3d.var_12f3;
+        if (hours > 0) {
+            text = hours + ":";
+        }
+        int minutes = (totalSeconds - hours * 3600) / 60;
+        if (minutes > 0 || hours > 0) {
+            text = text + minutes + ":";
+        }
+        int seconds = totalSeconds - hours * 3600 - minutes * 60;
+        text = text + seconds;
+        // At zero, the numeric text is replaced by a fixed message shown in the other font.
+        if (Class_c4.var_10d4 == 0) {
+            text = Class_1b64.var_42d0;
+            font = Class_3d.var_1332;
+        }
+        font.sub_c(
+                g,
+                text,
+                Class_3d.var_ec2.var_598 / 2,
+                Class_4cde.var_81d / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).var_54d / 2,
+                2
+        );
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+final class EventTracker {
+	
+	public static int firstCount = 0;
+	
+	public static int secondCount = 0;
+	
+	public static boolean flagged = false;
+	
+	public static long lastTickMillis = 0L;
+	
+	public static boolean[] flags = new boolean[2];
+
+	public static void handleEvent(String key, String value) {
+		
+		// Events are ignored unless at least one of the two static switches is on.
+		if(!Class_4134.var_3dc && !Class_5547.var_8ec) {
+			
+			return;
+		}
+		
+		if(key.equals(Class_505a.sub_6bd())) {
+			
+			if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 
+					|| Class_bdc.var_41 == 16) && value.equals(Class_505a.sub_757())) {
+				
+				Class_5282.var_7bd++;
+			}
+			
+			// Only the 7bd counter can change when var_3dc is off; the counts and flag below need
+			// it.
+			if(!Class_4134.var_3dc) return;
+			
+			// A value containing this marker sets the flag and skips both counters.
+			if(value.indexOf(Class_505a.sub_713()) != -1) {
+				
+				flagged = true;
+				
+				return;
+			}
+			
+			if(value.equals(Class_505a.sub_757())) {
+				
+				firstCount++;
+				
+				if(flags[1]) {
+					
+					new Class_30b0(1).sub_e();
+					
+				}
+				
+			} else if(value.equals(Class_505a.sub_78d())) {
+				
+				secondCount++;
+				
+				if(flags[0]) {
+					
+					new Class_30b0(2).sub_e();
+					
+				}
+			}
+		}
+	}
+	
+	public static void tick() {
+		
+		if(lastTickMillis == 0) {
+			
+			lastTickMillis = System.currentTimeMillis();
+			
+		}
+		
+		// A zero timestamp means idle, so the first tick starts the interval and the reset
+		// restarts it.
+		if(System.currentTimeMillis() - lastTickMillis >= Class_4134.var_494) {
+			
+			Class_4247.var_35c.sub_153();
+			
+			lastTickMillis = 0;
+			
+		}
+	}
+
+}

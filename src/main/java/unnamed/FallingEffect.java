@@ -1,0 +1,282 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+
+public final class FallingEffect extends Class_2d2d
+{
+
+    private byte mode;
+    private int count;
+    private static Class_283e cobaySprite;
+    private static Class_283e snowSprite;
+    private int startTime;
+    public int removeTick;
+    private static int fallSpeed = 5;
+    private static int speedTimer;
+    private static int windSign = Class_3778.sub_209(1, -1);
+    private Vector particles;
+
+    public final void sub_1fa()
+    {
+        super.sub_1fa();
+    }
+
+    public FallingEffect(int i, int j)
+    {
+        mode = 0;
+        count = 0;
+        particles = new Vector();
+        mode = (byte)i;
+        count = j * 10;
+        if(Class_1a52.var_30 == 1)
+            count = j * 5;
+        startTime = (int)(System.currentTimeMillis() / 1000L);
+        switch(i)
+        {
+        case 0:
+            count = (Class_3d.var_b27 * Class_3d.var_b70) / 1000 + 50;
+            break;
+
+        case 1:
+            count = 30;
+            if(cobaySprite == null)
+            {
+                Class_13e7.sub_58(Class_1b64.var_1316);
+                cobaySprite = Class_283e.sub_2f("cobay", 16 * Class_1a52.var_30, 10 * Class_1a52.var_30);
+                Class_13e7.sub_f();
+            }
+            break;
+
+        case 3:
+            count = (Class_3d.var_b27 * Class_3d.var_b70) / 1000;
+            Class_13e7.sub_58(Class_1b64.var_1316);
+            snowSprite = Class_283e.sub_2f("tuyet", 5 * Class_1a52.var_30, 5 * Class_1a52.var_30);
+            Class_13e7.sub_f();
+            break;
+
+        default:
+            break;
+        }
+        for(int k = 0; k < count; k++)
+        {
+            Class_193f particle;
+            (particle = new Class_193f(0, (Class_72.sub_2a().var_9a - (Class_3d.var_b70 << 1) + Class_3778.sub_1b2(Class_3d.var_b70 << 1)) * 10)).var_14 = (-(Class_3d.var_b27 / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + Class_3d.var_b27)) * 10;
+            if(i == 3 || mode == 2)
+                particle.var_1cc = Class_3778.sub_1b2(3);
+            else
+                particle.var_1cc = Class_3778.sub_1b2(4);
+            particle.var_1fc = 16 + (Class_3778.sub_1b2(3) << 2);
+            particle.var_ea = Class_3778.sub_209(-1, 1);
+            particle.var_1e8 = Class_3778.sub_1b2(particle.var_1fc);
+            particle.var_346 = (byte)Class_3778.sub_1b2(20);
+            particles.addElement(particle);
+        }
+
+        if(i == 2)
+        {
+            // order particles by layer
+            for(int l = 0; l < particles.size() - 1; l++)
+            {
+                Class_193f particle1 = (Class_193f)particles.elementAt(l);
+                for(int i1 = l + 1; i1 < particles.size(); i1++)
+                {
+                    Class_193f particle2 = (Class_193f)particles.elementAt(i1);
+                    if(particle1.var_1cc > particle2.var_1cc)
+                    {
+                        particles.setElementAt(particle1, i1);
+                        particles.setElementAt(particle2, l);
+                        particle1 = particle2;
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    public final void render(Graphics g)
+    {
+        Class_3d.sub_481(g);
+        g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+        switch(mode)
+        {
+        default:
+            break;
+
+        case 0:
+            g.setColor(0xdddddd);
+            for(int i = 0; i < count; i++)
+            {
+                Class_193f particle = (Class_193f)particles.elementAt(i);
+                g.fillRect((((2 - particle.var_1cc) * 20) * Class_72.sub_2a().var_76) / 120 + particle.var_14 / 10, particle.var_77 / 10, 1, 1 + particle.var_1cc);
+            }
+
+            break;
+
+        case 1:
+            for(int j = 0; j < count; j++)
+            {
+                Class_193f particle1;
+                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                {
+                    cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, 3, g);
+                }
+            }
+
+            break;
+
+        case 2:
+            if(var_f0 == -1)
+                return;
+            Class_2c45 sprite;
+            sprite = Class_344c.sub_90e(var_f0);
+            for(int k = 0; k < count; k++)
+            {
+                Class_193f particle = (Class_193f)particles.elementAt(k);
+                particle.var_2e5++;
+                if (particle.var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a && particle.var_77 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_9a + Class_3d.var_c6c)
+                {
+                    if(sprite != null)
+                    {
+                        if(particle.var_2e5 >= sprite.var_da.length)
+                            particle.var_2e5 = 0;
+                        sprite.sub_54(g, particle.var_14 / 10, particle.var_77 / 10, particle.var_2e5);
+                    }
+                    particle.var_346++;
+                    if(particle.var_346 >= 20)
+                        particle.var_346 = 0;
+                }
+            }
+
+            break;
+
+        case 3:
+            for(int l = 0; l < count; l++)
+            {
+                Class_193f particle1;
+                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                {
+                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, g);
+                }
+            }
+            break;
+        }
+    }
+
+    public final void update()
+    {
+        // occasionally start a gust that decays back to the base speed
+        int i = 1;
+        if(Class_3d.var_ad7 % 6 == 3)
+            i = Class_3778.sub_1b2(15);
+        if(i == 0 && fallSpeed == 5)
+        {
+            fallSpeed = 5 + Class_3778.sub_1b2(20);
+            speedTimer = 50 + Class_3778.sub_1b2(100);
+        }
+        if(speedTimer > 0)
+            speedTimer--;
+        if(speedTimer == 0 && fallSpeed > 5 && Class_3d.var_ad7 % 4 == 2)
+            fallSpeed--;
+        switch(mode)
+        {
+        default:
+            break;
+
+        case 0:
+            for(int j = 0; j < count; j++)
+            {
+                Class_193f particle;
+                (particle = (Class_193f)particles.elementAt(j)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
+                particle.var_8a++;
+                particle.var_14 += particle.var_1cc + 1 << 2;
+                if(particle.var_77 / 10 > Class_72.sub_2a().var_9a + Class_3d.var_b70 - (4 - particle.var_1cc) * 50)
+                    recycle(particle);
+                Class_193f particle1 = particle;
+                int k = (((2 - particle1.var_1cc) * 20) * Class_72.sub_2a().var_76) / 120;
+                if(particle1.var_14 / 10 + k < Class_72.sub_2a().var_76 - 10)
+                    particle1.var_14 += (Class_3d.var_b27 + 20) * 10;
+                if(particle1.var_14 / 10 + k > Class_72.sub_2a().var_76 + Class_3d.var_b27 + 10)
+                    particle1.var_14 -= (Class_3d.var_b27 + 20) * 10;
+            }
+
+            break;
+
+        case 1:
+            for(int l = 0; l < count; l++)
+            {
+                Class_193f particle;
+                (particle = (Class_193f)particles.elementAt(l)).var_77 += 10;
+                particle.var_14 += particle.var_ea * 10 + fallSpeed * windSign;
+                particle.var_1e8++;
+                if(particle.var_1e8 >= particle.var_1fc)
+                    particle.var_1e8 = 0;
+                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                    recycle(particle);
+            }
+
+            break;
+
+        case 2:
+            if(System.currentTimeMillis() / 1000L - (long)startTime > (long)removeTick)
+            {
+                removeTick++;
+                for(int i1 = 0; i1 < 5; i1++)
+                {
+                    particles.removeElementAt(0);
+                    count = particles.size();
+                    if(count == 0)
+                    {
+                        super.sub_1fa();
+                        return;
+                    }
+                }
+
+            }
+            for(int j1 = 0; j1 < count; j1++)
+            {
+                Class_193f particle;
+                (particle = (Class_193f)particles.elementAt(j1)).var_77 += (particle.var_1cc + 2) * 5;
+                particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
+                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                    recycle(particle);
+            }
+
+            break;
+
+        case 3:
+            for(int k1 = 0; k1 < count; k1++)
+            {
+                Class_193f particle;
+                (particle = (Class_193f)particles.elementAt(k1)).var_77 += (particle.var_1cc + 4) * 3;
+                particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
+                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                    recycle(particle);
+            }
+            break;
+        }
+    }
+
+    private void recycle(Class_193f particle)
+    {
+        if(var_86)
+        {
+            particles.removeElement(particle);
+            count = particles.size();
+            if(particles.size() == 0)
+            {
+                super.sub_1fa();
+                return;
+            }
+        } else
+        {
+            particle.var_77 = (Class_72.sub_2a().var_9a - Class_3d.var_bd0 + Class_3778.sub_1b2(Class_3d.var_b70 << 1)) * 10;
+            particle.var_14 = (-(Class_3d.var_b27 / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + Class_3d.var_b27)) * 10;
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Ui;
+
+/**
+ * Card item that shows a title, two units side by side, the hero's portrait with a level line, and
+ * a footer.
+ */
+final class HeroCardItem extends MenuItem {
+    private final String title;
+    private final Unit   left;
+    private final Unit   right;
+    private final short  heroId;
+    private final byte   level;
+    private final byte   levelBonus;
+    private final String footer;
+
+    HeroCardItem(String name, String title, Unit left, Unit right, short heroId, byte level, byte levelBonus, String footer) {
+        super(name, null);
+        this.title = title;
+        this.left = left;
+        this.right = right;
+        this.heroId = heroId;
+        this.level = level;
+        this.levelBonus = levelBonus;
+        this.footer = footer;
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        int y2 = 15 * Scale.factor;
+        Ui.titleFont.draw(g, title, Game.width / 2 - 7, y2, 2);
+        // The units are placed below the title by the left unit's height, so the right unit is
+        // assumed to be no taller.
+        y2 += left.height + Ui.titleFont.getLineHeight() + 15 * Scale.factor;
+
+        left.draw(g, Game.width / 4 - 7, y2, true);
+        right.draw(g, Game.width / 4 * 3 - 7, y2, true);
+
+        Portrait p = Sprites.getPortrait(heroId);
+        // The portrait and level line are skipped when the portrait index is -1, and the level
+        // line is also skipped when the level is not positive.
+        if (p.index != -1) {
+            g.drawImage(p.image, Game.width / 2 - 7, y2 - left.height / 2, 3);
+            if (level > 0) {
+                Ui.smallFont.draw(g, "lv" + level + "+" + levelBonus + "%", Game.width / 2 - 7, y2, 2);
+                y2 += Ui.smallFont.getLineHeight();
+                GameScreen.drawText(g, "", Game.width / 2 - 8, y2, levelBonus);
+            }
+        }
+
+        // The footer moves down two small-font lines whether or not the level line was drawn.
+        y2 += Ui.smallFont.getLineHeight() << 1;
+        Ui.titleFont.draw(g, footer, Game.width / 2 - 7, y2 - 5, 2);
+    }
+
+    public final void select() {
+        // Selecting the card opens the right-hand unit.
+        right.open();
+    }
+}

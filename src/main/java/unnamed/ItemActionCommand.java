@@ -1,0 +1,113 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+import main.Class_3d;
+
+final class ItemActionCommand implements Class_1132
+{
+
+    private Class_3e11 target;
+    private short slot;
+    int tier;
+    String message;
+    int actionId;
+    int extra;
+    public static boolean isRunningAutoSpin =false;
+    public static boolean isActiveAutoUpgrade =false;
+    private static Random random = new Random() ;
+
+    public ItemActionCommand(Class_4a33 owner, Class_3e11 target, short slot, int actionId,
+                             String message, int tier, int extra)  {
+        this.target = target;
+        this.slot = slot;
+        this.actionId = actionId;
+        this.message = message;
+        this.tier = tier;
+        this.extra = extra;
+    }
+
+    public void doShowWheelMenu() {
+        Vector wheelLuckyMenu = new Vector();
+        wheelLuckyMenu.addElement(new Class_1827("Tự động quay", new Class_1132() {
+            public void sub_e() {
+                isRunningAutoSpin= true;
+                new Thread(new Runnable() {
+                    public void run() {
+                        while(isRunningAutoSpin) {
+                            try {
+                                int angle = random.nextInt(180);
+                                Class_207a.sub_1c().sub_447(slot,angle );
+                                Thread.sleep(10);
+                            } catch (InterruptedException e) {
+
+                            }
+                        }
+
+                    }
+                }).start();
+            }
+        }));
+        wheelLuckyMenu.addElement(new Class_1827("Quay bình thường", new Class_1132() {
+            public void sub_e() {
+                Class_4cde.sub_1a8().sub_19d();
+                Class_3a1f.sub_df().sub_143(Class_3d.var_d66, slot);
+            }
+        }));
+        Class_aea.sub_43().sub_106(wheelLuckyMenu, 2);
+    }
+
+    public final void sub_e() {
+        if (actionId == 100) {
+            doShowWheelMenu();
+            return;
+        } else if (actionId == 26) {
+            Class_3d.sub_53a();
+            Class_4a33.sub_13().sub_591(slot);
+            Class_4cde.sub_1a8().sub_19d();
+            return;
+        }
+        
+        Class_3e11 chosen = target;
+        if (target.var_40d == -1)
+            chosen = Class_344c.sub_82c(slot);
+
+        if (tier != -1 && actionId != 17 && actionId != 18) {
+            if (message.startsWith("Bạn muốn nâng cấp ")) {
+                Vector upgradeMenu = new Vector();
+                upgradeMenu.addElement(new Class_1827("Nâng cấp", new Class_1132() {
+                    public void sub_e() {
+                        Class_3d.sub_5a2(message, new Class_204(tier, actionId, extra));
+                    }
+                }));
+                upgradeMenu.addElement(new Class_1827("Nâng cấp tự động", new Class_1132() {
+                    public void sub_e() {
+                        Class_3d.sub_5a2(message, new Class_1132()  {
+                            public final void sub_e() {
+                                isActiveAutoUpgrade = true;
+                                new Thread(new Runnable() {
+                                    public void run(){
+                                        try {
+                                            while(isActiveAutoUpgrade) {
+                                                Class_2e8d.sub_41().sub_3a1(tier, actionId,  extra);
+                                                Thread.sleep(200);
+                                            }
+
+                                        } catch (InterruptedException e) {
+                                        }
+                                    }
+                                }).start();
+                            }
+                        });
+                    }
+                }));
+                Class_aea.sub_43().sub_106(upgradeMenu, 2);
+                return;
+            }
+            Class_3d.sub_5a2(this.message, new Class_204(tier, actionId, extra));
+        } else {
+            Class_4a33.sub_f7c(chosen);
+        }
+    }
+}

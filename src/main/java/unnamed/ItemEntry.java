@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ItemEntry extends Class_1827 {
+    private final Class_178c item;
+    private final int slot;
+
+    ItemEntry(String label, int type, Class_178c item, int slot) {
+        // Passes 12 and the given type to Class_1827.
+        super(label, 12, type);
+        this.item = item;
+        this.slot = slot;
+    }
+
+    public final void sub_32(Graphics graphics, int x, int y) {
+        Class_24e5.sub_367(this.item.var_18).sub_1f(graphics, 7,
+                x + Class_4cde.var_86b / 2, y + Class_4cde.var_86b / 2, 3);
+    }
+
+    public final void sub_1b() {
+        // Details appear only while slot equals the selected index var_d79: the name, then
+        // var_13bd followed by the count.
+        if (this.slot == Class_4cde.var_d79) {
+            Class_4cde.sub_55a();
+            Class_4cde.sub_346(this.item.var_184);
+            Class_4cde.sub_346(Class_1b64.var_13bd + this.item.var_ee);
+        }
+
+    }
+}

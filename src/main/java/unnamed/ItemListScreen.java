@@ -1,0 +1,838 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+/**
+ * Tabbed grid of item cells, five columns wide, with keyboard and pointer selection, an action
+ * panel for choosing a quantity, and a message popup. Most state is static, so every screen shares
+ * one layout and selection.
+ */
+public final class ItemListScreen extends Class_2067
+{
+	public static ItemListScreen instance;
+	private static String[] tabNames;
+	private static int gridX;
+	public static int listWidth, listHeight, listY, cellSize; 
+	private static int columns = 5;
+	private static int rowCount;
+	public static int visibleRows = 5;
+	private static int lineHeight;
+	private static int headerHeight;
+	public static int currentTab;
+	private int tabCount;
+	public Vector[] itemLists;
+	private Vector singleItems;
+	private Class_1827[] tabFocus;
+	private boolean[] tabHasHeader;
+	private String[] tabHeaders;
+	public static String pendingText;
+	public static int selectedIndex = 0;
+	public static boolean actionMode = false;
+	private static int quantity = 0;
+	public static int clipOffset = 0;
+	private static Vector messages = new Vector();
+	private static Class_2067 parent;
+	private int slideOffset;
+	private int focusTime = 0;
+	public boolean locked = false;
+	public static boolean dirty = false;
+	public static boolean showHeader = false;
+	private static boolean multiSelect = false;
+	private static int panelWidth = 0;
+	private static int panelHeight;
+	private static String detailText = "";
+	private int flashUp;
+	private int flashDown;
+	private boolean hidden = false;
+	private int messageWidth = 80*Class_1a52.var_30; 
+	
+	/**
+	 * Lazily created singleton. The constructor computes the shared static layout, so the first
+	 * call fixes cellSize until computeLayout is called again.
+	 */
+	public static ItemListScreen getInstance()
+	{
+		if(instance == null)
+			instance = new ItemListScreen();
+		return instance;
+	}
+	
+	public final void sub_a2()
+	{
+		parent = Class_3d.var_d66;
+		// Starts the slide-in offset below the bottom edge. sub_588 halves it every tick until it
+		// reaches zero.
+		slideOffset = (Class_3d.var_b70+50);
+		focusTime = Class_3d.sub_817();
+		dirty = true;
+		// Action panel width: 86 at the base setting, plus 40 for each step of var_1534. For
+		// example, var_1534 = 2 gives 166.
+		panelWidth = 86;
+		if(Class_3d.var_1534 != 0)
+			panelWidth = 86+40*Class_3d.var_1534;
+		showHeader = false;
+		super.sub_a2();
+	}
+	
+	public final void handleCommand(int id, int index)
+	{
+		switch(id)
+		{
+		case 0:
+			goBack();
+			break;
+		case 1:
+			// Guards against a selection on an empty cell past the end of the current tab's list.
+			if(selectedIndex < itemLists[currentTab].size())
+			{
+				((Class_1827)itemLists[currentTab]
+						.elementAt(selectedIndex)).var_79.sub_e();
+				updateFocus();
+			}
+			break;
+		case 7:
+			Class_c4.sub_51().sub_c83(index, 0);
+			break;
+		case 8:
+			if(index < Class_24e5.var_459.size())
+			{
+				Class_1c0c item = (Class_1c0c)Class_24e5.var_459
+						.elementAt(index);
+				Class_c4.sub_51().sub_cfb(item);
+			}
+			break;
+		case 9:
+			if(index < Class_24e5.var_4aa.size())
+			{
+				Class_463a crop = (Class_463a)Class_24e5.var_4aa
+						.elementAt(index);
+				Class_c4.sub_51().sub_c83(crop.var_2bd, 4);
+			}
+			break;
+		case 10:
+			if(index < Class_c4.var_212.size())
+			{
+				Class_178c p = (Class_178c)Class_c4.var_212
+						.elementAt(index);
+				Class_c4.sub_51().sub_b16(p.var_18, p.var_184);
+			}
+			break;
+		case 11:
+			if(index < Class_c4.var_1db.size())
+			{
+				Class_463a crop = Class_c4
+						.sub_7ec(((Class_178c)Class_c4.var_1db
+						.elementAt(index)).var_18);
+				Class_c4.sub_51().sub_b16(crop.var_2bd, crop.var_689);
+			}
+			break;
+		case 15:
+			// Maps option index 0 to value 0 and index 1 to value 102. Any index outside 0..1
+			// throws here.
+			byte[] array = {0, 102};
+			// Option 0 is applied only while var_30f is -1. Option 1 is always applied. Both paths
+			// then close the screen.
+			if(index != 0 || Class_bdc.var_30f == -1)
+			{
+				Class_4a33.sub_13();
+				Class_4a33.sub_5f5(array[index]);
+			}
+			ItemListScreen.getInstance().goBack();
+			break;			
+		case 12:
+		case 13:
+		default:
+			break;
+		}
+	}
+	
+	public final void sub_33b(int x, int y)
+	{
+		parent.sub_33b(x, y);
+	}
+	
+	/**
+	 * Back first leaves the action panel if it is open. Only a second back restores the parent
+	 * screen.
+	 */
+	public final void goBack()
+	{
+		if(ItemListScreen.actionMode)
+		{
+			ItemListScreen.actionMode = false;
+		} else
+		{
+			Class_3d.var_ec2.var_da0 = false;
+			locked = false;
+			parent.sub_a2();
+			// The nested ifs have no braces, so the else-if on var_41 == 57 belongs to the inner
+			// test and runs only when var_119a is set.
+			if(Class_3d.var_119a)
+				if(Class_bdc.var_41 == 25
+						&& Class_3aa1.var_a63 != 0)
+				{
+					Class_3d.var_106a = new Class_3aa1();
+					// Moves var_a63 from state 2 to state 3 before sub_1be runs.
+					if(Class_3aa1.var_a63 == 2)
+						Class_3aa1.var_a63 = 3;
+					Class_3d.var_106a.sub_1be(Class_4a33.var_3f2);
+					GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
+				} else if(Class_bdc.var_41 == 57)
+				{ 
+					Class_3d.var_106a = new Class_3aa1();
+					Class_3d.var_106a.sub_259(Class_4a33.var_3f2);
+				}
+		}
+	}
+	
+	public final void createItems()
+	{
+		var_397 = new Class_1827(Class_1b64.var_26c, 0);
+		var_35a = new Class_1827(Class_1b64.var_bcc, 1);
+	}
+	
+	/**
+	 * cellSize is 30 scaled by var_30. On narrow screens below 150 it is forced to 24, and when
+	 * var_1534 is 1 it is forced to 35. The later rule wins.
+	 */
+	public ItemListScreen()
+	{
+		ItemListScreen.lineHeight = Class_1a52.var_47b;
+		cellSize = 30*Class_1a52.var_30;
+		if(Class_3d.var_b27 < 150)
+			ItemListScreen.cellSize = 24;
+		if(Class_3d.var_1534 == 1)
+			cellSize = 35;
+		computeLayout();
+		createItems();
+		// Example: var_30 = 1 and var_1534 = 0 give 25*1 + 40*1 + 0 = 65.
+		ItemListScreen.panelHeight = 25*(2-Class_1a52.var_30)
+				+40*(Class_3d.var_1534+1)+10*(Class_1a52.var_30-1);
+	}
+	
+	/**
+	 * Computes the layout for five columns. gridX centres the grid horizontally, so cellSize 30
+	 * puts it 75 px left of var_b80. Call this again after cellSize changes.
+	 */
+	public static void computeLayout()
+	{
+		listWidth = cellSize*5+11+Class_1a52.var_19d+2;
+		listHeight = cellSize*6+10+Class_1a52.var_19d;
+		gridX = Class_3d.var_b80-cellSize*5/2;
+		listY = (Class_3d.var_b70
+				-Class_2067.var_49c)/2-listHeight/2;
+	}
+	
+	public static int getQuantity()
+	{
+		return quantity;
+	}
+	
+	public static void enterActionMode()
+	{
+		actionMode = true;
+		updateDetail();
+	}
+	
+	public static boolean isActionMode()
+	{
+		return actionMode;
+	}
+	
+	public static void addMessage(String text)
+	{
+		if(text != null)
+			messages.addElement(new Class_a8e(text, Class_3d.var_1283.sub_46(text)));
+	}
+	
+	public final void setItems(String[] names, Vector[] lists, Vector singles)
+	{
+		currentTab = 0;
+		itemLists = lists;
+		// The per-tab arrays are sized to match lists. singles must also hold one entry per tab
+		// whose list is null.
+		tabFocus = new Class_1827[lists.length];
+		tabHasHeader = new boolean[lists.length];
+		tabHeaders = new String[lists.length];
+		singleItems = singles;
+		ItemListScreen.tabNames = names;
+		System.out.println(new StringBuffer("addElement: ")
+				.append(itemLists.length).toString());
+		tabCount = itemLists.length;
+		ItemListScreen.actionMode = false;
+		Class_a33.sub_47().sub_aa
+				(ItemListScreen.tabNames[ItemListScreen.currentTab], ItemListScreen.listWidth, ItemListScreen.listHeight, tabCount);
+		updateLayout();
+	}
+	
+	public final void updateLayout()
+	{
+		// Every layout change, including a tab switch, puts the selection back on the first cell.
+		selectedIndex = 0;
+		headerHeight = 0;
+		if(ItemListScreen.showHeader || tabHasHeader[currentTab])
+			headerHeight = Class_1a52.var_47b;
+		if(itemLists[currentTab] != null)
+		{
+			// Rows are the item count divided by five, rounded up, and never fewer than
+			// visibleRows. For example, 12 items give 3 rows, while 4 items give visibleRows rows.
+			rowCount = itemLists[currentTab].size()/5;
+			// A grid of five visible rows is used only when it has at least three full rows and no
+			// header is shown. Otherwise the grid shows two rows and leaves room for the messages
+			// below.
+			if(rowCount >= 3
+					&& !locked && !showHeader
+					&& !tabHasHeader[currentTab])
+				visibleRows = 5;
+			else
+				visibleRows = 2;
+			if(itemLists[currentTab].size()%5 != 0)
+				rowCount++;
+			// A short list is padded with empty rows so the background cells still fill the
+			// visible area.
+			if(rowCount < visibleRows)
+				rowCount = visibleRows;
+		}
+		int itemCount = 1;
+		if(itemLists[currentTab] == null)
+			columns = 1;
+		else
+		{
+			itemCount = itemLists[currentTab].size();			
+			columns = 5;
+		}
+		// In the two-row mode the clip is extended by half a cell so the next row peeks into view.
+		ItemListScreen.clipOffset = -ItemListScreen.cellSize/2;
+		if(visibleRows > 2 || ItemListScreen.showHeader || tabHasHeader[currentTab])
+			ItemListScreen.clipOffset = 0;
+		Class_3d.var_ec2.sub_5d((gridX),
+					   (Class_a33.sub_47().var_2a2+Class_a33.var_45a+Class_1a52.var_19d+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
+				cellSize,
+				cellSize,
+				cellSize*columns,
+				cellSize*rowCount,
+				cellSize*5,
+				cellSize*visibleRows-ItemListScreen.clipOffset,
+				itemCount);
+		updateFocus();
+		Class_a33.sub_47().sub_127
+				(ItemListScreen.tabNames[ItemListScreen.currentTab], ItemListScreen.currentTab);
+	}
+	
+	/**
+	 * Per-tick update. The slide offset halves toward zero. The -1 case is forced to 0 because an
+	 * arithmetic shift of 1 keeps it stuck at -1.
+	 */
+	public final void sub_588()
+	{
+		parent.sub_588();
+		if(slideOffset != 0)
+			slideOffset += -slideOffset>>1;
+		if(slideOffset == -1)
+			slideOffset = 0;	
+		if(itemLists[ItemListScreen.currentTab] != null)
+		{
+			// The items are refreshed only while dirty is set. reset() clears the flag.
+			int size = itemLists[ItemListScreen.currentTab].size();;
+			for(int i = 0; i < size; i++)
+				if(ItemListScreen.dirty)
+					((Class_1827)itemLists[ItemListScreen.currentTab].elementAt(i)).sub_1b();
+		}
+		if(tabFocus[ItemListScreen.currentTab] != null)
+			var_322 = tabFocus[ItemListScreen.currentTab];
+		else
+			var_322 = null;
+	}
+	
+	public static void initStrings()
+	{
+		GameMidlet.var_983 = "frp1qr";
+		Class_3778.var_3c7 = "frp2qr";
+		Class_a33.var_358 = Class_3d.sub_32f(GameMidlet.var_983, -2);
+	}
+	
+	public final void setTabFocus(Class_1827 item,
+								  int tabIndex)
+	{
+		ItemListScreen.this.tabFocus[tabIndex] = item;
+	}
+	
+	/**
+	 * In action mode, left and right, and the on-screen buttons, change the quantity. Otherwise
+	 * the arrows move through the grid and wrap to the next tab at a row edge.
+	 */
+	public final void sub_662()
+	{
+		if(ItemListScreen.actionMode)
+		{
+			if(Class_3d.sub_240(4))
+			{
+				ItemListScreen.this.changeQuantity(-1);
+				ItemListScreen.this.flashUp = 5;
+			} else if(Class_3d.sub_240(6))
+			{
+				ItemListScreen.this.changeQuantity(1);
+				ItemListScreen.this.flashDown = 5;
+			}
+			if(Class_3d.sub_773(0, 0,
+					  Class_3d.var_b27, Class_3d.var_b70
+							  -Class_3d.var_146c))
+				Class_3d.var_968 = false;
+			if(Class_3d.var_8f9)
+			{
+				int calcX = selectedIndex%columns
+							*cellSize;
+				int calcY = (selectedIndex/columns+1)
+							*cellSize;
+				// Clamps the panel horizontally so its touch buttons line up with the positions
+				// where sub_58a draws the panel.
+				if(calcX+cellSize/2
+						-panelWidth/2+gridX+5 < 0)
+					calcX = -cellSize/2
+							+panelWidth/2-gridX-5;
+				else if(calcX+cellSize/2
+						-panelWidth/2+panelWidth >
+				Class_3d.var_b27)
+					calcX = Class_3d.var_b27
+							-panelWidth-cellSize/2+panelWidth/2;
+				calcX += gridX;
+				calcY += (ItemListScreen.listY+Class_a33.var_45a+Class_1a52.var_19d);
+				int btnH = (ItemListScreen.panelHeight-(Class_1a52.var_19d<<1))/4;
+				calcY +=(Class_1a52.var_19d+8);
+				btnH = btnH/2+btnH+Class_1a52.var_503/2;
+				int btnCenterX = calcX+cellSize/2
+								 -35*(Class_3d.var_1534+1)/2-2-10-10*Class_1a52.var_30;
+				int btnY = calcY+btnH;
+				// Left hit box lowers the quantity, the next box raises it, and the area between
+				// them confirms through sub_a8 on the focused item.
+				if(Class_3d.sub_773(btnCenterX, btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				{
+					ItemListScreen.this.changeQuantity(-1);
+					ItemListScreen.this.flashUp = 5;
+				} else  if(Class_3d.sub_773(btnCenterX+35*(Class_3d.var_1534+1), btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				{
+					ItemListScreen.this.changeQuantity(1);
+					ItemListScreen.this.flashDown = 5;
+				} else  if(Class_3d.sub_773(btnCenterX+20+20*Class_1a52.var_30, btnY-15*Class_1a52.var_30-5, btnCenterX+35*(Class_3d.var_1534+1)-(btnCenterX+20+20*Class_1a52.var_30), 30*Class_1a52.var_30))
+				{
+					
+					var_35a.sub_a8();
+				}
+			}			
+			if(ItemListScreen.this.flashUp > 0)
+				ItemListScreen.this.flashUp--;
+			if(ItemListScreen.this.flashDown > 0)
+				ItemListScreen.this.flashDown--;
+		} else
+		{
+			if(Class_3d.sub_240(6))
+			{
+				// Right on the last column, or in the one-column or tab-bar mode, moves to the
+				// next tab instead.
+				if(selectedIndex%columns != columns-1 && columns != 1 && !multiSelect)
+				{
+					selectedIndex++;
+				} else
+					ItemListScreen.this.changeTab(1);
+				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				updateFocus();
+			} else if(Class_3d.sub_240(4))
+			{
+				if(selectedIndex%columns != 0 && columns != 1 && !multiSelect)
+				{
+					selectedIndex--;
+				} else
+					ItemListScreen.this.changeTab(-1);
+				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				updateFocus();
+			} else if(Class_3d.sub_240(2))
+			{
+				if(itemLists[currentTab] != null
+						&& itemLists[currentTab].size() > 0 && !multiSelect)
+				{
+					// Up from the top row moves focus to the tab bar (multiSelect) and sets every
+					// other tab to state 4. Down sets them back to state 0.
+					if(selectedIndex/columns <= 0)
+					{
+						for(int i = 0; i < itemLists.length; i++)
+							if(i != ItemListScreen.currentTab)
+								Class_a33.sub_47().sub_ed(4, i);
+						ItemListScreen.multiSelect = true;
+					} else
+						selectedIndex -= columns;
+				}
+				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				updateFocus();
+			} else if(Class_3d.sub_240(8))
+			{
+				if(ItemListScreen.multiSelect)
+				{
+					ItemListScreen.multiSelect = false;
+					for(int i = 0; i < itemLists.length; i++)
+						if(i != ItemListScreen.currentTab)
+							Class_a33.sub_47().sub_ed(0, i);
+				} else if(columns > 1)
+				{
+					// Down stops at the last row, padded rows included, so the selection can land
+					// on an empty cell.
+					if(selectedIndex/columns+1 < rowCount)
+						selectedIndex += columns;
+				}
+				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				updateFocus();
+			}
+			int tabDelta;
+			if(Class_3d.var_968)
+				if((tabDelta = Class_a33.sub_47().sub_1f3()) != 0)
+				{
+					ItemListScreen.this.changeTab(tabDelta);
+					Class_3d.var_968 = false;
+				}
+		}
+		super.sub_662();
+	}
+	
+	private void changeQuantity(int delta)
+	{
+		// The quantity wraps within 0..99 in both directions: -1 becomes 99 and 100 becomes 0.
+		quantity += delta;
+		if(quantity < 0)
+			quantity = 99;
+		if(quantity > 99)
+			quantity = 0;
+		updateFocus();
+		updateDetail();
+	}
+	
+	public final void setSelected(int index, boolean silent)
+	{
+		if(ItemListScreen.actionMode)
+			return;
+		// Choosing the cell that is already selected activates it, unless silent is set.
+		if(ItemListScreen.selectedIndex == index && var_35a != null)
+			if(!silent)
+				var_35a.sub_a8();
+		ItemListScreen.selectedIndex = index;
+		updateFocus();
+	}
+	
+	/**
+	 * Builds the cost text for the selected entry times the quantity. Tab 1 reads from var_4aa,
+	 * the other tabs from var_357. selectedIndex must be valid in that table.
+	 */
+	private static void updateDetail()
+	{
+		if(currentTab == 1)
+		{
+			Class_463a crop;
+			detailText = Class_3d.sub_6ff
+					((crop = ((Class_463a)Class_24e5.var_4aa
+							.elementAt(selectedIndex))).var_6e1
+					 *quantity, crop.var_768
+					 *quantity, true);
+		} else
+			detailText = Class_3d.sub_6ff
+					(Class_24e5.var_357[selectedIndex].var_416[0]
+					 *quantity, Class_24e5.var_357[selectedIndex].var_416[1]
+					 *quantity, true);
+			// This clamp runs for every tab. The width fits the text with a minimum of 86*var_30,
+			// but any non-zero var_1534 then overrides it with the fixed width.
+			if((ItemListScreen.panelWidth = Class_3d.var_1283.sub_46
+					(detailText)+16+30*Class_3d.var_1534) < 86*Class_1a52.var_30)
+									 ItemListScreen.panelWidth = 86*Class_1a52.var_30;
+	if(Class_3d.var_1534 != 0)
+		ItemListScreen.panelWidth = 86+40*Class_3d.var_1534;
+	}
+	
+	public final void changeTab(int delta)
+	{
+		// Wraps in both directions. Delta must be ±1, because only an exact hit on tabCount is
+		// caught.
+		if((ItemListScreen.currentTab += delta)
+				== ItemListScreen.this.tabCount)
+		{
+			ItemListScreen.currentTab = 0;
+		}
+		if(ItemListScreen.currentTab < 0)
+		{
+			ItemListScreen.currentTab =
+					ItemListScreen.this.tabCount-1;
+		}
+		updateLayout();
+	}
+	
+	public final void updateFocus()
+	{
+		// For a tab without a list, focus falls back to that tab's entry in singleItems. A null
+		// entry leaves the previous focus in place.
+		if(itemLists[currentTab] != null &&
+			selectedIndex < itemLists[currentTab].size())
+			var_35a = (Class_1827)ItemListScreen.this.itemLists
+									[ItemListScreen.currentTab]
+										.elementAt(selectedIndex);
+		else if(singleItems != null && currentTab < singleItems.size())
+		{
+			Class_1827 item;
+			if((item = (Class_1827)singleItems
+					.elementAt(currentTab))
+					!= null)
+				var_35a = item;
+		} else
+			var_35a = null;
+		ItemListScreen.dirty = true;
+		focusTime = Class_3d.sub_817();
+	}
+	
+	public final void setHidden(boolean value)
+	{
+		hidden = value;
+	}
+	
+	public final void sub_6c6(Graphics g)
+	{
+		parent.sub_721(g);
+		Class_3d.sub_481(g);
+		Class_a33.sub_47().sub_212(g);
+		g.setColor(0);
+		g.translate(ItemListScreen.gridX,
+				   (Class_a33.sub_47().var_2a2+Class_a33
+				    .var_45a+Class_1a52.var_19d));
+		if(showHeader)
+		{
+			String money = Class_3d.sub_6ff
+					(GameMidlet.var_887.var_105[0], GameMidlet.var_887.var_105[2], true);
+			Class_3d.var_1332.sub_c(g, money, 0, 0, 0);
+			g.translate(0, headerHeight);
+		}
+		if(itemLists[ItemListScreen.currentTab] != null)
+		{
+			if(tabHasHeader[ItemListScreen.currentTab])
+			{
+				Class_3d.var_1332.sub_c(g,
+					    tabHeaders
+					     [ItemListScreen.currentTab],
+						0, 0, 0);
+				g.translate(0, ItemListScreen.headerHeight);
+			}
+			// The clip matches the viewport passed to var_ec2 in updateLayout, and var_c07 is the
+			// scroll offset.
+			g.setClip(0, 0,
+					 5
+					 *ItemListScreen.cellSize, ItemListScreen.visibleRows
+					 *ItemListScreen.cellSize-ItemListScreen.clipOffset);
+			g.translate(0,
+					   -Class_4b80.var_c07);
+			int insIndx = 0;
+			int k = ItemListScreen.rowCount
+					*ItemListScreen.columns;
+			while(insIndx < k)
+			{
+				Class_a33.sub_227(g, ItemListScreen.cellSize
+								 *(insIndx%ItemListScreen.columns),
+								 ItemListScreen.cellSize
+								 *(insIndx/ItemListScreen.columns),
+								 ItemListScreen.cellSize,
+								 ItemListScreen.cellSize);
+				insIndx++;
+			}
+			if(!hidden && !ItemListScreen.multiSelect)
+				Class_a33.sub_268(3
+							+ItemListScreen.selectedIndex
+							%ItemListScreen.columns
+							*ItemListScreen.cellSize,
+				             ItemListScreen.selectedIndex/
+				             	ItemListScreen.columns*
+				             		ItemListScreen.cellSize
+				             			+3,
+						ItemListScreen.cellSize-5,
+						ItemListScreen.cellSize-5, 0x22ff77,
+						g);
+			int size = itemLists[ItemListScreen.currentTab].size();
+			// Draws only the rows that are visible: from the first scrolled row through
+			// visibleRows+1 rows, capped at the list size.
+			int index = Class_4b80.var_c07
+					/ItemListScreen.cellSize
+					*ItemListScreen.columns;
+			if(index < 0)
+				index = 0;
+			insIndx = Class_4b80.var_c07
+					/ItemListScreen.cellSize
+					*ItemListScreen.columns+
+				(ItemListScreen.visibleRows+1)
+				*ItemListScreen.columns;
+			if(insIndx > itemLists[ItemListScreen.currentTab]
+					.size())
+				insIndx = itemLists[ItemListScreen.currentTab]
+						.size();
+			k = index;
+			while(k < insIndx && k < size)
+			{
+				((Class_1827)itemLists[ItemListScreen.currentTab]
+						.elementAt(k)).sub_32(g, ItemListScreen.cellSize
+							 *(k%ItemListScreen.columns),
+							 ItemListScreen.cellSize
+							 *(k/ItemListScreen.columns));
+				k++;
+			}
+			// Undoes the scroll translation and applies the clip offset, so later drawing starts
+			// at the bottom of the grid.
+			g.translate(0, Class_4b80.var_c07
+					-ItemListScreen.clipOffset);
+			g.setClip(0, 0,
+					 ItemListScreen.listWidth-9,
+						   ItemListScreen.listHeight);
+			if(ItemListScreen.visibleRows == 2)
+			{
+				if(ItemListScreen.showHeader && Class_4a33.var_ef3 != null)
+				{
+					g.translate(0, ItemListScreen.headerHeight);
+					g.setColor(0xa2e0d8);
+					g.fillTriangle(30
+							*Class_1a52.var_30, ItemListScreen.visibleRows
+							*ItemListScreen.cellSize-
+								(Class_1a52.var_30 == 2?10:0), 8
+							 *Class_1a52.var_30, ItemListScreen.visibleRows
+							 * ItemListScreen.cellSize
+							 + 40 * Class_1a52.var_30,
+					           30 * Class_1a52.var_30
+					           + 22 * Class_1a52.var_30,
+					           ItemListScreen.visibleRows
+					           * ItemListScreen.cellSize
+					           + 40 * Class_1a52.var_30);
+					g.setColor(0xcbeee9);
+					g.fillArc(8
+							*Class_1a52.var_30, ItemListScreen
+							.visibleRows*cellSize
+								+ 40 * Class_1a52.var_30
+								- 10 * Class_1a52.var_30,
+								44 * Class_1a52.var_30,
+								20 * Class_1a52.var_30,
+								0, 360);
+					Class_4a33.var_ef3.sub_170
+							(g, 30 * Class_1a52.var_30,
+							 ItemListScreen.visibleRows
+								* ItemListScreen.cellSize
+								+ 45 * Class_1a52.var_30, false);
+					g.translate(60 * Class_1a52.var_30, 0);
+				}
+				if(ItemListScreen.messages != null &&
+						ItemListScreen.selectedIndex <
+						itemLists[ItemListScreen.currentTab].size())
+				{
+					int yOffset = ItemListScreen.showHeader?80:0;
+					g.setClip(0, ItemListScreen.visibleRows
+							* ItemListScreen.cellSize, ItemListScreen.listWidth-yOffset+5
+						, ItemListScreen.listHeight);
+					for(int i = 0; i < ItemListScreen.messages.size(); i++)
+					{
+						Class_a8e msg = (Class_a8e)
+							ItemListScreen.messages.elementAt(i);
+						int h = 0;
+						// Text wider than the area is scrolled by sub_2c and drawn shifted left by
+						// var_108.
+						if(msg.var_a9 > ItemListScreen.listWidth+5-yOffset)
+						{
+							msg.sub_2c
+								(ItemListScreen.listWidth+5-yOffset);
+							if(msg.var_108 >= 0)
+								h = msg.var_108;
+						}
+						Class_3d.var_1332.sub_c(g,
+								       msg.var_54,
+								       2-h, ItemListScreen.visibleRows
+								       	* ItemListScreen.cellSize+i
+								       	*ItemListScreen.lineHeight, 0);
+					}
+				}
+			} else if((Class_3d.sub_817()-focusTime > 0) &&
+					!ItemListScreen.actionMode &&
+					ItemListScreen.messages != null &&
+					ItemListScreen.selectedIndex <
+					itemLists[ItemListScreen.currentTab].size())
+			{
+				int messageHeight = ItemListScreen.messages.size()*Class_1a52.var_47b+(Class_1a52.var_19d<<1)+8;
+				int messageX = ItemListScreen.selectedIndex%ItemListScreen.columns
+							*ItemListScreen.cellSize-
+							messageWidth/2
+							+ItemListScreen.cellSize/2;
+				int messageY = (ItemListScreen.selectedIndex
+						/ItemListScreen.columns+1)
+					*ItemListScreen.cellSize-Class_4b80.var_c07+5;
+				// The popup flips above the cell if it would run past the bottom of the screen,
+				// then is clamped to the top and side edges.
+				if(messageY+messageHeight+ItemListScreen.listY+12 > Class_3d.var_b70)
+					messageY -= messageHeight+ItemListScreen.cellSize+10;
+				if(messageY+ItemListScreen.listY < 0)
+					messageY = -ItemListScreen.listY;
+				if(messageX+ItemListScreen.gridX+5+messageWidth > Class_3d.var_b27)
+					messageX = Class_3d.var_b27-(gridX+5+messageWidth);
+				else if(messageX+gridX < 0)
+					messageX = -gridX;
+				g.setClip(messageX, messageY, messageWidth, messageHeight*Class_1a52.var_30);
+				Class_3d.var_1403.sub_72(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+				messageX += Class_1a52.var_19d;
+				messageY += (Class_1a52.var_19d-Class_1a52.var_47b/2);
+				int i = 0;
+				while(i < ItemListScreen.messages.size())
+				{
+					Class_a8e msg =
+							(Class_a8e)ItemListScreen.messages.elementAt(i);
+					int h = 0;
+					if(msg.var_a9 > messageWidth+5)
+					{
+						msg.sub_2c(messageWidth);
+						if(msg.var_108 >= 0)
+							h = msg.var_108;
+					}
+					Class_3d.var_1332.sub_c(g,
+							       msg.var_54, messageX-h,
+							       messageY+5+i*ItemListScreen.lineHeight, 0);
+					i++;
+				}
+			}
+			if(actionMode)
+			{
+				Class_3d.sub_481(g);
+				g.translate(gridX, Class_3d.var_ec2.var_a38);
+				Class_3d.var_1403.sub_58a(g, ItemListScreen.selectedIndex, ItemListScreen.columns,
+						ItemListScreen.cellSize, ItemListScreen.panelWidth, ItemListScreen.panelHeight,
+					    ItemListScreen.currentTab, ItemListScreen.quantity, ItemListScreen.detailText,
+					    ItemListScreen.this.flashUp, ItemListScreen.this.flashDown);
+			}
+		} else
+		{
+			g.setClip(-5, 0,
+					 ItemListScreen.listWidth-10,
+						   ItemListScreen.listHeight);
+			((Class_1827)singleItems
+					.elementAt(ItemListScreen.currentTab))
+			.sub_32(g, 0, 0);
+		}
+		if(Class_3d.var_106a != null)
+		{
+			// The parent drawing is skipped only while var_106a exists, var_c4c is false, and
+			// var_7e7 is true.
+			if((Class_3aa1.var_c4c ||
+				!Class_3aa1.var_7e7))
+			   	super.sub_6c6(g);
+		} else
+			super.sub_6c6(g);
+	}
+	
+	/**
+	 * Clears the messages and the dirty flag. The detail text is rebuilt if the action panel is
+	 * open.
+	 */
+	public static void reset()
+	{
+		dirty = false;
+		messages.removeAllElements();
+		if(actionMode)
+			updateDetail();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ItemSelectAction implements Class_1132 {
+    private final Class_a8e item;
+
+    ItemSelectAction(Class_a8e item) {
+        this.item = item;
+    }
+
+    @Override
+    public final void sub_e() {
+        // When Class_4a33.var_7c9 is null, -1 is passed in place of its var_5a.
+        if (Class_4a33.var_7c9 != null) Class_207a.sub_1c().sub_4d4(this.item.var_169, Class_4a33.var_7c9.var_5a);
+        else Class_207a.sub_1c().sub_4d4(this.item.var_169, -1);
+    }
+}

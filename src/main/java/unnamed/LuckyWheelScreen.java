@@ -1,0 +1,572 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+/**
+ * Lucky wheel overlay drawn on top of the screen that opened it. Flow: the player holds to pull
+ * the pointer, release sends the pull angle, onRewardsReady starts the spin, and the up to three
+ * rewards are revealed one by one.
+ */
+public final class LuckyWheelScreen extends Class_2067 {
+
+    private static LuckyWheelScreen instance;
+
+    /**
+     * Lazily created singleton; the constructor loads images, so the first call pays that cost.
+     */
+    public static LuckyWheelScreen getInstance() {
+        if (instance == null) {
+            instance = new LuckyWheelScreen();
+        }
+        return instance;
+    }
+
+    // visual assets
+    private Image imgMarker;
+    private Image imgWheelFrame;
+    private Image imgPeg;
+    private Class_283e fontText;
+    private Image imgSegment;
+
+    // geometry
+    private int wheelRadius;
+    /**
+     * Stored at 20 units per degree, so spinAngle / 20 gives whole degrees for drawing.
+     */
+    private int spinAngle;      // current rotation angle, in 1/20 degree
+    private int stepDegrees;
+    private int spinSpeed;
+    /**
+     * Starts at 90 (resting) and is kept between 90 and 270 while pulled, moving 3 degrees per
+     * tick.
+     */
+    private int flapperAngle;   // pointer angle in degrees
+    private int stepCount;
+    private int selectedAngle;
+    private Class_3b5a wheelCenter;
+
+    // state flags
+    private boolean resultPending;
+    private boolean revealing;
+    private boolean canPull = false;
+
+    private Class_2067 returnScreen;
+    private short wheelType;
+
+    // visual effect particles
+    private Vector particles;
+
+    // rewards of the last spin
+    private Vector rewards = new Vector();
+
+    private long revealStartTime = 0;
+    /**
+     * One flag per reward slot; the screen moves to doneState only when all three are set.
+     */
+    private boolean[] revealed;
+
+    private Class_1827 idleState;
+    private Class_1827 spinState;
+    private Class_1827 doneState;
+
+    /**
+     * Clears any held input flag so a press from the previous screen does not pull the pointer at
+     * once.
+     */
+    public final void start(Class_2067 returnScreen, short wheelType) {
+        this.returnScreen = returnScreen;
+        this.wheelType = wheelType;
+        Class_3d.var_813[5] = false;
+        super.sub_a2();
+    }
+
+    public final void onCommand(int id, int param) {
+        switch (id) {
+            case 0: // allow pulling the pointer
+                this.canPull = true;
+                break;
+
+            case 1:
+                break;
+
+            // Resets reveal state before applying rewards so the next spin starts clean; the
+            // rewards Vector itself is kept until replaced.
+            case 2: // done: go back and apply the rewards
+                returnScreen.sub_a2();
+                revealing = false;
+                var_35a = idleState;
+                for (int i = 0; i < 3; i++) {
+                    this.revealed[i] = false;
+                }
+                this.particles.removeAllElements();
+                applyRewards(this.rewards, GameMidlet.var_887, 0);
+                break;
+        }
+    }
+
+    public LuckyWheelScreen() {
+        Class_13e7.sub_58(Class_1b64.var_1384);
+        this.imgMarker = Class_13e7.sub_26("c");
+        this.imgWheelFrame = Class_13e7.sub_26("sq");
+        this.imgPeg = Class_13e7.sub_26("q");
+        fontText = Class_283e.sub_2f(
+                "st",
+                (11 * Class_1a52.var_30), (11 * Class_1a52.var_30)
+        );
+        this.imgSegment = Class_13e7.sub_26("cb");
+        Class_13e7.sub_f();
+        // Wider screens get a larger wheel: radius 90 at a width of 200 or more, otherwise 80.
+        if (Class_3d.var_b27 >= 200) {
+            wheelRadius = 90;
+        } else {
+            wheelRadius = 80;
+        }
+        this.wheelCenter = new Class_3b5a(Class_3d.var_b27, Class_3d.var_bd0);
+        this.stepDegrees = 30;
+        // With 30-degree steps this gives 12 bulbs around the wheel.
+        this.stepCount = 360 / this.stepDegrees;
+        idleState = new Class_1827(Class_1b64.var_34c7, 0);
+        spinState = new Class_1827(Class_1b64.var_1e0, 1);
+        doneState = new Class_1827(Class_1b64.var_26c, 2);
+        var_35a = idleState;
+        this.flapperAngle = 90;
+        this.revealed = new boolean[3];
+        this.particles = new Vector();
+    }
+
+    /**
+     * Each text reward pushes the next floating label 20 pixels further down so labels do not
+     * overlap; item rewards show an icon and do not move the offset.
+     */
+    private static void applyRewards(Vector rewards, Class_1459 player, int yOffset) {
+        for (int i = 0; i < rewards.size(); i++) {
+            Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+            String text = "";
+
+            switch (reward.var_ca) {
+                case 1:
+                    Class_3625 itemDef = Class_344c.var_317[Class_344c.sub_82c(reward.var_a4).var_573];
+                    Class_3d.sub_425(0, player.var_14, player.var_77 - 50,
+                            Class_3778.sub_433(
+                                    itemDef.var_3f3 * Class_1a52.var_30,
+                                    itemDef.var_3ff * Class_1a52.var_30,
+                                    itemDef.var_44a * Class_1a52.var_30,
+                                    itemDef.var_4ac * Class_1a52.var_30,
+                                    Class_344c.sub_691(itemDef.var_360).var_214
+                            ), yOffset);
+                    break;
+                case 2:
+                    text = "+" + reward.var_138 + Class_1b64.var_8d0;
+                    player.sub_67(player.var_105[0] + reward.var_138);
+                    yOffset += 20;
+                    break;
+                case 3:
+                    text = "+" + reward.var_30c + " xp";
+                    player.sub_215(player.var_3e1 + reward.var_30c);
+                    yOffset += 20;
+                    break;
+                case 4:
+                    text = "+" + reward.var_3d4 + Class_1b64.var_926;
+                    player.var_105[2] += reward.var_3d4;
+                    yOffset += 20;
+                    break;
+            }
+
+            // Only rewards that produced text get a floating label.
+            if (!text.equals("")) {
+                Class_3d.sub_43f(text,
+                        player.var_14, player.var_77 - 50, 1, yOffset);
+            }
+        }
+    }
+
+    /**
+     * Per-tick update: the screen underneath keeps updating while the wheel is shown.
+     */
+    public final void sub_588() {
+        this.returnScreen.sub_588();
+        int angle;
+        if (this.spinSpeed > 0) {
+            this.spinAngle -= this.spinSpeed;
+
+            // Wraps by 2 * 360 * 10 = 7200, which is a full turn at 20 units per degree.
+            if (this.spinAngle < 0) {
+                this.spinAngle += 2 * 360 * 10;
+            }
+
+            // Below speed 10 the speed stays fixed until the angle lands exactly on a 30-degree
+            // bulb step (600 units), so the wheel always stops aligned with a bulb.
+            if (this.spinSpeed < 10) {
+                if (this.spinAngle / 20 % 30 == 0) {
+                    this.spinSpeed = 0;
+                }
+            } else {
+                this.spinSpeed--;
+            }
+
+            // Sparks are spawned every 8th tick at a random bulb while spinning.
+            if (Class_3d.var_ad7 % 8 == 4) {
+                angle = this.spinAngle / 20 + Class_3778.sub_1b2(this.stepCount) * this.stepDegrees;
+
+                if (angle > 360) {
+                    angle -= 360;
+                }
+
+                int turnAngle = Class_3778.sub_151(angle);
+                this.spawnParticles(this.wheelCenter.var_28d + (this.wheelRadius * Class_3778.sub_a8(turnAngle) >> 10),
+                        this.wheelCenter.var_2bb + (-(this.wheelRadius * Class_3778.sub_6e(turnAngle)) >> 10));
+            }
+        } else if (resultPending) {
+            resultPending = false;
+            revealing = true;
+            canPull = false;
+            // Timing is kept in tenths of a second; every reveal check compares in these units.
+            this.revealStartTime = System.currentTimeMillis() / 100;
+
+            for (int i = 0; i < rewards.size(); i++) {
+                Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+                // Reward slots sit at 150, 180 and 210 degrees, the three bulb positions on the
+                // left of the wheel.
+                if (i == 0) {
+                    angle = 150;
+                } else if (i == 1) {
+                    angle = 180;
+                } else {
+                    angle = 210;
+                }
+                int gAngle = Class_3778.sub_151(angle);
+                int dx = (wheelRadius * Class_3778.sub_a8(gAngle)) >> 10;
+                // The sin term is negated because screen y grows downward; the >> 10 removes the
+                // 1024 fixed-point scale of the trig values.
+                int dy = -(wheelRadius * Class_3778.sub_6e(gAngle)) >> 10;
+                reward.var_263 = wheelCenter.var_28d + dx;
+                reward.var_2d5 = wheelCenter.var_2bb + dy;
+            }
+
+        }
+        if (this.var_35a == this.spinState) {
+            int count = 0;
+            for (int i = 0; i < this.revealed.length; i++) {
+                if (this.revealed[i]) {
+                    count++;
+                }
+            }
+            if (count == 3) {
+                this.var_35a = this.doneState;
+            }
+        }
+        for (int i = 0; i < this.particles.size(); ++i) {
+            Class_193f p = (Class_193f) this.particles.elementAt(i);
+
+            p.var_14 += p.var_8a;
+
+            // Horizontal speed moves one step toward zero each tick until it is within plus or
+            // minus 1.
+            if (p.var_8a > 1 || p.var_8a < -1) {
+                p.var_8a -= p.var_8a / Class_3778.sub_247(p.var_8a);
+            }
+
+            p.var_77 += p.var_1cc;
+            p.var_1cc += 1;
+            p.var_1e8 += 1;  // particle lifetime
+
+            // A particle lives for 21 ticks. Removing it during the loop skips the element that
+            // moves into its index, so that element waits until the next tick.
+            if (p.var_1e8 > 20) {
+                this.particles.removeElement(p);
+            }
+
+        }
+
+        // ---- reveal reward icons sequentially ----
+        if (revealing) {
+            // Reward i appears once more than (i + 1) * 5 tenths have passed: after 0.5 s, 1.0 s
+            // and 1.5 s.
+            for (int i = 0; i < rewards.size(); i++) {
+                // Assumes at most three rewards, since revealed has length 3.
+                if (!revealed[i]) {
+                    long elapsed = System.currentTimeMillis() / 100 - revealStartTime;
+                    if (elapsed > (i + 1) * 5) {
+                        revealed[i] = true;
+                        Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+                        spawnParticles(reward.var_263, reward.var_2d5);
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void spawnParticles(int x, int y) {
+        for (int i = 0; i < 10; i++) {
+            Class_193f p = new Class_193f(x, y);
+            p.var_1e8 = 0;
+            int pDir = i % 2 == 0 ? -1 : 1;
+            // Particles alternate left and right, with a random speed of 0 to 7 horizontally and
+            // an upward speed of 0 to 6.
+            p.var_8a = pDir * (Class_3778.sub_1b2(80) / 10);
+            p.var_1cc = -Class_3778.sub_1b2(70) / 10;
+            this.particles.addElement(p);
+        }
+    }
+
+    /**
+     * Input is ignored during the reveal so the pointer cannot be pulled again until the next
+     * spin.
+     */
+    public final void sub_662() {
+        if (!revealing) {
+            if (Class_3d.var_1403.sub_36b() == 1) {
+                if (Class_3d.var_8c2) {
+                    Class_3d.var_813[5] = true;
+                }
+                if (Class_3d.var_8f9) {
+                    Class_3d.var_715[5] = true;
+                }
+            }
+
+            if (Class_3d.var_813[5] && !resultPending && canPull) {
+                if (this.flapperAngle < 270) {
+                    this.flapperAngle += 3;
+                }
+            } else if (this.flapperAngle > 90) {
+                this.flapperAngle -= 3;
+            }
+            // Sends the pull on release, or automatically once the pointer reaches the
+            // Class_57b7.var_4b6 limit; resultPending blocks a second send while waiting.
+            if (Class_3d.var_715[5] || this.flapperAngle >= Class_57b7.var_4b6) {
+                if (this.flapperAngle > 90 && !resultPending && canPull) {
+                    selectedAngle = flapperAngle;
+                    // The pull strength sent is the pointer travel beyond its resting angle, from
+                    // 0 up to 180.
+                    Class_207a.sub_1c().sub_447(this.wheelType, selectedAngle - 90);
+                    Class_3d.sub_6f4();
+                }
+
+                Class_3d.var_715[5] = false;
+            }
+        }
+        super.sub_662();
+    }
+
+    /**
+     * Rewards for the local player start the spin animation; rewards for other players are only
+     * shown and applied above their own avatar.
+     */
+    public final void onRewardsReady(int targetId, int yBase, Vector rewards) {
+        if (targetId == GameMidlet.var_887.var_5a) {
+            var_35a = spinState;
+            this.rewards = rewards;
+            // The start speed grows with the pull. For example, a pointer at 180 gives 10 + 90 +
+            // 90 = 190.
+            this.spinSpeed = 10 + 90 + (selectedAngle - 90);
+            resultPending = true;
+
+            for (int i = 0; i < this.rewards.size(); i++) {
+                Class_3fa4 reward = (Class_3fa4) this.rewards.elementAt(i);
+
+                switch (reward.var_ca) {
+                    case 1:
+
+                        // permanent item: stop auto spin and announce it
+                        if (reward.var_51c.equals("(" + Class_1b64.var_2d9d + ")")) {
+                            Class_4d2c.isRunningAutoSpin = false;
+                            Class_3d.sub_1c6("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+                            Class_3d.sub_546("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+                        }
+                        break;
+                }
+            }
+            Class_3d.sub_53a();
+        } else {
+            Class_1459 player = Class_bdc.sub_900(targetId);
+            if (player != null) {
+                applyRewards(rewards, player, yBase + 100 + 20);
+            }
+        }
+    }
+
+    public final void sub_6c6(Graphics g) {
+        this.returnScreen.sub_721(g);
+
+        Class_3d.sub_481(g);
+
+        // Whole-degree base rotation that all bulb positions are offset from.
+        int baseAngle = this.spinAngle / 20;
+
+        int bulbAngle;
+        for (int i = 0; i < this.stepCount; i++) {
+            bulbAngle = baseAngle + i * this.stepDegrees;
+            if (bulbAngle > 360) {
+                bulbAngle -= 360;
+            }
+
+            // Only bulbs on the left half of the wheel (82 to 278 degrees) are drawn.
+            if (bulbAngle < 82 || bulbAngle > 278) {
+                continue;
+            }
+
+            int angleDeg = Class_3778.sub_151(bulbAngle);
+            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Class_3778.sub_a8(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Class_3778.sub_6e(angleDeg)) >> 10), 3);
+        }
+
+        // draw reveal reward icons on top
+        if (revealing) {
+            for (int i = 0; i < rewards.size(); i++) {
+                if (System.currentTimeMillis() / 100 - revealStartTime > (i + 1) * 5) {
+                    Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+                    switch (reward.var_ca) {
+                        case 1:
+                            // draw item icon
+                            Class_344c.sub_82c(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
+                            Class_3d.var_12d0.sub_c(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
+
+                            break;
+
+                        case 2:
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    Class_1b64.var_8d0,
+                                    reward.var_263,
+                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    2);
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    String.valueOf(reward.var_138),
+                                    reward.var_263 - 17,
+                                    reward.var_2d5 - 8,
+                                    1);
+                            break;
+                        case 3:
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    "xp",
+                                    reward.var_263,
+                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    2);
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    String.valueOf(reward.var_30c),
+                                    reward.var_263 - 17,
+                                    reward.var_2d5 - 8,
+                                    1);
+                            break;
+                        case 4:
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    Class_1b64.var_926,
+                                    reward.var_263,
+                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    2);
+                            Class_3d.var_12d0.sub_c(
+                                    g,
+                                    String.valueOf(reward.var_3d4),
+                                    reward.var_263 - 17,
+                                    reward.var_2d5 - 8,
+                                    1);
+
+                            break;
+                    }
+
+                }
+            }
+
+        }
+        int count = 0;
+        for (int i = 0; i < this.stepCount; i++) {
+            bulbAngle = baseAngle + i * this.stepDegrees;
+            if (bulbAngle > 360) {
+                bulbAngle -= 360;
+            }
+
+            if (bulbAngle < 82 || bulbAngle > 278) {
+                continue;
+            }
+
+            int angleDeg = Class_3778.sub_151(bulbAngle);
+            int px = (this.wheelRadius * Class_3778.sub_a8(angleDeg)) >> 10;
+            int py = (-(this.wheelRadius * Class_3778.sub_6e(angleDeg))) >> 10;
+
+            // During the reveal, each of the three reward bulbs is hidden for exactly its 0.5 s
+            // reveal window; count moves to the next window as each bulb is passed.
+            if (revealing == true
+                    && bulbAngle >= 150 && bulbAngle <= 210) { // only the bulbs at the three reward positions
+                long elapsed = System.currentTimeMillis() / 100 - revealStartTime;
+                if (elapsed > (count + 1) * 5 || elapsed <= (count + 1) * 5 - 5) {
+                    ++count;
+                } else {
+                    g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+                }
+
+            } else {
+                // bulb default
+                g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+            }
+            g.drawImage(this.imgMarker, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+        }
+
+        // wheel frame
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.var_28d, wheelCenter.var_2bb, 40);
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.var_28d, wheelCenter.var_2bb, 24);
+
+        bulbAngle = Class_3778.sub_151(this.flapperAngle);
+        // The pointer tip lies at a third of the radius plus 2 pixels from the centre; its base is
+        // 6 pixels to each side along the perpendicular.
+        int flapX = ((this.wheelRadius / 3 + 2) * Class_3778.sub_a8(bulbAngle)) >> 10;
+        int flapY = (-((this.wheelRadius / 3 + 2) * Class_3778.sub_6e(bulbAngle))) >> 10;
+
+        int perpAngle = this.flapperAngle + 90;
+        if (perpAngle > 360) {
+            perpAngle -= 360;
+        }
+        int perpRad = Class_3778.sub_151(perpAngle);
+        int hx1 = (6 * Class_3778.sub_a8(perpRad)) >> 10;
+        int hy1 = (-(6 * Class_3778.sub_6e(perpRad))) >> 10;
+
+        perpAngle = this.flapperAngle - 90;
+        if (perpAngle < 0) {
+            perpAngle += 360;
+        }
+        perpRad = Class_3778.sub_151(perpAngle);
+        int hx2 = (6 * Class_3778.sub_a8(perpRad)) >> 10;
+        int hy2 = (-(6 * Class_3778.sub_6e(perpRad))) >> 10;
+
+        g.setColor(14483456);
+        g.fillTriangle(this.wheelCenter.var_28d + flapX, this.wheelCenter.var_2bb + flapY,
+                this.wheelCenter.var_28d + hx1, this.wheelCenter.var_2bb + hy1,
+                this.wheelCenter.var_28d + hx2, this.wheelCenter.var_2bb + hy2);
+
+        g.fillRoundRect(this.wheelCenter.var_28d - 6, this.wheelCenter.var_2bb - 6,
+                12, 12, 12, 12);
+
+        // Particles are drawn only while spinning or revealing, but they keep updating in every
+        // tick.
+        if (this.revealing || this.spinSpeed > 0) {
+            this.drawParticles(g);
+        }
+        super.sub_6c6(g);
+
+    }
+
+    private void drawParticles(Graphics g) {
+        for (int i = 0; i < this.particles.size(); i++) {
+            Class_193f p = (Class_193f) this.particles.elementAt(i);
+            // The frame number is age / 5, so a particle passes through frames 0 to 4 over its
+            // 21-tick life.
+            fontText.sub_93(
+                    p.var_1e8 / 5,
+                    p.var_14,
+                    p.var_77,
+                    0,
+                    3,
+                    g
+            );
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+public final class ParkCursor extends Class_2485 {
+    public static Class_3b5a target;
+    /**
+     * Counts every cursor built with the two-argument constructor; it is never decreased here, and
+     * being a byte it wraps after 127.
+     */
+    public static byte count = 0;
+    public static short targetId = -1;
+
+    public ParkCursor() {}
+
+    public ParkCursor(int type, byte variant) {
+        super(0, 0, type, variant);
+        count++;
+    }
+
+    @Override
+    public final void sub_4e() {
+        // Each random step returned by sub_1b2 is shifted left by 2, so offsets move in steps of 4
+        // pixels.
+        sub_58((Class_c4.var_648 + 3) * 24
+                + (Class_3778.sub_1b2((Class_bdc.var_122 - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
+                48 + (Class_3778.sub_1b2(30) << 2));
+    }
+
+    @Override
+    public final void sub_70() {
+        // Without a target id the cursor always drops back to the wandering state.
+        if (targetId == -1) {
+            var_424 = false;
+            return;
+        }
+        if (var_522 && !var_424) {
+            var_424 = true;
+            return;
+        }
+    }
+
+    @Override
+    public final void sub_28() {
+        var_64a = new Class_3b5a();
+        sub_a1();
+    }
+
+    @Override
+    public final void sub_a1() {
+        if (var_424) {
+            var_6e5 = 2;
+            var_64a = target;
+            return;
+        }
+        // Wandering destination: x from 288 and y from 24, each plus a random amount in steps of
+        // 4.
+        var_64a = new Class_3b5a(288 + (Class_3778.sub_1b2(126) << 2), 24 + (Class_3778.sub_1b2(36) << 2));
+    }
+
+    @Override
+    public final void sub_a7() {
+        if (!var_424 && Class_3778.sub_190() == 0) var_39c = 200;
+        // Arrival means coming within 18 units of the target; the cursor then stops following, and
+        // Class_c4.sub_d98 is called with targetId and var_5a.
+        if (var_424 && Class_3778.sub_29d(target.var_28d, target.var_2bb, var_14,
+                var_77) < 18) {
+            var_424 = false;
+            var_522 = false;
+            var_39c = 200;
+            Class_c4.sub_51();
+            Class_c4.sub_d98(targetId, var_5a);
+        }
+        super.sub_a7();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ParticleBehavior extends Class_19d2
+{
+    private final Class_193f particle;
+
+    ParticleBehavior(Class_193f particle)
+    {
+        this.particle = particle;
+    }
+
+    public final void sub_c2(Graphics graphics)
+    {
+        Class_a33.sub_268(particle.var_14 * Class_1a52.var_30, particle.var_77 * Class_1a52.var_30, particle.var_166, particle.var_1cc, 0x5a5b06, graphics);
+    }
+
+    public final void sub_69()
+    {
+        if(particle.var_77 < particle.var_1fc)
+        {
+            particle.var_14 += particle.var_ea;
+            particle.var_77 += particle.var_8a;
+            particle.var_8a++;
+        } else
+        {
+            particle.var_ea = 0;
+            particle.var_8a = 0;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import main.Class_3d;
+
+final class PlantAction implements Class_1132 {
+    private Class_c4 owner;
+    private final Class_2485 target;
+
+    PlantAction(Class_c4 owner, Class_2485 target) {
+        super();
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * Uses only the first item in Class_c4.var_189 whose card has var_63d == 6, sending its var_18
+     * with the target's var_5a. If no item matches, it calls sub_c9d(8, -1) and shows a message
+     * instead.
+     */
+    public final void sub_e() {
+        boolean found = false;
+
+        for (int i = 0; i < Class_c4.var_189.size(); ++i) {
+            Class_178c item;
+            if (Class_c4.sub_7ec((item = (Class_178c) Class_c4.var_189.elementAt(i)).var_18).var_63d == 6) {
+                Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, item.var_18);
+                found = true;
+                this.owner.sub_33b(10, -1);
+                break;
+            }
+        }
+
+        if (!found) {
+            Class_c4.sub_51().sub_c9d(8, -1);
+            Class_3d.sub_546(Class_1b64.var_3b7c);
+        }
+
+    }
+}

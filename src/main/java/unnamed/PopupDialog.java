@@ -1,0 +1,610 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+
+public final class PopupDialog extends Class_20e {
+
+    /**
+     * Lazily creates the shared dialog. It is recreated after action 0 clears instance.
+     */
+    public static PopupDialog getInstance() {
+        if (instance == null) {
+            instance = new PopupDialog();
+            return instance;
+        }
+        return instance;
+    }
+
+    /**
+     * Action 0 clears all content and drops the singleton, so the next getInstance builds a fresh
+     * dialog. Action 1 passes the stored kind on.
+     */
+    public final void handleAction(int action, int arg) {
+        switch (action) {
+            case 0:
+                System.out.println("aaaaaaaaaaaaaaaaaaaaaa");
+                lines.removeAllElements();
+                images.removeAllElements();
+                imageMap.clear();
+                Class_3d.var_f22 = null;
+                Class_3d.sub_53a();
+                instance = null;
+                break;
+
+        }
+
+        switch (action) {
+            case 1:
+                Class_207a target = Class_207a.sub_1c();
+                target.sub_516(kind);
+                break;
+
+        }
+    }
+
+    /**
+     * Full-size bounds: screen width minus 20 and screen height minus the var_146c band minus 20.
+     */
+    private void updateBounds() {
+        panelW = Class_3d.var_b27 - 20;
+        panelH = Class_3d.var_b70 - Class_3d.var_146c - 20;
+    }
+
+    /**
+     * Bounds are reset first because setContent only ever shrinks panelW and panelH from their
+     * current values.
+     */
+    public final void refresh() {
+        updateBounds();
+        setContent(imageMap, title, body, kind);
+    }
+
+    private byte                  kind;
+
+    private Vector                 lines       = new Vector();   // Class_a8e entries (text lines)
+    private Vector                 images      = new Vector();   // Class_44ab entries (inline images)
+    private Hashtable              imageMap;
+
+    private int                    lineX       = 5;
+    private int                    lineY       = 5;
+    private int                    panelX;       // x of popup panel on screen
+    private int                    panelY;       // y of popup panel on screen
+    private int                    panelW;       // panel width
+    private int                    panelH;       // panel height
+    private int                    textOffsetX;  // left text inset inside panel
+
+    private static int             scrollTarget;   // desired scroll offset
+    private static int             scrollPos;      // current scroll offset
+    private static int             scrollVel;      // sub-step accumulator for smooth scrolling
+    private static int             scrollDiff;     // scaled distance to target
+    private static int             maxScroll;      // maximum scroll offset
+    private static int             scrollDrift;    // decaying offset
+    private static int             lineHeight       = 14;
+
+    private long                   openTime;      // last timestamp, refreshed every second
+    private int                    titleWidth       = 30;
+    private String                 title       = "";
+    private String                 body         = "";
+    private int                    lastSampleFrame; // frame of the last pointer sample
+    private int                    lastSampleY;     // pointer position of the last sample
+    private int                    dragStartScroll; // scroll offset when the drag started
+    private boolean                inDrag      = false;       // is user currently dragging?
+    private int                    flingVel;      // scroll fling velocity
+    private int                    frame;
+    private int                    maxLineWidth = 0;
+
+    public PopupDialog() {
+        updateBounds();
+        var_397 = new Class_1827(Class_1b64.var_26c, 0);
+        lineHeight = Class_1a52.var_47b;
+
+    }
+
+    /**
+     * Rebuilds all line and image entries from body and resizes and centres the panel. A kind of
+     * -1 leaves var_35a null.
+     */
+    public final void setContent(Hashtable imageMap, String title, String body, byte kind) {
+
+        frame = 0;
+        var_35a = null;
+
+        if (kind != -1) {
+            var_35a = new Class_1827(Class_1b64.var_bcc, 1);
+        }
+
+        this.kind = kind;
+
+        maxLineWidth = 0;
+        // The title width is at least 50 px plus a 20 px margin, both scaled by var_30.
+        this.titleWidth = Class_3d.var_1283.sub_46(title) + (20 * Class_1a52.var_30);
+        if (this.titleWidth < 50 + (20 * Class_1a52.var_30)) this.titleWidth = 50 + (20 * Class_1a52.var_30);
+
+        this.imageMap = imageMap;
+        this.title = title;
+        this.body = body;
+        this.lines.removeAllElements();
+        this.images.removeAllElements();
+
+        // segments separated by \u00b5 alternate between text and image entries
+        int isImage = 0;
+        // lineY starts at -10, and each line adds lineHeight before it is stored, so the first
+        // line sits at lineHeight - 10.
+        this.lineX = 0;
+        this.lineY = -10;
+        int markerIdx;
+        while ((markerIdx = body.indexOf("\u00b5")) != -1) {
+
+            String s = body.substring(0, markerIdx);
+            body = body.substring(markerIdx + 1, body.length());
+
+            if (isImage != 0) {
+
+                // image entry: key,anchor,sameRow
+                int commaIdx = s.indexOf(",");
+                String imageKey = s.substring(0, commaIdx);
+                s = s.substring(commaIdx + 1, s.length());
+
+                commaIdx = s.indexOf(",");
+                int anchor = Integer.parseInt(s.substring(0, commaIdx));
+
+                boolean sameRow = Integer.parseInt(s.substring(commaIdx + 1, s.length())) != 0;
+
+                Image image = (Image)this.imageMap.get(new StringBuffer(String.valueOf(imageKey)).toString());
+
+                int column = 0;
+                // Anchor 17 is Graphics.HCENTER|TOP and 24 is Graphics.RIGHT|TOP. They select
+                // column 1 or 2, which render multiplies by half the inner width; any other anchor
+                // stays in column 0.
+                if (anchor == 17) {
+                    column = 1;
+                } else if (anchor == 24) {
+                    column = 2;
+                }
+
+                // An image is placed 5 px below the line after the current text bottom.
+                Class_44ab item = new Class_44ab(Integer.parseInt(imageKey), column, lineY + lineHeight + 5, anchor);
+                image.getWidth();
+                item.var_64d = image.getHeight();
+
+                // sameRow needs a previous image in the list; with none, elementAt(-1) throws.
+                if (sameRow) {
+
+                    // align with the previous image on the same row
+                    Class_44ab prevItem = (Class_44ab)this.images.elementAt(this.images.size() - 1);
+                    Image prevImage = (Image)this.imageMap.get(
+                            new StringBuffer(String.valueOf(prevItem.var_55c)).toString());
+                    int prevHeight = prevImage.getHeight();
+
+                    // Bottom-aligns the two images. For example, previous height 20 at y 100 and
+                    // new height 30: the previous image moves to 110 and the new one goes to
+                    // 110+20-30 = 100, so both bottoms sit at 130.
+                    if (image.getHeight() > prevHeight) {
+                        prevItem.var_48a += image.getHeight() - prevHeight;
+                    }
+
+                    item.var_48a = prevItem.var_48a + prevHeight - image.getHeight();
+                }
+
+                // lineY becomes the image bottom minus 10, matching the -10 start, so the next
+                // text line lands at bottom - 10 + lineHeight.
+                this.lineY = item.var_48a + image.getHeight() - 10;
+                this.images.addElement(item);
+
+                // The image segment has no text part; clearing s skips the line loop below.
+                s = "";
+            }
+
+            isImage = isImage == 0 ? 1 : 0;
+            String word;
+
+            while (true) {
+
+                if ((markerIdx = s.indexOf("\u00b6")) != -1) {
+
+                    word = s.substring(0, markerIdx);
+                    s = s.substring(markerIdx + 1, s.length());
+
+                    try {
+                        // a hex value marks a coloured separator line
+                        Integer.parseInt(word, 16);
+                        this.addLines("\u00b6" + word);
+                        this.lineY -= this.lineHeight / 2;
+                    } catch (Exception e) {
+                        this.addLines(word);
+                    }
+                    continue;
+                }
+
+                // Each segment's final character is dropped before it is added as lines.
+                if (!s.equals("")) {
+                    // drop the trailing character of the segment
+                    this.addLines(s.substring(0, s.length() - 1));
+                }
+
+                if (body.indexOf("\u00b5") != -1 || body.indexOf("\u00b6") == -1) {
+                    break;
+                }
+
+                s = body;
+                body = "";
+            }
+        }
+
+        this.addLines(body);
+
+        // Compute panel dimensions
+
+        // textOffsetX: inset within panel for text/images
+        this.textOffsetX = 9 * Class_1a52.var_30;
+
+
+        // Narrow panel for short text
+        if (maxLineWidth < 140 * Class_1a52.var_30) maxLineWidth = 140 * Class_1a52.var_30;
+        // The panel narrows only when the widest line fits inside the full width with margin.
+        // maxLineWidth has just been raised to at least 140 * var_30, so a short popup is never
+        // narrower than that.
+        if (maxLineWidth >= 120 && maxLineWidth < this.panelW - 30) {
+            this.panelW = maxLineWidth + (20 * Class_1a52.var_30);
+            this.textOffsetX = 10 * Class_1a52.var_30;
+        }
+
+        // Short text panel
+        if (this.lineY + 10 + (this.lineHeight << 1) < this.panelH - 30) {
+            this.panelH = this.lineY + 10 + (this.lineHeight << 1) + 20;
+        }
+
+        // Minimum panel height
+        if (this.panelH < 80 * Class_1a52.var_30 + Class_2067.var_49c) {
+            this.panelH = 80 * Class_1a52.var_30 + Class_2067.var_49c;
+        }
+
+        // maxScroll is the content height minus the visible text area (panel minus header, borders
+        // and two lines), floored at 0, so short content does not scroll.
+        PopupDialog.maxScroll = this.lineY - (this.panelH - Class_a33.var_45a - (2 * Class_1a52.var_19d) - (this.lineHeight << 1));
+        if (PopupDialog.maxScroll < 0) PopupDialog.maxScroll = 0;
+
+        PopupDialog.scrollTarget = 0;
+        PopupDialog.scrollPos = 0;
+
+        this.panelX = (Class_3d.var_b27 - this.panelW) / 2;
+        this.panelY = (Class_3d.var_b70 - Class_3d.var_146c - this.panelH) / 2;
+
+        this.openTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Per-tick update: drag, fling, keys, then easing, in that order, so the easing always chases
+     * the final target of the tick.
+     */
+    public final void sub_662() {
+
+        // openTime is moved forward only once a full second has passed.
+        if (System.currentTimeMillis() - this.openTime >= 1000L) {
+            this.openTime = System.currentTimeMillis();
+        }
+
+        this.frame = this.frame + 1;
+        boolean keyScroll = false;
+
+        if (PopupDialog.scrollDrift != 0) {
+            // Halves scrollDrift toward zero each tick. At -1, -(-1) >> 1 is 0 and it would stay
+            // -1 for good, so it is reset to 0 explicitly.
+            PopupDialog.scrollDrift += (-PopupDialog.scrollDrift >> 1);
+        }
+
+        if (PopupDialog.scrollDrift == -1) PopupDialog.scrollDrift = 0;
+
+        // Check if pointer press starts a drag
+        if (Class_3d.var_968 && Class_3d.sub_773(this.panelX, this.panelY, this.panelW, this.panelH)
+                && !this.inDrag) {
+            this.dragStartScroll = PopupDialog.scrollPos;
+            this.inDrag = true;
+            this.flingVel = 0;
+        }
+
+        // Process active drag
+        if (this.inDrag) {
+
+            int dragDist = Class_3d.sub_8c7(); // total drag distance
+
+            // Continuous drag: update scroll and sample pointer every 3rd tick
+            if (Class_3d.var_8c2) {
+
+                // The pointer is sampled every third tick, so the fling on release uses the
+                // movement over roughly the last three ticks.
+                if (Class_3d.var_ad7 % 3 == 0) {
+                    this.lastSampleY = Class_3d.var_a01;
+                    this.lastSampleFrame = this.frame;
+                }
+
+                PopupDialog.scrollTarget = this.dragStartScroll + dragDist;
+                this.flingVel = 0;
+
+                // Overscroll: half movement when out of range
+                if (PopupDialog.scrollTarget < 0 || PopupDialog.scrollTarget > PopupDialog.maxScroll) {
+                    PopupDialog.scrollTarget = this.dragStartScroll + dragDist / 2;
+                }
+
+                PopupDialog.scrollPos = PopupDialog.scrollTarget;
+            }
+
+            // On release: compute fling velocity
+            if (Class_3d.var_8f9) {
+
+                this.inDrag = false;
+                int elapsed = this.frame - this.lastSampleFrame; // frames since last sample
+                int moved = this.lastSampleY - Class_3d.var_a01; // distance since last sample
+
+                // A fling needs more than 40 px of movement in under 10 frames, released while
+                // strictly inside the scroll range. Integer division happens before the *10: moved
+                // 60 over 3 frames gives 200.
+                if (Class_3778.sub_247(moved) > 40 && elapsed < 10
+                        && PopupDialog.scrollTarget > 0 && PopupDialog.scrollTarget < PopupDialog.maxScroll) {
+
+                    this.flingVel = moved / elapsed * 10;
+                }
+
+                // -1 marks that no sample has been taken for the next drag.
+                this.lastSampleFrame = -1;
+
+                // Small drag: just set scroll directly
+                if (Math.abs(dragDist) < 10) {
+                    PopupDialog.scrollTarget = this.dragStartScroll + dragDist;
+                }
+            }
+        }
+
+        // Keyboard scroll (up/down keys)
+        if (Class_3d.var_813[2]) {
+            PopupDialog.scrollTarget -= 14;
+            keyScroll = true;
+        } else if (Class_3d.var_813[8]) {
+            keyScroll = true;
+            PopupDialog.scrollTarget += 14;
+        }
+
+        // Clamp keyboard scroll target
+        if (keyScroll) {
+            if (PopupDialog.scrollTarget < 0) PopupDialog.scrollTarget = 0;
+            if (PopupDialog.scrollTarget > PopupDialog.maxScroll) PopupDialog.scrollTarget = PopupDialog.maxScroll;
+        }
+
+        // Fling physics
+        if (this.flingVel != 0) {
+
+            // Beyond bounds: friction decelerates
+            if (PopupDialog.scrollPos < 0 || PopupDialog.scrollPos > PopupDialog.maxScroll) {
+                this.flingVel -= this.flingVel / 4;         // friction
+                PopupDialog.scrollPos += this.flingVel / 20; // move by reduced velocity
+                if (this.flingVel / 10 <= 1) this.flingVel = 0;
+            }
+
+            // Overscroll is limited to half a panel
+            if (PopupDialog.scrollPos < 0) {
+                if (PopupDialog.scrollPos < -this.panelH / 2) {
+                    PopupDialog.scrollPos = -this.panelH / 2;
+                    PopupDialog.scrollTarget = 0;
+                    this.flingVel = 0;
+                }
+            } else if (PopupDialog.scrollPos > PopupDialog.maxScroll) {
+                if (PopupDialog.scrollPos > PopupDialog.maxScroll + this.panelH / 2) {
+                    PopupDialog.scrollPos = PopupDialog.maxScroll + this.panelH / 2;
+                    PopupDialog.scrollTarget = PopupDialog.maxScroll;
+                    this.flingVel = 0;
+                }
+            } else {
+                // In-bounds fling
+                PopupDialog.scrollPos += this.flingVel / 10;
+            }
+
+            // While flinging, the target follows the position so the easing below does not pull
+            // against the fling.
+            PopupDialog.scrollTarget = PopupDialog.scrollPos;
+            this.flingVel -= this.flingVel / 10; // friction
+            if (this.flingVel / 10 == 0) this.flingVel = 0;
+
+        } else if (PopupDialog.scrollPos < 0) {
+
+            PopupDialog.scrollTarget = 0;
+
+        } else if (PopupDialog.scrollPos > PopupDialog.maxScroll) {
+
+            PopupDialog.scrollTarget = PopupDialog.maxScroll;
+
+        }
+
+        // Smooth scroll physics
+        if (PopupDialog.scrollPos != PopupDialog.scrollTarget) {
+            PopupDialog.scrollDiff = PopupDialog.scrollTarget - PopupDialog.scrollPos << 2;
+            PopupDialog.scrollVel += PopupDialog.scrollDiff;
+            PopupDialog.scrollPos += PopupDialog.scrollVel >> 4;
+            PopupDialog.scrollVel &= 0xf;
+        }
+
+        super.sub_662();
+    }
+
+    /**
+     * Draws the frame and title, then the lines and images in scrolled panel coordinates, clipped
+     * to the content area.
+     */
+    public final void sub_6c6(Graphics g) {
+
+        Class_3d.sub_481(g);
+
+        Class_3d.var_1403.sub_c1(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
+                Class_a33.sub_47().var_402, title);
+
+        // Clip to panel content area (inset by 4 px border + header)
+        g.setClip(panelX + 4, panelY + Class_a33.var_45a + 4 * Class_1a52.var_30,  panelW - 8,  panelH - Class_a33.var_45a - 8 * Class_1a52.var_30);
+        g.translate(panelX + textOffsetX, panelY + Class_a33.var_45a); // offset to panel inner origin
+        g.translate(0, -PopupDialog.scrollPos); // apply scroll offset
+
+        // ── Render text lines ────────────────────────────────────────────────
+        g.setColor(0);
+        for (int i = 0; i < this.lines.size(); i++) {
+            Class_a8e item = (Class_a8e)this.lines.elementAt(i);
+
+            // Only render lines visible in the viewport
+            if (item.var_77 <= PopupDialog.scrollPos - 10
+                    || item.var_77 >= PopupDialog.scrollPos + this.panelH) continue;
+
+            if (item.var_54.length() > 2 && item.var_54.substring(0, 1).equals("\u00b6")) {
+                // Separator line in the given hex colour
+                int colorVal = Integer.parseInt(
+                        item.var_54.substring(1, item.var_54.length()), 16);
+                Class_a33.sub_268(item.var_14, item.var_77,
+                        Class_3d.var_b27 - (item.var_14 << 1), 1, colorVal, g);
+            } else {
+
+                int x = item.var_14;
+
+                if (item.var_169 == 2) {
+                    x += (this.panelW - 30) / 2 + 4; // center alignment
+                } else if (item.var_169 == 1) {
+                    x += this.panelW - 30 + 10; // right alignment
+                }
+
+                if (item.var_54.length() > 2
+                        && item.var_54.substring(0, 1).equals("\u0118")) {
+                    Class_3d.var_1332.sub_c(g,
+                            item.var_54.substring(1, item.var_54.length()),
+                            x, item.var_77, item.var_169);
+                } else if (item.var_54.length() > 1
+                        && item.var_54.substring(0, 1).equals("0")) {
+                    // Line drawn on a coloured bar
+                    g.setColor(8654855);
+                    int barWidth = Class_3d.var_12f3.sub_46(
+                            new StringBuffer(String.valueOf(
+                                    item.var_54.substring(1)))
+                                    .append("")
+                                    .toString())
+                            + 20;
+                    g.fillRect(x - barWidth / 2,
+                            item.var_77 + Class_1a52.var_503 / 2 - Class_1a52.var_565 / 2 - 1,
+                            barWidth, Class_3d.var_12f3.sub_151());
+                    Class_3d.var_12f3.sub_c(g,
+                            new StringBuffer(String.valueOf(
+                                    item.var_54.substring(1)))
+                                    .append("")
+                                    .toString(),
+                            x, item.var_77 + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2,
+                            item.var_169);
+                } else {
+                    // Normal text line
+                    Class_3d.var_1283.sub_c(g, item.var_54, x, item.var_77, item.var_169);
+                }
+
+            }
+        }
+
+        // ── Render images ────────────────────────────────────────────────────
+        for (int i = 0; i < this.images.size(); i++) {
+            Class_44ab item = (Class_44ab)this.images.elementAt(i);
+
+            // Only render images visible in the viewport
+            if (item.var_48a + item.var_64d <= PopupDialog.scrollPos
+                    || item.var_48a >= PopupDialog.scrollPos + this.panelH) continue;
+
+            // Column times half the inner width
+            int cx = item.var_1a4 * ((this.panelW - (this.textOffsetX << 1)) / 2);
+            g.drawImage((Image)this.imageMap.get(
+                    new StringBuffer(String.valueOf(item.var_55c)).toString()),
+                    cx, item.var_48a, item.var_496);
+        }
+
+        super.sub_6c6(g);
+
+    }
+
+    private void addLines(String str) {
+        int markerIdx;
+        // Text after a \u0118 marker up to the next newline gets the \u0118 prefix
+        while ((markerIdx = str.indexOf("\u0118")) != -1) {
+            // Process any text before the marker
+            String before = str.substring(0, markerIdx);
+            this.addSegments(before, "");
+            String remainder = str.substring(markerIdx + 1);
+            int nlIdx = remainder.indexOf("\n");
+            if (nlIdx == -1) {
+                // no newline: the whole remainder is prefixed
+                this.addSegments(remainder, "\u0118");
+                return;
+            }
+            this.addSegments(remainder.substring(0, nlIdx), "\u0118");
+            str = remainder.substring(nlIdx + 1);
+        }
+        this.addSegments(str, "");
+    }
+
+    private void addSegments(String body, String prefix) {
+
+        // a \u0119 marker is followed by one alignment digit valid up to the next newline
+        while (!body.equals("")) {
+            int markerIdx;
+            if ((markerIdx = body.indexOf("\u0119")) != -1) {
+                String before = body.substring(0, markerIdx);
+                if (!before.equals("")) {
+                    this.addLine(before, prefix, 0);
+                }
+                int align = Integer.parseInt(body.substring(markerIdx + 1, markerIdx + 2));
+                String rest = body.substring(markerIdx + 2, body.length());
+                int nlIdx;
+                if ((nlIdx = rest.indexOf("\n")) == -1) {
+                    this.addLine(rest, prefix, align);
+                    return;
+                }
+                this.addLine(rest.substring(0, nlIdx), prefix, align);
+                body = rest.substring(nlIdx + 1);
+            } else {
+                this.addLine(body, prefix, 0);
+                return;
+            }
+        }
+
+    }
+
+    /**
+     * Wraps the text to the inner width and stores one entry per wrapped line, each lineHeight
+     * below the last. It also tracks the widest line for panel sizing.
+     */
+    private void addLine(String text, String prefix, int align) {
+
+        boolean useAltFont = false;
+        String[] wrapped;
+        // Any text containing "tem" is wrapped and measured with var_1332 instead of var_1283.
+        if (text.indexOf("tem") != -1) {
+            // text containing "tem" uses the alternate font
+            useAltFont = true;
+            wrapped = Class_3d.var_1332.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+        } else {
+            wrapped = Class_3d.var_1283.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+        }
+
+        for (int j2 = 0; j2 < wrapped.length; ++j2) {
+
+            int lineW = useAltFont ? Class_3d.var_1332.sub_46(wrapped[j2])
+                    : Class_3d.var_1283.sub_46(wrapped[j2]);
+
+            if (lineW > this.maxLineWidth) this.maxLineWidth = lineW;
+
+            lineY += this.lineHeight;
+
+            Class_a8e lineItem = new Class_a8e(this.lineX, this.lineY,
+                    new StringBuffer(String.valueOf(prefix)).append(wrapped[j2]).toString());
+
+            lineItem.var_169 = align; // store alignment
+
+            this.lines.addElement(lineItem);
+        }
+    }
+
+    public static PopupDialog instance = null;
+}

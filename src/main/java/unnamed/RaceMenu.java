@@ -1,0 +1,833 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class RaceMenu extends Class_2067 implements Class_10d2 {
+	public static RaceMenu instance;
+	private Class_1827 stateIdle;
+	private Class_1827 stateRoster;
+	public Class_1827 stateCancel;
+	private Class_1827 stateExit;
+	private Class_1827 stateSelect;
+	private Class_1827 statePanel;
+	public Class_1480[] units;
+	private short remainingTime;
+	public boolean siegeMode;
+	private boolean raidMode;
+	public byte siegeCountdown = 0;
+	private boolean rewardPending;
+	public byte state = 1;
+	public byte nextUnitIndex;
+	public static Image imgBackdrop;
+	public static Image imgBackdrop2;
+	public static Image[] imgBuildings;
+	public static Image[] imgWalls;
+	private long lastTickMillis;
+	private Class_541 popupText;
+	public Class_3cee reward;
+	public static byte[][] costTable;
+	private int windowW;
+	private int windowH;
+	private int windowX;
+	private int windowY;
+	private int panelX;
+	private int panelY;
+	private int panelW;
+	private int panelH;
+	private int listX;
+	private int listY;
+	private int listW;
+	private int listH;
+	private int detailX;
+	private int detailY;
+	private int detailW;
+	private int detailH;
+	private Class_283e tileImage;
+	private Class_283e selectImage;
+	private Class_283e timeImage;
+	private Class_283e buttonImage;
+	private boolean detailOpen = false;
+	private byte pendingAction = 0;
+	private byte rowSpacing;
+	public short spawnCooldown = 0;
+	public long lastCooldownMillis;
+	public Vector queue = new Vector();
+	private int lastRequestedId;
+	private int secondsSinceSync;
+	private int hoveredUnit = -1;
+	private int selectedUnit = 0;
+	private int selectedOption = 0;
+	private byte closeTimer;
+	private boolean touchActive = false;
+	private long frameCounter;
+	private long touchFrame;
+	private int[] durations = new int[]{100, 500, 1000, 2000, 5000, 10000, 20000, 30000, 50000};
+	private boolean hasInfo = false;
+	private short infoIconId;
+	private short infoPercent;
+	private String infoTitle;
+	private byte infoCount;
+	private byte infoType1;
+	private byte infoType2;
+
+	public static RaceMenu getInstance() {
+		if (instance == null) {
+			return instance = new RaceMenu();
+		} else {
+			return instance;
+		}
+	}
+
+	public RaceMenu() {
+		costTable = new byte[][]{
+				{0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
+				{2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3},
+				{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4}};
+		this.stateIdle = new Class_1827(Class_1b64.var_1e66, 3, this);
+		this.stateExit = new Class_1827(Class_1b64.var_3bc9, 1, this);
+		this.stateRoster = new Class_1827(Class_1b64.var_234, 7, this);
+		this.stateSelect = new Class_1827(Class_1b64.var_826, 6, this);
+		this.statePanel = new Class_1827(Class_1b64.var_26c, 8, this);
+		this.stateCancel = new Class_1827(Class_1b64.var_7a5, 2, this);
+		this.windowW = 220 * Class_1a52.var_30;
+		this.windowH = 240 * Class_1a52.var_30;
+		this.panelX = 8 * Class_1a52.var_30;
+		this.panelY = this.listY = 23 * Class_1a52.var_30;
+		this.panelW = 105 * Class_1a52.var_30;
+		this.panelH = this.listH = 211 * Class_1a52.var_30;
+		this.listW = 95 * Class_1a52.var_30;
+		this.listX = this.windowW - this.listW - 8 * Class_1a52.var_30;
+		this.detailW = 180 * Class_1a52.var_30 + 10 * Class_1a52.var_30 + 10 * Class_1a52.var_30;
+		this.detailH = 110 * Class_1a52.var_30;
+		this.detailX = (Class_3d.var_b27 - this.detailW) / 2;
+		this.detailY = (Class_3d.var_b70 - this.detailH) / 2;
+	}
+
+	public final void sub_a2() {
+		super.sub_a2();
+	}
+
+	public final void open(Class_1480[] units, short remainingTime, boolean siegeMode, boolean raidMode) {
+		this.rewardPending = false;
+		this.state = 1;
+		this.lastRequestedId = -1;
+		Class_3d.var_e6a = null;
+		Class_3d.var_f22 = null;
+		this.detailOpen = false;
+		if (imgBackdrop == null) {
+			try {
+				this.tileImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile1.png"), 20 * Class_1a52.var_30, 20 * Class_1a52.var_30);
+				this.selectImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt1.png"), 31 * Class_1a52.var_30, 31 * Class_1a52.var_30);
+				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt0.png"), 60 * Class_1a52.var_30, 24 * Class_1a52.var_30);
+				this.timeImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/time.png"), 14 * Class_1a52.var_30, 14 * Class_1a52.var_30);
+				RaceMenu.imgBackdrop = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/28.png");
+				RaceMenu.imgBackdrop2 = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/29.png");
+				RaceMenu.imgBuildings = new Image[5];
+				for (int i = 0; i < 5; ++i) {
+					RaceMenu.imgBuildings[i] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/bui/d0" + i + ".png");
+				}
+
+				RaceMenu.imgWalls = new Image[3];
+				for (int i = 0; i < 3; ++i) {
+					RaceMenu.imgWalls[i] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/bui/w" + i + ".png");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (!siegeMode) {
+			if (raidMode) {
+				// Entities of type 10 are removed before a raid; removal inside an index loop
+				// skips the element that slides into the removed slot.
+				for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
+					Class_17f5 entity;
+					if ((entity = (Class_17f5) Class_bdc.var_3a4.elementAt(i)).var_160 == 10) {
+						Class_bdc.sub_a43(entity);
+					}
+				}
+			}
+			// Scene setup, sizing and queue filling run only when this menu is not already the
+			// current screen, so reopening while shown keeps the existing layout and queue.
+			if (instance != Class_3d.var_d66) {
+				Class_bdc.sub_7a3(Class_bdc.var_3a4);
+				getInstance().sub_a2();
+				Class_bdc.var_5e2 = -1;
+				this.fillQueue(1);
+				this.fillQueue(2);
+				Class_3d.var_ea3.sub_44a(108);
+				Class_bdc.sub_9ee(GameMidlet.var_887);
+				RaceMenu menu = getInstance();
+				Class_72.sub_2a().sub_79(Class_bdc.var_41);
+				menu.windowX = (Class_3d.var_b27 - menu.windowW) / 2;
+				menu.windowY = (Class_3d.var_b70 - menu.windowH) / 2;
+				menu.rowSpacing = (byte) (35 * Class_1a52.var_30);
+				// compact layout for small screens
+				if (((Displayable) Class_3d.var_293).getHeight() <= 240) {
+					menu.rowSpacing = 30;
+					menu.windowH = 215;
+					menu.listH = 185;
+					menu.panelH = 185;
+				}
+				Class_72.var_373 = false;
+			}
+			this.units = null;
+			this.units = units;
+			if (units != null) {
+				// Exactly six units are placed in a column at x 20, starting at y 80 and spaced 12
+				// apart (80, 92, ... 140), and added to the shared entity list.
+				for (int i = 0; i < 6; ++i) {
+					this.units[i].var_14 = 20;
+					this.units[i].var_77 = 80 + i * 12;
+					Class_bdc.var_3a4.addElement(this.units[i]);
+				}
+				Class_72.sub_2a().var_3ae = this.units[2];
+				// The camera target starts on unit 2, so the next unit handed out by action 3 is
+				// index 3.
+				this.nextUnitIndex = 3;
+			}
+			Class_17f5 player = GameMidlet.var_887;
+			GameMidlet.var_887.var_4cc = 0;
+			player.var_14 = 0;
+		}
+		GameMidlet.var_887.var_77 = GameMidlet.var_887.var_57c = 96 * Class_1a52.var_30;
+		this.siegeMode = siegeMode;
+		this.raidMode = raidMode;
+		this.remainingTime = remainingTime;
+		this.lastTickMillis = System.currentTimeMillis();
+		if (siegeMode) {
+			// The siege countdown of 48 frames drives the four-frame intro sprite, one frame per
+			// 12 ticks (see the draw method).
+			this.siegeCountdown = 48;
+			this.var_35a = null;
+			this.var_397 = this.stateIdle;
+			this.var_322 = this.stateRoster;
+		} else {
+			this.var_322 = this.stateRoster;
+			this.var_397 = this.var_35a = null;
+			if (!raidMode) {
+				this.var_397 = this.stateIdle;
+				// advance each unit along its path by the time already elapsed
+				for (int i = 0; i < 6; ++i) {
+					int total = 0;
+					for (int step = 0; step < this.units[i].var_2e3.length; ++step) {
+						total += this.units[i].var_2e3[step];
+						// Each consumed step moves the unit by its per-step rate times its
+						// duration, and var_a5 counts how many steps were taken; the update loop
+						// treats var_a5 reaching var_2fa.length as finished.
+						this.units[i].var_14 += this.units[i].var_2fa[step] * this.units[i].var_2e3[step];
+						this.units[i].var_a5++;
+						// Path steps are consumed until their summed duration reaches
+						// (remainingTime - 4) * 20; with remainingTime 10 that is 120, so a unit
+						// with step durations 50, 50, 50 stops after the third step (sum 150) and
+						// var_a5 ends at 3.
+						if (total >= (remainingTime - 4) * 20) {
+							break;
+						}
+					}
+				}
+			} else {
+				Class_207a.sub_1c().sub_752(this.units[0].var_5a);
+				this.var_35a = this.stateExit;
+			}
+		}
+		this.popupText = new Class_541();
+	}
+
+	/**
+	 * Builds random units for the given team from the catalogue and appends them to the instance
+	 * queue, which is never cleared here, so repeated calls keep growing it.
+	 */
+	private void fillQueue(int team) {
+		Vector queue1 = new Vector();
+		Vector queue2 = new Vector();
+		Vector queue3 = new Vector();
+		Vector queue4 = new Vector();
+		Vector queue5 = new Vector();
+
+		for (int i = 0; i < Class_344c.var_3a2.length; ++i) {
+			Class_3e11 item;
+			// A catalogue item is eligible only when var_3fd is -1, its id is below 2000, var_604
+			// is positive and it belongs to this team or to team 0.
+			Class_1b33 candidate;
+			if ((item = Class_344c.var_3a2[i]).var_3fd == -1 && item.var_40d < 2000 && item.var_604 > 0 &&
+					((candidate = (Class_1b33) item).var_130 == team || candidate.var_130 == 0)) {
+				if (candidate.var_5d5 == 10) {
+					queue1.addElement(candidate);
+				} else if (item.var_5d5 == 20) {
+					queue2.addElement(candidate);
+				} else if (item.var_5d5 == 30) {
+					queue3.addElement(candidate);
+				} else if (item.var_5d5 == 40) {
+					queue4.addElement(candidate);
+				} else if (item.var_5d5 == 50) {
+					queue5.addElement(candidate);
+				}
+			}
+		}
+
+		// Ten generated units per team are appended to the queue, each assembled from one random
+		// part of every category 10, 20, 30, 40 and 50.
+		for (int index = 0; index < 10; ++index) {
+			Class_1459 unit;
+			(unit = new Class_1459()).var_1d8 = (byte) team;
+			// A category with no eligible items leaves its vector empty, so the random pick here
+			// depends on at least one item existing per category.
+			Class_445f part1;
+			(part1 = new Class_445f()).var_35b = ((Class_3e11) queue1.elementAt(Class_3778.sub_1b2(queue1.size()))).var_40d;
+			unit.sub_252(part1);
+			Class_445f part2;
+			(part2 = new Class_445f()).var_35b = ((Class_3e11) queue2.elementAt(Class_3778.sub_1b2(queue2.size()))).var_40d;
+			unit.sub_252(part2);
+			Class_445f part3;
+			(part3 = new Class_445f()).var_35b = ((Class_3e11) queue3.elementAt(Class_3778.sub_1b2(queue3.size()))).var_40d;
+			unit.sub_252(part3);
+			Class_445f part4;
+			(part4 = new Class_445f()).var_35b = ((Class_3e11) queue4.elementAt(Class_3778.sub_1b2(queue4.size()))).var_40d;
+			unit.sub_252(part4);
+			Class_445f part5;
+			(part5 = new Class_445f()).var_35b = ((Class_3e11) queue5.elementAt(Class_3778.sub_1b2(queue5.size()))).var_40d;
+			unit.sub_252(part5);
+			unit.sub_5c4();
+			this.queue.addElement(unit);
+		}
+
+	}
+
+	public final void runAction(int action) {
+		switch (action) {
+			case 0 :
+				Class_253f request;
+				(request = Class_207a.sub_1c()).sub_198((byte) 8);
+				request.sub_161();
+				Class_3d.sub_6f4();
+				return;
+			case 1 :
+				if (this.selectedUnit >= 0) {
+					this.detailOpen = true;
+					this.var_35a = this.stateSelect;
+					this.var_322 = null;
+					this.var_397 = this.statePanel;
+				}
+				break;
+			case 2 :
+				Class_44ee dialog = new Class_44ee();
+				if (this.siegeMode) {
+					Class_3d.sub_5a2(Class_1b64.var_43cd, dialog);
+					return;
+				}
+				Class_3d.sub_5a2(Class_1b64.var_3c3e, dialog);
+				break;
+			case 3 :
+				// Cycles the camera target through units 3, 4, 5, 0, 1, ... wrapping back to 0
+				// after index 5.
+				Class_72.sub_2a().var_3ae = this.units[this.nextUnitIndex++];
+				if (this.nextUnitIndex >= 6) {
+					this.nextUnitIndex = 0;
+				}
+				break;
+			case 4 :
+			default :
+				break;
+			case 5 :
+				if (this.siegeMode || !this.raidMode) {
+					this.var_322 = this.stateIdle;
+				}
+				this.var_397 = null;
+				break;
+			// Falls through into case 8, so sending the chosen duration always also closes the
+			// detail panel and restores the roster state.
+			case 6 :
+				// send the chosen option, then close the panel as in action 8
+				Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
+			// the detail view is hidden.
+			case 8 :
+				this.var_35a = this.stateExit;
+				this.var_322 = this.stateRoster;
+				this.var_397 = null;
+				this.detailOpen = false;
+				break;
+			case 7 :
+				Vector options;
+				(options = new Vector()).addElement(new Class_1827(Class_1b64.var_3bfa, 0, this));
+				options.addElement(new Class_1827(Class_1b64.var_7a5, 2, this));
+				Class_aea.sub_43().sub_106(options, 0);
+		}
+
+	}
+
+	public final void sub_588() {
+		// closeTimer counts frames after a short tap; confirmSelection runs exactly when it
+		// reaches zero, and afterwards it keeps dropping below zero so this branch stops firing.
+		if (this.closeTimer >= 0) {
+			--this.closeTimer;
+			if (this.closeTimer == 0) {
+				this.confirmSelection();
+			}
+		}
+
+		// The spawn cooldown drops by one per elapsed second and is clamped at zero.
+		if ((this.siegeMode || !this.raidMode) && System.currentTimeMillis() - this.lastCooldownMillis >= 1000L) {
+			this.lastCooldownMillis = System.currentTimeMillis();
+			--this.spawnCooldown;
+			if (this.spawnCooldown < 0) {
+				this.spawnCooldown = 0;
+			}
+		}
+
+		GameMidlet.var_887.sub_58(Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_b70 - 40 * Class_1a52.var_30);
+		if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
+			this.lastTickMillis = System.currentTimeMillis();
+			// The displayed time drops once per wall-clock second; it never goes below zero, and
+			// the sync counter advances only while time remains.
+			--this.remainingTime;
+			if (this.remainingTime < 0) {
+				this.remainingTime = 0;
+			} else {
+				++this.secondsSinceSync;
+				if (this.raidMode && !this.siegeMode) {
+					if (this.secondsSinceSync > 0) {
+						this.secondsSinceSync = 0;
+						// In raid mode the server is asked for the selected unit's data at most
+						// once per second, and only when the selection changed since the last
+						// request.
+						if (this.selectedUnit >= 0 && this.units != null && this.selectedUnit < 6 && this.units[this.selectedUnit] != null && this.units[this.selectedUnit].var_5a != this.lastRequestedId) {
+							this.lastRequestedId = this.units[this.selectedUnit].var_5a;
+							Class_207a.sub_1c().sub_752(this.lastRequestedId);
+						}
+					}
+				}
+			}
+		}
+
+		if (this.units != null) {
+			int finished = 0;
+
+			for (int i = 0; i < 6; ++i) {
+				if (this.siegeMode || !this.raidMode) {
+					if (this.units[i].var_a5 >= this.units[i].var_2fa.length) {
+						++finished;
+					}
+				}
+			}
+
+			// The finish is triggered once, when all six units have consumed every path step; the
+			// units are then removed from the scene.
+			if (!this.rewardPending && finished == 6) {
+				this.rewardPending = true;
+
+				for (int i = 0; i < 6; ++i) {
+					Class_bdc.sub_a43(this.units[i]);
+				}
+			}
+
+			// The reward is applied once it has been supplied from outside: it is added to the
+			// player's first resource counter, shown as a floating number, and then cleared.
+			if (this.rewardPending && this.reward != null) {
+				this.rewardPending = false;
+				Class_3d.var_f22 = this.reward;
+				GameMidlet.var_887.var_105[0] += this.reward.var_547;
+				Class_3d.sub_381(this.reward.var_547, Class_3d.var_b80, Class_3d.var_b70 - 30 * Class_1a52.var_30, -1);
+				this.reward = null;
+			}
+		}
+
+		Class_3d.var_ea3.sub_bb();
+		if (this.siegeMode && this.siegeCountdown > 0) {
+			--this.siegeCountdown;
+		}
+
+		if (this.popupText != null && this.popupText.sub_65()) {
+			this.popupText.var_12b = null;
+		}
+
+		if (this.siegeMode || !this.raidMode) {
+			for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
+				Class_3b1c entity;
+				if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9) {
+					Class_1459 walker = (Class_1459) entity;
+					// Each walker gets a new random action after its idle interval of 6 to 15
+					// seconds expires; rolls 1 and 3 both use action 0, with roll 3 also calling
+					// sub_572.
+					if (System.currentTimeMillis() / 1000L - (long) walker.var_3e1 > walker.var_cb6) {
+						walker.var_3e1 = (int) (System.currentTimeMillis() / 1000L);
+						walker.var_cb6 = (short) (Class_3778.sub_1b2(10) + 6);
+						int roll;
+						if ((roll = Class_3778.sub_1b2(6)) == 1) {
+							walker.sub_66b((byte) 0);
+						} else if (roll == 3) {
+							walker.sub_66b((byte) 0);
+							walker.sub_572();
+						} else if (roll == 2) {
+							walker.sub_66b((byte) 7);
+						} else {
+							walker.sub_66b((byte) 2);
+						}
+					}
+				}
+			}
+		}
+
+	}
+
+	public final void sub_1ed(int key) {
+		Class_4dc8.sub_d2().sub_11d(key, this);
+		super.sub_1ed(key);
+	}
+
+	public final void sub_662() {
+		super.sub_662();
+		++this.frameCounter;
+		if (Class_3d.var_106a == null || !Class_3aa1.var_7e7) {
+			super.sub_662();
+		}
+
+		if (Class_3d.sub_240(2)) {
+			if (this.detailOpen) {
+				// Options form a 3 by 3 grid indexed 0..8: row is selectedOption / 3 and column is
+				// selectedOption % 3, so up and down move by 3 and left and right move by 1 within
+				// the grid.
+				if (this.selectedOption / 3 > 0) {
+					this.selectedOption -= 3;
+				}
+			} else {
+				// Without the detail panel, up and down move the unit selection, clamped to the
+				// six rows 0..5.
+				--this.selectedUnit;
+				if (this.selectedUnit < 0) {
+					this.selectedUnit = 0;
+				}
+			}
+		} else if (Class_3d.sub_240(8)) {
+			if (this.detailOpen) {
+				if (this.selectedOption / 3 < 2) {
+					this.selectedOption += 3;
+				}
+			} else {
+				++this.selectedUnit;
+				if (this.selectedUnit > 5) {
+					this.selectedUnit = 5;
+				}
+			}
+		} else if (Class_3d.sub_240(4)) {
+			if (this.detailOpen && this.selectedOption % 3 > 0) {
+				--this.selectedOption;
+			}
+		} else if (Class_3d.sub_240(6) && this.detailOpen) {
+			if (this.selectedOption % 3 < 2) {
+				++this.selectedOption;
+			}
+		}
+
+		if (Class_3d.var_968 && this.units != null && !this.siegeMode && this.raidMode) {
+			if (!this.detailOpen) {
+				for (int i = 0; i < 6; ++i) {
+					// Hit box for the unit icon in row i; it must match the drawing position in
+					// sub_6c6, although drawing uses rowSpacing while this uses a fixed 35-unit
+					// pitch.
+					if (Class_3d.sub_798(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+						this.hoveredUnit = i;
+						this.touchActive = true;
+						Class_3d.var_968 = false;
+						this.touchFrame = this.frameCounter;
+						break;
+					}
+
+					// Hit box for the per-row button on the right edge of the list.
+					if (Class_3d.sub_798(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+						this.selectedUnit = i;
+						this.touchActive = true;
+						Class_3d.var_968 = false;
+						this.touchFrame = this.frameCounter;
+						break;
+					}
+				}
+			} else if (Class_3d.sub_798(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+				Class_3d.var_968 = false;
+				this.pendingAction = 5;
+				this.touchActive = true;
+				this.touchFrame = this.frameCounter;
+			} else {
+				for (int i = 0; i < 9; ++i) {
+					// Option cell i lies on the same 3 by 3 grid that drawDetail uses, shifted up
+					// by one scaled pixel.
+					if (Class_3d.sub_798(this.detailX + 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + i / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+						this.selectedOption = i;
+						Class_3d.var_968 = false;
+						this.touchActive = true;
+						this.touchFrame = this.frameCounter;
+						break;
+					}
+				}
+			}
+		}
+
+		if (this.touchActive) {
+			// drop the highlight when the pointer is dragged off the pressed element
+			if (Class_3d.var_8c2) {
+				// Checks are tried in the same priority order as confirmSelection, so clearing one
+				// highlight decides which action a release will perform.
+				if (this.selectedOption != -1) {
+					if (!Class_3d.sub_798(this.detailX + 5 * Class_1a52.var_30 + this.selectedOption % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + this.selectedOption / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+						this.selectedOption = -1;
+					}
+				} else if (this.pendingAction != 0) {
+					if (!Class_3d.sub_798(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+						this.pendingAction = 0;
+					}
+				} else if (this.hoveredUnit != -1) {
+					if (!Class_3d.sub_798(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+						this.hoveredUnit = -1;
+					}
+				} else if (this.selectedUnit != -1 && !this.detailOpen && !Class_3d.sub_798(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					this.selectedUnit = -1;
+				}
+			}
+
+			if (Class_3d.var_8f9) {
+				// a quick tap is confirmed a few frames later, a long press at once
+				if (this.frameCounter - this.touchFrame <= 4L) {
+					this.closeTimer = 5;
+				} else {
+					this.confirmSelection();
+				}
+
+				this.touchActive = false;
+				Class_3d.var_8f9 = false;
+			}
+		}
+
+		if (this.siegeMode || !this.raidMode) {
+			Class_3d.var_ea3.sub_79();
+		}
+
+	}
+
+	/**
+	 * Acts on the first pending target in this order: option, close box, hovered icon, selected
+	 * row; the option branch indexes units and durations, so both indices must be valid.
+	 */
+	private void confirmSelection() {
+		if (this.selectedOption != -1) {
+			Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+			this.selectedOption = -1;
+			this.selectedUnit = -1;
+			this.detailOpen = false;
+			this.runAction(8);
+		} else if (this.pendingAction > 0) {
+			this.pendingAction = 0;
+			this.detailOpen = false;
+			this.selectedUnit = -1;
+		} else if (this.hoveredUnit != -1) {
+			Class_207a.sub_1c().sub_752(this.units[this.hoveredUnit].var_5a);
+			this.hoveredUnit = -1;
+		} else if (this.selectedUnit != -1) {
+			this.detailOpen = true;
+			this.var_35a = this.stateSelect;
+			this.var_322 = null;
+			this.var_397 = this.statePanel;
+		}
+
+	}
+
+	/**
+	 * Draws a nine-slice border from tiles 0..7, where 0, 2, 5 and 7 are corners, 1 and 6 are the
+	 * top and bottom edges, and 3 and 4 are the sides; a fillColor of -1 leaves the inside
+	 * unfilled.
+	 */
+	private static void drawFrame(Graphics g, int x, int y, int width, int height, Class_283e tiles, int fillColor) {
+		tiles.sub_bc(0, x, y, 0, g);
+		tiles.sub_bc(2, x + width - tiles.var_b, y, 0, g);
+		tiles.sub_bc(5, x, y + height - tiles.var_15d, 0, g);
+		tiles.sub_bc(7, x + width - tiles.var_b, y + height - tiles.var_15d, 0, g);
+
+		// Whole edge tiles are drawn first, then one more tile is drawn flush against the far
+		// corner to cover any remainder; for width 100 and tile 20, three tiles are placed at 20,
+		// 40 and 60 and the extra one also lands at 60.
+		for (int i = 0; i < (width - (tiles.var_b << 1)) / tiles.var_b; ++i) {
+			tiles.sub_bc(1, x + (i + 1) * tiles.var_b, y, 0, g);
+			tiles.sub_bc(6, x + (i + 1) * tiles.var_b, y + height - tiles.var_15d, 0, g);
+		}
+
+		tiles.sub_bc(1, x + width - (tiles.var_b << 1), y, 0, g);
+		tiles.sub_bc(6, x + width - (tiles.var_b << 1), y + height - tiles.var_15d, 0, g);
+
+		for (int i = 0; i < (height - (tiles.var_15d << 1)) / tiles.var_15d; ++i) {
+			tiles.sub_bc(3, x, y + (i + 1) * tiles.var_15d, 0, g);
+			tiles.sub_bc(4, x + width - tiles.var_b, y + (i + 1) * tiles.var_15d, 0, g);
+		}
+
+		tiles.sub_bc(3, x, y + height - (tiles.var_15d << 1), 0, g);
+		tiles.sub_bc(4, x + width - tiles.var_b, y + height - (tiles.var_15d << 1), 0, g);
+		if (fillColor != -1) {
+			g.setColor(fillColor);
+			g.fillRect(x + tiles.var_b, y + tiles.var_15d, width - (tiles.var_b << 1), height - (tiles.var_15d << 1));
+		}
+
+	}
+
+	public final void sub_6c6(Graphics g) {
+		this.drawBackground(g);
+		Class_3d.sub_481(g);
+
+		if (this.raidMode) {
+			Class_3d.var_1403.sub_72(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
+			// called later and presumably resets the translation.
+			g.translate(this.windowX, this.windowY);
+			Class_3d.var_1283.sub_c(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * Class_1a52.var_30, 2);
+			drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, this.tileImage, -1);
+			drawFrame(g, this.listX, this.listY, this.listW, this.listH, Class_297d.var_586, -12335933);
+
+			for (int i = 0; i < 6; ++i) {
+				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 0, 3, g);
+				Class_344c.sub_89c(g, this.units[i].var_286, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 3);
+				Class_3d.var_12f3.sub_c(g, "x" + this.units[i].var_6b, this.listX + 32 * Class_1a52.var_30 / 2 + this.selectImage.var_b / 2 - 5 * Class_1a52.var_30, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 + this.selectImage.var_15d / 2 - Class_1a52.var_47b, 2);
+				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i, 0, g);
+				if (this.units[i].var_311 > 0) {
+					Class_3d.var_1283.sub_c(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+				} else {
+					Class_3d.var_1283.sub_c(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+				}
+			}
+
+			if (this.hasInfo && this.units != null) {
+				Class_3d.var_1283.sub_c(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * Class_1a52.var_30, 2);
+				Class_344c.sub_89c(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * Class_1a52.var_30, 3);
+				int rowY = this.panelY + 70 * Class_1a52.var_30;
+				Class_3d.var_1283.sub_c(g, Class_1b64.var_1771, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				Class_3d.var_1332.sub_c(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				rowY += Class_1a52.var_503;
+				Class_3d.var_1283.sub_c(g, Class_1b64.var_3c76, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				Class_3d.var_1332.sub_c(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				rowY += Class_1a52.var_503;
+				Class_3d.var_1283.sub_c(g, Class_1b64.var_3ca4, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				Class_3d.var_1332.sub_c(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				rowY += Class_1a52.var_503;
+				Class_3d.var_1283.sub_c(g, Class_1b64.var_43ed, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				Class_3d.var_1332.sub_c(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30, 0, 3, g);
+				Class_3d.var_1283.sub_c(g, this.remainingTime + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30 - Class_3d.var_1283.sub_151() / 2, 0);
+				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30, 0, 3, g);
+				Class_3d.var_1283.sub_c(g, GameMidlet.var_887.var_105[0] + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30 - Class_1a52.var_503 / 2, 0);
+			}
+
+			if (this.detailOpen) {
+				this.drawDetail(g);
+			}
+		} else {
+			Class_4f0f sprite;
+			if (this.siegeMode && this.siegeCountdown > 0 && (sprite = Class_344c.sub_8ca((short) 1065)).var_6a5 != -1) {
+				int frameHeight = sprite.var_54d / 4;
+				// The sprite sheet holds four stacked frames; a countdown of 48..37 selects frame
+				// 0 and 1..12 selects frame 3.
+				g.drawRegion(sprite.var_50a, 0, (3 - this.siegeCountdown / 12) * frameHeight, sprite.var_527, frameHeight, 0, Class_3d.var_b27 / 2, Class_3d.var_b70 / 2, 3);
+			}
+		}
+
+		Class_3d.sub_481(g);
+		if (this.popupText != null && this.popupText.var_12b != null) {
+			this.popupText.sub_ec(g);
+		}
+
+		if (Class_3d.var_106a == null || !Class_3aa1.var_7e7) {
+			super.sub_6c6(g);
+		}
+
+		if ((this.siegeMode || !this.raidMode) && Class_3d.var_e6a == null) {
+			if (this.rewardPending) {
+				Class_3d.var_12d0.sub_c(g, this.spawnCooldown + "", Class_3d.var_b80, 5, 2);
+			}
+		}
+
+	}
+
+	private void drawDetail(Graphics g) {
+		Class_3d.sub_481(g);
+		Class_3d.var_1403.sub_72(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+		g.translate(this.detailX, this.detailY);
+		Class_3d.var_1283.sub_c(g, Class_1b64.var_3c69, this.detailW / 2, 10 * Class_1a52.var_30, 2);
+
+		for (int i = 0; i < 9; ++i) {
+			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30, 0, g);
+			Class_3d.var_13a4.sub_c(g, this.durations[i] + "", 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30 + this.buttonImage.var_15d / 2 - Class_1a52.var_565 / 2, 2);
+		}
+
+	}
+
+	public final void drawBackground(Graphics g) {
+		Class_3d.sub_481(g);
+		Class_3d.var_ea3.sub_2e0(g);
+
+		for (int i = 0; i < 6; ++i) {
+			// Side decorations are drawn only when the camera is near the left edge (within four
+			// tiles) or the right edge (within three tiles) of the map.
+			if (Class_72.sub_2a().var_76 <= 4 * (Class_bdc.var_254 * Class_1a52.var_30)) {
+				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
+			}
+
+			if (Class_72.sub_2a().var_76 + Class_3d.var_b27 >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30)) {
+				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
+			}
+		}
+
+		Class_3d.var_ea3.sub_374(g);
+		Class_3d.sub_481(g);
+	}
+
+	public final void showPopup(String text) {
+		// An empty string shows nothing and sends nothing; otherwise the text is shown locally and
+		// also sent to the server as a type 9 request.
+		if (!text.equals("")) {
+			this.popupText = new Class_541(50, text, (byte) 0);
+			this.popupText.var_37 = Class_3d.var_b80;
+			this.popupText.var_7d = Class_3d.var_b70 - this.popupText.var_b5 - Class_2067.var_49c - Class_4dc8.sub_d2().var_49e.var_4e4;
+			Class_253f request;
+			(request = Class_207a.sub_1c()).sub_198((byte) 9);
+			request.sub_11b(text);
+			request.sub_161();
+		}
+
+	}
+
+	public final void setInfo(short iconId, String title, short percent, byte count, byte type1, byte type2) {
+		this.hasInfo = true;
+		this.infoIconId = iconId;
+		this.infoTitle = title;
+		this.infoPercent = percent;
+		this.infoCount = count;
+		this.infoType1 = type1;
+		this.infoType2 = type2;
+	}
+
+	public final void showTextOnUnit(String text) {
+		Vector visible = new Vector();
+		int left = Class_72.sub_2a().var_e1;
+		// Outside raid mode the left third of the screen is skipped when choosing which walker
+		// shows the text.
+		if (this.siegeMode || !this.raidMode) {
+			left += Class_3d.var_b27 / 3;
+		}
+
+		for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
+			Class_3b1c entity;
+			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * Class_1a52.var_30 > left && entity.var_14 * Class_1a52.var_30 < left + Class_3d.var_b27) {
+				visible.addElement(entity);
+			}
+		}
+
+		// The text is attached to one visible walker chosen at random; when no walker is visible,
+		// nothing happens.
+		if (visible.size() > 0) {
+			((Class_1459) visible.elementAt(Class_3778.sub_1b2(visible.size()))).var_920 = new Class_541(50, text, (byte) 0);
+		}
+
+	}
+}

@@ -1,0 +1,366 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+
+/**
+ * Popup with a drag-scrollable list of Class_1827 rows beside a badge; all sizes are in base units
+ * multiplied by Class_1a52.var_30.
+ */
+public final class RacePopup extends Class_37d2 {
+	private int panelX;
+	private int panelY;
+	private int panelWidth;
+	private int panelHeight;
+	private int listX;
+	private int listY;
+	private int listWidth;
+	private int listHeight;
+	private int rowHeight;
+	private int selectedIndex;
+	public static Class_283e frameTiles;
+	private Vector items;
+	private int dragStartScroll;
+	private int dragStartPointer;
+	private int closeTimer;
+	private int pointerY;
+	private boolean dragging;
+	private boolean tapPending;
+	private long dragStartTime;
+	private long tick;
+	private long lastTapTime;
+	private int flingVelocity;
+	private int scrollTarget;
+	private int scrollOffset;
+	private int scrollSpring;
+	private int scrollForce;
+
+	public RacePopup() {
+		this.items = new Vector();
+		this.dragStartScroll = 0;
+		this.dragging = false;
+		this.tapPending = false;
+		this.panelWidth = 200 * Class_1a52.var_30;
+		this.panelHeight = 190 * Class_1a52.var_30;
+		// Centre the panel on screen; with var_30 = 1 and a 240-wide screen, panelX = (240 - 200)
+		// / 2 = 20.
+		this.panelX = (Class_3d.var_b27 - this.panelWidth) / 2;
+		this.panelY = (Class_3d.var_b70 - this.panelHeight) / 2;
+		this.listY = 70 * Class_1a52.var_30;
+		this.listWidth = 120 * Class_1a52.var_30;
+		// The list is right-aligned with a 12-unit margin; at var_30 = 1, listX = 200 - 120 - 12 =
+		// 68.
+		this.listX = this.panelWidth - this.listWidth - 12 * Class_1a52.var_30;
+		this.rowHeight = 30 * Class_1a52.var_30;
+		// Three visible rows plus 10 units of padding above and below, so 110 at var_30 = 1.
+		this.listHeight = this.rowHeight * 3 + 20 * Class_1a52.var_30;
+		// Command ids 0 and 1 are the ones sub_313 dispatches on.
+		this.var_35a = new Class_1827(Class_1b64.var_bcc, 0, this);
+		this.var_397 = new Class_1827(Class_1b64.var_26c, 1, this);
+	}
+
+	@Override
+	public final void sub_313(final int n) {
+		switch (n) {
+		case 0: {
+			this.activateSelected();
+			break;
+		}
+		case 1: {
+			Class_3d.var_da1 = null;
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void sub_588() {
+		if (this.closeTimer > 0) {
+			--this.closeTimer;
+			// Activation fires exactly once, on the frame the countdown reaches zero.
+			if (this.closeTimer == 0) {
+				this.activateSelected();
+			}
+		}
+		if (this.flingVelocity != 0) {
+			if (this.scrollOffset < 0 || this.scrollOffset > 0) {
+				// Each frame keeps three quarters of the velocity, then moves by a twentieth of
+				// it; with 400 it becomes 300 and the offset moves 15.
+				this.flingVelocity -= this.flingVelocity / 4;
+				this.scrollOffset += this.flingVelocity / 20;
+
+				if (this.flingVelocity / 10 <= 1) {
+					this.flingVelocity = 0;
+				}
+			}
+			
+			if (this.scrollOffset < 0) {
+				if (this.scrollOffset < -this.listHeight / 2) {
+					this.scrollOffset = -this.listHeight / 2;
+					this.scrollTarget = 0;
+					this.flingVelocity = 0;
+				}
+			} else if (this.scrollOffset > 0) {
+				if (this.scrollOffset < 0 + this.listHeight / 2) {
+					this.scrollOffset = 0 + this.listHeight / 2;
+					this.scrollTarget = 0;
+					this.flingVelocity = 0;
+				}
+			} else {
+				this.scrollOffset += this.flingVelocity / 10;
+			}
+			
+			// While a fling runs the target follows the offset, so the spring below does not pull
+			// against the fling.
+			this.scrollTarget = this.scrollOffset;
+			this.flingVelocity -= this.flingVelocity / 10;
+
+			if (this.flingVelocity / 10 == 0) {
+				this.flingVelocity = 0;
+			}
+		} else {
+			if (this.scrollOffset < 0) {
+				this.scrollTarget = 0;
+			} else if(this.scrollOffset > 0) {
+				this.scrollTarget = 0;
+			}
+		}
+		
+		// ease the scroll offset toward its target
+		if (this.scrollOffset != this.scrollTarget) {
+			// Fixed-point spring: the gap times 4 accumulates, whole steps of 16 move the offset,
+			// and the low 4 bits carry over, so a gap of 2 adds 8 and moves nothing until the next
+			// frame.
+			this.scrollForce = this.scrollTarget - this.scrollOffset << 2;
+			this.scrollSpring += this.scrollForce;
+			this.scrollOffset += this.scrollSpring >> 4;
+			this.scrollSpring &= 0xF;
+		}
+	}
+
+	@Override
+	public final void sub_662() {
+		super.sub_662();
+		++this.tick;
+
+		boolean ok = false;
+		// Keys 2 and 8 step the selection up or down, wrapping at either end.
+		if (Class_3d.sub_240(2)) {
+			--this.selectedIndex;
+			if (this.selectedIndex < 0) {
+				this.selectedIndex = this.items.size() - 1;
+			}
+			ok = true;
+		} else if (Class_3d.sub_240(8)) {
+			++this.selectedIndex;
+			if (this.selectedIndex >= this.items.size()) {
+				this.selectedIndex = 0;
+			}
+			ok = true;
+		}
+		
+		if (Class_3d.var_968) {
+			this.pointerY = Class_3d.var_a7d;
+			this.tapPending = false;
+			
+			// Only a press inside the list starts a drag; the press flag is consumed so nothing
+			// else reacts to it.
+			if (Class_3d.sub_798(this.panelX + this.listX, this.panelY + this.listY, this.listWidth, this.listHeight)) {
+				// A press during a fling marks the touch as stopping the fling rather than
+				// choosing a row.
+				if (this.flingVelocity != 0) {
+					this.tapPending = true;
+				}
+				Class_3d.var_968 = false;
+				this.dragStartScroll = this.scrollTarget;
+				this.dragStartTime = this.tick;
+				this.dragging = true;
+			}
+		}
+		
+		if (this.dragging) {
+			final int delta = this.pointerY - Class_3d.var_a01;
+			this.pointerY = Class_3d.var_a01;
+			final long held = this.tick - this.dragStartTime;
+
+			if (Class_3d.var_8c2) {
+				// Every second tick a reference point and time are sampled, later used to measure
+				// fling travel and elapsed ticks.
+				if (this.tick % 2L == 0L) {
+					this.dragStartPointer = Class_3d.var_a01;
+					this.lastTapTime = this.tick;
+				}
+
+				this.flingVelocity = 0;
+				
+				// Small moves count as pointing, so the row under the pointer is selected; the
+				// first row starts 10 units below the list top.
+				if (Math.abs(delta) < 10 * Class_1a52.var_30) {
+					final int rowsTop = this.panelY + this.listY + 10 * Class_1a52.var_30;
+					final int rowSize = this.rowHeight;						
+					final int row;
+					// Row index = (scroll + pointer y - rows top) / rowHeight, accepted only when
+					// it falls inside the item list.
+					if ((row = (this.scrollTarget + Class_3d.var_a01 - rowsTop) / rowSize) >= 0 && row < this.items.size()) {
+						this.selectedIndex = row;
+					}
+				}
+				
+				// Once the pointer has moved 10 units or more, var_5f2 is set and the highlight is
+				// hidden.
+				if (Class_3778.sub_247(Class_3d.sub_8c7()) >= 10 * Class_1a52.var_30) {
+					this.var_5f2 = true;
+				} else if (held > 3L && held < 8L) {
+					final int rowsTop = this.panelY + this.listY + 10 * Class_1a52.var_30;
+					final int rowSize = this.rowHeight;
+					final int row;
+					if ((row = (this.scrollTarget + Class_3d.var_a01 - rowsTop) / rowSize) >= 0 && row < this.items.size() && !this.tapPending) {
+						this.var_5f2 = false;
+					}
+				}
+				
+				if (this.scrollTarget >= 0 && this.scrollTarget <= 0) {
+					// Half of the pointer movement goes into the scroll, damping the drag.
+					this.scrollTarget = this.dragStartScroll + delta / 2;
+					this.dragStartScroll = this.scrollTarget;
+				} else {
+					this.scrollTarget = this.dragStartScroll + delta / 2;
+					this.dragStartScroll = this.scrollTarget;
+				}
+				
+				this.scrollOffset = this.scrollTarget;
+			}
+			
+			// Release inside the panel ends the drag.
+			if (Class_3d.var_8f9 && Class_3d.sub_798(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
+				this.tapPending = false;
+				final int elapsed = (int) (this.tick - this.lastTapTime);
+				final int travel;
+				if (Class_3778.sub_247(travel = this.dragStartPointer - Class_3d.var_a01) > 40) {
+					if (elapsed < 10 && this.scrollTarget > 0 && this.scrollTarget < 0) {
+						// Velocity = travel per tick times 10; elapsed must be below 10 and the
+						// travel over 40 pixels.
+						this.flingVelocity = travel / elapsed * 10;
+					}
+				}
+				this.lastTapTime = -1L;
+				
+				if (Math.abs(delta) < 10 * Class_1a52.var_30) {
+					// A tap of 4 ticks or less schedules activation 5 frames later through
+					// closeTimer; a longer still press activates at once unless the highlight was
+					// hidden.
+					if (held <= 4L) {
+						this.var_5f2 = false;
+						this.closeTimer = 5;
+					} else if (!this.var_5f2) {
+						this.activateSelected();
+					}
+				}
+
+				this.dragging = false;
+				Class_3d.var_8f9 = false;
+			}
+		} else if (Class_3d.var_8f9 && !Class_3d.sub_798(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
+			Class_3d.var_8f9 = false;
+			Class_3d.var_da1 = null;
+		}
+		
+		if (ok) {
+			// Centre the selected row in the list: row 2 with rowHeight 30 and listHeight 110
+			// gives 60 - 55 + 15 = 20.
+			this.scrollTarget = this.selectedIndex * this.rowHeight - this.listHeight / 2 + this.rowHeight / 2;
+			if (this.scrollTarget > 0) {
+				this.scrollTarget = 0;
+			} else if (this.scrollTarget < 0) {
+				this.scrollTarget = 0;
+			}
+		}
+	}
+
+	/**
+	 * Runs the selected item's action; selectedIndex must be a valid index into items.
+	 */
+	private void activateSelected() {
+		if (((byte[]) null)[this.selectedIndex] == 0) {
+			Class_3d.var_da1 = null;
+		} else {
+			Class_3d.sub_6f4();
+		}
+		((Class_1827) this.items.elementAt(this.selectedIndex)).sub_a8();
+	}
+
+	@Override
+	public final void sub_6c6(final Graphics graphics) {
+		Class_3d.sub_481(graphics);
+		Class_3d.var_1403.sub_3ca(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
+		graphics.translate(this.panelX, this.panelY);
+		graphics.setColor(695195);
+		graphics.fillRect(12 * Class_1a52.var_30, 12 * Class_1a52.var_30, this.panelWidth - 24 * Class_1a52.var_30, 50 * Class_1a52.var_30);
+		graphics.setColor(12648440);
+		graphics.fillRect(15 * Class_1a52.var_30, 15 * Class_1a52.var_30, this.panelWidth - 30 * Class_1a52.var_30, 44 * Class_1a52.var_30);
+		for (int i = 0; i < ((Object[]) null).length; ++i) {
+			Class_3d.var_1332.sub_c(graphics, null, 20 * Class_1a52.var_30, 12 * Class_1a52.var_30 + 25 * Class_1a52.var_30 - ((Object[]) null).length * Class_1a52.var_47b / 2 + i * Class_1a52.var_47b, 0);
+		}
+
+		final Class_1459 badge = Class_bdc.sub_900(0);
+		Class_3d.var_1283.sub_c(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - Class_1a52.var_503 - 20 * Class_1a52.var_30, 2);
+		badge.sub_170(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.var_1be, true);
+		final int x = this.listX;
+		final int y = this.listY;
+		final int w = this.listWidth;
+		final int h = this.listHeight;
+		int i = 0;
+		// framed list box: corners, horizontal and vertical edges, then the fill
+		RacePopup.frameTiles.sub_bc(0, x, y, 0, graphics);
+		RacePopup.frameTiles.sub_bc(2, x + w - RacePopup.frameTiles.var_b, y, 0, graphics);
+		RacePopup.frameTiles.sub_bc(5, x, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		RacePopup.frameTiles.sub_bc(7, x + w - RacePopup.frameTiles.var_b, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		// Edge tiles fill the span between the corners; the extra tile drawn afterwards covers any
+		// remainder that is not a whole tile.
+		for (i = 0; i < (w - (RacePopup.frameTiles.var_b << 1)) / RacePopup.frameTiles.var_b; ++i) {
+			RacePopup.frameTiles.sub_bc(1, x + (i + 1) * RacePopup.frameTiles.var_b, y, 0, graphics);
+			RacePopup.frameTiles.sub_bc(6, x + (i + 1) * RacePopup.frameTiles.var_b, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		}
+		RacePopup.frameTiles.sub_bc(1, x + w - (RacePopup.frameTiles.var_b << 1), y, 0, graphics);
+		RacePopup.frameTiles.sub_bc(6, x + w - (RacePopup.frameTiles.var_b << 1), y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		for (i = 0; i < (h - (RacePopup.frameTiles.var_15d << 1)) / RacePopup.frameTiles.var_15d; ++i) {
+			RacePopup.frameTiles.sub_bc(3, x, y + (i + 1) * RacePopup.frameTiles.var_15d, 0, graphics);
+			RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.var_b, y + (i + 1) * RacePopup.frameTiles.var_15d, 0, graphics);
+		}
+		RacePopup.frameTiles.sub_bc(3, x, y + h - (RacePopup.frameTiles.var_15d << 1), 0, graphics);
+		RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.var_b, y + h - (RacePopup.frameTiles.var_15d << 1), 0, graphics);
+		graphics.setColor(4441283);
+		graphics.fillRect(x + RacePopup.frameTiles.var_b, y + RacePopup.frameTiles.var_15d, w - (RacePopup.frameTiles.var_b << 1), h - (RacePopup.frameTiles.var_15d << 1));
+		graphics.translate(this.listX, this.listY);
+		// Clip to the list box so scrolled rows never draw outside it.
+		graphics.setClip(0, 0, this.listWidth, this.listHeight);
+		graphics.translate(0, -this.scrollOffset);
+		
+		for (i = 0; i < this.items.size(); ++i) {
+			final Class_1827 item = (Class_1827)this.items.elementAt(i);
+			// The highlight is drawn only while var_5f2 is false.
+			if (i == this.selectedIndex && !this.var_5f2) {
+				graphics.setColor(10543802);
+				graphics.fillRect(4 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight, this.listWidth - 8 * Class_1a52.var_30, this.rowHeight);
+			}
+			Class_3d.var_1283.sub_c(graphics, item.var_2e, 10 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight + this.rowHeight / 2 - Class_1a52.var_503 / 2, 0);
+		}
+		super.sub_6c6(graphics);
+	}
+
+	static {
+		// If the image fails to load, frameTiles stays null and drawing this popup will fail.
+		try {
+			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile0.png"), 20 * Class_1a52.var_30, 20 * Class_1a52.var_30);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,997 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public abstract class RoomScreen
+   extends Class_2067
+   implements Class_10d2
+{
+   private static Vector pendingItems = new Vector();
+   public static RoomScreen instance;
+   public static boolean playing;
+   public static boolean transitioning;
+   public static boolean finished;
+   public static Vector players;
+   public int queuedSlot;
+   public int queuedCount;
+   public static byte pieces;
+   public static byte bonus;
+   public static int ownerId;
+   private static int coins;
+   public static byte localSlot;
+   public static long startTime;
+   public static int[] slotOrder = new int[4];
+   public int timeLimit = 10;
+   public static int slotWidth;
+   public static int slotHeight;
+   public static int joinAttempts;
+   public static long lastTime;
+   public int focusIndex = -1;
+   private static Class_1827 lobbyState;
+   private static Class_1827 startState;
+   public static Class_1827 inviteState;
+   public static Class_1827 settingsState;
+   private static Class_1827 waitState;
+   public static Class_1827 exitState;
+   private static Image[] statusIcons;
+   public static Class_3b5a[] slotPositions;
+   public static Image backgroundImage;
+   public static int maxPlayers = 4;
+   public static int cooldown;
+   public static Vector spareEntries = new Vector();
+   public static Vector recentEntries = new Vector();
+   private static Class_541 messageBubble;
+
+   public final void onBack()
+   {
+      confirmLeave();
+   }
+   
+   public void sub_a2() {
+      Class_3d.sub_265();
+      super.sub_a2();
+      instance = this;
+   }
+   
+   public RoomScreen() { initSlots();
+
+		lobbyState = new Class_1827(Class_1b64.var_234, 0);
+		new Class_1827(Class_1b64.var_826, 1);
+		startState = new Class_1827(Class_1b64.var_4f2, 2);
+		inviteState = new Class_1827(Class_1b64.var_76b, 3);
+		settingsState = new Class_1827(Class_1b64.var_878, 4);
+		waitState = new Class_1827(Class_1b64.var_3e5, 5);
+		exitState = new Class_1827(Class_1b64.var_1e0, 6);
+	}
+
+   
+   public void initSlots() {
+   
+      slotPositions = new Class_3b5a[] {
+              new Class_3b5a(Class_3d.var_b80, 30 + 23 * Class_1a52.var_30, 2),
+              new Class_3b5a(13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 0),
+              new Class_3b5a(Class_3d.var_b80, Class_3d.var_b70 - 28, 2),
+              new Class_3b5a(Class_3d.var_b27 - 13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 1) };
+
+      // Narrow screens move seat 2 up above the softkey bar and use smaller seats. Scale 2 then
+      // overrides both sizes.
+      if (Class_3d.var_b27 < 200)
+      {
+         slotWidth = 26;
+         slotHeight = 32;
+         slotPositions = new Class_3b5a[] {
+                 new Class_3b5a(Class_3d.var_b80, 30 + 23 * Class_1a52.var_30, 2),
+                 new Class_3b5a(13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 0),
+                 new Class_3b5a(Class_3d.var_b80, Class_3d.var_c6c - Class_3d.var_146c - 5, 2),
+                 new Class_3b5a(Class_3d.var_b27 - 13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 1) };
+      }
+      else
+      {
+         slotWidth = 54;
+         slotHeight = 72;
+      }
+      if (Class_1a52.var_30 == 2)
+      {
+         slotWidth = 144;
+         slotHeight = 194;
+      }
+      // Seat positions depend on the screen size, so players already placed are laid out again
+      // after a resize.
+      if ((playing) || (transitioning)) {
+         layoutPlayers();
+      }
+      Class_2067.var_200 = null;
+   }
+   
+   private static void resetRoom() {
+      pendingItems.removeAllElements();
+      layoutViewport();
+      Class_34ca.sub_15().sub_9d();
+   }
+   
+   public final void showScreen(String screenName)
+   {
+      var_322 = null;
+      var_35a = null;
+      // The var_9ea name resets this room through command 50. Any other name opens that screen.
+      if (screenName.equals(Class_1b64.var_9ea)) {
+         onCommand(50, 0);
+      } else {
+         Class_3d.sub_64f(screenName, 50, null);
+      }
+   }
+   
+   protected void sub_153() {
+      // Ready cannot be toggled while the player's var_709 is 1.
+      if (getPlayer(GameMidlet.var_887.var_5a).var_709 == 1) {
+         return;
+      }
+      // If the stake is larger than the local balance in element 3, the player cannot become
+      // ready. The same check is made before starting and before sending a new amount.
+      if ((Class_4a33.var_b9b) && (coins > GameMidlet.var_887.var_105[3])) {
+         Class_2b44.sub_49().sub_f4();
+         return;
+      }
+      boolean becomingReady = !((Class_1459) players.elementAt(localSlot)).var_41d;
+      if (becomingReady) {
+         // The cooldown lasts 100 updateRoom ticks and is only started when the player turns
+         // ready, not when the player cancels.
+         cooldown = 100;
+      }
+      showExitSoftkey();
+      Class_3d.sub_6f4();
+      Class_114c.sub_87().sub_435(becomingReady);
+   }
+   
+   public static void showExitSoftkey() {
+      instance.var_35a = exitState;
+      instance.var_397 = null;
+   }
+   
+   protected void sub_665() {}
+   
+   protected void sub_5d() {
+      lastTime = 0L;
+      startTime = 0L;
+      playing = false;
+      transitioning = false;
+      finished = false;
+      Class_5794.var_6d9 = false;
+   }
+   
+   private static void layoutViewport() {
+      // Centres the viewport. The offset is half of the map's pixel size minus the screen size.
+      // For example, a width of 20 cells at 16 px, scale 1 and a 240 px screen gives (320-240)/2 =
+      // 40.
+      Class_72.sub_2a().var_9a = (Class_72.sub_2a().var_13f = (Class_bdc.var_186 * Class_bdc.var_254 * Class_1a52.var_30 - Class_3d.var_b70) / 2);
+      Class_72.sub_2a().var_76 = (Class_72.sub_2a().var_e1 = (Class_bdc.var_122 * Class_bdc.var_254 * Class_1a52.var_30 - Class_3d.var_b27) / 2);
+   }
+   
+   public final void relayoutPlayers() {
+      layoutPlayers();
+   }
+   
+   public final void setPlayerAt(int index, Class_1459 player) {
+      players.setElementAt(player, index);
+      computeSlotOrder();
+      layoutPlayers();
+   }
+   
+   public void refreshViewport() {
+      layoutViewport();
+      Class_2067.sub_6a();
+   }
+   
+   public void sub_662()
+   {
+      if (Class_3d.var_1534 != 0) {
+         Class_3d.var_1403.sub_9ca(var_322, var_35a, var_397);
+      } else {
+         super.sub_662();
+      }
+   }
+   
+   public void updateRoom()
+   {
+      if (cooldown > 0) {
+         cooldown -= 1;
+      }
+      if (!playing)
+      {
+         var_322 = lobbyState;
+         Class_72.sub_2a().sub_129();
+      }
+      for (int i = 0; i < maxPlayers; i++)
+      {
+         Class_1459 player = (Class_1459)players.elementAt(i);
+         // Only occupied seats are updated. While not playing, the left softkey is forced to the
+         // lobby state on every tick.
+         if (player.var_5a != -1) {
+            player.sub_320();
+         }
+      }
+      if ((messageBubble != null) && (messageBubble.sub_65())) {
+         messageBubble = null;
+      }
+   }
+   
+   public final void updateButtons()
+   {
+      // The owner sees the Start softkey. The label blinks, blank on ticks 8 and 9 of every 10,
+      // once every seat is filled and every non-owner is ready.
+      if (ownerId == GameMidlet.var_887.var_5a)
+      {
+         if (var_35a != exitState)
+         {
+            var_35a = startState;
+            startState.var_2e = Class_1b64.var_4f2;
+         }
+         int i = 1;
+         for (int j = 0; j < maxPlayers; j++)
+         {
+            Class_1459 player = (Class_1459)players.elementAt(j);
+            // An empty seat also keeps the game from starting automatically, so auto-start needs a
+            // full room.
+            if (player.var_5a == -1) {
+               i = 0;
+            } else if ((player.var_5a != GameMidlet.var_887.var_5a) && (!player.var_41d)) {
+               i = 0;
+            }
+         }
+         if ((i != 0) && (Class_3d.var_ad7 % 10 > 7)) {
+            startState.var_2e = "";
+         }
+         if ((i != 0) && (Class_4134.var_3dc)) {
+            tryStartGame();
+         }
+         return;
+      }
+      var_35a = waitState;
+      waitState.var_2e = Class_1b64.var_3e5;
+      for (int j = 0; j < maxPlayers; j++)
+      {
+         Class_1459 player = (Class_1459)players.elementAt(j);
+         if (player.var_5a == GameMidlet.var_887.var_5a) {
+            if (!player.var_41d)
+            {
+               if (Class_3d.var_ad7 % 10 > 7) {
+                  waitState.var_2e = "";
+               }
+               if (Class_4134.var_3dc) {
+                  Class_5794.sub_13c();
+               }
+            }
+            else
+            {
+               // Once the local player is ready, the wait softkey is hidden until the cooldown set
+               // in sub_153 runs out. This stops readiness from being toggled back right away.
+               waitState.var_2e = Class_1b64.var_400;
+               if (cooldown == 0) {
+                  var_35a = waitState;
+               } else {
+                  var_35a = null;
+               }
+            }
+         }
+      }
+      return;
+   }
+   
+   public final void sub_1ed(int keyCode)
+   {
+      Class_4dc8.sub_d2().sub_11d(keyCode, this);
+      super.sub_1ed(keyCode);
+   }
+   
+   public void sub_6c6(Graphics g)
+   {
+      if (messageBubble != null) {
+         messageBubble.sub_ec(g);
+      }
+      if (Class_42ea.var_943) {
+         Class_42ea.sub_1c4(g, var_322, var_35a, var_397);
+      } else {
+         super.sub_6c6(g);
+      }
+      Class_bdc.sub_2c7(g);
+   }
+   
+   public void paintPlayers(Graphics g)
+   {
+      Class_3d.sub_481(g);
+      for (int i = 0; i < maxPlayers; i++)
+      {
+         Class_1459 player = (Class_1459)players.elementAt(i);
+         if (player.var_5a != -1)
+         {
+            player.sub_1b5(g, player.var_14, player.var_77);
+            // In the lobby, without a selection, the icon is raised by a further 10 px per scale
+            // step.
+            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Class_bdc.var_737 != -1) ? 0 : 10 * Class_1a52.var_30), player);
+            
+            player.sub_170(g, player.var_14, player.var_77, false);
+         }
+      }
+   }
+   
+   public static void paintMessages(Graphics g)
+   {
+      for (int i = 0; i < players.size(); i++)
+      {
+         Class_1459 player = (Class_1459)players.elementAt(i);
+         if ((player.var_5a != -1) && (player.var_920 != null)) {
+            player.var_920.sub_ec(g);
+         }
+      }
+   }
+   
+   public void paintRoom(Graphics g)
+   {
+
+      Class_3d.sub_481(g);
+      // The clip covers the play area plus the softkey bar height. It is set again further down
+      // because Class_3d.sub_481 runs in between.
+      g.setClip(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      if ((playing) || (transitioning))
+      {
+         paintStatus(g);
+         return;
+      }
+      Class_3d.sub_481(g);
+
+      if (Class_42ea.var_943)
+      {
+         paintStatus(g);
+         return;
+      }
+      g.setClip(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      g.setColor(0);
+      g.fillRect(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+      Class_3d.var_ea3.sub_33a(g);
+      // Stake and coin text is drawn only on screens wider than 150 px, in map coordinates after
+      // the translate.
+      if (Class_3d.var_b27 > 150)
+      {
+         Graphics textGraphics = g;
+         Class_3d.var_1332.sub_c(textGraphics, Class_3f26.var_48c, Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - Class_1a52.var_47b - Class_1a52.var_47b / 2 - 5, 2);
+
+         Class_3d.var_1332.sub_c(textGraphics, "P: " + pieces + " - B: " + bonus, Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - Class_1a52.var_47b / 2 - 5, 2);
+
+         Class_3d.var_13a4.sub_c(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - 5 + Class_1a52.var_47b / 2, 2);
+
+         paintMessages(textGraphics);
+      }
+   }
+   
+   private static void paintStatus(Graphics g)
+   {
+      Class_3d.var_1403.sub_5fb(g);
+      if (!playing)
+      {
+         Class_3d.var_1283.sub_c(g, "P: " + pieces + " - B: " + bonus, Class_3d.var_b80, Class_3d.var_b70 / 2 - 10 * Class_1a52.var_30, 2);
+
+         Class_3d.var_13a4.sub_c(g, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_3d.var_b80, Class_3d.var_b70 / 2 + 10 * Class_1a52.var_30, 2);
+
+
+      }
+      else if (Class_3d.var_d66 == Class_3874.var_702)
+      {
+         Class_3874.var_702.sub_39f(g);
+      }
+   }
+   
+   public static void paintStatusIcon(Graphics g, int x, int y, Class_1459 player)
+   {
+      // Icons show only in the lobby. The owner gets the owner icon instead of the ready icon.
+      if (!playing)
+      {
+         if (player.var_5a == ownerId)
+         {
+            g.drawImage(statusIcons[1], x, y, 3);
+            return;
+         }
+         if (player.var_41d) {
+            g.drawImage(statusIcons[0], x, y, 3);
+         }
+      }
+   }
+   
+   private void confirmLeave()
+   {
+      // Leaving is only confirmed during a live game that is neither changing screens nor
+      // finished. Anywhere else the player leaves at once.
+      if ((playing) && (!transitioning) && (!finished))
+      {
+         Class_3d.sub_5ee(Class_1b64.var_2918, 0, this);
+        
+      }
+      else
+      {
+           leaveRoom(0);
+      }
+   }
+   
+   public final void leaveRoom(int choice)
+   {
+      switch (choice)
+      {
+      case 0: 
+         // Only choice 0 leaves. Any other choice returns to the room unchanged.
+         Class_3d.var_11da = 0;
+        
+         sub_5d();
+         Class_114c connection = Class_114c.sub_87();
+         
+         try
+         {
+            connection.sub_2bc((byte)15);
+         }
+         catch (IOException e) {}
+         connection.sub_161();
+         // The current piece count is passed on after disconnecting, so pieces must still hold the
+         // room's value here.
+         Class_114c.sub_87().sub_10a(pieces);
+         if (maxPlayers == 2) {
+            showScreen("");
+         }
+         layoutViewport();
+         Class_3d.sub_6f4();
+      }
+   }
+   
+   public void onCommand(int command, int arg)
+   {
+      switch (command)
+      {
+      case 6: 
+         break;
+      case 1: 
+         resetRoom();
+         
+         break;
+      case 50: 
+         refreshViewport();
+         resetRoom();
+         playing = false;
+         focusIndex = -1;
+         joinAttempts = 0;
+         break;
+      case 0: 
+         Class_1827 resetItem = new Class_1827(Class_1b64.var_e53, 1);
+         Class_1827 startItem = new Class_1827(Class_1b64.var_745, 2);
+         
+         int occupied = 0;
+         for (int j = 0; j < maxPlayers; j++) {
+            if (((Class_1459)players.elementAt(j)).var_5a != -1) {
+               occupied++;
+            }
+         }
+         Vector menuItems = new Vector();
+         if ((ownerId == GameMidlet.var_887.var_5a) && (!playing))
+         {
+            menuItems.addElement(resetItem);
+            // Start and the middle item are offered only when at least two seats are occupied.
+            // Reset is offered only to the owner while the game is not running.
+            if (occupied > 1) {
+               menuItems.addElement(startItem);
+            }
+         }
+         if (occupied > 1) {
+            menuItems.addElement(new Class_1827(Class_1b64.var_7d7, 3));
+         }
+         menuItems.addElement(new Class_1827(Class_1b64.var_5a3, 4));
+         menuItems.addElement(new Class_1827(Class_1b64.var_697, 5));
+         
+         Class_aea.sub_43().sub_106(menuItems, 0);
+         
+         break;
+      case 5: 
+         instance.sub_153();
+         return;
+      case 3: 
+         instance.refreshViewport();
+         break;
+      case 2: 
+         tryStartGame();
+         break;
+      case 4: 
+         instance.sub_665();
+         break;
+      case 100: 
+         try
+         {
+            Class_4274 amountDialog = Class_3d.var_e35;
+           
+            int amount;
+            // Negative amounts are dropped without a message. Text that is not a number throws and
+            // is caught below, so nothing is sent.
+            if ((amount = Integer.parseInt(amountDialog.var_3d1.sub_4a6())) < 0) {
+               return;
+            }
+            Class_3d.sub_53a();
+            if ((Class_4a33.var_b9b) && (amount > GameMidlet.var_887.var_105[3]))
+            {
+               Class_2b44.sub_49().sub_f4();
+              
+            }
+            else {
+               Class_114c.sub_87().sub_468(amount);
+            }
+         } catch (Exception e) {}
+         return;
+      case 101: 
+         Class_4274 textDialog = Class_3d.var_e35;
+         Class_114c.sub_87().sub_4c6(textDialog.var_3d1.sub_4a6());
+         Class_3d.sub_546(Class_1b64.var_9b5);
+         
+         break;
+      }
+   }
+   
+   private static void tryStartGame()
+   {
+      if (playing) {
+         return;
+      }
+      int i = 0;
+      int j = 0;
+      for (int k = 0; k < maxPlayers; k++)
+      {
+         Class_1459 player;
+         if (((player = (Class_1459)players.elementAt(k)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1))
+         {
+            if (player.var_41d) {
+               i++;
+            } else {
+               j++;
+            }
+         }
+      }
+      if ((Class_4a33.var_b9b) && (coins > GameMidlet.var_887.var_105[3]))
+      {
+         Class_2b44.sub_49().sub_f4();
+         
+         return;
+      }
+      // A start needs at least one other player who is ready and no other player who is not. The
+      // local player's own flag is not counted.
+      if ((i == 0) || (j > 0))
+      {
+         Class_3d.sub_546(Class_1b64.var_17f6);
+         
+         return;
+      }
+      // When this room is the active screen, the softkey switches to exit in place. Otherwise the
+      // current screen is dismissed.
+      if (instance == Class_2495.var_2c1)
+      {
+         instance.var_35a = exitState;
+         
+         instance.var_397 = null;
+      }
+      else
+      {
+         Class_3d.sub_6f4();
+      }
+      Class_2067.sub_6a();
+      Class_114c connection = Class_114c.sub_87();
+      try
+      {
+         // An IOException from sending is ignored, and sub_161 still runs afterwards. leaveRoom
+         // does the same with message 15.
+         connection.sub_2bc((byte)20);
+      }
+      catch (IOException e) {}
+      connection.sub_161();
+   }
+   
+   public final void onMenuAction(int actionId, int arg)
+   {
+      switch (actionId) {
+      case 1:
+         Vector menuItems = new Vector();
+         Class_1827 levelItem = new Class_1827(Class_1b64.var_5f5, 10);
+         Class_1827 settingsItem = new Class_1827(Class_1b64.var_641, 11);
+         Class_1827 exitItem = new Class_1827(Class_1b64.var_650, 12);
+         menuItems.addElement(levelItem);
+         if (Class_bdc.var_41 == 61) {
+            menuItems.addElement(settingsItem);
+         }
+         menuItems.addElement(exitItem);
+         Class_aea.sub_43().sub_106(menuItems, 0);
+         break;
+      case 2:
+         showPlayerMenu();
+         break;
+      case 3:
+         showOpponentMenu();
+         break;
+      case 4:
+         Class_1be.sub_48().sub_85(instance);
+         break;
+      case 5:
+         confirmLeave();
+         break;
+      case 10:
+         Class_3d.var_e35.sub_12d(Class_1b64.var_97f, 100, 1);
+         break;
+      case 11:
+         showLevelMenu();
+         break;
+      case 12:
+         Class_3d.var_e35.sub_12d(Class_1b64.var_650, 101, 3);
+         break;
+      case 13:
+         // There is no lower bound check, unlike case 14. arg comes from the seat index that
+         // showOpponentMenu stored.
+         if (arg < players.size()) {
+            Class_1459 opponent = (Class_1459) players.elementAt(arg);
+            Class_4a33.sub_13();
+            Class_4a33.sub_732(opponent);
+         }
+         break;
+      case 14:
+         if (arg >= 0 && arg < players.size()) {
+            Class_1459 target = (Class_1459) players.elementAt(arg);
+            Class_114c.sub_87().sub_4e1(target.var_5a);
+         }
+         break;
+      case 15:
+         // Level entries carry arg 0 to 2, so the value sent is 2 to 4.
+         Class_114c.sub_87().sub_153(arg + 2);
+         break;
+      }
+
+   }
+   
+   private static void showLevelMenu()
+   {
+      Vector levelEntries = new Vector();
+      for (int i = 0; i < 3; i++) {
+         levelEntries.addElement(new Class_1827(Class_1b64.var_3d07[i], 15, i));
+      }
+      Class_aea.sub_43().sub_106(levelEntries, 0);
+   }
+   
+   private static void showPlayerMenu()
+   {
+      Vector playerEntries = new Vector();
+      for (int i = 0; i < maxPlayers; i++) {
+         Class_1459 player;
+         if (((player = (Class_1459) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1)) {
+            playerEntries.addElement(new Class_1827(player.var_35d, 14, i));
+         }
+      }
+      Class_aea.sub_43().sub_106(playerEntries, 0);
+   }
+   
+   private static void showOpponentMenu()
+   {
+      Vector opponentEntries = new Vector();
+      for (int i = 0; i < maxPlayers; i++) {
+         Class_1459 opponent;
+         if ((opponent = (Class_1459) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a && opponent.var_5a != -1) {
+            opponentEntries.addElement(new Class_1827(opponent.var_1f2, 13, i));
+         }
+      }
+      // A single opponent is marked in advance, so a one-entry menu needs no choice.
+      if (opponentEntries.size() == 1) {
+         ((Class_1827) opponentEntries.elementAt(0)).sub_a8();
+      }
+      Class_aea.sub_43().sub_106(opponentEntries, 0);
+   }
+   
+   public final void removePlayer(int playerId)
+   {
+      Class_1459 player;
+      if ((player = getPlayer(playerId)) != null)
+      {
+         // The leave notice is shown before the id is cleared, because showBubble finds the player
+         // by id.
+         showBubble(new StringBuffer(String.valueOf(player.var_1f2)).append(Class_1b64.var_184d).toString(), 30, player.var_5a);
+         // A seat is marked empty by id -1, and every loop over players checks for it. The seat
+         // object stays in the vector.
+         player.var_5a = -1;
+         player.sub_285("");
+         player.sub_215(0);
+         player.var_41d = false;
+      }
+      computeSlotOrder();
+      if ((playing) || (transitioning)) {
+         layoutPlayers();
+      }
+   }
+   
+   public static void setOwner(int playerId)
+   {
+      ownerId = playerId;
+      Class_1459 player;
+      if ((player = getPlayer(playerId)) != null) {
+         player.var_41d = true;
+      }
+   }
+   
+   public void setup(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers)
+   {
+      // The icons are loaded only once. If loading fails, the array entries stay null and
+      // paintStatusIcon would draw a null image.
+      if (statusIcons == null)
+      {
+         statusIcons = new Image[2];
+         try
+         {
+            statusIcons[0] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/on/ready.on");
+            
+            statusIcons[1] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/on/owner.on");
+            
+         }
+         catch (IOException e)
+         {
+            e.printStackTrace();
+         }
+      }
+      pieces = newPieces;
+      bonus = newBonus;
+      coins = newCoins;
+      // The old vector is emptied before it is replaced, so any other holder of that same vector
+      // sees it empty.
+      if (players != null) {
+         players.removeAllElements();
+      }
+      players = newPlayers;
+      // The owner is marked ready when set, so the owner never blocks the all-ready check in
+      // updateButtons.
+      setOwner(newOwnerId);
+      // The loop stops at the local player, so seats after localSlot keep whatever state they
+      // arrived with. If the local player is absent, localSlot keeps its previous value.
+      for (int i = 0; i < maxPlayers; i++)
+      {
+         Class_1459 player;
+         (player = (Class_1459)players.elementAt(i)).var_7b2 = 0;
+         player.sub_66b((byte)2);
+         player.sub_309(player.var_709);
+         if (player.var_5a == GameMidlet.var_887.var_5a)
+         {
+            localSlot = (byte)i;
+            break;
+         }
+      }
+      computeSlotOrder();
+      if (maxPlayers > 2) {
+         Class_3d.var_1403.sub_168();
+      }
+   }
+   
+   public static void clearReady()
+   {
+      for (int i = 0; i < maxPlayers; i++) {
+         ((Class_1459)players.elementAt(i)).var_41d = false;
+      }
+   }
+   
+   public static void setCoins(int newCoins)
+   {
+      coins = newCoins;
+      // A change to the stake clears everyone's ready flag, including the owner's, so players must
+      // confirm again.
+      clearReady();
+     
+   }
+   
+   public static void setReady(int playerId, boolean ready)
+   {
+      Class_1459 player;
+      if ((player = getPlayer(playerId)) != null) {
+         player.var_41d = ready;
+      }
+   }
+   
+   public final void sendChat(String text)
+   {
+      // Blank or whitespace-only text is neither sent nor shown.
+      if (text.trim().equals("")) {
+         return;
+      }
+      Class_114c.sub_87().sub_3d5(text);
+     
+      showMessage(GameMidlet.var_887.var_5a, text);
+   }
+   
+   public static void showMessage(int playerId, String text)
+   {
+      Class_1459 player = getPlayer(playerId);
+      Class_1459 speaker = new Class_1459();
+      if (player == null) {
+         return;
+      }
+      speaker.var_14 = player.var_14;
+      speaker.var_77 = player.var_77;
+      speaker.var_5a = player.var_5a;
+      // During play on mode 0, the bubble is anchored at the top for opponents and near the bottom
+      // for the local player. It is not anchored at the seat.
+      if (speaker.var_5a != -1)
+      {
+         if ((playing) && (Class_2b44.var_304 == 0))
+         {
+            speaker.var_14 = Class_3d.var_b80;
+            if (speaker.var_5a != GameMidlet.var_887.var_5a) {
+               speaker.var_77 = 30;
+            } else {
+               speaker.var_77 = (Class_3d.var_b70 - 40);
+            }
+         }
+         showBubble(text, 50, speaker.var_5a);
+      }
+   }
+   
+   public static void showEffectAt(int playerId, int effect)
+   {
+      if (effect == 0) {
+         return;
+      }
+      if (!playing)
+      {
+         int i = indexOfPlayer(playerId);
+         // In the lobby, the effect is placed at the player's seat position, not at the player's
+         // coordinates. An unknown id gives index -1 here, which would throw.
+         Class_3d.sub_381(effect, slotPositions[slotOrder[i]].var_28d, slotPositions[slotOrder[i]].var_2bb, -1);
+      }
+      else
+      {
+         Class_1459 player = getPlayer(playerId);
+         // While playing, getPlayer may return null for an id that is not in the room, and the
+         // dereference then throws.
+         Class_3d.sub_381(effect, player.var_14, player.var_77, -1);
+      }
+   }
+   
+   public static boolean matches(byte otherPieces, byte otherBonus)
+   {
+      if ((pieces == otherPieces) && (bonus == otherBonus)) {
+         return true;
+      }
+      return false;
+   }
+   
+   public final void refreshSlotOrder()
+   {
+      computeSlotOrder();
+   }
+   
+   public static void showBubble(String text, int duration, int playerId)
+   {
+      // -1 addresses the room-wide bubble instead of a player's one
+      if (playerId == -1) {
+         // The room-wide bubble is created once and then re-texted. updateRoom drops it when
+         // sub_65 reports that it is done.
+         if (messageBubble == null)
+         {
+            messageBubble = new Class_541(duration, text, (byte)0);
+            messageBubble.sub_30(Class_3d.var_b80, Class_3d.var_bd0 - 20);
+            
+            return;
+         }
+         messageBubble.sub_9e(duration, text);
+         return;
+      }
+      for (int i = 0; i < players.size(); i++)
+      {
+         Class_1459 player;
+         if ((player = (Class_1459)players.elementAt(i)).var_5a == playerId) {
+            // Each player's bubble sits 45 px above the player and is reused for later messages.
+            if (player.var_920 == null)
+            {
+               player.var_920 = new Class_541(duration, text, (byte)0);
+               player.var_920.sub_30(player.var_14, player.var_77 - 45);
+            }
+            else
+            {
+               player.var_920.sub_9e(duration, text);
+            }
+         }
+      }
+   }
+   
+    public void computeSlotOrder()
+   {
+      int i = 0;
+      int j = 0;
+      for (int k = 0; k < maxPlayers; k++)
+      {
+         Class_1459 player;
+         (player = (Class_1459)players.elementAt(k)).sub_66b((byte)0);
+         if (player.var_5a != -1)
+         {
+            i++;
+            if (player.var_5a != GameMidlet.var_887.var_5a) {
+               j = k;
+            }
+         }
+      }
+      int[] order = new int[maxPlayers];
+      int m = 2;
+      // With exactly two occupants, the only other player is put straight across at position 0
+      // rather than beside the local player. j is the last occupied slot that is not the local
+      // player.
+      if (i != 2) {
+         // Rotates seats so the local player is always at position 2 and the others follow in
+         // order, wrapping after maxPlayers-1. With maxPlayers 4 and localSlot 1, the order
+         // becomes {1,2,3,0}.
+         for (int k = localSlot; k < localSlot + maxPlayers; k++)
+         {
+            int n = k;
+            if (k > maxPlayers - 1) {
+               n -= maxPlayers;
+            }
+            order[n] = m;
+            if (++m >= maxPlayers) {
+               m = 0;
+            }
+         }
+      } else {
+         order[localSlot] = 2;
+         order[j] = 0;
+      }
+      slotOrder = order;
+   }
+   
+   /**
+    * Searches only the first maxPlayers seats, so players must hold at least that many entries.
+    * Returns null when no seat has the id.
+    */
+   public static Class_1459 getPlayer(int playerId)
+   {
+      for (int i = 0; i < maxPlayers; i++) {
+         if (((Class_1459)players.elementAt(i)).var_5a == playerId) {
+            return ((Class_1459)players.elementAt(i));
+         }
+      }
+      return null;
+   }
+   
+   public static int indexOfPlayer(int playerId)
+   {
+      for (int i = 0; i < maxPlayers; i++) {
+         if (((Class_1459)players.elementAt(i)).var_5a == playerId) {
+            return i;
+         }
+      }
+      return -1;
+   }
+   
+   public void layoutPlayers()
+   {
+      Class_72.sub_2a().sub_156();
+      
+      for (int i = 0; i < maxPlayers; i++)
+      {
+         Class_1459 player;
+         if ((player = (Class_1459)players.elementAt(i)).var_5a != -1)
+         {
+            player.var_255 = 0;
+            player.sub_66b((byte)0);
+            player.sub_309(player.var_709);
+            
+            // Each player's current and stored coordinates both take the screen position of the
+            // seat it maps to, so slotOrder must be rebuilt before this runs whenever players
+            // change.
+            player.var_4cc = (player.var_14 = slotPositions[slotOrder[i]].var_28d);
+            player.var_57c = (player.var_77 = slotPositions[slotOrder[i]].var_2bb);
+            // Seats 2 and 3 take a shared facing value, and seats 0 and 1 get 0.
+            if ((slotOrder[i] == 2) || (slotOrder[i] == 3)) {
+               player.var_7b2 = (player.var_5c7 = Class_3b1c.var_74e);
+            } else {
+               player.var_5c7 = (player.var_7b2 = 0);
+            }
+         }
+      }
+   }
+}

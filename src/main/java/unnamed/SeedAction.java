@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+final class SeedAction implements Class_1132, Runnable {
+
+	private final int seedType;
+	private int itemToPlant;
+	public static boolean waitForFullBag = false;
+	public static boolean waitForSeed = false;
+
+	public SeedAction(int seedType) {
+		this.seedType = seedType;
+	}
+
+	public final void sub_e() {
+		switch (this.seedType) {
+		case 1:
+			this.itemToPlant = 2135;
+			break;
+		case 2:
+			this.itemToPlant = 2136;
+			break;
+		default:
+			return;
+		}
+
+		(new Thread(this)).start();
+	}
+
+	public final void run() {
+		long startTime;
+		if (GameMidlet.var_8e9 == null) {
+			
+			waitForFullBag = true;
+			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
+			Class_4a33.sub_13().sub_662();
+			startTime = System.currentTimeMillis();
+
+			while (waitForFullBag) {
+				Class_1e6f.sub_b3(500);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					Class_3d.sub_546(Class_caf.var_362[2]);
+					return;
+				}
+			}
+		} else {
+			
+			waitForSeed = true;
+			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
+			Class_4a33.sub_13().sub_662();
+			startTime = System.currentTimeMillis();
+
+			while (waitForSeed) {
+				Class_1e6f.sub_b3(200);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					Class_3d.sub_546(Class_caf.var_362[2]);
+					return;
+				}
+			}
+		}
+		
+		
+		Class_4cde.sub_1a8().sub_19d();
+		Vector seedList = new Vector();
+
+		for (int i = 0; i < GameMidlet.var_8e9.size(); ++i) {
+			Class_445f entry = (Class_445f) GameMidlet.var_8e9.elementAt(i);
+			Class_3e11 itemInfo;
+			if ((itemInfo = Class_344c.sub_82c(entry.var_35b)) != null
+					&& itemInfo.var_5d5 != 30 && itemInfo.var_5d5 != 40) {
+				seedList.addElement(entry);
+			}
+		}
+
+		for (int i = 0; i < seedList.size(); ++i) {
+			Class_445f entry = (Class_445f) seedList.elementAt(i);
+			Class_3e11 itemInfo = Class_344c.sub_82c(entry.var_35b);
+
+			if (itemInfo.var_40d == this.itemToPlant) {
+				int soLuong;
+				soLuong = 1;
+				Class_207a.sub_1c().sub_178(this.itemToPlant, soLuong);
+				if (this.itemToPlant == 2135 && Class_5794.var_5d1 > 0) {
+					Class_5794.var_5d1--;
+				}
+				if (this.itemToPlant == 2136 && Class_5794.var_6ab > 0) {
+					Class_5794.var_6ab--;
+				}
+				if (Class_5794.var_6d9) {
+					Class_5794.var_6d9 = false;
+				}
+
+				Class_1e6f.sub_b3(50);
+			}
+
+		}
+	}
+
+}

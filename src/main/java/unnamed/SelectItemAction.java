@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Action passing the wrapped item's var_40d with argument 1 to the Class_1414 instance.
+ */
+final class SelectItemAction implements Class_1132
+{
+	private final Class_3e11 item;
+	
+	SelectItemAction(final Class_3e11 item) {
+		this.item = item;
+	}
+	
+	@Override
+	public final void sub_e() {
+		Class_1414.sub_53().sub_32f(this.item.var_40d, 1);
+	}
+}

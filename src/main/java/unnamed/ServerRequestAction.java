@@ -1,0 +1,25 @@
+package unnamed;
+
+import main.Class_3d;
+
+/**
+ * Action sending the request id and type to the Class_207a service along with a value from
+ * Class_3d, then calling Class_3d.sub_53a.
+ */
+final class ServerRequestAction implements Class_1132
+{
+	private final int requestId;
+	private final byte requestType;
+	
+	ServerRequestAction(final int requestId, final byte requestType) {
+		this.requestId = requestId;
+		this.requestType = requestType;
+	}
+	
+	@Override
+	public final void sub_e() {
+		final Class_207a service;
+		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, Class_3d.var_e35.var_3d1.sub_4a6());
+		Class_3d.sub_53a();
+	}
+}

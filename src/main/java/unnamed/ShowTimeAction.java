@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Calendar;
+
+import main.Class_3d;
+
+final class ShowTimeAction implements Class_1132 {
+
+    public final void sub_e() {
+        Calendar calendar = Calendar.getInstance();
+        StringBuffer text;
+        (text = new StringBuffer()).append(calendar.get(11)).append(':');
+        text.append(calendar.get(12)).append(':');
+        text.append(calendar.get(13)).append('\n');
+        int hour = calendar.get(11);
+        if (hour < 5) {
+            text.append(Class_caf.var_4c0[0]);
+        } else if (hour < 9) {
+            text.append(Class_caf.var_4c0[1]);
+        } else if (hour < 13) {
+            text.append(Class_caf.var_4c0[2]);
+        } else if (hour < 17) {
+            text.append(Class_caf.var_4c0[3]);
+        } else if (hour < 22) {
+            text.append(Class_caf.var_4c0[4]);
+        } else  {
+            text.append(Class_caf.var_4c0[5]);
+        }
+        Class_3d.sub_546(text.toString());
+    }
+}

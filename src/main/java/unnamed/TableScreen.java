@@ -1,0 +1,2427 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class TableScreen extends Class_4247 {
+
+    public static TableScreen instance;
+    private int[] seatCounts = new int[4];
+    private Class_2475[][] seatCards = new Class_2475[4][4];
+    private Class_3b5a handAnchor;
+    private Class_3b5a dragPos;
+    public static Class_3b5a[] namePositions, targetPositions, slotPositions;
+    private Class_3b5a bouncePos;
+    private int[] slotFlags = new int[10];
+    private boolean cardInFlight;
+    private Class_2475 tmpCard;
+    private Class_2475[] handCards = new Class_2475[10];
+    private Class_2475[] meldCards = new Class_2475[3];
+    private int[][] meldTiles = new int[4][12];
+    private int[][] sideTiles = new int[4][3];
+    private int[] sideCounts = new int[4];
+    private int[] meldCounts = new int[4];
+    private int[][] pileTiles = new int[4][11];
+    private byte[] pileCounts = new byte[4];
+    private byte[] seatSlots = new byte[4];
+    private int roundCount;
+    private int nextGroupId;
+    private int viewSeat;
+    private int pendingTile;
+    private int targetSeat;
+    private Class_2475 heldCard;
+    private int heldFromSlot;
+    private boolean hideHand;
+    private int activeSeat;
+    private boolean revealHand;
+    private boolean autoArrange;
+    private int[] seatResults = new int[4];
+    private int pickLevel;
+    private boolean busy;
+    private boolean pickupActive;
+    private boolean stealActive;
+    private Class_3b5a pickupPos;
+    private Class_2475 pickupCard, stealCard;
+    private int groupColor1 = 473848;
+    private int groupColor2 = 517368;
+    private int groupColor3 = 522270;
+    private static int CARD_WIDTH = 12, CARD_SPACING = CARD_WIDTH;
+    private Class_1827 meldCommand, leaveCommand, sortCommand;
+    private int handStartX;
+    private int dragMode = 0;
+    private boolean dragging = false;
+    private int pendingGroup = -2;
+    private int bounceTick;
+    private Class_2475 drawCard = null;
+    private int[] meldTileIds = new int[5];
+    private int pickupSlot = 0;
+
+    public static TableScreen getInstance() {
+        if (instance == null) {
+            instance = new TableScreen();
+        }
+
+        return instance;
+    }
+
+    public final void sub_5d() {
+        resetState();
+        super.sub_5d();
+    }
+
+    /**
+     * This resets every per-round field. -1 marks empty tiles and cards, and nextGroupId restarts
+     * at 3. handAnchor must already be set by initLayout, because dragPos is copied from it.
+     */
+    private void resetState() {
+        for (int i = 0; i < 10;) {
+            handCards[i] = new Class_2475((byte) -1, true);
+            slotFlags[i] = -1;
+            if (i < 3) {
+                meldCards[i] = new Class_2475((byte) -1, true);
+            }
+            i++;
+        }
+        seatCards = new Class_2475[4][4];
+        var_6e3 = 0;
+        pendingTile = -1;
+        dragPos = new Class_3b5a();
+        dragPos.var_28d = handAnchor.var_28d;
+        dragPos.var_2bb = handAnchor.var_2bb;
+        cardInFlight = false;
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                if (j < 3) {
+                    sideTiles[i][j] = -1;
+                }
+            }
+            for (int j = 0; j < 12;) {
+                meldTiles[i][j] = -1;
+                if (j < 11) {
+                    pileTiles[i][j] = -1;
+                }
+                j++;
+            }
+
+            seatResults[i] = -1;
+            seatCounts[i] = 0;
+            sideCounts[i] = 0;
+            meldCounts[i] = 0;
+            pileCounts[i] = 0;
+            seatSlots[i] = 0;
+        }
+        roundCount = 0;
+        nextGroupId = 3;
+        heldCard = new Class_2475((byte) -1, true);
+        heldFromSlot = -1;
+        pickLevel = 1;
+        hideHand = false;
+        activeSeat = -1;
+        revealHand = false;
+        autoArrange = false;
+        pendingGroup = -2;
+        busy = false;
+        targetSeat = -1;
+        pickupActive = false;
+        stealActive = false;
+        pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
+        pickupCard = new Class_2475((byte) -1, true);
+        stealCard = new Class_2475((byte) -1, true);
+    }
+
+    public final void sub_13e() {
+        super.sub_13e();
+        initLayout();
+        if (var_4eb) {
+            layoutHand(false);
+        }
+        pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
+        if (var_dcd == null) {
+            try {
+                var_dcd = Image.createImage(Class_1b64.sub_3b() + "/on/star.on");
+
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The hand sits 27 px left of centre, one bar height above the bottom, or 10 px lower on
+     * screens under 200 px wide.
+     */
+    private void initLayout() {
+        Class_3b5a tmpPos = new Class_3b5a();
+        this.handAnchor = tmpPos;
+        tmpPos = new Class_3b5a();
+        this.bouncePos = tmpPos;
+        this.handAnchor.var_28d = Class_3d.var_b80 - 27;
+        this.handAnchor.var_2bb = Class_3d.var_b70 - Class_3d.var_146c;
+        if (Class_3d.var_b27 < 200) {
+            this.handAnchor.var_2bb += 10;
+        }
+        this.bouncePos.var_28d = this.handAnchor.var_28d - 24;
+        this.bouncePos.var_2bb = this.handAnchor.var_2bb - var_b51 / 2 - 4;
+        Class_3d.var_1403.sub_575();
+    }
+
+    /**
+     * Command 30 melds the selected cards with the pending tile, command 31 leaves, and command 32
+     * sends the sorted hand.
+     */
+    public final void sub_c9d(int cmd, int d) {
+        switch (cmd) {
+            case 30:
+                {
+                    cancelDrag();
+                    commitHeldCard();
+                    for (int i = 0; i < meldTileIds.length; i++) {
+                        meldTileIds[i] = -1;
+                    }
+
+                    int selected = 0;
+
+                    // At most five selected cards may be sent. A sixth selection aborts with a
+                    // message.
+                    for (int slot = 0; slot < 10; ++slot) {
+                        if (slotFlags[slot] == 0) {
+                            if (selected == 5) {
+                                Class_3d.sub_546(Class_1b64.var_109a);
+                                super.sub_c9d(cmd, d);
+                                return;
+                            }
+
+                            meldTileIds[selected] = handCards[slot].var_1d3;
+                            ++selected;
+                        }
+                    }
+
+                    if (selected < 2) {
+                        Class_3d.sub_546(Class_1b64.var_1910);
+                        break;
+                    }
+
+                    int[] tiles = new int[6];
+
+                    for (int i = 0; i < 5; ++i) {
+                        if (meldTileIds[i] != -1) {
+                            tiles[i] = meldTileIds[i];
+                        } else {
+                            tiles[i] = -1;
+                        }
+                    }
+
+                    // the pending tile completes the meld
+                    tiles[5] = pendingTile;
+                    // A set check runs last and overrides a run result: 0 is a set, 1 is a run,
+                    // and -1 is neither.
+                    int meldType = isRun(tiles) ? 1 : -1;
+                    if (isSet(tiles)) meldType = 0;
+
+                    if (meldType == -1) {
+                        Class_3d.sub_546(Class_1b64.var_10a9);
+                        break;
+                    }
+
+                    // Each melded card must be removable from its hand group, otherwise the meld
+                    // is refused.
+                    for (int i = 0; i < tiles.length; ++i) {
+                        if (tiles[i] != -1) {
+                            for (int j = 0; j < 10; ++j) {
+                                if (tiles[i] == handCards[j].var_1d3) {
+                                    if (!validateGroup(j)) {
+                                        Class_3d.sub_546(Class_1b64.var_10a9);
+                                        super.sub_c9d(cmd, d);
+                                        return;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    clearCommands();
+                    Class_4247.sub_177();
+                    Class_114c client = Class_114c.sub_87();
+                    client.sub_342(meldTileIds, (byte) meldType);
+                }
+            break;
+
+            case 31:
+                leaveGame();
+            break;
+
+            case 32:
+                cancelDrag();
+                // Only the player whose turn it is may send the sort.
+                if (GameMidlet.var_887.var_5a != var_5dd) {
+                    Class_3d.sub_546(Class_1b64.var_1018);
+                } else {
+                    commitHeldCard();
+                    int[] groupTiles = new int[12];
+                    byte group = -1;
+
+                    for (int i = 0; i < 10; ++i) {
+                        if (handCards[i].var_17f != 0 && (group == -1 || group == handCards[i].var_17f)) {
+                            group = handCards[i].var_17f;
+                            groupTiles[i] = handCards[i].var_1d3;
+                        } else {
+                            groupTiles[i] = -1;
+                        }
+                    }
+
+                    clearCommands();
+                    Class_4247.sub_177();
+                    Class_114c.sub_87().sub_362(handCards);
+                }
+            break;
+            default:
+                break;
+        }
+        super.sub_c9d(cmd, d);
+    }
+
+    public TableScreen() {
+        resetState();
+        meldCommand = new Class_1827(Class_1b64.var_e8f, 30);
+        leaveCommand = new Class_1827(Class_1b64.var_edc, 31);
+        sortCommand = new Class_1827(Class_1b64.var_eed, 32);
+        Class_3d.var_1403.sub_575();
+    }
+
+    private void showMainCommands() {
+        var_35a = meldCommand;
+        var_397 = leaveCommand;
+    }
+
+    private void showBaseCommands() {
+        var_35a = Class_4247.var_c8d;
+        var_397 = null;
+    }
+
+    private void clearCommands() {
+        var_35a = null;
+        var_397 = null;
+    }
+
+    private void showSpecialCommands() {
+        var_35a = sortCommand;
+        var_397 = null;
+    }
+
+    private void showWaitCommands() {
+        var_35a = Class_4247.var_c3b;
+        var_397 = null;
+    }
+
+    public final void sub_35e() {
+        hideHand = false;
+        sub_5d();
+        super.sub_35e();
+    }
+
+    /**
+     * The held card goes back to the slot it came from. The cursor slot is closed first so the
+     * other cards shift back into place. Both display branches do the same work.
+     */
+    private void commitHeldCard() {
+        if (heldFromSlot != -1 && heldCard.var_1d3 != -1) {
+            if (Class_3d.var_1179) {
+                removeHandSlot(var_6e3);
+                insertHandSlot(heldFromSlot);
+                handCards[heldFromSlot] = heldCard;
+                heldCard = new Class_2475((byte) -1, true);
+            } else {
+                removeHandSlot(var_6e3);
+                insertHandSlot(heldFromSlot);
+                handCards[heldFromSlot] = heldCard;
+                heldCard = new Class_2475((byte) -1, true);
+            }
+        }
+    }
+
+    private void clearHandSlot(int slot) {
+        handCards[slot] = new Class_2475((byte) -1, true);
+    }
+
+    /**
+     * This finishes only a horizontal drag (dragMode 2). The held card is dropped at the cursor,
+     * and the slot's selection and the pointer-drag flag are cleared.
+     */
+    private void cancelDrag() {
+        if (dragging && dragMode == 2) {
+            dragMode = 0;
+            dragging = false;
+            if (heldCard.var_1d3 != (byte) -1) {
+                placeHeldCard();
+            }
+            slotFlags[var_6e3] = -1;
+            Class_3d.var_8c2 = false;
+        }
+
+    }
+
+    /**
+     * This raises the selection level of the cursor card, up to 2, where slotFlags 0 marks it as
+     * selected. Cards already in meldCards cannot be selected. A held card is placed first.
+     */
+    private void advancePick() {
+        for (int i = 0; i < 3;) {
+            if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3 && meldCards[i].var_1d3 != -1) {
+                return;
+            }
+            i++;
+        }
+        if (pickLevel < 2) {
+            ++pickLevel;
+        }
+
+        if (pickLevel > 0 && heldCard.var_1d3 != (byte) -1) {
+            placeHeldCard();
+        }
+
+        if (pickLevel == 2) {
+            slotFlags[var_6e3] = 0;
+        }
+    }
+
+    /**
+     * This handles per-frame input. Pointer taps pick the card under the finger, vertical drags
+     * select or deselect, horizontal drags move a lifted card, and keys 2/8/4/6 do the same from
+     * the keypad. Input is ignored while busy, while restoring, while a card is flying, or when
+     * the primary command is var_cb1.
+     */
+    public final void sub_662() {
+        super.sub_662();
+        if (!busy && !var_51b && var_4eb && var_35a != var_cb1 && !cardInFlight) {
+            int visibleCount = findEmptySlot();
+            if (visibleCount == -1) {
+                visibleCount = 10;
+            }
+            if (Class_3d.var_968 && heldCard.var_1d3 != -1) {
+                Class_3d.var_968 = false;
+                dragging = true;
+            }
+            if (Class_3d.var_968 && Class_3d.sub_773(handStartX - var_b1a / 2, handAnchor.var_2bb - var_b51 / 2 - 20,
+                    visibleCount * CARD_WIDTH, var_b51)) {
+                Class_3d.var_968 = false;
+                if (heldCard.var_1d3 != -1) {
+                    advancePick();
+                    dragging = false;
+                    return;
+                }
+                int lastSlot = findEmptySlot();
+                if (lastSlot == -1) {
+                    lastSlot = 9;
+                } else {
+                    lastSlot--;
+                }
+                // The touched slot is the x distance from the left edge of the hand, divided by
+                // the card pitch. For example, with handStartX - var_b1a/2 = 20 and CARD_WIDTH 12,
+                // x = 50 gives slot 2.
+                int touched = (Class_3d.var_99f - (handStartX - var_b1a / 2)) / CARD_WIDTH;
+                dragging = true;
+                if (touched <= lastSlot) {
+                    var_6e3 = touched;
+                }
+            }
+            if (dragging) {
+                int dragX = Class_3d.sub_865();
+                int dragY = Class_3d.sub_8c7();
+                if (Class_3d.var_8c2) {
+                    int target = (Class_3d.var_99f - (handStartX - var_b1a / 2)) / CARD_WIDTH;
+                    // A downward move beyond 10 px marks a selected card for a vertical drag. An
+                    // upward move then ends it and sends a key-8 press.
+                    if (dragMode != 2 && dragY > 10) {
+                        Class_3d.var_6c6[2] = true;
+                        if (slotFlags[var_6e3] != -1) {
+                            dragMode = 1;
+                        }
+                    } else if (dragMode != 2 && dragY < -10) {
+                        if (dragMode == 1) {
+                            dragging = false;
+                            dragMode = 0;
+                            Class_3d.var_6c6[8] = true;
+                        }
+                    } else if (Class_3778.sub_247(dragX) > 10) {
+                        if (dragMode != 2) {
+                            for (int i = 0; i < 3;) {
+                                if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3) {
+                                    return;
+                                }
+                                i++;
+                            }
+
+                            heldCard = handCards[var_6e3];
+                            clearHandSlot(var_6e3);
+                            heldFromSlot = var_6e3;
+                        }
+
+                        dragMode = 2;
+                        // Moving left shifts the left neighbour into the gap. Moving right is
+                        // limited to the last filled slot.
+                        if (var_6e3 - target > 0) {
+                            if (heldCard.var_1d3 != -1 && target >= 0) {
+                                handCards[var_6e3] = handCards[target];
+                                clearHandSlot(target);
+                                var_6e3 = target;
+                            }
+                        } else {
+                            int lastSlot = findEmptySlot();
+                            if (lastSlot == -1) {
+                                lastSlot = 9;
+                            } else {
+                                lastSlot--;
+                            }
+
+                            if (heldCard.var_1d3 != -1 && target <= lastSlot) {
+                                handCards[var_6e3] = handCards[target];
+                                clearHandSlot(target);
+                                var_6e3 = target;
+                            }
+                        }
+                    }
+                    layoutHand(true);
+                }
+                if (Class_3d.var_8f9) {
+                    if (heldCard.var_1d3 != -1) {
+                        cancelDrag();
+                    } else if (Class_3778.sub_247(dragX) <= 10 && Class_3778.sub_247(dragY) <= 10) {
+                        // a tap toggles the selection of the card
+                        if (pickLevel == 1) {
+                            pickLevel = 2;
+                            slotFlags[var_6e3] = -1;
+                        } else if (pickLevel == 2) {
+                            pickLevel = 1;
+                            slotFlags[var_6e3] = 0;
+                        }
+                    }
+                    layoutHand(false);
+                }
+            }
+            if (Class_3d.sub_240(2)) {
+                advancePick();
+            } else {
+                if (Class_3d.sub_240(8)) {
+                    if (pickLevel > 0) {
+                        pickLevel--;
+                    }
+                    if (pickLevel < 2) {
+                        slotFlags[var_6e3] = -1;
+                    }
+                    // At level 0 the cursor card is lifted into heldCard unless it belongs to
+                    // meldCards.
+                    if (pickLevel == 0 && heldCard.var_1d3 == -1) {
+                        for (int i = 0; i < 3;) {
+                            if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3) {
+                                return;
+                            }
+                            i++;
+                        }
+                        heldCard = handCards[var_6e3];
+                        clearHandSlot(var_6e3);
+                        heldFromSlot = var_6e3;
+                    }
+                    layoutHand(false);
+                    return;
+                }
+                if (Class_3d.sub_240(4)) {
+                    int lastSlot = findEmptySlot();
+                    if (lastSlot == -1) {
+                        lastSlot = 9;
+                    } else {
+                        lastSlot--;
+                    }
+                    // While holding a card, the cursor swaps its gap with the neighbour. At the
+                    // left end it wraps to the last filled slot.
+                    if (heldCard.var_1d3 != -1) {
+                        if (var_6e3 > 0) {
+                            handCards[var_6e3] = handCards[var_6e3 - 1];
+                            clearHandSlot(var_6e3 - 1);
+                        } else {
+                            removeHandSlot(0);
+                        }
+                    }
+                    if (var_6e3 > 0) {
+                        --var_6e3;
+                    } else {
+                        var_6e3 = lastSlot;
+                    }
+
+                    layoutHand(false);
+                    return;
+                }
+
+                if (!Class_3d.sub_240(6)) {
+                    return;
+                }
+                int lastSlot = findEmptySlot();
+                if (lastSlot == -1) {
+                    lastSlot = 9;
+                } else {
+                    lastSlot--;
+                }
+                if (heldCard.var_1d3 != -1) {
+                    if (var_6e3 < lastSlot) {
+                        handCards[var_6e3] = handCards[var_6e3 + 1];
+                        clearHandSlot(var_6e3 + 1);
+                    } else {
+                        // Wrapping past the right end while holding inserts an empty slot at the
+                        // front, so the gap moves to slot 0.
+                        insertHandSlot(0);
+                    }
+                }
+                if (var_6e3 < lastSlot) {
+                    ++var_6e3;
+                } else {
+                    var_6e3 = 0;
+                }
+            }
+            layoutHand(false);
+        }
+    }
+
+    /**
+     * This advances the per-frame animations. A played card flies to its seat, a picked-up card
+     * flies into the hand, and a taken card flies to the player. It also handles the turn timer.
+     */
+    public final void sub_588() {
+        super.sub_588();
+        if (!var_4eb && !var_51b) {
+            sub_2f0();
+            return;
+        }
+        if (var_4eb && var_4eb && handCards != null) {
+            for (int i = handCards.length - 1; i >= 0; --i) {
+                if (handCards[i].sub_e4() == -1) {
+                    handCards[i].var_33d = false;
+                }
+            }
+        }
+
+        int seat;
+        if (cardInFlight && (seat = Class_4247.sub_6ea(viewSeat)) != -1) {
+            int position = var_a61[seat];
+            int targetX = targetPositions[position].var_28d;
+            int targetY = targetPositions[position].var_2bb;
+            // Each frame covers half of the remaining distance. The move lands once it is within 1
+            // px on both axes.
+            dragPos.var_28d += (targetX - dragPos.var_28d) / 2;
+            dragPos.var_2bb += (targetY - dragPos.var_2bb) / 2;
+            if (Math.abs(targetX - dragPos.var_28d) <= 1 && Math.abs(targetY - dragPos.var_2bb) <= 1) {
+                int landingSeat = Class_4247.sub_6ea(viewSeat);
+                // The card is shown at the seat slot that was reported in onCardPlaced.
+                seatCards[landingSeat][seatSlots[landingSeat]] = new Class_2475((byte) pendingTile, true);
+                if (viewSeat == GameMidlet.var_887.var_5a) {
+                    for (int i = 0; i < 10;) {
+                        if (handCards[i].var_1d3 == pendingTile) {
+                            removeHandSlot(i);
+                            break;
+                        }
+                        i++;
+                    }
+
+                    // If the cursor now rests on an empty slot, it moves to the last filled one.
+                    // With an empty hand this becomes -1, since findEmptySlot returns 0.
+                    if (handCards[var_6e3].var_1d3 == -1) {
+                        var_6e3 = findEmptySlot() - 1;
+                    }
+                }
+
+                cardInFlight = false;
+                clearSlotFlags();
+            }
+
+            layoutHand(false);
+        }
+
+        if (pickupActive) {
+            int targetX = handAnchor.var_28d + pickupSlot * CARD_WIDTH;
+            int targetY = handAnchor.var_2bb;
+            pickupPos.var_28d += (targetX - pickupPos.var_28d) / 2;
+            pickupPos.var_2bb += (targetY - pickupPos.var_2bb) / 2;
+            // The halved remaining distance is compared, so the pickup lands within about 3 px of
+            // the target.
+            if (Math.abs((targetX - pickupPos.var_28d) / 2) <= 1 && Math.abs((targetY - pickupPos.var_2bb) / 2) <= 1) {
+                handCards[pickupSlot] = pickupCard;
+                if (firstNullIndex(seatCards[var_857]) == 3) {
+                    if (GameMidlet.var_887.var_5a == var_5dd) {
+                        showSpecialCommands();
+                    }
+                } else if (GameMidlet.var_887.var_5a == var_5dd) {
+                    showBaseCommands();
+                }
+                // After this player has melded, the new tile is checked against each of the
+                // player's melds. -1 entries separate the melds in meldTiles. The first meld it
+                // extends is sent to the server.
+                if (autoArrange) {
+                    byte tile = handCards[pickupSlot].var_1d3;
+                    int[] meld = new int[6];
+
+                    for (int i = 0; i < 5; ++i) {
+                        meld[i] = -1;
+                    }
+
+                    int count = 0;
+                    // try to lay the new tile off onto one of our melds
+                    for (int i = 0; i < 12; ++i) {
+                        if (meldTiles[var_857][i] == -1) {
+                            count = 0;
+                            // Entry 5 is never filled by the copy loop, which fills from count 0,
+                            // so the new tile always goes there.
+                            meld[5] = tile;
+                            sortTiles(meld);
+                            if (!isRun(meld) && !isSet(meld)) {
+                                for (int j = 0; j < 6; ++j) {
+                                    meld[j] = -1;
+                                }
+                                continue;
+                            }
+                            cancelDrag();
+                            Class_114c.sub_87().sub_389(meld);
+                            break;
+                        }
+                        meld[count] = meldTiles[var_857][i];
+                        ++count;
+                    }
+                } else {
+                    ungroupHand();
+                    regroupHand();
+                }
+                pickupSlot = 0;
+                pickupActive = false;
+                pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
+                layoutHand(false);
+            }
+        }
+
+        if (stealActive) {
+            int stealSeat = Class_4247.sub_6ea(var_5dd);
+            int stepX = (var_d4a[var_a61[stealSeat]].var_28d - stealCard.var_203) / 2;
+            int stepY = (var_d4a[var_a61[stealSeat]].var_2bb - stealCard.var_267) / 2;
+            stealCard.var_203 += stepX;
+            stealCard.var_267 += stepY;
+            if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
+                stealActive = false;
+            }
+        }
+
+        // var_8b8 is the time elapsed since the turn started, and var_8f7 is the limit. Once it is
+        // exceeded, the command on screen decides the automatic action.
+        var_8b8 = (int) (Class_3d.sub_817() - var_8c4);
+        if (var_8f7 - var_8b8 < 0L) {
+            if (var_35a == meldCommand && var_397 == leaveCommand) {
+                leaveGame();
+                clearCommands();
+                return;
+            }
+
+            if (var_35a == Class_4247.var_c8d) {
+                // time is up: discard the highest ungrouped tile
+                int best = 0;
+
+                // Slot 0 is the starting choice even if it is grouped. Among the others, only
+                // ungrouped cards with a higher tile replace it.
+                for (int i = 1; i < 10; ++i) {
+                    if (handCards[i].var_17f == 0 && handCards[i].var_1d3 > handCards[best].var_1d3) {
+                        best = i;
+                    }
+                }
+
+                commitHeldCard();
+                Class_114c.sub_87().sub_32c(handCards[best].var_1d3);
+                return;
+            }
+
+            if (var_35a == sortCommand) {
+                commitHeldCard();
+                sortCommand.sub_a8();
+            }
+        }
+    }
+
+    /**
+     * When snap is false, the card pitch and hand start are recomputed from the number of filled
+     * slots, and cards get new target positions. When snap is true, cards jump straight to their
+     * targets.
+     */
+    private void layoutHand(boolean snap) {
+
+        if (!snap) {
+            int count = findEmptySlot();
+            if (count == -1) {
+                count = 10;
+            }
+            if (Class_3d.var_1179 && var_4eb && count != 0) {
+                // The pitch spreads the hand across the screen width and is capped at two thirds
+                // of the card width. For example, a width of 240, var_b1a 30 and 9 cards gives
+                // (240 - 15) / 9 = 25, capped at 20.
+                CARD_WIDTH = (Class_3d.var_b27 - (var_b1a / 2)) / count;
+                if (CARD_WIDTH > (var_b1a / 3) << 1) {
+                    CARD_WIDTH = (var_b1a / 3) << 1;
+                }
+            }
+
+            CARD_SPACING = CARD_WIDTH;
+            if (CARD_SPACING > (var_b1a / 4)) {
+                CARD_SPACING = (var_b1a / 4);
+            }
+            if (Class_3d.var_b27 < 160) {
+                CARD_SPACING = 10;
+            }
+            // This centres count cards plus the overhang of the last card. For example, a width of
+            // 240, pitch 20, count 9 and var_b1a 30 gives (240 - 190) / 2 + 15 = 40.
+            this.handStartX = (Class_3d.var_b27 - ((CARD_WIDTH * count) + ((var_b1a) - CARD_WIDTH)) >> 1) + var_b1a / 2;
+            if (handStartX < var_b1a / 2) {
+                this.handStartX = var_b1a / 2;
+            }
+        }
+
+        for (int i = 0; i < 10;) {
+            int raise = 0;
+            if (slotFlags[i] == 0) {
+                // Selected cards are raised by 10 px per level of var_1534 + 1.
+                raise = 10 * (Class_3d.var_1534 + 1);
+            }
+            this.handCards[i].var_49b = this.handStartX + i * CARD_WIDTH;
+            this.handCards[i].var_437 = this.handAnchor.var_2bb - raise;
+            if (snap) {
+                this.handCards[i].var_203 = this.handCards[i].var_49b;
+                this.handCards[i].var_267 = this.handCards[i].var_437;
+            }
+            i++;
+        }
+
+    }
+
+    /**
+     * This drops the held card at the cursor slot. It either joins a neighbour of its own group,
+     * joins a meld group that must be checked with the server through submitGroup, or lands as an
+     * ungrouped card. Placements that fail any check go back to heldFromSlot through
+     * commitHeldCard.
+     */
+    private void placeHeldCard() {
+        byte meldTile = -1;
+
+        // When several meldCards entries share the held card's group, the last match wins.
+        for (int i = 0; i < 3;) {
+            if (heldCard.var_17f == meldCards[i].var_17f) {
+                meldTile = meldCards[i].var_1d3;
+            }
+            i++;
+        }
+
+        handCards[var_6e3] = heldCard;
+
+        // The card is placed for a moment so validateGroup can inspect it. On refusal it is lifted
+        // again and returned to its origin.
+        if (meldTile != -1) {
+            if (!validateGroup(var_6e3)) {
+                heldCard = handCards[var_6e3];
+                clearHandSlot(var_6e3);
+                commitHeldCard();
+                return;
+            }
+            clearHandSlot(var_6e3);
+        }
+
+        // Next to a card of the same group, the drop needs no further check and ends here.
+        if (heldCard.var_17f != 0 && ((var_6e3 > 0 && handCards[var_6e3 - 1].var_17f == heldCard.var_17f)
+                || (var_6e3 < 9 && handCards[var_6e3 + 1].var_17f == heldCard.var_17f))) {
+            handCards[var_6e3] = heldCard;
+            heldCard = new Class_2475((byte) -1, true);
+            return;
+        }
+
+        // pendingGroup -1 marks that the server's answer in sub_45c should place the held card as
+        // ungrouped. Nothing is sent when the card is dropped back on its own slot.
+        if (meldTile != -1 && heldCard.var_17f != 0) {
+            if (meldTile != -1) {
+                pendingGroup = -1;
+                if (heldFromSlot != var_6e3) {
+                    submitGroup(heldCard, meldTile);
+                }
+            }
+            return;
+        }
+
+        if (var_6e3 < 9) {
+            for (int i = 0; i < 3; ++i) {
+                // Dropping just left of a meld group tries to extend that meld. The held card
+                // takes the first non-member position in the trial array, so tile order in the
+                // hand does not matter for the check.
+                if (meldCards[i].var_17f != 0 && handCards[var_6e3 + 1].var_17f == meldCards[i].var_17f) {
+                    int[] groupTiles = new int[10];
+                    int inserted = 0;
+
+                    for (int j = 0; j < 10; ++j) {
+                        if (handCards[j].var_17f == meldCards[i].var_17f) {
+                            groupTiles[j] = handCards[j].var_1d3;
+                        } else {
+                            groupTiles[j] = -1;
+                            if (inserted == 0) {
+                                inserted = 1;
+                                groupTiles[j] = heldCard.var_1d3;
+                            }
+                        }
+                    }
+                    int[] sorted;
+                    if (!isSet(sorted = sortTiles(groupTiles)) && !isRun(sorted)) {
+                        commitHeldCard();
+                        return;
+                    }
+                    // The card's previous group is kept in pendingGroup so it can be restored if
+                    // the server rejects the extension.
+                    pendingGroup = heldCard.var_17f;
+                    heldCard.var_17f = meldCards[i].var_17f;
+                    handCards[var_6e3] = heldCard;
+                    if (heldFromSlot != var_6e3) {
+                        submitGroup(meldCards[i], meldCards[i].var_1d3);
+                    }
+                    return;
+                }
+            }
+        }
+
+        // limit is the first empty or meld-bound slot. Ungrouped drops are allowed only before it,
+        // so meld-bound cards stay packed at the end of the hand.
+        int firstFree = 0;
+        int limit;
+        while (true) {
+            if (firstFree >= 10) {
+                limit = -1;
+                break;
+            }
+            if (handCards[firstFree].var_1d3 == -1) {
+                limit = firstFree;
+                break;
+            }
+            if (isMeldGroup(handCards[firstFree].var_17f)) {
+                limit = firstFree;
+                break;
+            }
+            firstFree++;
+        }
+
+        if (var_6e3 >= limit && limit != -1) {
+            commitHeldCard();
+            return;
+        }
+        handCards[var_6e3] = heldCard;
+        heldCard = new Class_2475((byte) -1, true);
+        if (heldFromSlot != var_6e3) {
+            handCards[var_6e3].var_17f = 0;
+            ungroupHand();
+            regroupHand();
+        }
+    }
+
+    /**
+     * This collects all hand tiles of the card's group and sends them with the tile to the server.
+     * busy blocks input until sub_45c arrives. The result always holds at most five entries.
+     */
+    private void submitGroup(Class_2475 card, int tile) {
+        cancelDrag();
+        busy = true;
+        int[] result = new int[5];
+
+        for (int i = 0; i < 5; ++i) {
+            result[i] = -1;
+        }
+
+        int[] group = new int[6];
+
+        for (int i = 0; i < 6; ++i) {
+            group[i] = -1;
+        }
+
+        int count = 0;
+
+        for (int i = 0; i < 10; ++i) {
+            if (handCards[i].var_17f == card.var_17f) {
+                group[count] = handCards[i].var_1d3;
+                ++count;
+            }
+        }
+
+        // A sixth entry filled means the group has six tiles. The half that contains the tile is
+        // sent, and the other half is ungrouped.
+        if (group[5] != -1) {
+            // a group of six tiles is split into two halves of three
+            sortTiles(group);
+            int tilePos = 0;
+
+            for (int i = 0; i < group.length; ++i) {
+                if (group[i] == tile) {
+                    tilePos = i;
+                }
+            }
+
+            int taken = 0;
+
+            if (tilePos < 3) {
+                for (int i = 0; i < group.length; ++i) {
+                    if (i > 2) {
+                        for (int j = 0; j < 10; ++j) {
+                            if (group[i] == handCards[j].var_1d3) {
+                                handCards[j].var_17f = 0;
+                            }
+                        }
+                    } else {
+                        result[taken] = group[i];
+                        taken++;
+
+                        for (int j = 0; j < 10; ++j) {
+                            if (group[i] == handCards[j].var_1d3) {
+                                Class_2475 moved = handCards[j];
+                                // Each sent tile is moved to the first empty slot after the shift.
+                                // That keeps the sent half together at the end of the filled
+                                // cards.
+                                removeHandSlot(j);
+                                handCards[findEmptySlot()] = moved;
+                            }
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0; i < group.length; ++i) {
+                    if (i < 3) {
+                        for (int j = 0; j < 10; ++j) {
+                            if (group[i] == handCards[j].var_1d3) {
+                                handCards[j].var_17f = 0;
+                            }
+                        }
+                    } else {
+                        result[taken] = group[i];
+                        taken++;
+
+                        for (int j = 0; j < 10; ++j) {
+                            if (group[i] == handCards[j].var_1d3) {
+                                Class_2475 moved = handCards[j];
+                                removeHandSlot(j);
+                                handCards[findEmptySlot()] = moved;
+                            }
+                        }
+                    }
+                }
+
+            }
+        } else {
+            count = 0;
+            for (int i = 0; i < 10; ++i) {
+                if (handCards[i].var_17f == card.var_17f) {
+                    result[count] = handCards[i].var_1d3;
+                    count++;
+                }
+            }
+        }
+        sortTiles(result);
+        Class_114c.sub_87().sub_3b1(result, tile);
+    }
+
+    /**
+     * This is the server's answer to submitGroup. A result of 0 accepts. On rejection the held
+     * card returns to its origin, and an extension attempt restores the card's earlier group from
+     * pendingGroup. pendingGroup -2 means nothing is pending.
+     */
+    public final void sub_45c(byte result) {
+        cancelDrag();
+        busy = false;
+        if (result == (byte) 0) {
+            if (pendingGroup == -1) {
+                handCards[var_6e3] = heldCard;
+                handCards[var_6e3].var_17f = 0;
+                heldCard = new Class_2475((byte) -1, true);
+                if (heldFromSlot != var_6e3) {
+                    ungroupHand();
+                    regroupHand();
+                }
+                heldFromSlot = -1;
+            } else if (pendingGroup >= 0) {
+                heldCard = new Class_2475((byte) -1, true);
+                if (heldFromSlot != var_6e3) {
+                    handCards[var_6e3].var_17f = 0;
+                    ungroupHand();
+                    regroupHand();
+                }
+            }
+        } else if (pendingGroup == -1) {
+            clearHandSlot(var_6e3);
+            commitHeldCard();
+        } else if (pendingGroup >= 0) {
+            clearHandSlot(var_6e3);
+            commitHeldCard();
+            handCards[heldFromSlot].var_17f = (byte) pendingGroup;
+        }
+        pendingGroup = -2;
+        layoutHand(false);
+    }
+
+    private void insertHandSlot(int slot) {
+        for (int i = 9; i > slot; --i) {
+            handCards[i] = handCards[i - 1];
+        }
+
+        clearHandSlot(slot);
+    }
+
+    private void removeHandSlot(int slot) {
+        int i = slot;
+
+        while (i < 9) {
+            handCards[i] = handCards[i + 1];
+            ++i;
+        }
+
+        clearHandSlot(9);
+        slotFlags[slot] = -1;
+    }
+
+    public final void sub_6c6(Graphics g) {
+        sub_721(g);
+        super.sub_6c6(g);
+    }
+
+    public final void drawSeats(Graphics g) {
+        int scale = Class_1a52.var_30;
+        if (var_4eb || var_51b) {
+            scale = 1;
+        }
+
+        for (int i = 0; i < var_e21; ++i) {
+            Class_1459 player = (Class_1459) var_587.elementAt(i);
+            if (player.var_5a != -1) {
+                if (player.var_5a != GameMidlet.var_887.var_5a || !var_4eb) {
+                    player.sub_170(g, player.var_14 * scale, player.var_77 * scale, false);
+                }
+                player.sub_1b5(g, player.var_14 * scale, player.var_77 * scale);
+                Class_4247.sub_3ba(g, player.var_14 * scale, (player.var_77 - 50) * scale - 10 * (scale - 1), player);
+            }
+        }
+
+    }
+
+    public final void sub_721(Graphics g) {
+        super.sub_721(g);
+        drawSeats(g);
+        long remaining;
+        if (var_4eb && !var_52c) {
+            remaining = var_8f7 - var_8b8;
+            if (remaining > 0L && namePositions != null && namePositions[0] != null) {
+                Class_3d.var_136b.sub_c(g, (new StringBuffer(String.valueOf(remaining))).toString(), Class_3d.var_b80,
+                        namePositions[0].var_2bb + Class_1a52.var_565 + 10, 2);
+            }
+        }
+        if (var_4eb) {
+            drawNames(g);
+            drawTiles(g);
+            if (pickupActive) {
+                pickupCard.var_203 = pickupPos.var_28d;
+                pickupCard.var_267 = pickupPos.var_2bb;
+                if (Class_3d.var_b27 > 176) {
+                    pickupCard.sub_7f(g);
+                } else {
+                    pickupCard.sub_a9(g, false);
+                }
+            }
+            if (stealActive) {
+                if (Class_3d.var_b27 > 176) {
+                    stealCard.sub_7f(g);
+                } else {
+                    stealCard.sub_a9(g, false);
+                }
+            }
+            if (cardInFlight) {
+                Class_2475 flying = new Class_2475((byte) pendingTile, true);
+                flying.var_203 = dragPos.var_28d;
+                flying.var_267 = dragPos.var_2bb;
+                if (Class_3d.var_b27 > 176) {
+                    flying.sub_7f(g);
+                } else {
+                    flying.sub_a9(g, false);
+                }
+            }
+            if (Class_3d.var_1534 == 0) {
+                if (var_6e3 != -1 && !var_51b && !hideHand) {
+                    // The cursor bobs 2 px every 4 frames.
+                    if (bounceTick == 4) {
+                        bouncePos.var_2bb += 2;
+                    }
+                    if (bounceTick == 8) {
+                        bouncePos.var_2bb -= 2;
+                        bounceTick = 0;
+                    }
+                    ++bounceTick;
+                    int raise = 0;
+                    if (slotFlags[var_6e3] == 0) {
+                        raise = 10 * (Class_3d.var_1534 + 1);
+                    }
+                    if (heldCard.var_1d3 != -1) {
+                        raise = -10;
+                    }
+                    if (handCards[var_6e3] != null) {
+                        int cursorX = handStartX - var_b1a / 2 + var_6e3 * CARD_WIDTH + Class_dcb.sub_35().var_f6.var_b / 2;
+                        Class_dcb.sub_35().var_f6.sub_93(0, cursorX, handAnchor.var_2bb - var_b51 / 2 - 4 - raise, 0, 33, g);
+                    }
+                }
+            }
+            if (!hideHand) {
+                int seat = Class_4247.sub_6ea(targetSeat);
+                g.drawImage(var_dcd, namePositions[var_a61[seat]].var_28d, namePositions[var_a61[seat]].var_2bb - 8, 3);
+            }
+        }
+        Class_4247.sub_328(g);
+    }
+
+    private void drawNames(Graphics g) {
+        for (int i = 0; i < 4; ++i) {
+            Class_1459 player = (Class_1459) var_587.elementAt(i);
+            if (player.var_5a != -1 && (Class_3d.var_b27 >= 160 || player.var_5a == var_5dd)) {
+                int current = Class_4247.sub_6ea(var_5dd);
+                // the current player's name blinks
+                if (i != current || Class_3d.var_ad7 % 20 > 5 && i == current || hideHand) {
+                    Class_3d.var_13a4.sub_c(g, (new StringBuffer(String.valueOf(player.sub_8d()))).append(" ")
+                            .append(Class_1b64.sub_2e0()).toString(), namePositions[var_a61[i]].var_28d,
+                            namePositions[var_a61[i]].var_2bb, namePositions[var_a61[i]].var_38b);
+                }
+            }
+        }
+    }
+
+    private void drawTiles(Graphics g) {
+        tmpCard = new Class_2475((byte) -1, true);
+        int spacing = CARD_SPACING;
+        if (spacing <= 12 && Class_3d.var_b27 > 200) {
+            spacing = 20;
+        }
+        int meldStep = 2;
+        if (Class_3d.var_1534 == 0 && Class_3d.var_b27 > 200) {
+            meldStep = 1;
+        }
+        int seatSpacing = CARD_SPACING;
+        if (seatSpacing <= 12 && Class_3d.var_b27 > 200) {
+            seatSpacing = 20;
+        }
+
+        if (!hideHand) {
+            for (int seat = 0; seat < 4; ++seat) {
+                Class_1459 player = (Class_1459) var_587.elementAt(seat);
+                if (player != null && player.var_5a != -1) {
+                    int count = 3;
+                    if (seatCards[seat] != null) {
+                        for (int i = 0; i < 4; ++i) {
+                            if (seatCards[seat][i] == null) {
+                                count = i;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (var_a61[seat] != 0 && var_a61[seat] != 2) {
+                        for (int i = 0; i < 4 && seatCards[seat][i] != null; ++i) {
+                            seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d;
+                            seatCards[seat][i].var_267 = targetPositions[var_a61[seat]].var_2bb
+                                    + (i * seatSpacing << 1) - (count * seatSpacing << 1) / 2;
+                            if (Class_3d.var_b27 > 176) {
+                                seatCards[seat][i].sub_7f(g);
+                            } else {
+                                seatCards[seat][i].sub_a9(g, true);
+                            }
+                        }
+                        continue;
+                    }
+                    for (int i = 0; i < 4 && (seatCards[seat] != null && seatCards[seat][i] != null); ++i) {
+                        seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d + i * CARD_SPACING
+                                - (count * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                + (var_b1a / 2);
+                        seatCards[seat][i].var_267 = targetPositions[var_a61[seat]].var_2bb;
+                        if (var_a61[seat] == 2) {
+                            if (Class_3d.var_b27 > 176) {
+                                if (i < 3 && seatCards[seat][i + 1] != null) {
+                                    if (CARD_WIDTH > 13) {
+                                        seatCards[seat][i].sub_7f(g);
+                                    } else {
+                                        seatCards[seat][i].sub_7f(g);
+                                    }
+                                } else {
+                                    seatCards[seat][i].sub_7f(g);
+                                }
+                            } else {
+                                seatCards[seat][i].sub_a9(g, false);
+                            }
+                        } else if (Class_3d.var_b27 > 176) {
+                            seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d
+                                    - (i * CARD_SPACING)
+                                    + (seatCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                    - (var_b1a / 2);
+                            seatCards[seat][i].sub_7f(g);
+                        } else {
+                            seatCards[seat][i].sub_a9(g, false);
+                        }
+                    }
+                }
+            }
+        }
+
+        for (int seat = 0; seat < 4; ++seat) {
+            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            if (player != null && player.var_5a != -1) {
+                if (var_a61[seat] == 1 || var_a61[seat] == 3) {
+                    for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
+                        tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
+                        tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d;
+                        tmpCard.var_267 = targetPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                                - pileCounts[seat] * (spacing << 1) / 2;
+                        if (Class_3d.var_b27 > 176) {
+                            tmpCard.sub_7f(g);
+                        } else {
+                            tmpCard.sub_a9(g, true);
+                        }
+                    }
+                }
+                if (var_a61[seat] == 0) {
+                    for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
+                        tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
+                        tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d - (i * CARD_SPACING)
+                                + (pileCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                - (var_b1a / 2);
+                        tmpCard.var_267 = targetPositions[var_a61[seat]].var_2bb;
+                        if (Class_3d.var_b27 > 176) {
+                            tmpCard.sub_7f(g);
+                        } else {
+                            tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d + (i * CARD_SPACING)
+                                    - (pileCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                    + (var_b1a / 2);
+                            tmpCard.sub_a9(g, false);
+                        }
+                    }
+                }
+            }
+        }
+
+        for (int seat = 0; seat < 4; ++seat) {
+            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            if (player != null && player.var_5a != -1) {
+                if (var_a61[seat] == 1) {
+                    for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
+                        Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
+                        card.var_203 = slotPositions[var_a61[seat]].var_28d;
+                        card.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                                - sideCounts[seat] * (spacing << 1) / 2;
+                        card.var_17f = (byte) 1;
+                        if (Class_3d.var_b27 > 176) {
+                            card.sub_7f(g);
+                        } else {
+                            card.sub_a9(g, true);
+                        }
+                        drawGroupBar(1, card.var_203, card.var_267, g);
+                    }
+                    continue;
+                }
+                if (var_a61[seat] == 0) {
+                    for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
+                        Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
+                        card.var_267 = slotPositions[var_a61[seat]].var_2bb;
+                        card.var_203 = slotPositions[var_a61[seat]].var_28d + i * CARD_SPACING
+                                - (sideCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                + (var_b1a / 2);
+                        card.var_17f = (byte) 1;
+                        if (Class_3d.var_b27 > 176) {
+                            card.sub_7f(g);
+                        } else {
+                            card.sub_a9(g, false);
+                        }
+                        drawGroupBar(1, card.var_203, card.var_267, g);
+                    }
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; ++seat) {
+            if (var_a61[seat] == 1) {
+                for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
+                    if (meldTiles[seat][i] != -1) {
+                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
+                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d;
+                        if (Class_3d.var_b27 > 176) {
+                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing * meldStep)
+                                    - meldCounts[seat] * (spacing * meldStep) / 2;
+                            tmpCard.sub_7f(g);
+                        } else {
+                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * spacing
+                                    - meldCounts[seat] * spacing / 2;
+                            tmpCard.sub_a9(g, true);
+                        }
+                    }
+                }
+            } else if (var_a61[seat] == 0) {
+                if (meldTiles[seat][0] != -1) {
+                    for (int i = 0; i < 12; ++i) {
+                        if (meldTiles[seat][i] != -1) {
+                            tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
+                            tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d - i * CARD_SPACING
+                                    + (meldCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                    - (var_b1a / 2);
+                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb;
+                            if (Class_3d.var_b27 > 176) {
+                                tmpCard.sub_7f(g);
+                            }
+                        }
+                    }
+                    continue;
+                }
+                break;
+            }
+        }
+        for (int seat = 0; seat < 4; ++seat) {
+            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            if (player != null && player.var_5a != -1 && var_a61[seat] == 3) {
+                for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
+                    Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
+                    card.var_17f = (byte) 1;
+                    card.var_203 = slotPositions[var_a61[seat]].var_28d;
+                    card.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                            - sideCounts[seat] * (spacing << 1) / 2;
+                    if (Class_3d.var_b27 > 176) {
+                        card.sub_7f(g);
+                    } else {
+                        card.sub_a9(g, true);
+                    }
+                    drawGroupBar(1, card.var_203, card.var_267, g);
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; ++seat) {
+            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            if (player != null && player.var_5a != -1 && var_a61[seat] == 3) {
+                for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
+                    if (meldTiles[seat][i] != -1) {
+                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
+                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d;
+                        if (Class_3d.var_b27 > 176) {
+                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing * meldStep)
+                                    - meldCounts[seat] * (spacing * meldStep) / 2;
+                            tmpCard.sub_7f(g);
+                        } else {
+                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * spacing
+                                    - meldCounts[seat] * spacing / 2;
+                            tmpCard.sub_a9(g, true);
+                        }
+                    }
+                }
+            }
+        }
+        for (int seat = 0; seat < 4; ++seat) {
+            if (var_a61[seat] == 2) {
+                for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
+                    if (meldTiles[seat][i] != -1) {
+                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
+                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d + i * CARD_SPACING
+                                - (meldCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
+                                + (var_b1a / 2);
+                        tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb;
+
+                        if (Class_3d.var_b27 > 176) {
+                            if (i < 11 && meldTiles[seat][i + 1] != -1) {
+                                if (CARD_WIDTH > 13) {
+                                    tmpCard.sub_7f(g);
+                                } else {
+                                    tmpCard.sub_7f(g);
+                                }
+                            } else {
+                                tmpCard.sub_7f(g);
+                            }
+                        } else {
+                            tmpCard.sub_a9(g, false);
+                        }
+                    }
+                }
+            }
+        }
+
+        for (int slot = 0; slot < 10; ++slot) {
+            int lifted = 0;
+            if (handCards[slot] != null && handCards[slot].var_1d3 != -1) {
+                if (slotFlags[slot] == 0) {
+                    lifted = 5;
+                }
+                drawCard = new Class_2475((byte) -1, true);
+                drawCard.var_203 = handCards[slot].var_203;
+                drawCard.var_267 = handCards[slot].var_267;
+                if (!handCards[slot].var_33d) {
+                    drawCard = handCards[slot];
+                }
+
+                if (Class_3d.var_b27 > 176) {
+                    if (lifted == 0 && slot < 9 && handCards[slot + 1].var_1d3 != -1 && slot != var_6e3) {
+                        if (CARD_WIDTH <= 14 && handCards[slot + 1].var_203 == handCards[slot + 1].var_49b) {
+                            drawCard.sub_2d(g);
+                        } else {
+                            drawCard.sub_5f(g);
+                        }
+                        if (handCards[slot].var_17f != (byte) 0) {
+                            drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                        }
+                    } else {
+                        drawCard.sub_7f(g);
+                        if (handCards[slot].var_17f != (byte) 0) {
+                            drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                        }
+                    }
+                } else {
+                    drawCard.sub_a9(g, false);
+                    if (handCards[slot].var_17f != (byte) 0) {
+                        drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                    }
+                }
+            }
+            if (slot == var_6e3 && heldCard.var_1d3 != -1) {
+                heldCard.var_203 = handStartX + (var_6e3 * CARD_WIDTH);
+                heldCard.var_267 = handAnchor.var_2bb + (dragging ? -5 : 10);
+                if (Class_3d.var_b27 > 176) {
+                    if (var_6e3 < 9) {
+                        if (handCards[var_6e3 + 1].var_1d3 != -1 && !Class_3d.var_1179) {
+                            heldCard.sub_2d(g);
+                        } else {
+                            heldCard.sub_7f(g);
+                        }
+                    } else {
+                        heldCard.sub_7f(g);
+                    }
+                } else {
+                    heldCard.sub_a9(g, false);
+                }
+                if (Class_3d.var_ad7 % 10 > 6 && Class_1a52.var_30 == 1 && Class_3d.var_1534 == 0) {
+                    Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
+                    Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
+                }
+            }
+        }
+    }
+
+    /**
+     * Groups 1 to 6 map onto three colours, and any other group draws black. The bar is drawn just
+     * under the card's top-left corner.
+     */
+    private void drawGroupBar(int group, int x, int y, Graphics g) {
+        int color = 0;
+        switch (group) {
+            case 1:
+            case 4:
+                color = this.groupColor1;
+                break;
+
+            case 2:
+            case 5:
+                color = this.groupColor2;
+                break;
+
+            case 3:
+            case 6:
+                color = this.groupColor3;
+                break;
+
+            default:
+                break;
+        }
+        g.setColor(color);
+        g.fillRect(x - (var_b1a / 2) + 2, y - (var_b51 / 2) + 22, 7, 2);
+
+    }
+
+    /**
+     * This rebuilds the automatic grouping of the hand. First it scans left to right for three
+     * adjacent ungrouped cards that form a run or set. Then it attaches leftover single cards to a
+     * neighbouring group. Group ids start at 4 because nextGroupId resets to 3 and is raised
+     * before use.
+     */
+    private void regroupHand() {
+        this.nextGroupId = 3;
+        int start = 0;
+
+        // mark consecutive triples that form a run or set
+        scan:
+        while (start < 8 && !isMeldGroup(handCards[start].var_17f)) {
+            int[] triple = new int[6];
+
+            for (int i = 0; i < 6; ++i) {
+                triple[i] = -1;
+            }
+
+            for (int i = 0; i < 3; ++i) {
+                if (handCards[start + i].var_17f != 0) {
+                    break scan;
+                }
+
+                triple[i] = handCards[start + i].var_1d3;
+            }
+            if (isRun(triple) || isSet(triple)) {
+                ++nextGroupId;
+
+                for (int i = 0; i < 3; ++i) {
+                    handCards[start + i].var_17f = (byte) nextGroupId;
+                }
+
+                // After a hit, start advances by three in total, together with the ++start below,
+                // so the marked cards are not reused.
+                start += 2;
+            }
+            ++start;
+        }
+
+        // attach loose tiles to the neighbouring group that still forms a valid meld
+        for (int slot = 0; slot < 10; ++slot) {
+            if (!isMeldGroup(handCards[slot].var_17f) && handCards[slot].var_17f == 0 && handCards[slot].var_1d3 != -1) {
+                if (handCards[slot].var_17f == 0 && handCards[slot].var_1d3 != -1) {
+                    int leftScore = 0;
+                    int rightScore = 0;
+                    if (slot > 0 && handCards[slot - 1].var_17f != 0 && handCards[slot - 1].var_1d3 != -1) {
+                        int[] groupTiles = new int[10];
+
+                        for (int i = 0; i < 10; ++i) {
+                            if (handCards[i].var_17f == handCards[slot - 1].var_17f) {
+                                groupTiles[i] = handCards[i].var_1d3;
+                                // The score is the sum of tile/4 + 1 over the group. A card joins
+                                // the side whose group has the higher total once the card is
+                                // added. For example, a left group 8, 12, 16 scores 3 + 4 + 5 =
+                                // 12.
+                                leftScore += groupTiles[i] / 4 + 1;
+                            } else {
+                                groupTiles[i] = -1;
+                            }
+                        }
+
+                        int[] sorted = sortTiles(groupTiles);
+                        // The group's tiles fill at most nine entries, so index 9 is free after
+                        // the sort pushes the -1 entries to the end.
+                        sorted[9] = handCards[slot].var_1d3;
+                        int[] resorted = sortTiles(sorted);
+                        if (!isRun(resorted) && !isSet(resorted)) {
+                            leftScore = 0;
+                        }
+                    }
+
+                    // The right neighbour is checked only when it belongs to a different group
+                    // than the left neighbour, which avoids scoring the same group twice.
+                    if (slot < 9 && (slot == 0 || slot != 0 && handCards[slot + 1].var_17f != handCards[slot - 1].var_17f)
+                            && handCards[slot + 1].var_17f != 0 && handCards[slot + 1].var_1d3 != -1) {
+                        int[] groupTiles = new int[10];
+
+                        for (int i = 0; i < 10; ++i) {
+                            if (handCards[i].var_17f == handCards[slot + 1].var_17f) {
+                                groupTiles[i] = handCards[i].var_1d3;
+                                rightScore += groupTiles[i] / 4 + 1;
+                            } else {
+                                groupTiles[i] = -1;
+                            }
+                        }
+
+                        int[] sorted = sortTiles(groupTiles);
+                        sorted[9] = handCards[slot].var_1d3;
+                        int[] resorted = sortTiles(sorted);
+                        if (!isRun(resorted) && !isSet(resorted)) {
+                            rightScore = 0;
+                        }
+                    }
+
+                    // On a tie, or when only the left side is valid, the card joins the left
+                    // group. It stays ungrouped when both scores are 0.
+                    if (leftScore < rightScore) {
+                        handCards[slot].var_17f = handCards[slot + 1].var_17f;
+                    } else if (leftScore > 0) {
+                        handCards[slot].var_17f = handCards[slot - 1].var_17f;
+                    }
+                }
+            }
+        }
+
+        // roundCount counts taken cards, and nextGroupId - 3 counts the groups formed here. When
+        // the two add up to three, the sort command is offered.
+        if (roundCount + (nextGroupId - 3) == 3) {
+            var_35a = sortCommand;
+        }
+    }
+
+    /**
+     * This clears group marks left to right up to the first meld-bound card. nextGroupId is
+     * lowered once for each distinct group met. That keeps the counter consistent when regroupHand
+     * runs right after.
+     */
+    private void ungroupHand() {
+        byte lastGroup = 0;
+
+        byte i = 0;
+        while (i < 10) {
+            if (isMeldGroup(handCards[i].var_17f)) {
+                break;
+            }
+
+            if (this.handCards[i].var_17f != 0 && lastGroup != this.handCards[i].var_17f) {
+                lastGroup = this.handCards[i].var_17f;
+                --this.nextGroupId;
+            }
+
+            this.handCards[i].var_17f = 0;
+            ++i;
+        }
+
+    }
+
+    /**
+     * Only the leading meldCards entries with a non-zero group count; the loop stops at the first
+     * zero. Group 0 is therefore never reported as a meld group.
+     */
+    private boolean isMeldGroup(int group) {
+        for (int i = 0; i < 3; ++i) {
+            if (this.meldCards[i].var_17f == 0) {
+                break;
+            }
+
+            if (this.meldCards[i].var_17f == group) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void sub_5eb(byte time, Vector plHand, int ownPlayer, int curPlayer) {
+        super.sub_660();
+        initLayout();
+        resetState();
+        var_8c4 = Class_3d.sub_817();
+        this.var_5dd = ownPlayer;
+        this.viewSeat = this.var_5dd;
+        var_8f7 = (long) time;
+        targetSeat = curPlayer;
+        var_4eb = true;
+        int size = plHand.size();
+
+        for (int i = 0; i < size; ++i) {
+            Class_2475 card = (Class_2475) plHand.elementAt(i);
+            this.handCards[i] = new Class_2475(card.var_1d3, true);
+            this.handCards[i].var_203 = Class_3d.var_b80;
+            this.handCards[i].var_267 = Class_3d.var_bd0;
+            this.handCards[i].var_33d = true;
+        }
+
+        sortCards(handCards);
+        regroupHand();
+        if (this.var_5dd != GameMidlet.var_887.var_5a) {
+            clearCommands();
+        }
+
+        sub_15d();
+        layoutHand(false);
+    }
+
+    /**
+     * Exactly one selected card can be discarded. A grouped card must first pass validateGroup.
+     */
+    public final void sub_665() {
+        cancelDrag();
+        super.sub_665();
+        commitHeldCard();
+        int selected = 0;
+        int slot = -1;
+
+        for (int i = 0; i < 10; i++) {
+            if (slotFlags[i] == 0) {
+                selected++;
+                slot = i;
+            }
+        }
+
+        if (selected > 1) {
+            Class_3d.sub_546(Class_1b64.var_f43);
+            return;
+        }
+        if (slot == -1) {
+            Class_3d.sub_546(Class_1b64.var_f8d);
+            return;
+        }
+        boolean valid;
+        if (handCards[slot].var_17f != 0 && !validateGroup(slot)) {
+            Class_3d.sub_546(Class_1b64.var_fdd);
+            valid = false;
+        } else {
+            valid = true;
+        }
+
+        if (!valid) {
+            return;
+        }
+        clearCommands();
+        Class_4247.sub_177();
+        Class_114c.sub_87().sub_32c(handCards[slot].var_1d3);
+    }
+
+    /**
+     * A tile of -1 means the play was refused. Otherwise the card starts flying from the player's
+     * seat, or from the cursor slot for the local player, towards the seat of fromSeat. The
+     * animation in sub_588 then records it.
+     */
+    public final void onCardPlaced(int player, int fromSeat, int tile, byte slot) {
+        if (tile == -1) {
+            showBaseCommands();
+            Class_3d.sub_546(Class_1b64.var_1906);
+            return;
+        }
+        if (player == GameMidlet.var_887.var_5a) {
+            cancelDrag();
+        }
+        clearCommands();
+        var_8c4 = Class_3d.sub_817();
+        int seat;
+        if ((seat = Class_4247.sub_6ea(fromSeat)) == -1) {
+            return;
+        }
+        dragPos.var_28d = var_d4a[var_a61[seat]].var_28d;
+        if (fromSeat == GameMidlet.var_887.var_5a) {
+            dragPos.var_28d = handAnchor.var_28d + var_6e3 * CARD_WIDTH;
+        }
+        if (player == GameMidlet.var_887.var_5a) {
+            // The main commands appear only when this seat has a free card slot among its first
+            // four.
+            if (firstNullIndex(seatCards[var_857]) != -1 && firstNullIndex(seatCards[var_857]) <= 3) {
+                showMainCommands();
+            }
+            ungroupHand();
+            regroupHand();
+        }
+        dragPos.var_2bb = var_d4a[var_a61[seat]].var_2bb;
+        pendingTile = tile;
+        this.var_5dd = player;
+        viewSeat = fromSeat;
+        seatSlots[seat] = slot;
+        cardInFlight = true;
+        seatCounts[seat]++;
+    }
+
+    public final void onSeatChanged(int player, int nextSeat) {
+        if (Class_4247.sub_6ea(player) == -1) {
+            return;
+        }
+        targetSeat = nextSeat;
+        if (player == GameMidlet.var_887.var_5a && this.var_5dd != player) {
+            showMainCommands();
+            layoutHand(false);
+        }
+        this.var_5dd = player;
+        var_8c4 = Class_3d.sub_817();
+    }
+
+    private void clearSlotFlags() {
+        for (int i = 0; i < slotFlags.length; i++) {
+            slotFlags[i] = -1;
+        }
+    }
+
+    /**
+     * This appends the new meld after the existing melds, leaving one -1 gap between them, then
+     * recounts the meld tiles.
+     */
+    public final void onMeldReceived(boolean accepted, int[] tiles, boolean reveal, int player) {
+        int seat = Class_4247.sub_6ea(player);
+        if (!accepted) {
+            Class_3d.sub_546(Class_1b64.var_105a);
+            return;
+        }
+        if (player == GameMidlet.var_887.var_5a) {
+            cancelDrag();
+        }
+        clearSlotFlags();
+        revealHand = reveal;
+        // This finds the first -1 after a filled entry. For an empty row start stays 0, because
+        // the first -1 sees start == 0 after initialisation at 1 becomes the break index 0.
+        // Otherwise it is the gap's index. Two consecutive -1s mark the end.
+        int start = 1;
+        for (int i = 0; i < meldTiles[seat].length; i++) {
+            if (meldTiles[seat][i] == -1) {
+                if (start == 1) {
+                    start = i;
+                    break;
+                }
+                start = 1;
+            } else {
+                start = 0;
+            }
+        }
+        for (int i = start; i < tiles.length; ++i) {
+            if (tiles[i - start] != -1) {
+                meldTiles[seat][i] = tiles[i - start];
+            }
+        }
+
+        if (GameMidlet.var_887.var_5a == player) {
+            autoArrange = true;
+            for (int i = 0; i < 10; i++) {
+                for (int j = 0; j < tiles.length; ++j) {
+                    if (handCards[i].var_1d3 == tiles[j]) {
+                        clearHandSlot(i);
+                        break;
+                    }
+                }
+            }
+
+            showBaseCommands();
+            handCards = sortCards(handCards);
+            // After the melded tiles are removed and the hand re-sorted, a cursor on an empty slot
+            // moves to the last filled slot.
+            if (handCards[var_6e3].var_1d3 == -1) {
+                var_6e3 = findEmptySlot() - 1;
+            }
+
+            layoutHand(false);
+        }
+
+        if (revealHand) {
+            hideHand = true;
+            showWaitCommands();
+        }
+
+        meldCounts[seat] = 0;
+
+        for (int i = 0; i < meldTiles[seat].length; ++i) {
+            if (meldTiles[seat][i] != -1) {
+                meldCounts[seat]++;
+            }
+        }
+    }
+
+    /**
+     * The lowest non-negative score marks activeSeat. On equal scores the first seat keeps it. A
+     * score of -1 skips the message, and -2 selects its own message.
+     */
+    public final void onRoundEnd(int[] scores, int[][] piles) {
+        cancelDrag();
+        int lowest = 1000;
+
+        for (int i = 0; i < 4; ++i) {
+            if (scores[i] >= 0 && scores[i] < lowest) {
+                lowest = scores[i];
+                this.activeSeat = i;
+            }
+
+            seatResults[i] = scores[i];
+        }
+
+        pileTiles = piles;
+        for (int i = 0; i < 4; i++) {
+            // The pile count is the index of the first -1, or -1 when the row is full.
+            pileCounts[i] = (byte) firstMinusOne(piles[i]);
+        }
+        hideHand = true;
+        showWaitCommands();
+
+        for (int i = 0; i < 4; ++i) {
+            Class_1459 player = (Class_1459) var_587.elementAt(i);
+            if (player != null && player.var_5a != -1 && seatResults[i] != -1) {
+                if (seatResults[i] == -2) {
+                    Class_4247.sub_577(player.var_5a, Class_1b64.var_329c);
+                } else if (i == activeSeat) {
+                    Class_4247.sub_577(player.var_5a, Class_1b64.var_1771);
+                } else {
+                    Class_4247.sub_577(player.var_5a, Class_1b64.var_179d);
+                }
+                player.var_41d = false;
+            }
+        }
+
+        GameMidlet.var_887.var_41d = false;
+        layoutHand(false);
+    }
+
+    public final void onSpectate() {
+        hideHand = true;
+        showWaitCommands();
+        if (!var_51b) {
+            activeSeat = var_857;
+            Class_4247.sub_577(((Class_1459) var_587.elementAt(activeSeat)).var_5a, Class_1b64.var_1771);
+        }
+
+        var_4eb = true;
+    }
+
+    public final void onWinner(int winner) {
+        hideHand = true;
+        showWaitCommands();
+        this.activeSeat = winner;
+        this.revealHand = true;
+        Class_4247.sub_577(this.activeSeat, Class_1b64.var_32c2);
+        Class_4247.sub_577(this.viewSeat, Class_1b64.var_3301);
+    }
+
+    /**
+     * This decides whether the card in this slot may leave its group. It returns false only when
+     * the card belongs to a group tied to a meldCards entry and removing it would break that
+     * entry's meld. Along the way it may clear group marks on other cards as a side effect.
+     */
+    private boolean validateGroup(int slot) {
+        int meldIndex = -1;
+
+        for (int i = 0; i < 3; ++i) {
+            if (this.meldCards[i].var_17f != 0 && this.meldCards[i].var_17f == this.handCards[slot].var_17f) {
+                meldIndex = i;
+                break;
+            }
+        }
+
+        if (meldIndex == -1) {
+            if (this.handCards[slot].var_17f != 0) {
+                int[] groupTiles = new int[10];
+
+                for (int i = 0; i < 10; ++i) {
+                    if (this.handCards[i].var_17f == this.handCards[slot].var_17f && this.slotFlags[i] == -1 && i != slot) {
+                        groupTiles[i] = this.handCards[i].var_1d3;
+                    } else {
+                        groupTiles[i] = -1;
+                    }
+                }
+
+                int[] sorted;
+                // dissolve the group if it no longer forms a meld without this tile
+                if (!isRun(sorted = sortTiles(groupTiles)) && !isSet(sorted)) {
+                    for (int i = 0; i < 10; ++i) {
+                        if (i != slot && this.handCards[i].var_17f == this.handCards[slot].var_17f) {
+                            this.handCards[i].var_17f = 0;
+                        }
+                    }
+
+                    this.handCards[slot].var_17f = 0;
+                    return true;
+                }
+                return true;
+            }
+            return true;
+        }
+
+        int[] groupTiles = new int[10];
+
+        for (int i = 0; i < 10; ++i) {
+            if (this.handCards[i].var_17f == this.meldCards[meldIndex].var_17f && this.slotFlags[i] == -1 && i != slot) {
+                groupTiles[i] = this.handCards[i].var_1d3;
+            } else {
+                groupTiles[i] = -1;
+            }
+        }
+        // The group is sorted without the slot's card and without any selected slots (slotFlags
+        // 0). runEnd is the last index of the leading stretch in which each neighbour has the same
+        // value or the next value in the same column.
+        int[] sorted = sortTiles(groupTiles);
+        int meldPos = -1;
+        int runEnd = 0;
+
+        for (int i = 0; i < 10; ++i) {
+            if (sorted[i] == this.meldCards[meldIndex].var_1d3) {
+                meldPos = i;
+            }
+        }
+
+        // This condition accepts both set steps (same tile/4) and run steps (+1 value, same
+        // tile%4) in one pass.
+        for (int i = 0; i < 9 && (sorted[i + 1] != -1 && (sorted[i + 1] / 4 == sorted[i] / 4
+                || sorted[i + 1] / 4 - sorted[i] / 4 == 1 && sorted[i] % 4 == sorted[i + 1] % 4)); ++i) {
+            runEnd = i + 1;
+        }
+
+        // The meld card lies beyond the leading stretch, and that stretch already holds three or
+        // more tiles. The meld card would end up cut off, so removal is refused.
+        if (meldPos > runEnd && runEnd > 1) {
+            return false;
+        }
+        // The leading stretch still forms three or more tiles. Every tile after it is released
+        // back to ungrouped (group 0).
+        if (runEnd > 1) {
+            for (int i = runEnd + 1; i < 10; ++i) {
+                for (int j = 0; j < 10; ++j) {
+                    if (sorted[i] == this.handCards[j].var_1d3) {
+                        this.handCards[j].var_17f = 0;
+                    }
+                }
+            }
+            return true;
+        }
+
+        // The leading stretch is shorter than three. It is split off, and the remaining tiles must
+        // still form a meld, otherwise removal is refused. At most three head entries are copied
+        // here, since runEnd is at most 1 in this branch.
+        int[] head = new int[3];
+
+        for (int i = 0; i < 3; ++i) {
+            head[i] = -1;
+        }
+
+        for (int i = 0; i <= runEnd; ++i) {
+            head[i] = sorted[i];
+            sorted[i] = -1;
+        }
+
+        int[] rest;
+        if (!isRun(rest = sortTiles(sorted)) && !isSet(rest)) {
+            return false;
+        }
+
+        for (int i = 0; i < 3; ++i) {
+            for (int j = 0; j < 10; ++j) {
+                if (head[i] == this.handCards[j].var_1d3) {
+                    this.handCards[j].var_17f = 0;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * On success, the discarded card flies to the taking player. It is moved from the target
+     * seat's slot to the view seat's slot, and the side tile is recorded. For the local player,
+     * the tiles chosen for the meld move to the hand's end under group roundCount, with the taken
+     * tile after them.
+     */
+    public final void onCardTaken(boolean success, int count, int nextSeat, byte slot) {
+        int seat;
+        if ((seat = Class_4247.sub_6ea(var_5dd)) == -1) {
+            return;
+        }
+        if (var_5dd == GameMidlet.var_887.var_5a) {
+            cancelDrag();
+        }
+        if (success) {
+            stealActive = true;
+            stealCard = new Class_2475((byte) pendingTile, true);
+            int fromSeat = Class_4247.sub_6ea(viewSeat);
+            stealCard.var_203 = var_d4a[var_a61[fromSeat]].var_28d;
+            stealCard.var_267 = var_d4a[var_a61[fromSeat]].var_2bb;
+            int viewIndex;
+            if ((viewIndex = Class_4247.sub_6ea(viewSeat)) != -1) {
+                int targetIndex = Class_4247.sub_6ea(targetSeat);
+                if (viewIndex != targetIndex) {
+                    seatCards[viewIndex][seatSlots[viewIndex]] = seatCards[targetIndex][seatSlots[targetIndex]];
+                }
+                seatCards[targetIndex][seatSlots[targetIndex]] = null;
+                targetSeat = nextSeat;
+                seatSlots[targetIndex] = slot;
+                seatCounts[seat] = seatSlots[seat];
+                seatCounts[targetIndex] = seatSlots[targetIndex];
+            }
+            sideCounts[seat]++;
+            if (var_5dd == GameMidlet.var_887.var_5a) {
+                ++roundCount;
+                if (firstNullIndex(seatCards[var_857]) == 3) {
+                    showSpecialCommands();
+                } else {
+                    showBaseCommands();
+                }
+                // Each matched card is copied to the first empty slot before its own slot is
+                // removed. Going from the last chosen tile keeps the earlier indexes valid.
+                for (int i = count - 1; i >= 0; i--) {
+                    for (int j = 0; j < 10; ++j) {
+                        if (handCards[j].var_1d3 == meldTileIds[i]) {
+                            this.handCards[j].var_17f = (byte) roundCount;
+                            this.handCards[findEmptySlot()] = this.handCards[j];
+                            removeHandSlot(j);
+                        }
+                    }
+                }
+                int freeSlot = findEmptySlot();
+                this.handCards[freeSlot] = new Class_2475((byte) this.pendingTile, true);
+                this.handCards[freeSlot].var_17f = (byte) roundCount;
+                for (int i = 0; i < 3; i++) {
+                    if (meldCards[i].var_1d3 == -1) {
+                        meldCards[i] = handCards[freeSlot];
+                        break;
+                    }
+                }
+                ungroupHand();
+                regroupHand();
+            }
+            // This assumes the side row still has a -1. A full row gives index -1.
+            sideTiles[seat][firstMinusOne(sideTiles[seat])] = pendingTile;
+            clearSlotFlags();
+        } else if (var_5dd == GameMidlet.var_887.var_5a) {
+            Class_3d.sub_546(Class_1b64.var_10a9);
+            showMainCommands();
+        }
+        if (GameMidlet.var_887.var_5a == var_5dd || GameMidlet.var_887.var_5a == viewSeat) {
+            layoutHand(false);
+        }
+    }
+
+    private void leaveGame() {
+        cancelDrag();
+        commitHeldCard();
+        clearCommands();
+        Class_4247.sub_177();
+        Class_114c client = Class_114c.sub_87();
+
+        try {
+            client.sub_2bc((byte) 63);
+        } catch (Exception e) {
+        }
+
+        client.sub_161();
+    }
+
+    /**
+     * The picked tile's slot is the first empty one, or the first meld-bound one, which is shifted
+     * right to open a gap. The gap is filled when the pickup animation lands. The tenth card is
+     * dropped by the shift.
+     */
+    public final void beginPickup(int tile) {
+        cancelDrag();
+        int slot = 0;
+        int target;
+
+        while (true) {
+            if (slot >= 10) {
+                target = -1;
+                break;
+            }
+
+            if (handCards[slot].var_1d3 == -1) {
+                target = slot;
+                break;
+            }
+
+            if (isMeldGroup(handCards[slot].var_17f)) {
+                for (int i = 9; i > slot; --i) {
+                    handCards[i] = handCards[i - 1];
+                }
+                target = slot;
+                break;
+            }
+
+            ++slot;
+        }
+
+        this.pickupSlot = target;
+        this.pickupActive = true;
+        this.pickupCard = new Class_2475((byte) tile, true);
+    }
+
+    /**
+     * For each meld it extends, the tile is inserted right after that meld, ahead of the
+     * separating -1. Later entries shift one place right, and the last entry falls off.
+     */
+    public final void onTileAdded(boolean success, byte tile) {
+        int seat;
+        if ((seat = Class_4247.sub_6ea(var_5dd)) == -1) {
+            return;
+        }
+        if (var_5dd == GameMidlet.var_887.var_5a) {
+            cancelDrag();
+        }
+        if (success) {
+            if (GameMidlet.var_887.var_5a == var_5dd) {
+                for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
+                    if (tile == handCards[i].var_1d3) {
+                        clearHandSlot(i);
+                        break;
+                    }
+                }
+                layoutHand(false);
+            }
+
+            int count = 0;
+            int[] meldArray = new int[6];
+            for (int i = 0; i < 6; i++) {
+                meldArray[i] = -1;
+            }
+
+            // insert the tile after every meld it extends
+            for (int i = 0; i < this.meldTiles[seat].length; i++) {
+                if (meldTiles[seat][i] == -1) {
+                    count = 0;
+                    meldArray[5] = tile;
+                    sortTiles(meldArray);
+                    if (isRun(meldArray) || isSet(meldArray)) {
+                        for (int k = 11; k > i; --k) {
+                            if (k - 1 >= 0) {
+                                meldTiles[seat][k] = meldTiles[seat][k - 1];
+                            }
+                        }
+
+                        meldTiles[seat][i] = tile;
+                    }
+                    for (int k = 0; k < 6; ++k) {
+                        meldArray[k] = -1;
+                    }
+                } else {
+                    meldArray[count] = meldTiles[seat][i];
+                    ++count;
+                }
+            }
+        }
+    }
+
+    /**
+     * This returns the first empty hand slot, or -1 when all ten are filled. While a card is held,
+     * the cursor slot is treated as occupied even though it is cleared, so the held card's place
+     * is not handed out.
+     */
+    private int findEmptySlot() {
+        for (int i = 0; i < 10;) {
+            if ((heldCard.var_1d3 == -1 || i != var_6e3) && handCards[i].var_1d3 == -1) {
+                return i;
+            }
+            i++;
+        }
+
+        return -1;
+    }
+
+    private static int firstNullIndex(Class_2475[] cards) {
+        int index = -1;
+        for (int i = 0; i < cards.length; ++i) {
+            if (cards[i] == null) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    private static int firstMinusOne(int[] values) {
+        int index = -1;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == -1) {
+                index = i;
+                break;
+            }
+        }
+        return index;
+    }
+
+    /**
+     * After the base handling, the local player's flag is cleared and the counter is reset to 0.
+     */
+    public final void sub_8e2(byte b, byte b1, int i, int i1, Vector vector) {
+        super.sub_8e2(b, b1, i, i1, vector);
+        GameMidlet.var_887.var_41d = false;
+        var_956 = 0;
+    }
+
+    // sorts ascending in place, empty entries (-1) last
+    private static int[] sortTiles(int[] tiles) {
+        for (int i = 0; i < tiles.length - 1; ++i) {
+            for (int j = i + 1; j < tiles.length; ++j) {
+                if (tiles[j] != -1) {
+                    int current;
+                    if ((current = tiles[i]) > tiles[j] || current == -1) {
+                        tiles[i] = tiles[j];
+                        tiles[j] = current;
+                    }
+                }
+            }
+        }
+        return tiles;
+    }
+
+    /**
+     * This works like sortTiles, but on the cards' tile values. Card objects move between slots,
+     * so their group marks and positions travel with them.
+     */
+    private static Class_2475[] sortCards(Class_2475[] cards) {
+        for (int i = 0; i < cards.length - 1; ++i) {
+            for (int j = i + 1; j < cards.length; ++j) {
+                if (cards[j].var_1d3 != -1) {
+                    Class_2475 current;
+                    if (((current = cards[i]).var_1d3 > cards[j].var_1d3 || current.var_1d3 == -1)) {
+                        cards[i] = cards[j];
+                        cards[j] = current;
+                    }
+                }
+            }
+        }
+        return cards;
+    }
+
+    // sorts the array; true for at least three tiles of one suit with consecutive values
+    private static boolean isRun(int[] tiles) {
+        int[] sorted = sortTiles(tiles);
+        int runCount = 0;
+        for (int i = 0; i < sorted.length - 1 && (sorted[i + 1] != -1); i++) {
+            if (sorted[i] - sorted[i + 1] == 0 || sorted[i + 1] / 4 - sorted[i] / 4 != 1 || sorted[i] % 4 - sorted[i + 1] % 4 != 0) {
+                return false;
+            }
+            runCount++;
+        }
+        if (runCount > 1) {
+            return true;
+        }
+        return false;
+    }
+
+    // sorts the array; true for at least three distinct tiles of the same value
+    private static boolean isSet(int[] tiles) {
+        int[] sorted = sortTiles(tiles);
+        int runCount = 0;
+        for (int i = 0; i < sorted.length - 1 && (sorted[i + 1] != -1); i++) {
+            if (sorted[i] / 4 - sorted[i + 1] / 4 != 0 || sorted[i] - sorted[i + 1] == 0) {
+                return false;
+            }
+            runCount++;
+        }
+        if (runCount > 1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * This rebuilds the table from a restored state. Only entries that are not -1 become cards.
+     * The local seat's cards, side, meld and pile rows are cleared before the first new round.
+     * sideTiles takes the array passed in, not a copy.
+     */
+    public final void restoreGame(int time, int player, int viewPlayer, int[][] seats, int[][] sides, int curPlayer) {
+        resetState();
+        var_51b = true;
+        var_8c4 = Class_3d.sub_817();
+
+        for (int i = 0; i < seats.length; ++i) {
+            for (int j = 0; j < sides[i].length; ++j) {
+                if (seats[i][j] != -1) {
+                    seatCards[i][j] = new Class_2475((byte) seats[i][j], true);
+                }
+            }
+        }
+
+        this.sideTiles = sides;
+        var_8f7 = (long) time;
+        this.var_5dd = player;
+        viewSeat = viewPlayer;
+        targetSeat = curPlayer;
+        var_4eb = true;
+
+        for (int i = 0; i < 4; ++i) {
+            this.seatCards[var_857][i] = null;
+        }
+
+        for (int i = 0; i < 3; ++i) {
+            sideTiles[var_857][i] = -1;
+        }
+
+        // This loop is bounded by meldTiles.length, which is 4, so only the first four meld
+        // entries of the local seat are cleared. The same holds for the pile loop below.
+        for (int i = 0; i < this.meldTiles.length; ++i) {
+            this.meldTiles[var_857][i] = -1;
+        }
+
+        for (int i = 0; i < this.pileTiles.length; ++i) {
+            this.pileTiles[var_857][i] = -1;
+        }
+
+        sub_15d();
+        Class_2067.sub_6a();
+        // This uses the same pitch rule as layoutHand for a full hand of ten, capped at two thirds
+        // of the card width.
+        if (Class_3d.var_1179 && (CARD_WIDTH = (Class_3d.var_b27 - (var_b1a / 2)) / 10) > (var_b1a / 3) << 1) {
+            CARD_WIDTH = (var_b1a / 3) << 1;
+        }
+    }
+}

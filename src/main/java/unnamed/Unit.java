@@ -1,0 +1,1459 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class Unit extends Class_3b1c {
+   private byte animFrame;
+   public int[] stats;
+   public String label;
+   public byte level;
+   public Vector items;
+   public Vector pendingEffects;
+   public Vector waypoints;
+   public byte offsetY;
+   public int partnerId;
+   public int partnerTarget;
+   public int pairIndex;
+   public String nameText;
+   public String subtitle;
+   public int score;
+   public boolean hidden;
+   public boolean autoRemove;
+   public byte stance;
+   private byte maxLingerTicks;
+   public byte scoreFraction;
+   public byte kind;
+   public byte rank;
+   public byte restFacing;
+   public short scoreLevel;
+   private boolean hasDirtyItems;
+   private boolean pathing;
+   public int action;
+   public int idleTimer;
+   private int turnCounter;
+   public short sprite;
+   public short flashTimer;
+   public short savedSprite;
+   private short nameWidth;
+   private short nextBlinkTicks;
+   public short homeId;
+   public short spawnX;
+   public short topIconId;
+   public short waitTicks;
+   public short bodyHeight;
+   public short bottomIconId;
+   public short targetTile;
+   private int moveAngle;
+   public byte badge;
+   public boolean locked;
+   public static Class_283e badgeFont;
+   public byte spawnTicks;
+   public byte homeTile;
+   public short maxHp;
+   public short moveSpeed;
+   public short bonus;
+   public short penalty;
+   public short maxEnergy;
+   public short energy;
+   public short extraValue;
+   private short pauseTicks;
+   public Unit partner;
+   public static Class_283e effectSprite;
+   public static Class_283e shadowSprite;
+   private byte effectTimer;
+   private Class_4b21 bubble;
+   public String[] scrollLines;
+   private int scrollIndex;
+   private static byte[][] frameTable;
+   private static byte[] bobOffsets;
+   public short pendingCount;
+   public boolean[][] closedTiles;
+   private short[] pathQueue;
+   private short[] pathParent;
+   private short[] pathOrder;
+   public int pathLength;
+   public Class_3b5a destination;
+
+   static {
+      // Rows are animation states and columns are the ten animFrame ticks. Rows 0, 1 and 14 show
+      // frame 0 for the first five ticks.
+      byte[][] table = new byte[15][];
+      byte[] row = new byte[10];
+      row[5] = 1;
+      row[6] = 1;
+      row[7] = 1;
+      row[8] = 1;
+      row[9] = 1;
+      table[0] = row;
+      row = new byte[10];
+      row[5] = 2;
+      row[6] = 2;
+      row[7] = 2;
+      row[8] = 2;
+      row[9] = 2;
+      table[1] = row;
+      table[2] = new byte[]{(byte)3, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3};
+      table[3] = new byte[]{(byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)4};
+      table[4] = new byte[]{(byte)5, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5};
+      table[5] = new byte[]{(byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)6};
+      table[6] = new byte[]{(byte)7, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7};
+      table[7] = new byte[]{(byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)8};
+      table[8] = new byte[]{(byte)9, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9};
+      table[9] = new byte[]{(byte)10, (byte)10, (byte)10, (byte)10, (byte)10, (byte)10, (byte)10, (byte)10, (byte)10, (byte)10};
+      table[10] = new byte[]{(byte)11, (byte)11, (byte)11, (byte)11, (byte)11, (byte)11, (byte)11, (byte)11, (byte)11, (byte)11};
+      table[11] = new byte[]{(byte)12, (byte)12, (byte)12, (byte)12, (byte)12, (byte)12, (byte)12, (byte)12, (byte)12, (byte)12};
+      table[12] = new byte[]{(byte)13, (byte)13, (byte)13, (byte)13, (byte)13, (byte)13, (byte)13, (byte)13, (byte)13, (byte)13};
+      table[13] = new byte[]{(byte)14, (byte)14, (byte)14, (byte)14, (byte)14, (byte)14, (byte)14, (byte)14, (byte)14, (byte)14};
+      row = new byte[10];
+      row[5] = 1;
+      row[6] = 1;
+      row[7] = 1;
+      row[8] = 1;
+      row[9] = 1;
+      table[14] = row;
+      frameTable = table;
+      // Indexed by facing, so facing values must be 0, 1 or 2.
+      bobOffsets = new byte[]{(byte)-3, (byte)0, (byte)1};
+   }
+
+   public Unit() {
+      int[] initialStats = new int[4];
+      initialStats[1] = -1;
+      this.stats = initialStats;
+      this.label = "";
+      this.waypoints = new Vector();
+      this.autoRemove = false;
+      this.stance = -1;
+      this.hasDirtyItems = false;
+      this.pathing = false;
+      this.action = 0;
+      this.idleTimer = -1;
+      this.turnCounter = 0;
+      this.sprite = 4;
+      this.flashTimer = 0;
+      this.homeId = -1;
+      this.topIconId = -1;
+      this.bodyHeight = 0;
+      this.bottomIconId = -1;
+      this.targetTile = -1;
+      this.moveAngle = 0;
+      this.badge = -1;
+      this.spawnTicks = 0;
+      this.homeTile = -1;
+      this.maxHp = 1000;
+      this.moveSpeed = 300;
+      this.bonus = 0;
+      this.penalty = 0;
+      this.maxEnergy = 1000;
+      this.energy = 1000;
+      this.effectTimer = 0;
+      this.pendingCount = 0;
+      this.pathLength = 0;
+      this.var_160 = 0;
+      this.var_1be = 42;
+      // A random start frame, so units do not animate in lockstep.
+      this.animFrame = (byte)Class_3778.sub_1b2(9);
+      // The idle hop loop lasts between 10 and 39 ticks, assuming sub_1b2(n) returns 0 to n-1.
+      this.maxLingerTicks = (byte)(Class_3778.sub_1b2(30) + 10);
+   }
+
+   public final int getHealth() {
+      return this.stats[0];
+   }
+
+   public final void setHealth(int value) {
+      this.stats[0] = value;
+      this.label = String.valueOf(String.valueOf(Class_3d.sub_715(this.stats[0]))) + Class_1b64.var_d08;
+   }
+
+   public final int getDisplayValue() {
+      return Class_4a33.var_b9b?this.stats[3]:this.stats[0];
+   }
+
+   public final void setDisplayValue(int value) {
+      if(Class_4a33.var_b9b) {
+         this.stats[3] = value;
+      } else {
+         this.stats[0] = value;
+      }
+
+   }
+
+   public final void setSlot2(int value) {
+      this.stats[2] = value;
+   }
+
+   /**
+    * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
+    */
+   public final void sub_8b(Graphics g) {
+      if((this.var_14 + 15) * Class_17f5.var_121 >= Class_72.sub_2a().var_76 && (this.var_14 - 15) * Class_17f5.var_121 <= Class_72.sub_2a().var_76 + Class_3d.var_b27 && !this.var_7ee && (Class_3d.var_1534 <= 0 || Class_3d.var_d66 != Class_1bac.sub_39())) {
+         if(this.var_709 != 14) {
+            g.drawImage(Class_bdc.var_4d5, (this.var_14 + (this.var_7b2 == Class_3b1c.var_74e?2:-2)) * Class_17f5.var_121, (this.var_77 - 1) * Class_17f5.var_121, 3);
+         }
+
+         int count = this.items.size();
+         boolean drawOverlay = false;
+
+         for(int i = 0; i < count; ++i) {
+            Class_3e11 item;
+            if((item = Class_344c.sub_82c(((Class_445f)this.items.elementAt(i)).var_35b)) != null && (this.var_709 != 14 || item.var_5d5 == 30 || item.var_5d5 == 40 || item.var_5d5 == 50)) {
+               if(item.var_5d5 == 40) {
+                  if(this.sprite != 4) {
+                     item = Class_344c.sub_82c(this.sprite);
+                  } else if((this.sprite == 4 || this.sprite == 6) && this.nextBlinkTicks < 1 + this.level) {
+                     drawOverlay = true;
+                  }
+               }
+
+               if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || Class_344c.sub_725(item.var_5d5) || item.var_5d5 == 52) {
+                  item.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
+                  if(drawOverlay) {
+                     drawOverlay = false;
+                     Class_3e11 overlay = Class_344c.sub_82c((short)606);
+                     if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || Class_344c.sub_725(overlay.var_5d5) || overlay.var_5d5 == 52) {
+                        overlay.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
+                     }
+                  }
+               }
+            }
+         }
+
+         boolean labelAllowed = true;
+         if(Class_1384.sub_2f().var_147[0] != 0 && this != Class_bdc.var_49d) {
+            labelAllowed = false;
+         }
+
+         boolean notExcludedScreen = true;
+         if(Class_bdc.var_41 == 24) {
+            notExcludedScreen = false;
+         }
+
+         if(labelAllowed && notExcludedScreen) {
+            this.paintLabels(g, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_8ba) * Class_17f5.var_121 - Class_1a52.var_565);
+         }
+
+         if(this.bubble != null) {
+            Class_4b21 b = this.bubble;
+
+            for(int j = 0; j < 3; ++j) {
+               shadowSprite.sub_93(b.var_5d3[j] / 3, (b.var_43f + b.var_55a[j]) * Class_1a52.var_30, (b.var_495 + b.var_585[j]) * Class_1a52.var_30, 0, 3, g);
+            }
+         }
+
+         if(this.effectTimer > 0 && this.action == -2) {
+            effectSprite.sub_93(Class_3d.var_ad7 % 6 < 3?1:0, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121 - this.var_1be / 2, 0, 3, g);
+         }
+
+         super.sub_8b(g);
+      }
+   }
+
+   public final void paintAt(Graphics g, int x, int y, boolean showLabels) {
+      g.drawImage(Class_bdc.var_4d5, x + (this.var_7b2 == Class_3b1c.var_74e?2:-2), y - 1, 3);
+
+      if(this.items != null) {
+         int count = this.items.size();
+
+         for(int i = 0; i < count; ++i) {
+            Class_3e11 item;
+            if((item = Class_344c.sub_82c(((Class_445f)this.items.elementAt(i)).var_35b)) != null) {
+               if(item.var_5d5 == 40 && this.sprite != 4) {
+                  item = Class_344c.sub_82c(this.sprite);
+               }
+
+               item.sub_1c(g, this.var_2fd, x, y, this.var_7b2);
+            }
+         }
+      }
+
+      if(showLabels) {
+         this.paintLabels(g, x, y - Class_1a52.var_565);
+      }
+
+      super.sub_8b(g);
+   }
+
+   public final void paintLabels(Graphics g, int x, int y) {
+      y -= this.var_1be * Class_17f5.var_121;
+      byte iconShift = 0;
+      y += (this.var_47a + this.offsetY) * Class_17f5.var_121;
+      if(this.topIconId != -1) {
+         iconShift = 7;
+         Class_344c.sub_89c(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + Class_1a52.var_565 / 2, 3);
+      }
+
+      x += (bobOffsets[this.var_7b2] + iconShift) * Class_17f5.var_121;
+      if(this.bottomIconId != -1) {
+         Class_344c.sub_89c(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + Class_1a52.var_565 / 2, 3);
+      }
+
+      if(this.badge != -1) {
+         badgeFont.sub_93(this.badge, x + this.nameWidth / 2 + 7 * Class_17f5.var_121, y + 3, 0, 3, g);
+      }
+
+      if(this.var_5a == GameMidlet.var_887.var_5a) {
+         Class_3d.var_1378.sub_c(g, this.var_1f2, x, y, 2);
+      } else {
+         Class_3d.var_13a4.sub_c(g, this.var_1f2, x, y, 2);
+      }
+
+   }
+
+   /**
+    * Level n needs 100 * n more points than level n - 1. Example: 250 takes 100 for level 1 and
+    * 200 for level 2, leaving 150 short, so the level is 2 and the fraction is 150 * 100 / 200 =
+    * 75 percent.
+    */
+   public final void setScore(int value) {
+      this.score = value;
+      int levelIndex = 1;
+
+      // each level costs 100 points more than the previous one
+      while(true) {
+         int before = value;
+         if((value -= 100 * levelIndex) < 0) {
+            this.scoreLevel = (byte)levelIndex;
+            // before * 100 / (100 * n) is the percent of the current level's cost already earned,
+            // from 0 to 99.
+            this.scoreFraction = (byte)(before * 100 / (100 * levelIndex));
+            return;
+         }
+
+         ++levelIndex;
+      }
+   }
+
+   public final void addItem(Class_445f item) {
+      if(this.items == null) {
+         this.items = new Vector();
+      }
+
+      this.items.addElement(item);
+   }
+
+   public final void setName(String name) {
+      this.var_1f2 = name;
+      name.length();
+      this.nameText = name;
+      this.nameWidth = (short)Class_3d.var_1378.sub_46(name);
+   }
+
+   public final void setSprite(int value) {
+      this.sprite = (short)value;
+   }
+
+   public final void sub_42() {
+      if(this.bubble != null) {
+         Class_4b21 b = this.bubble;
+
+         for(int i = 0; i < 3; ++i) {
+            --b.var_585[i];
+            if(b.var_585[i] < -60) {
+               b.var_585[i] = 0;
+               b.var_628[i] = 6;
+            }
+
+            ++b.var_5d3[i];
+            if(b.var_5d3[i] == 6) {
+               b.var_5d3[i] = 0;
+            }
+
+            b.var_55a[i] += b.var_5f9[i] << 1;
+            if(b.var_5f9[i] == 1) {
+               if(b.var_55a[i] > 10 - Class_3778.sub_247(b.var_585[i] / 10)) {
+                  b.var_5f9[i] = -1;
+                  if(b.var_628[i] > 0) {
+                     --b.var_628[i];
+                  }
+               }
+            } else {
+               if(b.var_55a[i] < -(10 - Class_3778.sub_247(b.var_585[i] / 10))) {
+                  b.var_5f9[i] = 1;
+               }
+
+               if(b.var_628[i] > 0) {
+                  --b.var_628[i];
+               }
+            }
+         }
+      }
+
+      if(this.hasDirtyItems && Class_3d.var_ad7 % 20 == 10) {
+         this.sortItems();
+      }
+
+      if(this.autoRemove && (!Class_4a33.var_b81 || this.var_5a != Class_4a33.var_f08 && this.var_5a != Class_4a33.var_f39) && this.waypoints.size() == 0 && this.var_14 == this.var_4cc && this.var_77 == this.var_57c) {
+         Class_bdc.sub_9ee(this);
+         if(Class_4a33.var_7c9 != null && Class_4a33.var_7c9.var_5a == this.var_5a) {
+            Class_4a33.var_7c9 = null;
+            Class_bdc.var_49d = null;
+         }
+      }
+
+      // Advances along the path only after the previous target point has been reached.
+      if(this.var_4cc == this.var_14 && this.var_57c == this.var_77 && this.pathLength >= 0) {
+         // pathOrder is consumed from the end toward index 0, the goal. Example: a path of start,
+         // A, goal has pathLength 2, so the next target is A at index 1.
+         --this.pathLength;
+         if(this.pathLength < 0) {
+            this.pathLength = -1;
+            this.pathing = false;
+            this.action = 0;
+            if(this == GameMidlet.var_887) {
+               Class_bdc.var_849 = -1;
+            } else if(this.closedTiles != null) {
+               System.out.println("updatePathAvatar");
+            }
+         } else {
+            // path nodes pack the tile column in the low byte and the row in the high byte
+            int targetX = (this.pathOrder[this.pathLength] & 255) * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            int targetY = (this.pathOrder[this.pathLength] >> 8) * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            // The step before the goal heads to the exact destination point instead of a tile
+            // centre. pathLength is set to 0 so the next arrival ends the path.
+            if(this.pathLength == 1) {
+               GameMidlet.var_887.pathing = true;
+               targetX = this.destination.var_28d / Class_1a52.var_30;
+               targetY = this.destination.var_2bb / Class_1a52.var_30;
+               this.pathLength = 0;
+            }
+
+            if(this != GameMidlet.var_887) {
+               this.var_709 = 1;
+               this.moveTo(targetX, targetY);
+            } else if(!this.isBlocked(targetX - this.var_14, targetY - this.var_77) && !this.tryMoveBy(targetX - this.var_14, targetY - this.var_77)) {
+               if(!Class_bdc.sub_209(Class_bdc.sub_885(targetX, targetY))) {
+                  this.var_709 = 1;
+                  this.moveTo(targetX, targetY);
+               }
+            } else {
+               this.pathLength = 0;
+               this.resetPath();
+               this.pathing = false;
+            }
+         }
+      }
+
+      this.advanceAnimation();
+      if(this.pendingEffects != null) {
+         for(int i = 0; i < this.pendingEffects.size(); ++i) {
+            Class_43fb effect;
+            if((effect = (Class_43fb)this.pendingEffects.elementAt(i)).var_3cc == this.pendingCount) {
+               this.pendingCount = 0;
+               this.sprite = effect.var_2ef;
+               this.pendingEffects.removeElement(effect);
+               break;
+            }
+         }
+
+         ++this.pendingCount;
+      }
+
+   }
+
+   /**
+    * The state indexes frameTable and must be below 15. Any negative state uses row 0.
+    */
+   public final void setFrameFromState(int state) {
+      if(state < 0) {
+         this.var_2fd = frameTable[0][this.animFrame];
+      } else {
+         this.var_2fd = frameTable[state][this.animFrame];
+      }
+
+   }
+
+   /**
+    * Called every tick from sub_42. It moves the unit one step toward its target, finishes
+    * waypoints and paired actions, and then applies gravity and timers.
+    */
+   public final void advanceAnimation() {
+      if(this.nextBlinkTicks <= 0) {
+         // Higher levels blink more often because the random part is divided by level + 1.
+         this.nextBlinkTicks = (short)(10 + Class_3778.sub_1b2(70) / (this.level + 1));
+      }
+
+      --this.nextBlinkTicks;
+      ++this.animFrame;
+      if(this.animFrame >= 10) {
+         this.animFrame = 0;
+      }
+
+      if(this.var_709 < 0) {
+         this.var_2fd = frameTable[0][this.animFrame];
+      } else if(this.var_709 < frameTable.length) {
+         this.var_2fd = frameTable[this.var_709][this.animFrame];
+      }
+
+      // sprites 7, 9 and 11 alternate with sprite 4 for a while
+      if(this.flashTimer != 0 || this.sprite == 11 || this.sprite == 7 || this.sprite == 9) {
+         if(this.flashTimer == 0) {
+            // The sprite is saved only when a flash starts, so sprite 4 written mid-flash is never
+            // saved.
+            this.savedSprite = this.sprite;
+         }
+
+         ++this.flashTimer;
+         if(this.flashTimer % 10 > 5) {
+            if(this.flashTimer > 45) {
+               this.flashTimer = 0;
+            }
+
+            this.sprite = 4;
+         } else {
+            this.sprite = this.savedSprite;
+         }
+      }
+
+      if((this != GameMidlet.var_887 || this.action != 0 || Class_3d.var_d66 == Class_4247.var_35c) && this.var_709 != 10) {
+         // This is the arrival test: the remaining distance is at most one step of var_6e5.
+         if(Class_3778.sub_29d(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
+            // A floating offset is cleared only once its pause has run out.
+            if(this.var_819 && this.pauseTicks == 0) {
+               this.pauseTicks = 0;
+               this.var_819 = false;
+               this.var_8ba = 0;
+            }
+
+            if(this.partner != null && this.effectTimer == 0) {
+               if(this.action == -2) {
+                  this.effectTimer = 20;
+               } else if(this.action == 11) {
+                  this.effectTimer = 30;
+                  this.sprite = 107;
+                  this.partner.sprite = 107;
+                  this.bubble = new Class_4b21(this.var_14, this.var_77);
+               }
+            }
+
+            if(this.action == -5) {
+               this.restFacing = this.var_7b2;
+               this.var_14 = this.var_4cc;
+               this.var_77 = this.var_57c;
+               if(this.pathLength <= 0) {
+                  this.action = 0;
+               }
+
+               if(Class_3d.var_e6a == null) {
+                  Class_4a33.sub_13();
+                  Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+               }
+
+               if(Class_4a33.var_b81 && GameMidlet.var_887.var_5a == this.var_5a) {
+                  this.var_7b2 = 0;
+               }
+            } else {
+               // Remote units snap their target to their current point so they do not drift toward
+               // a stale target.
+               if(this.var_5a != GameMidlet.var_887.var_5a) {
+                  this.var_4cc = this.var_14;
+                  this.var_57c = this.var_77 + this.var_8ba;
+               }
+
+               if(this.waypoints.size() == 0) {
+                  if(this.var_709 == 1) {
+                     this.var_709 = 0;
+                  }
+
+                  this.var_7b2 = this.restFacing;
+               } else {
+                  Class_3b5a waypoint = (Class_3b5a)this.waypoints.elementAt(0);
+                  this.moveTo(waypoint.var_28d, waypoint.var_2bb + waypoint.var_3bf);
+                  this.pauseTicks = waypoint.var_3bf;
+                  if(waypoint.var_3bf != 0) {
+                     this.var_819 = true;
+                  }
+
+                  // a waypoint at (-1, -1) carries a state change instead of a position
+                  if(this.var_4cc == -1 && this.var_57c == -1) {
+                     this.var_4cc = this.var_14;
+                     this.var_57c = this.var_77 + this.var_8ba;
+                     if(this.var_709 == 14) {
+                        // Leaving state 14 writes tile 112 back into the cell the unit occupies.
+                        // Entering it writes 90 below. The two writes must stay paired.
+                        Class_bdc.var_1dc[this.var_77 / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254] = 112;
+                     }
+
+                     this.var_709 = (byte)waypoint.var_38b;
+                     if(this.var_709 == 14) {
+                        this.var_77 = this.var_57c;
+                        this.var_14 = this.var_4cc;
+                        Class_bdc.var_1dc[this.var_77 / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254] = 90;
+                     }
+
+                     int aboveIndex;
+                     // The tile above is bounds-checked because a unit on the top row would give a
+                     // negative index.
+                     if((this.var_709 == 2 || this.var_709 == 13 || this.var_709 == 4) && (aboveIndex = (this.var_77 - Class_bdc.var_254) / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254) >= 0 && aboveIndex < Class_bdc.var_1dc.length) {
+                        if(this.var_709 == 4 && Class_bdc.var_1dc[aboveIndex] == 67) {
+                           this.offsetY = -10;
+                        }
+
+                        int tileIndex = Class_bdc.sub_8ab(this.var_14, this.var_77 - 10);
+                        this.var_57c = this.var_77;
+                        if(tileIndex != -1) {
+                           short tile;
+                           if((tile = Class_bdc.var_1dc[tileIndex]) == 92) {
+                              this.offsetY = -10;
+                           }
+
+                           if(tile == 79 || tile == 92 || tile == 90 || tile == 54) {
+                              Class_bdc.var_1dc[tileIndex] = 90;
+                           }
+                        }
+                     }
+                  } else {
+                     this.restFacing = (byte)waypoint.var_38b;
+                     this.var_7b2 = this.restFacing;
+                  }
+
+                  this.waypoints.removeElementAt(0);
+               }
+            }
+
+            if(this.action != 0 && this.action != -5) {
+               // If the partner has disappeared, the pairing is cancelled instead of waiting for
+               // it.
+               if(this.var_5a == this.partnerTarget && Class_bdc.sub_900(this.partnerId) == null) {
+                  this.action = 0;
+                  this.partnerId = -1;
+               } else if(this.partnerId != -1 && this.partnerTarget != -1) {
+                  Unit first = Class_bdc.sub_900(this.partnerId);
+                  Unit second;
+                  if((second = Class_bdc.sub_900(this.partnerTarget)) != null && first != null) {
+                     // The pair is turned to face each other based on which one stands further
+                     // right.
+                     if(second.var_14 > first.var_14) {
+                        second.restFacing = second.var_7b2 = Class_3b1c.var_74e;
+                        first.restFacing = first.var_7b2 = 0;
+                     } else {
+                        second.restFacing = second.var_7b2 = 0;
+                        first.restFacing = first.var_7b2 = Class_3b1c.var_74e;
+                     }
+
+                     // Only the unit whose id is partnerId completes the action, so it fires once
+                     // per pair.
+                     if(this.var_5a == this.partnerId) {
+                        if(this.waitTicks > 0) {
+                           --this.waitTicks;
+                        } else {
+                           switch(this.action) {
+                           case -3:
+                              if(Class_bdc.var_30f == -1) {
+                                 Class_3d.var_f84.addElement(new Class_4d19(2, 0));
+                              }
+
+                              this.action = 0;
+                              second.action = 0;
+                              break;
+                           case 9:
+                              if(this == GameMidlet.var_887) {
+                                 Class_4a33.sub_13();
+                                 Class_4a33.sub_233((byte)9);
+                              } else if(GameMidlet.var_887.action == 8 && this.var_5a == GameMidlet.var_887.partnerId) {
+                                 Class_4a33.sub_13();
+                                 Class_4a33.sub_233((byte)8);
+                                 GameMidlet.var_887.action = 0;
+                              }
+
+                              Class_4a33.sub_13();
+                              Class_4a33.sub_6e8(second);
+                              this.action = 0;
+                              second.action = 0;
+                              break;
+                           case 12:
+                              second.action = 0;
+                              this.action = 0;
+                              break;
+                           default:
+                              break;
+                           }
+
+                           this.pairIndex = -1;
+                           this.partnerId = -1;
+                           this.partnerTarget = -1;
+                        }
+                     }
+                  } else {
+                     if(first != null) {
+                        first.action = 0;
+                        first.var_7ee = false;
+                     }
+
+                     if(second != null) {
+                        second.action = 0;
+                        second.var_7ee = false;
+                     }
+                  }
+               }
+            }
+         } else {
+            // The step vector uses fixed-point trigonometry shifted right by 10, which implies
+            // sine and cosine scaled by 1024. The Y axis is flipped for the angle.
+            this.moveAngle = Class_3778.sub_fe(this.var_4cc - this.var_14, -(this.var_57c - (this.var_77 + this.var_8ba)));
+            int stepX = this.var_6e5 * Class_3778.sub_a8(this.moveAngle) >> 10;
+            int stepY = -(this.var_6e5 * Class_3778.sub_6e(this.moveAngle)) >> 10;
+            // For the local pathing player, reaching an enterable tile mid-step cancels the path
+            // and keeps the unit in place.
+            if(this.pathing && this.action == -5 && GameMidlet.var_887.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
+               this.resetPath();
+               this.var_66c = 0;
+               this.var_635 = 0;
+            } else {
+               this.var_635 = stepX;
+               this.var_66c = stepY;
+               this.var_3c3 = 0;
+               this.var_47a = 0;
+               this.offsetY = 0;
+               this.faceTowards(this.var_14 + stepX);
+               if(this.var_14 != this.var_4cc) {
+                  this.stopAtTile();
+               }
+
+               if(this.var_77 + this.var_8ba != this.var_57c) {
+                  this.stopAtTile();
+               }
+
+               this.var_709 = 1;
+            }
+         }
+      }
+
+      if(this.var_819) {
+         this.var_14 += this.var_635;
+         this.var_8ba += (short)this.var_66c;
+         // The player's float offset is clamped at -bodyHeight.
+         if(this.var_5a == GameMidlet.var_887.var_5a && this.var_8ba < -this.bodyHeight) {
+            this.var_8ba = (short)(-this.bodyHeight);
+         }
+      } else {
+         this.var_14 += this.var_635;
+         this.var_77 += this.var_66c;
+      }
+
+      this.var_47a += this.var_3c3;
+      if(this.var_709 == 10) {
+         ++this.var_3c3;
+      }
+
+      // The jump ends when the vertical speed reaches its start magnitude again, at landing, or
+      // when the height exceeds 28.
+      if(Math.abs(this.var_3c3) >= this.var_39b || Math.abs(this.var_47a) > 28) {
+         this.var_709 = 0;
+         this.var_3c3 = 0;
+         this.var_47a = 0;
+      }
+
+      if(this.idleTimer != -1 && this.var_709 == 0) {
+         ++this.idleTimer;
+         if(this.idleTimer > this.maxLingerTicks) {
+            this.idleTimer = -1;
+         } else if(this.idleTimer % 6 == 0) {
+            this.jump();
+         }
+      }
+
+      if(this.var_709 == 0) {
+         this.offsetY = 0;
+      }
+
+      if(this.var_709 == 1 && this.var_635 == 0 && this.var_66c == 0) {
+         this.var_709 = 0;
+      }
+
+      this.var_635 = 0;
+      this.var_66c = 0;
+      if(this.effectTimer > 0) {
+         --this.effectTimer;
+         if(this.effectTimer == 0) {
+            // When the timer expires, the pair gets its final sprites and both partner links are
+            // cleared. partner must still be non-null here.
+            if(this.action == -2) {
+               this.partner.var_709 = 4;
+               this.partner.sprite = 20;
+               this.var_709 = 4;
+               this.sprite = 20;
+            } else if(this.action == 11) {
+               this.sprite = 12;
+               this.partner.sprite = 12;
+            }
+
+            this.action = 0;
+            this.partner.action = 0;
+            this.partner = null;
+            this.bubble = null;
+         }
+      }
+
+      if(this.scrollLines != null) {
+         // Each line shows for 40 ticks. Example: 3 lines cycle over 120 ticks. Units with ids of
+         // 2000000000 and above loop the lines. Others clear them after one pass.
+         this.var_920 = new Class_541(100, this.scrollLines[this.scrollIndex / 40], (byte)(this.partnerId >= 2000000000?1:0));
+         ++this.scrollIndex;
+         if(this.scrollIndex >= this.scrollLines.length * 40) {
+            if(this.var_5a >= 2000000000) {
+               this.scrollIndex = 0;
+            } else {
+               this.scrollLines = null;
+            }
+         }
+      }
+
+      super.sub_42();
+   }
+
+   /**
+    * Applies held direction keys to the local unit. A left or right press only starts moving on
+    * the third held tick, unless the unit already faced that way.
+    */
+   public final void handleInput() {
+      if(this.var_709 != -1 && !this.var_7ee) {
+         if(this.action == 0 && !Class_4a33.var_b81) {
+            this.var_635 = 0;
+            this.var_66c = 0;
+            if(Class_3d.var_813[2]) {
+               Class_72.sub_2a().var_199 = 0L;
+               this.idleTimer = -1;
+               this.exitSpecialState();
+               if(this.var_819) {
+                  this.var_66c = -this.var_6e5;
+               } else if(this.tryMoveBy(this.var_635, -(this.var_6e5 - 1))) {
+                  if(!this.isBlocked(this.var_635, -(this.var_6e5 - 1))) {
+                     this.tryEnterTile(this.var_14 + this.var_635, this.var_77 - (this.var_6e5 - 1));
+                  } else {
+                     this.var_635 = 0;
+                     this.var_66c = 0;
+                  }
+               }
+            } else if(Class_3d.var_813[8]) {
+               Class_72.sub_2a().var_199 = 0L;
+               this.idleTimer = -1;
+               this.stopAtTile();
+               this.checkStairs(0, 1);
+               if(this.var_819) {
+                  this.var_66c = this.var_6e5;
+                  if(this.var_8ba + this.var_6e5 >= 0) {
+                     this.var_8ba = 0;
+                     if(Class_bdc.sub_885(this.var_14, this.var_77 + Class_bdc.var_254 / 2) == 80) {
+                        this.var_819 = false;
+                     } else {
+                        this.var_66c = 0;
+                     }
+                  }
+               } else if(!this.isBlocked(this.var_635, this.var_6e5 - 1)) {
+                  this.tryMoveBy(this.var_635, this.var_6e5 - 1);
+               } else {
+                  this.var_635 = 0;
+                  this.var_66c = 0;
+               }
+            }
+
+            if(Class_3d.var_813[4]) {
+               Class_72.sub_2a().var_199 = 0L;
+               this.idleTimer = -1;
+               // Pressing toward the current facing skips the turn delay by starting the counter
+               // at 3.
+               if(this.turnCounter == 0 && this.var_7b2 == Class_3b1c.var_74e) {
+                  this.turnCounter = 3;
+               }
+
+               this.var_7b2 = Class_3b1c.var_74e;
+               if(this.turnCounter > 2) {
+                  if(this.var_819) {
+                     this.var_635 = -this.var_6e5;
+                  } else if(!this.isBlocked(-(this.var_6e5 + 8), this.var_66c)) {
+                     this.tryMoveBy(-(this.var_6e5 + 8), this.var_66c);
+                     this.checkStairs(-1, 0);
+                  } else {
+                     this.var_635 = 0;
+                     this.var_66c = 0;
+                  }
+               }
+
+               ++this.turnCounter;
+            } else if(Class_3d.var_813[6]) {
+               Class_72.sub_2a().var_199 = 0L;
+               this.idleTimer = -1;
+               if(this.turnCounter == 0 && this.var_7b2 == 0) {
+                  this.turnCounter = 3;
+               }
+
+               this.var_7b2 = 0;
+               if(this.turnCounter > 2) {
+                  if(this.var_819) {
+                     this.var_635 = this.var_6e5;
+                  } else if(!this.isBlocked(this.var_6e5 + 6, this.var_66c)) {
+                     this.tryMoveBy(this.var_6e5 + 6, this.var_66c);
+                     this.checkStairs(1, 0);
+                  } else {
+                     this.var_635 = 0;
+                     this.var_66c = 0;
+                  }
+               }
+
+               ++this.turnCounter;
+            } else {
+               this.turnCounter = 0;
+            }
+
+            // a direction change or a released key sends the position
+            boolean sendPosition = false;
+            // var_6c6 holds last tick's direction and var_813 this tick's. A change of direction
+            // sends the position, and var_6c6 is cleared at the end.
+            if(Class_3d.var_6c6[2]) {
+               if(Class_3d.var_813[4] || Class_3d.var_813[6] || Class_3d.var_813[8]) {
+                  sendPosition = true;
+               }
+            } else if(Class_3d.var_6c6[4]) {
+               if(Class_3d.var_813[2] || Class_3d.var_813[6] || Class_3d.var_813[8]) {
+                  sendPosition = true;
+               }
+            } else if(Class_3d.var_6c6[6]) {
+               if(Class_3d.var_813[4] || Class_3d.var_813[2] || Class_3d.var_813[8]) {
+                  sendPosition = true;
+               }
+            } else if(Class_3d.var_6c6[8] && (Class_3d.var_813[4] || Class_3d.var_813[6] || Class_3d.var_813[2])) {
+               sendPosition = true;
+            }
+
+            if(Class_3d.var_715[2] || Class_3d.var_715[4] || Class_3d.var_715[6] || Class_3d.var_715[8]) {
+               sendPosition = true;
+               Class_3d.sub_2f6();
+            }
+
+            // No position is sent while in states 2, 13 or 4, because those send their own update
+            // on entry.
+            if(sendPosition && this.var_709 != 2 && this.var_709 != 13 && this.var_709 != 4 && !Class_3d.var_715[2]) {
+               Class_4a33.sub_13();
+               Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+            }
+
+            if(this.var_635 == 0 && this.var_66c == 0 && this.var_709 == 1) {
+               this.var_709 = 0;
+            }
+
+            if(this.var_819 && (this.var_635 != 0 || this.var_66c != 0)) {
+               this.var_709 = 1;
+            }
+
+            Class_3d.var_6c6[8] = false;
+            Class_3d.var_6c6[6] = false;
+            Class_3d.var_6c6[4] = false;
+            Class_3d.var_6c6[2] = false;
+         }
+      }
+   }
+
+   /**
+    * In states 2, 13 and 4 the offset is set from the tile above the unit. Remote units queue the
+    * state as a (-1, -1) waypoint, so it applies after earlier moves. The local unit switches at
+    * once.
+    */
+   public final void sub_376(byte state) {
+      if(this.var_709 != 10) {
+         if(state != 2 && state != 13 && state != 4) {
+            if(this.var_709 != 14) {
+               this.var_709 = 0;
+            }
+         } else {
+            // This index has no bounds check. A unit within 15 pixels of the top edge gives a
+            // negative index.
+            int index = this.var_77 - 15;
+            index /= Class_bdc.var_254;
+            index = index * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254;
+            short tile = Class_bdc.var_1dc[index];
+            if(tile != 79 && tile != 81 && tile != 54) {
+               if(tile == 92 || tile == 67) {
+                  this.offsetY = -10;
+               }
+            } else {
+               this.offsetY = -6;
+               if(tile == 81) {
+                  this.offsetY *= Class_17f5.var_121;
+               }
+            }
+
+            this.var_709 = state;
+         }
+
+         if(state == 10) {
+            this.jump();
+         } else if(this.var_5a != GameMidlet.var_887.var_5a) {
+            this.waypoints.addElement(new Class_3b5a(-1, -1, state));
+         } else {
+            this.var_709 = state;
+         }
+
+      }
+   }
+
+   public final void moveTo(int x, int y) {
+      this.var_4cc = x;
+      this.var_57c = y;
+      this.faceTowards(x);
+   }
+
+   private void faceTowards(int x) {
+      if(x > this.var_14) {
+         this.var_7b2 = 0;
+      } else {
+         if(x < this.var_14) {
+            this.var_7b2 = Class_3b1c.var_74e;
+         }
+
+      }
+   }
+
+   /**
+    * Leaving states 2 or 13 turns the occupied tile back into its free form, chosen by the base
+    * tile in var_116.
+    */
+   public final void stopAtTile() {
+      if(this.var_709 == 2 || this.var_709 == 13) {
+         int tileIndex;
+         if((tileIndex = Class_bdc.sub_8ab(this.var_14, this.var_77 - 18)) == -1) {
+            return;
+         }
+
+         this.var_709 = 0;
+         this.offsetY = 0;
+         if(Class_bdc.var_1dc[tileIndex] == 90) {
+            if(Class_bdc.var_116[tileIndex] == 80) {
+               Class_bdc.var_1dc[tileIndex] = 92;
+               return;
+            }
+
+            if(Class_bdc.var_116[tileIndex] == 97) {
+               Class_bdc.var_1dc[tileIndex] = 54;
+               return;
+            }
+
+            Class_bdc.var_1dc[tileIndex] = 79;
+            return;
+         }
+      } else {
+         this.exitSpecialState();
+      }
+
+   }
+
+   private void exitSpecialState() {
+      if(this.var_709 == 14) {
+         this.var_709 = 0;
+         this.sub_58(Class_1a17.sub_5a().var_9b9, Class_1a17.sub_5a().var_9dc);
+         Class_1414.sub_53().sub_2f8(0);
+         Class_4a33.sub_13();
+         Class_4a33.sub_3ed(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.bodyHeight);
+         Class_3d.var_813[8] = false;
+      }
+
+   }
+
+   private void checkStairs(int dirX, int dirY) {
+      if(this.var_709 == 4) {
+         if(Class_bdc.sub_8ab(this.var_14, this.var_77 - 18) == -1) {
+            return;
+         }
+
+         if(Class_bdc.sub_885(this.var_14 + dirX * 12, this.var_77 + dirY * 12 - 10) == 80) {
+            this.var_709 = 0;
+            this.offsetY = 0;
+         }
+      }
+
+   }
+
+   /**
+    * Only the local player is checked against collisions. Other units never block.
+    */
+   private boolean isBlocked(int dx, int dy) {
+      if(this != GameMidlet.var_887) {
+         return false;
+      } else if(this.var_709 != -1 && Class_3d.var_e6a == null) {
+         boolean blocked;
+         if((blocked = Class_3d.var_ea3.sub_277(this.var_14 + dx, this.var_77 + dy)) && this.var_709 == 1) {
+            this.var_709 = 0;
+         }
+
+         if(blocked) {
+            return true;
+         }
+
+         return false;
+      } else {
+         return false;
+      }
+   }
+
+   private boolean tryMoveBy(int dx, int dy) {
+      boolean canMove;
+      if(canMove = this.sub_129(dx, dy)) {
+         this.sub_c5(dx, dy);
+      }
+
+      return canMove;
+   }
+
+   /**
+    * Only an idle or walking unit that is not busy may enter. An index outside the map array
+    * counts as not enterable.
+    */
+   public final boolean tryEnterTile(int x, int y) {
+      if((this.var_709 != 0 && this.var_709 != 1) || this.action != 0 && this.action != -5) {
+         return false;
+      } else {
+         short tile;
+         try {
+            tile = Class_bdc.var_1dc[y / Class_bdc.var_254 * Class_bdc.var_122 + x / Class_bdc.var_254];
+         } catch (ArrayIndexOutOfBoundsException e) {
+            return false;
+         }
+
+         if(tile == 79 || tile == 81 || tile == 54) {
+            this.var_709 = 2;
+            this.offsetY = -6;
+            // The unit snaps to the tile's horizontal centre and its bottom pixel row.
+            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
+            Class_4a33.sub_13();
+            Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+            Class_4a33.sub_13();
+            Class_4a33.sub_233(this.var_709);
+            return true;
+         }
+
+         if(tile == 92) {
+            this.var_709 = 2;
+            this.offsetY = -10;
+            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
+            Class_4a33.sub_13();
+            Class_4a33.sub_3ed(this.var_14, y, this.var_7b2, this.var_8ba);
+            Class_4a33.sub_13();
+            Class_4a33.sub_233((byte)2);
+            return true;
+         }
+
+         if(tile == 67) {
+            this.var_709 = 4;
+            this.offsetY = -10;
+            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            Class_4a33.sub_13();
+            Class_4a33.sub_3ed(this.var_14, y, this.var_7b2, this.var_8ba);
+            Class_4a33.sub_13();
+            Class_4a33.sub_233((byte)4);
+            return true;
+         }
+
+         return false;
+      }
+   }
+
+   /**
+    * Only starts from states 0 or 1. The upward speed is set to -var_39b so the jump ends when the
+    * speed returns to +var_39b.
+    */
+   public final void jump() {
+      if(this.var_709 == 0 || this.var_709 == 1) {
+         this.var_709 = 10;
+         if(this.idleTimer == -1) {
+            this.idleTimer = 0;
+         }
+
+         this.var_3c3 = (byte)(-this.var_39b);
+      }
+
+   }
+
+   /**
+    * A single pass of selection-style swaps by type. If an entry's info is missing or has var_40d
+    * of -1, the list is flagged for another sort in sub_42 on ticks where var_ad7 % 20 == 10.
+    */
+   public final void sortItems() {
+      this.hasDirtyItems = false;
+
+      try {
+         for(int i = 0; i < this.items.size() - 1; ++i) {
+            Class_445f current;
+            if(Class_344c.sub_82c((current = (Class_445f)this.items.elementAt(i)).var_35b) != null) {
+               for(int j = i + 1; j < this.items.size(); ++j) {
+                  Class_445f other;
+                  if(Class_344c.sub_82c((other = (Class_445f)this.items.elementAt(j)).var_35b).var_40d == -1) {
+                     this.hasDirtyItems = true;
+                  }
+
+                  if(Class_344c.sub_82c(other.var_35b) != null && Class_344c.sub_82c(current.var_35b).var_5d5 > Class_344c.sub_82c(other.var_35b).var_5d5) {
+                     this.items.setElementAt(current, j);
+                     this.items.setElementAt(other, i);
+                     current = other;
+                  }
+               }
+            }
+         }
+
+      } catch (Exception e) {
+         this.hasDirtyItems = true;
+      }
+   }
+
+   /**
+    * The last item is never examined for replacement. The new item is always added.
+    */
+   public final void replaceItem(int itemId, int type) {
+      for(int i = 0; i < this.items.size() - 1; ++i) {
+         Class_445f item;
+         if(type == Class_344c.sub_82c((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5) {
+            this.items.removeElement(item);
+            break;
+         }
+      }
+
+      this.addItem(new Class_445f((short)itemId));
+   }
+
+   public final void setStateValue(byte state) {
+      this.var_709 = state;
+   }
+
+   public final void addItemObj(Class_445f item) {
+      Class_3e11 info;
+      // Keeps at most one item per type. Items whose info has var_3fd of -2 are refused.
+      if((info = Class_344c.sub_82c(item.var_35b)) != null && info.var_3fd != -2) {
+         Class_445f existing;
+         if((existing = Class_344c.sub_804(info.var_5d5, this.items)) != null) {
+            this.items.removeElement(existing);
+         }
+
+         this.items.addElement(item);
+      }
+   }
+
+   /**
+    * The loop steps back after a removal so the shifted next element is not skipped. homeId ends
+    * as the id of the last removed item.
+    */
+   public final void removeDeadItems() {
+      for(int i = 0; i < this.items.size(); ++i) {
+         Class_445f item;
+         if(Class_344c.sub_82c((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5 == -1) {
+            this.items.removeElement(item);
+            this.homeId = item.var_35b;
+            --i;
+         }
+      }
+
+   }
+
+   public final void onRemoved() {
+      this.removeDeadItems();
+      Class_bdc.sub_977(this);
+   }
+
+   /**
+    * homeId is set before and after the removal call, so it keeps the given id even if that call
+    * changes it.
+    */
+   public final void setHomeAndRemove(short id) {
+      this.homeId = id;
+      Class_1729 entry;
+      if((entry = Class_bdc.sub_9a6(this.var_5a)) != null) {
+         Class_bdc.sub_a43(entry);
+         this.homeId = id;
+      }
+
+      this.onRemoved();
+   }
+
+   public final void stopMoving() {
+      this.var_3c3 = 0;
+      this.var_47a = 0;
+      this.var_709 = 0;
+   }
+
+   /**
+    * Only non-player units drop their path buffers and destination. The player keeps them, so the
+    * next search skips reallocation.
+    */
+   private void resetPath() {
+      this.pathLength = 0;
+      this.pathing = false;
+      this.action = 0;
+      if(this == GameMidlet.var_887) {
+         Class_bdc.var_849 = -1;
+      } else {
+         this.destination = null;
+         this.pathQueue = null;
+         this.pathParent = null;
+         this.pathOrder = null;
+         this.closedTiles = null;
+      }
+
+   }
+
+   /**
+    * Starts a path walk to destination. For the local player, a destination tile that fails every
+    * passability check is ignored.
+    */
+   public final void selectDestination() {
+      if(this.closedTiles == null) {
+         this.allocPathBuffers();
+      }
+
+      // 88 is the tile assumed when the destination index falls outside the map. Index 0 also
+      // falls back to it because the test uses > 0.
+      int tile = 88;
+      int cellSize = Class_bdc.var_254 * Class_1a52.var_30;
+      if(this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize > 0 && this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize < Class_bdc.var_1dc.length) {
+         tile = Class_bdc.var_1dc[this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize];
+      }
+
+      if(this == GameMidlet.var_887 && tile != 80 && Class_bdc.var_41 != 24 && !Class_bdc.sub_18a(tile) && !Class_bdc.sub_1c7(tile)) {
+         return;
+      }
+
+      this.destination.var_38b = 0;
+      // Only an idle or already-walking unit starts a new search. Other actions keep the request
+      // unused.
+      if(this.action == 0 || this.action == -5) {
+         this.action = -5;
+         this.idleTimer = -1;
+         // Clearing the move target makes the unit count as arrived, so sub_42 begins following
+         // the new path on the next tick.
+         this.var_4cc = this.var_14;
+         this.var_57c = this.var_77;
+         if(this == GameMidlet.var_887) {
+            if(this.var_14 > this.destination.var_28d / Class_1a52.var_30) {
+               Class_bdc.var_849 = Class_3b1c.var_74e;
+            } else {
+               Class_bdc.var_849 = 0;
+            }
+         }
+
+         this.findPath();
+      }
+   }
+
+   /**
+    * Breadth-first search over the tile grid from the unit's tile to the destination's tile,
+    * four-way moves only. Unit position is in pixels (divided by the tile size), while the
+    * destination is in pixels times Class_1a52.var_30, hence the larger cellSize divisor for it.
+    */
+   public final void findPath() {
+      int cellSize = Class_bdc.var_254 * Class_1a52.var_30;
+      // Already on the goal tile: move straight to the point inside it and leave pathLength
+      // untouched.
+      if(this.var_14 / Class_bdc.var_254 == this.destination.var_28d / cellSize && this.var_77 / Class_bdc.var_254 == this.destination.var_2bb / cellSize) {
+         this.moveTo(this.destination.var_28d / cellSize * Class_bdc.var_254 + this.destination.var_28d % cellSize / 2, this.destination.var_2bb / cellSize * Class_bdc.var_254 + this.destination.var_2bb % cellSize / 2);
+         return;
+      }
+
+      int startX = this.var_14 / Class_bdc.var_254;
+      int startY = this.var_77 / Class_bdc.var_254;
+      int goalX = this.destination.var_28d / cellSize;
+      int goalY = this.destination.var_2bb / cellSize;
+      int count = 1;
+      int head = 0;
+      int[] stepX = new int[]{0, -1, 1, 0};
+      int[] stepY = new int[]{-1, 0, 0, 1};
+      boolean found = false;
+
+      // tiles that are neither walkable nor otherwise passable start out closed
+      for(short i = 0; i < this.closedTiles.length * this.closedTiles[0].length; ++i) {
+         this.pathQueue[i] = 0;
+         this.pathParent[i] = 0;
+         this.pathOrder[i] = 0;
+         if(Class_bdc.var_1dc[i] != 80 && !Class_bdc.sub_18a(Class_bdc.var_1dc[i])) {
+            this.closedTiles[i % Class_bdc.var_122][i / Class_bdc.var_122] = true;
+         } else {
+            this.closedTiles[i % Class_bdc.var_122][i / Class_bdc.var_122] = false;
+         }
+      }
+
+      // A goal tile that passes Class_bdc.sub_1c7 is reopened so the search can end on it even
+      // though it is closed for walking through.
+      if(Class_bdc.sub_1c7(Class_bdc.sub_885(goalX * Class_bdc.var_254, goalY * Class_bdc.var_254))) {
+         this.closedTiles[goalX][goalY] = false;
+      }
+
+      // breadth-first search; nodes pack the column in the low byte and the row in the high byte
+      this.pathQueue[0] = (short)((startY << 8) + startX);
+      // Nodes are enqueued in discovery order, so pathParent[k] holds the node that discovered
+      // pathQueue[k].
+      for(; !found && head < count; ++head) {
+         int cellX = this.pathQueue[head] & 255;
+         int cellY = this.pathQueue[head] >> 8;
+
+         for(int dir = 0; dir < 4 && !found; ++dir) {
+            int nextX = cellX + stepX[dir];
+            int nextY = cellY + stepY[dir];
+            // Marking a tile closed when it is queued keeps any tile from being queued twice.
+            if(nextX >= 0 && nextX < this.closedTiles.length && nextY >= 0 && nextY < this.closedTiles[0].length && !this.closedTiles[nextX][nextY]) {
+               this.pathParent[count] = this.pathQueue[head];
+               this.pathQueue[count++] = (short)((nextY << 8) + nextX);
+               this.closedTiles[nextX][nextY] = true;
+               if(goalX == nextX && goalY == nextY) {
+                  found = true;
+               }
+            }
+
+            // When the queue fills the whole grid the search stops and is treated as found, with
+            // the last queued node as the end, which may not be the goal.
+            if(count >= this.closedTiles.length * this.closedTiles[0].length) {
+               found = true;
+               break;
+            }
+         }
+      }
+
+      this.pathLength = 0;
+      if(found) {
+         // Stops the local player's own unit even when another unit is the one searching.
+         GameMidlet.var_887.stopMoving();
+         // The last queued node is the goal when the goal was reached, because the search stops
+         // right after queueing it.
+         int node = count - 1;
+         this.pathOrder[this.pathLength++] = this.pathQueue[node];
+
+         // walk the parent links back to the start
+         while(node > 0) {
+            for(int j = 0; j < count; ++j) {
+               if(this.pathQueue[j] == this.pathParent[node]) {
+                  node = j;
+                  this.pathOrder[this.pathLength++] = this.pathQueue[node];
+                  break;
+               }
+            }
+         }
+      }
+
+      // pathLength becomes the index of the last entry, the start tile. sub_42 decrements before
+      // reading, so the start tile itself is skipped. An unfound path gives -1 here, then 0 below.
+      --this.pathLength;
+      System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.var_887.var_1f2).append("    ").append(this.var_1f2).toString());
+      if(!found) {
+         this.pathLength = 0;
+         if(this == GameMidlet.var_887) {
+            Class_bdc.var_849 = -1;
+         }
+      }
+
+   }
+
+   /**
+    * Buffers are sized to the map as it is now. A later map size change needs a fresh allocation,
+    * since findPath indexes the tile array by the same range.
+    */
+   public final void allocPathBuffers() {
+      short columns = Class_bdc.var_122;
+      short rows = Class_bdc.var_186;
+      this.closedTiles = new boolean[columns][rows];
+      this.pathQueue = new short[columns * rows];
+      this.pathParent = new short[columns * rows];
+      this.pathOrder = new short[columns * rows];
+   }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.Class_3d;
+
+final class UpgradeTask implements Class_1132, Runnable {
+   private final Class_178c target;
+   private static boolean running = false;
+
+   public UpgradeTask(Class_178c target) {
+      this.target = target;
+   }
+
+   public final void sub_e() {
+      if(!running) {
+         (new Thread(this)).start();
+      }
+
+   }
+
+   public final void run() {
+      running = true;
+      Class_3203.var_26a = true;
+      int changed = 0;
+      int type = Class_c4.var_75;
+      Vector units = Class_c4.var_ed;
+      Class_1e6f.sub_69(this.target.var_18, units.size(), 2);
+
+      for(int i = 0; i < units.size(); ++i) {
+         Class_3e62 unit;
+         if((unit = (Class_3e62)units.elementAt(i)).var_85e >= 6 || unit.var_34f == -1) {
+            if(unit.var_835 == 2) {
+               unit.var_778 = 120;
+            } else {
+               unit.var_778 = 34;
+            }
+
+            Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short)unit.var_778;
+            if(unit.var_34f != -1) {
+               Class_2c8.sub_5b().sub_1bb(type, i, -1);
+            }
+
+            unit.var_34f = -1;
+            Class_59f0.var_6d6 = true;
+            Class_2c8.sub_5b().sub_1bb(type, i, this.target.var_18);
+            changed = 1;
+         }
+      }
+
+      if(changed != 0) {
+         long currentTimeMillis = System.currentTimeMillis();
+
+         while(Class_59f0.var_6d6) {
+            Class_1e6f.sub_b3(10);
+            if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
+               running = false;
+               Class_59f0.var_6d6 = false;
+               Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               return;
+            }
+         }
+
+         Class_3d.sub_546(Class_caf.var_1fb[1][2]);
+         running = false;
+         Class_3203.var_26a = false;
+      } else {
+         Class_3d.sub_546(Class_caf.var_2b5[4]);
+         running = false;
+         Class_3203.var_26a = false;
+      }
+   }
+}

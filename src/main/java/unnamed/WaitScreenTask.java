@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+final class WaitScreenTask implements Runnable {
+   public static boolean waiting = false;
+   private static long startTime = 0L;
+   private final String title;
+   private final String message;
+
+   public WaitScreenTask(String title, String message) {
+      this.title = title;
+      this.message = message;
+   }
+
+   public final void show() {
+      if(!waiting) {
+         Class_4344.sub_11b().var_264.sub_4b7(this.title);
+         Class_4344.sub_11b().var_29a.sub_4b7(this.message);
+         Display.getDisplay(GameMidlet.var_85c).setCurrent(Class_3d.var_293);
+         (new Thread(this)).start();
+      }
+   }
+
+   public final void run() {
+      waiting = true;
+
+      while(waiting) {
+         Class_1e6f.sub_b3(1000);
+         long elapsed = System.currentTimeMillis() - startTime;
+         if(elapsed >= 30000L) {
+            if(elapsed > 40000L) {
+               Class_4344.sub_11b().sub_3e6();
+               Class_3d.sub_65c(Class_caf.var_871[2]);
+               long currentTimeMillis = System.currentTimeMillis();
+
+               // wait up to 20 s for the state to reset before retrying
+               do {
+                  Class_1e6f.sub_b3(100);
+                  if(Class_bdc.var_41 == -1) {
+                     waiting = false;
+                     Class_1e6f.sub_b3(1000);
+                     (new Class_57eb(true)).sub_e();
+                     return;
+                  }
+               } while(System.currentTimeMillis() - currentTimeMillis <= 20000L);
+
+               startTime = System.currentTimeMillis();
+               continue;
+            }
+
+            Class_3d.sub_65c((new StringBuffer()).append(Class_caf.var_871[3]).append(40L - elapsed / 1000L).append(Class_caf.var_871[4]).toString());
+         }
+      }
+   }
+}

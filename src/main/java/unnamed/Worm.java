@@ -1,0 +1,458 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Class_3d;
+import main.GameMidlet;
+
+public final class Worm {
+   private static int DEFAULT_SPACING = 10;
+   private int dir = 1;
+   public byte segments = 9;
+   public Class_1459 host;
+   Class_3b5a[] body;
+   Class_3b5a[] drawn;
+   private Class_3b5a[] anchors;
+   private int releases = 0;
+   int spacing;
+   private int pull;
+   int attached;
+   int timer;
+   private int cycle;
+   int bonusId;
+   private int wanderTimer;
+   boolean boosted;
+   boolean loose;
+   boolean resetPending;
+   private boolean tangled;
+   private Class_3b5a[] pulses;
+   private Class_3b5a aim;
+   private Class_3b5a target;
+   private Class_3b5a cursor;
+   public static int[] COLORS = new int[]{12577266, 10341591};
+   private int sway;
+   private int swayDelay;
+   private int frame;
+
+   public Worm() {
+      this.spacing = DEFAULT_SPACING;
+      this.pull = -8;
+      this.attached = 0;
+      this.timer = -1;
+      this.cycle = 25;
+      this.bonusId = -1;
+      this.boosted = false;
+      this.loose = false;
+      this.resetPending = false;
+      this.tangled = false;
+      this.sway = 0;
+      this.swayDelay = 0;
+      this.frame = 0;
+      // The body has 7 to 10 segments, assuming sub_1b2(n) returns 0..n-1. The arrays are sized
+      // once here, so segments must not change afterwards.
+      this.segments = (byte)(7 + Class_3778.sub_1b2(4));
+      this.pulses = new Class_3b5a[2];
+
+      for(int i = 0; i < 2; ++i) {
+         this.pulses[i] = new Class_3b5a(-10, 0, i * 15);
+      }
+
+      this.anchors = new Class_3b5a[2];
+      this.anchors[0] = new Class_3b5a();
+      this.anchors[1] = new Class_3b5a();
+      this.body = new Class_3b5a[this.segments];
+      this.drawn = new Class_3b5a[this.segments];
+
+      for(int i = 0; i < this.segments; ++i) {
+         this.body[i] = new Class_3b5a();
+         this.drawn[i] = new Class_3b5a();
+      }
+
+      this.aim = new Class_3b5a(0, 0, -1);
+      this.target = new Class_3b5a(0, 0, -1);
+      this.cursor = new Class_3b5a();
+   }
+
+   public final void reset() {
+      this.releases = 0;
+      this.attached = 0;
+      this.pull = -(10 + Class_3778.sub_1b2(4));
+      this.timer = -1;
+      this.boosted = false;
+      this.loose = false;
+      this.tangled = false;
+   }
+
+   public final void attach(Class_1459 host) {
+      this.host = host;
+      if(host.var_7b2 == 0) {
+         this.dir = 1;
+      } else {
+         this.dir = -1;
+      }
+
+      // reset sets timer to -1, so timer and bonusId are set afterwards. Reversing the order would
+      // leave the release countdown disabled.
+      this.reset();
+      this.timer = 0;
+      this.bonusId = 0;
+      Class_3e11 entry = Class_344c.sub_766(host.var_207, 70);
+      // follow the reference to the shared frame data
+      if(entry.var_3fd >= 0) {
+         entry = Class_344c.sub_82c(entry.var_3fd);
+      }
+
+      Class_1b33 frames = (Class_1b33)entry;
+      Class_3625 firstPart = Class_344c.var_317[frames.var_1a6[3]];
+      Class_3625 secondPart = Class_344c.var_317[frames.var_1a6[14]];
+      int baseX = host.var_14;
+      // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
+      // scaled by Class_1a52.var_30 like the drawn coordinates.
+      int baseY = host.var_77 + host.var_255;
+      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * Class_1a52.var_30 + firstPart.var_44a * Class_1a52.var_30;
+      this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
+      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * Class_1a52.var_30 + secondPart.var_44a * Class_1a52.var_30;
+      this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
+      this.aim.var_38b = -1;
+      if(host.var_5a == GameMidlet.var_887.var_5a) {
+         Class_4a33.sub_13();
+         Class_4a33.sub_233((byte)13);
+      }
+
+   }
+
+   /**
+    * Every segment collapses onto anchor 1, and the chain passes in update spread it out again.
+    * releases must become non-zero before update moves the body at all.
+    */
+   public final void release() {
+      ++this.releases;
+      this.spacing = DEFAULT_SPACING;
+
+      for(int i = 0; i < this.segments; ++i) {
+         this.body[i].var_28d = this.anchors[1].var_28d;
+         this.body[i].var_2bb = this.anchors[1].var_2bb;
+      }
+
+   }
+
+   public final void placeHead(int anchor) {
+      this.body[0].var_28d = this.anchors[anchor].var_28d;
+      this.body[0].var_2bb = this.anchors[anchor].var_2bb;
+      if(anchor == 1) {
+         this.host.var_709 = 13;
+      } else {
+         this.host.var_709 = 2;
+      }
+
+   }
+
+   public final void update() {
+      if(this.host != null) {
+         ++this.frame;
+         if(this.frame >= 6) {
+            this.frame = 0;
+         }
+
+         if(this.releases != 0) {
+            boolean moved;
+            if(this.attached == 1) {
+               // Gravity on the settled body: the middle segments sink 6 per frame. Segment 0 and
+               // the last two are excluded, and the passes below pull them back into place.
+               for(int i = 1; i < this.segments - 2; ++i) {
+                  this.body[i].var_2bb += 6;
+               }
+
+               // Sway schedule: shift left on step 1, right on steps 5 to 7, then hold until a
+               // random 0 to 19 frame delay runs out.
+               if(this.tangled && this.bonusId > 0) {
+                  this.sway++;
+                  if(this.sway < 2) {
+                     for(int i = 1; i < this.segments; ++i) {
+                        this.body[i].var_28d -= 6;
+                     }
+                  } else if(this.sway > 4 && this.sway < 8) {
+                     for(int i = 1; i < this.segments; ++i) {
+                        this.body[i].var_28d += 6;
+                     }
+                  } else if(this.sway > 14) {
+                     this.swayDelay--;
+                     if(this.swayDelay < 0) {
+                        this.sway = 0;
+                        this.swayDelay = Class_3778.sub_1b2(20);
+                     }
+                  }
+               } else {
+                  this.swayDelay = Class_3778.sub_1b2(20);
+               }
+
+               if(this.spacing == DEFAULT_SPACING) {
+                  this.spacing = 7;
+               }
+            }
+
+            moved = false;
+            int last = this.segments - 1;
+            byte slack = 1;
+            if(this.loose) {
+               slack = 0;
+            }
+
+            // pull each segment towards its predecessor
+            for(int i = 1; i < this.segments - this.attached * slack; ++i) {
+               int dist;
+               // Forward pass: a segment moves only when it is more than spacing + 1 from its
+               // predecessor, and then by dist - spacing along the angle, so it ends about spacing
+               // away. With spacing 10 and dist 16 the segment moves 6 units toward the one before
+               // it.
+               if((dist = Class_3778.sub_29d(this.body[i].var_28d, this.body[i].var_2bb, this.body[i - 1].var_28d, this.body[i - 1].var_2bb)) > this.spacing + 1) {
+                  moved = true;
+                  int excess = dist - this.spacing;
+                  int angle = Class_3778.sub_fe(this.body[i - 1].var_28d - this.body[i].var_28d, -(this.body[i - 1].var_2bb - this.body[i].var_2bb));
+                  // The sine/cosine results are scaled by 1024 and shifted back by 10. The y
+                  // component is negated because the angle is taken with y flipped, as the negated
+                  // dy passed in above shows.
+                  int dx = excess * Class_3778.sub_a8(Class_3778.sub_151(angle)) >> 10;
+                  int dy = -(excess * Class_3778.sub_6e(Class_3778.sub_151(angle))) >> 10;
+                  this.body[i].var_28d += dx;
+                  this.body[i].var_2bb += dy;
+               }
+            }
+
+            // The tail rises in an arc while it is above the host's base line plus 5. pull starts
+            // negative and grows each frame. With a pull of -12 the steps are -12, -11, ... until
+            // the tail falls back.
+            if(this.body[last].var_2bb < this.host.var_77 + this.host.var_255 + 5) {
+               this.body[last].var_28d += 10;
+               this.body[last].var_2bb += this.pull;
+               ++this.pull;
+            }
+
+            if(!this.loose) {
+               // pull each segment towards its successor
+               for(int i = last - 1; i > 0; --i) {
+                  int dist;
+                  if((dist = Class_3778.sub_29d(this.body[i].var_28d, this.body[i].var_2bb, this.body[i + 1].var_28d, this.body[i + 1].var_2bb)) > this.spacing + 1) {
+                     moved = true;
+                     int angle = Class_3778.sub_fe(this.body[i + 1].var_28d - this.body[i].var_28d, -(this.body[i + 1].var_2bb - this.body[i].var_2bb));
+                     int excess;
+                     int dx = (excess = dist - this.spacing) * Class_3778.sub_a8(Class_3778.sub_151(angle)) >> 10;
+                     int dy = -(excess * Class_3778.sub_6e(Class_3778.sub_151(angle))) >> 10;
+                     this.body[i].var_28d += dx;
+                     this.body[i].var_2bb += dy;
+                  }
+               }
+            }
+
+            // attached becomes 1 only after a full update in which no segment had to be pulled,
+            // meaning the chain has settled.
+            if(!moved) {
+               this.attached = 1;
+            }
+         }
+
+         // timer -1 means idle. While counting, the host's var_709 toggles between 2 and 13 every
+         // fourth frame. The body is released once, after more than 16 frames, on a toggle back to
+         // 13.
+         if(this.timer != -1) {
+            this.timer++;
+            if(Class_3d.var_ad7 % 4 == 2) {
+               if(this.host.var_709 == 2) {
+                  this.host.var_709 = 13;
+                  if(this.timer > 16) {
+                     this.release();
+                     this.timer = -1;
+                  }
+               } else {
+                  this.host.var_709 = 2;
+               }
+            }
+         }
+
+         if(this.boosted) {
+            if(this.spacing > 4 && Class_3d.var_ad7 % 6 == 3) {
+               --this.spacing;
+            }
+
+            if(!this.loose && Class_3d.var_ad7 % 6 == 3 && this.host != GameMidlet.var_887) {
+               if(this.host.var_709 == 2) {
+                  this.placeHead(1);
+               } else {
+                  this.placeHead(0);
+               }
+            }
+
+            if(this.loose && this.spacing <= 4) {
+               // Once loose and shrunk to 4, spacing snaps to 2 so the segments bunch tightly.
+               this.spacing = 2;
+               int unaligned = 0;
+               if(!this.tangled) {
+                  for(int i = 0; i < this.segments - 1; ++i) {
+                     if(Class_3778.sub_247(this.body[i + 1].var_28d - this.body[i].var_28d) > 1) {
+                        ++unaligned;
+                     }
+                  }
+               }
+
+               // all segments hang in a vertical line
+               if(unaligned == 0 && !this.tangled) {
+                  this.aim.var_38b = -2;
+                  this.tangled = true;
+               }
+            }
+         }
+
+         if(this.resetPending && (this.host.var_709 == 2 || this.host.var_709 == 13)) {
+            this.attach(this.host);
+            this.resetPending = false;
+         }
+
+         if(this.attached != 0) {
+            for(int i = 0; i < 2; ++i) {
+               // A pulse restarts at the head segment when its size wraps to 0, or on first use,
+               // when x is still the -10 sentinel.
+               if(this.pulses[i].var_38b == 0 || this.pulses[i].var_28d == -10) {
+                  this.pulses[i].var_28d = this.drawn[this.segments - 2].var_28d;
+                  this.pulses[i].var_2bb = this.drawn[this.segments - 2].var_2bb;
+               }
+
+               if(this.boosted) {
+                  this.pulses[i].var_38b += 2;
+               } else {
+                  this.pulses[i].var_38b++;
+               }
+
+               // Pulses grow twice as fast when boosted and wrap at cycle, or cycle + 10 when
+               // boosted. The two pulses start 15 apart, so they stay out of phase.
+               if(this.pulses[i].var_38b > this.cycle + (this.boosted ? 10 : 0)) {
+                  this.pulses[i].var_38b = 0;
+               }
+            }
+         }
+
+         if(!this.loose) {
+            if(this.attached == 1) {
+               // aim.var_38b set to -1 by attach means the wander point is not set yet. It is
+               // seeded from the current tail position. -2 marks the tangled state set by the
+               // boost logic.
+               if(this.aim.var_38b == -1) {
+                  int tailX = this.body[this.segments - 1].var_28d;
+                  this.cursor.var_28d = tailX;
+                  this.target.var_28d = tailX;
+                  this.aim.var_28d = tailX;
+                  int tailY = this.body[this.segments - 1].var_2bb;
+                  this.cursor.var_2bb = tailY;
+                  this.target.var_2bb = tailY;
+                  this.aim.var_2bb = tailY;
+                  this.aim.var_38b = 0;
+                  this.wanderTimer = -1;
+               }
+
+               int dx = this.cursor.var_28d - this.target.var_28d;
+               int dy = this.cursor.var_2bb - this.target.var_2bb;
+               if(this.wanderTimer > 0) {
+                  this.wanderTimer--;
+               }
+
+               // step the tail one pixel towards the target
+               if((this.wanderTimer <= 0 || this.boosted) && Class_3d.var_ad7 % 2 == 1) {
+                  if(Class_3778.sub_247(dx) > 0) {
+                     if(dx > 0) {
+                        this.cursor.var_28d--;
+                     } else {
+                        this.cursor.var_28d++;
+                     }
+
+                     this.body[this.segments - 1].var_28d = this.cursor.var_28d;
+                  }
+
+                  if(Class_3778.sub_247(dy) > 0) {
+                     if(dy > 0) {
+                        this.cursor.var_2bb--;
+                     } else {
+                        this.cursor.var_2bb++;
+                     }
+
+                     this.body[this.segments - 1].var_2bb = this.cursor.var_2bb;
+                  }
+               }
+
+               // target reached: wait, then pick a new one near the aim point
+               if(Class_3778.sub_247(dx) <= 0 && Class_3778.sub_247(dy) <= 0) {
+                  this.wanderTimer = 50 + Class_3778.sub_1b2(100);
+                  this.target.var_28d = this.aim.var_28d + 10 - Class_3778.sub_1b2(20);
+                  this.target.var_2bb = this.aim.var_2bb + Class_3778.sub_1b2(6);
+               }
+            }
+         }
+
+         if(this.host.var_7b2 == 0) {
+            this.dir = 1;
+         } else {
+            this.dir = -1;
+         }
+
+         // mirror the body around the host according to its facing
+         for(int i = 0; i < this.segments; ++i) {
+            int offset = this.body[i].var_28d - this.host.var_14;
+            // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
+            // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
+            // pixel.
+            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 + this.dir * offset)) > 1) {
+               // The host x is scaled by Class_1a52.var_30 here, but the offset is not. The offset
+               // is flipped by dir so the body mirrors when the host faces the other way.
+               this.drawn[i].var_28d = this.host.var_14 * Class_1a52.var_30 + this.dir * offset;
+            }
+
+            this.drawn[i].var_2bb = this.body[i].var_2bb;
+         }
+
+      }
+   }
+
+   public final void paint(Graphics g) {
+      // Nothing is drawn while a reattach is pending or the release countdown is running.
+      if(!this.resetPending && this.timer == -1) {
+         if(Class_1a52.var_30 > 1) {
+            g.translate(0, this.host.var_77);
+         }
+
+         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Class_72.sub_2a().var_76 && this.pulses[0].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27) {
+            g.setColor(COLORS[Class_bdc.var_2b2]);
+
+            for(int i = 0; i < 2; ++i) {
+               g.drawRoundRect(this.pulses[i].var_28d - this.pulses[i].var_38b / 2, this.pulses[i].var_2bb - this.pulses[i].var_38b / 4, this.pulses[i].var_38b, this.pulses[i].var_38b / 2, this.pulses[i].var_38b, this.pulses[i].var_38b);
+            }
+         }
+
+         g.setColor(8685448);
+         if(this.drawn[0].var_28d > Class_72.sub_2a().var_76 && this.drawn[0].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27 || this.drawn[this.segments - 1].var_28d > Class_72.sub_2a().var_76 && this.drawn[this.segments - 1].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27) {
+            // While attached, the last link is not drawn. Links are skipped when they hang more
+            // than 20 below the host's base line.
+            for(int i = 0; i < this.segments - 1 - this.attached; ++i) {
+               if(this.drawn[i + 1].var_2bb < this.host.var_77 + this.host.var_255 + 20) {
+                  g.drawLine(this.drawn[i].var_28d, this.drawn[i].var_2bb, this.drawn[i + 1].var_28d, this.drawn[i + 1].var_2bb);
+               }
+            }
+
+            if(this.attached == 0 && this.drawn[this.segments - 1].var_2bb < this.host.var_77 + this.host.var_255 + 10) {
+               Class_a33.sub_268(this.drawn[this.segments - 1].var_28d, this.drawn[this.segments - 1].var_2bb, 2, 2, 0, g);
+            }
+
+            g.drawImage(Class_302d.sub_2c().var_408, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
+            Class_3abe bonus;
+            if(this.loose && this.bonusId > 0) {
+               Class_302d.sub_2c().var_45e.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
+               if(Class_3d.var_ad7 % 10 > 5 && (bonus = (Class_3abe)Class_344c.sub_82c((short)this.bonusId)) != null) {
+                  bonus.sub_4d(g, this.host.var_14 * Class_1a52.var_30, this.host.var_77 - 55 * Class_1a52.var_30, 3);
+               }
+            }
+         }
+
+         if(Class_1a52.var_30 > 1) {
+            g.translate(0, -this.host.var_77);
+         }
+
+      }
+   }
+}
