@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Class_1132 {
+   void sub_e();
+}
