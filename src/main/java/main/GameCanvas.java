@@ -32,8 +32,8 @@ import unnamed.Class_2652;
 import unnamed.Class_2b44;
 import unnamed.Class_2b9e;
 import unnamed.Class_2d2d;
-import unnamed.Class_2fbc;
-import unnamed.Class_3001;
+import unnamed.PopupDialog;
+import unnamed.FriendListScreen;
 import unnamed.Class_33a;
 import unnamed.Class_344c;
 import unnamed.Class_36cf;
@@ -46,16 +46,16 @@ import unnamed.Class_3aa1;
 import unnamed.Class_3b5a;
 import unnamed.Class_3f26;
 import unnamed.Class_423d;
-import unnamed.Class_4247;
+import unnamed.RoomScreen;
 import unnamed.Class_4274;
-import unnamed.Class_42ea;
+import unnamed.MapScreen;
 import unnamed.Class_4344;
 import unnamed.Class_43a6;
 import unnamed.Class_48eb;
-import unnamed.Class_4a33;
+import unnamed.CityScreen;
 import unnamed.Class_4b80;
-import unnamed.Class_4cde;
-import unnamed.Class_4dc8;
+import unnamed.ItemListScreen;
+import unnamed.InputScreen;
 import unnamed.Class_54cf;
 import unnamed.Class_5535;
 import unnamed.Class_72;
@@ -276,8 +276,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       }
 
       Class_72.sub_2a().sub_79(Class_bdc.var_41);
-      if(Class_4cde.var_25d != null) {
-         Class_4cde.sub_1df();
+      if(ItemListScreen.instance != null) {
+         ItemListScreen.computeLayout();
       }
 
       if(Class_a33.var_109 != null) {
@@ -294,8 +294,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             Class_2b9e.sub_31();
          }
 
-         if(Class_4247.var_35c == currentScreen) {
-            Class_4247.var_35c.sub_13e();
+         if(RoomScreen.instance == currentScreen) {
+            RoomScreen.instance.sub_13e();
          }
 
          if(Class_1be.var_16a != null) {
@@ -319,12 +319,12 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
          panel.sub_e7();
       }
 
-      if(Class_4dc8.var_2ce != null) {
-         Class_4dc8.sub_d2().sub_7a();
+      if(InputScreen.instance != null) {
+         InputScreen.getInstance().layoutTextBox();
       }
 
-      if(Class_2fbc.var_16d != null) {
-         Class_2fbc.sub_57().sub_7d();
+      if(PopupDialog.instance != null) {
+         PopupDialog.getInstance().refresh();
       }
 
       // The pointer icons are loaded once, the first time a pointer-capable layout runs.
@@ -344,8 +344,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             Class_1384.sub_2f().sub_3a();
          }
 
-         if(currentScreen == Class_3001.sub_62()) {
-            Class_3001.sub_62().sub_162();
+         if(currentScreen == FriendListScreen.getInstance()) {
+            FriendListScreen.getInstance().updateTitle();
          }
 
          if(currentScreen == Class_14dc.sub_54()) {
@@ -364,7 +364,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * text width.
     */
    public static void addTickerMessage(String text) {
-      if(!Class_42ea.var_943 && !text.equals("")) {
+      if(!MapScreen.layoutReady && !text.equals("")) {
          Class_a8e message = new Class_a8e(text, -font0.sub_46(text));
          message.var_14 = screenWidth + 10;
          tickerMessages.addElement(message);
@@ -472,8 +472,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                }
 
                if(currentScreen != null) {
-                  if(Class_4dc8.var_5fc) {
-                     Class_4dc8.sub_d2().sub_662();
+                  if(InputScreen.inputPending) {
+                     InputScreen.getInstance().sub_662();
                   }
 
                   // The ticker bar height grows by 1 px per tick up to the font1 height while
@@ -584,7 +584,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                         overlay.sub_588();
                      }
                   } else {
-                     if(modal == null && !Class_4dc8.var_5fc) {
+                     if(modal == null && !InputScreen.inputPending) {
                         currentScreen.sub_662();
                      }
 
@@ -749,8 +749,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       } else if(modal != null) {
          modal.sub_1ed(keyCode);
       } else if(overlay == null) {
-         if(Class_4dc8.var_5fc) {
-            Class_4dc8.sub_d2().sub_90(keyCode);
+         if(InputScreen.inputPending) {
+            InputScreen.getInstance().onKey(keyCode);
          } else {
             currentScreen.sub_1ed(keyCode);
          }
@@ -1035,8 +1035,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             }
          }
 
-         if(Class_4dc8.var_5fc) {
-            Class_4dc8.sub_d2().sub_6c6(g);
+         if(InputScreen.inputPending) {
+            InputScreen.getInstance().sub_6c6(g);
          }
 
          if(modal != null) {
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    }
 
    public static void showDialog(String text, Vector items) {
-      if(Class_42ea.var_943) {
+      if(MapScreen.layoutReady) {
          dialog.sub_4f(text, (Class_1827)null, items);
       } else {
          dialog.sub_4f(text, new Class_1827("", -1), items);
@@ -1236,17 +1236,17 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    public final void commandAction(Command command, Displayable displayable) {
       if(command == null || command == List.SELECT_COMMAND) {
          if(((List)null).getSelectedIndex() != 0) {
-            Class_42ea.var_943 = true;
-            Class_42ea.sub_11a().sub_a2();
+            MapScreen.layoutReady = true;
+            MapScreen.getInstance().sub_a2();
          }
 
          Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
          this.setFullScreenMode(true);
       } else if(command == null) {
          if(currentScreen == Class_370b.var_26d) {
-            Class_42ea.sub_11a().sub_a2();
+            MapScreen.getInstance().sub_a2();
          } else {
-            Class_4a33.sub_13().sub_a2();
+            CityScreen.getInstance().sub_a2();
          }
 
          Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
@@ -1336,6 +1336,6 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * True when no popup or overlay is open and none of the listed screens or flags is active.
     */
    public static boolean isIdle() {
-      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != Class_4cde.sub_1a8() && currentScreen != Class_3001.var_19b && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != Class_42ea.var_365 && currentScreen != Class_dcb.var_5d && currentScreen != Class_14dc.var_99 && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !Class_4247.var_4eb);
+      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != MapScreen.instance && currentScreen != Class_dcb.var_5d && currentScreen != Class_14dc.var_99 && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class AddAccountAction implements Class_1132 {
 
@@ -15,12 +15,12 @@ final class AddAccountAction implements Class_1132 {
 			if ((stored = Class_3778.sub_3d0(this.storeName)) != null
 					&& stored.length() > 0) {
 				String[] lines = 
-						Class_1e6f.sub_18e(stored, "\n");
+						Utils.split(stored, "\n");
 				this.accounts = new Class_512b[lines.length];
 				for (int i = 0; i < this.accounts.length; ++i) {
-					String parts[] = Class_1e6f.sub_18e(lines[i], "|");
+					String parts[] = Utils.split(lines[i], "|");
 					if (username.equals(parts[0])) {
-						Class_3d.sub_546("Tài khoản đã tồn tại!");
+						GameCanvas.showMessage("Tài khoản đã tồn tại!");
 						return;
 					}
 
@@ -38,10 +38,10 @@ final class AddAccountAction implements Class_1132 {
 
 			String data = existing + username + "|" + password;
 			Class_3778.sub_3c6(this.storeName, data);
-			Class_3d.sub_546("Thêm tài khoản thành công!");
+			GameCanvas.showMessage("Thêm tài khoản thành công!");
 			return;
 		} else {
-			Class_3d.sub_546("Nhập tài khoản và mật khẩu!");
+			GameCanvas.showMessage("Nhập tài khoản và mật khẩu!");
 		}
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class AutoChatAction implements Class_1132, Runnable {
    public static boolean running = false;
@@ -61,28 +61,28 @@ public final class AutoChatAction implements Class_1132, Runnable {
    }
 
    public final void run() {
-      Class_3d.sub_546((new StringBuffer()).append(Class_caf.var_7a2[23]).append(label()).append(Class_caf.var_7a2[24]).toString());
+      GameCanvas.showMessage((new StringBuffer()).append(Class_caf.var_7a2[23]).append(label()).append(Class_caf.var_7a2[24]).toString());
       running = true;
       int ticks = 0;
       int index = 0;
       String stored = Class_3778.sub_3d0(Class_caf.var_492[0][0].toLowerCase());
       String[] lines;
       if(stored != null && stored.length() > 0) {
-         lines = Class_1e6f.sub_18e(stored, "/n");
+         lines = Utils.split(stored, "/n");
       } else {
-         lines = Class_1e6f.sub_18e(Class_caf.var_492[0][5], "/n");
+         lines = Utils.split(Class_caf.var_492[0][5], "/n");
       }
 
       while(running) {
          ++ticks;
-         Class_2e8d.sub_41().sub_3a1(chatType, 0, this.mode);
+         ServerRequests.getInstance().sendTripleShort(chatType, 0, this.mode);
          // every 300 ticks of 100 ms, send the next stored line
          if(!Class_40dc.var_33b && ticks >= 300) {
             if(index >= lines.length) {
                index = 0;
             }
 
-            Class_2e8d.sub_41().sub_11d(lines[index]);
+            ServerRequests.getInstance().sendMessage(lines[index]);
             ++index;
             ticks = 0;
          }
@@ -91,7 +91,7 @@ public final class AutoChatAction implements Class_1132, Runnable {
             running = false;
          }
 
-         Class_1e6f.sub_b3(100);
+         Utils.sleep(100);
       }
 
    }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
@@ -137,7 +137,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
                     return;
                 }
 
-                this.display.setCurrent(Class_3d.var_293);
+                this.display.setCurrent(GameCanvas.instance);
                 return;
             }
 
@@ -145,7 +145,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
             return;
         }
 
-        // Back, and any other command, returns to Class_3d.var_293 without saving.
-        this.display.setCurrent(Class_3d.var_293);
+        // Back, and any other command, returns to GameCanvas.instance without saving.
+        this.display.setCurrent(GameCanvas.instance);
     }
 }

@@ -2,19 +2,19 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Ui;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
  * Runs a battle round on a separate thread, and the static running flag keeps a second round from
  * starting while one is in progress.
  */
-public final class BattleStarter implements Action, Runnable {
+public final class BattleStarter implements Class_1132, Runnable {
     private static boolean started = false;
     public  static boolean running = false;
 
     @Override
-    public final void execute() {
+    public final void sub_e() {
         // This check and the assignment in run() are not atomic, so two quick calls can still
         // start two threads.
         if (running) return;
@@ -27,9 +27,9 @@ public final class BattleStarter implements Action, Runnable {
         running = true;
         boolean castedSpecial = false;
 
-        int myTeam = Battle.myTeam;
-        int unitCount = Battle.units.size();
-        int monsterCount = Battle.monsters.size();
+        int myTeam = Class_c4.var_75;
+        int unitCount = Class_c4.var_ed.size();
+        int monsterCount = Class_c4.var_29f.size();
 
         // Make sure enough of these items are in stock
         Utils.waitFor(123, unitCount, Utils.MODE_ARMY);
@@ -42,16 +42,16 @@ public final class BattleStarter implements Action, Runnable {
         Vector flaggedMonsters = new Vector();
 
         // --- Local player's pending work ---
-        if (GameMidlet.player.team == Battle.myTeam) {
-            if (Battle.pending.queued > 0) {
-                HeroManager.get().flush();
+        if (GameMidlet.var_887.var_5a == Class_c4.var_75) {
+            if (Class_c4.var_c57.var_143 > 0) {
+                Class_1414.sub_53().flush();
             }
-            if (Battle.pendingTurns > 0) {
-                Battle.controller().start();
-                if (Battle.turnsLeft <= 0) {
-                    Battle.controller().setPhase(2);
+            if (Class_c4.var_1125 > 0) {
+                Class_c4.sub_51().sub_fca();
+                if (Class_c4.var_10d4 <= 0) {
+                    Class_c4.sub_51().sub_313(2);
                 }
-                Game.get().reset();
+                ItemListScreen.reset();
             }
         }
 
@@ -59,40 +59,40 @@ public final class BattleStarter implements Action, Runnable {
         for (int i = 0; i < unitCount || i < monsterCount; i++) {
             // Units
             if (i < unitCount) {
-                BattleUnit unit = (BattleUnit) Battle.units.elementAt(i);
+                Class_3e62 unit = (Class_3e62) Class_c4.var_ed.elementAt(i);
 
-                if (unit.state < 5) {
+                if (unit.var_85e < 5) {
                     // Restore the default tile on the unit and on the board
-                    if (unit.tile != 37 && unit.tile != 123) {
-                        if (unit.kind == 2) {
-                            unit.tile = 123;
+                    if (unit.var_778 != 37 && unit.var_778 != 123) {
+                        if (unit.var_835 == 2) {
+                            unit.var_778 = 123;
                         } else {
-                            unit.tile = 37;
+                            unit.var_778 = 37;
                         }
-                        unit.moved = false;
+                        unit.var_561 = false;
                         // The board is stored row-major, so cell (row 2, col 3) with 10 columns is
                         // index 23.
-                        Board.tiles[unit.row * Board.columns + unit.col] = (short) unit.tile;
+                        Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short) unit.var_778;
                     }
 
-                    Net.get().send(myTeam, i, 100);
+                    Class_2c8.sub_5b().sub_21a(myTeam, i, 100);
 
-                    if (unit.hasBuffA) {
-                        Net.get().send(myTeam, i, 123);
+                    if (unit.var_622) {
+                        Class_2c8.sub_5b().sub_21a(myTeam, i, 123);
                     }
-                    if (unit.hasBuffB) {
-                        Net.get().send(myTeam, i, 124);
+                    if (unit.var_5d6) {
+                        Class_2c8.sub_5b().sub_21a(myTeam, i, 124);
                     }
                 }
 
                 // Remember unfinished units whose time lies near their monster's start minute
-                if (unit.monsterId != -1 && unit.progress < 100) {
-                    MonsterData md = MonsterDb.get(unit.monsterId);
+                if (unit.var_34f != -1 && unit.var_71f < 100) {
+                    Class_1fc6 md = Class_24e5.sub_367(unit.var_34f);
                     // The monster record is used without a null check, so every monsterId other
                     // than -1 must resolve.
-                    int eta = md.startMinute * 60 - 30;
-                    int limit = md.startMinute * 60 + 15;
-                    if (unit.time > eta && unit.time < limit) {
+                    int eta = md.var_39e * 60 - 30;
+                    int limit = md.var_39e * 60 + 15;
+                    if (unit.var_44b > eta && unit.var_44b < limit) {
                         flaggedUnits.addElement(unit);
                     }
                 }
@@ -100,11 +100,11 @@ public final class BattleStarter implements Action, Runnable {
 
             // Monsters
             if (i < monsterCount) {
-                Monster m = (Monster) Battle.monsters.elementAt(i);
+                Class_2485 m = (Class_2485) Class_c4.var_29f.elementAt(i);
 
-                if (m.active) {
+                if (m.var_522) {
                     int skill = -1;
-                    switch (m.type) {
+                    switch (m.var_588) {
                         case 50: skill = 117; break;
                         case 51: skill = 118; break;
                         case 52: skill = 118; break;
@@ -117,24 +117,24 @@ public final class BattleStarter implements Action, Runnable {
                     if (skill != -1) {
                         // Three items are requested per monster, as the worst case for this skill.
                         Utils.waitFor(skill, monsterCount * 3, Utils.MODE_ARMY);
-                        Net.get().send(myTeam, m.index, skill);
-                        m.label = new Bubble(25, Texts.bubbleTexts[0][1], (byte) 0);
-                        m.label.setPosition(m.x, m.y - 45);
+                        Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, skill);
+                        m.var_920 = new Bubble(25, Class_caf.var_3f0[0][1], (byte) 0);
+                        m.var_920.setPosition(m.var_14, m.var_77 - 45);
                     } else {
-                        m.label = new Bubble(25, Texts.bubbleTexts[0][3], (byte) 0);
-                        m.label.setPosition(m.x, m.y - 45);
+                        m.var_920 = new Bubble(25, Class_caf.var_3f0[0][3], (byte) 0);
+                        m.var_920.setPosition(m.var_14, m.var_77 - 45);
                     }
                 }
 
-                if (m.flags[0]) {
-                    Net.get().send(myTeam, m.index, 121);
+                if (m.var_54e[0]) {
+                    Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 121);
                 }
-                if (m.flags[1]) {
-                    Net.get().send(myTeam, m.index, 120);
+                if (m.var_54e[1]) {
+                    Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 120);
                 }
 
                 // Remember unfinished monsters near the end of their lifetime
-                if (m.age > MonsterDb.getType(m.type).lifetime * 60 - 15 && m.hp < 100) {
+                if (m.var_49a > Class_24e5.sub_3c9(m.var_588).var_2ac * 60 - 15 && m.var_4bf < 100) {
                     flaggedMonsters.addElement(m);
                 }
             }
@@ -146,7 +146,7 @@ public final class BattleStarter implements Action, Runnable {
             // A command is re-sent only when a unit's progress changed since the last send, and
             // the array starts at 0.
             int[] lastProgress = new int[fSize];
-            BattleUnit u;
+            Class_3e62 u;
             boolean retry = true;
 
             Utils.waitFor(111, fSize, Utils.MODE_ARMY);
@@ -155,17 +155,17 @@ public final class BattleStarter implements Action, Runnable {
                 retry = false;
 
                 for (int i = 0; i < fSize; i++) {
-                    u = (BattleUnit) flaggedUnits.elementAt(i);
+                    u = (Class_3e62) flaggedUnits.elementAt(i);
 
-                    if (u.state < 6 && u.monsterId != -1
-                            && u.progress > 0 && u.progress < 100) {
+                    if (u.var_85e < 6 && u.var_34f != -1
+                            && u.var_71f > 0 && u.var_71f < 100) {
 
-                        if (lastProgress[i] != u.progress) {
-                            lastProgress[i] = u.progress;
+                        if (lastProgress[i] != u.var_71f) {
+                            lastProgress[i] = u.var_71f;
                             Flags.waitMove = true;
                             // This sends the position in the flagged list as the unit index, not
-                            // the unit's index in Battle.units.
-                            Net.get().send(myTeam, i, 111);
+                            // the unit's index in Class_c4.var_ed.
+                            Class_2c8.sub_5b().sub_21a(myTeam, i, 111);
                         }
                     }
                 }
@@ -181,8 +181,8 @@ public final class BattleStarter implements Action, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitMove = false;
-                            Popups.show(Texts.buttonTexts[2], Texts.titleTexts[1],
-                                    new ExitAction());
+                            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                                    new Class_2d60());
                             return;
                         }
                     }
@@ -196,7 +196,7 @@ public final class BattleStarter implements Action, Runnable {
         // --- Re-send 122 for the remembered monsters until acknowledged ---
         if (!flaggedMonsters.isEmpty()) {
             int fSize = flaggedMonsters.size();
-            Monster m;
+            Class_2485 m;
             boolean retry = true;
 
             Utils.waitFor(122, fSize, Utils.MODE_ARMY);
@@ -205,12 +205,12 @@ public final class BattleStarter implements Action, Runnable {
                 retry = false;
 
                 for (int i = 0; i < fSize; i++) {
-                    m = (Monster) flaggedMonsters.elementAt(i);
+                    m = (Class_2485) flaggedMonsters.elementAt(i);
                     // Unlike the unit loop, this sends again on every pass while hp stays below
                     // 100, with no change check.
-                    if (m.hp < 100) {
+                    if (m.var_4bf < 100) {
                         Flags.waitCounter = true;
-                        Net.get().send(myTeam, m.index, 122);
+                        Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 122);
                     }
                 }
 
@@ -223,8 +223,8 @@ public final class BattleStarter implements Action, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitCounter = false;
-                            Popups.show(Texts.buttonTexts[2], Texts.titleTexts[1],
-                                    new ExitAction());
+                            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                                    new Class_2d60());
                             return;
                         }
                     }
@@ -234,17 +234,17 @@ public final class BattleStarter implements Action, Runnable {
         }
 
         // --- Send units in state 5 and wait for the acknowledgement ---
-        if (GameMidlet.player.team == myTeam) {
+        if (GameMidlet.var_887.var_5a == myTeam) {
             Cutscene cutscene = new Cutscene();
             cutscene.play();
 
             for (int i = 0; i < unitCount; i++) {
-                BattleUnit u = (BattleUnit) Battle.units.elementAt(i);
+                Class_3e62 u = (Class_3e62) Class_c4.var_ed.elementAt(i);
                 // Only units in state 5 attack, and any such send marks the round as having cast a
                 // special.
-                if (u.state == 5) {
+                if (u.var_85e == 5) {
                     Flags.waitSpecial = true;
-                    Net.get().sendAttack(myTeam, i);
+                    Class_2c8.sub_5b().sub_22e(myTeam, i);
                     castedSpecial = true;
                 }
             }
@@ -257,8 +257,8 @@ public final class BattleStarter implements Action, Runnable {
                     if (elapsed >= 20000L) {
                         running = false;
                         Flags.waitSpecial = false;
-                        Popups.show(Texts.buttonTexts[2], Texts.titleTexts[1],
-                                new ExitAction());
+                        Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                                new Class_2d60());
                         return;
                     }
                 }
@@ -267,10 +267,10 @@ public final class BattleStarter implements Action, Runnable {
 
         running = false;
         if (castedSpecial) {
-            Popups.show(Texts.buttonTexts[2], Texts.messages[1][4],
-                    new ContinueAction());
+            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_1fb[1][4],
+                    new Class_593a());
         } else {
-            Ui.showMessage(Texts.messages[1][6]);
+            GameCanvas.showMessage(Class_caf.var_1fb[1][6]);
         }
         // This return is the last statement, so it changes nothing.
         if (!started) return;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class Bubble {
    private int ttl;
@@ -52,7 +52,7 @@ public final class Bubble {
       if(this.ttl == 0) {
          return true;
       } else {
-         if(Class_3d.var_d66 == Class_4247.var_35c) {
+         if(GameCanvas.currentScreen == RoomScreen.instance) {
             Bubble self;
             if(((self = this).y - self.height) < 0) {
                self.y = self.height + 10;
@@ -62,8 +62,8 @@ public final class Bubble {
                self.x = 32;
             }
 
-            if(self.x + 30 > Class_3d.var_b27) {
-               self.x = Class_3d.var_b27 - 40;
+            if(self.x + 30 > GameCanvas.screenWidth) {
+               self.x = GameCanvas.screenWidth - 40;
             }
          }
 
@@ -73,14 +73,14 @@ public final class Bubble {
 
    public final void setText(int ttl, String text) {
       this.width = 80 * Class_1a52.var_30;
-      this.lines = Class_3d.var_1332.sub_6a(text, this.width - 25);
+      this.lines = GameCanvas.font3.sub_6a(text, this.width - 25);
       this.height = Class_1a52.var_47b * this.lines.length + 4 + 4;
       if(this.height < corner << 1) {
          this.height = corner << 1;
       }
 
       if(this.lines.length == 1) {
-         this.width = Class_3d.var_1332.sub_46(this.lines[0]) + 20;
+         this.width = GameCanvas.font3.sub_46(this.lines[0]) + 20;
       }
 
       if(this.width < 30 * Class_1a52.var_30) {
@@ -92,7 +92,7 @@ public final class Bubble {
 
    public final void paint(Graphics graphics) {
       int var_30 = Class_1a52.var_30;
-      if(Class_3d.var_d66 == Class_4247.var_35c) {
+      if(GameCanvas.currentScreen == RoomScreen.instance) {
          var_30 = 1;
       }
 
@@ -101,7 +101,7 @@ public final class Bubble {
       byte lineHeight = Class_1a52.var_47b;
 
       for(int i = 0; i < this.lines.length; ++i) {
-         Class_3d.var_1332.sub_c(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+         GameCanvas.font3.sub_c(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
       }
 
    }

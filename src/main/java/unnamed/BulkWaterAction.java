@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class BulkWaterAction implements Class_1132, Runnable {
 
@@ -23,13 +23,13 @@ final class BulkWaterAction implements Class_1132, Runnable {
 
         int value = 122;
 
-        Class_1e6f.sub_69(value, treeCount, 1);
+        Utils.waitFor(value, treeCount, 1);
         while (true) {
             for (int i = 0; i < treeCount; ++i) {
                 maytree = (Class_2485) Class_c4.var_29f.elementAt(i);
 
                 if (maytree.var_4bf < 100) {
-                    Class_59f0.var_9d3 = true;
+                    Flags.waitCounter = true;
                     Class_2c8.sub_5b().sub_21a(land, maytree.var_5a, 122);
                     hasFailed = true;
 
@@ -37,27 +37,27 @@ final class BulkWaterAction implements Class_1132, Runnable {
             }
 
 
-            if (!Class_59f0.var_9d3) break;
+            if (!Flags.waitCounter) break;
             // Wait up to 20 seconds for the pending request to finish.
             long startTime = System.currentTimeMillis();
-            while (Class_59f0.var_9d3) {
-                Class_1e6f.sub_b3(10);
+            while (Flags.waitCounter) {
+                Utils.sleep(10);
                 if (System.currentTimeMillis() - startTime >= 20000L) {
                     anyFailed = false;
-                    Class_59f0.var_9d3 = false;
+                    Flags.waitCounter = false;
                     Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                     return;
                 }
             }
-            Class_1e6f.sub_69(value, treeCount, 1);
+            Utils.waitFor(value, treeCount, 1);
         }
 
         anyFailed = false;
         Class_3213.var_137 = false;
         if (hasFailed) {
-            Class_3d.sub_546(Class_caf.var_3f0[0][4]);
+            GameCanvas.showMessage(Class_caf.var_3f0[0][4]);
         } else {
-            Class_3d.sub_546(Class_caf.var_3f0[0][5]);
+            GameCanvas.showMessage(Class_caf.var_3f0[0][5]);
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class CardEntry extends Class_1827 {
     private final Class_463a card;
@@ -16,16 +16,16 @@ final class CardEntry extends Class_1827 {
     }
 
     public final void sub_32(Graphics graphics, int x, int y) {
-        this.card.sub_31(graphics, x + Class_4cde.var_86b / 2, y + Class_4cde.var_86b / 2);
+        this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
     public final void sub_1b() {
         // Details appear only while selected. The second line formats the card's var_6e1 and
-        // var_768 through Class_3d.sub_6ff.
-        if (this.slot == Class_4cde.var_d79) {
-            Class_4cde.sub_55a();
-            Class_4cde.sub_346(this.card.var_689);
-            Class_4cde.sub_346(Class_1b64.var_13ed + Class_3d.sub_6ff(this.card.var_6e1, this.card.var_768, false));
+        // var_768 through GameCanvas.formatPrice.
+        if (this.slot == ItemListScreen.selectedIndex) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(this.card.var_689);
+            ItemListScreen.addMessage(Class_1b64.var_13ed + GameCanvas.formatPrice(this.card.var_6e1, this.card.var_768, false));
         }
 
     }

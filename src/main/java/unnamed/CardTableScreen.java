@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
-public final class CardTableScreen extends Class_4247
+public final class CardTableScreen extends RoomScreen
 {
     public static CardTableScreen instance;
 
@@ -59,11 +59,11 @@ public final class CardTableScreen extends Class_4247
         playedType = -1;
         playedCards = new byte[0];
 
-        var_6e3 = -1;
+        queuedCount = -1;
         selectedCards = new byte[0];
         selectedType = -1;
 
-        var_5dd = -1;
+        queuedSlot = -1;
 
         otherHand = new Vector();
 
@@ -72,14 +72,14 @@ public final class CardTableScreen extends Class_4247
 
     private void toggleSelection()
     {
-        ((Class_2475) hand.elementAt(var_6e3)).var_2db = !((Class_2475) hand.
-                elementAt(var_6e3)).var_2db;
+        ((Class_2475) hand.elementAt(queuedCount)).var_2db = !((Class_2475) hand.
+                elementAt(queuedCount)).var_2db;
         selectedCards = getSelectedCards();
         selectedType = Class_e60.sub_7b(selectedCards);
 
         if (selectedType != -1)
         {
-            Class_4247.sub_691(Class_1b64.var_4160[selectedType], 10, -1);
+            RoomScreen.showBubble(Class_1b64.var_4160[selectedType], 10, -1);
         }
 
         layoutHand(false);
@@ -122,14 +122,14 @@ public final class CardTableScreen extends Class_4247
                 break;
 
             case 21:
-                Class_3d.sub_641(Class_1b64.var_c46, 70);
+                GameCanvas.showConfirm(Class_1b64.var_c46, 70);
                 break;
 
             case 70:
-                var_5dd = -1;
+                queuedSlot = -1;
                 mustLeadLowest = false;
                 Class_114c.sub_87().sub_271();
-                Class_3d.sub_53a();
+                GameCanvas.closeDialog();
                 break;
 
             default:
@@ -149,13 +149,13 @@ public final class CardTableScreen extends Class_4247
 
     private void layout()
     {
-        handY = Class_3d.var_b70 - Class_3d.var_146c;
+        handY = GameCanvas.screenHeight - GameCanvas.bottomOffset;
 
-        if (Class_3d.var_b27 < 150)
+        if (GameCanvas.screenWidth < 150)
         {
             cardWidth = 26 ;
             cardHeight = 32 ;
-            handY = Class_3d.var_c6c - Class_3d.var_146c - 10;
+            handY = GameCanvas.clipHeight - GameCanvas.bottomOffset - 10;
         }
         else
         {
@@ -177,7 +177,7 @@ public final class CardTableScreen extends Class_4247
         super.sub_13e();
         layout();
 
-        if (Class_4247.var_4eb)
+        if (RoomScreen.playing)
         {
             layoutHand(false);
         }
@@ -209,7 +209,7 @@ public final class CardTableScreen extends Class_4247
                 }
             }
             if (!mustPlayLowest) {
-                Class_4247.sub_577(GameMidlet.var_887.var_5a,
+                RoomScreen.showMessage(GameMidlet.var_887.var_5a,
                         Class_1b64.var_c5a);
                 return;
             }
@@ -310,7 +310,7 @@ public final class CardTableScreen extends Class_4247
             // turn and the selection both stay as they were.
             if (! (valid) ) //pre send to server check
             {
-                Class_4247.sub_577(GameMidlet.var_887.var_5a,
+                RoomScreen.showMessage(GameMidlet.var_887.var_5a,
                         Class_1b64.var_cfe);
                 return; //exit
             }
@@ -320,7 +320,7 @@ public final class CardTableScreen extends Class_4247
         Class_114c.sub_87().sub_23c(selectedCards);
 
         // not my turn now
-        var_5dd = -1;
+        queuedSlot = -1;
 
         // Clearing the button straight after sending stops a second press from sending the same
         // cards again while the server answers.
@@ -329,7 +329,7 @@ public final class CardTableScreen extends Class_4247
 
     private void setSelected(boolean b)
     {
-        ((Class_2475) hand.elementAt(var_6e3)).var_2db = b;
+        ((Class_2475) hand.elementAt(queuedCount)).var_2db = b;
         selectedCards = getSelectedCards();
         selectedType = Class_e60.sub_7b(selectedCards);
         layoutHand(false);
@@ -341,16 +341,16 @@ public final class CardTableScreen extends Class_4247
         // jumps to the last index.
         if (reorderIndex == -1)
         {
-            var_6e3 += i;
+            queuedCount += i;
 
-            if (var_6e3 >= hand.size())
+            if (queuedCount >= hand.size())
             {
-                var_6e3 = 0;
+                queuedCount = 0;
             }
 
-            if (var_6e3 < 0)
+            if (queuedCount < 0)
             {
-                var_6e3 = hand.size() - 1;
+                queuedCount = hand.size() - 1;
                 return;
             }
         }
@@ -366,7 +366,7 @@ public final class CardTableScreen extends Class_4247
                 hand.setElementAt(temp, reorderIndex);
 
                 reorderIndex += i;
-                var_6e3 = reorderIndex;
+                queuedCount = reorderIndex;
             }
 
             layoutHand(true);
@@ -377,7 +377,7 @@ public final class CardTableScreen extends Class_4247
     {
         super.sub_662();
 
-        if (!(Class_4247.var_4eb))
+        if (!(RoomScreen.playing))
         {
             return;
         }
@@ -388,31 +388,31 @@ public final class CardTableScreen extends Class_4247
         if ( hand != null && size > 0)
         {
             // ***drag stuff***
-            if (Class_3d.var_968) //pointer pressed
+            if (GameCanvas.pointerPressed) //pointer pressed
             {
                 int dragArea = handX - cardWidth / 2;
                 // The hit box spans from half a card left of the first card to the right edge of
                 // the last card. It also reaches 30 px above and 15 px below the card height, to
                 // allow for raised cards.
-                if (Class_3d.sub_773(dragArea, handY - cardHeight / 2 - 30, ( (size - 1) * var_ada) + cardWidth, (int) cardHeight + 15))
+                if (GameCanvas.isPointerIn(dragArea, handY - cardHeight / 2 - 30, ( (size - 1) * timeLimit) + cardWidth, (int) cardHeight + 15))
                 {
                     dragging = true;
-                    Class_3d.var_968 = false;
+                    GameCanvas.pointerPressed = false;
                     // The card under the pointer is found by dividing the x offset by the card
                     // step var_ada. For example, with an offset of 40 and a step of 12 it is index
                     // 3. Pressing past the last card can give an index beyond the hand, which is
                     // not clamped here.
-                    dragStartIndex = (Class_3d.var_a23 - dragArea) / var_ada;
+                    dragStartIndex = (GameCanvas.pointerPressX - dragArea) / timeLimit;
                     dragStarted = true;
-                    var_6e3 = dragStartIndex;
+                    queuedCount = dragStartIndex;
                 }
             }
 
             if (dragging) //pointer still dragging
             {
-                int dx = Class_3d.sub_865();
-                int dy = Class_3d.sub_8c7();
-                if (Class_3d.var_8c2) //pointer drag
+                int dx = GameCanvas.dragDeltaX();
+                int dy = GameCanvas.dragDeltaY();
+                if (GameCanvas.pointerDown) //pointer drag
                 {
                     // A vertical drag of more than 10 px selects or deselects the card. Pulling
                     // down selects it and pushing up deselects it, and both take priority over a
@@ -431,13 +431,13 @@ public final class CardTableScreen extends Class_4247
                         // the one being reordered.
                         if (dragStarted)
                         {
-                            reorderIndex = var_6e3;
+                            reorderIndex = queuedCount;
                         }
 
                         dragStarted = false;
-                        dragStartIndex = (Class_3d.var_99f - (handX - cardWidth / 2)) / var_ada;
+                        dragStartIndex = (GameCanvas.pointerX - (handX - cardWidth / 2)) / timeLimit;
 
-                        if (var_6e3 != dragStartIndex)
+                        if (queuedCount != dragStartIndex)
                         {
                             if (reorderIndex != -1)
                             {
@@ -450,7 +450,7 @@ public final class CardTableScreen extends Class_4247
                                     moveSelection( +1);
                                 }
 
-                                var_6e3 = reorderIndex;
+                                queuedCount = reorderIndex;
                                 dragStarted = true;
                                 // Returning right away skips the clamp and layout below.
                                 // moveSelection has already laid the hand out again.
@@ -462,47 +462,47 @@ public final class CardTableScreen extends Class_4247
                             }
                         }
 
-                        var_6e3 = dragStartIndex;
+                        queuedCount = dragStartIndex;
 
                         // The index from the pointer is clamped to the hand, since the pointer can
                         // go past either end while dragging.
-                        if (var_6e3 < 0)
+                        if (queuedCount < 0)
                         {
-                            var_6e3 = 0;
+                            queuedCount = 0;
                         }
-                        if (var_6e3 >= hand.size())
+                        if (queuedCount >= hand.size())
                         {
-                            var_6e3 = hand.size() - 1; //selected end
+                            queuedCount = hand.size() - 1; //selected end
                         }
 
                         layoutHand(true);
                     }
                 }
 
-                if (Class_3d.var_8f9) //release pointer
+                if (GameCanvas.pointerReleased) //release pointer
                 {
                     dragging = false;
                     reorderIndex = -1;
                     // toggle this card status (selected or not)
                     if ((Class_3778.sub_247(dx) <= 10) && (Class_3778.sub_247(dy) <= 10))
                     {
-                        setSelected(! ( ( (Class_2475) hand.elementAt(var_6e3)).
+                        setSelected(! ( ( (Class_2475) hand.elementAt(queuedCount)).
                                        var_2db));
                     }
                 }
             }
         }
 
-        if (Class_3d.sub_240(6)) //key right
+        if (GameCanvas.consumeKey(6)) //key right
         {
             moveSelection( +1);
         }
-        else if (Class_3d.sub_240(4)) //key left
+        else if (GameCanvas.consumeKey(4)) //key left
         {
             moveSelection( -1);
         }
         // key up
-        if (Class_3d.sub_240(2))
+        if (GameCanvas.consumeKey(2))
         {
             // Key up only ends the reorder when one is in progress. Otherwise it toggles the
             // selection of the card under the cursor.
@@ -516,17 +516,17 @@ public final class CardTableScreen extends Class_4247
             toggleSelection();
             layoutHand(true);
         }
-        if (Class_3d.sub_240(8)) //key down
+        if (GameCanvas.consumeKey(8)) //key down
         {
             // Key down on a raised card lowers it. On a card that is not raised it starts
             // reordering that card.
-            if (((Class_2475) hand.elementAt(var_6e3)).var_2db)
+            if (((Class_2475) hand.elementAt(queuedCount)).var_2db)
             {
                 toggleSelection();
                 layoutHand(true);
                 return;
             }
-            reorderIndex = var_6e3;
+            reorderIndex = queuedCount;
             layoutHand(true);
         }
     }
@@ -535,7 +535,7 @@ public final class CardTableScreen extends Class_4247
     {
         super.sub_588();
 
-        if ( (Class_4247.var_4eb) &&
+        if ( (RoomScreen.playing) &&
 
             (hand != null && hand.size() > 0))
         {
@@ -558,24 +558,24 @@ public final class CardTableScreen extends Class_4247
             }
         }
 
-        if ((Class_4247.var_8b8 != 0) &&
-            (Class_4247.var_8c4 = System.currentTimeMillis()) >
-            Class_4247.var_8b8)
+        if ((RoomScreen.startTime != 0) &&
+            (RoomScreen.lastTime = System.currentTimeMillis()) >
+            RoomScreen.startTime)
         {
             // When this client's turn runs out, sub_271 is sent for it. The server call is the
             // same one command 70 makes.
-            if (var_5dd == GameMidlet.var_887.var_5a)
+            if (queuedSlot == GameMidlet.var_887.var_5a)
             {
                 Class_114c.sub_87().sub_271();
-                var_5dd = -1;
+                queuedSlot = -1;
             }
 
-            Class_4247.var_8b8 = 0;
+            RoomScreen.startTime = 0;
         }
 
-        if (!(Class_4247.var_4eb) && !(Class_4247.var_51b))
+        if (!(RoomScreen.playing) && !(RoomScreen.transitioning))
         {
-            super. sub_2f0();
+            super.updateButtons();
             var_397 = null;
             return;
         }
@@ -585,27 +585,27 @@ public final class CardTableScreen extends Class_4247
             {
                 var_322 = null;
                 var_397 = null;
-                if (Class_3d.var_1534 == 0)
+                if (GameCanvas.initFlag == 0)
                 {
                     var_35a = cancelReorderButton;
                 }
                 return;
             }
 
-            if (Class_4247.var_52c)
+            if (RoomScreen.finished)
             {
                 var_322 = null;
-                var_35a = var_c3b;
+                var_35a = inviteState;
                 var_397 = null;
             }
-            else if (var_5dd == GameMidlet.var_887.var_5a) //my turn
+            else if (queuedSlot == GameMidlet.var_887.var_5a) //my turn
             {
                 var_397 = playButton;
                 if (getSelectedCards().length > 0)
                 {
                     if (selectedType != -1)
                     {
-                        var_35a = var_c8d;
+                        var_35a = settingsState;
                     }
 
                     else
@@ -656,12 +656,12 @@ public final class CardTableScreen extends Class_4247
 
         if ( (hand.size() > 0) && (!smooth))
         {
-            if (Class_3d.var_1179)
+            if (GameCanvas.hasPointer)
             {
                 // On var_1179 screens the gap is the screen width divided by the card count,
                 // capped at two thirds of a card. For example, width 240, cardWidth 54 and 10
                 // cards give (240 - 27) / 10 = 21, which is capped at 36, so the gap stays 21.
-                spacing = (Class_3d.var_b27 - cardWidth / 2) / hand.size();
+                spacing = (GameCanvas.screenWidth - cardWidth / 2) / hand.size();
 
                 if (spacing > ( (cardWidth / 3) * 2))
                 {
@@ -672,27 +672,27 @@ public final class CardTableScreen extends Class_4247
             // Outside var_1179 the step is the screen width minus 60, divided by the card count,
             // plus 1. It is then clamped between 9 and spacing, which is still 12 on these
             // screens.
-            var_ada = ( (Class_3d.var_b27 - 60) / hand.size()) + 1;
+            timeLimit = ( (GameCanvas.screenWidth - 60) / hand.size()) + 1;
 
-            if (var_ada > spacing)
+            if (timeLimit > spacing)
             {
-                var_ada = spacing;
+                timeLimit = spacing;
             }
-            if (var_ada < 9)
+            if (timeLimit < 9)
             {
-                var_ada = 9;
+                timeLimit = 9;
             }
 
-            if (Class_3d.var_1179)
+            if (GameCanvas.hasPointer)
             {
-                var_ada = spacing;
+                timeLimit = spacing;
             }
 
             // handX is the centre of the first card. The hand's total width, which is all the
             // steps plus the rest of the last card, is centred on the screen. handX is never
             // allowed to put a card's left edge off the screen.
-            handX = ( (Class_3d.var_b27 -
-                       (var_ada * hand.size() + (cardWidth - var_ada))) >> 1) +
+            handX = ( (GameCanvas.screenWidth -
+                       (timeLimit * hand.size() + (cardWidth - timeLimit))) >> 1) +
                     cardWidth / 2;
 
             if (handX < cardWidth / 2)
@@ -713,7 +713,7 @@ public final class CardTableScreen extends Class_4247
             {
                 // Selected cards rise 8 px per var_1534 step above their place, which is 8 px when
                 // var_1534 is 0.
-                y = -8 * (Class_3d.var_1534 + 1);
+                y = -8 * (GameCanvas.initFlag + 1);
             }
 
             // set new target position
@@ -723,15 +723,15 @@ public final class CardTableScreen extends Class_4247
 
             if (i == reorderIndex) //reorder high light
             {
-                if (!Class_3d.var_1179)
+                if (!GameCanvas.hasPointer)
                 {
                     // The card being reordered drops down by the same amount instead, so it stands
                     // apart from selected cards.
-                    card.var_437 += 8 * (Class_3d.var_1534 + 1);
+                    card.var_437 += 8 * (GameCanvas.initFlag + 1);
                 }
             }
 
-            x += var_ada;
+            x += timeLimit;
 
             // move cards immediately
             if (smooth)
@@ -753,18 +753,18 @@ public final class CardTableScreen extends Class_4247
 
     public final void sub_4bf(Graphics g)
     {
-        for (int i = 0; i < Class_4247.var_e21; i++)
+        for (int i = 0; i < RoomScreen.maxPlayers; i++)
         {
-            Class_1459 ip = (Class_1459) var_587.elementAt(i);
+            Unit ip = (Unit) players.elementAt(i);
             if (ip.var_5a != -1)
             {
-                if (ip.var_5a != GameMidlet.var_887.var_5a || !(Class_4247.var_4eb))
+                if (ip.var_5a != GameMidlet.var_887.var_5a || !(RoomScreen.playing))
                 {
-                    ip.sub_170(g, ip.var_14, ip.var_77, false);
+                    ip.paintAt(g, ip.var_14, ip.var_77, false);
                 }
 
-                ip.sub_1b5(g, ip.var_14, ip.var_77);
-                Class_4247.sub_3ba(g, ip.var_14, ip.var_77 - 50, ip);
+                ip.paintLabels(g, ip.var_14, ip.var_77);
+                RoomScreen.paintStatusIcon(g, ip.var_14, ip.var_77 - 50, ip);
             }
         }
     }
@@ -777,7 +777,7 @@ public final class CardTableScreen extends Class_4247
         sub_4bf(g);
 
         // Draw played pile
-        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        if ((RoomScreen.playing) || (RoomScreen.transitioning) )
         {
             //cards on table animation after played
             if ((playedPile != null) && (playedPile.size() != 0))
@@ -786,7 +786,7 @@ public final class CardTableScreen extends Class_4247
                 for (int i = 0; i < c; i++)
                 {
                     Class_2475 card = (Class_2475) playedPile.elementAt(i);
-                    if (Class_3d.var_b27 < 150)
+                    if (GameCanvas.screenWidth < 150)
                     {
                         card.sub_a9(g, false);
                     }
@@ -810,48 +810,48 @@ public final class CardTableScreen extends Class_4247
             }
         }
         //draw player info and count down time for the 4 seats
-        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        if ((RoomScreen.playing) || (RoomScreen.transitioning) )
         {
             for (int k = 0; k < 4; k++)
             {
-                Class_1459 ip = (Class_1459) var_587.elementAt(k);
+                Unit ip = (Unit) players.elementAt(k);
                 if (ip.var_5a != -1)
                 {
                     int dy = 0;
                     int dx = 0;
 
-                    if (Class_4247.var_a61[k] == 2)
+                    if (RoomScreen.slotOrder[k] == 2)
                     {
                         dx = -80;
                     }
-                    if (Class_4247.var_a61[k] == 1)
+                    if (RoomScreen.slotOrder[k] == 1)
                     {
                         dy = -10;
                     }
-                    else if (Class_4247.var_a61[k] == 3)
+                    else if (RoomScreen.slotOrder[k] == 3)
                     {
                         dy = 10;
                     }
 
-                    if (Class_3d.var_b27 > 160)
+                    if (GameCanvas.screenWidth > 160)
                     {
-                        Class_3d.var_13a4.sub_c(g,
-                            ip.sub_8d() + " " + Class_1b64.sub_2e0(),
-                            var_d4a[Class_4247.var_a61[k]].var_28d + dy,
-                            var_d4a[Class_4247.var_a61[k]].var_2bb + 5 +
+                        GameCanvas.font5.sub_c(g,
+                            ip.getDisplayValue() + " " + Class_1b64.sub_2e0(),
+                            slotPositions[RoomScreen.slotOrder[k]].var_28d + dy,
+                            slotPositions[RoomScreen.slotOrder[k]].var_2bb + 5 +
                             dx,
-                            var_d4a[Class_4247.var_a61[k]].var_38b);
+                            slotPositions[RoomScreen.slotOrder[k]].var_38b);
                     }
 
                     // draw count down time of the player in turn
-                    if ( (ip.var_5a == var_5dd)&&var_35a != Class_4247.var_c3b)
+                    if ( (ip.var_5a == queuedSlot)&&var_35a != RoomScreen.inviteState)
                     {
                         String time = "";
-                        if (Class_4247.var_8b8 != 0)
+                        if (RoomScreen.startTime != 0)
 
                         {
                             long curtime =
-                                    (Class_4247.var_8c4 - Class_4247.var_8b8) /
+                                    (RoomScreen.lastTime - RoomScreen.startTime) /
                                     1000;
                             // The deadline is later than the current time, so the elapsed value is
                             // negative. Negating it gives the seconds left, for example 12 when 12
@@ -859,10 +859,10 @@ public final class CardTableScreen extends Class_4247
                             time += - curtime;
                         }
 
-                        int cx = var_d4a[Class_4247.var_a61[k]].var_28d;
-                        int cy = var_d4a[Class_4247.var_a61[k]].var_2bb +
+                        int cx = slotPositions[RoomScreen.slotOrder[k]].var_28d;
+                        int cy = slotPositions[RoomScreen.slotOrder[k]].var_2bb +
                                  13 * Class_1a52.var_30;
-                        if (Class_4247.var_a61[k] == 2) //own seat
+                        if (RoomScreen.slotOrder[k] == 2) //own seat
                         {
                             cy = handY - (int) cardHeight / 2 -
                                  20 * Class_1a52.var_30;
@@ -877,25 +877,25 @@ public final class CardTableScreen extends Class_4247
                         g.drawRect(cx - 10 * Class_1a52.var_30, cy,
                                    20 * Class_1a52.var_30,
                                    Class_1a52.var_47b);
-                        Class_3d.var_1332.sub_c(g, time, cx, cy + 1, 2);
+                        GameCanvas.font3.sub_c(g, time, cx, cy + 1, 2);
                     }
                 }
             }
         }
         // Draw hands, other hands
-        if (Class_4247.var_4eb)
+        if (RoomScreen.playing)
         {
             drawHand(g); //hand
         }
 
-        if ((Class_4247.var_4eb) || (Class_4247.var_51b) )
+        if ((RoomScreen.playing) || (RoomScreen.transitioning) )
         {
             drawOtherHand(g);
         }
 
-        Class_4247.sub_328(g);
+        RoomScreen.paintMessages(g);
 
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
     }
 
     /*
@@ -903,7 +903,7 @@ public final class CardTableScreen extends Class_4247
      */
     private void drawHand(Graphics g)
     {
-        if ((Class_4247.var_4eb ) &&
+        if ((RoomScreen.playing ) &&
             hand != null && hand.size() > 0)
         {
             int start = hand.size(),
@@ -917,7 +917,7 @@ public final class CardTableScreen extends Class_4247
                 Class_2475 draw = !card.var_33d ?
                                      (Class_2475) hand.elementAt(i) : backcard;
 
-                if (Class_3d.var_b27 < 150)
+                if (GameCanvas.screenWidth < 150)
                 {
                     draw.sub_a9(g, false);
                 }
@@ -930,7 +930,7 @@ public final class CardTableScreen extends Class_4247
                 else if (i != reorderIndex - 1
                          && ( (draw == null) || (!draw.var_2db)))
                 {
-                    if ( (var_ada > 14) || (draw.var_203 != draw.var_49b) || (draw.
+                    if ( (timeLimit > 14) || (draw.var_203 != draw.var_49b) || (draw.
                         var_267 != draw.var_437))
                     {
                         draw.sub_5f(g);
@@ -946,15 +946,15 @@ public final class CardTableScreen extends Class_4247
                     draw.sub_7f(g);
                 }
 
-                if (i == var_6e3)
+                if (i == queuedCount)
                 {
                     selX = draw.var_203 - cardWidth / 2 +
                            5 * Class_1a52.var_30;
                     selY = draw.var_267 - cardHeight / 2 - 2 +
-                           ( (Class_3d.var_ad7 % 10 > 4) ? 2 : 0);
+                           ( (GameCanvas.tickCount % 10 > 4) ? 2 : 0);
                     }
 
-                if (Class_3d.var_1534 == 0 && i == reorderIndex && Class_3d.var_ad7 % 10 > 6 && Class_1a52.var_30 == 1)
+                if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && Class_1a52.var_30 == 1)
                 {
                     Class_a33.var_e6.sub_bc(0, card.
                                            var_203 - 40, card.var_267 - 30,
@@ -964,7 +964,7 @@ public final class CardTableScreen extends Class_4247
                                            3, g);
                 }
             }
-            if (Class_3d.var_1534 == 0)
+            if (GameCanvas.initFlag == 0)
             {
                 Class_dcb.sub_35().var_f6.sub_93(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
                                   g); //high light
@@ -988,7 +988,7 @@ public final class CardTableScreen extends Class_4247
         int space_between_cards, total_x, sx;
 
         //all cards width less than screen width, so should be drawn x center
-        space_between_cards = ( (Class_3d.var_b27 - 60) / otherHand.size()) + 1;
+        space_between_cards = ( (GameCanvas.screenWidth - 60) / otherHand.size()) + 1;
         final int maxCardSpacing = 12;
         if (space_between_cards > maxCardSpacing)
         {
@@ -997,10 +997,10 @@ public final class CardTableScreen extends Class_4247
         total_x = space_between_cards * otherHand.size();
         total_x = total_x >> 1;
 
-        sx = Class_3d.var_b80 - total_x;
+        sx = GameCanvas.centerX - total_x;
         sx += 6;
 
-        int numX, ey = (Class_3d.var_b70 + Class_3d.var_146c) / 2;
+        int numX, ey = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2;
         numX = otherHand.size();
 
         // set position, draw
@@ -1013,7 +1013,7 @@ public final class CardTableScreen extends Class_4247
             c.var_267 = ey;
 
             sx += space_between_cards * Class_1a52.var_30;
-            if (Class_3d.var_b27 < 150)
+            if (GameCanvas.screenWidth < 150)
             {
                 c.sub_a9(g, false);
             }
@@ -1046,7 +1046,7 @@ public final class CardTableScreen extends Class_4247
         layout();
         super. sub_660();
 
-        Class_4247.var_4eb = true;
+        RoomScreen.playing = true;
 
         mustLeadLowest = false;
         // The lowest-lead rule applies only when this client opens the round and holds the card
@@ -1069,7 +1069,7 @@ public final class CardTableScreen extends Class_4247
         playedPile = new Vector();
         playedType = -1;
         playedCards = new byte[0];
-        var_52c = false;
+        finished = false;
 
         // set current hand of cards
         hand = turnedCards;
@@ -1086,21 +1086,21 @@ public final class CardTableScreen extends Class_4247
         for (int i = 0; i < c; i++)
         {
             Class_2475 card = (Class_2475) hand.elementAt(i);
-            card.var_203 = Class_3d.var_b80;
-            card.var_267 = (Class_3d.var_b70 + Class_3d.var_146c) / 2;
+            card.var_203 = GameCanvas.centerX;
+            card.var_267 = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2;
             card.var_33d = true;
         }
 
-        c = Class_4247.var_e21;
+        c = RoomScreen.maxPlayers;
         for (int i = 0; i < c; i++)
         {
-            var_587.elementAt(i);
+            players.elementAt(i);
         }
 
-        Class_4247.var_8f7 = turnTimeout;
+        RoomScreen.var_8f7 = turnTimeout;
         // The turn deadline is an absolute time in milliseconds. With a timeout of 15 it is now +
         // 15000. The long cast keeps the product from being done in int arithmetic.
-        Class_4247.var_8b8 = (long) turnTimeout * 1000 +
+        RoomScreen.startTime = (long) turnTimeout * 1000 +
                       System.currentTimeMillis();
 
         if (turnedSeat == GameMidlet.var_887.var_5a)
@@ -1109,16 +1109,16 @@ public final class CardTableScreen extends Class_4247
         }
 
         // update play turn to current server turn
-        Class_3b1c player = Class_4247.sub_6ce(turnedSeat);
-        Class_4247.sub_691(player.var_1f2 + Class_1b64.
+        Class_3b1c player = RoomScreen.getPlayer(turnedSeat);
+        RoomScreen.showBubble(player.var_1f2 + Class_1b64.
                                var_d2c, 20, player.var_5a);
         playedType = -1;
         playedCards = new byte[0];
 
         // The cursor starts on index 2. The hand must therefore hold at least three cards before a
         // key handler reads hand.elementAt(var_6e3).
-        var_6e3 = 2;
-        var_5dd = turnedSeat;
+        queuedCount = 2;
+        queuedSlot = turnedSeat;
 
         sub_15d();
         layoutHand(false);
@@ -1138,15 +1138,15 @@ public final class CardTableScreen extends Class_4247
 
         if (fromSeat != -1)
         {
-            int p = Class_4247.sub_6ea(fromSeat);
-            int dir = Class_4247.var_a61[p];
+            int p = RoomScreen.indexOfPlayer(fromSeat);
+            int dir = RoomScreen.slotOrder[p];
 
             int xfrom = 0, yfrom = 0;
             switch (dir)
             {
             case 2: // own seat
-                xfrom = Class_3d.var_b80;
-                yfrom = Class_3d.var_b70 + Class_3d.var_146c - 20;
+                xfrom = GameCanvas.centerX;
+                yfrom = GameCanvas.screenHeight + GameCanvas.bottomOffset - 20;
 
                 // xfrom ends up at the lowest-index card in the hand that matches a played value,
                 // because the loop runs backwards. The played pile flies out from there.
@@ -1168,31 +1168,31 @@ public final class CardTableScreen extends Class_4247
 
             case 1:
                 xfrom = -10;
-                yfrom = (Class_3d.var_b70 + Class_3d.var_146c) / 2 - 20;
+                yfrom = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2 - 20;
                 break;
 
             case 3:
-                xfrom = Class_3d.var_b27 + 10;
-                yfrom = (Class_3d.var_b70 + Class_3d.var_146c) / 2 - 20;
+                xfrom = GameCanvas.screenWidth + 10;
+                yfrom = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2 - 20;
                 break;
 
             case 0:
-                xfrom = Class_3d.var_b80;
+                xfrom = GameCanvas.centerX;
                 yfrom = -27;
                 break;
             }
 
             // A random offset of up to 20 px across and 25 px down keeps piles from landing
             // exactly on top of each other.
-            int xto = Class_3d.var_b80 + Class_3778.var_18c.nextInt(20);
-            int yto = Class_3d.var_b70 / 2 - 20 * Class_1a52.var_30 +
+            int xto = GameCanvas.centerX + Class_3778.var_18c.nextInt(20);
+            int yto = GameCanvas.screenHeight / 2 - 20 * Class_1a52.var_30 +
                       Class_3778.var_18c.nextInt(25);
 
             int c = selectedCards.length,
                     gap;
             // A pile of 0 cards would divide by zero here. fromSeat != -1 therefore has to come
             // with at least one card.
-            gap = (Class_3d.var_b27 - 60) / c + 1;
+            gap = (GameCanvas.screenWidth - 60) / c + 1;
             final int maxCardSpacing = 12;
             if (gap > maxCardSpacing)
             {
@@ -1212,7 +1212,7 @@ public final class CardTableScreen extends Class_4247
                 Class_2475 card = new Class_2475(selectedCards[i]);
                 // The starting x uses the hand step var_ada, but the landing x uses gap scaled by
                 // var_30. The two can differ.
-                card.var_203 = xfrom + i * var_ada;
+                card.var_203 = xfrom + i * timeLimit;
                 card.var_267 = yfrom;
                 card.var_49b = xto; //end
                 card.var_437 = yto; //end
@@ -1230,14 +1230,14 @@ public final class CardTableScreen extends Class_4247
             // Cards are removed only after the pile positions have been taken from the hand above.
             // Removing them first would lose those positions.
             removeCards(selectedCards);
-            var_6e3 = 0;
+            queuedCount = 0;
             layoutHand(false);
         }
 
-        var_5dd = turnId;
+        queuedSlot = turnId;
 
         // update play buttons
-        if (var_5dd == GameMidlet.var_887.var_5a)
+        if (queuedSlot == GameMidlet.var_887.var_5a)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1245,7 +1245,7 @@ public final class CardTableScreen extends Class_4247
             }
             else
             {
-                var_397 = var_c8d;
+                var_397 = settingsState;
             }
         }
         else
@@ -1254,12 +1254,12 @@ public final class CardTableScreen extends Class_4247
         }
 
         // A timeout of 0 from the server falls back to 30 seconds for every later turn.
-        if (Class_4247.var_8f7 == 0)
+        if (RoomScreen.var_8f7 == 0)
         {
-            Class_4247.var_8f7 = 30;
+            RoomScreen.var_8f7 = 30;
         }
 
-        Class_4247.var_8b8 = (long) Class_4247.var_8f7 * 1000 +
+        RoomScreen.startTime = (long) RoomScreen.var_8f7 * 1000 +
                       System.currentTimeMillis();
     }
 
@@ -1273,13 +1273,13 @@ public final class CardTableScreen extends Class_4247
             Class_2067.sub_6a();
         }
 
-        Class_3b1c player = Class_4247.sub_6ce(toSeat);
+        Class_3b1c player = RoomScreen.getPlayer(toSeat);
         String name = player.var_1f2.equals("") ? Class_1b64.
                 var_697 : Class_1b64.var_8a7;
 
-        Class_4247.sub_691(name, 60, player.var_5a);
+        RoomScreen.showBubble(name, 60, player.var_5a);
 
-        var_5dd = turnId;
+        queuedSlot = turnId;
 
         if (freeWin)
         {
@@ -1288,7 +1288,7 @@ public final class CardTableScreen extends Class_4247
             playedCards = new byte[0];
         }
 
-        if (var_5dd == GameMidlet.var_887.var_5a)
+        if (queuedSlot == GameMidlet.var_887.var_5a)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1296,14 +1296,14 @@ public final class CardTableScreen extends Class_4247
             }
             else
             {
-                var_397 = var_c8d;
+                var_397 = settingsState;
             }
         }
         else
         {
             var_397 = null;
         }
-        Class_4247.var_8b8 = (long) Class_4247.var_8f7 * 1000 +
+        RoomScreen.startTime = (long) RoomScreen.var_8f7 * 1000 +
                       System.currentTimeMillis();
     }
 
@@ -1312,7 +1312,7 @@ public final class CardTableScreen extends Class_4247
      */
     public final void onOtherHand(int seat, byte[] cards)
     {
-        Class_3b1c player = Class_4247.sub_6ce(seat);
+        Class_3b1c player = RoomScreen.getPlayer(seat);
 
         Class_e60.sub_30(cards);
         otherHand = new Vector();
@@ -1340,36 +1340,36 @@ public final class CardTableScreen extends Class_4247
     public static void applyResult(int toSeat, byte cont,
                                    int rsMon, int delta)
     {
-        Class_1459 player = Class_4247.sub_6ce(toSeat);
+        Unit player = RoomScreen.getPlayer(toSeat);
         if (player != null)
         {
-            player.var_41d = false;
+            player.hidden = false;
 
             // The new balance is the old one plus delta, floored at 0. For example, 50 + (-80)
             // gives 0.
-            int mon = delta + player.var_3e1;
+            int mon = delta + player.score;
             if (mon < 0)
             {
                 mon = 0;
             }
-            player.sub_215(mon);
+            player.setScore(mon);
 
-            player.sub_f1(player.sub_8d() + rsMon);
+            player.setDisplayValue(player.getDisplayValue() + rsMon);
             if (player.var_5a==GameMidlet.var_887.var_5a){
-                GameMidlet.var_887.sub_f1(player.sub_8d());
+                GameMidlet.var_887.setDisplayValue(player.getDisplayValue());
             }
 
         }
 
 
-        Class_4247.sub_577(toSeat,
+        RoomScreen.showMessage(toSeat,
                         Class_1b64.var_d56 + (cont + 1));
 
     }
 
     public static void setRoundCompleted()
     {
-        Class_4247.var_52c = true;
+        RoomScreen.finished = true;
     }
 
     /*
@@ -1379,15 +1379,15 @@ public final class CardTableScreen extends Class_4247
      */
     public final void showMessage(String msg)
     {
-        Class_4247.sub_691(msg, 100,
+        RoomScreen.showBubble(msg, 100,
                      GameMidlet.var_887.var_5a);
-        var_5dd = GameMidlet.var_887.var_5a;
+        queuedSlot = GameMidlet.var_887.var_5a;
     }
 
     public static void endRound()
     {
         Class_2067.sub_6a();
-        Class_4247.var_4eb = false;
+        RoomScreen.playing = false;
     }
 
     /*

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class ChatFilter {
@@ -20,11 +20,11 @@ public final class ChatFilter {
          boolean second = message.equals(Class_505a.sub_471());
          if(first || second) {
             if(first) {
-               Class_59f0.var_7f8 = false;
+               Flags.waitMove = false;
             }
 
             if(second) {
-               Class_59f0.var_9d3 = false;
+               Flags.waitCounter = false;
             }
 
             return true;
@@ -54,8 +54,8 @@ public final class ChatFilter {
          if(awaitingPurchase && message.equals(Class_505a.sub_3eb())) {
             awaitingPurchase = false;
             ++purchaseCount;
-            Class_302d.sub_2c().sub_25e(GameMidlet.var_887.var_5a);
-            Class_302d.sub_2c().sub_c9d(0, 0);
+            ArrowScreen.getInstance().sub_25e(GameMidlet.var_887.var_5a);
+            ArrowScreen.getInstance().sub_c9d(0, 0);
             return true;
          }
 
@@ -70,9 +70,9 @@ public final class ChatFilter {
 
    public static void onEvent(int id, int value) {
       if(id == GameMidlet.var_887.var_5a && value > 0) {
-         Class_2fbc.sub_57().sub_c9d(0, 0);
+         PopupDialog.getInstance().sub_c9d(0, 0);
          if(!Class_5547.var_8ec) {
-            Class_3d.sub_546(Class_caf.var_6fb[2]);
+            GameCanvas.showMessage(Class_caf.var_6fb[2]);
          } else {
             Class_207a.sub_1c().sub_317(pendingId, (byte)0, 1);
          }
@@ -80,10 +80,10 @@ public final class ChatFilter {
       }
    }
 
-   public static boolean onItemTouch(Class_302d view, Class_2f8e item, int value, short code) {
+   public static boolean onItemTouch(ArrowScreen view, Class_2f8e item, int value, short code) {
       if(item != null && code == -1) {
          if(item.var_2a9.var_709 != 2 && item.var_2a9.var_709 != 13) {
-            Class_4a33.var_99c.removeElement(item);
+            CityScreen.effects.removeElement(item);
             return true;
          } else {
             item.var_6c8 = value;

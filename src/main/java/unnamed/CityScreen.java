@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class CityScreen extends Class_2067 implements Class_10d2 {
@@ -24,7 +24,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     private Class_1827 sideMenu;
 
     public static byte joinShopType = -1;
-    public static Class_1459 selectedPlayer;
+    public static Unit selectedPlayer;
     public static byte selectedAction = -1;
     public static String selectedText;
     public static Image barImage;
@@ -51,7 +51,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public static byte unusedByte;
     public static short[] mapCodes;
-    public static Class_1459 tempPlayer;
+    public static Unit tempPlayer;
     public static int pendingJoinId = -1;
     public static int firstPlayerId;
     public static int secondPlayerId;
@@ -70,14 +70,14 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     public final void initMenus() {
         cityMenu = new Class_1827(Class_1b64.var_234, 0, this);
         var_322 = cityMenu;
-        joinMenu = Class_1bac.sub_39().sub_1be(Class_1b64.var_22dd, new Class_5fc(this), 15);
+        joinMenu = Class_1bac.sub_39().sub_1be(Class_1b64.var_22dd, new ResetAction(this), 15);
         mapMenu = new Class_1827(
-            Class_3d.var_1179
-                ? (Class_3d.var_1534 == 0 ? Class_1b64.var_bcc : Class_1b64.var_234)
+            GameCanvas.hasPointer
+                ? (GameCanvas.initFlag == 0 ? Class_1b64.var_bcc : Class_1b64.var_234)
                 : "",
             1, this
         );
-        if (Class_3d.var_1534 > 0 && Class_3d.var_106a == null) var_322 = mapMenu;
+        if (GameCanvas.initFlag > 0 && GameCanvas.topLayer == null) var_322 = mapMenu;
         backMenu = new Class_1827(Class_1b64.var_7a5, 2, this);
         sideMenu = new Class_1827(Class_1b64.var_2478, 2);
     }
@@ -111,7 +111,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_33() {
-        Class_3d.sub_6f4();
+        GameCanvas.showDefaultInfo();
         joinShopType = -1;
         selectedAction = -1;
         if (GameMidlet.var_744 == 8) sub_ded();
@@ -119,7 +119,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     protected static void sub_67() {
-        Class_1be.sub_48().sub_85(Class_3d.var_d66);
+        Class_1be.sub_48().sub_85(GameCanvas.currentScreen);
     }
 
     protected static void sub_9b() {
@@ -128,11 +128,11 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     protected static void sub_ea() {
-        if (selectedPlayer != null) Class_2e8d.sub_41().sub_307(0, selectedPlayer.var_5a);
+        if (selectedPlayer != null) ServerRequests.getInstance().doRequestWedding(0, selectedPlayer.var_5a);
     }
 
     public static void onPlayerAction(byte choice, int playerId) {
-        Class_3d.sub_53a();
+        GameCanvas.closeDialog();
         if (Class_bdc.sub_900(playerId) == null) return;
         if (choice == 0) {
             return;
@@ -140,7 +140,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         if (choice == 1){
             selectedShopId = playerId;
             Class_207a.sub_1c().sub_22c(11);
-            Class_3d.sub_6f4();
+            GameCanvas.showDefaultInfo();
         }
     }
 
@@ -174,19 +174,19 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void applyItem(int i) {
-        GameMidlet.var_887.sub_2c7(i);
-        GameMidlet.var_887.var_7d0 = GameMidlet.var_887.var_74c;
-        GameMidlet.var_887.var_779 = 0;
+        GameMidlet.var_887.setSprite(i);
+        GameMidlet.var_887.savedSprite = GameMidlet.var_887.sprite;
+        GameMidlet.var_887.flashTimer = 0;
         Class_1414.sub_53().sub_2f8(i + 100);
     }
 
     public static void applyItemTo(int playerId, byte b) {
-        Class_1459 player;
+        Unit player;
         if ((player = Class_bdc.sub_900(playerId)) != null) {
             if (b >= 100) {
-                player.sub_2c7(b - 100);
-                player.var_7d0 = player.var_74c;
-                player.var_779 = 0;
+                player.setSprite(b - 100);
+                player.savedSprite = player.sprite;
+                player.flashTimer = 0;
             } else {
                 player.sub_376(b);
             }
@@ -203,14 +203,14 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_588() {
-        Class_3d.var_ea3.sub_bb();
+        GameCanvas.scene.sub_bb();
         CityScreen city = this;
-        if (Class_3d.var_1534 == 0 && Class_bdc.var_49d != null) {
+        if (GameCanvas.initFlag == 0 && Class_bdc.var_49d != null) {
             if (selectedPlayer != null && Class_bdc.var_49d.var_160 != 5 && selectedPlayer.var_5a > 2000000000) city.var_35a = city.sideMenu;
             else city.var_35a = null;
             city.var_397 = Class_bdc.var_4a7;
             if (Class_bdc.var_49d.var_160 == 0) {
-                city.var_397.var_2e = ((Class_1459) Class_bdc.var_49d).var_1f2;
+                city.var_397.var_2e = ((Unit) Class_bdc.var_49d).var_1f2;
                 if (city.var_397.var_2e.length() > 8) {
                     city.var_397.var_2e = new StringBuffer(String.valueOf(city.var_397.var_2e.substring(0, 8))).append("..").toString();
                 }
@@ -222,7 +222,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
         CityScreen city1 = this;
         if (weddingActive) {
-            if (city1.weddingStep == 1 && Class_3d.var_11da == -1) {
+            if (city1.weddingStep == 1 && GameCanvas.transitionState == -1) {
                 System.out.println(new StringBuffer("updateWedding1111111111111: ").append(city1.weddingStep).toString());
                 city1.weddingStep = 2;
                 Class_3b1c host = Class_bdc.sub_900(-100);
@@ -236,24 +236,24 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     city1.resetWedding();
                 }
             }
-            if (city1.weddingStep == 2 && Class_3d.var_ad7 % 4 == 2 && Class_bdc.sub_900(-100).var_920 == null) {
+            if (city1.weddingStep == 2 && GameCanvas.tickCount % 4 == 2 && Class_bdc.sub_900(-100).var_920 == null) {
                 city1.weddingStep = 3;
-                Class_1459 first = Class_bdc.sub_900(firstPlayerId);
-                Class_1459 second = Class_bdc.sub_900(secondPlayerId);
+                Unit first = Class_bdc.sub_900(firstPlayerId);
+                Unit second = Class_bdc.sub_900(secondPlayerId);
                 if (first != null && second != null) {
                     second.var_4cc = 26 * Class_bdc.var_254 - Class_bdc.var_254;
-                    second.var_68c = -5;
+                    second.action = -5;
                     first.var_4cc = 26 * Class_bdc.var_254 - (Class_bdc.var_254 << 1);
-                    first.var_68c = -5;
+                    first.action = -5;
                     Class_72.sub_2a().var_3ae = first;
                 } else {
                     city1.resetWedding();
                 }
             }
             if (city1.weddingStep == 3) {
-                Class_1459 first = Class_bdc.sub_900(firstPlayerId);
-                Class_1459 second = Class_bdc.sub_900(secondPlayerId);
-                if (first != null && second != null && first.var_68c == 0 && second.var_68c == 0) {
+                Unit first = Class_bdc.sub_900(firstPlayerId);
+                Unit second = Class_bdc.sub_900(secondPlayerId);
+                if (first != null && second != null && first.action == 0 && second.action == 0) {
                     city1.weddingStep = 4;
                     Class_3b1c host = Class_bdc.sub_900(-100);
                     Class_72.sub_2a().var_3ae = host;
@@ -270,7 +270,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 second.var_6e5 = 4;
                 Class_3b1c host;
                 if ((host = Class_bdc.sub_900(-100)).var_920 == null && host.var_939.size() == 0) {
-                    if (firstPlayerId == GameMidlet.var_887.var_5a) Class_2e8d.sub_41().sub_21e(secondPlayerId, 101);
+                    if (firstPlayerId == GameMidlet.var_887.var_5a) ServerRequests.getInstance().sendCount(secondPlayerId, 101);
                     city1.weddingTimer = 0;
                     city1.weddingStep = 5;
                 }
@@ -280,8 +280,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             city1.weddingTimer++;
             if (city1.weddingTimer > 20) {
                 if (city1.weddingTimer == 21) {
-                    Class_4d19 event = new Class_4d19(2, 0);
-                    Class_3d.var_f84.addElement(event);
+                    FallingEffect event = new FallingEffect(2, 0);
+                    GameCanvas.animations.addElement(event);
                     Class_72.sub_2a().var_3ae = GameMidlet.var_887;
                     GameMidlet.var_887.var_6e5 = 4;
                 }
@@ -289,7 +289,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     weddingActive = false;
                     city1.weddingTimer = -1;
                 }
-                if (GameMidlet.var_887.var_68c == 0 && GameMidlet.var_887.var_5a == firstPlayerId) {
+                if (GameMidlet.var_887.action == 0 && GameMidlet.var_887.var_5a == firstPlayerId) {
                     weddingActive = false;
                     Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
                     Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
@@ -299,12 +299,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     }
                     city1.weddingStep = 6;
                     city1.weddingTimer = -1;
-                    Class_2e8d.sub_41().sub_21e(secondPlayerId, 102);
+                    ServerRequests.getInstance().sendCount(secondPlayerId, 102);
                 }
             }
         }
-        if (city.var_35a == null && Class_3d.var_1534 == 0 && Class_3d.var_106a == null) city.var_35a = city.mapMenu;
-        else if (Class_3d.var_106a != null) city.var_35a = null;
+        if (city.var_35a == null && GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) city.var_35a = city.mapMenu;
+        else if (GameCanvas.topLayer != null) city.var_35a = null;
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 ((Class_2f8e)effects.elementAt(i)).sub_1b6();
@@ -326,53 +326,53 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         for (int i = 0; i < Class_bdc.var_3a4.size(); i++) {
             Class_17f5 entity;
             if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
-                ((Class_1459)entity).var_6e5 = 4;
+                ((Unit)entity).var_6e5 = 4;
             }
         }
     }
 
     public final void sub_662() {
-        if (Class_3d.var_968 && Class_3d.sub_773(0, 0, Class_3d.var_b27, 0)) {
-            Class_3d.var_968 = false;
+        if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
+            GameCanvas.pointerPressed = false;
             Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
         }
-        if (Class_3d.var_106a == null || !(Class_3aa1.var_7e7)) {
+        if (GameCanvas.topLayer == null || !(Class_3aa1.var_7e7)) {
             super.sub_662();
         }
-        Class_3d.var_ea3.sub_79();
-        GameMidlet.var_887.sub_35b();
+        GameCanvas.scene.sub_79();
+        GameMidlet.var_887.handleInput();
     }
 
     public final void sub_6c6(Graphics graphics) {
         sub_721(graphics);
-        if (Class_3d.var_106a == null || !(Class_3aa1.var_7e7)) {
+        if (GameCanvas.topLayer == null || !(Class_3aa1.var_7e7)) {
             super.sub_6c6(graphics);
         }
     }
 
     public final void sub_721(Graphics graphics) {
-        Class_3d.sub_481(graphics);
-        Class_3d.var_ea3.sub_2e0(graphics);
+        GameCanvas.resetClip(graphics);
+        GameCanvas.scene.sub_2e0(graphics);
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 ((Class_2f8e)effects.elementAt(i)).sub_20f(graphics);
             }
         }
-        Class_3d.var_ea3.sub_374(graphics);
+        GameCanvas.scene.sub_374(graphics);
         Graphics graphics1 = graphics;
         CityScreen city = this;
-        Class_3d.sub_481(graphics1);
+        GameCanvas.resetClip(graphics1);
         if (city.messages.size() != 0) {
             String s = (String)city.messages.elementAt(0);
             int i;
             if ((i = city.messageDuration - city.messageTimer) > 10) i = 10;
-            int tempWidth = Class_3d.var_b27;
+            int tempWidth = GameCanvas.screenWidth;
             for (int index = 0; index < i; index++) {
                 tempWidth >>= 1;
             }
-            Class_3d.var_12d0.sub_c(graphics1, s, tempWidth + 3, 2, 0);
+            GameCanvas.font1.sub_c(graphics1, s, tempWidth + 3, 2, 0);
         }
-        Class_3d.sub_481(graphics);
+        GameCanvas.resetClip(graphics);
     }
 
     public final void sub_c9d(int i, int i1) {
@@ -389,8 +389,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 Class_207a.sub_1c().sub_374(selectedPlayer.var_5a);
                 return;
             case 52:
-                if (Class_3d.var_d66 == Class_dcb.var_5d && Class_bdc.var_41 == -1) {
-                    Class_3d.sub_6f4();
+                if (GameCanvas.currentScreen == Class_dcb.var_5d && Class_bdc.var_41 == -1) {
+                    GameCanvas.showDefaultInfo();
                     Class_207a.sub_1c().sub_22c(8);
                 }
                 break;
@@ -399,25 +399,25 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public final void enterMap(byte newMapType, byte newMapIndex, short x, short y, Vector players, Vector pointsA, Vector pointsB) {
         if (newMapIndex == -1) {
-            Class_3d.sub_64f(Class_1b64.var_188c, 52, null);
+            GameCanvas.showNotice(Class_1b64.var_188c, 52, null);
             return;
         }
         if (Class_bdc.var_737 == -1) {
             Class_bdc.var_c55 = pointsA;
             Class_bdc.var_c67 = pointsB;
         }
-        Class_3d.var_1403.sub_55f(newMapType);
-        Class_3d.sub_2f6();
+        GameCanvas.layout.sub_55f(newMapType);
+        GameCanvas.clearReleasedKeys();
         CityScreen.mapType = newMapType;
         CityScreen.mapIndex = newMapIndex;
         selectedPlayer = null;
         Class_bdc.var_49d = null;
-        GameMidlet.var_887.var_68c = 0;
-        if (!Class_3d.var_119a && newMapType == Class_bdc.var_41 && (newMapType != Class_bdc.var_41 || Class_bdc.var_737 != -1) && (Class_bdc.var_737 != -1 || Class_bdc.var_41 != 14 && Class_bdc.var_41 != 15 && Class_bdc.var_41 != 16)) {
+        GameMidlet.var_887.action = 0;
+        if (!GameCanvas.auxFlag && newMapType == Class_bdc.var_41 && (newMapType != Class_bdc.var_41 || Class_bdc.var_737 != -1) && (Class_bdc.var_737 != -1 || Class_bdc.var_41 != 14 && Class_bdc.var_41 != 15 && Class_bdc.var_41 != 16)) {
             effects.removeAllElements();
             Class_bdc.var_3a4.removeAllElements();
             Class_bdc.var_3c1.removeAllElements();
-            Class_3d.var_f84.removeAllElements();
+            GameCanvas.animations.removeAllElements();
             Class_bdc.sub_9d2(GameMidlet.var_887);
         } else {
             GameMidlet.var_887.var_7ee = false;
@@ -426,7 +426,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 GameMidlet.var_887.var_77 = y;
             }
             Class_bdc.var_348.removeAllElements();
-            Class_3d.var_ea3.sub_44a(newMapType + 1);
+            GameCanvas.scene.sub_44a(newMapType + 1);
         }
         if (pointsA != null) Class_bdc.sub_6eb();
         if (Class_bdc.var_8e8 != -1) {
@@ -441,23 +441,23 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_bdc.var_c95 = -1;
             sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, 0);
         }
-        Class_3d.var_293.sub_194();
-        if (Class_3d.var_d66 != this) {
-            if (Class_42ea.var_a21 == 0) getInstance().sub_a2();
+        GameCanvas.instance.updateLayout();
+        if (GameCanvas.currentScreen != this) {
+            if (MapScreen.exitPending == 0) getInstance().sub_a2();
             else {
-                Class_42ea.var_a21 = 2;
+                MapScreen.exitPending = 2;
                 Class_370b.sub_61().sub_a2();
             }
         }
         for (int i = 0; i < players.size(); i++) {
             Class_17f5 entity;
             if ((entity = (Class_17f5)players.elementAt(i)).var_160 == 0) {
-                Class_1459 player = (Class_1459)entity;
-                Class_1459 player1 = player;
+                Unit player = (Unit)entity;
+                Unit player1 = player;
                 player.var_4cc = player.var_14;
                 player1.var_57c = player1.var_77;
-                player1.var_5c7 = player1.var_7b2;
-                player1.sub_5c4();
+                player1.restFacing = player1.var_7b2;
+                player1.sortItems();
                 if (player1.var_5a != GameMidlet.var_887.var_5a) {
                     applyBodyType(player1);
                     Class_bdc.sub_9d2(player1);
@@ -472,18 +472,18 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
         if (Class_17c8.var_29c) sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
         else {GameMidlet.var_887.var_77++; sendCurrentPosition();}
-        applyItem(GameMidlet.var_887.var_74c);
-        if (Class_3d.var_1534 == 0 && Class_3d.var_106a == null) var_322 = cityMenu;
+        applyItem(GameMidlet.var_887.sprite);
+        if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) var_322 = cityMenu;
         selectedPlayer = null;
-        if (Class_bdc.var_41 != 25) Class_3d.sub_53a();
-        Class_3d.var_293.sizeChanged(0, 0);
-        if (Class_3d.var_119a) {
+        if (Class_bdc.var_41 != 25) GameCanvas.closeDialog();
+        GameCanvas.instance.sizeChanged(0, 0);
+        if (GameCanvas.auxFlag) {
             if (Class_bdc.var_41 == 9 && Class_3aa1.var_8e1 != 0) {
-                (Class_3d.var_106a = new Class_3aa1()).sub_e2();
+                (GameCanvas.topLayer = new Class_3aa1()).sub_e2();
             } else if (!Class_17c8.var_29c && Class_bdc.var_41 == 23) {
-                (Class_3d.var_106a = new Class_3aa1()).sub_12d();
+                (GameCanvas.topLayer = new Class_3aa1()).sub_12d();
             } else if (Class_bdc.var_41 == 25 && Class_3aa1.var_a63 > 0) {
-                (Class_3d.var_106a = new Class_3aa1()).sub_1be(instance);
+                (GameCanvas.topLayer = new Class_3aa1()).sub_1be(instance);
             }
             var_322 = null;
             var_35a = null;
@@ -493,12 +493,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         GameMidlet.var_887.var_6e5 = 4;
         actionPending = false;
         weddingActive = false;
-        Class_3d.var_f22 = null;
+        GameCanvas.modal = null;
         if (Class_bdc.var_41 == 108) {
             Class_72.sub_2a().sub_17f();
             Class_72.sub_2a().sub_d7();
         }
-        if (Class_3d.var_11da == 0) Class_3d.var_11da = 1;
+        if (GameCanvas.transitionState == 0) GameCanvas.transitionState = 1;
     }
 
     public static void updateActionMenu() {
@@ -524,7 +524,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         if (joinShopType != -1) return;
         sendCurrentPosition();
         System.out.println(new StringBuffer("doJoinShop: ").append(shopType).toString());
-        Class_3d.sub_6f4();
+        GameCanvas.showDefaultInfo();
         joinShopType = shopType;
         Class_207a.sub_1c().sub_22c(8);
     }
@@ -534,7 +534,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         if (weddingActive) return;
         GameMidlet.var_887.var_4cc = x;
         GameMidlet.var_887.var_57c = y;
-        Class_2e8d.sub_41().sub_f5(x, y, dir, extra);
+        ServerRequests.getInstance().sendPosition(x, y, dir, extra);
     }
 
     public static void sendCurrentPosition() {
@@ -542,52 +542,52 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void updatePlayerState(int playerId, int a, int b, int c, short state) {
-        Class_1459 player = Class_bdc.sub_900(playerId);
+        Unit player = Class_bdc.sub_900(playerId);
         if (playerId == GameMidlet.var_887.var_5a || weddingActive) return;
         if (player != null) {
-            if (player.var_7ee && player.var_68c == 0) {
+            if (player.var_7ee && player.action == 0) {
                 player.var_7ee = false;
                 player.sub_58(a, b);
                 player.var_8ba = state;
             }
             if (player.var_709 == -3) player.var_709 = 0;
-            player.var_6c2 = -1;
-            if (player.var_68c == 0) {
+            player.idleTimer = -1;
+            if (player.action == 0) {
                 Class_3b5a seat;
                 (seat = new Class_3b5a(a, b, c)).var_3bf = state;
-                player.var_237.addElement(seat);
+                player.waypoints.addElement(seat);
             }
         }
     }
 
-    public static void sendPlayerHome(Class_1459 player) {
+    public static void sendPlayerHome(Unit player) {
         applyBodyType(player);
-        player.sub_5c4();
+        player.sortItems();
         player.var_7ee = true;
-        Class_1459 player1;
+        Unit player1;
         if ((player1 = Class_bdc.sub_900(player.var_5a)) != null) Class_bdc.var_3a4.removeElement(player1);
         Class_bdc.sub_9d2(player);
     }
 
-    private static void applyBodyType(Class_1459 player) {
+    private static void applyBodyType(Unit player) {
         Class_1b33 info;
-        if ((info = Class_344c.sub_766(player.var_207, 50)) != null) {
-            player.var_1d8 = info.var_130;
+        if ((info = Class_344c.sub_766(player.items, 50)) != null) {
+            player.level = info.var_130;
         }
     }
 
     public static void removeEffect(int playerId) {
-        Class_1459 player;
+        Unit player;
         if ((player = Class_bdc.sub_900(playerId)) != null) {
-            player.sub_416();
-            player.var_43c = true;
+            player.stopAtTile();
+            player.autoRemove = true;
             Class_2f8e effect;
-            if ((effect = Class_302d.sub_230(playerId)) != null) effects.removeElement(effect);
+            if ((effect = ArrowScreen.findSlot(playerId)) != null) effects.removeElement(effect);
         }
     }
 
     public final void sub_1ed(int i) {
-        Class_4dc8.sub_d2().sub_11d(i, this);
+        InputScreen.getInstance().beginInput(i, this);
         super.sub_1ed(i);
     }
 
@@ -598,15 +598,15 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             return;
         } else if (s.indexOf("ptw") == 0 && selectedPlayer != null) {
             String s1 = s;
-            if (selectedPlayer.var_920 != null && selectedPlayer.var_920.var_12b != null) {
+            if (selectedPlayer.var_920 != null && selectedPlayer.var_920.lines != null) {
                 String s2 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
-                for (int i = 0; i < selectedPlayer.var_920.var_12b.length; i++) s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(selectedPlayer.var_920.var_12b[i]).toString();
+                for (int i = 0; i < selectedPlayer.var_920.lines.length; i++) s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(selectedPlayer.var_920.lines[i]).toString();
                 String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
                 Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s3);
                 return;
             }
         }
-        Class_2e8d.sub_41().sub_11d(s);
+        ServerRequests.getInstance().sendMessage(s);
     }
 
     public static void showMessage(int playerId, String s) {  // chat bubble
@@ -624,44 +624,44 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     protected static void sub_585() {
-        if (selectedPlayer != null && selectedPlayer.var_68c == 0) Class_2e8d.sub_41().sub_21e(selectedPlayer.var_5a, 101);
+        if (selectedPlayer != null && selectedPlayer.action == 0) ServerRequests.getInstance().sendCount(selectedPlayer.var_5a, 101);
     }
 
     public final void sub_591(int i) {
         if (selectedPlayer == null) return;
         Class_1b33 info;
-        Class_3d.sub_7f3((info = (Class_1b33)Class_344c.sub_82c((short)i)).var_5c8[0], info.var_5c8[1], new Class_7a3(info), new Class_75b(info), null);
+        GameCanvas.showPurchaseConfirm((info = (Class_1b33)Class_344c.sub_82c((short)i)).var_5c8[0], info.var_5c8[1], new Class_7a3(info), new Class_75b(info), null);
     }
 
     public static void sendActionOnSelected(int i) {
-        Class_2e8d.sub_41().sub_21e(selectedPlayer.var_5a, i);
+        ServerRequests.getInstance().sendCount(selectedPlayer.var_5a, i);
     }
 
     public final void sub_61b(int i, int i1, int i2, String s, int i3) {
-        if (i2 == -1) Class_3d.sub_546(s);
+        if (i2 == -1) GameCanvas.showMessage(s);
         else doInteraction(1, i, i1, i2, i3);
     }
 
     public final void sub_67f(int i, int i1, int i2, String s, int i3, int i4) {
-        if (i2 == -1) Class_3d.sub_546(s);
+        if (i2 == -1) GameCanvas.showMessage(s);
         else {
             if (i == GameMidlet.var_887.var_5a) {
-                if (i4 == 1) GameMidlet.var_887.sub_67(i3);
-                else if (i4 == 2) GameMidlet.var_887.var_105[2] = i3;
+                if (i4 == 1) GameMidlet.var_887.setHealth(i3);
+                else if (i4 == 2) GameMidlet.var_887.stats[2] = i3;
             }
             doInteraction(0, i, i1, i2, 0);
         }
     }
 
     private void doInteraction(int kind, int playerId1, int playerId2, int result, int extra) {
-        Class_1459 player = Class_bdc.sub_900(playerId1);
-        Class_1459 partner = Class_bdc.sub_900(playerId2);
+        Unit player = Class_bdc.sub_900(playerId1);
+        Unit partner = Class_bdc.sub_900(playerId2);
         if (player == null || partner == null) return;
-        if (player.var_68c != 0 || partner.var_68c != 0) return;
-        player.var_2df = partner.var_5a;
-        player.var_28f = player.var_5a;
-        partner.var_28f = player.var_5a;
-        partner.var_2df = partner.var_5a;
+        if (player.action != 0 || partner.action != 0) return;
+        player.partnerTarget = partner.var_5a;
+        player.partnerId = player.var_5a;
+        partner.partnerId = player.var_5a;
+        partner.partnerTarget = partner.var_5a;
         if (playerId1 == GameMidlet.var_887.var_5a) {
             GameMidlet.var_887.var_57c = partner.var_77;
             int x;
@@ -674,43 +674,43 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, player.var_7b2 == 0 ? (int)Class_3b1c.var_74e : 0, GameMidlet.var_887.var_8ba);
         }
         if (kind == 1) {
-            partner.var_6c2 = -1;
+            partner.idleTimer = -1;
             switch (result) {
                 case 0:
-                    player.var_68c = -3;
-                    partner.var_68c = -3;
+                    player.action = -3;
+                    partner.action = -3;
                     addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_2485).append(partner.var_1f2).toString());
                     break;
                 case 100:
-                    Class_1459 target = partner;
-                    Class_1459 source = player;
-                    if (target.var_68c == 0) {
-                        source.var_68c = -2;
-                        target.var_68c = -2;
-                        source.var_237.removeAllElements();
-                        target.var_237.removeAllElements();
-                        source.var_d5c = target;
-                        source.sub_3d0(target.var_14, target.var_77 + 5);
+                    Unit target = partner;
+                    Unit source = player;
+                    if (target.action == 0) {
+                        source.action = -2;
+                        target.action = -2;
+                        source.waypoints.removeAllElements();
+                        target.waypoints.removeAllElements();
+                        source.partner = target;
+                        source.moveTo(target.var_14, target.var_77 + 5);
                     }
                     break;
                 case 101:
                     target = partner;
                     source = player;
-                    if (target.var_68c == 0) {
-                        source.var_68c = 11;
-                        target.var_68c = 11;
-                        source.var_237.removeAllElements();
-                        target.var_237.removeAllElements();
-                        source.var_d5c = target;
-                        if (source.var_14 < target.var_14) source.sub_3d0(target.var_14 - 20, target.var_77 + 2);
-                        else source.sub_3d0(target.var_14 + 20, target.var_77 + 2);
+                    if (target.action == 0) {
+                        source.action = 11;
+                        target.action = 11;
+                        source.waypoints.removeAllElements();
+                        target.waypoints.removeAllElements();
+                        source.partner = target;
+                        if (source.var_14 < target.var_14) source.moveTo(target.var_14 - 20, target.var_77 + 2);
+                        else source.moveTo(target.var_14 + 20, target.var_77 + 2);
                     }
                     break;
                 case 102:
                 case 103:
-                    player.var_68c = 12;
-                    partner.var_68c = 12;
-                    partner.var_8ed = player.var_8ed = (short)extra;
+                    player.action = 12;
+                    partner.action = 12;
+                    partner.waitTicks = player.waitTicks = (short)extra;
                     addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_22fd).append(" ").append(partner.var_1f2).toString());
                     break;
                 default:
@@ -718,65 +718,65 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     break;
             }
         } else {
-            player.var_68c = 9;
-            partner.var_68c = 8;
-            partner.var_6c2 = -1;
-            partner.var_305 = result;
+            player.action = 9;
+            partner.action = 8;
+            partner.idleTimer = -1;
+            partner.pairIndex = result;
             Class_3e11 itemDef = Class_344c.sub_82c((short)result);
             addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_31eb).append(" ").append(itemDef.var_637).append(" ").append(Class_1b64.var_318d).append(" ").append(partner.var_1f2).toString());
         }
-        partner.var_7d0 = partner.var_74c;
-        partner.var_779 = 0;
-        player.var_7d0 = player.var_74c;
-        player.var_779 = 0;
+        partner.savedSprite = partner.sprite;
+        partner.flashTimer = 0;
+        player.savedSprite = player.sprite;
+        player.flashTimer = 0;
     }
 
-    public static void syncEquipment(Class_1459 player) {
+    public static void syncEquipment(Unit player) {
         Class_445f entry;
-        if ((entry = Class_344c.sub_804(((Class_1b33)Class_344c.sub_82c((short)player.var_305)).var_5d5, player.var_207)) == null) {
-            player.sub_252(new Class_445f((short)player.var_305));
-            player.sub_5c4();
+        if ((entry = Class_344c.sub_804(((Class_1b33)Class_344c.sub_82c((short)player.pairIndex)).var_5d5, player.items)) == null) {
+            player.addItem(new Class_445f((short)player.pairIndex));
+            player.sortItems();
             return;
         }
-        entry.var_35b = (short)player.var_305;
+        entry.var_35b = (short)player.pairIndex;
     }
 
-    public static void notifyDeparture(Class_1459 player) {
+    public static void notifyDeparture(Unit player) {
         if (player == null) return;
-        Class_2e8d.sub_41().sub_133(player.var_5a);
-        Class_3d.sub_546(new StringBuffer(String.valueOf(Class_1b64.var_1e0)).append(" ").append(player.var_1f2).append("  ").append(Class_1b64.var_2c5).toString());
+        ServerRequests.getInstance().requestById(player.var_5a);
+        GameCanvas.showMessage(new StringBuffer(String.valueOf(Class_1b64.var_1e0)).append(" ").append(player.var_1f2).append("  ").append(Class_1b64.var_2c5).toString());
     }
 
-    public final void sub_768(Class_1459 player, String s) {
+    public final void sub_768(Unit player, String s) {
         Class_167f dialog;
         (dialog = new Class_167f(Class_1b64.var_7d7, -2, new Class_1827(Class_1b64.var_2c5, new Class_730(player)), new Class_1827(Class_1b64.var_2505, new Class_22a8(player)), false)).sub_77(s);
         Class_1be class_1be = Class_1be.sub_48();
         Class_167f dialog1 = dialog;
         (dialog1).var_2f = true;
         class_1be.sub_2d8(dialog1);
-        if (Class_3d.var_d66 != Class_1be.sub_48()) Class_2067.var_441++;
+        if (GameCanvas.currentScreen != Class_1be.sub_48()) Class_2067.var_441++;
     }
 
     public static void showAlert(boolean closeFirst, String s) {
         if (closeFirst) {
-            Class_3001.sub_62();
-            Class_3001.sub_2a3();
+            FriendListScreen.getInstance();
+            FriendListScreen.clearCache();
         }
-        Class_3d.sub_546(s);
+        GameCanvas.showMessage(s);
     }
 
     protected static void sub_7d9() {
         if (selectedPlayer != null) {
-            Class_3d.sub_6a3(Class_1b64.var_1e0);
-            Class_2e8d.sub_41().sub_249(selectedPlayer.var_5a);
+            GameCanvas.showAltInfo(Class_1b64.var_1e0);
+            ServerRequests.getInstance().doRequestYourInfo(selectedPlayer.var_5a);
         }
     }
 
     public static void removeFromInventory(int playerId, int itemId) {
         if (playerId == GameMidlet.var_887.var_5a) return;
-        Class_1459 player;
+        Unit player;
         Class_445f entry;
-        if ((player = Class_bdc.sub_900(playerId)) != null && (entry = Class_344c.sub_7c5(player.var_207, itemId)) != null) player.var_207.removeElement(entry);
+        if ((player = Class_bdc.sub_900(playerId)) != null && (entry = Class_344c.sub_7c5(player.items, itemId)) != null) player.items.removeElement(entry);
     }
 
     public final void sub_83f(int[] is) {
@@ -796,31 +796,31 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public static void updateItem(int playerId, short itemId) {
         Class_1729 sprite;
-        Class_1459 player;
+        Unit player;
         if ((player = Class_bdc.sub_900(playerId)) == null) return;
         if (Class_344c.sub_82c(itemId).var_5d5 == -1) {
-            if (player.var_88d == itemId) {
+            if (player.homeId == itemId) {
                 if ((sprite = Class_bdc.sub_9a6(player.var_5a)) != null) {
                     Class_bdc.var_3a4.removeElement(sprite);
-                    player.var_88d = -1;
+                    player.homeId = -1;
                 }
             } else {
-                (player).sub_73d(itemId);
+                (player).setHomeAndRemove(itemId);
                 Class_1414.sub_53().sub_4eb(player.var_5a);
             }
         } else {
             Class_445f entry;
-            if ((entry = Class_344c.sub_7c5(player.var_207, itemId)) != null) {
-                player.var_207.removeElement(entry);
+            if ((entry = Class_344c.sub_7c5(player.items, itemId)) != null) {
+                player.items.removeElement(entry);
             } else {
-                (player).sub_6b7(new Class_445f(itemId));
-                player.sub_5c4();
+                (player).addItemObj(new Class_445f(itemId));
+                player.sortItems();
             }
         }
         if (playerId == GameMidlet.var_887.var_5a) {
-            if (Class_3d.var_d66 == Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_19d();
+            if (GameCanvas.currentScreen == ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_19d();
             GameMidlet.var_8e9 = null;
-            Class_3d.sub_53a();
+            GameCanvas.closeDialog();
         }
         actionPending = false;
     }
@@ -832,34 +832,34 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     protected final void sub_915() {
-        Class_1459 self = GameMidlet.var_887;
-        if (Class_3d.var_d66 == Class_1bac.var_9b) return;
-        Class_4cde.sub_1a8().var_fbd = true;
-        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_27c2, Class_1b64.var_453}, new Vector[] {sub_99b(GameMidlet.var_8e9, self.var_5a, 1), sub_968(self)}, null);
-        Class_4cde.sub_1a8().sub_486(sub_8d9(self.var_207, 0, 0, false), 1);
-        Class_4cde.sub_1a8().sub_486(sub_8d9(GameMidlet.var_8e9, 1, 0, true), 0);
-        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+        Unit self = GameMidlet.var_887;
+        if (GameCanvas.currentScreen == Class_1bac.var_9b) return;
+        ItemListScreen.getInstance().locked = true;
+        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_27c2, Class_1b64.var_453}, new Vector[] {sub_99b(GameMidlet.var_8e9, self.var_5a, 1), sub_968(self)}, null);
+        ItemListScreen.getInstance().setTabFocus(sub_8d9(self.items, 0, 0, false), 1);
+        ItemListScreen.getInstance().setTabFocus(sub_8d9(GameMidlet.var_8e9, 1, 0, true), 0);
+        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
     }
 
-    public final Vector sub_968(Class_1459 player) {
-        Class_1459 copy;
-        (copy = new Class_1459()).var_1f2 = player.var_1f2;
-        (copy).sub_67(player.sub_45());
+    public final Vector sub_968(Unit player) {
+        Unit copy;
+        (copy = new Unit()).var_1f2 = player.var_1f2;
+        (copy).setHealth(player.getHealth());
         copy.var_5a = player.var_5a;
-        copy.var_88d = player.var_88d;
-        copy.var_8a3 = player.var_8a3;
-        for (int i = 0; i < player.var_207.size(); i++) {
+        copy.homeId = player.homeId;
+        copy.spawnX = player.spawnX;
+        for (int i = 0; i < player.items.size(); i++) {
             Class_445f entry;
             Class_3e11 itemDef;
-            if ((itemDef = Class_344c.sub_82c((entry = (Class_445f)player.var_207.elementAt(i)).var_35b)) != null && itemDef.var_5d5 != 30 && itemDef.var_5d5 != 40) (copy).sub_252(entry);
+            if ((itemDef = Class_344c.sub_82c((entry = (Class_445f)player.items.elementAt(i)).var_35b)) != null && itemDef.var_5d5 != 30 && itemDef.var_5d5 != 40) (copy).addItem(entry);
         }
-        if (copy.var_88d != -1) {
+        if (copy.homeId != -1) {
             Class_445f entry;
-            (entry = new Class_445f(copy.var_88d)).var_438 = (byte)(100 - copy.var_8a3);
-            (copy).var_207.addElement(entry);
+            (entry = new Class_445f(copy.homeId)).var_438 = (byte)(100 - copy.spawnX);
+            (copy).items.addElement(entry);
         }
         new Vector();
-        return sub_99b(copy.var_207, copy.var_5a, 0);
+        return sub_99b(copy.items, copy.var_5a, 0);
     }
 
     public final Vector sub_99b(Vector vector, int i, int i1) {
@@ -881,15 +881,15 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     private Class_1827 createCharacterCard(Class_18ce stats) {
-        return new Class_1eeb(stats);
+        return new HeroStatsItem(stats);
     }
 
     public final void sub_9e6(Class_18ce stats) {
         Vector vector;
         (vector = new Vector()).addElement(createCharacterCard(stats));
-        Class_4cde.sub_1a8().var_fbd = true;
-        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52}, new Vector[1], vector);
-        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+        ItemListScreen.getInstance().locked = true;
+        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52}, new Vector[1], vector);
+        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
     }
 
     public static void drawProgressBar(Graphics graphics, String s, int x, int y, int percent) {
@@ -898,23 +898,23 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         int fillWidth;
         if ((fillWidth = (percent * barWidth) / 100) > barWidth) fillWidth = barWidth;
         if (fillWidth < 0) fillWidth = 0;
-        Class_3d.var_1332.sub_c(graphics, s, x - 32 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+        GameCanvas.font3.sub_c(graphics, s, x - 32 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
         int fillX;
         Class_a33.sub_268(fillX = x - 27 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - 1, fillWidth, 4 * Class_1a52.var_30, 47084, graphics);
         Class_a33.sub_268(fillX, y + 5 * Class_1a52.var_30 - 1, fillWidth, 1 * Class_1a52.var_30, 8575990, graphics);
         Class_a33.sub_268(fillX + fillWidth, y + 4 * Class_1a52.var_30 - 1, 1, 4 * Class_1a52.var_30, 13379, graphics);
-        if (!s.equals("")) Class_3d.var_1332.sub_c(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Class_1a52.var_30 + Class_3d.var_1332.sub_46("100"), y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+        if (!s.equals("")) GameCanvas.font3.sub_c(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Class_1a52.var_30 + GameCanvas.font3.sub_46("100"), y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
     }
 
     public static String getMoneyText() {
-        return new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(Class_3d.sub_715(GameMidlet.var_887.var_105[0])).append(Class_1b64.var_d08).toString();
+        return new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatThousands(GameMidlet.var_887.stats[0])).append(Class_1b64.var_d08).toString();
     }
 
     private static void showValueChange(int oldValue, int newValue) {
-        if (oldValue != newValue) Class_3d.sub_43f(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77 - 40, 0, -1);
+        if (oldValue != newValue) GameCanvas.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77 - 40, 0, -1);
     }
 
-    public final void sub_ac3(int i, Class_18ce stats, Class_1459 source, String s, short s1, byte b, byte b1, String s2, short s3, String s4) {
+    public final void sub_ac3(int i, Class_18ce stats, Unit source, String s, short s1, byte b, byte b1, String s2, short s3, String s4) {
         if (i == GameMidlet.var_887.var_5a) {
             showValueChange(GameMidlet.var_8dd.var_20a, stats.var_20a);
             showValueChange(GameMidlet.var_8dd.var_10d, stats.var_10d);
@@ -924,8 +924,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             showValueChange(GameMidlet.var_8dd.var_1ac, stats.var_1ac);
             GameMidlet.var_8dd = stats;
         }
-        Class_3d.sub_53a();
-        Class_1459 target;
+        GameCanvas.closeDialog();
+        Unit target;
         if ((target = Class_bdc.sub_900(i)) != null && awaitingResult) {
             awaitingResult = false;
             String s5 = s4;
@@ -935,19 +935,19 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             byte b3 = b;
             short s8 = s1;
             String s9 = s;
-            Class_1459 source2 = source;
+            Unit source2 = source;
             Class_18ce stats2 = stats;
-            Class_1459 target2 = target;
+            Unit target2 = target;
             CityScreen city = this;
             Vector vector = new Vector();
             if (target2.var_5a != GameMidlet.var_887.var_5a) vector = city.sub_968(target2);
             Vector vector1 = new Vector();
             Class_3b1c npc = target2;
-            Class_1459 target3 = target2;
-            String s10 = new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(Class_3d.sub_6ff(GameMidlet.var_887.var_105[0], GameMidlet.var_887.var_105[2], true)).toString();
-            Class_a8e line = new Class_a8e(s10, Class_3d.var_1332.sub_46(s10));
+            Unit target3 = target2;
+            String s10 = new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatPrice(GameMidlet.var_887.stats[0], GameMidlet.var_887.stats[2], true)).toString();
+            Class_a8e line = new Class_a8e(s10, GameCanvas.font3.sub_46(s10));
             Class_1729 sprite = Class_bdc.sub_9a6(target3.var_5a);
-            Class_1dce priceRow = new Class_1dce(target3, sprite, line);
+            HeroInfoItem priceRow = new HeroInfoItem(target3, sprite, line);
             target2.var_7b2 = 0;
             vector1.addElement(priceRow);
             if (source2 != null) {
@@ -956,36 +956,36 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 byte b5 = b3;
                 short s12 = s8;
                 String s13 = s9;
-                Class_1459 from = source2;
-                Class_1459 to = target2;
-                from.var_962 = to.var_962;
-                vector1.addElement(new Class_1e8d("", s13, to, from, s12, b5, b4, s11));
+                Unit from = source2;
+                Unit to = target2;
+                from.bottomIconId = to.bottomIconId;
+                vector1.addElement(new HeroCardItem("", s13, to, from, s12, b5, b4, s11));
             }
             if (GameMidlet.var_887.var_5a != npc.var_5a) vector1.addElement(city.createCharacterCard(stats2));
-            if (Class_3d.var_d66 != Class_1bac.var_9b) {
-                Class_4cde.sub_1a8().var_fbd = true;
+            if (GameCanvas.currentScreen != Class_1bac.var_9b) {
+                ItemListScreen.getInstance().locked = true;
                 if (GameMidlet.var_887.var_5a == npc.var_5a) {
                     if (source2 != null) {
-                        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7}, new Vector[2], vector1);
-                        if (s6 != -1) Class_4cde.sub_1a8().sub_486(new Class_1827(s5, new Class_280e(s6)), 1);
+                        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7}, new Vector[2], vector1);
+                        if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new Class_1827(s5, new EquipAction(s6)), 1);
                     } else {
-                        Class_4cde.sub_1a8().sub_389(new String[] {Class_1b64.var_1e52}, new Vector[1], vector1);
+                        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52}, new Vector[1], vector1);
                     }
                 } else if (source2 != null) {
-                    Class_4cde class_4cde = Class_4cde.sub_1a8();
+                    ItemListScreen class_4cde = ItemListScreen.getInstance();
                     String[] ss = new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7, Class_1b64.var_2561, Class_1b64.var_1e52};
                     Vector[] vectors = new Vector[4];
                     vectors[3] = vector;
-                    class_4cde.sub_389(ss, vectors, vector1);
-                    if (s6 != -1) Class_4cde.sub_1a8().sub_486(new Class_1827(s5, new Class_1f0d(s6)), 1);
+                    class_4cde.setItems(ss, vectors, vector1);
+                    if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new Class_1827(s5, new Class_1f0d(s6)), 1);
                 } else {
-                    Class_4cde class_4cde = Class_4cde.sub_1a8();
+                    ItemListScreen class_4cde = ItemListScreen.getInstance();
                     String[] ss = new String[] {Class_1b64.var_1e52, Class_1b64.var_2561, Class_1b64.var_1e52};
                     Vector[] vectors = new Vector[3];
                     vectors[2] = vector;
-                    class_4cde.sub_389(ss, vectors, vector1);
+                    class_4cde.setItems(ss, vectors, vector1);
                 }
-                if (Class_3d.var_d66 != Class_4cde.sub_1a8()) Class_4cde.sub_1a8().sub_a2();
+                if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
             }
         }
     }
@@ -1000,28 +1000,28 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         for (int i1 = 0; i1 < matches.size(); i1++) {
             int index = i1;
             Class_178c entry = (Class_178c)matches.elementAt(index);
-            rows.addElement(new Class_1d97(Class_1b64.var_db6, new Class_1dfc(this, entry), entry, index));
+            rows.addElement(new HeroMenuItem(Class_1b64.var_db6, new SelectHeroAction(this, entry), entry, index));
         }
-        Class_4cde.sub_1a8().sub_a2();
-        Class_4cde.sub_1a8().sub_389(new String[] {s}, new Vector[] {rows}, null);
+        ItemListScreen.getInstance().sub_a2();
+        ItemListScreen.getInstance().setItems(new String[] {s}, new Vector[] {rows}, null);
     }
 
     protected final void sub_b7d(Class_178c entry) {
-        Class_3d.sub_5a2(Class_1b64.var_1548, new Class_1dbc(entry));
+        GameCanvas.showConfirm(Class_1b64.var_1548, new OpenHeroAction(entry));
     }
 
     public static void applyConsumable(short id, int value) {
-        Class_3d.sub_53a();
-        Class_4cde.var_1012 = true;
+        GameCanvas.closeDialog();
+        ItemListScreen.dirty = true;
         Class_178c entry;
         if ((entry = Class_178c.sub_47(Class_344c.var_443, id)) != null) {
             if (entry.var_d0 == 5) Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
-            GameMidlet.var_887.sub_67(value);
+            GameMidlet.var_887.setHealth(value);
         }
     }
 
     public final void sub_be2(byte kind, int type, String title, short[] ids, int extra, String[] names) {
-        if (Class_3d.var_d66 != Class_4cde.sub_1a8()) {
+        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) {
             copyPlayerForDisplay(GameMidlet.var_887);
             if (type == 26) {
                 if (selectedPlayer == null) return;
@@ -1053,22 +1053,22 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                         if (names != null && names.length > 0) label = names[j];
                         String group = "T\u1eb7ng";
                         if (itemDef.var_5d5 == 20) {
-                            columns[0].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[0]), itemDef, ids != null ? ids[j] : (short)-1, counts[0], extra));
+                            columns[0].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[0]), itemDef, ids != null ? ids[j] : (short)-1, counts[0], extra));
                             counts[0]++;
                         } else if (itemDef.var_5d5 == 10) {
-                            columns[1].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[1]), itemDef, ids != null ? ids[j] : (short)-1, counts[1], extra));
+                            columns[1].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[1]), itemDef, ids != null ? ids[j] : (short)-1, counts[1], extra));
                             counts[1]++;
                         } else if (itemDef.var_5d5 == 52 || itemDef.var_5d5 == 53 || itemDef.var_5d5 == 5) {
-                            columns[2].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[2]), itemDef, ids != null ? ids[j] : (short)-1, counts[2], extra));
+                            columns[2].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[2]), itemDef, ids != null ? ids[j] : (short)-1, counts[2], extra));
                             counts[2]++;
                         } else if (itemDef.var_5d5 == 60) {
-                            columns[3].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[3]), itemDef, ids != null ? ids[j] : (short)-1, counts[3], extra));
+                            columns[3].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[3]), itemDef, ids != null ? ids[j] : (short)-1, counts[3], extra));
                             counts[3]++;
                         } else if (itemDef.var_5d5 == 70) {
-                            columns[4].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[4]), itemDef, ids != null ? ids[j] : (short)-1, counts[4], extra));
+                            columns[4].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[4]), itemDef, ids != null ? ids[j] : (short)-1, counts[4], extra));
                             counts[4]++;
                         } else {
-                            columns[5].addElement(new Class_2cb3(this, group, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[5]), itemDef, ids != null ? ids[j] : (short)-1, counts[5], extra));
+                            columns[5].addElement(new Class_2cb3(this, group, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, counts[5]), itemDef, ids != null ? ids[j] : (short)-1, counts[5], extra));
                             counts[5]++;
                         }
                     }
@@ -1103,9 +1103,9 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                             out++;
                         }
                     }
-                    Class_4cde.sub_1a8().sub_a2();
-                    Class_4cde.var_1022 = true;
-                    Class_4cde.sub_1a8().sub_389(titles, nonEmpty, null);
+                    ItemListScreen.getInstance().sub_a2();
+                    ItemListScreen.showHeader = true;
+                    ItemListScreen.getInstance().setItems(titles, nonEmpty, null);
                 } else {
                     Vector rows = new Vector();
                     for (int j = 0; j < list.size(); j++) {
@@ -1116,37 +1116,37 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                         if (type == 100) rowTitle = Class_1b64.var_2d18;
                         else if (type == 26) rowTitle = "T\u1eb7ng";
                         else rowTitle = Class_1b64.var_db6;
-                        rows.addElement(new Class_2cb3(this, rowTitle, new Class_4d2c(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, j), itemDef, ids != null ? ids[j] : (short)-1, j, extra));
+                        rows.addElement(new Class_2cb3(this, rowTitle, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, j), itemDef, ids != null ? ids[j] : (short)-1, j, extra));
                     }
                     if (rows.size() > 0) {
-                        Class_4cde.sub_1a8().sub_a2();
-                        Class_4cde.var_1022 = true;
-                        Class_4cde.sub_1a8().sub_389(new String[] {title}, new Vector[] {rows}, null);
+                        ItemListScreen.getInstance().sub_a2();
+                        ItemListScreen.showHeader = true;
+                        ItemListScreen.getInstance().setItems(new String[] {title}, new Vector[] {rows}, null);
                     }
                 }
-                Class_3d.sub_53a();
+                GameCanvas.closeDialog();
             }
         }
     }
 
     public static void setPlayerType(int playerId, byte type) {
         if (playerId == GameMidlet.var_887.var_5a) {
-            GameMidlet.var_887.var_8a3 = type;
+            GameMidlet.var_887.spawnX = type;
             return;
         }
-        Class_1459 player;
-        if ((player = Class_bdc.sub_900(playerId)) != null) player.var_8a3 = type;
+        Unit player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) player.spawnX = type;
     }
 
     public final void sub_c44(int i, int i1, String s, String[] ss) {
         Vector vector = new Vector();
         for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new Class_1827(ss[i2], new Class_306d(i, i1, i2)));
-        Class_3d.sub_569(s, vector);
+        GameCanvas.showDialog(s, vector);
     }
 
     public static void setPlayerStyle(int playerId, short style) {
-        Class_1459 player;
-        if ((player = Class_bdc.sub_900(playerId)) != null) player.var_8d4 = style;
+        Unit player;
+        if ((player = Class_bdc.sub_900(playerId)) != null) player.topIconId = style;
     }
 
     private void addMessage(String s) {
@@ -1159,7 +1159,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         Vector rows = new Vector();
         for (int i = 0; i < vector.size(); i++) {
             Class_a8e line = (Class_a8e)vector.elementAt(i);
-            rows.addElement(new Class_2ebd(line.var_54, new Class_2ef8(line), line));
+            rows.addElement(new PreviewItem(line.var_54, new ItemSelectAction(line), line));
         }
         Class_1bac.sub_39().sub_1e6(rows);
     }
@@ -1197,34 +1197,34 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void setPlayerList(int playerId, Vector list) {
-        Class_1459 player;
+        Unit player;
         if ((player = Class_bdc.sub_900(playerId)) != null) {
-            player.var_217 = list;
-            player.var_edd = 0;
+            player.pendingEffects = list;
+            player.pendingCount = 0;
         }
     }
 
     public final void sub_dbc() {
         if (!(canEnterMap)) return;
         canEnterMap = true;
-        Class_3d.sub_6f4();
+        GameCanvas.showDefaultInfo();
         if (Class_dcb.sub_35().var_35f == 2) {
             Class_207a.sub_1c().sub_5c7((byte)-1);
             return;
         }
         byte[] mapIds = new byte[7];
         mapIds[1] = 13; mapIds[2] = 20; mapIds[3] = 9; mapIds[4] = 23; mapIds[5] = 11; mapIds[6] = 17;
-        Class_2e8d.sub_41().sub_99(mapIds[Class_dcb.sub_35().var_35f], -1);
+        ServerRequests.getInstance().doJoinPark(mapIds[Class_dcb.sub_35().var_35f], -1);
     }
 
     public final void sub_ded() {
-        if (GameMidlet.var_887.var_1d8 == 0) {
+        if (GameMidlet.var_887.level == 0) {
             if (Class_4ea.var_27) return;
             Class_4522.sub_14().sub_a2();
-            Class_3d.sub_53a();
+            GameCanvas.closeDialog();
             return;
         }
-        if (Class_3d.var_d66 != Class_1be.var_16a && Class_3d.var_d66 != Class_1384.var_2b) Class_3d.var_11da = 0;
+        if (GameCanvas.currentScreen != Class_1be.var_16a && GameCanvas.currentScreen != Class_1384.var_2b) GameCanvas.transitionState = 0;
         if (!(canEnterMap)) {
             Class_207a.sub_1c().sub_22c(9);
             Class_207a.sub_1c().sub_5c7((byte)0);
@@ -1265,7 +1265,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         Class_dcb.sub_35().var_610 = new Class_2427();
         Class_dcb.sub_35().var_35f = 7;
         Class_dcb.sub_35().sub_a2();
-        Class_3d.sub_53a();
+        GameCanvas.closeDialog();
     }
 
     protected final void sub_dfe() {
@@ -1276,7 +1276,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         fields[0].sub_5b(true);
         Class_1827 menu = new Class_1827(Class_1b64.var_2997, new Class_270a(this, fields));
         Class_1a87.sub_c().sub_4f(fields, Class_1b64.var_2977, Class_1b64.var_4198, menu);
-        Class_3d.var_f22 = Class_1a87.sub_c();
+        GameCanvas.modal = Class_1a87.sub_c();
     }
 
     public static boolean validateInput(Class_43a6[] fields) {
@@ -1287,7 +1287,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         if (!(fields[1].sub_4a6().equals(fields[2].sub_4a6()))) i = 3;
         if (fields[0].sub_4a6().equals(fields[1].sub_4a6())) i = 4;
         if (i != -1) {
-            Class_3d.sub_546(Class_1b64.var_3ddf[i]);
+            GameCanvas.showMessage(Class_1b64.var_3ddf[i]);
             return false;
         }
         return true;
@@ -1295,7 +1295,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public static void loadMapData(byte[] data, byte newMapType, byte action, byte cellSize, Image image, short[] codes, Vector pointsA, Vector pointsB) {
         mapCodes = codes;
-        Class_3d.var_11da = 0;
+        GameCanvas.transitionState = 0;
         mapType = newMapType;
         Class_bdc.var_c55 = pointsA;
         Class_bdc.var_c67 = pointsB;
@@ -1318,28 +1318,28 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_207a.sub_1c().sub_61d(action);
             return;
         }
-        Class_3d.var_ea3.sub_acd();
+        GameCanvas.scene.sub_acd();
     }
 
     public final void sub_e3f() {
-        Class_3d.sub_5a2(Class_1b64.var_c1f, new Class_275e());
+        GameCanvas.showConfirm(Class_1b64.var_c1f, new Class_275e());
     }
 
     public static void resetState() {
-        if (GameMidlet.var_887.var_207 != null) GameMidlet.var_887.var_207.removeAllElements();
+        if (GameMidlet.var_887.items != null) GameMidlet.var_887.items.removeAllElements();
         Class_bdc.var_5e2 = -1;
         Class_bdc.var_a7 = null;
         Class_bdc.var_254 = 24;
         Class_38da.sub_58().sub_186();
         Class_4344.sub_11b().sub_a2();
         Class_4344.sub_11b().sub_1a6();
-        Class_42ea.var_943 = false;
-        Class_42ea.var_a21 = 0;
-        Class_3001.var_3af = null;
+        MapScreen.layoutReady = false;
+        MapScreen.exitPending = 0;
+        FriendListScreen.pendingFriends = null;
         Class_bdc.var_3a4.removeAllElements();
-        GameMidlet.var_887 = new Class_1459();
+        GameMidlet.var_887 = new Unit();
         GameMidlet.var_8dd = new Class_18ce();
-        Class_3d.var_1024.removeAllElements();
+        GameCanvas.tickerMessages.removeAllElements();
         Class_9d3.sub_55().var_106 = null;
     }
 
@@ -1347,7 +1347,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         switch (i) {
             case 0:
                 Class_1414.sub_53().sub_3da(GameMidlet.var_887.var_5a);
-                Class_3d.sub_6f4();
+                GameCanvas.showDefaultInfo();
                 return;
             case 1:
                 Class_1a17.sub_5a().sub_63d();
@@ -1368,7 +1368,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public static void openSelectMenu(int i) {
         Class_1a17.sub_5a().var_66b = (byte)i;
-        if (GameMidlet.var_887.var_493 != i && GameMidlet.var_887.var_493 != -1) {
+        if (GameMidlet.var_887.stance != i && GameMidlet.var_887.stance != -1) {
             Class_1a17.sub_5a().sub_63d();
             return;
         }
@@ -1378,19 +1378,19 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         Class_aea.sub_43().sub_106(menus, 2);
     }
 
-    public static void copyPlayerForDisplay(Class_1459 player) {
-        (tempPlayer = new Class_1459()).var_207 = new Vector();
+    public static void copyPlayerForDisplay(Unit player) {
+        (tempPlayer = new Unit()).items = new Vector();
         tempPlayer.var_7b2 = 0;
-        tempPlayer.var_1d8 = player.var_1d8;
-        tempPlayer.var_5e5 = player.var_5e5;
-        for (int i = 0; i < player.var_207.size(); i++) {
+        tempPlayer.level = player.level;
+        tempPlayer.scoreLevel = player.scoreLevel;
+        for (int i = 0; i < player.items.size(); i++) {
             Class_445f entry;
-            (entry = new Class_445f()).var_35b = ((Class_445f)(player).var_207.elementAt(i)).var_35b;
-            (tempPlayer).sub_252(entry);
+            (entry = new Class_445f()).var_35b = ((Class_445f)(player).items.elementAt(i)).var_35b;
+            (tempPlayer).addItem(entry);
         }
     }
 
-    private void sub_f11(Class_1459 player, int menuType) {
+    private void sub_f11(Unit player, int menuType) {
         copyPlayerForDisplay(player);
         byte[] costs = null;
         byte[] types = new byte[2];
@@ -1443,7 +1443,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 } else {
                     category = ((Class_1b33)itemDef).var_130;
                 }
-                if (itemDef != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && (player.var_1d8 == category || category == 0) && (types[0] == itemDef.var_604 || types[1] == itemDef.var_604) && itemDef.var_3fd > -2) {
+                if (itemDef != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && (player.level == category || category == 0) && (types[0] == itemDef.var_604 || types[1] == itemDef.var_604) && itemDef.var_3fd > -2) {
                     if (costs != null) {
                         for (int k = 0; k < columns.length; k++) {
                             if (costs[k] == itemDef.var_5d5) {
@@ -1460,33 +1460,33 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 }
             }
         }
-        Class_4cde.sub_1a8().sub_a2();
-        Class_4cde.var_1022 = true;
-        Class_4cde.sub_1a8().sub_389(titles, columns, null);
-        Class_4cde.var_a97 = menuType;
-        Class_4cde.sub_1a8().sub_3d5();
-        Class_3d.sub_53a();
-        if (Class_bdc.var_41 == 57 && Class_3d.var_119a) (Class_3d.var_106a = new Class_3aa1()).sub_259(Class_4cde.var_25d);
+        ItemListScreen.getInstance().sub_a2();
+        ItemListScreen.showHeader = true;
+        ItemListScreen.getInstance().setItems(titles, columns, null);
+        ItemListScreen.currentTab = menuType;
+        ItemListScreen.getInstance().updateLayout();
+        GameCanvas.closeDialog();
+        if (Class_bdc.var_41 == 57 && GameCanvas.auxFlag) (GameCanvas.topLayer = new Class_3aa1()).sub_259(ItemListScreen.instance);
     }
 
     public static void buildEquipPreview(Class_3e11 itemDef) {
-        (tempPlayer = new Class_1459()).var_7b2 = 0;
-        (tempPlayer).var_207 = new Vector();
+        (tempPlayer = new Unit()).var_7b2 = 0;
+        (tempPlayer).items = new Vector();
         int changed = 0;
-        for (int i = 0; i < GameMidlet.var_887.var_207.size(); i++) {
+        for (int i = 0; i < GameMidlet.var_887.items.size(); i++) {
             Class_445f entry;
-            (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.var_887.var_207.elementAt(i)).var_35b;
+            (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.var_887.items.elementAt(i)).var_35b;
             if (Class_344c.sub_82c(entry.var_35b).var_5d5 == itemDef.var_5d5) {
                 entry.var_35b = itemDef.var_40d;
                 changed = 1;
             }
-            (tempPlayer).sub_252(entry);
+            (tempPlayer).addItem(entry);
         }
         if (changed == 0) {
             Class_445f entry;
             (entry = new Class_445f()).var_35b = itemDef.var_40d;
-            (tempPlayer).sub_252(entry);
-            tempPlayer.sub_5c4();
+            (tempPlayer).addItem(entry);
+            tempPlayer.sortItems();
         }
     }
 
@@ -1495,31 +1495,31 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void showItemInfo(Class_3e11 itemDef) {
-        Class_3d.sub_7f3(itemDef.var_5c8[0], itemDef.var_5c8[1], new Class_2a4a(itemDef), new Class_2c85(itemDef), null);
+        GameCanvas.showPurchaseConfirm(itemDef.var_5c8[0], itemDef.var_5c8[1], new Class_2a4a(itemDef), new Class_2c85(itemDef), null);
     }
 
     public static void applyPurchase(short itemId, int i, byte b, String s) {
-        Class_3d.sub_546(s);
+        GameCanvas.showMessage(s);
         if (b == 1) {
-            GameMidlet.var_887.sub_67(i);
+            GameMidlet.var_887.setHealth(i);
         } else if (b == 2) {
-            GameMidlet.var_887.sub_13a(i);
+            GameMidlet.var_887.setSlot2(i);
         }
         Class_3e11 itemDef;
         if ((itemDef = Class_344c.sub_82c(itemId)).var_3fd != -2) {
             Class_445f entry;
-            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.var_887.var_207)) != null) {
+            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.var_887.items)) != null) {
                 entry.var_35b = itemId;
-            } else if (itemDef.var_5d5 == -1 && GameMidlet.var_887.var_88d != -1) {
-                GameMidlet.var_887.sub_73d(itemId);
+            } else if (itemDef.var_5d5 == -1 && GameMidlet.var_887.homeId != -1) {
+                GameMidlet.var_887.setHomeAndRemove(itemId);
                 Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
             } else {
-                GameMidlet.var_887.sub_252(new Class_445f(itemId));
-                GameMidlet.var_887.sub_5c4();
+                GameMidlet.var_887.addItem(new Class_445f(itemId));
+                GameMidlet.var_887.sortItems();
             }
-            GameMidlet.var_887.sub_2c7(11);
-            if (itemDef.var_5d5 == -1 && GameMidlet.var_887.var_88d == -1) {
-                GameMidlet.var_887.sub_6e9();
+            GameMidlet.var_887.setSprite(11);
+            if (itemDef.var_5d5 == -1 && GameMidlet.var_887.homeId == -1) {
+                GameMidlet.var_887.removeDeadItems();
                 Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
             }
         }
@@ -1527,7 +1527,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void leaveJoin() {
-        Class_2e8d.sub_41().sub_99(mapType, -1);
+        ServerRequests.getInstance().doJoinPark(mapType, -1);
         joinShopType = -1;
     }
 
@@ -1539,17 +1539,17 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         byte[] tracks = new byte[] {59, 60, 58, 104, 105, 101, 102};
         Class_bdc.var_c55 = pointsA;
         Class_bdc.var_c67 = pointsB;
-        Class_3d.var_ea3.sub_44a(tracks[index]);
+        GameCanvas.scene.sub_44a(tracks[index]);
         if (pointsA != null) Class_bdc.sub_6eb();
         for (int i = 0; i < players.size(); i++) {
             Class_17f5 entity;
             if ((entity = (Class_17f5)players.elementAt(i)).var_160 == 0) {
-                Class_1459 player = (Class_1459)entity;
-                Class_1459 player1 = player;
+                Unit player = (Unit)entity;
+                Unit player1 = player;
                 player.var_4cc = player.var_14;
                 player1.var_57c = player1.var_77;
-                player1.var_5c7 = player1.var_7b2;
-                player1.sub_5c4();
+                player1.restFacing = player1.var_7b2;
+                player1.sortItems();
                 if (player1.var_5a != GameMidlet.var_887.var_5a) {
                     applyBodyType(player1);
                     Class_bdc.sub_9d2(player1);
@@ -1568,8 +1568,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             GameMidlet.var_887.var_77++;
             sendCurrentPosition();
         }
-        applyItem(GameMidlet.var_887.var_74c);
-        if (Class_3d.var_119a && tracks[index] == 101) (Class_3d.var_106a = new Class_3aa1()).sub_1f2();
+        applyItem(GameMidlet.var_887.sprite);
+        if (GameCanvas.auxFlag && tracks[index] == 101) (GameCanvas.topLayer = new Class_3aa1()).sub_1f2();
     }
 
     public static void startJoin(int joinId) {
@@ -1578,13 +1578,13 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         getInstance();
         sendCurrentPosition();
         Class_207a.sub_1c().sub_22c(8);
-        Class_3d.sub_6f4();
+        GameCanvas.showDefaultInfo();
     }
 
     public final void sub_10ed(int firstId, int secondId) {
-        if (Class_3d.var_d66 == Class_4cde.var_25d) Class_4cde.sub_1a8().sub_19d();
+        if (GameCanvas.currentScreen == ItemListScreen.instance) ItemListScreen.getInstance().sub_19d();
         System.out.println("onWeddingStart 1111111111111");
-        Class_3d.var_11da = 1;
+        GameCanvas.transitionState = 1;
         firstPlayerId = firstId;
         secondPlayerId = secondId;
         weddingActive = true;
@@ -1605,7 +1605,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
                 for (int i1 = i + 1; i1 < Class_bdc.var_3a4.size(); i1++) {
                     Class_17f5 entity1;
-                    if ((entity1 = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && ((Class_1459)entity).var_5a > ((Class_1459)entity1).var_5a) {
+                    if ((entity1 = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && ((Unit)entity).var_5a > ((Unit)entity1).var_5a) {
                         Class_bdc.var_3a4.setElementAt(entity1, i);
                         Class_bdc.var_3a4.setElementAt(entity, i1);
                         entity = entity1;
@@ -1616,51 +1616,51 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         for (int i = 0; i < Class_bdc.var_3a4.size(); i++) {
             Class_17f5 entity;
             if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i)).var_160 == 0) {
-                Class_1459 player;
-                (player = (Class_1459)entity).var_237.removeAllElements();
+                Unit player;
+                (player = (Unit)entity).waypoints.removeAllElements();
                 if (player.var_5a == secondId) {
                     player.var_4cc = 0;
                     player.var_14 = 0;
                     player.var_77 = (player.var_57c = 8 * Class_bdc.var_254 + Class_bdc.var_254 / 2 - Class_bdc.var_254 / 2);
                     player.var_6e5 = 2;
                     weddingStep = 1;
-                    player.sub_623(2475, 20);
-                    player.sub_623(2476, 10);
-                    player.sub_623(300, 60);
-                    player.sub_623(302, 70);
-                    player.sub_5c4();
+                    player.replaceItem(2475, 20);
+                    player.replaceItem(2476, 10);
+                    player.replaceItem(300, 60);
+                    player.replaceItem(302, 70);
+                    player.sortItems();
                 } else if (player.var_5a == firstId) {
                     player.var_4cc = 0;
                     player.var_14 = 0;
                     player.var_77 = (player.var_57c = 8 * Class_bdc.var_254 + Class_bdc.var_254 / 2 + Class_bdc.var_254 / 2);
                     player.var_6e5 = 2;
                     weddingStep = 1;
-                    player.sub_623(2477, 20);
-                    player.sub_623(2478, 10);
-                    player.sub_5c4();
+                    player.replaceItem(2477, 20);
+                    player.replaceItem(2478, 10);
+                    player.sortItems();
                 }
             }
         }
-        Class_1459 first = Class_bdc.sub_900(firstId);
-        Class_1459 second = Class_bdc.sub_900(secondId);
+        Unit first = Class_bdc.sub_900(firstId);
+        Unit second = Class_bdc.sub_900(secondId);
         Class_bdc.var_3a4.removeElement(first);
         Class_bdc.var_3a4.removeElement(second);
         int i = 0;
         for (int i1 = 0; i1 < Class_bdc.var_3a4.size(); i1++) {
             Class_17f5 entity;
             Class_3b1c npc;
-            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && (npc = (Class_1459)entity).var_5a != -100) {
+            if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && (npc = (Unit)entity).var_5a != -100) {
                 Class_3b5a seat;
-                Class_3d.var_99f = (Class_3d.var_a23 = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Class_72.sub_2a().var_76 + Class_bdc.var_254 / 2);
-                Class_3d.var_a01 = (Class_3d.var_a7d = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i1 % 2) * (Class_bdc.var_254 - 5));
+                GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Class_72.sub_2a().var_76 + Class_bdc.var_254 / 2);
+                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i1 % 2) * (Class_bdc.var_254 - 5));
                 i++;
-                npc.sub_58(Class_3d.var_99f + Class_72.sub_2a().var_76, Class_3d.var_a01 + Class_72.sub_2a().var_9a);
+                npc.sub_58(GameCanvas.pointerX + Class_72.sub_2a().var_76, GameCanvas.pointerY + Class_72.sub_2a().var_9a);
             }
         }
         Class_bdc.var_3a4.addElement(first);
         Class_bdc.var_3a4.addElement(second);
         Class_bdc.sub_7a3(Class_bdc.var_3a4);
-        Class_3d.sub_53a();
+        GameCanvas.closeDialog();
         System.out.println(new StringBuffer("onWeddingStart 2222222222222222222: ").append(weddingActive).append("     ").append(weddingStep).toString());
     }
 }

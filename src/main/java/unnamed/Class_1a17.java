@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class Class_1a17 extends Class_2067 implements Class_10d2 {
@@ -69,14 +69,14 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 
 	private void updateMenu() {
 		if (this.ownerId == GameMidlet.var_887.var_5a) {
-			super.var_35a = Class_4a33.sub_13().var_5df;
+			super.var_35a = CityScreen.getInstance().mapMenu;
 			super.var_35a.var_2e = Class_1b64.var_bcc;
 			super.var_322 = this.browseMenu;
 			return;
 		}
 		super.var_322 = this.browseMenu;
-		if (Class_3d.var_1534 == 0) {
-			super.var_35a = Class_4a33.sub_13().var_5df;
+		if (GameCanvas.initFlag == 0) {
+			super.var_35a = CityScreen.getInstance().mapMenu;
 		}
 	}
 
@@ -90,7 +90,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	}
 
 	public final void sub_19d() {
-		Class_4a33.sub_13().sub_33();
+		CityScreen.getInstance().sub_33();
 	}
 
 	private void startPlacing() {
@@ -144,13 +144,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		i = 0;
 		while (i < this.tileInfos.length) {
 			if (this.tileInfos[i].var_f8 != -1 || this.tileInfos[i].var_14e != -1) {
-				choices.addElement(new Class_475f(this.tileInfos[i].var_97 + "(" + Class_3d.sub_6ff(this.tileInfos[i].var_f8,
+				choices.addElement(new Class_475f(this.tileInfos[i].var_97 + "(" + GameCanvas.formatPrice(this.tileInfos[i].var_f8,
 						this.tileInfos[i].var_14e, true) + ")", i, i));
 			}
 			++i;
 		}
 		if (choices.size() > 0) {
-			Class_aea.sub_43().sub_78(choices, Class_3d.var_b80, 27 * Class_1a52.var_30, 27 * Class_1a52.var_30);
+			Class_aea.sub_43().sub_78(choices, GameCanvas.centerX, 27 * Class_1a52.var_30, 27 * Class_1a52.var_30);
 		}
 	}
 
@@ -209,13 +209,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			if (item.var_21c != 0 && found != -1) {
 				if (this.var_66b != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.var_66b == 4) {
 					String name = item.var_18e.substring(item.var_18e.indexOf(":") + 1);
-					String price = Class_3d.sub_6ff(item.var_1f1, item.var_110, true);
-					results.addElement(new Class_49f2("", new Class_4e00(this, i, search), item, price, name));
+					String price = GameCanvas.formatPrice(item.var_1f1, item.var_110, true);
+					results.addElement(new Class_49f2("", new MoveAction(this, i, search), item, price, name));
 				}
 			}
 		}
 		if (results.size() > 0) {
-			Class_aea.sub_43().sub_78(results, Class_3d.var_b80, 90, 90);
+			Class_aea.sub_43().sub_78(results, GameCanvas.centerX, 90, 90);
 			Class_aea.var_517 = new Class_4659(this);
 		}
 	}
@@ -235,14 +235,14 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					Class_3b5a offset = (Class_3b5a) item.var_278.elementAt(i);
 					if (Class_bdc.var_1dc[(this.cursorY + offset.var_2bb) * Class_bdc.var_122
 							+ (this.cursorX + offset.var_28d)] != 80) {
-						Class_3d.sub_546(Class_1b64.var_2fd4);
+						GameCanvas.showMessage(Class_1b64.var_2fd4);
 						return true;
 					}
 					++i;
 				}
 				return false;
 			}
-			Class_3d.sub_546(Class_1b64.var_2fd4);
+			GameCanvas.showMessage(Class_1b64.var_2fd4);
 			return true;
 		}
 		// Wall items (kinds 2 and 4) are refused when another item of the same type, other than
@@ -265,13 +265,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				int above = (this.cursorY - 1) * Class_bdc.var_122 + this.cursorX;
 				if (Class_bdc.var_116[above] < Class_1a17.groundLimit || Class_bdc.var_116[this.cursorY
 						* Class_bdc.var_122 + this.cursorX] >= Class_1a17.groundLimit) {
-					Class_3d.sub_546(Class_1b64.var_306c);
+					GameCanvas.showMessage(Class_1b64.var_306c);
 					return true;
 				}
 			}
 			return false;
 		}
-		Class_3d.sub_546(placeErr);
+		GameCanvas.showMessage(placeErr);
 		return true;
 	}
 
@@ -289,11 +289,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		int moved;
 		super.sub_662();
 		if (!Class_1a17.var_772) {
-			Class_3d.var_ea3.sub_79();
-			GameMidlet.var_887.sub_35b();
+			GameCanvas.scene.sub_79();
+			GameMidlet.var_887.handleInput();
 		} else {
 			moved = 0;
-			if (Class_3d.sub_240(2)) {
+			if (GameCanvas.consumeKey(2)) {
 				if (!Class_1a17.isBlocked(this.cursorX, this.cursorY - 1)) {
 					--this.cursorY;
 				}
@@ -303,7 +303,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					this.cursorY = 0;
 				}
 				moved = 1;
-			} else if (Class_3d.sub_240(4)) {
+			} else if (GameCanvas.consumeKey(4)) {
 				if (!Class_1a17.isBlocked(this.cursorX - 1, this.cursorY)) {
 					--this.cursorX;
 				}
@@ -312,7 +312,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				}
 				moved = 1;
 				GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
-			} else if (Class_3d.sub_240(6)) {
+			} else if (GameCanvas.consumeKey(6)) {
 				if (!Class_1a17.isBlocked(this.cursorX + 1, this.cursorY)) {
 					++this.cursorX;
 				}
@@ -321,7 +321,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				}
 				moved = 1;
 				GameMidlet.var_887.var_7b2 = 0;
-			} else if (Class_3d.sub_240(8)) {
+			} else if (GameCanvas.consumeKey(8)) {
 				if (!Class_1a17.isBlocked(this.cursorX, this.cursorY + 1)) {
 					++this.cursorY;
 				}
@@ -330,12 +330,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				}
 				moved = 1;
 			}
-			if (Class_3d.var_8f9) {
+			if (GameCanvas.pointerReleased) {
 				// Touch coordinates plus the camera offset, divided by the scaled cell size, give
 				// the grid cell under the finger.
-				int tileX = (Class_72.sub_2a().var_76 + Class_3d.var_99f)
+				int tileX = (Class_72.sub_2a().var_76 + GameCanvas.pointerX)
 						/ (Class_bdc.var_254 * Class_1a52.var_30);
-				int tileY = (Class_72.sub_2a().var_9a + Class_3d.var_a01)
+				int tileY = (Class_72.sub_2a().var_9a + GameCanvas.pointerY)
 						/ (Class_bdc.var_254 * Class_1a52.var_30);
 				// tapping the cell under the cursor again triggers the left soft key
 				if (tileX == this.cursorX && tileY == this.cursorY && super.var_35a != null) {
@@ -344,7 +344,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				this.cursorX = tileX;
 				this.cursorY = tileY;
 				moved = 1;
-				Class_3d.var_8f9 = false;
+				GameCanvas.pointerReleased = false;
 			}
 			if (moved != 0) {
 				// The avatar stands at the centre of the cell: cell 3 gives 3*24+12 = 84.
@@ -376,9 +376,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	}
 
 	public final void sub_588() {
-		Class_4a33.sub_13().sub_588();
+		CityScreen.getInstance().sub_588();
 		if (!Class_1a17.var_772 && !Class_1a17.var_5d2 && super.var_397 == null
-				&& Class_4a33.sub_13().var_397 != null) {
+				&& CityScreen.getInstance().var_397 != null) {
 			super.var_397 = Class_bdc.var_4a7;
 		}
 	}
@@ -390,8 +390,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 
 	public final void sub_721(Graphics g) {
 		int cell;
-		Class_3d.var_ea3.sub_2e0(g);
-		if (Class_1a17.var_772 && Class_3d.var_da1 == null) {
+		GameCanvas.scene.sub_2e0(g);
+		if (Class_1a17.var_772 && GameCanvas.overlay == null) {
 			if (!Class_1a17.var_5d2 && this.var_6f3 == -1) {
 				if (this.selectedIndex != -1) {
 					cell = 0;
@@ -446,7 +446,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			this.drawCellMarker(g, this.cursorX * 24, this.cursorY * 24, 1, 24);
 		}
-		Class_3d.var_ea3.sub_374(g);
+		GameCanvas.scene.sub_374(g);
 		if (Class_1a17.var_772) {
 			if (Class_1a17.var_5d2 && this.selectedIndex != -1) {
 				Class_745 item = (Class_745) Class_344c.var_581
@@ -455,13 +455,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 						+ item.var_11e) * Class_1a52.var_30, (this.cursorY * 24
 								+ item.var_133) * Class_1a52.var_30, 0);
 			}
-			if (Class_3d.var_da1 == null) {
+			if (GameCanvas.overlay == null) {
 				g.drawImage(this.cursorImage, (this.cursorX * 24 + 12) * Class_1a52.var_30,
 						(this.cursorY * 24 + this.blinkFrame) * Class_1a52.var_30, 33);
 			}
 			if (this.selectedKind != -1) {
-				Class_3d.var_12d0.sub_c(g,
-						this.tileInfos[this.selectedIndex].var_97 + "(" + Class_3d.sub_6ff(
+				GameCanvas.font1.sub_c(g,
+						this.tileInfos[this.selectedIndex].var_97 + "(" + GameCanvas.formatPrice(
 								this.tileInfos[this.selectedIndex].var_f8, this.tileInfos[this.selectedIndex].var_14e, true)
 								+ ")",
 						(this.cursorX * 24 + 12) * Class_1a52.var_30,
@@ -473,7 +473,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				this.blinkFrame = 0;
 			}
 		}
-		Class_3d.sub_481(g);
+		GameCanvas.resetClip(g);
 		Class_bdc.sub_2c7(g);
 	}
 
@@ -497,9 +497,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_bdc.var_186 = (short) (tiles.length / gridWidth);
 		Class_bdc.var_116 = tiles;
 		if (this.var_66b == 4) {
-			Class_3d.var_ea3.sub_44a(111);
+			GameCanvas.scene.sub_44a(111);
 		} else {
-			Class_3d.var_ea3.sub_44a(68 + this.var_66b);
+			GameCanvas.scene.sub_44a(68 + this.var_66b);
 		}
 		Class_bdc.var_5e2 = -1;
 		int firstDoorX = -1;
@@ -546,7 +546,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				24 * Class_1a52.var_30);
 		int index = 0;
 		while (index < avatars.size()) {
-			Class_1459 avatar = (Class_1459) avatars.elementAt(index);
+			Unit avatar = (Unit) avatars.elementAt(index);
 			avatar.var_4cc = avatar.var_14;
 			avatar.var_57c = avatar.var_77;
 			if (avatar.var_5a != GameMidlet.var_887.var_5a) {
@@ -598,8 +598,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		// Items are only added to the draw list and marked after the scene reset here, so that
 		// occupancy and drawing both start from these items.
-		Class_4a33.sub_13();
-		Class_4a33.sub_451();
+		CityScreen.getInstance();
+		CityScreen.sendCurrentPosition();
 		index = 0;
 		while (index < this.placedItems.size()) {
 			Class_2192 item = (Class_2192) this.placedItems.elementAt(index);
@@ -609,7 +609,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		Class_bdc.sub_7a3(Class_bdc.var_348);
 		this.sub_a2();
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	/**
@@ -668,11 +668,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (Class_4a33.var_be0 != -1) {
-			Class_1414.sub_53().sub_3da(Class_4a33.var_be0);
-			Class_4a33.var_be0 = -1;
+		if (CityScreen.selectedShopId != -1) {
+			Class_1414.sub_53().sub_3da(CityScreen.selectedShopId);
+			CityScreen.selectedShopId = -1;
 		} else {
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 		}
 	}
 
@@ -683,13 +683,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				int cell = this.cursorY * Class_bdc.var_122 + this.cursorX;
 				if (this.tileInfos[Class_bdc.var_116[cell]].var_14e == -1
 						&& this.tileInfos[Class_bdc.var_116[cell]].var_f8 == -1) {
-					Class_3d.sub_546(Class_1b64.var_2fd4);
+					GameCanvas.showMessage(Class_1b64.var_2fd4);
 					return;
 				}
 				// floor tiles may only replace floor tiles, wall tiles only wall tiles
 				if (this.selectedIndex < Class_1a17.groundLimit && Class_bdc.var_116[cell] >= Class_1a17.groundLimit
 						|| this.selectedIndex >= Class_1a17.groundLimit && Class_bdc.var_116[cell] < Class_1a17.groundLimit) {
-					Class_3d.sub_546(Class_1b64.var_2fd4);
+					GameCanvas.showMessage(Class_1b64.var_2fd4);
 					return;
 				}
 				// The edit position is remembered so that choosing another tile (action 17)
@@ -718,7 +718,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			if (changed == true) {
 				Class_1414.sub_53().sub_378(Class_bdc.var_116, 0);
-				Class_3d.sub_6f4();
+				GameCanvas.showDefaultInfo();
 			}
 			this.resetPlayerPosition();
 			Class_1a17.var_772 = false;
@@ -783,12 +783,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 8: {
 			Class_1a87.sub_c();
-			Class_3d.var_f22 = null;
+			GameCanvas.modal = null;
 			break;
 		}
 		case 50: {
 			Class_1414.sub_53().sub_378(Class_bdc.var_116, 1);
-			Class_3d.sub_6f4();
+			GameCanvas.showDefaultInfo();
 			break;
 		}
 		case 51: {
@@ -802,19 +802,19 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		case 53: {
 			Class_207a.sub_1c()
 					.sub_592(0);
-			Class_3d.sub_6f4();
+			GameCanvas.showDefaultInfo();
 			break;
 		}
 		case 100: {
 			Class_1414.sub_53().sub_52c(
-					Class_3d.var_e35.var_3d1.sub_4a6(), 0,
+					GameCanvas.panel.var_3d1.sub_4a6(), 0,
 					0);
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 			break;
 		}
 		case 101: {
 			Class_207a.sub_1c().sub_54d(
-					Class_3d.var_e35.var_3d1.sub_4a6());
+					GameCanvas.panel.var_3d1.sub_4a6());
 			break;
 		}
 		default:
@@ -823,14 +823,14 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	}
 
 	public final void sub_4d4(short confirmType, String message) {
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 		if (confirmType == 0) {
 			Vector options = new Vector();
 			options.addElement(new Class_1827(Class_1b64.var_536, 50));
 			options.addElement(new Class_1827(Class_1b64.var_569, 51));
-			Class_3d.sub_569(message, options);
+			GameCanvas.showDialog(message, options);
 		} else {
-			Class_3d.sub_546(message);
+			GameCanvas.showMessage(message);
 			if (confirmType == 2) {
 				// Only type 2 rolls back the tiles; other non-zero types keep the edited map and
 				// just drop the snapshot.
@@ -840,7 +840,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			Class_1f28.sub_72();
 			GameMidlet.var_887.var_14 = this.spawnPoint.var_28d;
 			GameMidlet.var_887.var_77 = this.spawnPoint.var_2bb;
-			super.var_35a = Class_4a33.sub_13().var_5df;
+			super.var_35a = CityScreen.getInstance().mapMenu;
 			Class_72.sub_2a().sub_79(70 + this.var_66b);
 		}
 	}
@@ -848,7 +848,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	public final void sub_517(Class_192b[] infos) {
 		this.tileInfos = infos;
 		this.showTileChoices();
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	/**
@@ -903,7 +903,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		this.placedItems.removeElement(found);
 		this.clearOccupancy(found);
 		Class_1f28.sub_72();
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	public final void sub_5a0(Class_2192 item) {
@@ -934,8 +934,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	public final void sub_5ec(int result, int slotId, short mapId, Vector players) {
 		boolean ready;
 		if (result == 0) {
-			GameMidlet.var_887.var_493 = ((byte) slotId);
-			Class_4a33.sub_13().sub_a2();
+			GameMidlet.var_887.stance = ((byte) slotId);
+			CityScreen.getInstance().sub_a2();
 			// The cached tile sheet is used when its map id matches. Otherwise a placeholder that
 			// holds only the id is kept, and the sheet is requested; its reply arrives in sub_48b.
 			if (this.tileMap == null) {
@@ -956,73 +956,73 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				ready = true;
 			}
 			if (ready) {
-				if (Class_4a33.var_be0 != -1) {
-					Class_1414.sub_53().sub_3da(Class_4a33.var_be0);
-					Class_4a33.var_be0 = -1;
+				if (CityScreen.selectedShopId != -1) {
+					Class_1414.sub_53().sub_3da(CityScreen.selectedShopId);
+					CityScreen.selectedShopId = -1;
 				} else {
-					Class_3d.var_11da = 1;
-					Class_3d.sub_53a();
+					GameCanvas.transitionState = 1;
+					GameCanvas.closeDialog();
 				}
 			} else {
-				Class_3d.var_11da = 1;
+				GameCanvas.transitionState = 1;
 			}
 		} else {
 			int i = 0;
 			while (i < players.size()) {
-				Class_1459 player = (Class_1459) players.elementAt(i);
-				Class_1459 known = Class_3001
-						.sub_1fa(player.var_5a);
+				Unit player = (Unit) players.elementAt(i);
+				Unit known = FriendListScreen
+						.findById(player.var_5a);
 				if (player != null && known != null) {
-					known.var_493 = player.var_493;
+					known.stance = player.stance;
 				}
 				++i;
 			}
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 			this.sub_63d();
 		}
 	}
 
 	public final void sub_1ed(int index) {
-		Class_4dc8.sub_d2().sub_11d(index, this);
+		InputScreen.getInstance().beginInput(index, this);
 		super.sub_1ed(index);
 	}
 
 	public final void sub_49(String name) {
 		if (!name.trim().equals("")) {
-			Class_2e8d.sub_41().sub_11d(name);
+			ServerRequests.getInstance().sendMessage(name);
 		}
 	}
 
 	public final void sub_63d() {
-		if (Class_3001.var_3af == null) {
-			Class_3d.sub_6f4();
+		if (FriendListScreen.pendingFriends == null) {
+			GameCanvas.showDefaultInfo();
 			Class_114c.sub_87().sub_1fc();
-			Class_3001.var_458 = 2;
-		} else if (Class_3001.var_4a8) {
-			Class_3001.var_4a8 = false;
-			Class_3d.sub_6f4();
+			FriendListScreen.pendingMode = 2;
+		} else if (FriendListScreen.loaded) {
+			FriendListScreen.loaded = false;
+			GameCanvas.showDefaultInfo();
 			Class_1414.sub_53().sub_46e(1);
 		} else {
 			Vector matching = new Vector();
 			int i = 0;
-			while (i < Class_3001.var_3af.size()) {
-				Class_1459 player = (Class_1459) Class_3001.var_3af
+			while (i < FriendListScreen.pendingFriends.size()) {
+				Unit player = (Unit) FriendListScreen.pendingFriends
 						.elementAt(i);
-				if (player.var_493 == this.var_66b) {
+				if (player.stance == this.var_66b) {
 					matching.addElement(player);
 				}
 				++i;
 			}
 			if (matching.size() == 0) {
-				if (Class_3d.var_d66 == Class_3001.sub_62()) {
-					Class_3001.sub_62().var_1f6.sub_a2();
+				if (GameCanvas.currentScreen == FriendListScreen.getInstance()) {
+					FriendListScreen.getInstance().previousScreen.sub_a2();
 				}
-				Class_3d.sub_546(Class_1b64.var_309f);
+				GameCanvas.showMessage(Class_1b64.var_309f);
 			} else {
-				Class_3001.sub_62().sub_a2();
-				Class_3001.var_2b6 = matching;
-				Class_3001.sub_62().sub_134();
-				Class_3001.sub_62().sub_28f();
+				FriendListScreen.getInstance().sub_a2();
+				FriendListScreen.friends = matching;
+				FriendListScreen.getInstance().drawList();
+				FriendListScreen.getInstance().showMenu();
 			}
 		}
 	}
@@ -1064,11 +1064,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			break;
 		}
 		case 4: {
-			Class_3d.var_e35.sub_12d(Class_1b64.var_2216 + ":", 100, 2);
+			GameCanvas.panel.sub_12d(Class_1b64.var_2216 + ":", 100, 2);
 			break;
 		}
 		case 5: {
-			Class_4a33.sub_13().sub_33();
+			CityScreen.getInstance().sub_33();
 			break;
 		}
 		case 6: {
@@ -1083,7 +1083,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					Class_253f request = Class_1414.sub_53();
 					request.sub_198((byte) -43);
 					request.sub_161();
-					Class_3d.sub_6f4();
+					GameCanvas.showDefaultInfo();
 				}
 				return;
 			}
@@ -1096,7 +1096,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 11: {
 			if (found == -1) {
-				Class_3d.sub_546(Class_1b64.var_2ee4);
+				GameCanvas.showMessage(Class_1b64.var_2ee4);
 			} else {
 				this.var_6f3 = found;
 				int j = 0;
@@ -1121,7 +1121,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 12: {
 			if (found == -1) {
-				Class_3d.sub_546(Class_1b64.var_2ee4);
+				GameCanvas.showMessage(Class_1b64.var_2ee4);
 			} else {
 				// Flip state toggles between 0 and 2, and is sent along with the unchanged
 				// position.
@@ -1137,15 +1137,15 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 13: {
 			if (found == -1) {
-				Class_3d.sub_546(Class_1b64.var_2ee4);
+				GameCanvas.showMessage(Class_1b64.var_2ee4);
 			} else {
-				Class_3d.sub_5a2(Class_1b64.var_2f75, new Class_4ecb(target));
+				GameCanvas.showConfirm(Class_1b64.var_2f75, new Class_4ecb(target));
 			}
 			break;
 		}
 		case 14: {
-			Class_4cde.sub_1a8().sub_19d();
-			Class_3d.sub_641(Class_1b64.var_2c47, 53);
+			ItemListScreen.getInstance().sub_19d();
+			GameCanvas.showConfirm(Class_1b64.var_2c47, 53);
 			break;
 		}
 		case 15: {
@@ -1158,9 +1158,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			fields[0].sub_5b(true);
 			Class_1827 confirm = new Class_1827(Class_1b64.var_2997, new Class_4e87(fields));
-			Class_4cde.sub_1a8().sub_19d();
+			ItemListScreen.getInstance().sub_19d();
 			Class_1a87.sub_c().sub_4f(fields, Class_1b64.var_2977, Class_1b64.var_4198, confirm);
-			Class_3d.var_f22 = Class_1a87.sub_c();
+			GameCanvas.modal = Class_1a87.sub_c();
 			Class_1a87.sub_c().var_322 = new Class_1827(Class_1b64.var_26c, 8);
 			break;
 		}
@@ -1222,7 +1222,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	public final void sub_65f() {
 		this.listB = null;
 		this.listA = null;
-		Class_2e8d.sub_41().sub_99(21, 0);
+		ServerRequests.getInstance().doJoinPark(21, 0);
 		Class_bdc.var_5e2 = -1;
 	}
 
@@ -1231,36 +1231,36 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		this.listB = listB;
 		this.sortKey = sortKey;
 		this.sortOrder = sortOrder;
-		Vector entriesA = Class_4a33.sub_13().sub_99b(listA,
+		Vector entriesA = CityScreen.getInstance().sub_99b(listA,
 				GameMidlet.var_887.var_5a, 3);
-		Vector entriesB = Class_4a33.sub_13().sub_99b(listB,
+		Vector entriesB = CityScreen.getInstance().sub_99b(listB,
 				GameMidlet.var_887.var_5a, 2);
-		if (Class_3d.var_d66 != Class_1bac.var_9b) {
-			Class_4cde.sub_1a8().var_fbd = true;
-			Class_4cde.sub_1a8()
-					.sub_389(
+		if (GameCanvas.currentScreen != Class_1bac.var_9b) {
+			ItemListScreen.getInstance().locked = true;
+			ItemListScreen.getInstance()
+					.setItems(
 							new String[] { Class_1b64.var_1e52, Class_1b64.var_27c2 },
 							new Vector[] { entriesA, entriesB }, null);
-			Class_1827 leftKey = Class_4a33.sub_13().sub_8d9(listA, 1, 1, false);
+			Class_1827 leftKey = CityScreen.getInstance().sub_8d9(listA, 1, 1, false);
 			Class_1827 rightKey = new Class_1827(Class_1b64.var_234, new Class_e8());
-			Class_4cde.sub_1a8().sub_486(leftKey, 0);
-			Class_4cde.sub_1a8().sub_486(rightKey, 1);
-			if (Class_3d.var_d66 != Class_4cde.sub_1a8()) {
-				Class_4cde.sub_1a8().sub_a2();
+			ItemListScreen.getInstance().setTabFocus(leftKey, 0);
+			ItemListScreen.getInstance().setTabFocus(rightKey, 1);
+			if (GameCanvas.currentScreen != ItemListScreen.getInstance()) {
+				ItemListScreen.getInstance().sub_a2();
 			}
 		}
 	}
 
 	public static void sub_6a7() {
-		Class_3d.var_e35.sub_12d(Class_1b64.var_2216, 101, 2);
+		GameCanvas.panel.sub_12d(Class_1b64.var_2216, 101, 2);
 	}
 
 	public final void sub_6da(boolean success, String message) {
 		if (!success) {
-			Class_3d.sub_546(message);
+			GameCanvas.showMessage(message);
 		} else {
-			int tab = Class_4cde.var_a97;
-			int row = Class_4cde.var_d79;
+			int tab = ItemListScreen.currentTab;
+			int row = ItemListScreen.selectedIndex;
 			// move the selected entry to the other list
 			if (tab == 0) {
 				Object entry = this.listA.elementAt(row);
@@ -1272,32 +1272,32 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				this.listB.removeElement(entry);
 			}
 			this.sub_6f1();
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 		}
 	}
 
 	public final void sub_6f1() {
-		int tab = Class_4cde.var_a97;
-		int row = Class_4cde.var_d79;
-		Class_4cde.sub_1a8().sub_19d();
+		int tab = ItemListScreen.currentTab;
+		int row = ItemListScreen.selectedIndex;
+		ItemListScreen.getInstance().sub_19d();
 		this.sub_67d(this.listA, this.listB, this.sortKey, this.sortOrder);
-		Class_4cde.var_a97 = tab;
-		Class_4cde.sub_1a8().sub_3d5();
+		ItemListScreen.currentTab = tab;
+		ItemListScreen.getInstance().updateLayout();
 		// If the row no longer exists after the move, the selection goes back to the first row.
-		if (row >= Class_4cde.sub_1a8().var_b2d[tab].size()) {
+		if (row >= ItemListScreen.getInstance().itemLists[tab].size()) {
 			row = 0;
 		}
-		Class_4cde.var_d79 = row;
-		Class_4cde.sub_1a8().sub_54e();
-		Class_3d.var_ec2.sub_77(Class_4cde.var_d79);
+		ItemListScreen.selectedIndex = row;
+		ItemListScreen.getInstance().updateFocus();
+		GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
 	}
 
 	public final void sub_737(byte itemActionType, String categoryName, String[] itemNames, short[] itemStyles,
 								short[] itemTags, String[] itemDescs, String[] extraTexts, int[] counts,
 								short[] itemColors) {
 
-		Class_4a33.sub_13();
-		Class_4a33.sub_eed(GameMidlet.var_887);
+		CityScreen.getInstance();
+		CityScreen.copyPlayerForDisplay(GameMidlet.var_887);
 		Vector items = new Vector();
 		for (int i = 0; i < itemNames.length; i++) {
 			items.addElement(new Class_24f8(Class_1b64.var_bcc,
@@ -1305,9 +1305,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					itemStyles[i], itemDescs[i], counts == null ? -1 : counts[i], itemColors[i]));
 		}
 		if (items.size() > 0) {
-			Class_4cde.sub_1a8().sub_a2();
-			Class_4cde.var_1022 = true;
-			Class_4cde.sub_1a8().sub_389(new String[] { categoryName }, new Vector[] { items },
+			ItemListScreen.getInstance().sub_a2();
+			ItemListScreen.showHeader = true;
+			ItemListScreen.getInstance().setItems(new String[] { categoryName }, new Vector[] { items },
 					null);
 		}
 	}
@@ -1356,7 +1356,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_745 type = (Class_745) Class_344c.var_581
 				.elementAt(index);
 		if (!screen.canPlaceAt(type)) {
-			Class_3d.sub_7f3(type.var_1f1, type.var_110,
+			GameCanvas.showPurchaseConfirm(type.var_1f1, type.var_110,
 					new Class_e60(screen, type, search),
 					new Class_ead(screen, type, search), new Class_15bf(screen));
 		}

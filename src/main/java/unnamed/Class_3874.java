@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_3874 extends Class_4247 {
+public final class Class_3874 extends RoomScreen {
    public static Class_3874 var_702;
    /**
     * Board cells are addressed both as [row][col] and as a flat index 0..63, with row = index / 8
@@ -86,11 +86,11 @@ public final class Class_3874 extends Class_4247 {
       case 0:
          activePlayers = 0;
 
-         Class_1459 player;
+         Unit player;
          // Counts the seated players, those whose var_5a is not -1, so entries 2 and 3 are only
          // offered when more than one player is present.
-         for(int index = 0; index < Class_4247.var_e21; ++index) {
-            if((player = (Class_1459) var_587.elementAt(index)).var_5a != -1) {
+         for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
+            if((player = (Unit) players.elementAt(index)).var_5a != -1) {
                ++activePlayers;
             }
          }
@@ -103,7 +103,7 @@ public final class Class_3874 extends Class_4247 {
          }
 
          menu.addElement(new Class_1827(Class_caf.var_7ca[8], new Class_1af()));
-         if(Class_4247.var_7f7 == GameMidlet.var_887.var_5a && !Class_4247.var_4eb) {
+         if(RoomScreen.ownerId == GameMidlet.var_887.var_5a && !RoomScreen.playing) {
             menu.addElement(new Class_1827(Class_1b64.var_e53, 1));
             if(activePlayers > 1) {
                menu.addElement(new Class_1827(Class_1b64.var_745, 2));
@@ -143,7 +143,7 @@ public final class Class_3874 extends Class_4247 {
    private void resetState() {
       Class_114c.sub_87().sub_55c();
       this.var_b87 = -1;
-      this.var_35a = Class_4247.var_cb1;
+      this.var_35a = RoomScreen.exitState;
       this.var_397 = null;
    }
 
@@ -153,7 +153,7 @@ public final class Class_3874 extends Class_4247 {
     */
    public final void sub_13e() {
       super.sub_13e();
-      if(Class_3d.var_c6c > 250) {
+      if(GameCanvas.clipHeight > 250) {
          this.cellSize = 24 * Class_1a52.var_30;
          this.gemPixels = (byte)(24 * Class_1a52.var_30);
       } else {
@@ -164,15 +164,15 @@ public final class Class_3874 extends Class_4247 {
       this.barLength = 40 * Class_1a52.var_30;
       // The board is centred only before a match starts or while no turn animation is running, so
       // it does not move during one.
-      if(this.turnTimer == -1 || !Class_4247.var_4eb) {
+      if(this.turnTimer == -1 || !RoomScreen.playing) {
          // cellSize << 3 is the width of the 8-cell board; with 16-pixel cells on a 176-wide
          // screen, boardX = (176 - 128) / 2 = 24.
-         this.boardX = (Class_3d.var_b27 - (this.cellSize << 3)) / 2;
+         this.boardX = (GameCanvas.screenWidth - (this.cellSize << 3)) / 2;
       }
 
       this.boardY = this.cellSize / 2 + 2;
       // Narrow screens pin the board to the top edge to leave room below.
-      if(Class_3d.var_b27 < 160) {
+      if(GameCanvas.screenWidth < 160) {
          this.boardY = 0;
       }
 
@@ -187,11 +187,11 @@ public final class Class_3874 extends Class_4247 {
       super.sub_660();
       this.leaving = false;
       this.var_b87 = player;
-      Class_4247.var_8f7 = turnSeconds;
+      RoomScreen.var_8f7 = turnSeconds;
       this.var_35a = null;
       this.var_397 = null;
       this.var_bed = -1;
-      Class_4247.var_8b8 = System.currentTimeMillis() + Class_4247.var_8f7 * 1000;
+      RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
       this.hintTime = System.currentTimeMillis();
       // firstMove is set only for the local player, so the first settle checks for an available
       // move instead of running checkMatches.
@@ -201,10 +201,10 @@ public final class Class_3874 extends Class_4247 {
 
       this.sub_13e();
       this.sub_15d();
-      Class_4247.var_4eb = true;
+      RoomScreen.playing = true;
       this.swapTarget = -1;
       this.fillBoard(cells);
-      Class_3d.sub_53a();
+      GameCanvas.closeDialog();
    }
 
    /**
@@ -215,30 +215,30 @@ public final class Class_3874 extends Class_4247 {
       Class_72.sub_2a().sub_156();
       int left = this.boardX;
       int width = this.cellSize << 3;
-      if(Class_3d.var_c6c < 250) {
-         width = Class_3d.var_b27 - 50;
+      if(GameCanvas.clipHeight < 250) {
+         width = GameCanvas.screenWidth - 50;
          left = 25;
       }
 
-      for(int index = 0; index < Class_4247.var_e21; ++index) {
-         Class_1459 player;
-         if((player = (Class_1459) Class_4247.var_587.elementAt(index)).var_5a != -1) {
+      for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
+         Unit player;
+         if((player = (Unit) RoomScreen.players.elementAt(index)).var_5a != -1) {
             if(player.var_5a != GameMidlet.var_887.var_5a) {
                Class_bdc.sub_9d2(player);
             }
 
-            player.var_57c = player.var_77 = Class_3d.var_c6c - Class_3d.var_146c - Class_1a52.var_565 / 2;
+            player.var_57c = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - Class_1a52.var_565 / 2;
             // When the figures would sit above the bottom of the board, the left edge moves out
             // past the bar; it is clamped at 0 so it never goes off screen.
             if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * Class_1a52.var_30) < 0) {
                left = 0;
             }
 
-            if(Class_3d.var_b27 < 160) {
-               player.var_57c = player.var_77 = Class_3d.var_c6c - 10;
+            if(GameCanvas.screenWidth < 160) {
+               player.var_57c = player.var_77 = GameCanvas.clipHeight - 10;
             }
 
-            if(Class_3d.var_1534 == 0 && Class_3d.var_b27 > 200) {
+            if(GameCanvas.initFlag == 0 && GameCanvas.screenWidth > 200) {
                player.var_57c = player.var_77 -= 10;
             }
 
@@ -248,17 +248,17 @@ public final class Class_3874 extends Class_4247 {
                // inward from left + width.
                this.leftBarX = left + 15 * Class_1a52.var_30 + this.barLength;
                player.var_4cc = player.var_14 = this.leftBarX;
-               player.var_5c7 = 0;
+               player.restFacing = 0;
                player.var_7b2 = 0;
             } else {
                this.rightBarX = left + width - 15 * Class_1a52.var_30 - this.barLength;
                player.var_4cc = player.var_14 = this.rightBarX;
-               player.var_7b2 = player.var_5c7 = Class_3b1c.var_74e;
+               player.var_7b2 = player.restFacing = Class_3b1c.var_74e;
             }
 
-            player.var_255 = 0;
-            player.sub_66b((byte)0);
-            player.sub_309(player.var_709);
+            player.offsetY = 0;
+            player.setStateValue((byte)0);
+            player.setFrameFromState(player.var_709);
          }
       }
 
@@ -296,11 +296,11 @@ public final class Class_3874 extends Class_4247 {
     */
    public final void sub_588() {
       super.sub_588();
-      if(Class_4247.var_4eb || Class_4247.var_51b) {
+      if(RoomScreen.playing || RoomScreen.transitioning) {
          // Once the deadline passes it is zeroed so the timeout fires only once. If the local
          // player still had the turn, the turn is given up.
-         if(Class_4247.var_8b8 != 0L && (Class_4247.var_8c4 = System.currentTimeMillis()) > Class_4247.var_8b8) {
-            Class_4247.var_8b8 = 0L;
+         if(RoomScreen.startTime != 0L && (RoomScreen.lastTime = System.currentTimeMillis()) > RoomScreen.startTime) {
+            RoomScreen.startTime = 0L;
             if(this.var_b87 == GameMidlet.var_887.var_5a && this.var_35a == this.idleState) {
                this.resetState();
             }
@@ -464,7 +464,7 @@ public final class Class_3874 extends Class_4247 {
                   effect.var_1e8++;
                }
 
-               if(effect.var_77 + this.boardY > Class_3d.var_b70) {
+               if(effect.var_77 + this.boardY > GameCanvas.screenHeight) {
                   this.effects.removeElement(effect);
                }
             } else {
@@ -503,22 +503,22 @@ public final class Class_3874 extends Class_4247 {
 
          // Only the first two player slots are animated here.
          for(index = 0; index < 2; ++index) {
-            Class_1459 player;
+            Unit player;
             // A figure that has returned within 10 pixels of its home bar runs a short attack
             // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
             // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
             // the next pass.
-            if((player = (Class_1459) Class_4247.var_587.elementAt(index)).var_68c == -1 && Class_3778.sub_247(player.var_4cc - player.var_14) < 10) {
+            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Class_3778.sub_247(player.var_4cc - player.var_14) < 10) {
                if(this.turnTimer == -2) {
                   this.turnTimer = -1;
-                  player.var_68c = 0;
+                  player.action = 0;
                   if(player.var_5a == this.var_bed) {
                      player.sub_376((byte)10);
-                     player.sub_2c7(10);
+                     player.setSprite(10);
                   } else {
                      player.var_709 = 0;
                      if(this.var_bed != -1) {
-                        player.sub_2c7(9);
+                        player.setSprite(9);
                      }
                   }
 
@@ -526,8 +526,8 @@ public final class Class_3874 extends Class_4247 {
                   if(player.var_5a == GameMidlet.var_887.var_5a) {
                      player.var_7b2 = 0;
                   }
-               } else if(player.var_68c == -1) {
-                  if(player.var_a8c && Class_3d.var_ad7 % 6 == 3) {
+               } else if(player.action == -1) {
+                  if(player.locked && GameCanvas.tickCount % 6 == 3) {
                      this.spawnBurst(player.var_14, player.var_77 - player.var_1be, 0);
                   }
 
@@ -545,9 +545,9 @@ public final class Class_3874 extends Class_4247 {
                      }
                   } else {
                      for(int other = 0; other < 2; ++other) {
-                        Class_1459 opponent;
-                        if((opponent = (Class_1459) Class_4247.var_587.elementAt(other)).var_5a != player.var_5a) {
-                           opponent.sub_2c7(20);
+                        Unit opponent;
+                        if((opponent = (Unit) RoomScreen.players.elementAt(other)).var_5a != player.var_5a) {
+                           opponent.setSprite(20);
                            opponent.var_709 = 4;
                            opponent.var_7ee = true;
                            player.var_7ee = true;
@@ -566,40 +566,40 @@ public final class Class_3874 extends Class_4247 {
             int step;
             // A pending health change moves into var_b95 by 1 + max/100 per frame without
             // overshooting; with a max of 250 the step is 3, and a last gap of 2 moves by 2.
-            if(player.var_c35 > 0) {
-               step = player.var_c85 / 100 + 1;
-               if(player.var_c35 - step < 0) {
-                  step = player.var_c35;
+            if(player.bonus > 0) {
+               step = player.maxEnergy / 100 + 1;
+               if(player.bonus - step < 0) {
+                  step = player.bonus;
                }
 
-               player.var_c35 -= step;
-               player.var_b95 += step;
-            } else if(player.var_c35 < 0) {
-               step = player.var_c85 / 100 + 1;
-               if(player.var_c35 + step > 0) {
-                  step = -player.var_c35;
+               player.bonus -= step;
+               player.maxHp += step;
+            } else if(player.bonus < 0) {
+               step = player.maxEnergy / 100 + 1;
+               if(player.bonus + step > 0) {
+                  step = -player.bonus;
                }
 
-               player.var_b95 -= step;
-               player.var_c35 += step;
+               player.maxHp -= step;
+               player.bonus += step;
             }
 
-            if(player.var_c4f > 0) {
-               step = player.var_c85 / 100 + 1;
-               if(player.var_c4f - step < 0) {
-                  step = player.var_c4f;
+            if(player.penalty > 0) {
+               step = player.maxEnergy / 100 + 1;
+               if(player.penalty - step < 0) {
+                  step = player.penalty;
                }
 
-               player.var_c4f -= step;
-               player.var_bdf += step;
-            } else if(player.var_c4f < 0) {
-               step = player.var_c85 / 100 + 1;
-               if(player.var_c4f + step > 0) {
-                  step = -player.var_c4f;
+               player.penalty -= step;
+               player.moveSpeed += step;
+            } else if(player.penalty < 0) {
+               step = player.maxEnergy / 100 + 1;
+               if(player.penalty + step > 0) {
+                  step = -player.penalty;
                }
 
-               player.var_bdf -= step;
-               player.var_c4f += step;
+               player.moveSpeed -= step;
+               player.penalty += step;
             }
          }
 
@@ -657,8 +657,8 @@ public final class Class_3874 extends Class_4247 {
     */
    private void spawnGem(int x, int y, int type) {
       if(type != -1) {
-         Class_1459 player;
-         if((player = Class_4247.sub_6ce(this.var_b87)) != null) {
+         Unit player;
+         if((player = RoomScreen.getPlayer(this.var_b87)) != null) {
             int targetX = 0;
             int targetY = 0;
             switch(type) {
@@ -670,7 +670,7 @@ public final class Class_3874 extends Class_4247 {
                targetY = player.var_77 - player.var_1be / 2;
                // When var_cb6 is positive, type 1 particles fly to the icon beside the bar instead
                // of the figure.
-               if(player.var_cb6 > 0) {
+               if(player.extraValue > 0) {
                   if(player.var_5a == GameMidlet.var_887.var_5a) {
                      targetX = this.leftBarX - 20 - 7;
                   } else {
@@ -684,18 +684,18 @@ public final class Class_3874 extends Class_4247 {
                if(player.var_5a == GameMidlet.var_887.var_5a) {
                   // Targets the current end of the health bar; var_c85 must be non-zero or the
                   // division fails.
-                  targetX = this.leftBarX - 20 - this.barLength + player.var_b95 * this.barLength / player.var_c85;
+                  targetX = this.leftBarX - 20 - this.barLength + player.maxHp * this.barLength / player.maxEnergy;
                } else {
-                  targetX = this.rightBarX + (this.barLength - player.var_b95 * this.barLength / player.var_c85) + 20 - player.var_b95 * this.barLength / player.var_c85;
+                  targetX = this.rightBarX + (this.barLength - player.maxHp * this.barLength / player.maxEnergy) + 20 - player.maxHp * this.barLength / player.maxEnergy;
                }
 
                targetY = player.var_77 - 2 - 10 * Class_1a52.var_30;
                break;
             case 3:
                if(player.var_5a == GameMidlet.var_887.var_5a) {
-                  targetX = this.leftBarX - 20 - this.barLength + player.var_bdf * this.barLength / player.var_ca4;
+                  targetX = this.leftBarX - 20 - this.barLength + player.moveSpeed * this.barLength / player.energy;
                } else {
-                  targetX = this.rightBarX + (this.barLength - player.var_bdf * this.barLength / player.var_ca4) + 20 - player.var_b95 * this.barLength / player.var_c85;
+                  targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.maxHp * this.barLength / player.maxEnergy;
                }
 
                targetY = player.var_77 - 5 * Class_1a52.var_30;
@@ -785,18 +785,18 @@ public final class Class_3874 extends Class_4247 {
     */
    public final void sub_662() {
       super.sub_662();
-      if(Class_3d.var_968 && Class_3d.sub_773(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.swapTarget == -1) {
-         Class_3d.var_968 = false;
+      if(GameCanvas.pointerPressed && GameCanvas.isPointerIn(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.swapTarget == -1) {
+         GameCanvas.pointerPressed = false;
          this.dragging = true;
          // Converts the touch point to a flat index, (row << 3) + column.
-         int column = (Class_3d.var_99f - this.boardX) / this.cellSize;
-         this.cursorIndex = ((Class_3d.var_a01 - this.boardY) / this.cellSize << 3) + column;
+         int column = (GameCanvas.pointerX - this.boardX) / this.cellSize;
+         this.cursorIndex = ((GameCanvas.pointerY - this.boardY) / this.cellSize << 3) + column;
       }
 
-      if(!this.swapPending && !this.settling && this.var_35a == this.idleState && this.var_35a != Class_4247.var_cb1 && this.dragging) {
-         if(Class_3d.var_8c2) {
-            int dragX = Class_3d.sub_865();
-            int dragY = Class_3d.sub_8c7();
+      if(!this.swapPending && !this.settling && this.var_35a == this.idleState && this.var_35a != RoomScreen.exitState && this.dragging) {
+         if(GameCanvas.pointerDown) {
+            int dragX = GameCanvas.dragDeltaX();
+            int dragY = GameCanvas.dragDeltaY();
             // Dragging by more than half a cell picks a neighbour. swapTarget keeps the original
             // cell, and cursorIndex moves to the neighbour unless that would leave the board.
             if(dragX < -this.cellSize / 2) {
@@ -828,8 +828,8 @@ public final class Class_3874 extends Class_4247 {
             }
          }
 
-         if(Class_3d.var_8f9) {
-            Class_3d.var_8f9 = false;
+         if(GameCanvas.pointerReleased) {
+            GameCanvas.pointerReleased = false;
             this.dragging = false;
          }
       }
@@ -837,8 +837,8 @@ public final class Class_3874 extends Class_4247 {
       // Keys 2, 4, 6 and 8 move the cursor one cell up, left, right or down, clamped at the edges.
       // swapCells then swaps only if a target is already selected, so with none selected the keys
       // just move the cursor.
-      if(Class_4247.var_4eb && this.var_35a != Class_4247.var_cb1) {
-         if(Class_3d.sub_240(2)) {
+      if(RoomScreen.playing && this.var_35a != RoomScreen.exitState) {
+         if(GameCanvas.consumeKey(2)) {
             if(!this.swapPending && !this.settling) {
                if(this.cursorIndex >= 8) {
                   this.cursorIndex -= 8;
@@ -847,7 +847,7 @@ public final class Class_3874 extends Class_4247 {
                this.swapCells();
                return;
             }
-         } else if(Class_3d.sub_240(4)) {
+         } else if(GameCanvas.consumeKey(4)) {
             if(!this.swapPending && !this.settling) {
                if(this.cursorIndex % 8 > 0) {
                   --this.cursorIndex;
@@ -856,7 +856,7 @@ public final class Class_3874 extends Class_4247 {
                this.swapCells();
                return;
             }
-         } else if(Class_3d.sub_240(6)) {
+         } else if(GameCanvas.consumeKey(6)) {
             if(!this.swapPending && !this.settling) {
                if(this.cursorIndex % 8 < 7) {
                   ++this.cursorIndex;
@@ -865,7 +865,7 @@ public final class Class_3874 extends Class_4247 {
                this.swapCells();
                return;
             }
-         } else if(Class_3d.sub_240(8) && !this.swapPending && !this.settling) {
+         } else if(GameCanvas.consumeKey(8) && !this.swapPending && !this.settling) {
             if(this.cursorIndex / 8 < 7) {
                this.cursorIndex += 8;
             }
@@ -884,7 +884,7 @@ public final class Class_3874 extends Class_4247 {
     */
    private void swapCells() {
       if(this.swapTarget != -1 && !this.settling) {
-         this.var_35a = Class_4247.var_cb1;
+         this.var_35a = RoomScreen.exitState;
          this.var_397 = null;
          this.swapPending = true;
          this.dragging = false;
@@ -1010,11 +1010,11 @@ public final class Class_3874 extends Class_4247 {
    public final void sub_721(Graphics g) {
       super.sub_721(g);
       // The board title is centred over the board.
-      Class_3d.var_12d0.sub_c(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
-      if(!Class_4247.var_4eb) {
+      GameCanvas.font1.sub_c(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
+      if(!RoomScreen.playing) {
          this.sub_4bf(g);
       } else {
-         Class_3d.sub_481(g);
+         GameCanvas.resetClip(g);
          g.translate(this.boardX, this.boardY);
          // Per-type counters of cleared gems are drawn below the board, the local player's from
          // the left and the opponent's from the right.
@@ -1030,7 +1030,7 @@ public final class Class_3874 extends Class_4247 {
                int y = (this.cellSize << 3) + this.cellSize;
                g.drawRegion(Class_344c.sub_8ca((short)876).var_50a, 0, frameY, 16, 16, 0, x, y, 3);
                String count = String.valueOf(text.var_346);
-               Class_3d.var_13a4.sub_c(g, count, x, (this.cellSize << 3) + this.cellSize - Class_1a52.var_565 / 2, 2);
+               GameCanvas.font5.sub_c(g, count, x, (this.cellSize << 3) + this.cellSize - Class_1a52.var_565 / 2, 2);
             }
          }
 
@@ -1040,9 +1040,9 @@ public final class Class_3874 extends Class_4247 {
          int frame;
          // The cursor blinks for the local player but is drawn steadily during the opponent's
          // turn; while a swap target is held it switches to its second frame.
-         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.var_887.var_5a || Class_3d.var_ad7 % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(Class_3d.var_c6c > 250?878:879))).var_6a5 != -1) {
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.var_887.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?878:879))).var_6a5 != -1) {
             frame = 0;
-            if(this.swapTarget != -1 && Class_3d.var_ad7 % 6 < 3) {
+            if(this.swapTarget != -1 && GameCanvas.tickCount % 6 < 3) {
                frame = 1;
             }
 
@@ -1050,7 +1050,7 @@ public final class Class_3874 extends Class_4247 {
          }
 
          Class_4f0f gemImage;
-         if((gemImage = Class_344c.sub_8ca((short)(Class_3d.var_c6c > 250?875:876))).var_6a5 != -1) {
+         if((gemImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?875:876))).var_6a5 != -1) {
             for(int row = 0; row < 8; ++row) {
                for(int col = 0; col < 8; ++col) {
                   // Negative types, -1 for cleared and -2 for empty, are not drawn.
@@ -1061,37 +1061,37 @@ public final class Class_3874 extends Class_4247 {
             }
          }
 
-         Class_3d.sub_481(g);
-         if(Class_3d.var_b27 > 160) {
+         GameCanvas.resetClip(g);
+         if(GameCanvas.screenWidth > 160) {
             this.sub_4bf(g);
          }
 
          if(Class_4134.var_3dc) {
-            Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(Class_5794.var_5d1).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 2, 1);
-            Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(Class_5794.var_6ab).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 12, 1);
+            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(Class_5794.var_5d1).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 1);
+            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(Class_5794.var_6ab).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 12, 1);
          }
 
          this.drawBars(g);
-         Class_3d.sub_481(g);
+         GameCanvas.resetClip(g);
          String timeText = "";
-         if(Class_4247.var_8b8 != 0L) {
+         if(RoomScreen.startTime != 0L) {
             // The deadline is in the future, so the difference is negative; negating it gives the
             // remaining whole seconds.
-            long elapsed = (Class_4247.var_8c4 - Class_4247.var_8b8) / 1000L;
+            long elapsed = (RoomScreen.lastTime - RoomScreen.startTime) / 1000L;
             timeText = (new StringBuffer()).append(timeText).append(-elapsed).toString();
          }
 
-         Class_3d.var_136b.sub_c(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() + 2, 2);
+         GameCanvas.font4.sub_c(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 2);
          if(Class_5794.var_6d9) {
             String prompt = Class_caf.var_7ca[5];
             // blinking prompt
-            if(Class_3d.var_ad7 % 10 > 7) {
+            if(GameCanvas.tickCount % 10 > 7) {
                prompt = "";
             }
 
-            Class_3d.var_12d0.sub_c(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() - 15, 2);
+            GameCanvas.font1.sub_c(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
          } else {
-            Class_3d.var_12d0.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(Class_5794.var_5d1).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(Class_5794.var_6ab).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + Class_3d.var_136b.sub_151() - 15, 2);
+            GameCanvas.font1.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(Class_5794.var_5d1).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(Class_5794.var_6ab).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
          }
 
          this.sub_418(g);
@@ -1132,10 +1132,10 @@ public final class Class_3874 extends Class_4247 {
       int manaOffset = 0;
 
       for(int index = 0; index < 2; ++index) {
-         Class_1459 player = (Class_1459) Class_4247.var_587.elementAt(index);
+         Unit player = (Unit) RoomScreen.players.elementAt(index);
          Class_4f0f markImage;
-         if(this.turnTimer != -1 && player.var_68c == -1 && player.var_709 == 0 && (markImage = Class_344c.sub_8ca((short)(this.var_c5b?882:881))).var_6a5 != -1) {
-            g.drawRegion(markImage.var_50a, 0, 48 * Class_1a52.var_30 * (Class_3d.var_ad7 % 6 < 3?0:1), 48 * Class_1a52.var_30, 48 * Class_1a52.var_30, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
+         if(this.turnTimer != -1 && player.action == -1 && player.var_709 == 0 && (markImage = Class_344c.sub_8ca((short)(this.var_c5b?882:881))).var_6a5 != -1) {
+            g.drawRegion(markImage.var_50a, 0, 48 * Class_1a52.var_30 * (GameCanvas.tickCount % 6 < 3?0:1), 48 * Class_1a52.var_30, 48 * Class_1a52.var_30, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
          }
 
          int barX;
@@ -1156,37 +1156,37 @@ public final class Class_3874 extends Class_4247 {
             anchor = 1;
             iconOffset = this.barLength - 7;
             countOffset = this.barLength - 16 * Class_1a52.var_30;
-            if(Class_3d.var_b27 > 160) {
-               Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(player.sub_8d()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
+            if(GameCanvas.screenWidth > 160) {
+               GameCanvas.font5.sub_c(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
             }
          } else {
             barX = this.rightBarX + 10 + 10 * Class_1a52.var_30;
-            healthOffset += this.barLength - player.var_b95 * this.barLength / player.var_c85;
-            manaOffset += this.barLength - player.var_bdf * this.barLength / player.var_ca4;
-            healthGainOffset = this.barLength - (player.var_b95 + player.var_c35) * this.barLength / player.var_c85;
-            manaGainOffset = this.barLength - (player.var_bdf + player.var_c4f) * this.barLength / player.var_ca4;
+            healthOffset += this.barLength - player.maxHp * this.barLength / player.maxEnergy;
+            manaOffset += this.barLength - player.moveSpeed * this.barLength / player.energy;
+            healthGainOffset = this.barLength - (player.maxHp + player.bonus) * this.barLength / player.maxEnergy;
+            manaGainOffset = this.barLength - (player.moveSpeed + player.penalty) * this.barLength / player.energy;
             textOffset = this.barLength + 2;
             iconOffset = 8;
             anchor = 0;
             countOffset = 16 * Class_1a52.var_30;
-            if(Class_3d.var_b27 > 160) {
-               Class_3d.var_13a4.sub_c(g, (new StringBuffer()).append(player.sub_8d()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
+            if(GameCanvas.screenWidth > 160) {
+               GameCanvas.font5.sub_c(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
             }
          }
 
-         Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_b95), barX + textOffset, player.var_77 - (Class_1a52.var_565 << 1) + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
-         Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_bdf), barX + textOffset, player.var_77 - Class_1a52.var_565 + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
+         GameCanvas.font5.sub_c(g, String.valueOf(player.maxHp), barX + textOffset, player.var_77 - (Class_1a52.var_565 << 1) + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
+         GameCanvas.font5.sub_c(g, String.valueOf(player.moveSpeed), barX + textOffset, player.var_77 - Class_1a52.var_565 + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
          // The icon and count are shown while var_cb6 is positive. After a hit (var_b52 > 0) they
          // blink, and var_b52 counts down once per frame drawn.
-         if(player.var_cb6 > 0 && player.var_b52 <= 0 || player.var_b52 > 0 && Class_3d.var_ad7 % 6 < 3) {
+         if(player.extraValue > 0 && player.homeTile <= 0 || player.homeTile > 0 && GameCanvas.tickCount % 6 < 3) {
             Class_344c.sub_89c(g, 880, barX + iconOffset, player.var_77 - Class_1a52.var_565 * 3, 3);
-            Class_3d.var_13a4.sub_c(g, String.valueOf(player.var_cb6), barX + countOffset, player.var_77 - Class_1a52.var_565 * 3 - Class_1a52.var_565 / 2, anchor);
-            if(player.var_b52 > 0) {
-               --player.var_b52;
+            GameCanvas.font5.sub_c(g, String.valueOf(player.extraValue), barX + countOffset, player.var_77 - Class_1a52.var_565 * 3 - Class_1a52.var_565 / 2, anchor);
+            if(player.homeTile > 0) {
+               --player.homeTile;
             }
          }
 
-         if(player.var_c35 != 0 && Class_3d.var_ad7 % 6 >= 3) {
+         if(player.bonus != 0 && GameCanvas.tickCount % 6 >= 3) {
             g.setColor(1908254);
          } else {
             g.setColor(0);
@@ -1194,33 +1194,33 @@ public final class Class_3874 extends Class_4247 {
 
          g.fillRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
          g.fillRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
-         if(player.var_c35 > 0) {
+         if(player.bonus > 0) {
             g.setColor(16583178);
-            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * Class_1a52.var_30, (player.var_b95 + player.var_c35) * this.barLength / player.var_c85, 6 * Class_1a52.var_30);
+            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * Class_1a52.var_30, (player.maxHp + player.bonus) * this.barLength / player.maxEnergy, 6 * Class_1a52.var_30);
          }
 
-         if(player.var_c35 != 0 && Class_3d.var_ad7 % 6 >= 3) {
+         if(player.bonus != 0 && GameCanvas.tickCount % 6 >= 3) {
             g.setColor(16734553);
          } else {
             g.setColor(16711680);
          }
 
-         g.fillRect(barX + healthOffset, player.var_77 - (Class_1a52.var_565 << 1), player.var_b95 * this.barLength / player.var_c85, 6 * Class_1a52.var_30);
+         g.fillRect(barX + healthOffset, player.var_77 - (Class_1a52.var_565 << 1), player.maxHp * this.barLength / player.maxEnergy, 6 * Class_1a52.var_30);
          g.setColor(14137273);
          g.drawRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
          g.drawRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
-         if(player.var_c4f > 0) {
+         if(player.penalty > 0) {
             g.setColor(3771903);
-            g.fillRect(barX + manaGainOffset, player.var_77 - Class_1a52.var_565 + 1, (player.var_bdf + player.var_c4f) * this.barLength / player.var_ca4, 6 * Class_1a52.var_30 - 1);
+            g.fillRect(barX + manaGainOffset, player.var_77 - Class_1a52.var_565 + 1, (player.moveSpeed + player.penalty) * this.barLength / player.energy, 6 * Class_1a52.var_30 - 1);
          }
 
-         if(player.var_c4f == 0 && !player.var_a8c || Class_3d.var_ad7 % 6 < 3) {
+         if(player.penalty == 0 && !player.locked || GameCanvas.tickCount % 6 < 3) {
             g.setColor(299247);
          } else {
             g.setColor(6799871);
          }
 
-         g.fillRect(barX + manaOffset, player.var_77 - Class_1a52.var_565 + 1, player.var_bdf * this.barLength / player.var_ca4, 6 * Class_1a52.var_30 - 1);
+         g.fillRect(barX + manaOffset, player.var_77 - Class_1a52.var_565 + 1, player.moveSpeed * this.barLength / player.energy, 6 * Class_1a52.var_30 - 1);
       }
 
    }
@@ -1249,7 +1249,7 @@ public final class Class_3874 extends Class_4247 {
          this.board[cleared[index] / 8][cleared[index] % 8].var_423 = true;
          // Cleared-gem counters are kept only on screens taller than 300. A repeated type adds 20
          // frames of display and increments the count.
-         if(Class_3d.var_b70 > 300) {
+         if(GameCanvas.screenHeight > 300) {
             boolean counted = false;
 
             for(int textIndex = 0; textIndex < this.damageTexts.size(); ++textIndex) {
@@ -1291,34 +1291,34 @@ public final class Class_3874 extends Class_4247 {
       }
 
       if(combo > 1) {
-         Class_3d.sub_43f((new StringBuffer()).append(Class_caf.var_7ca[6]).append(combo).toString(), Class_3d.var_b80, Class_3d.var_bd0, 1, 20);
+         GameCanvas.addFloatingText((new StringBuffer()).append(Class_caf.var_7ca[6]).append(combo).toString(), GameCanvas.centerX, GameCanvas.centerY, 1, 20);
       }
 
       if(messages.size() > 0) {
          for(int index = 0; index < messages.size(); ++index) {
-            Class_3d.sub_43f((String)messages.elementAt(index), Class_3d.var_b80, Class_3d.var_bd0 + 40, 1, index * 30);
+            GameCanvas.addFloatingText((String)messages.elementAt(index), GameCanvas.centerX, GameCanvas.centerY + 40, 1, index * 30);
          }
       }
 
       for(int index = 0; index < 2; ++index) {
-         Class_1459 player = (Class_1459) Class_4247.var_587.elementAt(index);
-         player.sub_2c7(4);
+         Unit player = (Unit) RoomScreen.players.elementAt(index);
+         player.setSprite(4);
          // An opponent with a positive var_b05 is attacked by the mover's figure, which is then
          // flagged as busy (var_68c = -1) so sub_588 runs the attack sequence.
-         if(player.var_5a != this.var_b87 && player.var_b05 > 0) {
-            Class_1459 attacker = Class_4247.sub_6ce(this.var_b87);
-            if(attacker.var_68c != -1) {
-               attacker.sub_3d0(player.var_14, player.var_77);
+         if(player.var_5a != this.var_b87 && player.spawnTicks > 0) {
+            Unit attacker = RoomScreen.getPlayer(this.var_b87);
+            if(attacker.action != -1) {
+               attacker.moveTo(player.var_14, player.var_77);
             }
 
-            attacker.var_68c = -1;
-            if(player.var_cb6 > 0) {
-               player.var_b52 = 20;
+            attacker.action = -1;
+            if(player.extraValue > 0) {
+               player.homeTile = 20;
             }
          }
       }
 
-      Class_3d.sub_53a();
+      GameCanvas.closeDialog();
    }
 
    /**
@@ -1328,8 +1328,8 @@ public final class Class_3874 extends Class_4247 {
     */
    public final void sub_46f(int player, int from, int to) {
       if(!this.leaving) {
-         Class_1459 mover;
-         if((mover = Class_4247.sub_6ce(player)) != null && mover.var_709 == 4) {
+         Unit mover;
+         if((mover = RoomScreen.getPlayer(player)) != null && mover.var_709 == 4) {
             mover.var_709 = 0;
          }
 
@@ -1338,7 +1338,7 @@ public final class Class_3874 extends Class_4247 {
             this.checkMatches();
             this.needCheck = true;
          } else {
-            this.var_35a = Class_4247.var_cb1;
+            this.var_35a = RoomScreen.exitState;
             this.var_397 = null;
             this.swapTarget = from;
             this.cursorIndex = to;
@@ -1359,7 +1359,7 @@ public final class Class_3874 extends Class_4247 {
    public final void sub_4c8(int player) {
       if(!this.leaving) {
          this.swapTarget = -1;
-         Class_4247.var_8b8 = System.currentTimeMillis() + Class_4247.var_8f7 * 1000;
+         RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
          this.var_b87 = player;
          this.needCheck = false;
          if(player == GameMidlet.var_887.var_5a) {
@@ -1372,7 +1372,7 @@ public final class Class_3874 extends Class_4247 {
             this.var_35a = this.idleState;
             if(Class_4134.var_3dc) {
                if(Class_4134.var_439 > 0) {
-                  Class_1e6f.sub_b3(Class_4134.var_439);
+                  Utils.sleep(Class_4134.var_439);
                }
 
                this.hintFinder = new Class_d1c(this.board);
@@ -1408,15 +1408,15 @@ public final class Class_3874 extends Class_4247 {
 
    public final void sub_35e() {
       super.sub_35e();
-      Class_4247.var_4eb = false;
+      RoomScreen.playing = false;
       this.leaving = false;
       Class_34ca.sub_15().sub_9d();
       this.var_bed = -1;
 
-      for(int index = 0; index < Class_4247.var_587.size(); ++index) {
-         Class_1459 player;
-         (player = (Class_1459) Class_4247.var_587.elementAt(index)).sub_79c();
-         player.sub_2c7(4);
+      for(int index = 0; index < RoomScreen.players.size(); ++index) {
+         Unit player;
+         (player = (Unit) RoomScreen.players.elementAt(index)).stopMoving();
+         player.setSprite(4);
       }
 
    }
@@ -1429,7 +1429,7 @@ public final class Class_3874 extends Class_4247 {
    public final void sub_528(Vector lines) {
       Class_34ca dialog;
       (dialog = Class_34ca.sub_15()).var_50d = "";
-      dialog.var_4b7 = Class_3d.var_1283.sub_46(dialog.var_50d) + 20 * Class_1a52.var_30;
+      dialog.var_4b7 = GameCanvas.font0.sub_46(dialog.var_50d) + 20 * Class_1a52.var_30;
       if(dialog.var_4b7 < 50 + 20 * Class_1a52.var_30) {
          dialog.var_4b7 = 50 + 20 * Class_1a52.var_30;
       }
@@ -1440,8 +1440,8 @@ public final class Class_3874 extends Class_4247 {
 
       for(int index = 0; index < dialog.var_129.size(); ++index) {
          String line = (String)dialog.var_129.elementAt(index);
-         if(Class_3d.var_1283.sub_46(line) + 20 > dialog.var_455) {
-            dialog.var_455 = Class_3d.var_1283.sub_46(line) + 20;
+         if(GameCanvas.font0.sub_46(line) + 20 > dialog.var_455) {
+            dialog.var_455 = GameCanvas.font0.sub_46(line) + 20;
          }
       }
 
@@ -1449,21 +1449,21 @@ public final class Class_3874 extends Class_4247 {
          dialog.var_455 = 176;
       }
 
-      if(Class_3d.var_b27 >= 240 && dialog.var_455 < 240 * Class_1a52.var_30) {
+      if(GameCanvas.screenWidth >= 240 && dialog.var_455 < 240 * Class_1a52.var_30) {
          dialog.var_455 = 240 * Class_1a52.var_30;
       }
 
-      dialog.var_440 = (Class_3d.var_b27 - dialog.var_455) / 2;
-      dialog.var_2e6 = Class_3d.var_b70 - Class_3d.var_146c - dialog.var_38e - 10;
+      dialog.var_440 = (GameCanvas.screenWidth - dialog.var_455) / 2;
+      dialog.var_2e6 = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.var_38e - 10;
       Class_34ca.sub_15().var_35a = new Class_1827(Class_1b64.var_826, -1, this);
-      this.var_35a = Class_4247.var_c3b;
+      this.var_35a = RoomScreen.inviteState;
       this.var_397 = null;
       this.var_b87 = -1;
-      Class_4247.sub_51c();
+      RoomScreen.tryStartGame();
       this.var_322 = null;
       this.leaving = true;
       if(Class_4134.var_3dc) {
-         Class_1e6f.sub_b3(2000);
+         Utils.sleep(2000);
          Class_5794.var_77e = 0L;
          this.sub_35e();
       }

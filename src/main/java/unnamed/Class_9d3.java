@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class Class_9d3 extends Class_253f implements Class_7cf
@@ -27,25 +27,25 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	}
 
 	/**
-	 * When var_8d8 is set, sub_145 receives the message id before the message is handled; handling
+	 * When Flags.watchCodes is set, Utils.handleCode receives the message id before the message is handled; handling
 	 * is the same in both branches.
 	 */
 	public final void sub_60(Class_1ad2 message)
 	{
-		if (!Class_59f0.var_8d8)
+		if (!Flags.watchCodes)
 		{
 			sub_65(message);
 		}
 		else
 		{
-			Class_1e6f.sub_145(message.var_120);
+			Utils.handleCode(message.var_120);
 			sub_65(message);
 		}
 	}
 
 	public final void sub_6d()
 	{
-		Class_3d.sub_546(Class_1b64.var_d91);
+		GameCanvas.showMessage(Class_1b64.var_d91);
 	}
 
 	/**
@@ -54,28 +54,28 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 */
 	public final void sub_c7()
 	{
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 		GameMidlet.var_744 = 8;
 
 		// When the current screen is already var_2d, the notice is shown without a Class_e2f
 		// follow-up.
-		if (Class_3d.var_d66 != Class_4344.var_2d)
+		if (GameCanvas.currentScreen != Class_4344.var_2d)
 		{
-			Class_3d.sub_62d(Class_1b64.var_1724, new Class_e2f());
+			GameCanvas.showNotice(Class_1b64.var_1724, new Class_e2f());
 		}
 		else
 		{
-			Class_3d.sub_546(Class_1b64.var_1724);
+			GameCanvas.showMessage(Class_1b64.var_1724);
 		}
 
-		Class_3d.var_da1 = null;
+		GameCanvas.overlay = null;
 		Class_1a17.var_84 = null;
 		Class_1be.var_16a = null;
 		Class_1b15.var_25a.sub_103();
 
-		if (Class_4dc8.sub_d2().var_322.var_79 != null)
+		if (InputScreen.getInstance().var_322.var_79 != null)
 		{
-			Class_4dc8.sub_d2().var_322.var_79.sub_e();
+			InputScreen.getInstance().var_322.var_79.sub_e();
 		}
 
 		Class_24e5.sub_24();
@@ -179,7 +179,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						rows.addElement(new Class_29b3(numero, new Class_2c39(i), width));
 					}
 
-					Class_3d.sub_53a();
+					GameCanvas.closeDialog();
 					Class_c4.sub_51();
 					Class_c4.sub_2fb(rows);
 				}
@@ -191,16 +191,16 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					int idInstance = message.sub_90().readInt();
 					// sub_900 may return null, which would throw here; the exception is caught
 					// below and the message then goes on to var_106.
-					Class_1459 instance = Class_bdc.sub_900(idInstance);
+					Unit instance = Class_bdc.sub_900(idInstance);
 					byte accessoryPlace = message.sub_90().readByte();
 
 					if (accessoryPlace == 0)
 					{
-						instance.var_8d4 = message.sub_90().readShort();
+						instance.topIconId = message.sub_90().readShort();
 					}
 					else
 					{
-						instance.var_962 = message.sub_90().readShort();
+						instance.bottomIconId = message.sub_90().readShort();
 					}
 
 					break;
@@ -209,13 +209,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				{
 					int uid = message.sub_90().readInt();
 					int speed = message.sub_90().readInt();
-					Class_1459 instance = null;
+					Unit instance = null;
 
-					// When var_943 is set the uid is looked up through Class_4247, otherwise
+					// When var_943 is set the uid is looked up through RoomScreen, otherwise
 					// through Class_bdc; an unknown uid is ignored.
-					if (Class_42ea.var_943)
+					if (MapScreen.layoutReady)
 					{
-						instance = Class_4247.sub_6ce(uid);
+						instance = RoomScreen.getPlayer(uid);
 					}
 					else
 					{
@@ -224,7 +224,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					if (instance != null)
 					{
-						instance.var_105[3] = speed;
+						instance.stats[3] = speed;
 					}
 				}
 				return;
@@ -242,11 +242,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						challenge.var_54 = message.sub_90().readUTF();
 						challenge.var_108 = message.sub_90().readShort();
 						challenge.var_2a7 = message.sub_90().readByte();
-						Class_4a33.var_a7e.addElement(challenge);
+						CityScreen.spareList.addElement(challenge);
 
-						if (Class_3d.var_d66 == Class_4cde.sub_1a8())
+						if (GameCanvas.currentScreen == ItemListScreen.getInstance())
 						{
-							Class_4cde.sub_1a8().sub_19d();
+							ItemListScreen.getInstance().sub_19d();
 						}
 
 						if (Class_bdc.var_49d != null)
@@ -261,13 +261,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 					else
 					{
-						for(int i = 0; i < Class_4a33.var_a7e.size(); i++)
+						for(int i = 0; i < CityScreen.spareList.size(); i++)
 						{
-							Class_a8e challenge = (Class_a8e)Class_4a33.var_a7e.elementAt(i);
+							Class_a8e challenge = (Class_a8e)CityScreen.spareList.elementAt(i);
 
 							if (challenge.var_169 == id)
 							{
-								Class_4a33.var_a7e.removeElementAt(i);
+								CityScreen.spareList.removeElementAt(i);
 								break;
 							}
 						}
@@ -283,29 +283,29 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					for(int i = 0; i < numItems; i++)
 					{
-						Class_1459 instance = new Class_1459();
+						Unit instance = new Unit();
 						instance.var_5a = message.sub_90().readInt();
-						instance.sub_285(message.sub_90().readUTF());
+						instance.setName(message.sub_90().readUTF());
 						byte numSpells = message.sub_90().readByte();
 
 						for(int j = 0; j < numSpells; j++)
 						{
 							short id = message.sub_90().readShort();
-							instance.sub_252(new Class_445f(id));
+							instance.addItem(new Class_445f(id));
 						}
 
 						instance.var_14 = message.sub_90().readShort();
 						instance.var_77 = message.sub_90().readShort();
-						instance.var_a3d = message.sub_90().readByte();
+						instance.badge = message.sub_90().readByte();
 						// Stored as 100 minus the wire byte, e.g. a byte of 25 becomes 75.
-						instance.var_8a3 = (byte)(0x64 - message.sub_90().readByte());
-						instance.var_8d4 = message.sub_90().readShort();
+						instance.spawnX = (byte)(0x64 - message.sub_90().readByte());
+						instance.topIconId = message.sub_90().readShort();
 						int nbEffects = message.sub_90().readByte();
-						instance.var_e4c = new String[nbEffects];
+						instance.scrollLines = new String[nbEffects];
 
 						for(int j = 0; j < nbEffects; j++)
 						{
-							instance.var_e4c[j] = message.sub_90().readUTF();
+							instance.scrollLines[j] = message.sub_90().readUTF();
 						}
 
 						instances.addElement(instance);
@@ -323,7 +323,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						ressources = sub_c2(message);
 					}
 
-					Class_4a33.sub_13().sub_1053(operationId, instances, monsters, ressources);
+					CityScreen.getInstance().sub_1053(operationId, instances, monsters, ressources);
 					break;
 				}
 			case -98:
@@ -352,16 +352,16 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 						if (entity.var_160 == 0)
 						{
-							((Class_1459)entity).sub_5c4();
+							((Unit)entity).sortItems();
 						}
 					}
 				}
 				return;
 			case -96:
 				{
-					Class_3d.sub_53a();
-					Class_4a33.sub_13();
-					Class_4a33.sub_451();
+					GameCanvas.closeDialog();
+					CityScreen.getInstance();
+					CityScreen.sendCurrentPosition();
 					Class_4b8f.sub_e9().sub_a2();
 					Class_4b8f.sub_e9().var_5ba = 0;
 				}
@@ -371,7 +371,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					byte type = message.sub_90().readByte();
 					byte[] dataDescrChallenge = new byte[message.sub_90().available()];
 					message.sub_90().read(dataDescrChallenge);
-					Class_3d.var_ea3.sub_a82(type, dataDescrChallenge);
+					GameCanvas.scene.sub_a82(type, dataDescrChallenge);
 					return;
 				}
 			case -93:
@@ -421,8 +421,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						mountain = sub_c2(message);
 					}
 
-					Class_4a33.sub_13();
-					Class_4a33.sub_e2e(back, typeIP, monsterEntities, mapFile, keyNpc, monstersMaps, entities, mountain);
+					CityScreen.getInstance();
+					CityScreen.loadMapData(back, typeIP, monsterEntities, mapFile, keyNpc, monstersMaps, entities, mountain);
 					return;
 				}
 			case -92:
@@ -480,11 +480,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					if (z == 0)
 					{
 						// The popup kind follows the message id: -53 gives 0, -90 gives 1.
-						Class_3d.sub_5a2(r, new Class_875(message.var_120 == -53 ? (byte)0 : (byte)1));
+						GameCanvas.showConfirm(r, new Class_875(message.var_120 == -53 ? (byte)0 : (byte)1));
 					}
 					else
 					{
-						Class_3d.sub_546(r);
+						GameCanvas.showMessage(r);
 					}
 
 					return;
@@ -540,8 +540,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						mountains.addElement(mountain);
 					}
 
-					Class_4a33.sub_13();
-					Class_4a33.sub_da6(paieChallenged, mountains);
+					CityScreen.getInstance();
+					CityScreen.setPlayerList(paieChallenged, mountains);
 					return;
 				}
 			case -84:
@@ -580,11 +580,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							short idSpell = message.sub_90().readShort();
 							byte niv = message.sub_90().readByte();
 
-							if (Class_3d.var_f84.size() > 0)
+							if (GameCanvas.animations.size() > 0)
 							{
-								for(int m = 0; m < Class_3d.var_f84.size(); m++)
+								for(int m = 0; m < GameCanvas.animations.size(); m++)
 								{
-									Class_2d2d c = (Class_2d2d)Class_3d.var_f84.elementAt(m);
+									Class_2d2d c = (Class_2d2d)GameCanvas.animations.elementAt(m);
 
 									if (c.var_f0 == id)
 									{
@@ -593,8 +593,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 								}
 							}
 
-							Class_4d19 popup = new Class_4d19(2, idSpell);
-							popup.var_664 = niv;
+							FallingEffect popup = new FallingEffect(2, idSpell);
+							popup.removeTick = niv;
 							popup.var_f0 = id;
 							popup.sub_1b5();
 							return;
@@ -636,8 +636,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							infoc.var_540 = message.sub_90().readShort();
 						}
 
-						Class_4a33.sub_13();
-						Class_4a33.sub_d4e(infoc);
+						CityScreen.getInstance();
+						CityScreen.addTrade(infoc);
 					}
 					else
 					{
@@ -710,15 +710,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						vecChallenge.addElement(challenge);
 					}
 
-					Class_4a33.sub_13().sub_cd9(vecChallenge);
+					CityScreen.getInstance().sub_cd9(vecChallenge);
 				}
 				return;
 			case -82:
 				{
 					int movable = message.sub_90().readInt();
 					short state_ID = message.sub_90().readShort();
-					Class_4a33.sub_13();
-					Class_4a33.sub_c93(movable, state_ID);
+					CityScreen.getInstance();
+					CityScreen.setPlayerStyle(movable, state_ID);
 					return;
 				}
 			case -81:
@@ -741,15 +741,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					// Other names are passed to sub_27f and sub_53a is called; matching names are
 					// stored in var_5fb under the name before sub_22a.
-					if (nb != 2 && !debugMessage.equals(Class_3001.var_5b7))
+					if (nb != 2 && !debugMessage.equals(FriendListScreen.friendListKey))
 					{
-						Class_3001.sub_62().sub_27f(data, debugMessage);
-						Class_3d.sub_53a();
+						FriendListScreen.getInstance().parse(data, debugMessage);
+						GameCanvas.closeDialog();
 					}
 					else
 					{
-						Class_3001.var_5fb.put(debugMessage, data);
-						Class_3001.sub_62().sub_22a(debugMessage);
+						FriendListScreen.cache.put(debugMessage, data);
+						FriendListScreen.getInstance().loadCached(debugMessage);
 					}
 
 					return;
@@ -796,7 +796,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							}
 						}
 
-						Class_4a33.sub_13().sub_be2(idnpc, nComp, space, turns, quests, mounts);
+						CityScreen.getInstance().sub_be2(idnpc, nComp, space, turns, quests, mounts);
 					}
 				}
 				return;
@@ -814,9 +814,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 
 					// Ignored while the current screen is var_25d.
-					if (Class_4cde.var_25d != Class_3d.var_d66)
+					if (ItemListScreen.instance != GameCanvas.currentScreen)
 					{
-						Class_4a33.sub_13().sub_c44(id, type, title, lines);
+						CityScreen.getInstance().sub_c44(id, type, title, lines);
 					}
 
 					return;
@@ -838,8 +838,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// Stored as 100 minus the wire byte, as in the other places that read this
 					// value.
 					byte value = (byte)(0x64 - message.sub_90().readByte());
-					Class_4a33.sub_13();
-					Class_4a33.sub_c18(id, value);
+					CityScreen.getInstance();
+					CityScreen.setPlayerType(id, value);
 				}
 				return;
 			case -64:
@@ -887,7 +887,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						v.addElement(effect);
 					}
 
-					Class_3a1f.sub_df().sub_21f(uid, idspell, v);
+					LuckyWheelScreen.getInstance().onRewardsReady(uid, idspell, v);
 				}
 				return;
 			case -63:
@@ -910,11 +910,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						message.sub_90().read(data);
 					}
 
-					Class_3d.var_e35.sub_185(name, new Class_2ae9(movable, dir), type);
+					GameCanvas.panel.sub_185(name, new Class_2ae9(movable, dir), type);
 
 					if (data != null)
 					{
-						Class_3d.var_e35.sub_30(Image.createImage(data, 0, data.length));
+						GameCanvas.panel.sub_30(Image.createImage(data, 0, data.length));
 					}
 
 					return;
@@ -923,12 +923,12 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				{
 					// A screen equal to var_d81 does not count as busy; any other var_e6a drops
 					// the message unread.
-					if (Class_3d.var_e6a == Class_3d.var_d81)
+					if (GameCanvas.popup == GameCanvas.dialog)
 					{
-						Class_3d.var_e6a = null;
+						GameCanvas.popup = null;
 					}
 
-					if (Class_3d.var_e6a != null)
+					if (GameCanvas.popup != null)
 					{
 						return;
 					}
@@ -995,9 +995,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						inscriptionTurn = message.sub_90().readByte();
 					}
 
-					Class_2fbc.var_16d = null;
-					Class_2fbc.sub_57().sub_15f(imgs, name, MonsterLogin, inscriptionTurn);
-					Class_2fbc.sub_57().sub_40();
+					PopupDialog.instance = null;
+					PopupDialog.getInstance().setContent(imgs, name, MonsterLogin, inscriptionTurn);
+					PopupDialog.getInstance().sub_40();
 					return;
 				}
 			case -54:
@@ -1005,8 +1005,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					String taskId = message.sub_90().readUTF();
 					String taskData = message.sub_90().readUTF();
 					String nomb = message.sub_90().readUTF();
-					Class_3d.sub_53a();
-					Class_3d.sub_5a2(taskId, new Class_29fe(taskData, nomb));
+					GameCanvas.closeDialog();
+					GameCanvas.showConfirm(taskId, new Class_29fe(taskData, nomb));
 				}
 				// Breaks, so var_106 or the second switch also gets this message.
 				break;
@@ -1051,15 +1051,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						}
 					}
 
-					Class_4a33.sub_13().sub_be2((byte)0, id, shopName, items, -1, null);
+					CityScreen.getInstance().sub_be2((byte)0, id, shopName, items, -1, null);
 					return;
 				}
 			case -48:
 				{
 					int id = message.sub_90().readInt();
 					short value = message.sub_90().readShort();
-					Class_4a33.sub_13();
-					Class_4a33.sub_89a(id, value);
+					CityScreen.getInstance();
+					CityScreen.updateItem(id, value);
 					return;
 				}
 			case -47:
@@ -1076,7 +1076,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						v.addElement(entry);
 					}
 
-					Class_4a33.sub_13().sub_862(v);
+					CityScreen.getInstance().sub_862(v);
 				}
 				return;
 			case -42:
@@ -1126,30 +1126,30 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						owner = message.sub_90().readInt();
 					}
-					Class_4a33.sub_13();
-					Class_4a33.sub_bb9(doorId, owner);
+					CityScreen.getInstance();
+					CityScreen.applyConsumable(doorId, owner);
 					return;
 				}
 			case -36:
 				{
 					int id = message.sub_90().readInt();
 					short value = message.sub_90().readShort();
-					Class_4a33.sub_13();
-					Class_4a33.sub_82f(id, value);
+					CityScreen.getInstance();
+					CityScreen.removeFromInventory(id, value);
 					return;
 				}
 			case -35:
 				{
 					boolean open = message.sub_90().readBoolean();
 					Class_4522.sub_14();
-					Class_3d.sub_53a();
+					GameCanvas.closeDialog();
 					if (open)
 					{
-						Class_4a33.sub_13().sub_ded();
+						CityScreen.getInstance().sub_ded();
 					}
 					else
 					{
-						Class_3d.sub_546(Class_1b64.var_26fe);
+						GameCanvas.showMessage(Class_1b64.var_26fe);
 					}
 				}
 				return;
@@ -1161,29 +1161,29 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// A zero amount shows no floating number; the type then applies it.
 					if (amount != 0)
 					{
-						Class_3d.sub_381(amount, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+						GameCanvas.addFloatingValue(amount, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
 					}
 
 					if (type == 1)
 					{
-						GameMidlet.var_887.sub_67(GameMidlet.var_887.sub_45() + amount);
+						GameMidlet.var_887.setHealth(GameMidlet.var_887.getHealth() + amount);
 					}
 					else if (type == 2)
 					{
-						GameMidlet.var_887.var_105[2] += amount;
+						GameMidlet.var_887.stats[2] += amount;
 					}
 					else if (type == 3)
 					{
-						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
 					}
 					else if (type == 4)
 					{
-						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
 					}
 					else if (type == 5)
 					{
-						GameMidlet.var_887.sub_f1(GameMidlet.var_887.var_105[3] + amount);
-						Class_3d.sub_43f(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameMidlet.var_887.setDisplayValue(GameMidlet.var_887.stats[3] + amount);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
 					}
 
 					return;
@@ -1202,8 +1202,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 
 					String decrypteur = message.sub_90().readUTF();
-					Class_4a33.sub_13();
-					Class_4a33.sub_fda(size, value, flag, decrypteur);
+					CityScreen.getInstance();
+					CityScreen.applyPurchase(size, value, flag, decrypteur);
 					return;
 				}
 			case -23:
@@ -1223,9 +1223,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 
 					Class_14dc.sub_54().sub_10c(dialog);
-					Class_14dc.sub_54().sub_69(Class_3d.var_d66);
+					Class_14dc.sub_54().sub_69(GameCanvas.currentScreen);
 
-					Class_3d.sub_53a();
+					GameCanvas.closeDialog();
 					return;
 				}
 			case -22:
@@ -1240,7 +1240,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					stats.var_196 = message.sub_90().readByte();
 					stats.var_1ac = message.sub_90().readByte();
 					int weaponUID = message.sub_90().readInt();
-					Class_1459 weapon = null;
+					Unit weapon = null;
 					String weaponTypeName = "";
 					String weaponName = "";
 					short weaponId = 0;
@@ -1253,15 +1253,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// empty values are passed on.
 					if (weaponUID != -1)
 					{
-						weapon = new Class_1459();
+						weapon = new Unit();
 						weapon.var_5a = weaponUID;
-						weapon.sub_285(message.sub_90().readUTF());
+						weapon.setName(message.sub_90().readUTF());
 						byte size = message.sub_90().readByte();
 
 						for(int i = 0; i < size; i++)
 						{
 							short id = message.sub_90().readShort();
-							weapon.sub_252(new Class_445f(id));
+							weapon.addItem(new Class_445f(id));
 						}
 
 						weaponName = message.sub_90().readUTF();
@@ -1285,30 +1285,30 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						short level = message.sub_90().readShort();
 						stats.var_20a = level;
 						GameMidlet.var_8dd.var_20a = level;
-						GameMidlet.var_887.var_5e5 = level;
+						GameMidlet.var_887.scoreLevel = level;
 					}
 
-					Class_4a33.sub_13().sub_ac3(uid, stats, weapon, weaponName, weaponId, weaponLevel, weaponJetPA, amuletTypeName, runeId, weaponTypeName);
+					CityScreen.getInstance().sub_ac3(uid, stats, weapon, weaponName, weaponId, weaponLevel, weaponJetPA, amuletTypeName, runeId, weaponTypeName);
 					return;
 				}
 			case -21:
 				{
-					Class_1459 instance = new Class_1459();
+					Unit instance = new Unit();
 					instance.var_5a = message.sub_90().readInt();
 					instance.var_1f2 = message.sub_90().readUTF();
 					String gapAmuletTypeName = message.sub_90().readUTF();
-					Class_4a33.sub_13().sub_768(instance, gapAmuletTypeName);
+					CityScreen.getInstance().sub_768(instance, gapAmuletTypeName);
 					return;
 				}
 			case -19:
 				{
-					Class_1459 currentPlayer = new Class_1459();
+					Unit currentPlayer = new Unit();
 					currentPlayer.var_5a = message.sub_90().readInt();
 					currentPlayer.var_1f2 = message.sub_90().readUTF();
 					boolean amuletIsRune = message.sub_90().readBoolean();
 					String effects = message.sub_90().readUTF();
-					Class_4a33.sub_13();
-					Class_4a33.sub_7b6(amuletIsRune, effects);
+					CityScreen.getInstance();
+					CityScreen.showAlert(amuletIsRune, effects);
 					return;
 				}
 			case -17:
@@ -1330,20 +1330,20 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					if (part)
 					{
-						Class_3d.sub_62d(debugMessage, new Class_911());
+						GameCanvas.showNotice(debugMessage, new Class_911());
 					}
 					else
 					{
-						Class_3d.sub_546(debugMessage);
+						GameCanvas.showMessage(debugMessage);
 					}
 
 					return;
 				}
 			case -9:
-				Class_3d.sub_546(message.sub_90().readUTF());
+				GameCanvas.showMessage(message.sub_90().readUTF());
 				return;
 			case -8:
-				Class_3d.sub_1c6(message.sub_90().readUTF());
+				GameCanvas.addTickerMessage(message.sub_90().readUTF());
 				return;
 			case -7:
 				this.var_60.sub_73(message.sub_90().readUTF(), message.sub_90().readUTF());
@@ -1355,7 +1355,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					String timer = message.sub_90().readUTF();
 
 					// var_441 is counted up only when the screen is not already shown.
-					if (Class_3d.var_d66 != Class_1be.sub_48())
+					if (GameCanvas.currentScreen != Class_1be.sub_48())
 					{
 						Class_2067.var_441++;
 					}
@@ -1378,9 +1378,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					int weaponMaxDmg = message.sub_90().readInt();
 					int weaponDmgPerc = message.sub_90().readInt();
 					int weaponRangePerc = message.sub_90().readInt();
-					Class_1459 theSpead = new Class_1459();
-					theSpead.sub_215(weaponEffect);
-					Class_3d.sub_546(new StringBuffer(String.valueOf(Class_1b64.var_1440)).append(characterName).append(". ").append(Class_1b64.var_1170).append(idCharacter).append("$. Level: ").append(theSpead.var_5e5).append("+").append(theSpead.var_504).append("%. ").append(Class_1b64.var_1771).append(": ").append(weaponMinDmg).append(". ").append(Class_1b64.var_179d).append(": ").append(weaponMaxDmg).append(". ").append(Class_1b64.var_17b3).append(": ").append(weaponDmgPerc).append(". ").append(Class_1b64.var_17c6).append(": ").append(weaponRangePerc).toString());
+					Unit theSpead = new Unit();
+					theSpead.setScore(weaponEffect);
+					GameCanvas.showMessage(new StringBuffer(String.valueOf(Class_1b64.var_1440)).append(characterName).append(". ").append(Class_1b64.var_1170).append(idCharacter).append("$. Level: ").append(theSpead.scoreLevel).append("+").append(theSpead.scoreFraction).append("%. ").append(Class_1b64.var_1771).append(": ").append(weaponMinDmg).append(". ").append(Class_1b64.var_179d).append(": ").append(weaponMaxDmg).append(". ").append(Class_1b64.var_17b3).append(": ").append(weaponDmgPerc).append(". ").append(Class_1b64.var_17c6).append(": ").append(weaponRangePerc).toString());
 				}
 
 				return;
@@ -1421,21 +1421,21 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						// -2, so this loop then reads nothing.
 						for(int i = 0; i < visitedLands.size(); i++)
 						{
-							Class_1459 tEqu = (Class_1459)visitedLands.elementAt(i);
-							tEqu.var_962 = message.sub_90().readShort();
+							Unit tEqu = (Unit)visitedLands.elementAt(i);
+							tEqu.bottomIconId = message.sub_90().readShort();
 						}
 					}
 
-					Class_4a33.sub_13().sub_37e(action, mapData, callLand, aidxy, visitedLands, attContainerLatitudes, attContainerLongitudes);
+					CityScreen.getInstance().enterMap(action, mapData, callLand, aidxy, visitedLands, attContainerLatitudes, attContainerLongitudes);
 
 					// After the screen update, a var_41 value of 0x15 (21) also resets var_11da
 					// and runs the three follow-up calls.
 					if (Class_bdc.var_41 == 0x15)
 					{
-						Class_3d.var_11da = 0;
+						GameCanvas.transitionState = 0;
 						Class_3f93.sub_8a();
 						Class_1414.sub_53().sub_46e(0);
-						Class_3d.sub_6f4();
+						GameCanvas.showDefaultInfo();
 					}
 				}
 
@@ -1450,15 +1450,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					int idMapS = message.sub_90().readInt();
 					short idNpc = message.sub_90().readShort();
 					short cellFM = message.sub_90().readShort();
-					Class_4a33.sub_13();
-					Class_4a33.sub_ce9(type, idMapS, idN, idFM, idNpc, cellFM);
+					CityScreen.getInstance();
+					CityScreen.addDecoration(type, idMapS, idN, idFM, idNpc, cellFM);
 				}
 				else
 				{
 					int idFM = message.sub_90().readInt();
 					int cote = message.sub_90().readInt();
-					Class_4a33.sub_13();
-					Class_4a33.sub_d30(idFM, cote);
+					CityScreen.getInstance();
+					CityScreen.setDecorationValue(idFM, cote);
 				}
 
 				return;
@@ -1494,44 +1494,44 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						// Builds a new player object each time; its name comes from var_264,
 						// lower-cased.
-						GameMidlet.var_887 = new Class_1459();
+						GameMidlet.var_887 = new Unit();
 						GameMidlet.var_887.var_5a = message.sub_90().readInt();
-						GameMidlet.var_887.sub_285(Class_4344.sub_11b().var_264.sub_4a6().toLowerCase());
+						GameMidlet.var_887.setName(Class_4344.sub_11b().var_264.sub_4a6().toLowerCase());
 						byte size = message.sub_90().readByte();
-						GameMidlet.var_887.var_207 = new Vector();
+						GameMidlet.var_887.items = new Vector();
 
 						for(int i = 0; i < size; i++)
 						{
 							Class_445f nss = new Class_445f();
 							nss.var_35b = message.sub_90().readShort();
-							GameMidlet.var_887.sub_252(nss);
+							GameMidlet.var_887.addItem(nss);
 						}
 
-						GameMidlet.var_887.var_1d8 = message.sub_90().readByte();
+						GameMidlet.var_887.level = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_20a = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_1f5 = message.sub_90().readByte();
-						GameMidlet.var_887.sub_67(message.sub_90().readInt());
+						GameMidlet.var_887.setHealth(message.sub_90().readInt());
 						GameMidlet.var_8dd.var_10d = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_170 = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_1ba = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_196 = message.sub_90().readByte();
 						GameMidlet.var_8dd.var_1ac = message.sub_90().readByte();
-						GameMidlet.var_887.var_105[2] = message.sub_90().readInt();
-						GameMidlet.var_887.var_a3d = message.sub_90().readByte();
+						GameMidlet.var_887.stats[2] = message.sub_90().readInt();
+						GameMidlet.var_887.badge = message.sub_90().readByte();
 
 						// Each spell's level and text follow the block of stats, in the order the
 						// ids were read above.
-						for(int i = 0; i < GameMidlet.var_887.var_207.size(); i++)
+						for(int i = 0; i < GameMidlet.var_887.items.size(); i++)
 						{
-							Class_445f s = (Class_445f)GameMidlet.var_887.var_207.elementAt(i);
+							Class_445f s = (Class_445f)GameMidlet.var_887.items.elementAt(i);
 							s.var_438 = message.sub_90().readByte();
 							s.var_465 = message.sub_90().readUTF();
 						}
 
 						// The same variable is reused for three unrelated shorts read in turn.
 						short AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.var_8d4 = AmuletSpellID;
-						Class_4a33.var_a1c = new Vector();
+						GameMidlet.var_887.topIconId = AmuletSpellID;
+						CityScreen.itemList = new Vector();
 
 						byte size2 = message.sub_90().readByte();
 						for(int i = 0; i < size2; i++)
@@ -1539,10 +1539,10 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							Class_a8e entry = new Class_a8e();
 							entry.var_54 = message.sub_90().readUTF();
 							entry.var_108 = message.sub_90().readShort();
-							Class_4a33.var_a1c.addElement(entry);
+							CityScreen.itemList.addElement(entry);
 						}
 
-						Class_4a33.var_a7e = new Vector();
+						CityScreen.spareList = new Vector();
 
 						byte size3 = message.sub_90().readByte();
 						for(int i = 0; i < size3; i++)
@@ -1551,10 +1551,10 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							challenge.var_169 = message.sub_90().readShort();
 							challenge.var_54 = message.sub_90().readUTF();
 							challenge.var_108 = message.sub_90().readShort();
-							Class_4a33.var_a7e.addElement(challenge);
+							CityScreen.spareList.addElement(challenge);
 						}
 
-						Class_4a33.sub_13().var_e23 = message.sub_90().readBoolean();
+						CityScreen.getInstance().canEnterMap = message.sub_90().readBoolean();
 
 						// Challenge levels are optional and, when present, one per challenge in
 						// list order.
@@ -1562,41 +1562,41 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						{
 							for(int i = 0; i < size3; i++)
 							{
-								Class_a8e challenge = (Class_a8e)Class_4a33.var_a7e.elementAt(i);
+								Class_a8e challenge = (Class_a8e)CityScreen.spareList.elementAt(i);
 								challenge.var_2a7 = message.sub_90().readByte();
 							}
 						}
 
 						if (message.sub_90().available() > 0)
 						{
-							Class_3d.var_14e6 = message.sub_90().readByte();
+							GameCanvas.auxValue = message.sub_90().readByte();
 						}
 
 						AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.var_5e5 = AmuletSpellID;
+						GameMidlet.var_887.scoreLevel = AmuletSpellID;
 						GameMidlet.var_8dd.var_20a = AmuletSpellID;
 
-						if (Class_3d.var_14e6 == 1 || Class_3d.var_14e6 == 2)
+						if (GameCanvas.auxValue == 1 || GameCanvas.auxValue == 2)
 						{
 							Class_1b64.var_3d1c = Class_1b64.var_3d32;
 						}
 
 						AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.var_962 = AmuletSpellID;
+						GameMidlet.var_887.bottomIconId = AmuletSpellID;
 
 						if (message.sub_90().available() > 0)
 						{
-							Class_4a33.var_b9b = message.sub_90().readBoolean();
+							CityScreen.flagB9b = message.sub_90().readBoolean();
 						}
 
 						// The extra int is read only when var_b9b is set; it may keep its earlier
 						// value when this message omits the flag.
-						if (Class_4a33.var_b9b)
+						if (CityScreen.flagB9b)
 						{
-							GameMidlet.var_887.var_105[3] = message.sub_90().readInt();
+							GameMidlet.var_887.stats[3] = message.sub_90().readInt();
 						}
 
-						Class_4a33.var_aca = new Vector();
+						CityScreen.extraItems = new Vector();
 
 						size2 = message.sub_90().readByte();
 
@@ -1608,7 +1608,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							entry.var_93 = message.sub_90().readShort();
 							entry.var_125 = message.sub_90().readInt();
 							entry.var_17e = message.sub_90().readByte();
-							Class_4a33.var_aca.addElement(entry);
+							CityScreen.extraItems.addElement(entry);
 						}
 
 						Class_4ea.sub_38();
@@ -1638,21 +1638,21 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			
 			for(m = 0; m < size; ++m)
 			{
-				Class_1459 cof = new Class_1459();
+				Unit cof = new Unit();
 				cof.var_5a = message.sub_90().readInt();
-				cof.sub_285(message.sub_90().readUTF());
+				cof.setName(message.sub_90().readUTF());
 
 				byte nbk = message.sub_90().readByte();
 
 				for(byte k = 0; k < nbk; ++k)
 				{
 					short a = message.sub_90().readShort();
-					cof.sub_252(new Class_445f(a));
+					cof.addItem(new Class_445f(a));
 				}
 
 				cof.var_14 = message.sub_90().readShort();
 				cof.var_77 = message.sub_90().readShort();
-				cof.var_a3d = message.sub_90().readByte();
+				cof.badge = message.sub_90().readByte();
 				peptide.addElement(cof);
 			}
 
@@ -1660,22 +1660,22 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			// per field, each read in the same item order.
 			for(m = 0; (m) < size; ++m)
 			{
-				((Class_1459)peptide.elementAt(m)).var_7b2 = message.sub_90().readByte();
+				((Unit)peptide.elementAt(m)).var_7b2 = message.sub_90().readByte();
 			}
 
 			// The wire value is stored as 100 minus the byte, e.g. 30 on the wire gives 70.
 			for(m = 0; (m) < size; ++m)
 			{
-				((Class_1459)peptide.elementAt(m)).var_8a3 = (byte)(0x64 - message.sub_90().readByte());
+				((Unit)peptide.elementAt(m)).spawnX = (byte)(0x64 - message.sub_90().readByte());
 			}
 
 			for(m = 0; (m) < size; ++m)
 			{
-				((Class_1459)peptide.elementAt(m)).var_8d4 = message.sub_90().readShort();
+				((Unit)peptide.elementAt(m)).topIconId = message.sub_90().readShort();
 			}
 
-			// Link entries are appended after the items, so the returned Vector mixes Class_1459
-			// and Class_185e objects; only the first size entries are Class_1459.
+			// Link entries are appended after the items, so the returned Vector mixes Unit
+			// and Class_185e objects; only the first size entries are Unit.
 			byte ip = message.sub_90().readByte();
 
 			for(byte m1 = 0; m1 < ip; m1++)
@@ -1804,15 +1804,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			charid = message.sub_90().readShort();
 		}
 
-		Class_4a33.sub_13();
-		Class_4a33.sub_482(uid, initialSpellID, interMapIdOfMap, initialCellId, charid);
+		CityScreen.getInstance();
+		CityScreen.updatePlayerState(uid, initialSpellID, interMapIdOfMap, initialCellId, charid);
 	}
 
 	public static void sub_15b(Class_1ad2 message) throws IOException
 	{
 		int auctionHallFactor = message.sub_90().readInt();
 		String symbol = message.sub_90().readUTF();
-		Class_4a33.sub_13();
-		Class_4a33.sub_573(auctionHallFactor, symbol);
+		CityScreen.getInstance();
+		CityScreen.showMessage(auctionHallFactor, symbol);
 	}
 }

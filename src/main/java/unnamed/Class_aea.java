@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class Class_aea extends Class_37d2
 {
@@ -55,7 +55,7 @@ public final class Class_aea extends Class_37d2
       break;
     case 1:
       this.active = false;
-      Class_3d.var_da1 = null;
+      GameCanvas.overlay = null;
       if (var_517 != null)
         var_517.sub_e();
     }
@@ -63,7 +63,7 @@ public final class Class_aea extends Class_37d2
 
   public final void sub_117()
   {
-    if (Class_3d.var_1534 == 0) {
+    if (GameCanvas.initFlag == 0) {
       var_322 = new Class_1827(Class_1b64.var_bcc, 0);
     }
     var_397 = new Class_1827(Class_1b64.var_26c, 1);
@@ -77,14 +77,14 @@ public final class Class_aea extends Class_37d2
     if (vector.size() == 0) {
       return;
     }
-    if (Class_3d.var_1534 > 0)
+    if (GameCanvas.initFlag > 0)
       var_5f2 = true;
     this.itemCount = vector.size();
-    this.offsetY = Class_3d.var_b70;
+    this.offsetY = GameCanvas.screenHeight;
     this.active = true;
     this.var_1b1 = (this.itemCount * width + 4 + (Class_1a52.var_19d << 1));
-    if (this.var_1b1 > Class_3d.var_b27) {
-      this.var_1b1 = Class_3d.var_b27;
+    if (this.var_1b1 > GameCanvas.screenWidth) {
+      this.var_1b1 = GameCanvas.screenWidth;
     }
 
     this.var_fb = (posX - this.var_1b1 / 2);
@@ -94,7 +94,7 @@ public final class Class_aea extends Class_37d2
       this.var_fb = 0;
     }
 
-    this.var_180 = (Class_3d.var_c6c - Class_3d.var_146c - this.var_1d2 - (Class_1a52.var_19d << 1));
+    this.var_180 = (GameCanvas.clipHeight - GameCanvas.bottomOffset - this.var_1d2 - (Class_1a52.var_19d << 1));
     this.contentY = this.var_180;
     this.var_277 = height;
     this.items = vector;
@@ -108,7 +108,7 @@ public final class Class_aea extends Class_37d2
     this.viewWidth = this.var_1b1;
     var_517 = null;
     var_525 = null;
-    Class_3d.var_da1 = this;
+    GameCanvas.overlay = this;
   }
 
   /**
@@ -132,12 +132,12 @@ public final class Class_aea extends Class_37d2
     if (paramVector.size() == 0) {
       return;
     }
-    if (Class_3d.var_1534 > 0) {
+    if (GameCanvas.initFlag > 0) {
       this.var_5f2 = true;
     }
     this.var_277 = Class_2067.var_510;
     var_525 = null;
-    this.offsetY = Class_3d.var_b70;
+    this.offsetY = GameCanvas.screenHeight;
     this.items = paramVector;
     this.itemCount = this.items.size();
     this.var_1d2 = 0;
@@ -145,44 +145,44 @@ public final class Class_aea extends Class_37d2
     for (int i = 0; i < this.itemCount; i++) {
       Class_1827 localClass_1827 = (Class_1827)this.items.elementAt(i);
 
-      int j = Class_3d.var_1283.sub_46(localClass_1827.var_2e) + 20;
+      int j = GameCanvas.font0.sub_46(localClass_1827.var_2e) + 20;
       if (j > this.var_1b1) {
         this.var_1b1 = j;
       }
       this.var_1d2 += this.var_277;
     }
 
-    if (this.var_1b1 < Class_3d.var_b27 / 3) {
-      this.var_1b1 = (Class_3d.var_b27 / 3);
+    if (this.var_1b1 < GameCanvas.screenWidth / 3) {
+      this.var_1b1 = (GameCanvas.screenWidth / 3);
     }
-    if (this.var_1b1 > Class_3d.var_b27 - 4) {
-      this.var_1b1 = (Class_3d.var_b27 - 4);
+    if (this.var_1b1 > GameCanvas.screenWidth - 4) {
+      this.var_1b1 = (GameCanvas.screenWidth - 4);
     }
     this.var_1d2 += 4;
     if (paramInt == 0) {
-      this.var_fb = 2 * (Class_3d.var_1534 != 0 ? 2 : 1);
+      this.var_fb = 2 * (GameCanvas.initFlag != 0 ? 2 : 1);
     }
     else if (paramInt == 1) {
-      this.var_fb = (Class_3d.var_b27 - this.var_1b1 - 2);
+      this.var_fb = (GameCanvas.screenWidth - this.var_1b1 - 2);
     }
     else {
-      this.var_fb = (Class_3d.var_b27 >> 1);
+      this.var_fb = (GameCanvas.screenWidth >> 1);
       this.var_fb -= (this.var_1b1 >> 1);
     }
     if (this.itemCount > 5) {
       this.var_1d2 = (Class_2067.var_510 * 5 + 4);
     }
-    this.var_180 = (Class_3d.var_b70 - this.var_1d2 - Class_1a52.var_19d - Class_3d.var_146c);
-    if (Class_42ea.var_943) {
-      this.var_180 = (Class_3d.var_c6c - Class_3d.var_146c - this.var_1d2 - 5);
+    this.var_180 = (GameCanvas.screenHeight - this.var_1d2 - Class_1a52.var_19d - GameCanvas.bottomOffset);
+    if (MapScreen.layoutReady) {
+      this.var_180 = (GameCanvas.clipHeight - GameCanvas.bottomOffset - this.var_1d2 - 5);
     }
-    if (Class_3d.var_b70 < 200) {
+    if (GameCanvas.screenHeight < 200) {
       this.var_180 += 10;
     }
-    this.contentY = (Class_3d.var_b70 - this.var_277);
-    if (Class_3d.var_1534 > 0) {
-      this.var_180 = (Class_3d.var_c6c - this.var_1d2 - Class_1a52.var_19d - 3);
-      if (Class_3d.var_1534 == 1) {
+    this.contentY = (GameCanvas.screenHeight - this.var_277);
+    if (GameCanvas.initFlag > 0) {
+      this.var_180 = (GameCanvas.clipHeight - this.var_1d2 - Class_1a52.var_19d - 3);
+      if (GameCanvas.initFlag == 1) {
         this.var_180 -= 7;
       }
       this.var_322 = null;
@@ -196,13 +196,13 @@ public final class Class_aea extends Class_37d2
     }
     this.scrollTarget = 0;
     this.scrollPos = 0;
-    if (Class_3d.var_1086) {
-      Class_3d.sub_2f6();
+    if (GameCanvas.isBlackBerry) {
+      GameCanvas.clearReleasedKeys();
     }
     var_517 = null;
 
     this.viewWidth = this.var_1d2;
-    Class_3d.var_da1 = this;
+    GameCanvas.overlay = this;
   }
 
   /**
@@ -211,14 +211,14 @@ public final class Class_aea extends Class_37d2
    */
   private void activate() {
     this.active = false;
-    Class_3d.var_da1 = null;
+    GameCanvas.overlay = null;
     Class_1827 action = (Class_1827)this.items.elementAt(this.selected);
     if (action.var_27e != null) {
       action.var_27e.sub_313(action.var_242);
     } else if (action.var_79 != null) {
       action.var_79.sub_e();
     } else {
-      Class_3d.var_d66.sub_33b(action.var_242, action.var_2d6);
+      GameCanvas.currentScreen.sub_33b(action.var_242, action.var_2d6);
     }
   }
 
@@ -226,7 +226,7 @@ public final class Class_aea extends Class_37d2
     super.sub_662();
     this.frame += 1L;
     int i = 0;
-    if ((Class_3d.sub_240(2)) || (Class_3d.sub_240(4))) {
+    if ((GameCanvas.consumeKey(2)) || (GameCanvas.consumeKey(4))) {
       i = 1;
       // Up and down keys wrap around: before the first goes to the last and past the last goes to
       // the first.
@@ -234,7 +234,7 @@ public final class Class_aea extends Class_37d2
       if (this.selected < 0) {
         this.selected = (this.itemCount - 1);
       }
-      this.var_5f2 = false; } else if ((Class_3d.sub_240(8)) || (Class_3d.sub_240(6)))
+      this.var_5f2 = false; } else if ((GameCanvas.consumeKey(8)) || (GameCanvas.consumeKey(6)))
     {
       i = 1;
       this.selected += 1;
@@ -243,24 +243,24 @@ public final class Class_aea extends Class_37d2
       }
       this.var_5f2 = false;
     }
-    if ((Class_3d.var_968) && (Class_3d.sub_798(this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15)))
+    if ((GameCanvas.pointerPressed) && (GameCanvas.isPointerInside(this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15)))
     {
-      Class_3d.var_968 = false;
+      GameCanvas.pointerPressed = false;
       this.dragStartPos = this.scrollPos;
       this.dragStartTime = (System.currentTimeMillis() / 10L);
       this.dragging = true;
     }
     if (this.dragging) {
-      int j = Class_3d.sub_8c7();
+      int j = GameCanvas.dragDeltaY();
       if (this.active) {
-        j = Class_3d.sub_865();
+        j = GameCanvas.dragDeltaX();
       }
       long l = System.currentTimeMillis() / 10L - this.dragStartTime;
-      if (Class_3d.var_8c2) {
+      if (GameCanvas.pointerDown) {
         // Samples the touch position every third tick, so a fling is measured from a recent point
         // rather than the drag start.
-        if (Class_3d.var_ad7 % 3 == 0) {
-          this.dragStartX = Class_3d.var_a01;
+        if (GameCanvas.tickCount % 3 == 0) {
+          this.dragStartX = GameCanvas.pointerY;
           this.lastTapFrame = this.frame;
         }
         this.flingSpeed = 0;
@@ -271,11 +271,11 @@ public final class Class_aea extends Class_37d2
           // Maps the touch point to an item index by adding the scroll offset, subtracting the
           // list origin and dividing by the row height; active mode uses the other axis and the x
           // origin.
-          int n = (this.scrollTarget + Class_3d.var_a01 - m) / this.var_277;
+          int n = (this.scrollTarget + GameCanvas.pointerY - m) / this.var_277;
           if (this.active)
           {
             int i1 = this.var_fb;
-            n = (this.scrollTarget + Class_3d.var_99f - i1) / this.var_277;
+            n = (this.scrollTarget + GameCanvas.pointerX - i1) / this.var_277;
           }
           this.selected = n;
           clampSelection();
@@ -292,10 +292,10 @@ public final class Class_aea extends Class_37d2
           this.scrollTarget = (this.dragStartPos + k / 3);
         this.scrollPos = this.scrollTarget;
       }
-      if ((Class_3d.var_8f9) && (Class_3d.sub_798(this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15)))
+      if ((GameCanvas.pointerReleased) && (GameCanvas.isPointerInside(this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15)))
       {
         int i2 = (int)(this.frame - this.lastTapFrame);
-        int i3 = this.dragStartX - Class_3d.var_a01;
+        int i3 = this.dragStartX - GameCanvas.pointerY;
         // A fling needs more than 40 pixels of travel within 10 frames and must start inside the
         // scroll range; speed is pixels per frame times 10.
         if ((Class_3778.sub_247(i3) > 40) && (i2 < 10) && (this.scrollTarget > 0) && (this.scrollTarget < this.maxScroll))
@@ -310,30 +310,30 @@ public final class Class_aea extends Class_37d2
           if (!this.var_5f2)
           {
             int i4 = this.contentY;
-            int i5 = (this.scrollTarget + Class_3d.var_a01 - i4) / this.var_277;
+            int i5 = (this.scrollTarget + GameCanvas.pointerY - i4) / this.var_277;
             if (this.active)
             {
               int i6 = this.var_fb;
-              i5 = (this.scrollTarget + Class_3d.var_99f - i6) / this.var_277;
+              i5 = (this.scrollTarget + GameCanvas.pointerX - i6) / this.var_277;
             }
             this.selected = i5;
             clampSelection();
             activate();
           }
         }
-        Class_3d.var_8f9 = false;
+        GameCanvas.pointerReleased = false;
       }
     }
     // A release with no drag started inside the box closes the menu and runs the cancel callback.
-    if (Class_3d.var_8f9) {
+    if (GameCanvas.pointerReleased) {
       if (!this.dragging) {
         this.active = false;
-        Class_3d.var_da1 = null;
+        GameCanvas.overlay = null;
         if (var_517 != null)
           var_517.sub_e();
       }
       this.dragging = false;
-      Class_3d.var_8f9 = false;
+      GameCanvas.pointerReleased = false;
     }
     if (i != 0) {
       // Keyboard moves centre the selected row in the view, clamped to the scroll range.
@@ -350,8 +350,8 @@ public final class Class_aea extends Class_37d2
   {
     g.translate(0, this.offsetY);
     if (this.active) {
-      Class_3d.sub_481(g);
-      Class_3d.var_1403.sub_137(g, this.var_fb, this.var_180, this.var_1b1, this.var_1d2);
+      GameCanvas.resetClip(g);
+      GameCanvas.layout.sub_137(g, this.var_fb, this.var_180, this.var_1b1, this.var_1d2);
       g.translate(this.var_fb + Class_1a52.var_19d + 2, this.var_180 + Class_1a52.var_19d + 2);
       g.setClip(0, 0, this.var_1b1 - (Class_1a52.var_19d << 1) - 4, this.var_277);
       g.translate(-this.scrollPos, 0);
@@ -375,33 +375,33 @@ public final class Class_aea extends Class_37d2
       if ((this.selected >= 0) && (this.selected < this.items.size()))
       {
         Class_1827 localClass_1827 = (Class_1827)this.items.elementAt(this.selected);
-        g.setClip(this.scrollPos - 50, -100, this.scrollPos + Class_3d.var_b27 + 100, this.var_1d2 + 200);
+        g.setClip(this.scrollPos - 50, -100, this.scrollPos + GameCanvas.screenWidth + 100, this.var_1d2 + 200);
         int k = this.var_277 * this.selected + this.var_277 / 2;
 
         // When the strip overflows the screen, the selected label's centre is kept so the whole
         // label stays inside the visible width, with a 15 pixel right margin.
-        if (this.itemCount * this.var_277 + (Class_1a52.var_19d << 1) + 10 > Class_3d.var_b27) {
-          int m = Class_3d.var_12d0.sub_46(localClass_1827.var_2e);
+        if (this.itemCount * this.var_277 + (Class_1a52.var_19d << 1) + 10 > GameCanvas.screenWidth) {
+          int m = GameCanvas.font1.sub_46(localClass_1827.var_2e);
           m /= 2;
           if (k - m < this.scrollPos)
             k = this.scrollPos + m;
-          else if (k + m > Class_3d.var_b27 + this.scrollPos - 15) {
-            k = Class_3d.var_b27 + this.scrollPos - m - 15;
+          else if (k + m > GameCanvas.screenWidth + this.scrollPos - 15) {
+            k = GameCanvas.screenWidth + this.scrollPos - m - 15;
           }
         }
-        Class_3d.var_12d0.sub_c(g, localClass_1827.var_2e, k, -Class_1a52.var_4a4 - Class_1a52.var_19d - 6 - (Class_1a52.var_30 == 2 ? 15 : 0), 2);
+        GameCanvas.font1.sub_c(g, localClass_1827.var_2e, k, -Class_1a52.var_4a4 - Class_1a52.var_19d - 6 - (Class_1a52.var_30 == 2 ? 15 : 0), 2);
       }
-      Class_3d.sub_481(g);
+      GameCanvas.resetClip(g);
     }
     else {
       int n;
       if (this.itemCount != 0) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        Class_3d.sub_481(g);
-        if (Class_42ea.var_943)
-          Class_3d.var_1403.sub_89d(g, this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15);
+        GameCanvas.resetClip(g);
+        if (MapScreen.layoutReady)
+          GameCanvas.layout.sub_89d(g, this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15);
         else {
-          Class_3d.var_1403.sub_137(g, this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15);
+          GameCanvas.layout.sub_137(g, this.var_fb - 2, this.contentY - 7, this.var_1b1 + 4, this.var_1d2 + 15);
         }
         g.setClip(this.var_fb, this.contentY, this.var_1b1, this.var_1d2);
 
@@ -412,11 +412,11 @@ public final class Class_aea extends Class_37d2
         for (int m = 0; m < this.itemCount; m++) {
           g.setColor(0);
           if ((!this.var_5f2) && (m == this.selected)) {
-            if (Class_42ea.var_943) {
+            if (MapScreen.layoutReady) {
               g.setColor(35217);
               g.fillRect(0, m * this.var_277, this.var_1b1 - 6, this.var_277);
             } else {
-              Class_3d.var_1403.sub_451(g, m * this.var_277, this.var_1b1 - 6, this.var_277);
+              GameCanvas.layout.sub_451(g, m * this.var_277, this.var_1b1 - 6, this.var_277);
             }
 
           }
@@ -429,10 +429,10 @@ public final class Class_aea extends Class_37d2
             i1 = Class_344c.sub_8ca(var_525[m]).var_527;
             Class_344c.sub_89c(g, var_525[m], 3, m * this.var_277 + n + 1, 0);
           }
-          if (Class_42ea.var_943)
-            Class_3d.var_12d0.sub_c(g, ((Class_1827)this.items.elementAt(m)).var_2e, i1 + 5, m * this.var_277 + n, 0);
+          if (MapScreen.layoutReady)
+            GameCanvas.font1.sub_c(g, ((Class_1827)this.items.elementAt(m)).var_2e, i1 + 5, m * this.var_277 + n, 0);
           else
-            Class_3d.var_1403.sub_4d7(g, ((Class_1827)this.items.elementAt(m)).var_2e, i1 + 5, m * this.var_277 + n, 0);
+            GameCanvas.layout.sub_4d7(g, ((Class_1827)this.items.elementAt(m)).var_2e, i1 + 5, m * this.var_277 + n, 0);
         }
       }
     }

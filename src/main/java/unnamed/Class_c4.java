@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class Class_c4 extends Class_2067 {
@@ -286,7 +286,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	private void sub_165() {
-		var_c8b.addElement(Class_4a33.sub_13().var_6b4);
+		var_c8b.addElement(CityScreen.getInstance().joinMenu);
 		Class_1827 class_ = new Class_1827(Class_1b64.var_7a5, 20);
 		var_c8b.addElement(class_);
 	}
@@ -305,7 +305,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_19d() {
-		Class_3d.sub_6f4();
+		GameCanvas.showDefaultInfo();
 		Class_207a.sub_1c().sub_22c(8);
 	}
 
@@ -313,7 +313,7 @@ public final class Class_c4 extends Class_2067 {
 		int num = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
 		// An index one past the last plot is the buy-land cell.
 		if (num - var_ed.size() == 0) {
-			Class_3d.sub_6f4();
+			GameCanvas.showDefaultInfo();
 			Class_2c8.sub_5b().sub_277(var_75);
 			return;
 		}
@@ -327,7 +327,7 @@ public final class Class_c4 extends Class_2067 {
 		if (class_3e62.var_34f == -1
 				&& ((class_3e62.var_835 == 1 && class_3e62.var_778 == var_6be[1]) || (class_3e62.var_835 == 2 && class_3e62.var_778 == var_6d8[1]))) {
 			if (var_12f.size() == 0)
-				Class_3d.sub_546(Class_1b64.var_36fd);
+				GameCanvas.showMessage(Class_1b64.var_36fd);
 			else if (var_8a8 == -1) {
 				Vector vector = new Vector();
 				int kk = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
@@ -359,8 +359,8 @@ public final class Class_c4 extends Class_2067 {
 		Vector vector = new Vector();
 		vector.addElement(new Class_1827(Class_1b64.var_8d0, 51));
 		vector.addElement(new Class_1827(Class_1b64.var_926, 52));
-		vector.addElement(Class_3d.var_17cc);
-		Class_3d.sub_569(s, vector);
+		vector.addElement(GameCanvas.backItem);
+		GameCanvas.showDialog(s, vector);
 	}
 
 	private void sub_265(Class_1132 class_1132) {
@@ -384,7 +384,7 @@ public final class Class_c4 extends Class_2067 {
 			}
 		}
 		if (!flag)
-			Class_3d.sub_546(Class_1b64.var_3745);
+			GameCanvas.showMessage(Class_1b64.var_3745);
 		return flag;
 	}
 
@@ -452,10 +452,10 @@ public final class Class_c4 extends Class_2067 {
 	public static void sub_2fb(Vector vector) {
 		
 		int kk = Class_bdc.var_254 * Class_1a52.var_30;
-		if (Class_3d.var_1179)
+		if (GameCanvas.hasPointer)
 			kk += kk / 3;
 		//Initialize the menu
-		Class_aea.sub_43().sub_78(vector, Class_3d.var_b80, kk, kk);
+		Class_aea.sub_43().sub_78(vector, GameCanvas.centerX, kk, kk);
 	}
 
 	public final void sub_313(int i) {
@@ -464,16 +464,16 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 0: // '\0'
-			Class_3d.sub_5ee(Class_1b64.var_3ccc, 1, this);
+			GameCanvas.showConfirm(Class_1b64.var_3ccc, 1, this);
 			break;
 
 		case 1: // '\001'
 			Class_2c8.sub_5b().sub_56d((short) -1);
-			Class_4cde.sub_1a8().sub_19d();
+			ItemListScreen.getInstance().sub_19d();
 			break;
 
 		case 2: // '\002'
-			Class_4cde.sub_1a8().sub_19d();
+			ItemListScreen.getInstance().sub_19d();
 			if (var_10d4 == 0) {
 				Class_253f class_253f = Class_2c8.sub_5b();
 				class_253f.sub_198((byte) 92);
@@ -520,7 +520,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 12: // '\f'
-			Class_3d.sub_5a2(Class_1b64.var_37a5, new Class_4053());
+			GameCanvas.showConfirm(Class_1b64.var_37a5, new Class_4053());
 			break;
 
 		case 13: // '\r'
@@ -532,7 +532,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 15: // '\017'
-			Class_3001.sub_62().sub_1ed(true);
+			FriendListScreen.getInstance().reset(true);
 			break;
 
 		case 16: // '\020'
@@ -576,7 +576,7 @@ public final class Class_c4 extends Class_2067 {
 		case 2:
 			if (Class_bdc.var_49d == null)
 				break;
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 			Class_2c8.sub_5b().sub_36d(var_75,
 					((Class_3b1c) Class_bdc.var_49d).var_5a);
 			break;
@@ -630,7 +630,7 @@ public final class Class_c4 extends Class_2067 {
 				}
 				Class_178c class_178c1;
 				if ((class_178c1 = (Class_178c) var_189.elementAt(i1)).var_ee <= 0) {
-					Class_3d.sub_546(Class_1b64.var_1a89
+					GameCanvas.showMessage(Class_1b64.var_1a89
 							+ class_178c1.var_184);
 					break;
 				}
@@ -707,7 +707,7 @@ public final class Class_c4 extends Class_2067 {
 							class_2485_1.var_77 * Class_1a52.var_30);
 					Class_72.var_373 = true;
 					var_35a = new Class_1827(Class_1b64.var_3abe,
-							new Class_615(this, class_2485_1));
+							new HarvestAction(this, class_2485_1));
 					var_322 = var_be8;
 					var_397 = var_c2e;
 					flag = true;
@@ -718,7 +718,7 @@ public final class Class_c4 extends Class_2067 {
 							class_2485_1.var_77 * Class_1a52.var_30);
 					Class_72.var_373 = true;
 					var_35a = new Class_1827(Class_1b64.var_3b36,
-							new Class_5a0(this, class_2485_1));
+							new PlantAction(this, class_2485_1));
 					var_322 = var_be8;
 					var_397 = var_c2e;
 					flag = true;
@@ -729,7 +729,7 @@ public final class Class_c4 extends Class_2067 {
 			}
 
 			sub_c9d(8, -1);
-			Class_3d.sub_546(Class_1b64.var_37c0);
+			GameCanvas.showMessage(Class_1b64.var_37c0);
 			break;
 
 		case 11: // '\013'
@@ -765,7 +765,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 21: // '\025'
-			Class_3d.sub_62d(Class_54cf.sub_204(), new Class_57eb(true));
+			GameCanvas.showNotice(Class_54cf.sub_204(), new Class_57eb(true));
 			break;
 		}
 	}
@@ -793,7 +793,7 @@ public final class Class_c4 extends Class_2067 {
 		int l = GameMidlet.var_887.var_7b2 == 0 ? 1 : -1;
 		int i1 = var_2f6[i].size();
 		if (class_178c.var_ee - i1 <= 0) {
-			Class_3d.sub_546(Class_1b64.var_1e2c);
+			GameCanvas.showMessage(Class_1b64.var_1e2c);
 			return;
 		}
 		for (int j1 = 0; j1 < 3 && j1 < class_178c.var_ee - i1; j1++) {
@@ -819,7 +819,7 @@ public final class Class_c4 extends Class_2067 {
 					class_193f.var_ea = l * Class_3778.sub_1b2(3);
 				}
 			}
-			class_193f.var_43 = new Class_4d7c(class_193f);
+			class_193f.var_43 = new ParticleBehavior(class_193f);
 			var_2f6[i].addElement(class_193f);
 			Class_bdc.var_3c1.addElement(class_193f);
 		}
@@ -843,7 +843,7 @@ public final class Class_c4 extends Class_2067 {
 			kk = class_2485.var_14;
 			i1 = class_2485.var_77 - 30;
 		}
-		Class_3d.sub_43f(s + (var_ee - i), kk, i1, 0, -1);
+		GameCanvas.addFloatingText(s + (var_ee - i), kk, i1, 0, -1);
 	}
 
 	private void sub_481() {
@@ -856,7 +856,7 @@ public final class Class_c4 extends Class_2067 {
 
 	/* sub_4a5 requests seed i for plot j */
 	private static void sub_4a5(int i, int j) {
-		if (Class_3d.var_119a)
+		if (GameCanvas.auxFlag)
 			Class_3aa1.sub_322();
 		Class_178c class_178c = (Class_178c) var_12f.elementAt(i);
 		Class_2c8.sub_5b().sub_1bb(var_75, j, class_178c.var_18);
@@ -889,9 +889,9 @@ public final class Class_c4 extends Class_2067 {
 	private void sub_516(byte var_8a8, int var_a06) {
 		Class_c4.var_a06 = var_a06;
 		Class_c4.var_8a8 = var_8a8;
-		GameMidlet.var_887.var_68c = -1;
-		GameMidlet.var_887.var_28f = -1;
-		GameMidlet.var_887.var_2df = -1;
+		GameMidlet.var_887.action = -1;
+		GameMidlet.var_887.partnerId = -1;
+		GameMidlet.var_887.partnerTarget = -1;
 		if (Class_c4.var_8a8 == 4)
 			var_8f2 = new Class_3b5a(Class_bdc.var_49d.var_14
 					/ Class_bdc.var_254, Class_bdc.var_49d.var_77
@@ -977,7 +977,7 @@ public final class Class_c4 extends Class_2067 {
 				var_ab2 = System.currentTimeMillis();
 				sub_adf(var_75, true);
 			}
-		Class_3d.var_ea3.sub_bb();
+		GameCanvas.scene.sub_bb();
 		if (!var_762 && !var_e03 && var_cf8 == -1)
 			sub_61a();
 		// var_da8 == -1 marks an action that has not yet started its effect. It is set once, when
@@ -995,7 +995,7 @@ public final class Class_c4 extends Class_2067 {
 				GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
 			else
 				GameMidlet.var_887.var_7b2 = 0;
-			GameMidlet.var_887.var_5c7 = GameMidlet.var_887.var_7b2;
+			GameMidlet.var_887.restFacing = GameMidlet.var_887.var_7b2;
 			if (var_d58 != null) {
 				var_d58.var_771 = false;
 				var_d58 = null;
@@ -1028,9 +1028,9 @@ public final class Class_c4 extends Class_2067 {
 				&& System.currentTimeMillis() / 100L - var_da8 > 2L) {
 			var_da8 = System.currentTimeMillis() / 100L;
 			if (GameMidlet.var_887.var_709 == 6)
-				GameMidlet.var_887.sub_66b((byte) 0);
+				GameMidlet.var_887.setStateValue((byte) 0);
 			else
-				GameMidlet.var_887.sub_66b((byte) 6);
+				GameMidlet.var_887.setStateValue((byte) 6);
 		}
 		if ((Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
 				&& var_29f.size() > 0) {
@@ -1062,9 +1062,9 @@ public final class Class_c4 extends Class_2067 {
 					s = s + Class_1b64.var_1bbe;
 				}
 				if (!s.equals("")) {
-					class_2485.var_920 = new Class_541(25, s,
+					class_2485.var_920 = new Bubble(25, s,
 							(byte) 0);
-					class_2485.var_920.sub_30(class_2485.var_14,
+					class_2485.var_920.setPosition(class_2485.var_14,
 							class_2485.var_77 - 45);
 				}
 			}
@@ -1122,7 +1122,7 @@ public final class Class_c4 extends Class_2067 {
 		if (kk == -1) {
 			var_8a8 = -1;
 			GameMidlet.var_887.var_709 = 0;
-			GameMidlet.var_887.var_68c = 0;
+			GameMidlet.var_887.action = 0;
 			sub_5fb();
 			return;
 		}
@@ -1140,7 +1140,7 @@ public final class Class_c4 extends Class_2067 {
 					Class_2c8.sub_5b()
 							.sub_1bb(var_75, kk, -1);
 				class_3e62.var_34f = -1;
-				if (Class_3d.var_119a)
+				if (GameCanvas.auxFlag)
 					Class_3aa1.sub_322();
 				break;
 
@@ -1160,7 +1160,7 @@ public final class Class_c4 extends Class_2067 {
 		var_a06 = -1;
 		var_8f2 = null;
 		var_8a8 = -1;
-		GameMidlet.var_887.var_68c = 0;
+		GameMidlet.var_887.action = 0;
 		GameMidlet.var_887.var_709 = 0;
 		sub_5fb();
 	}
@@ -1249,7 +1249,7 @@ public final class Class_c4 extends Class_2067 {
 		// The label lets a queued plot that has vanished from var_ed skip the rest of this block.
 		// Input and camera handling below still run.
 		plotCheck: if (var_e40 && GameMidlet.var_887.var_709 == 0
-				&& GameMidlet.var_887.var_68c == 0
+				&& GameMidlet.var_887.action == 0
 				&& GameMidlet.var_887.var_14 == GameMidlet.var_887.var_4cc
 				&& GameMidlet.var_887.var_77 == GameMidlet.var_887.var_57c) {
 			var_e40 = false;
@@ -1309,7 +1309,7 @@ public final class Class_c4 extends Class_2067 {
 										}
 
 										if (!flag1)
-											Class_3d.sub_546(Class_1b64.var_388c);
+											GameCanvas.showMessage(Class_1b64.var_388c);
 									}
 								}
 								if (!flag)
@@ -1331,8 +1331,8 @@ public final class Class_c4 extends Class_2067 {
 			}
 		}
 		if (var_a2a != -1) {
-			if (Class_3d.sub_240(2)) {
-				Class_3d.var_813[2] = false;
+			if (GameCanvas.consumeKey(2)) {
+				GameCanvas.keyHeld[2] = false;
 				int k = var_a2a;
 				// Cursor indices step by 4 within a 12-cell block. k % 12 % 4 is the row within a
 				// column, so up/down stop at the column edge rather than wrapping into the
@@ -1341,28 +1341,28 @@ public final class Class_c4 extends Class_2067 {
 					k--;
 				if (k >= 0)
 					var_a2a = k;
-			} else if (Class_3d.sub_240(4)) {
-				Class_3d.var_813[4] = false;
+			} else if (GameCanvas.consumeKey(4)) {
+				GameCanvas.keyHeld[4] = false;
 				if (var_a2a - 4 >= 0)
 					var_a2a = var_a2a - 4;
-			} else if (Class_3d.sub_240(6)) {
-				Class_3d.var_813[6] = false;
+			} else if (GameCanvas.consumeKey(6)) {
+				GameCanvas.keyHeld[6] = false;
 				if (var_a2a + 4 < var_ed.size())
 					var_a2a = var_a2a + 4;
-			} else if (Class_3d.sub_240(8)) {
-				Class_3d.var_813[8] = false;
+			} else if (GameCanvas.consumeKey(8)) {
+				GameCanvas.keyHeld[8] = false;
 				int k = var_a2a;
 				if (k % 12 % 4 != 3)
 					k++;
 				if (k < var_ed.size())
 					var_a2a = k;
-			} else if (Class_3d.sub_240(5)) {
+			} else if (GameCanvas.consumeKey(5)) {
 				int j = Class_bdc.var_254;
 				Class_3e62 class_3e62_1 = (Class_3e62) var_ed
 						.elementAt(var_a2a);
 				if (class_3e62_1.var_34f == -1 || class_3e62_1.var_85e >= 6) {
 					if (var_cc9) {
-						Class_3d.sub_546(Class_1b64.var_37e8);
+						GameCanvas.showMessage(Class_1b64.var_37e8);
 					} else {
 						if (!class_3e62_1.var_681)
 							var_e8d.addElement(new Class_3b5a(
@@ -1379,20 +1379,20 @@ public final class Class_c4 extends Class_2067 {
 					class_3e62_1.var_681 = true;
 					sub_6bb();
 				} else {
-					Class_3d.sub_546(Class_1b64.var_37e8);
+					GameCanvas.showMessage(Class_1b64.var_37e8);
 				}
 			}
-			if (Class_3d.var_1534 == 0) {
+			if (GameCanvas.initFlag == 0) {
 				Class_3e62 class_3e62_2 = (Class_3e62) var_ed
 						.elementAt(var_a2a);
 				Class_72.sub_2a().sub_149(class_3e62_2.var_14,
 						class_3e62_2.var_77);
 			}
 		}
-		if (Class_3d.var_968) {
-			int kk = Class_3d.var_99f
+		if (GameCanvas.pointerPressed) {
+			int kk = GameCanvas.pointerX
 					+ Class_72.sub_2a().var_76;
-			int i1 = Class_3d.var_a01
+			int i1 = GameCanvas.pointerY
 					+ Class_72.sub_2a().var_9a;
 			int j1 = Class_bdc.var_254 * Class_1a52.var_30;
 			// The tile index is row * var_122 + column from the touch point plus camera offset.
@@ -1413,12 +1413,12 @@ public final class Class_c4 extends Class_2067 {
 						/ Class_bdc.var_254;
 			}
 		}
-		if (var_eb8 && Class_3d.var_8f9) {
+		if (var_eb8 && GameCanvas.pointerReleased) {
 			var_eb8 = false;
 			var_e03 = false;
-			int k1 = Class_3d.var_99f
+			int k1 = GameCanvas.pointerX
 					+ Class_72.sub_2a().var_76;
-			int l1 = Class_3d.var_a01
+			int l1 = GameCanvas.pointerY
 					+ Class_72.sub_2a().var_9a;
 			int i2 = Class_bdc.var_254 * Class_1a52.var_30;
 			if (!var_ca9 && var_35a != null && var_7be != null
@@ -1440,7 +1440,7 @@ public final class Class_c4 extends Class_2067 {
 				// var_e40. This lets the single-plot walk-then-act path in the first block handle
 				// it once the player arrives.
 				if (!var_ca9 || j2 < 0 || j2 >= var_ed.size()) {
-					Class_3d.var_a23 = Class_3d.var_99f -= Class_bdc.var_254
+					GameCanvas.pointerPressX = GameCanvas.pointerX -= Class_bdc.var_254
 							* Class_1a52.var_30;
 					var_e40 = true;
 				} else {
@@ -1448,9 +1448,9 @@ public final class Class_c4 extends Class_2067 {
 					if (class_3e62_4.var_34f == -1
 							|| class_3e62_4.var_85e == 5
 							|| class_3e62_4.var_85e >= 6) {
-						Class_3d.var_8f9 = false;
+						GameCanvas.pointerReleased = false;
 						if (var_cc9 && class_3e62_4.var_85e != 5) {
-							Class_3d.sub_546(Class_1b64.var_3814);
+							GameCanvas.showMessage(Class_1b64.var_3814);
 						} else {
 							if (!class_3e62_4.var_681)
 								var_e8d.addElement(new Class_3b5a(
@@ -1460,7 +1460,7 @@ public final class Class_c4 extends Class_2067 {
 							sub_6bb();
 						}
 					} else {
-						Class_3d.var_8f9 = false;
+						GameCanvas.pointerReleased = false;
 						if (var_cc9) {
 							if (!class_3e62_4.var_681)
 								var_e8d.addElement(new Class_3b5a(
@@ -1469,20 +1469,20 @@ public final class Class_c4 extends Class_2067 {
 							class_3e62_4.var_681 = true;
 							sub_6bb();
 						} else {
-							Class_3d.sub_546(Class_1b64.var_386e);
+							GameCanvas.showMessage(Class_1b64.var_386e);
 						}
 					}
 				}
 			}
 		}
-		if (Class_3d.var_6c6[5]
+		if (GameCanvas.keyPressedFlags[5]
 				&& (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
 				&& var_322 != null && var_35a == null)
 			var_322.sub_a8();
 		super.sub_662();
-		Class_3d.var_ea3.sub_79();
+		GameCanvas.scene.sub_79();
 		if (var_8a8 == -1)
-			GameMidlet.var_887.sub_35b();
+			GameMidlet.var_887.handleInput();
 	}
 
 	/* sub_6bb walks the player to the first queued plot */
@@ -1491,47 +1491,47 @@ public final class Class_c4 extends Class_2067 {
 			var_e40 = true;
 			Class_3b5a class_3b5a = (Class_3b5a) var_e8d
 					.elementAt(0);
-			if (GameMidlet.var_887.var_ef2 == null) {
+			if (GameMidlet.var_887.closedTiles == null) {
 				Class_bdc.var_638 = new Class_3b5a();
-				GameMidlet.var_887.sub_869();
+				GameMidlet.var_887.allocPathBuffers();
 			}
 			// Plot tile coordinates are converted with a fixed 24-pixel tile: tile (3, 2) targets
 			// pixel (48, 60), one tile left of and half a tile below the plot's corner.
 			Class_bdc.var_638.var_28d = class_3b5a.var_28d * 24 - 24;
 			Class_bdc.var_638.var_2bb = class_3b5a.var_2bb * 24 + 12;
-			GameMidlet.var_887.var_68c = -5;
-			GameMidlet.var_887.var_6c2 = -1;
+			GameMidlet.var_887.action = -5;
+			GameMidlet.var_887.idleTimer = -1;
 			GameMidlet.var_887.var_4cc = GameMidlet.var_887.var_14;
 			GameMidlet.var_887.var_57c = GameMidlet.var_887.var_77;
-			GameMidlet.var_887.var_fd2 = Class_bdc.var_638;
-			GameMidlet.var_887.sub_849();
+			GameMidlet.var_887.destination = Class_bdc.var_638;
+			GameMidlet.var_887.selectDestination();
 		}
 	}
 
 	public final void sub_6c6(Graphics g) {
 		sub_721(g);
-		if (Class_3d.var_106a == null || !Class_3aa1.var_7e7)
+		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7)
 			super.sub_6c6(g);
 	}
 
 	public final void sub_721(Graphics g) {
-		Class_3d.var_ea3.sub_2e0(g);
-		Class_3d.var_ea3.sub_374(g);
+		GameCanvas.scene.sub_2e0(g);
+		GameCanvas.scene.sub_374(g);
 		if (var_a2a >= 0) {
 			if (var_ecc >= 8)
 				var_ecc = 0;
 			Class_3e62 class_3e62 = (Class_3e62) var_ed
 					.elementAt(var_a2a);
-			g.drawImage(Class_4a33.var_591, class_3e62.var_14
+			g.drawImage(CityScreen.mapImage, class_3e62.var_14
 					* Class_1a52.var_30,
 					(class_3e62.var_77 - 24 + var_ecc / 2)
 							* Class_1a52.var_30, 3);
 			var_ecc++;
-		} else if (Class_3d.var_1534 == 0 && var_7be != null
+		} else if (GameCanvas.initFlag == 0 && var_7be != null
 				&& var_7be.var_28d != -1 && Class_bdc.var_41 != 25) {
 			if (var_ecc >= 8)
 				var_ecc = 0;
-			g.drawImage(Class_4a33.var_591, (var_7be.var_28d
+			g.drawImage(CityScreen.mapImage, (var_7be.var_28d
 					* Class_bdc.var_254 + Class_bdc.var_254 / 2)
 					* Class_1a52.var_30, (var_7be.var_2bb
 					* Class_bdc.var_254 - 4 + var_ecc / 2)
@@ -1539,11 +1539,11 @@ public final class Class_c4 extends Class_2067 {
 			var_ecc++;
 		}
 		if (Class_bdc.var_41 != 25)
-			Class_3d.var_1332.sub_c(g, var_bc, (var_810.var_28d + 26)
+			GameCanvas.font3.sub_c(g, var_bc, (var_810.var_28d + 26)
 					* Class_1a52.var_30, (var_810.var_2bb - 14)
 					* Class_1a52.var_30 + (Class_1a52.var_30 - 1)
 					* 7, 2);
-		Class_3d.sub_481(g);
+		GameCanvas.resetClip(g);
 		Class_bdc.sub_2c7(g);
 	}
 	//stores the player's item lists
@@ -1613,10 +1613,10 @@ public final class Class_c4 extends Class_2067 {
 
 	public static void sub_82f(Class_178c class_178c, int i, byte b) {
 		if (b == 2)
-			GameMidlet.var_887.var_105[b] = i;
+			GameMidlet.var_887.stats[b] = i;
 		else
-			GameMidlet.var_887.var_105[0] = i;
-		Class_4cde.var_1012 = true;
+			GameMidlet.var_887.stats[0] = i;
+		ItemListScreen.dirty = true;
 		// Receiving an id in 50..100 drops var_ed so the farm is reloaded. Ids 111 and up are
 		// tools stacked in var_189; ids below 50 are seeds in var_12f. A zero count changes only
 		// the money slot.
@@ -1659,18 +1659,18 @@ public final class Class_c4 extends Class_2067 {
 		// Visiting another user's farm needs that user in the friend list. Otherwise loading stops
 		// here, with var_ed not yet replaced.
 		if (var_75 != GameMidlet.var_887.var_5a) {
-			Class_1459 class_1459 = Class_3001.sub_1fa(var_75);
+			Unit class_1459 = FriendListScreen.findById(var_75);
 			if (class_1459 == null) {
-				Class_3d.sub_546(Class_1b64.var_1c7f);
+				GameCanvas.showMessage(Class_1b64.var_1c7f);
 				return;
 			}
-			if (class_1459.var_35d == null)
-				class_1459.sub_285(class_1459.var_1f2);
-			var_bc = class_1459.var_35d;
+			if (class_1459.nameText == null)
+				class_1459.setName(class_1459.var_1f2);
+			var_bc = class_1459.nameText;
 			var_2f6[0].removeAllElements();
 			var_2f6[1].removeAllElements();
 		} else {
-			var_bc = GameMidlet.var_887.var_35d;
+			var_bc = GameMidlet.var_887.nameText;
 		}
 		Class_c4.var_ed = var_ed;
 		// The animal list is only taken over when none is already held, unless the scene is 24 or
@@ -1691,8 +1691,8 @@ public final class Class_c4 extends Class_2067 {
 				Class_160e.var_192 = -1;
 				Class_2f30.var_3f8 = -1;
 				var_5eb = new Class_3b5a[4];
-				Class_3d.var_ea3.sub_44a(25);
-				Class_3d.var_11da = 0;
+				GameCanvas.scene.sub_44a(25);
+				GameCanvas.transitionState = 0;
 				int k = var_fa1;
 				int i1 = var_f79;
 
@@ -1769,8 +1769,8 @@ public final class Class_c4 extends Class_2067 {
 					Class_bdc.var_3a4.addElement(class_2485);
 				}
 
-				Class_3d.var_11da = 1;
-				Class_3d.sub_53a();
+				GameCanvas.transitionState = 1;
+				GameCanvas.closeDialog();
 			}
 			for (int i = 0; i < Class_bdc.var_348.size(); i++) {
 				Class_384a class_384a = (Class_384a) Class_bdc.var_348
@@ -1789,9 +1789,9 @@ public final class Class_c4 extends Class_2067 {
 			sub_577();
 			var_ab2 = System.currentTimeMillis();
 			var_ac1 = System.currentTimeMillis();
-			if (Class_3d.var_d66 != this)
+			if (GameCanvas.currentScreen != this)
 				sub_a2();
-			if (Class_3d.var_119a)
+			if (GameCanvas.auxFlag)
 				Class_3aa1.sub_322();
 			GameMidlet.var_887.var_4cc = GameMidlet.var_887.var_14;
 			GameMidlet.var_887.var_57c = GameMidlet.var_887.var_77;
@@ -1945,12 +1945,12 @@ public final class Class_c4 extends Class_2067 {
 		if (var_ee > 0) {
 			Class_1fc6 class_1fc6;
 			if ((class_1fc6 = Class_24e5.sub_367(class_3e62.var_34f)).var_5a6)
-				Class_3d.sub_3cd(var_ee, class_3e62.var_e0
+				GameCanvas.addFloatingIcon(var_ee, class_3e62.var_e0
 						* Class_bdc.var_254 + 11, class_3e62.var_2e7
 						* Class_bdc.var_254,
 						class_1fc6.var_27f[class_3e62.var_85e]);
 			else
-				Class_3d.sub_425(var_ee, class_3e62.var_e0
+				GameCanvas.addFloatingImage(var_ee, class_3e62.var_e0
 						* Class_bdc.var_254 + 11, class_3e62.var_2e7
 						* Class_bdc.var_254, Class_3778.sub_433(
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_3f3
@@ -2029,7 +2029,7 @@ public final class Class_c4 extends Class_2067 {
 					class_3b5a = sub_a4c(
 							var_249, class_2485.var_588);
 				if (class_3b5a != null)
-					Class_3d.sub_425(var_ee, class_3b5a.var_28d,
+					GameCanvas.addFloatingImage(var_ee, class_3b5a.var_28d,
 							class_3b5a.var_2bb - 25, Class_344c
 									.sub_8ca(class_1c0c.var_419).var_50a, -1);
 			}
@@ -2050,8 +2050,8 @@ public final class Class_c4 extends Class_2067 {
 		if (var_75 != Class_c4.var_75)
 			return;
 		System.out.println("onOpenLand: " + var_ee + "    " + slot);
-		GameMidlet.var_887.var_105[slot] = var_ee;
-		Class_3d.sub_546(s);
+		GameMidlet.var_887.stats[slot] = var_ee;
+		GameCanvas.showMessage(s);
 	}
 
 	public final void sub_adf(int var_75, boolean var_1148) {
@@ -2060,7 +2060,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_b16(int j, String s) {
-		Class_3d.sub_5a2(Class_1b64.var_1cb6 + " " + s + "?",
+		GameCanvas.showConfirm(Class_1b64.var_1cb6 + " " + s + "?",
 				new Class_41f2(j));
 	}
 
@@ -2078,13 +2078,13 @@ public final class Class_c4 extends Class_2067 {
 					class_1c0c, i));
 		}
 
-		Class_4cde.sub_1a8().sub_a2();
-		Class_4cde.sub_1a8().sub_389(
+		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().setItems(
 				new String[] { Class_1b64.var_1ce7, Class_1b64.var_1d09,
 						Class_1b64.var_16c3 }, new Vector[] { vector,
 						sub_bb5(), sub_c00() }, null);
-		if (Class_3d.var_119a && !Class_3aa1.var_c4c)
-			(Class_3d.var_106a = new Class_3aa1()).sub_1be(Class_4cde.var_25d);
+		if (GameCanvas.auxFlag && !Class_3aa1.var_c4c)
+			(GameCanvas.topLayer = new Class_3aa1()).sub_1be(ItemListScreen.instance);
 	}
 	/*sub_bb5 lists the items that have a price*/
 	private Vector sub_bb5() {
@@ -2095,7 +2095,7 @@ public final class Class_c4 extends Class_2067 {
 			if (!class_463a.var_584)
 				continue;
 			if (class_463a.var_768 > 0 || class_463a.var_6e1 > 0) {
-				vector.addElement(new Class_66c(Class_1b64.var_bcc, i,
+				vector.addElement(new CardEntry(Class_1b64.var_bcc, i,
 						class_463a, i));
 			}
 		}
@@ -2118,7 +2118,7 @@ public final class Class_c4 extends Class_2067 {
 			int i1 = i;
 			Class_178c class_178c2 = (Class_178c) var_1db.elementAt(i);
 			Class_463a class_463a = sub_7ec(class_178c2.var_18);
-			vector.addElement(new Class_6ac("", i, class_463a, i1, class_178c2));
+			vector.addElement(new EquipEntry("", i, class_463a, i1, class_178c2));
 		}
 
 		return vector;
@@ -2126,7 +2126,7 @@ public final class Class_c4 extends Class_2067 {
 
 	public final void sub_c20() {
 		if (GameMidlet.var_887.var_5a != var_75) {
-			Class_3d.sub_546(Class_1b64.var_1d47);
+			GameCanvas.showMessage(Class_1b64.var_1d47);
 			return;
 		}
 		Vector vector = new Vector();
@@ -2134,15 +2134,15 @@ public final class Class_c4 extends Class_2067 {
 			int j = i;
 			Class_178c class_178c = (Class_178c) var_12f.elementAt(j);
 			if (Class_24e5.sub_367(class_178c.var_18) != null)
-				vector.addElement(new Class_659("", i, class_178c, j));
+				vector.addElement(new ItemEntry("", i, class_178c, j));
 			i++;
 		}
 
 		for (int i = 0; i < var_189.size(); i++)
 			vector.addElement(new Class_128a("", i, i));
 
-		Class_4cde.sub_1a8().sub_a2();
-		Class_4cde.sub_1a8().sub_389(
+		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().setItems(
 				new String[] { Class_1b64.var_16c3, Class_1b64.var_1d95 },
 				new Vector[] { sub_c00(), vector }, null);
 
@@ -2152,8 +2152,8 @@ public final class Class_c4 extends Class_2067 {
 
 	}
 	public final void sub_c83(int i, int j) {
-		if (j == 3 || Class_4cde.sub_2e8()) {
-			int kk = Class_4cde.sub_201();
+		if (j == 3 || ItemListScreen.isActionMode()) {
+			int kk = ItemListScreen.getQuantity();
 			int i1 = 0;
 			int j1 = 0;
 			if (j == 0) {
@@ -2170,15 +2170,15 @@ public final class Class_c4 extends Class_2067 {
 					j1 = class_463a.var_768;
 				}
 			}
-			Class_3d.sub_7f3(i1 * kk, j1 * kk, new Class_1347(i, kk,
+			GameCanvas.showPurchaseConfirm(i1 * kk, j1 * kk, new Class_1347(i, kk,
 					i1), new Class_f30(i, kk, j1), null);
 		} else {
-			Class_4cde.sub_296();
-			if (Class_3d.var_119a) {
-				Class_3d.var_106a = new Class_3aa1();
+			ItemListScreen.enterActionMode();
+			if (GameCanvas.auxFlag) {
+				GameCanvas.topLayer = new Class_3aa1();
 				if (Class_3aa1.var_a63 > 2)
 					Class_3aa1.var_a63--;
-				Class_3d.var_106a.sub_1be(Class_4cde.var_25d);
+				GameCanvas.topLayer.sub_1be(ItemListScreen.instance);
 			}
 		}
 	}
@@ -2192,7 +2192,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 1: // '\001'
-			if (Class_3d.var_106a == null || Class_3aa1.var_7e7)
+			if (GameCanvas.topLayer == null || Class_3aa1.var_7e7)
 				Class_aea.sub_43().sub_106(var_c8b, 0);
 			break;
 
@@ -2304,7 +2304,7 @@ public final class Class_c4 extends Class_2067 {
 
 		case 53: // '5'
 			sub_516((byte) 0, -1);
-			Class_3d.sub_53a();
+			GameCanvas.closeDialog();
 			break;
 
 		case 54: // '6'
@@ -2314,7 +2314,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_cfb(Class_1c0c class_1c0c1) {
-		Class_3d.sub_7f3(
+		GameCanvas.showPurchaseConfirm(
 				class_1c0c1.var_376[0],
 				class_1c0c1.var_376[1],
 				new Class_51b(class_1c0c1),
@@ -2323,8 +2323,8 @@ public final class Class_c4 extends Class_2067 {
 
 	public static void sub_d5e() {
 		if (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53) {
-			Class_3d.var_da1 = null;
-			Class_3d.sub_64f(Class_1b64.var_1dce, 54, null);
+			GameCanvas.overlay = null;
+			GameCanvas.showNotice(Class_1b64.var_1dce, 54, null);
 		}
 	}
 
@@ -2352,7 +2352,7 @@ public final class Class_c4 extends Class_2067 {
 					class_178c), class_463a));
 		}
 
-		Class_aea.sub_43().sub_78(vector, Class_3d.var_b80,
+		Class_aea.sub_43().sub_78(vector, GameCanvas.centerX,
 				Class_bdc.var_254 * Class_1a52.var_30,
 				Class_bdc.var_254 * Class_1a52.var_30);
 	}
@@ -2388,9 +2388,9 @@ public final class Class_c4 extends Class_2067 {
 	}
 	/* sub_ecc removes the given item from the inventory and refreshes the open menu*/
 	public final void sub_ecc(int var_ee, int i, short id) {
-		GameMidlet.var_887.var_105[0] = i;
-		Class_4cde.var_1012 = true;
-		Class_3d.sub_546(Class_1b64.var_1e41 + var_ee
+		GameMidlet.var_887.stats[0] = i;
+		ItemListScreen.dirty = true;
+		GameCanvas.showMessage(Class_1b64.var_1e41 + var_ee
 				+ Class_1b64.var_d08);
 		Class_178c class_178c;
 		// The id is looked up in var_212 first, then var_1db.
@@ -2401,26 +2401,26 @@ public final class Class_c4 extends Class_2067 {
 		} else {
 			var_212.removeElement(class_178c);
 		}
-		if (Class_3d.var_d66 == Class_4cde.sub_1a8()) {
-			Class_4cde.sub_1a8().sub_19d();
+		if (GameCanvas.currentScreen == ItemListScreen.getInstance()) {
+			ItemListScreen.getInstance().sub_19d();
 			if (Class_bdc.var_41 == 25) {
 				sub_b5e();
-				Class_4cde.sub_1a8().sub_542(2);
+				ItemListScreen.getInstance().changeTab(2);
 			} else {
 				sub_c20();
 			}
 		}
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	public static void sub_ef5(int i, int var_ee) {
 		Class_2485 class_2485;
 		if ((class_2485 = sub_f7f(i)) != null) {
-			int k = var_ee - GameMidlet.var_887.var_105[0];
+			int k = var_ee - GameMidlet.var_887.stats[0];
 			Class_bdc.var_49d = null;
 			Image image = Class_344c.sub_8ca(
 					Class_24e5.sub_3c9(class_2485.var_588).var_48e[class_2485.var_383]).var_50a;
-			Class_3d.sub_425(k, class_2485.var_14,
+			GameCanvas.addFloatingImage(k, class_2485.var_14,
 					class_2485.var_77 - 7,
 					Class_3778.sub_433(0, class_2485.var_5ec
 							* class_2485.var_1be, image.getWidth(),
@@ -2428,19 +2428,19 @@ public final class Class_c4 extends Class_2067 {
 			var_29f.removeElement(class_2485);
 			Class_bdc.var_3a4.removeElement(class_2485);
 		}
-		Class_4cde.var_1012 = true;
-		GameMidlet.var_887.var_105[0] = var_ee;
+		ItemListScreen.dirty = true;
+		GameMidlet.var_887.stats[0] = var_ee;
 	}
 
 	public final void sub_f03(byte b, String s) {
-		Class_3d.sub_5a2(s, new Class_31f(b));
+		GameCanvas.showConfirm(s, new Class_31f(b));
 	}
 
 	public final void sub_f43() {
 		Class_160e.var_192 = -1;
 		Class_2f30.var_3f8 = -1;
 		var_397 = null;
-		Class_2e8d.sub_41().sub_99(25, 0);
+		ServerRequests.getInstance().doJoinPark(25, 0);
 	}
 
 	public static Class_2485 sub_f7f(int i) {
@@ -2496,30 +2496,30 @@ public final class Class_c4 extends Class_2067 {
 			vector2.addElement(new Class_3a5(var_10d4 == 0 ? Class_1b64.var_42d0
 					: Class_1b64.var_36d, this));
 		}
-		Class_4cde.sub_1a8().sub_a2();
-		Class_4cde.sub_1a8().var_fbd = true;
+		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().locked = true;
 		if (var_1125 > 0) {
-			Class_4cde.sub_1a8().sub_389(new String[] {
+			ItemListScreen.getInstance().setItems(new String[] {
 					Class_1b64.var_4b5, Class_1b64.var_3684 },
 					new Vector[] { vector, null }, vector2);
-			Class_4cde.sub_1a8().sub_486(
+			ItemListScreen.getInstance().setTabFocus(
 					new Class_1827(Class_1b64.var_270b, 0, this), 1);
-			Class_4cde.var_a97 = 1;
-			Class_4cde.sub_1a8().sub_3d5();
-			Class_4cde.sub_1a8().sub_54e();
+			ItemListScreen.currentTab = 1;
+			ItemListScreen.getInstance().updateLayout();
+			ItemListScreen.getInstance().updateFocus();
 		} else {
-			Class_4cde.sub_1a8().sub_389(
+			ItemListScreen.getInstance().setItems(
 					new String[] { Class_1b64.var_4b5 },
 					new Vector[] { vector }, null);
 		}
 	}
 	public static void sub_1019(short id, short count) {
 		for (int i = 0; i < var_c57.var_271.length; i++)
-			Class_3d.sub_3cd(0, var_c57.var_14 + var_c57.var_271[i],
+			GameCanvas.addFloatingIcon(0, var_c57.var_14 + var_c57.var_271[i],
 					(var_c57.var_77 - 45) + var_c57.var_2cb[i],
 					var_c57.var_10e);
 
-		Class_3d.sub_381(count, GameMidlet.var_887.var_14,
+		GameCanvas.addFloatingValue(count, GameMidlet.var_887.var_14,
 				GameMidlet.var_887.var_77
 						- GameMidlet.var_887.var_1be, 10);
 		var_c57.var_143 = 0;
@@ -2533,7 +2533,7 @@ public final class Class_c4 extends Class_2067 {
 			class_178c1.var_ee = count;
 			var_1db.addElement(class_178c1);
 		}
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	public static Class_178c sub_106b(int i) {
@@ -2557,7 +2557,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public static void sub_10e7() {
-		Class_3001.sub_62().sub_1ed(true);
+		FriendListScreen.getInstance().reset(true);
 	}
 
 	static void sub_110b(Class_c4 class_c4, byte b, int i) {
@@ -2566,11 +2566,11 @@ public final class Class_c4 extends Class_2067 {
 
 	static void sub_1168(Class_c4 class_c4, Class_3e62 class_3e62) {
 		if (class_3e62.var_34f != -1 && class_3e62.var_85e < 6) {
-			Class_3d.sub_641(Class_1b64.var_1b1f, 53);
+			GameCanvas.showConfirm(Class_1b64.var_1b1f, 53);
 			return;
 		}
 		class_c4.sub_516((byte) 0, -1);
-		Class_3d.sub_53a();
+		GameCanvas.closeDialog();
 	}
 
 	static void sub_11cb(int i, int j) {

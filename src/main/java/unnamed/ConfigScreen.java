@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Ticker;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
@@ -106,7 +106,7 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
     }
 
     /**
-     * Remembers Class_3d.var_293 as the screen to return to. Before that, if Class_5174.var_6f0 is
+     * Remembers GameCanvas.instance as the screen to return to. Before that, if Class_5174.var_6f0 is
      * set, it runs a Class_5174(false) action and clears Class_5535.var_31b.
      */
     public final void sub_e() {
@@ -115,7 +115,7 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
             Class_5535.var_31b = false;
         }
 
-        this.previous = Class_3d.var_293;
+        this.previous = GameCanvas.instance;
         this.display.setCurrent(this.mainForm);
     }
 
@@ -149,9 +149,9 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
                     }
 
                     // Write failures are swallowed, so the screen still returns and
-                    // Class_3d.sub_546 still runs.
+                    // GameCanvas.showMessage still runs.
                     this.display.setCurrent(this.previous);
-                    Class_3d.sub_546(Class_caf.var_5c4[17]);
+                    GameCanvas.showMessage(Class_caf.var_5c4[17]);
                 } else {
                     this.display.setCurrent(new Alert(Class_caf.var_5c4[14], Class_caf.var_5c4[15], null, AlertType.ERROR));
                 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Shows an activity title, its name and a countdown taken from Class_c4.var_10d4 in seconds.
@@ -19,14 +19,14 @@ final class CountdownState extends Class_1827 {
         Class_24e5.sub_433(
                 g,
                 info.var_43d,
-                Class_3d.var_ec2.var_598 / 2,
-                Class_4cde.var_81d / 2 - 30,
+                GameCanvas.scrollView.var_598 / 2,
+                ItemListScreen.listHeight / 2 - 30,
                 3);
-        Class_3d.var_1332.sub_c(
+        GameCanvas.font3.sub_c(
                 g,
                 act.var_11d,
-                Class_3d.var_ec2.var_598 / 2,
-                Class_4cde.var_81d / 2 - 30 + 5
+                GameCanvas.scrollView.var_598 / 2,
+                ItemListScreen.listHeight / 2 - 30 + 5
                         + Class_24e5.sub_43f(info.var_43d).var_54d / 2
                         + Class_1a52.var_565 + 2,
                 2
@@ -36,7 +36,7 @@ final class CountdownState extends Class_1827 {
         // Builds an h:m:s string with leading parts left out and no zero padding. For example,
         // 3725 s gives "1:2:5", and 65 s gives "1:5".
         int hours = totalSeconds / 3600;
-        Class_2012 font = Class_3d.var_12f3;
+        Class_2012 font = GameCanvas.font2;
         if (hours > 0) {
             text = hours + ":";
         }
@@ -49,13 +49,13 @@ final class CountdownState extends Class_1827 {
         // At zero, the numeric text is replaced by a fixed message shown in the other font.
         if (Class_c4.var_10d4 == 0) {
             text = Class_1b64.var_42d0;
-            font = Class_3d.var_1332;
+            font = GameCanvas.font3;
         }
         font.sub_c(
                 g,
                 text,
-                Class_3d.var_ec2.var_598 / 2,
-                Class_4cde.var_81d / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).var_54d / 2,
+                GameCanvas.scrollView.var_598 / 2,
+                ItemListScreen.listHeight / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).var_54d / 2,
                 2
         );
     }

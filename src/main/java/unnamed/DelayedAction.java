@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class DelayedAction implements Class_1132 {
 	
@@ -17,7 +17,7 @@ final class DelayedAction implements Class_1132 {
 
 		try {
 
-			Class_4274 mainUnitInstance = Class_3d.var_e35;
+			Class_4274 mainUnitInstance = GameCanvas.panel;
 
 			int parsedValue;
 
@@ -28,9 +28,9 @@ final class DelayedAction implements Class_1132 {
 				// Adds 90 to the parsed value, so 30 gives a delay of 120.
 				nextDelay = parsedValue + 90;
 
-				Class_4cde.sub_1a8().sub_19d();
+				ItemListScreen.getInstance().sub_19d();
 				
-				Class_3a1f.sub_df().sub_143(Class_3d.var_d66, slot);
+				LuckyWheelScreen.getInstance().start(GameCanvas.currentScreen, slot);
 			}
 
 		} catch (NumberFormatException e) {

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Action that clears the given slot by setting it to -1 and then refreshes the inventory.
  */
-final class EquipAction implements Action {
+final class EquipAction implements Class_1132 {
     private final short id;
 
     EquipAction(short id) {
         this.id = id;
     }
 
-    public final void execute() {
-        Menus.get().setSlot(this.id, -1);
-        Game.get().inventory.refresh();
+    public final void sub_e() {
+        Class_1414.sub_53().sub_32f(this.id, -1);
+        ItemListScreen.getInstance().updateLayout();
     }
 }

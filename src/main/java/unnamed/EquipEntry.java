@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class EquipEntry extends Class_1827 {
     private final Class_463a card;
@@ -17,25 +17,25 @@ final class EquipEntry extends Class_1827 {
     }
 
     public final void sub_32(Graphics graphics, int x, int y) {
-        this.card.sub_31(graphics, x + Class_4cde.var_86b / 2, y + Class_4cde.var_86b / 2);
+        this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
     public final void sub_1b() {
         // Slots count from after the var_212 entries. With 4 entries in var_212 and var_d79 at 6,
         // slot 2 is the selected one.
-        if (Class_4cde.var_1012 && this.slot == Class_4cde.var_d79 - Class_c4.var_212.size()) {
-            Class_4cde.sub_55a();
-            Class_4cde.sub_346(this.card.var_689);
-            Class_4cde.sub_346(Class_1b64.var_13bd + this.item.var_ee);
+        if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - Class_c4.var_212.size()) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(this.card.var_689);
+            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
             // Total is the count times var_768 when that is positive, otherwise the count times
             // var_6e1. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
             if (this.card.var_768 > 0) {
-                Class_4cde.sub_346(Class_1b64.var_1650 + Class_3d.sub_715(this.item.var_ee * this.card.var_768) + Class_1b64.var_d08);
+                ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.card.var_768) + Class_1b64.var_d08);
             } else if (this.card.var_6e1 > 0) {
-                Class_4cde.sub_346(Class_1b64.var_1650 + Class_3d.sub_715(this.item.var_ee * this.card.var_6e1) + Class_1b64.var_d08);
+                ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.card.var_6e1) + Class_1b64.var_d08);
             }
 
-            Class_4cde.sub_346(Class_4a33.sub_a3b());
+            ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
 
     }

@@ -25,7 +25,7 @@ final class EventTracker {
 			if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 
 					|| Class_bdc.var_41 == 16) && value.equals(Class_505a.sub_757())) {
 				
-				Class_5282.var_7bd++;
+				ChatFilter.spareCount++;
 			}
 			
 			// Only the 7bd counter can change when var_3dc is off; the counts and flag below need
@@ -75,7 +75,7 @@ final class EventTracker {
 		// restarts it.
 		if(System.currentTimeMillis() - lastTickMillis >= Class_4134.var_494) {
 			
-			Class_4247.var_35c.sub_153();
+			RoomScreen.instance.sub_153();
 			
 			lastTickMillis = 0;
 			

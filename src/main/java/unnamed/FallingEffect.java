@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class FallingEffect extends Class_2d2d
 {
@@ -38,7 +38,7 @@ public final class FallingEffect extends Class_2d2d
         switch(i)
         {
         case 0:
-            count = (Class_3d.var_b27 * Class_3d.var_b70) / 1000 + 50;
+            count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000 + 50;
             break;
 
         case 1:
@@ -52,7 +52,7 @@ public final class FallingEffect extends Class_2d2d
             break;
 
         case 3:
-            count = (Class_3d.var_b27 * Class_3d.var_b70) / 1000;
+            count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000;
             Class_13e7.sub_58(Class_1b64.var_1316);
             snowSprite = Class_283e.sub_2f("tuyet", 5 * Class_1a52.var_30, 5 * Class_1a52.var_30);
             Class_13e7.sub_f();
@@ -64,7 +64,7 @@ public final class FallingEffect extends Class_2d2d
         for(int k = 0; k < count; k++)
         {
             Class_193f particle;
-            (particle = new Class_193f(0, (Class_72.sub_2a().var_9a - (Class_3d.var_b70 << 1) + Class_3778.sub_1b2(Class_3d.var_b70 << 1)) * 10)).var_14 = (-(Class_3d.var_b27 / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + Class_3d.var_b27)) * 10;
+            (particle = new Class_193f(0, (Class_72.sub_2a().var_9a - (GameCanvas.screenHeight << 1) + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
             if(i == 3 || mode == 2)
                 particle.var_1cc = Class_3778.sub_1b2(3);
             else
@@ -98,9 +98,9 @@ public final class FallingEffect extends Class_2d2d
         }
     }
 
-    public final void render(Graphics g)
+    public final void sub_c5(Graphics g)
     {
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
         g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
         switch(mode)
         {
@@ -121,7 +121,7 @@ public final class FallingEffect extends Class_2d2d
             for(int j = 0; j < count; j++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
                 {
                     cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, 3, g);
                 }
@@ -138,7 +138,7 @@ public final class FallingEffect extends Class_2d2d
             {
                 Class_193f particle = (Class_193f)particles.elementAt(k);
                 particle.var_2e5++;
-                if (particle.var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a && particle.var_77 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_9a + Class_3d.var_c6c)
+                if (particle.var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a && particle.var_77 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_9a + GameCanvas.clipHeight)
                 {
                     if(sprite != null)
                     {
@@ -158,7 +158,7 @@ public final class FallingEffect extends Class_2d2d
             for(int l = 0; l < count; l++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + Class_3d.var_b27 && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
                 {
                     snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, g);
                 }
@@ -167,11 +167,11 @@ public final class FallingEffect extends Class_2d2d
         }
     }
 
-    public final void update()
+    public final void sub_a9()
     {
         // occasionally start a gust that decays back to the base speed
         int i = 1;
-        if(Class_3d.var_ad7 % 6 == 3)
+        if(GameCanvas.tickCount % 6 == 3)
             i = Class_3778.sub_1b2(15);
         if(i == 0 && fallSpeed == 5)
         {
@@ -180,7 +180,7 @@ public final class FallingEffect extends Class_2d2d
         }
         if(speedTimer > 0)
             speedTimer--;
-        if(speedTimer == 0 && fallSpeed > 5 && Class_3d.var_ad7 % 4 == 2)
+        if(speedTimer == 0 && fallSpeed > 5 && GameCanvas.tickCount % 4 == 2)
             fallSpeed--;
         switch(mode)
         {
@@ -194,14 +194,14 @@ public final class FallingEffect extends Class_2d2d
                 (particle = (Class_193f)particles.elementAt(j)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
                 particle.var_8a++;
                 particle.var_14 += particle.var_1cc + 1 << 2;
-                if(particle.var_77 / 10 > Class_72.sub_2a().var_9a + Class_3d.var_b70 - (4 - particle.var_1cc) * 50)
+                if(particle.var_77 / 10 > Class_72.sub_2a().var_9a + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
                     recycle(particle);
                 Class_193f particle1 = particle;
                 int k = (((2 - particle1.var_1cc) * 20) * Class_72.sub_2a().var_76) / 120;
                 if(particle1.var_14 / 10 + k < Class_72.sub_2a().var_76 - 10)
-                    particle1.var_14 += (Class_3d.var_b27 + 20) * 10;
-                if(particle1.var_14 / 10 + k > Class_72.sub_2a().var_76 + Class_3d.var_b27 + 10)
-                    particle1.var_14 -= (Class_3d.var_b27 + 20) * 10;
+                    particle1.var_14 += (GameCanvas.screenWidth + 20) * 10;
+                if(particle1.var_14 / 10 + k > Class_72.sub_2a().var_76 + GameCanvas.screenWidth + 10)
+                    particle1.var_14 -= (GameCanvas.screenWidth + 20) * 10;
             }
 
             break;
@@ -274,8 +274,8 @@ public final class FallingEffect extends Class_2d2d
             }
         } else
         {
-            particle.var_77 = (Class_72.sub_2a().var_9a - Class_3d.var_bd0 + Class_3778.sub_1b2(Class_3d.var_b70 << 1)) * 10;
-            particle.var_14 = (-(Class_3d.var_b27 / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + Class_3d.var_b27)) * 10;
+            particle.var_77 = (Class_72.sub_2a().var_9a - GameCanvas.centerY + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10;
+            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
         }
     }
 

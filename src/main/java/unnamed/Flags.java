@@ -1,36 +1,38 @@
 package unnamed;
 
 /**
- * Thirteen global switches. The static block only repeats false, the default for boolean fields.
+ * Thirteen global switches: twelve stay set while a task waits for the server's answer, and
+ * watchCodes lets incoming message codes reach Utils.handleCode. The static block only repeats
+ * false, the default for boolean fields.
  */
 public final class Flags {
-    public static boolean flag1;
-    public static boolean flag2;
-    public static boolean flag3;
-    public static boolean flag4;
-    public static boolean flag5;
-    public static boolean flag6;
-    public static boolean flag7;
-    public static boolean flag8;
-    public static boolean flag9;
-    public static boolean flag10;
-    public static boolean flag11;
-    public static boolean flag12;
-    public static boolean flag13;
+    public static boolean waitSupply;
+    public static boolean waitPlace;
+    public static boolean waitTrade;
+    public static boolean waitSpecial;
+    public static boolean waitRetreat;
+    public static boolean waitSkill;
+    public static boolean waitBuff;
+    public static boolean waitMove;
+    public static boolean watchCodes;
+    public static boolean waitSpawn;
+    public static boolean waitRepair;
+    public static boolean waitHeal;
+    public static boolean waitCounter;
 
     static {
-        flag1 = false;
-        flag2 = false;
-        flag3 = false;
-        flag4 = false;
-        flag5 = false;
-        flag6 = false;
-        flag7 = false;
-        flag8 = false;
-        flag9 = false;
-        flag10 = false;
-        flag11 = false;
-        flag12 = false;
-        flag13 = false;
+        waitSupply = false;
+        waitPlace = false;
+        waitTrade = false;
+        waitSpecial = false;
+        waitRetreat = false;
+        waitSkill = false;
+        waitBuff = false;
+        waitMove = false;
+        watchCodes = false;
+        waitSpawn = false;
+        waitRepair = false;
+        waitHeal = false;
+        waitCounter = false;
     }
 }

@@ -6,14 +6,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
-public final class FormationScreen extends Class_4247 {
+public final class FormationScreen extends RoomScreen {
 
     public static FormationScreen instance;
 
-    public static Class_4247 getInstance() {
+    public static RoomScreen getInstance() {
         if (instance == null) {
             instance = new FormationScreen();
         }
@@ -74,10 +74,10 @@ public final class FormationScreen extends Class_4247 {
     private void resetBattle() {
         sub_35e();
         projectiles.removeAllElements();
-        Class_4247.var_52c = false;
-        Class_4247.var_4eb = false;
-        Class_4247.var_51b = false;
-        var_5dd = -1;
+        RoomScreen.finished = false;
+        RoomScreen.playing = false;
+        RoomScreen.transitioning = false;
+        queuedSlot = -1;
         counts = null;
         markers.removeAllElements();
         badges.removeAllElements();
@@ -93,7 +93,7 @@ public final class FormationScreen extends Class_4247 {
             firstPick = -1;
             var_35a.var_2e = "Chọn";
             var_397 = chooseMenu;
-        } else if (!placed[Class_4247.sub_6ea(GameMidlet.var_887.var_5a)]) {
+        } else if (!placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
             stage = 1;
             showSlots();
         }
@@ -102,20 +102,20 @@ public final class FormationScreen extends Class_4247 {
     public final void sub_13e() {
         super.sub_13e();
         // Team spec positions depend on screen width; wide screens scale the offsets by var_30.
-        if (Class_3d.var_b27 > 150) {
+        if (GameCanvas.screenWidth > 150) {
             teamSpecs = new Class_3b5a[5];
             teamSpecs[0] = new Class_3b5a(20 * Class_1a52.var_30, 50 + 30 * Class_1a52.var_30, 6);
-            teamSpecs[1] = new Class_3b5a(20 * Class_1a52.var_30, Class_3d.var_bd0 + 60, 6);
-            teamSpecs[2] = new Class_3b5a(Class_3d.var_b80, Class_3d.var_c6c - Class_3d.var_146c - 10, 33);
-            teamSpecs[3] = new Class_3b5a(Class_3d.var_b27 - 14 * Class_1a52.var_30, Class_3d.var_bd0 + 60, 10);
-            teamSpecs[4] = new Class_3b5a(Class_3d.var_b27 - 14 * Class_1a52.var_30, 50 + 30 * Class_1a52.var_30,10 );
+            teamSpecs[1] = new Class_3b5a(20 * Class_1a52.var_30, GameCanvas.centerY + 60, 6);
+            teamSpecs[2] = new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
+            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14 * Class_1a52.var_30, GameCanvas.centerY + 60, 10);
+            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14 * Class_1a52.var_30, 50 + 30 * Class_1a52.var_30,10 );
         } else {
             teamSpecs = new Class_3b5a[5];
             teamSpecs[0] = new Class_3b5a(20, 13, 6);
-            teamSpecs[1] = new Class_3b5a(20, Class_3d.var_bd0 - 5, 6);
-            teamSpecs[2] = new Class_3b5a(Class_3d.var_b80, Class_3d.var_c6c - Class_3d.var_146c - 10, 33);
-            teamSpecs[3] = new Class_3b5a(Class_3d.var_b27 - 14, Class_3d.var_bd0 - 5, 10);
-            teamSpecs[4] = new Class_3b5a(Class_3d.var_b27 - 14, 13, 10);
+            teamSpecs[1] = new Class_3b5a(20, GameCanvas.centerY - 5, 6);
+            teamSpecs[2] = new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
+            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14, GameCanvas.centerY - 5, 10);
+            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14, 13, 10);
         }
 
 
@@ -137,7 +137,7 @@ public final class FormationScreen extends Class_4247 {
 
         // Large screens (wider than 200) use 48px cells, doubled at scale 2; small screens use
         // 32px cells. Cell size must be set before buildSlots.
-        if (Class_3d.var_b27 > 200) {
+        if (GameCanvas.screenWidth > 200) {
             badgeHeight = 23;
             badgeWidth = 23;
             cellHeight = 48;
@@ -175,7 +175,7 @@ public final class FormationScreen extends Class_4247 {
     }
 
     public final void showDoneMenu() {
-        var_35a = Class_4247.var_c8d;
+        var_35a = RoomScreen.settingsState;
         var_397 = doneMenu;
         var_35a.var_2e = "Đặt";
         var_397.var_2e = "Xong";
@@ -201,23 +201,23 @@ public final class FormationScreen extends Class_4247 {
 
     public final void sub_662() {
         super.sub_662();
-        if (placed[Class_4247.sub_6ea(GameMidlet.var_887.var_5a)] || GameMidlet.var_887.var_5a == Class_4247.var_7f7) {
+        if (placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)] || GameMidlet.var_887.var_5a == RoomScreen.ownerId) {
             return;
         }
-        if (!busy && Class_4247.var_4eb && !Class_4247.var_52c
-                && slots.size() > 0 && Class_3d.var_968) {
-            Class_3d.var_968 = false;
+        if (!busy && RoomScreen.playing && !RoomScreen.finished
+                && slots.size() > 0 && GameCanvas.pointerPressed) {
+            GameCanvas.pointerPressed = false;
             for (int i = 0; i < slots.size(); i++) {
                 Class_199f slot = (Class_199f) slots.elementAt(i);
                 // Hit test on the slot rectangle, edges inclusive. Slot geometry comes from
                 // buildSlots and must stay in step with the drawing in sub_721.
-                if (Class_3d.var_99f >= slot.var_16c
-                        && Class_3d.var_99f <= slot.var_16c + cellWidth
-                        && Class_3d.var_a01 >= slot.var_1c5
-                        && Class_3d.var_a01 <= slot.var_1c5 + cellHeight) {
+                if (GameCanvas.pointerX >= slot.var_16c
+                        && GameCanvas.pointerX <= slot.var_16c + cellWidth
+                        && GameCanvas.pointerY >= slot.var_1c5
+                        && GameCanvas.pointerY <= slot.var_1c5 + cellHeight) {
                     cursor = (byte) i;
                     if (!selecting) {
-                        if (placed[Class_4247.sub_6ea(GameMidlet.var_887.var_5a)]) {
+                        if (placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
                             break;
                         }
                         // Only the first six taps add markers, but placeTries keeps counting so
@@ -243,23 +243,23 @@ public final class FormationScreen extends Class_4247 {
 
         // Cursor moves over a 3x2 grid of slots 0..5. Left and right wrap across the whole range;
         // up and down only move between rows and do nothing at an edge.
-        if (Class_3d.sub_240(6)) {
+        if (GameCanvas.consumeKey(6)) {
             cursor += 1;
             if (cursor > 5) {
                 cursor = 0;
             }
-        } else if (Class_3d.sub_240(4)) {
+        } else if (GameCanvas.consumeKey(4)) {
             cursor -= 1;
             if (cursor < 0) {
                 cursor = 5;
             }
-        } else if (Class_3d.sub_240(8)) {
+        } else if (GameCanvas.consumeKey(8)) {
             // Row is cursor / 3; only row 0 may move down a row (+3).
             if (cursor / 3 > 0) {
                 return;
             }
             cursor += 3;
-        } else if (Class_3d.sub_240(2)) {
+        } else if (GameCanvas.consumeKey(2)) {
             if (cursor <= 2) {
                 return;
             }
@@ -269,7 +269,7 @@ public final class FormationScreen extends Class_4247 {
 
     public final void sub_665() {
         if (!selecting) {
-            if (!placed[Class_4247.sub_6ea(GameMidlet.var_887.var_5a)]) {
+            if (!placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
                 if (placeTries < 6) {
                     addMarkers();
                 }
@@ -303,10 +303,10 @@ public final class FormationScreen extends Class_4247 {
         buttons.removeAllElements();
         placeTries = 0;
         ordered = false;
-        Class_4247.var_4eb = false;
-        var_5dd = -1;
+        RoomScreen.playing = false;
+        queuedSlot = -1;
         stage = 0;
-        Class_4247.var_51b = false;
+        RoomScreen.transitioning = false;
         clearLayout();
         for (int i = 0; i < slots.size(); i++) {
             ((Class_199f) slots.elementAt(i)).var_ef = 0;
@@ -319,7 +319,7 @@ public final class FormationScreen extends Class_4247 {
      */
     protected final void sub_153() {
         super.sub_153();
-        if (!Class_4247.var_4eb && !Class_4247.var_51b) {
+        if (!RoomScreen.playing && !RoomScreen.transitioning) {
             clearRoundOnly();
         }
     }
@@ -331,8 +331,8 @@ public final class FormationScreen extends Class_4247 {
 
     public final void sub_588() {
         super.sub_588();
-        if (!Class_4247.var_4eb && !Class_4247.var_51b) {
-            sub_2f0();
+        if (!RoomScreen.playing && !RoomScreen.transitioning) {
+            updateButtons();
             return;
         } else {
             tick();
@@ -341,12 +341,12 @@ public final class FormationScreen extends Class_4247 {
 
     private void tick() {
         // Elapsed whole seconds since the round start stored in var_8c4.
-        Class_4247.var_8b8 = (int) ((System.currentTimeMillis() / 1000) - Class_4247.var_8c4);
+        RoomScreen.startTime = (int) ((System.currentTimeMillis() / 1000) - RoomScreen.lastTime);
         // When the countdown passes zero during placement, a non-spectator is forced forward: idle
         // sends the slots, picking finishes placement. stage guards each step so it runs once.
-        if (Class_4247.var_4eb && !Class_4247.var_52c && !Class_4247.var_51b && (Class_4247.var_8f7 - Class_4247.var_8b8 < 0)) {
+        if (RoomScreen.playing && !RoomScreen.finished && !RoomScreen.transitioning && (RoomScreen.var_8f7 - RoomScreen.startTime < 0)) {
             busy = true;
-            if (GameMidlet.var_887.var_5a != Class_4247.var_7f7) {
+            if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
                 if (stage == 0) {
                     stage = 1;
                     showSlots();
@@ -497,7 +497,7 @@ public final class FormationScreen extends Class_4247 {
     public final void applyCounts(int[] counts) {
         this.counts = counts;
         ordered = true;
-        Class_4247.var_52c = true;
+        RoomScreen.finished = true;
         var_397 = null;
         hintShown = false;
         introTicks = 0;
@@ -505,10 +505,10 @@ public final class FormationScreen extends Class_4247 {
         var_35a = battleMenu;
 
         for (byte i = 0; i < 5; i++) {
-            Class_1459 group = (Class_1459) var_587.elementAt(i);
+            Unit group = (Unit) players.elementAt(i);
             if (group.var_5a != -1) {
-                Class_4247.sub_577(group.var_5a, String.valueOf(this.counts[i]));
-                group.sub_f1(group.sub_8d() + this.counts[i]);
+                RoomScreen.showMessage(group.var_5a, String.valueOf(this.counts[i]));
+                group.setDisplayValue(group.getDisplayValue() + this.counts[i]);
             }
         }
     }
@@ -518,8 +518,8 @@ public final class FormationScreen extends Class_4247 {
         slots.removeAllElements();
         // Slots form a 3-column, 2-row grid centred on screen with 10px column gaps and 8px row
         // gaps. Example: width 240 and cell 48 give slotsX = 120 - 48 - 24 - 10 = 38.
-        slotsX = Class_3d.var_b27 / 2 - cellWidth - cellWidth / 2 - 10;
-        slotsY = Class_3d.var_b70 / 2 - cellHeight - 12;
+        slotsX = GameCanvas.screenWidth / 2 - cellWidth - cellWidth / 2 - 10;
+        slotsY = GameCanvas.screenHeight / 2 - cellHeight - 12;
         for (int i = 0; i < 6; i++) {
             Class_199f slot = new Class_199f();
             slotIndex = (byte) i;
@@ -536,13 +536,13 @@ public final class FormationScreen extends Class_4247 {
         if (buttons.size() > 0) {
             return;
         }
-        if (Class_3d.var_b27 > 200) {
-            int left = Class_3d.var_b27 / 2 - 32 * 2 * Class_1a52.var_30;
+        if (GameCanvas.screenWidth > 200) {
+            int left = GameCanvas.screenWidth / 2 - 32 * 2 * Class_1a52.var_30;
             for (int k = 0; k < 3; k++) {
                 addButton(left + (k << 6) * Class_1a52.var_30, 10, k, k);
             }
         } else {
-            int left = (Class_3d.var_b27 / 2 - 49);
+            int left = (GameCanvas.screenWidth / 2 - 49);
             for (int k = 0; k < 3; k++) {
                 addButton(left + k * 49, 0, k, k);
             }
@@ -554,16 +554,16 @@ public final class FormationScreen extends Class_4247 {
         if (moving) {
             return;
         }
-        Class_4247.sub_177();
+        RoomScreen.resetRoom();
         busy = true;
         Class_114c.sub_87().sub_5d4(firstPick, secondPick);
-        Class_4247.var_51b = true;
-        var_5dd = -1;
+        RoomScreen.transitioning = true;
+        queuedSlot = -1;
     }
 
     private static void finishPlacement() {
-        Class_4247.sub_177();
-        Class_4247.var_51b = true;
+        RoomScreen.resetRoom();
+        RoomScreen.transitioning = true;
         Class_114c.sub_87().sub_61d();
     }
 
@@ -640,7 +640,7 @@ public final class FormationScreen extends Class_4247 {
      */
     public final void onPick(byte pick) {
         int teamId = sub_6ea(GameMidlet.var_887.var_5a);
-        Class_1459 group = (Class_1459) var_587.elementAt(pick);
+        Unit group = (Unit) players.elementAt(pick);
         // teamId and pick are compared as the same kind of index, so pick must be within var_587.
         if (teamId == pick) {
             placed[teamId] = false;
@@ -650,15 +650,15 @@ public final class FormationScreen extends Class_4247 {
             busy = false;
         }
 
-        var_5dd = group.var_5a;
-        Class_4247.var_8f7 = roundSeconds;
-        Class_4247.var_8c4 = Class_3d.sub_817();
+        queuedSlot = group.var_5a;
+        RoomScreen.var_8f7 = roundSeconds;
+        RoomScreen.lastTime = GameCanvas.currentSeconds();
         if (!hintShown) {
             hintShown = true;
         }
-        if (GameMidlet.var_887.var_5a != Class_4247.var_7f7) {
+        if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
             if (teamId == pick) {
-                var_35a = Class_4247.var_c8d;
+                var_35a = RoomScreen.settingsState;
                 var_35a.var_2e = "Chọn";
                 var_397 = chooseMenu;
             }
@@ -667,11 +667,11 @@ public final class FormationScreen extends Class_4247 {
 
     public final void sub_6c6(Graphics g) {
         sub_721(g);
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
         for (int i = 0; i < projectiles.size(); i++) {
             Class_193f p = (Class_193f) projectiles.elementAt(i);
             if (p.var_346 >= 0) {
-                Class_3d.var_136b.sub_c(g, "+" + p.var_511, p.var_14, p.var_77, 2);
+                GameCanvas.font4.sub_c(g, "+" + p.var_511, p.var_14, p.var_77, 2);
             }
         }
         super.sub_6c6(g);
@@ -679,13 +679,13 @@ public final class FormationScreen extends Class_4247 {
 
     public final void sub_721(Graphics g) {
         super.sub_721(g);
-        if (Class_4247.var_4eb || Class_4247.var_51b) {
-            Class_3d.sub_481(g);
+        if (RoomScreen.playing || RoomScreen.transitioning) {
+            GameCanvas.resetClip(g);
             if (slots.size() > 0) {
                 // Picked slots blink: they are filled on 10 of every 20 frames.
                 if (firstPick != -1) {
                     g.setColor(16777215);
-                    if (Class_3d.var_ad7 % 20 > 10) {
+                    if (GameCanvas.tickCount % 20 > 10) {
                         g.fillRect(
                                 slotsX + firstPick % 3 * (cellWidth + 10), 
                                 slotsY + (firstPick / 3) * (cellHeight + 8), 
@@ -697,7 +697,7 @@ public final class FormationScreen extends Class_4247 {
 
                 if (secondPick != -1) {
                     g.setColor(1112500);
-                    if (Class_3d.var_ad7 % 20 > 10) {
+                    if (GameCanvas.tickCount % 20 > 10) {
                         g.fillRect(
                                 slotsX + secondPick % 3 * (cellWidth + 10), 
                                 slotsY + (secondPick / 3) * (cellHeight + 8), 
@@ -709,24 +709,24 @@ public final class FormationScreen extends Class_4247 {
                 for (int i = 0; i < slots.size(); i++) {
                     Class_199f slot = (Class_199f) slots.elementAt(i);
 
-                    if (!(Class_344c.sub_8ca((short) (Class_3d.var_b27 > 200 ? 872 : 873)).var_6a5 == -1)) {
-                        g.drawRegion(Class_344c.sub_8ca((short) (Class_3d.var_b27 > 200 ? 872 : 873)).var_50a, 0, cellHeight * slot.var_be, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
+                    if (!(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).var_6a5 == -1)) {
+                        g.drawRegion(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).var_50a, 0, cellHeight * slot.var_be, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
                     }
                 }
             }
 
         }
         sub_4bf(g);
-        if (Class_4247.var_4eb || Class_4247.var_51b) {
-            Class_3d.sub_481(g);
-            for (int i = 0; i < var_587.size(); i++) {
-                Class_1459 group = (Class_1459) var_587.elementAt(i);
+        if (RoomScreen.playing || RoomScreen.transitioning) {
+            GameCanvas.resetClip(g);
+            for (int i = 0; i < players.size(); i++) {
+                Unit group = (Unit) players.elementAt(i);
 
-                if ((group.var_5a == Class_4247.var_7f7) || (group.var_5a != -1)) {
+                if ((group.var_5a == RoomScreen.ownerId) || (group.var_5a != -1)) {
                     // The active group's count blinks (5 of every 10 frames); other groups' counts
                     // are always drawn.
-                    if (var_5dd != group.var_5a || Class_3d.var_ad7 % 10 >= 5) {
-                        Class_3d.var_13a4.sub_c(g, String.valueOf(group.sub_8d()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
+                    if (queuedSlot != group.var_5a || GameCanvas.tickCount % 10 >= 5) {
+                        GameCanvas.font5.sub_c(g, String.valueOf(group.getDisplayValue()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
                     }
                     
                     int pid = indexOfSlot(slotIds, sub_6ea(group.var_5a));
@@ -738,10 +738,10 @@ public final class FormationScreen extends Class_4247 {
                     
                 }
             }
-            if (Class_4247.var_4eb || Class_4247.var_51b) {
-                int timer = (int) (Class_4247.var_8f7 - Class_4247.var_8b8);
-                if (timer > 0 && !Class_4247.var_52c && buttons.size() <= 0) {
-                    Class_3d.var_136b.sub_c(g, String.valueOf(timer), Class_3d.var_b80, 10, 2);
+            if (RoomScreen.playing || RoomScreen.transitioning) {
+                int timer = (int) (RoomScreen.var_8f7 - RoomScreen.startTime);
+                if (timer > 0 && !RoomScreen.finished && buttons.size() <= 0) {
+                    GameCanvas.font4.sub_c(g, String.valueOf(timer), GameCanvas.centerX, 10, 2);
                 }
 
                 if (hintShown) {
@@ -754,7 +754,7 @@ public final class FormationScreen extends Class_4247 {
                     }
 
                     if (introTicks < 50) {
-                        Class_3d.var_12d0.sub_c(g, "Bắt đầu tả", Class_3d.var_b80, slotsY - 40, 2);
+                        GameCanvas.font1.sub_c(g, "Bắt đầu tả", GameCanvas.centerX, slotsY - 40, 2);
                     }
                 }
             }
@@ -778,26 +778,26 @@ public final class FormationScreen extends Class_4247 {
                             continue;
                         }
 
-                        Class_2012 font = Class_3d.var_b27 <= 200 ? Class_3d.var_13a4 : Class_3d.var_136b;
-                        if (Class_3d.var_1534 > 0) {
-                            font = Class_3d.var_1283;
+                        Class_2012 font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
+                        if (GameCanvas.initFlag > 0) {
+                            font = GameCanvas.font0;
                         }
                         // A badge is drawn in one quarter of its cell: the corner index selects
                         // the left or right half (% 2) and the top or bottom half (/ 2).
                         int cx = badge1.var_2b7 + cellWidth / 4 + (badge1.var_5bb % 2) * cellWidth / 2;
                         int cy = badge1.var_3cb + cellHeight / 4 + (badge1.var_5bb / 2) * cellHeight / 2;
 
-                        if (!(Class_344c.sub_8ca((short) (Class_3d.var_b27 > 200 ? 870 : 871)).var_6a5 == -1)) {
-                            g2.drawRegion(Class_344c.sub_8ca((short) (Class_3d.var_b27 > 200 ? 870 : 871)).var_50a, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
+                        if (!(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_6a5 == -1)) {
+                            g2.drawRegion(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_50a, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                         }
                         font.sub_c(g2, String.valueOf(badge1.var_57a), cx, cy - font.sub_151() / 2, 2);
                     }
                 }
             }
 
-            if ((GameMidlet.var_887.var_5a != Class_4247.var_7f7) && Class_4247.var_4eb) {
+            if ((GameMidlet.var_887.var_5a != RoomScreen.ownerId) && RoomScreen.playing) {
                 if (buttons.size() == 0) {
-                    g.drawImage(frameImage, slotsX + cellWidth / 2 + (cursor % 3) * (cellWidth + 10), slotsY + cellHeight / 2 + (cursor / 3) * (cellHeight + 8) + Class_3d.var_ad7 % 4 + 5, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(frameImage, slotsX + cellWidth / 2 + (cursor % 3) * (cellWidth + 10), slotsY + cellHeight / 2 + (cursor / 3) * (cellHeight + 8) + GameCanvas.tickCount % 4 + 5, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
 
@@ -806,7 +806,7 @@ public final class FormationScreen extends Class_4247 {
     }
 
     private void showSlots() {
-        Class_4247.sub_177();
+        RoomScreen.resetRoom();
         busy = true;
         Class_114c.sub_87().sub_5b0(slots);
         markers.removeAllElements();
@@ -818,8 +818,8 @@ public final class FormationScreen extends Class_4247 {
             return;
         }
 
-        Class_1459 attacker = (Class_1459) var_587.elementAt(attackerId);
-        Class_1459 target = (Class_1459) var_587.elementAt(targetId);
+        Unit attacker = (Unit) players.elementAt(attackerId);
+        Unit target = (Unit) players.elementAt(targetId);
 
         Class_193f projectile = new Class_193f(attacker.var_14, attacker.var_77);
         projectile.var_511 = (short) damage;
@@ -886,21 +886,21 @@ public final class FormationScreen extends Class_4247 {
     }
 
     public final void applyTeamSpecs() {
-        for (int i = 0; i < var_e21; i++) {
-            Class_1459 group = (Class_1459) var_587.elementAt(i);
+        for (int i = 0; i < maxPlayers; i++) {
+            Unit group = (Unit) players.elementAt(i);
             if (group.var_5a != -1) {
-                group.var_255 = 0;
-                group.sub_66b((byte) 0);
-                group.sub_309(group.var_709);
-                group.sub_58(teamSpecs[var_a61[i]].var_28d, teamSpecs[var_a61[i]].var_2bb);
+                group.offsetY = 0;
+                group.setStateValue((byte) 0);
+                group.setFrameFromState(group.var_709);
+                group.sub_58(teamSpecs[slotOrder[i]].var_28d, teamSpecs[slotOrder[i]].var_2bb);
 
                 // Spec positions 2, 3 and 4 get the shared var_74e value; every other position is
                 // reset to 0.
-                if (!((var_a61[i] == 2) || (var_a61[i] == 3) || (var_a61[i] == 4))) {
-                    group.var_5c7 = 0;
+                if (!((slotOrder[i] == 2) || (slotOrder[i] == 3) || (slotOrder[i] == 4))) {
+                    group.restFacing = 0;
                     group.var_7b2 = 0;
                 } else {
-                    group.var_5c7 = Class_3b1c.var_74e;
+                    group.restFacing = Class_3b1c.var_74e;
                     group.var_7b2 = Class_3b1c.var_74e;
                 }
             }
@@ -910,9 +910,9 @@ public final class FormationScreen extends Class_4247 {
     public final void sub_69c() {
         super.sub_69c();
         slotIds.removeAllElements();
-        for (int i = 0; i < var_587.size(); i++) {
-            Class_1459 group = (Class_1459) var_587.elementAt(i);
-            if (group.var_5a != Class_4247.var_7f7) {
+        for (int i = 0; i < players.size(); i++) {
+            Unit group = (Unit) players.elementAt(i);
+            if (group.var_5a != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }
@@ -924,47 +924,47 @@ public final class FormationScreen extends Class_4247 {
      */
     public final void beginRound(byte seconds) {
         super.sub_660();
-        Class_3d.sub_53a();
+        GameCanvas.closeDialog();
         clearRoundOnly();
-        Class_4247.sub_51c();
+        RoomScreen.tryStartGame();
         slotIds.removeAllElements();
         applyTeamSpecs();
-        for (int i = 0; i < var_587.size(); i++) {
-            Class_1459 group = (Class_1459) var_587.elementAt(i);
-            if (group.var_5a != Class_4247.var_7f7) {
+        for (int i = 0; i < players.size(); i++) {
+            Unit group = (Unit) players.elementAt(i);
+            if (group.var_5a != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }
 
         // The var_7f7 participant gets no menus; everyone else gets the done menu.
-        if (GameMidlet.var_887.var_5a != Class_4247.var_7f7) {
+        if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
             showDoneMenu();
         } else {
             var_35a = null;
             var_397 = null;
         }
-        Class_4247.var_52c = false;
-        Class_4247.var_4eb = true;
+        RoomScreen.finished = false;
+        RoomScreen.playing = true;
 
-        Class_4247.var_8f7 = seconds;
-        Class_4247.var_8c4 = Class_3d.sub_817();
+        RoomScreen.var_8f7 = seconds;
+        RoomScreen.lastTime = GameCanvas.currentSeconds();
     }
 
     /**
      * Ends placement and draws each slot's badge for the current team from layout.
      */
     public final void onReady() {
-        Class_4247.var_4eb = false;
-        Class_4247.var_51b = true;
+        RoomScreen.playing = false;
+        RoomScreen.transitioning = true;
         slotIds.removeAllElements();
         applyTeamSpecs();
-        for (int i = 0; i < var_587.size(); i++) {
-            Class_1459 group = (Class_1459) var_587.elementAt(i);
-            if (group.var_5a != Class_4247.var_7f7) {
+        for (int i = 0; i < players.size(); i++) {
+            Unit group = (Unit) players.elementAt(i);
+            if (group.var_5a != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }
         refreshSlotMarks();
-        var_35a = Class_4247.var_cb1;
+        var_35a = RoomScreen.exitState;
     }
 }

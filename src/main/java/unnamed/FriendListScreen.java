@@ -8,13 +8,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.GameMain;
+import main.GameCanvas;
 
-public final class FriendListScreen extends BaseScreen {
+public final class FriendListScreen extends Class_2067 {
 
     public static FriendListScreen instance;
     public static Vector friends = new Vector();
-    public BaseScreen previousScreen;
+    public Class_2067 previousScreen;
     public static boolean loaded = false;
 
     public static FriendListScreen getInstance() {
@@ -23,7 +23,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         return instance;
     }
-    private ActionView listAction;
+    private Class_1827 listAction;
     public static Vector pendingFriends;
     private int rowHeight;
     public int selectedIndex;
@@ -33,22 +33,22 @@ public final class FriendListScreen extends BaseScreen {
     private String title;
     private boolean selectionHidden;
     private int textScroll;
-    private ActionView dialogAction;
+    private Class_1827 dialogAction;
 
-    public final void onShow() {
+    public final void sub_a2() {
         selectedIndex = 0;
-        listAction = new ActionView(Icons.LIST_ICON, 1);
-        defaultAction = listAction;
+        listAction = new Class_1827(Icons.LIST_ICON, 1);
+        var_397 = listAction;
         previousScreen = null;
         // The lobby, the menu and this screen are never kept as the screen to paint behind the
         // list.
-        if (GameMain.currentScreen != LobbyScreen.get() && GameMain.currentScreen != MenuScreen.get() && GameMain.currentScreen != getInstance()) {
-            previousScreen = GameMain.currentScreen;
+        if (GameCanvas.currentScreen != LobbyScreen.get() && GameCanvas.currentScreen != MenuScreen.get() && GameCanvas.currentScreen != getInstance()) {
+            previousScreen = GameCanvas.currentScreen;
         }
         updateTitle();
-        super.onShow();
+        super.sub_a2();
         // A transition in progress hides the highlight until setSelectionHidden(false) is called.
-        if (GameMain.transitionState > 0) {
+        if (GameCanvas.initFlag > 0) {
             selectionHidden = true;
         }
     }
@@ -56,19 +56,19 @@ public final class FriendListScreen extends BaseScreen {
     public final void drawList() {
         // The list's scroll height is friends.size() * rowHeight. The visible height is the
         // content height minus the header, the padding on both sides and a 5-pixel margin.
-        GameMain.menu.setScroll(20, Chrome.get().contentTop + Chrome.headerHeight + Metrics.padding, GameMain.screenWidth - 40, rowHeight, GameMain.screenWidth - 40, friends.size() * rowHeight, GameMain.screenWidth - 40, Chrome.get().contentHeight - 5 - (Chrome.headerHeight + 2 * Metrics.padding), friends.size());
+        GameCanvas.scrollView.sub_5d(20, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + Class_1a52.var_19d, GameCanvas.screenWidth - 40, rowHeight, GameCanvas.screenWidth - 40, friends.size() * rowHeight, GameCanvas.screenWidth - 40, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d), friends.size());
         if (friends.size() > 0) {
-            Scroller.get().setRange(friends.size() * rowHeight, Chrome.get().contentHeight - 5 - (Chrome.headerHeight + 2 * Metrics.padding));
+            Scroller.get().setRange(friends.size() * rowHeight, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
         }
     }
 
     public final void updateTitle() {
-        if (GameMain.transitionState == 0) {
-            Chrome.get().drawTitle(title, GameMain.screenWidth - 20, GameMain.canvasBottom - GameMain.bottomBarHeight - 20, 1);
+        if (GameCanvas.initFlag == 0) {
+            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20, GameCanvas.clipHeight - Class_2067.var_49c - 20, 1);
         } else {
-            Chrome.get().drawTitle(title, GameMain.screenWidth - 20 * Metrics.scale, GameMain.screenHeight - GameMain.topBarHeight - GameMain.bottomBarHeight - 10 + (DeviceState.touchMode ? 7 * Metrics.scale : 0), 1);
+            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20 * Class_1a52.var_30, GameCanvas.screenHeight - Class_2067.var_a0 - Class_2067.var_49c - 10 + (MapScreen.layoutReady ? 7 * Class_1a52.var_30 : 0), 1);
         }
-        Chrome.get().contentTop = 10 + GameMain.topBarHeight;
+        Class_a33.sub_47().var_2a2 = 10 + Class_2067.var_a0;
         if (friends != null) {
             drawList();
         }
@@ -79,7 +79,7 @@ public final class FriendListScreen extends BaseScreen {
         fromDialog = false;
         selectionHidden = false;
         textScroll = -20;
-        rowHeight = 40 * Metrics.scale;
+        rowHeight = 40 * Class_1a52.var_30;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void selectIndex(int i, boolean flag) {
         if (flag && i == selectedIndex) {
-            setAction(dialogAction);
+            dialogAction.sub_a8();
         }
         textScroll = -20;
         if (i >= 0 && i < friends.size()) {
@@ -103,30 +103,30 @@ public final class FriendListScreen extends BaseScreen {
 
     public static byte pendingMode = 0;
 
-    public final void paint(Graphics g) {
+    public final void sub_6c6(Graphics g) {
         int first, last;
-        g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (previousScreen != null) {
-            previousScreen.render(g);
+            previousScreen.sub_721(g);
         } else {
-            Backdrop.get().render(g);
+            Backdrop.get().sub_721(g);
         }
-        Chrome.get().drawFrame(g);
-        g.translate(0, Chrome.get().contentTop + Chrome.headerHeight + Metrics.padding);
-        g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+        Class_a33.sub_47().sub_212(g);
+        g.translate(0, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + Class_1a52.var_19d);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // only the rows that can be visible at the current scroll position are drawn
         first = ScrollPos.scrollY / rowHeight;
         if (first < 0) {
             first = 0;
         }
-        last = first + (GameMain.screenHeight - 40) / rowHeight + 1;
+        last = first + (GameCanvas.screenHeight - 40) / rowHeight + 1;
         if (last > friends.size()) {
             last = friends.size();
         }
         int y = rowHeight * first;
         if (mode == 5) {
             for (int row = first; row < last; row++) {
-                g.setClip(10 * Metrics.scale + 4 + Metrics.scale, 0, Chrome.get().contentWidth - 8 - (Metrics.scale << 1), Chrome.get().contentHeight - 5 - (Chrome.headerHeight + 2 * Metrics.padding));
+                g.setClip(10 * Class_1a52.var_30 + 4 + Class_1a52.var_30, 0, Class_a33.sub_47().contentWidth - 8 - (Class_1a52.var_30 << 1), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
                 // Each row shifts the drawing origin up by the scroll offset and restores it at
                 // the end of the row, so y is kept in unscrolled list coordinates.
                 g.translate(0, -ScrollPos.scrollY);
@@ -135,14 +135,14 @@ public final class FriendListScreen extends BaseScreen {
                 simplefriend = (SimpleFriend) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
-                    GameMain.selectionPainter.drawSelection(g, 10 * Metrics.scale + 3 + 2 * Metrics.scale, y + 2, GameMain.screenWidth - 20 * Metrics.scale - 6 - 4 * Metrics.scale, rowHeight - 4);
+                    GameCanvas.layout.sub_137(g, 10 * Class_1a52.var_30 + 3 + 2 * Class_1a52.var_30, y + 2, GameCanvas.screenWidth - 20 * Class_1a52.var_30 - 6 - 4 * Class_1a52.var_30, rowHeight - 4);
                     // a status text wider than the row scrolls sideways, starting over after a short pause
-                    if (simplefriend.width > Chrome.get().contentWidth - 40) {
+                    if (simplefriend.width > Class_a33.sub_47().contentWidth - 40) {
                         // textScroll starts at -20 and is clamped to 0 for drawing, so the text
                         // stands still for about 10 frames before it moves 2 pixels per frame.
                         // Past the overflow it wraps back to -20.
                         textScroll += 2;
-                        if (textScroll > simplefriend.width - (Chrome.get().contentWidth - 40)) {
+                        if (textScroll > simplefriend.width - (Class_a33.sub_47().contentWidth - 40)) {
                             textScroll = -20;
                         }
                     }
@@ -151,26 +151,26 @@ public final class FriendListScreen extends BaseScreen {
                         scroll = 0;
                     }
                 }
-                int iconWidth = IconTable.get((short) simplefriend.id).width + 4;
-                IconTable.draw(g, simplefriend.id, 10 * Metrics.scale + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * Metrics.scale + Metrics.textHeight / 2, 3);
-                GameMain.nameFont.drawString(g, simplefriend.name, 10 * Metrics.scale + 10 + iconWidth, y + rowHeight / 2 - 12 * Metrics.scale, 0);
-                GameMain.statusFont.drawString(g, simplefriend.status, 10 * Metrics.scale + 10 - scroll, y + rowHeight / 2 + 3 * Metrics.scale, 0);
+                int iconWidth = Class_344c.sub_8ca((short) simplefriend.id).var_527 + 4;
+                Class_344c.sub_89c(g, (short) simplefriend.id, 10 * Class_1a52.var_30 + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
+                GameCanvas.font0.sub_c(g, simplefriend.name, 10 * Class_1a52.var_30 + 10 + iconWidth, y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
+                GameCanvas.font3.sub_c(g, simplefriend.status, 10 * Class_1a52.var_30 + 10 - scroll, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
                 y += rowHeight;
                 g.translate(0, ScrollPos.scrollY);
             }
         } else if (mode == 6 || mode == 0) {
             for (int row = first; row < last; row++) {
                 int scroll;
-                g.setClip(10 * Metrics.scale + 4, 0, Chrome.get().contentWidth - 8, Chrome.get().contentHeight - 5 - (Chrome.headerHeight + 2 * Metrics.padding));
+                g.setClip(10 * Class_1a52.var_30 + 4, 0, Class_a33.sub_47().contentWidth - 8, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
                 g.translate(0, -ScrollPos.scrollY);
-                FriendEntry friendentry = (FriendEntry) friends.elementAt(row);
+                Unit friendentry = (Unit) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
-                    GameMain.selectionPainter.drawSelection(g, 10 * Metrics.scale + 3 + 2 * Metrics.scale, y + 2, GameMain.screenWidth - 20 * Metrics.scale - 6 - 4 * Metrics.scale, rowHeight - 4);
-                    int statusWidth = GameMain.statusFont.stringWidth(friendentry.status);
-                    if (statusWidth > Chrome.get().contentWidth - (57 + (Metrics.scale - 1) * 30)) {
+                    GameCanvas.layout.sub_137(g, 10 * Class_1a52.var_30 + 3 + 2 * Class_1a52.var_30, y + 2, GameCanvas.screenWidth - 20 * Class_1a52.var_30 - 6 - 4 * Class_1a52.var_30, rowHeight - 4);
+                    int statusWidth = GameCanvas.font3.sub_46(friendentry.subtitle);
+                    if (statusWidth > Class_a33.sub_47().contentWidth - (57 + (Class_1a52.var_30 - 1) * 30)) {
                         textScroll += 2;
-                        if (textScroll > statusWidth - (Chrome.get().contentWidth - (57 + (Metrics.scale - 1) * 30))) {
+                        if (textScroll > statusWidth - (Class_a33.sub_47().contentWidth - (57 + (Class_1a52.var_30 - 1) * 30))) {
                             textScroll = -20;
                         }
                     }
@@ -179,52 +179,52 @@ public final class FriendListScreen extends BaseScreen {
                         scroll = 0;
                     }
                 }
-                friendentry.drawAvatar(g, 10 * Metrics.scale + 25 + (Metrics.scale - 1) * 20, y + rowHeight - 5 * Metrics.scale, false);
+                friendentry.paintAt(g, 10 * Class_1a52.var_30 + 25 + (Class_1a52.var_30 - 1) * 20, y + rowHeight - 5 * Class_1a52.var_30, false);
                 int iconOffset = 0;
-                if (friendentry.badgeIcon != -1) {
-                    iconOffset = 6 * Metrics.scale;
-                    IconTable.draw(g, friendentry.badgeIcon, (60 + (Metrics.scale - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * Metrics.scale + Metrics.textHeight / 2, 3);
+                if (friendentry.topIconId != -1) {
+                    iconOffset = 6 * Class_1a52.var_30;
+                    Class_344c.sub_89c(g, friendentry.topIconId, (60 + (Class_1a52.var_30 - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
                 }
                 // This clip is set after the origin was shifted up, so its y of scrollY lines it
                 // up with the top of the visible list area again.
-                g.setClip(60 + (Metrics.scale - 1) * 30, ScrollPos.scrollY, Chrome.get().contentWidth - (47 + (Metrics.scale - 1) * 30), Chrome.get().contentHeight - 5 - (Chrome.headerHeight + 2 * Metrics.padding));
+                g.setClip(60 + (Class_1a52.var_30 - 1) * 30, ScrollPos.scrollY, Class_a33.sub_47().contentWidth - (47 + (Class_1a52.var_30 - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
                 // When a badge is shown the name moves right by twice the badge offset, leaving
                 // room for an icon centred at one offset.
-                GameMain.nameFont.drawString(g, friendentry.name, (60 + (Metrics.scale - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * Metrics.scale, 0);
-                if (friendentry.statusIcon != -1) {
-                    IconTable.draw(g, friendentry.statusIcon, (60 + (Metrics.scale - 1) * 30) + (iconOffset << 1) + 6 * Metrics.scale + GameMain.nameFont.stringWidth(friendentry.name), y + rowHeight / 2 - 12 * Metrics.scale + Metrics.textHeight / 2, 3);
+                GameCanvas.font0.sub_c(g, friendentry.var_1f2, (60 + (Class_1a52.var_30 - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
+                if (friendentry.bottomIconId != -1) {
+                    Class_344c.sub_89c(g, friendentry.bottomIconId, (60 + (Class_1a52.var_30 - 1) * 30) + (iconOffset << 1) + 6 * Class_1a52.var_30 + GameCanvas.font0.sub_46(friendentry.var_1f2), y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
                 }
                 int statusOffset = 0;
-                if (friendentry.extraIcon != -1) {
-                    statusOffset = 12 * Metrics.scale;
-                    IconTable.draw(g, friendentry.extraIcon, ((60 + (Metrics.scale - 1) * 30) - scroll) + 6 * Metrics.scale, y + rowHeight / 2 + 3 * Metrics.scale + Metrics.iconHeight / 2, 3);
+                if (friendentry.targetTile != -1) {
+                    statusOffset = 12 * Class_1a52.var_30;
+                    Class_344c.sub_89c(g, friendentry.targetTile, ((60 + (Class_1a52.var_30 - 1) * 30) - scroll) + 6 * Class_1a52.var_30, y + rowHeight / 2 + 3 * Class_1a52.var_30 + Class_1a52.var_47b / 2, 3);
                 }
-                GameMain.statusFont.drawString(g, friendentry.status, ((60 + (Metrics.scale - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * Metrics.scale, 0);
+                GameCanvas.font3.sub_c(g, friendentry.subtitle, ((60 + (Class_1a52.var_30 - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
                 y += rowHeight;
                 g.translate(0, ScrollPos.scrollY);
             }
 
         }
-        Scroller.get().drawScrollbar(g, GameMain.screenWidth - 10 * Metrics.scale - 9 - Metrics.scale);
-        GameMain.drawOverlay(g);
-        if (DeviceState.touchMode) {
-            DeviceState.paintDialogs(g, overlayAction, currentAction, defaultAction);
+        Scroller.get().drawScrollbar(g, GameCanvas.screenWidth - 10 * Class_1a52.var_30 - 9 - Class_1a52.var_30);
+        GameCanvas.resetClip(g);
+        if (MapScreen.layoutReady) {
+            MapScreen.paintOverlay(g, var_322, var_35a, var_397);
         } else {
-            super.paint(g);
+            super.sub_6c6(g);
         }
     }
 
-    public final void paintOverlay() {
-        if (DeviceState.touchMode && GameMain.transitionState != 0) {
-            GameMain.selectionPainter.paintSoftkeys(overlayAction, currentAction, defaultAction);
+    public final void sub_662() {
+        if (MapScreen.layoutReady && GameCanvas.initFlag != 0) {
+            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
         } else {
-            super.paintOverlay();
+            super.sub_662();
         }
     }
 
-    public final void update() {
+    public final void sub_588() {
         if (previousScreen != null) {
-            previousScreen.update();
+            previousScreen.sub_588();
         }
         Scroller.get().update(ScrollPos.scrollY, ScrollPos.scrollMax);
     }
@@ -232,10 +232,10 @@ public final class FriendListScreen extends BaseScreen {
     /**
      * Installs a parsed list. In mode 0 it also publishes the list as pendingFriends and acts on
      * pendingMode: 1 shows the backdrop, 2 drops the list and leaves. pendingMode is then reset to
-     * 0. Every mode except 5 holds FriendEntry objects, which are loaded and prepared here.
+     * 0. Every mode except 5 holds Unit objects, which are loaded and prepared here.
      */
-    private void setFriends(Vector vector, BaseScreen previous) {
-        if (GameMain.currentScreen != getInstance()) {
+    private void setFriends(Vector vector, Class_2067 previous) {
+        if (GameCanvas.currentScreen != getInstance()) {
             previousScreen = previous;
         }
         switch (mode) {
@@ -247,10 +247,10 @@ public final class FriendListScreen extends BaseScreen {
                     Backdrop.show(Backdrop.MENU_ACTION);
                 } else if (pendingMode == 2) {
                     loaded = false;
-                    GameMain.leaveScreen();
+                    GameCanvas.showDefaultInfo();
                     Session.get().setState(1);
-                } else if (GameMain.currentScreen != this) {
-                    onShow();
+                } else if (GameCanvas.currentScreen != this) {
+                    sub_a2();
                 }
                 pendingMode = 0;
                 break;
@@ -259,16 +259,16 @@ public final class FriendListScreen extends BaseScreen {
         friends = vector;
         if (mode != 5) {
             for (int i = 0; i < friends.size(); i++) {
-                FriendEntry friendentry;
-                (friendentry = (FriendEntry) friends.elementAt(i)).load();
-                friendentry.prepare();
+                Unit friendentry;
+                (friendentry = (Unit) friends.elementAt(i)).sortItems();
+                friendentry.removeDeadItems();
             }
 
         }
         // The selection goes back to the first row because the old index may be past the end of
         // the new list.
         selectedIndex = 0;
-        defaultAction = listAction;
+        var_397 = listAction;
         drawList();
     }
 
@@ -280,20 +280,20 @@ public final class FriendListScreen extends BaseScreen {
     public final void reset(boolean flag) {
         mode = 0;
         if (pendingFriends == null) {
-            GameMain.leaveScreen();
+            GameCanvas.showDefaultInfo();
             Loader.get().reload();
         } else {
-            previousScreen = GameMain.currentScreen;
+            previousScreen = GameCanvas.currentScreen;
             loadCached(friendListKey);
-            if (GameMain.currentScreen != this) {
-                onShow();
+            if (GameCanvas.currentScreen != this) {
+                sub_a2();
             }
         }
         if (flag) {
             fromDialog = true;
-            dialogAction = new ActionView(Icons.DIALOG_ICON, 4);
-            if (GameMain.transitionState == 0) {
-                currentAction = dialogAction;
+            dialogAction = new Class_1827(Icons.DIALOG_ICON, 4);
+            if (GameCanvas.initFlag == 0) {
+                var_35a = dialogAction;
             }
         }
     }
@@ -302,10 +302,10 @@ public final class FriendListScreen extends BaseScreen {
      * Searches only pendingFriends, which is null until a friend-list parse has run or after
      * clearCache, so it must not be called then. Returns null when no entry has this id.
      */
-    public static FriendEntry findById(int i) {
+    public static Unit findById(int i) {
         for (int size = pendingFriends.size(), k = 0; k < size; k++) {
-            FriendEntry friendentry;
-            if ((friendentry = (FriendEntry) pendingFriends.elementAt(k)).id == i) {
+            Unit friendentry;
+            if ((friendentry = (Unit) pendingFriends.elementAt(k)).var_5a == i) {
                 return friendentry;
             }
         }
@@ -319,7 +319,7 @@ public final class FriendListScreen extends BaseScreen {
     public final boolean loadCached(String s) {
         byte data[];
         data = (byte[]) cache.get(s);
-        GameMain.prepareLoad();
+        GameCanvas.closeDialog();
         if (data == null) {
             return false;
         } else {
@@ -354,7 +354,7 @@ public final class FriendListScreen extends BaseScreen {
                     simplefriend.id = in.readShort();
                     simplefriend.name = in.readUTF();
                     simplefriend.status = in.readUTF();
-                    simplefriend.width = GameMain.statusFont.stringWidth(simplefriend.status);
+                    simplefriend.width = GameCanvas.font3.sub_46(simplefriend.status);
                     vector.addElement(simplefriend);
                 }
 
@@ -362,32 +362,32 @@ public final class FriendListScreen extends BaseScreen {
                 mode = MODE_FRIEND_LIST;
                 for (int i = 0; i < count; i++) {
                     int tagCount;
-                    FriendEntry friendentry = new FriendEntry();
-                    friendentry.order = (byte) 0;
+                    Unit friendentry = new Unit();
+                    friendentry.var_7b2 = (byte) 0;
                     // The tag count is a signed byte, so the most tags per entry is 127, and a
                     // value with the high bit set reads as no tags.
                     tagCount = in.readByte();
-                    friendentry.tags = new Vector();
+                    friendentry.items = new Vector();
                     for (int t = 0; t < tagCount; t++) {
                         short tagId = in.readShort();
-                        friendentry.addTag(new FriendTag(tagId));
+                        friendentry.addItem(new Class_445f(tagId));
                     }
 
-                    friendentry.id = in.readInt();
-                    friendentry.badgeIcon = in.readShort();
+                    friendentry.var_5a = in.readInt();
+                    friendentry.topIconId = in.readShort();
                     // only the friend list itself carries the two extra icons per entry
                     if (key.equals(friendListKey)) {
-                        friendentry.statusIcon = in.readShort();
-                        friendentry.extraIcon = in.readShort();
+                        friendentry.bottomIconId = in.readShort();
+                        friendentry.targetTile = in.readShort();
                     }
-                    friendentry.name = in.readUTF();
-                    friendentry.status = in.readUTF();
+                    friendentry.setName(in.readUTF());
+                    friendentry.subtitle = in.readUTF();
                     vector.addElement(friendentry);
                 }
             }
             byte optionCount;
             // The option count is also a signed byte. Options are only built when it is positive,
-            // and overlayAction below is created only under the same test.
+            // and var_322 below is created only under the same test.
             if ((optionCount = in.readByte()) > 0) {
                 options = new String[optionCount];
                 optionIds = new byte[optionCount];
@@ -402,30 +402,30 @@ public final class FriendListScreen extends BaseScreen {
             if (key.equals(friendListKey)) {
                 mode = 0;
             }
-            getInstance().setFriends(vector, GameMain.currentScreen);
+            getInstance().setFriends(vector, GameCanvas.currentScreen);
             title = titleText;
             updateTitle();
-            if (GameMain.currentScreen != this) {
-                onShow();
+            if (GameCanvas.currentScreen != this) {
+                sub_a2();
             }
-            overlayAction = null;
+            var_322 = null;
             if (optionCount > 0) {
-                overlayAction = new ActionView(Icons.OVERLAY_ICON, new OptionsAction(this, key, options, listId, listFlag, optionIds));
+                var_322 = new Class_1827(Icons.OVERLAY_ICON, new OptionsAction(this, key, options, listId, listFlag, optionIds));
             }
             // The dialog action chosen here is skipped once when reset(true) has just installed
             // its own. fromDialog is cleared right after, so the next parse picks again.
             if (!fromDialog) {
                 if (key.equals(friendListKey)) {
-                    dialogAction = new ActionView(Icons.FRIEND_ICON, 0);
+                    dialogAction = new Class_1827(Icons.FRIEND_ICON, 0);
                     // While a transition is running (transitionState not 0), the action is only
                     // stored in dialogAction and not made current.
-                    if (GameMain.transitionState == 0) {
-                        currentAction = dialogAction;
+                    if (GameCanvas.initFlag == 0) {
+                        var_35a = dialogAction;
                     }
                 } else if (!fromDialog) {
-                    dialogAction = new ActionView(Icons.DIALOG_ICON, new RequestAction(this, listId, listFlag));
-                    if (GameMain.transitionState == 0) {
-                        currentAction = dialogAction;
+                    dialogAction = new Class_1827(Icons.DIALOG_ICON, new RequestAction(this, listId, listFlag));
+                    if (GameCanvas.initFlag == 0) {
+                        var_35a = dialogAction;
                     }
                 }
             }
@@ -436,58 +436,58 @@ public final class FriendListScreen extends BaseScreen {
         }
     }
 
-    public final void command(int i, int j) {
+    public final void sub_c9d(int i, int j) {
         switch (i) {
             default:
                 break;
 
             case 0:
-                // Cases 0, 3 and 4 cast to FriendEntry, which matches only modes 0 and 6. Case 4
+                // Cases 0, 3 and 4 cast to Unit, which matches only modes 0 and 6. Case 4
                 // indexes pendingFriends using the index selected in friends.
                 if (selectedIndex >= 0 && selectedIndex < friends.size()) {
-                    FriendEntry friendentry;
-                    friendentry = (FriendEntry) friends.elementAt(selectedIndex);
-                    Messenger.get().openChat(friendentry.id, friendentry.name);
+                    Unit friendentry;
+                    friendentry = (Unit) friends.elementAt(selectedIndex);
+                    Messenger.get().openChat(friendentry.var_5a, friendentry.var_1f2);
                     Messenger.get().setReturn(previousScreen);
                 }
                 break;
             case 2:
                 break;
             case 3:
-                FriendEntry selected;
-                selected = (FriendEntry) friends.elementAt(getInstance().selectedIndex);
-                Session.get().removeFriend(selected.id);
-                GameMain.leaveScreen();
+                Unit selected;
+                selected = (Unit) friends.elementAt(getInstance().selectedIndex);
+                Session.get().removeFriend(selected.var_5a);
+                GameCanvas.showDefaultInfo();
                 break;
             case 1:
-                currentAction = null;
-                defaultAction = null;
-                overlayAction = null;
+                var_35a = null;
+                var_397 = null;
+                var_322 = null;
                 // Closing drops the list. friends is then null until the next setFriends, and
                 // updateTitle is the only method here that checks for null.
                 friends = null;
-                GameMain.menu.active = false;
+                GameCanvas.scrollView.var_da0 = false;
                 if (previousScreen == null) {
-                    Backdrop.get().onShow();
+                    Backdrop.get().sub_a2();
                 } else {
-                    previousScreen.onShow();
+                    previousScreen.sub_a2();
                 }
                 break;
             case 4:
-                GameMain.leaveScreen();
-                Navigator.get().openFriend(((FriendEntry) pendingFriends.elementAt(selectedIndex)).id, true);
+                GameCanvas.showDefaultInfo();
+                Navigator.get().openFriend(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
                 break;
         }
     }
 
     public final void showMenu() {
-        dialogAction = new ActionView(Icons.DIALOG_ICON, 3);
-        if (GameMain.transitionState == 0) {
-            currentAction = dialogAction;
+        dialogAction = new Class_1827(Icons.DIALOG_ICON, 3);
+        if (GameCanvas.initFlag == 0) {
+            var_35a = dialogAction;
         }
     }
 
-    public final void onKey(int i, int j) {
+    public final void sub_33b(int i, int j) {
         switch (i) {
             case 50:
                 Loader.get().reload();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class HarvestAction implements Class_1132 {
     private Class_c4 owner;
@@ -33,7 +33,7 @@ final class HarvestAction implements Class_1132 {
 
         // The message and sub_c9d(8, -1) run only when nothing matched.
         if (!found) {
-            Class_3d.sub_546(Class_1b64.var_3af9);
+            GameCanvas.showMessage(Class_1b64.var_3af9);
             this.owner.sub_c9d(8, -1);
         }
 

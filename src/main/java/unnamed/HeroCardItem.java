@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Ui;
+import main.GameCanvas;
 
 /**
  * Card item that shows a title, two units side by side, the hero's portrait with a level line, and
  * a footer.
  */
-final class HeroCardItem extends MenuItem {
+final class HeroCardItem extends Class_1827 {
     private final String title;
     private final Unit   left;
     private final Unit   right;
@@ -28,34 +28,34 @@ final class HeroCardItem extends MenuItem {
         this.footer = footer;
     }
 
-    public final void paint(Graphics g, int x, int y) {
-        int y2 = 15 * Scale.factor;
-        Ui.titleFont.draw(g, title, Game.width / 2 - 7, y2, 2);
+    public final void sub_32(Graphics g, int x, int y) {
+        int y2 = 15 * Class_1a52.var_30;
+        GameCanvas.font3.sub_c(g, title, GameCanvas.screenWidth / 2 - 7, y2, 2);
         // The units are placed below the title by the left unit's height, so the right unit is
         // assumed to be no taller.
-        y2 += left.height + Ui.titleFont.getLineHeight() + 15 * Scale.factor;
+        y2 += left.var_1be + GameCanvas.font3.sub_151() + 15 * Class_1a52.var_30;
 
-        left.draw(g, Game.width / 4 - 7, y2, true);
-        right.draw(g, Game.width / 4 * 3 - 7, y2, true);
+        left.paintAt(g, GameCanvas.screenWidth / 4 - 7, y2, true);
+        right.paintAt(g, GameCanvas.screenWidth / 4 * 3 - 7, y2, true);
 
         Portrait p = Sprites.getPortrait(heroId);
         // The portrait and level line are skipped when the portrait index is -1, and the level
         // line is also skipped when the level is not positive.
         if (p.index != -1) {
-            g.drawImage(p.image, Game.width / 2 - 7, y2 - left.height / 2, 3);
+            g.drawImage(p.image, GameCanvas.screenWidth / 2 - 7, y2 - left.var_1be / 2, 3);
             if (level > 0) {
-                Ui.smallFont.draw(g, "lv" + level + "+" + levelBonus + "%", Game.width / 2 - 7, y2, 2);
-                y2 += Ui.smallFont.getLineHeight();
-                GameScreen.drawText(g, "", Game.width / 2 - 8, y2, levelBonus);
+                GameCanvas.font2.sub_c(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, y2, 2);
+                y2 += GameCanvas.font2.sub_151();
+                CityScreen.drawProgressBar(g, "", GameCanvas.screenWidth / 2 - 8, y2, levelBonus);
             }
         }
 
         // The footer moves down two small-font lines whether or not the level line was drawn.
-        y2 += Ui.smallFont.getLineHeight() << 1;
-        Ui.titleFont.draw(g, footer, Game.width / 2 - 7, y2 - 5, 2);
+        y2 += GameCanvas.font2.sub_151() << 1;
+        GameCanvas.font3.sub_c(g, footer, GameCanvas.screenWidth / 2 - 7, y2 - 5, 2);
     }
 
-    public final void select() {
+    public final void sub_1b() {
         // Selecting the card opens the right-hand unit.
         right.open();
     }

@@ -2,60 +2,60 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Ui;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
  * Info panel for one unit: the sprite, a badge, the name, attack and defence lines, and a
  * scrolling tooltip.
  */
-final class HeroInfoItem extends MenuItem {
+final class HeroInfoItem extends Class_1827 {
     private final Unit       unit;
-    private final Badge      badge;
-    private final ScrollText tooltip;
+    private final Class_1729 badge;
+    private final Class_a8e  tooltip;
 
-    HeroInfoItem(Unit u, Badge b, ScrollText tip) {
+    HeroInfoItem(Unit u, Class_1729 b, Class_a8e tip) {
         super(null, null);
         this.unit = u;
         this.badge = b;
         this.tooltip = tip;
     }
 
-    public final void paint(Graphics g, int x, int y) {
-        this.unit.draw(g, Game.width / 2, Scale.factor * 37, true);
+    public final void sub_32(Graphics g, int x, int y) {
+        this.unit.paintAt(g, GameCanvas.screenWidth / 2, Class_1a52.var_30 * 37, true);
         if (badge != null) {
-            badge.draw(g, Game.width / 2 + Scale.factor * 15, Scale.factor * 37, this.unit.showLabel);
+            badge.draw(g, GameCanvas.screenWidth / 2 + Class_1a52.var_30 * 15, Class_1a52.var_30 * 37, this.unit.showLabel);
         }
         // Text rows start below the sprite and step down 15 scaled pixels each, so a missing
         // attack or defence line closes the gap.
-        int lineY = Scale.factor * 40;
-        int lineH = Scale.factor * 15;
-        Ui.smallFont.draw(g, Labels.countLabel + this.unit.name, 0, lineY, 0);
+        int lineY = Class_1a52.var_30 * 40;
+        int lineH = Class_1a52.var_30 * 15;
+        GameCanvas.font2.sub_c(g, Class_1b64.countLabel + this.unit.var_1f2, 0, lineY, 0);
         // The player's own team shows the player's bonus, while other teams show the unit's weapon
         // values.
-        if (this.unit.team == GameMidlet.player.team) {
-            if (GameMidlet.playerBonus.attack > 0 || GameMidlet.playerBonus.attackBonus > 0) {
-                Ui.smallFont.draw(g, Labels.bonusLabels[0] + GameMidlet.playerBonus.attack + " + " + GameMidlet.playerBonus.attackBonus + "%", 0, lineY += lineH, 0);
+        if (this.unit.var_5a == GameMidlet.var_887.var_5a) {
+            if (GameMidlet.var_8dd.var_20a > 0 || GameMidlet.var_8dd.var_1f5 > 0) {
+                GameCanvas.font2.sub_c(g, Class_1b64.bonusLabels[0] + GameMidlet.var_8dd.var_20a + " + " + GameMidlet.var_8dd.var_1f5 + "%", 0, lineY += lineH, 0);
             }
-        } else if (this.unit.weaponAtk > 0 || this.unit.weaponAtkPct > 0) {
+        } else if (this.unit.scoreLevel > 0 || this.unit.scoreFraction > 0) {
             // The percent part is dropped when it is zero, leaving a trailing " + ".
-            Ui.smallFont.draw(g, Labels.bonusLabels[0] + this.unit.weaponAtk + " + " + (this.unit.weaponAtkPct > 0 ? this.unit.weaponAtkPct + "%" : ""), 0, lineY += lineH, 0);
+            GameCanvas.font2.sub_c(g, Class_1b64.bonusLabels[0] + this.unit.scoreLevel + " + " + (this.unit.scoreFraction > 0 ? this.unit.scoreFraction + "%" : ""), 0, lineY += lineH, 0);
         }
         if (this.unit.armorDef > 0 || this.unit.armorDefPct > 0) {
-            Ui.smallFont.draw(g, Labels.bonusLabels[1] + this.unit.armorDef + " + " + (this.unit.armorDefPct > 0 ? this.unit.armorDefPct + "%" : ""), 0, lineY += lineH, 0);
+            GameCanvas.font2.sub_c(g, Class_1b64.bonusLabels[1] + this.unit.armorDef + " + " + (this.unit.armorDefPct > 0 ? this.unit.armorDefPct + "%" : ""), 0, lineY += lineH, 0);
         }
         int scrollX = 0;
         // The tooltip scrolls only when it is wider than 125 scaled pixels, and a negative offset
         // is drawn as no shift.
-        if (tooltip.textWidth > 125 * Scale.factor) {
-            tooltip.scroll(100 * Scale.factor);
-            if (tooltip.offset >= 0) {
-                scrollX = tooltip.offset;
+        if (tooltip.var_a9 > 125 * Class_1a52.var_30) {
+            tooltip.sub_2c(100 * Class_1a52.var_30);
+            if (tooltip.var_108 >= 0) {
+                scrollX = tooltip.var_108;
             }
         }
-        Ui.smallFont.draw(g, tooltip.text, 0 - scrollX, lineY += lineH, 0);
-        if (GameScreen.showIds) {
-            Ui.smallFont.draw(g, Labels.equipLabel + this.unit.equipment[3] + Labels.getExtra(), 0, lineY + lineH, 0);
+        GameCanvas.font2.sub_c(g, tooltip.var_54, 0 - scrollX, lineY += lineH, 0);
+        if (CityScreen.flagB9b) {
+            GameCanvas.font2.sub_c(g, Class_1b64.equipLabel + this.unit.stats[3] + Class_1b64.sub_2e0(), 0, lineY + lineH, 0);
         }
     }
 }

@@ -2,32 +2,34 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.GameCanvas;
+
 /**
  * Menu item that lays out six stat rows over the height left after the footer and margins.
  */
-final class HeroStatsItem extends MenuItem {
-    private final HeroStats hero;
+final class HeroStatsItem extends Class_1827 {
+    private final Class_18ce hero;
 
-    HeroStatsItem(HeroStats hero) {
+    HeroStatsItem(Class_18ce hero) {
         super(null, null);
         this.hero = hero;
     }
 
-    public final void paint(Graphics g, int x, int y) {
-        int centerX = Game.width / 2 + 7;
-        int availHeight = Game.height - Layout.footerHeight - (Scale.margin << 1);
+    public final void sub_32(Graphics g, int x, int y) {
+        int centerX = GameCanvas.screenWidth / 2 + 7;
+        int availHeight = GameCanvas.screenHeight - Class_2067.var_49c - (Class_1a52.var_233 << 1);
         // The space is split into seven rows, of which six are used, and each label is centred in
         // its row vertically.
         int rowHeight = availHeight / 7;
-        int labelY = rowHeight / 2 - GameScreen.lineFont.getHeight() / 2;
+        int labelY = rowHeight / 2 - GameCanvas.font3.sub_151() / 2;
 
         // Only the first row puts its value in the label text, while the other rows pass their
         // stat as the last argument.
-        GameScreen.drawText(g, Labels.statLabels[0] + hero.attack, centerX, labelY, hero.attackBonus);
-        GameScreen.drawText(g, Labels.statLabels[1], centerX, labelY += rowHeight, hero.defense);
-        GameScreen.drawText(g, Labels.statLabels[2], centerX, labelY += rowHeight, hero.speed);
-        GameScreen.drawText(g, Labels.statLabels[3], centerX, labelY += rowHeight, hero.hp);
-        GameScreen.drawText(g, Labels.statLabels[4], centerX, labelY += rowHeight, hero.mp);
-        GameScreen.drawText(g, Labels.statLabels[5], centerX, labelY + rowHeight, hero.crit);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[0] + hero.var_20a, centerX, labelY, hero.var_1f5);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[1], centerX, labelY += rowHeight, hero.var_10d);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[2], centerX, labelY += rowHeight, hero.var_170);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[3], centerX, labelY += rowHeight, hero.var_1ba);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[4], centerX, labelY += rowHeight, hero.var_196);
+        CityScreen.drawProgressBar(g, Class_1b64.statLabels[5], centerX, labelY + rowHeight, hero.var_1ac);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class InputScreen extends Class_1a52
 {
@@ -12,7 +12,7 @@ public final class InputScreen extends Class_1a52
     public Class_10d2 callback;
     private long lastSubmitTime;
 
-    public final void handleCommand(int cmd, int ext)
+    public final void sub_c9d(int cmd, int ext)
     {
         switch(cmd)
         {
@@ -46,11 +46,11 @@ public final class InputScreen extends Class_1a52
         textBox.sub_4b7("");
         inputPending = false;
         textBox.sub_5b(true);
-        if(Class_42ea.var_943 && Class_1384.var_29e)
+        if(MapScreen.layoutReady && Class_1384.var_29e)
         {
             Class_1384.var_29e = false;
             Class_1384.sub_2f().var_147[4] = 0;
-            Class_3d.var_293.sub_194();
+            GameCanvas.instance.updateLayout();
         }
     }
 
@@ -62,17 +62,17 @@ public final class InputScreen extends Class_1a52
         textBox.var_55d = false;
         textBox.sub_5b(true);
         layoutTextBox();
-        textBox.var_1b4 = (Class_3d.var_b27 - textBox.var_4b4) / 2;
+        textBox.var_1b4 = (GameCanvas.screenWidth - textBox.var_4b4) / 2;
         textBox.sub_51a();
         var_397 = textBox.sub_fa();
     }
 
     public final void layoutTextBox()
     {
-        textBox.var_3a0 = Class_3d.var_c6c - Class_3d.var_146c - textBox.var_4e4 - 5;
-        if(Class_42ea.var_943)
+        textBox.var_3a0 = GameCanvas.clipHeight - GameCanvas.bottomOffset - textBox.var_4e4 - 5;
+        if(MapScreen.layoutReady)
             textBox.var_3a0 -= 2 * Class_1a52.var_30;
-        textBox.var_4b4 = Class_3d.var_b27 - 10;
+        textBox.var_4b4 = GameCanvas.screenWidth - 10;
     }
 
     public final void onKey(int k)
@@ -91,7 +91,7 @@ public final class InputScreen extends Class_1a52
 
     public final void beginInput(int mode, Class_10d2 c)
     {
-        if(Class_3d.var_f22 != null)
+        if(GameCanvas.modal != null)
             return;
         textBox.sub_397(mode);
         if(!textBox.sub_4a6().equals(""))
@@ -107,9 +107,9 @@ public final class InputScreen extends Class_1a52
         textBox.sub_47f();
         if(Class_3eb.var_111 > 0)
             textBox.sub_4b7(Class_3eb.sub_80(textBox.sub_4a6()));
-        if(Class_42ea.var_943 && Class_3d.var_1534 != 0)
+        if(MapScreen.layoutReady && GameCanvas.initFlag != 0)
         {
-            Class_3d.var_1403.sub_9ca(var_322, var_35a, var_397);
+            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
         } else
         {
             super.sub_662();
@@ -118,8 +118,8 @@ public final class InputScreen extends Class_1a52
 
     public final void sub_6c6(Graphics gr)
     {
-        if(Class_42ea.var_943)
-            Class_42ea.sub_1c4(gr, var_322, var_35a, var_397);
+        if(MapScreen.layoutReady)
+            MapScreen.paintOverlay(gr, var_322, var_35a, var_397);
         else
             super.sub_6c6(gr);
         textBox.sub_3d9(gr);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class ItemActionCommand implements Class_1132
 {
@@ -18,7 +18,7 @@ final class ItemActionCommand implements Class_1132
     public static boolean isActiveAutoUpgrade =false;
     private static Random random = new Random() ;
 
-    public ItemActionCommand(Class_4a33 owner, Class_3e11 target, short slot, int actionId,
+    public ItemActionCommand(CityScreen owner, Class_3e11 target, short slot, int actionId,
                              String message, int tier, int extra)  {
         this.target = target;
         this.slot = slot;
@@ -51,8 +51,8 @@ final class ItemActionCommand implements Class_1132
         }));
         wheelLuckyMenu.addElement(new Class_1827("Quay bình thường", new Class_1132() {
             public void sub_e() {
-                Class_4cde.sub_1a8().sub_19d();
-                Class_3a1f.sub_df().sub_143(Class_3d.var_d66, slot);
+                ItemListScreen.getInstance().sub_19d();
+                LuckyWheelScreen.getInstance().start(GameCanvas.currentScreen, slot);
             }
         }));
         Class_aea.sub_43().sub_106(wheelLuckyMenu, 2);
@@ -63,9 +63,9 @@ final class ItemActionCommand implements Class_1132
             doShowWheelMenu();
             return;
         } else if (actionId == 26) {
-            Class_3d.sub_53a();
-            Class_4a33.sub_13().sub_591(slot);
-            Class_4cde.sub_1a8().sub_19d();
+            GameCanvas.closeDialog();
+            CityScreen.getInstance().sub_591(slot);
+            ItemListScreen.getInstance().sub_19d();
             return;
         }
         
@@ -78,19 +78,19 @@ final class ItemActionCommand implements Class_1132
                 Vector upgradeMenu = new Vector();
                 upgradeMenu.addElement(new Class_1827("Nâng cấp", new Class_1132() {
                     public void sub_e() {
-                        Class_3d.sub_5a2(message, new Class_204(tier, actionId, extra));
+                        GameCanvas.showConfirm(message, new Class_204(tier, actionId, extra));
                     }
                 }));
                 upgradeMenu.addElement(new Class_1827("Nâng cấp tự động", new Class_1132() {
                     public void sub_e() {
-                        Class_3d.sub_5a2(message, new Class_1132()  {
+                        GameCanvas.showConfirm(message, new Class_1132()  {
                             public final void sub_e() {
                                 isActiveAutoUpgrade = true;
                                 new Thread(new Runnable() {
                                     public void run(){
                                         try {
                                             while(isActiveAutoUpgrade) {
-                                                Class_2e8d.sub_41().sub_3a1(tier, actionId,  extra);
+                                                ServerRequests.getInstance().sendTripleShort(tier, actionId,  extra);
                                                 Thread.sleep(200);
                                             }
 
@@ -105,9 +105,9 @@ final class ItemActionCommand implements Class_1132
                 Class_aea.sub_43().sub_106(upgradeMenu, 2);
                 return;
             }
-            Class_3d.sub_5a2(this.message, new Class_204(tier, actionId, extra));
+            GameCanvas.showConfirm(this.message, new Class_204(tier, actionId, extra));
         } else {
-            Class_4a33.sub_f7c(chosen);
+            CityScreen.showItemInfo(chosen);
         }
     }
 }

@@ -15,16 +15,16 @@ final class ItemEntry extends Class_1827 {
 
     public final void sub_32(Graphics graphics, int x, int y) {
         Class_24e5.sub_367(this.item.var_18).sub_1f(graphics, 7,
-                x + Class_4cde.var_86b / 2, y + Class_4cde.var_86b / 2, 3);
+                x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
     public final void sub_1b() {
         // Details appear only while slot equals the selected index var_d79: the name, then
         // var_13bd followed by the count.
-        if (this.slot == Class_4cde.var_d79) {
-            Class_4cde.sub_55a();
-            Class_4cde.sub_346(this.item.var_184);
-            Class_4cde.sub_346(Class_1b64.var_13bd + this.item.var_ee);
+        if (this.slot == ItemListScreen.selectedIndex) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(this.item.var_184);
+            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
         }
 
     }

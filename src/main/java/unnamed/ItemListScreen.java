@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
@@ -64,27 +64,27 @@ public final class ItemListScreen extends Class_2067
 	
 	public final void sub_a2()
 	{
-		parent = Class_3d.var_d66;
+		parent = GameCanvas.currentScreen;
 		// Starts the slide-in offset below the bottom edge. sub_588 halves it every tick until it
 		// reaches zero.
-		slideOffset = (Class_3d.var_b70+50);
-		focusTime = Class_3d.sub_817();
+		slideOffset = (GameCanvas.screenHeight+50);
+		focusTime = GameCanvas.currentSeconds();
 		dirty = true;
 		// Action panel width: 86 at the base setting, plus 40 for each step of var_1534. For
 		// example, var_1534 = 2 gives 166.
 		panelWidth = 86;
-		if(Class_3d.var_1534 != 0)
-			panelWidth = 86+40*Class_3d.var_1534;
+		if(GameCanvas.initFlag != 0)
+			panelWidth = 86+40*GameCanvas.initFlag;
 		showHeader = false;
 		super.sub_a2();
 	}
 	
-	public final void handleCommand(int id, int index)
+	public final void sub_c9d(int id, int index)
 	{
 		switch(id)
 		{
 		case 0:
-			goBack();
+			sub_19d();
 			break;
 		case 1:
 			// Guards against a selection on an empty cell past the end of the current tab's list.
@@ -139,10 +139,10 @@ public final class ItemListScreen extends Class_2067
 			// then close the screen.
 			if(index != 0 || Class_bdc.var_30f == -1)
 			{
-				Class_4a33.sub_13();
-				Class_4a33.sub_5f5(array[index]);
+				CityScreen.getInstance();
+				CityScreen.sendActionOnSelected(array[index]);
 			}
-			ItemListScreen.getInstance().goBack();
+			ItemListScreen.getInstance().sub_19d();
 			break;			
 		case 12:
 		case 13:
@@ -160,32 +160,32 @@ public final class ItemListScreen extends Class_2067
 	 * Back first leaves the action panel if it is open. Only a second back restores the parent
 	 * screen.
 	 */
-	public final void goBack()
+	public final void sub_19d()
 	{
 		if(ItemListScreen.actionMode)
 		{
 			ItemListScreen.actionMode = false;
 		} else
 		{
-			Class_3d.var_ec2.var_da0 = false;
+			GameCanvas.scrollView.var_da0 = false;
 			locked = false;
 			parent.sub_a2();
 			// The nested ifs have no braces, so the else-if on var_41 == 57 belongs to the inner
 			// test and runs only when var_119a is set.
-			if(Class_3d.var_119a)
+			if(GameCanvas.auxFlag)
 				if(Class_bdc.var_41 == 25
 						&& Class_3aa1.var_a63 != 0)
 				{
-					Class_3d.var_106a = new Class_3aa1();
+					GameCanvas.topLayer = new Class_3aa1();
 					// Moves var_a63 from state 2 to state 3 before sub_1be runs.
 					if(Class_3aa1.var_a63 == 2)
 						Class_3aa1.var_a63 = 3;
-					Class_3d.var_106a.sub_1be(Class_4a33.var_3f2);
+					GameCanvas.topLayer.sub_1be(CityScreen.instance);
 					GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
 				} else if(Class_bdc.var_41 == 57)
 				{ 
-					Class_3d.var_106a = new Class_3aa1();
-					Class_3d.var_106a.sub_259(Class_4a33.var_3f2);
+					GameCanvas.topLayer = new Class_3aa1();
+					GameCanvas.topLayer.sub_259(CityScreen.instance);
 				}
 		}
 	}
@@ -204,15 +204,15 @@ public final class ItemListScreen extends Class_2067
 	{
 		ItemListScreen.lineHeight = Class_1a52.var_47b;
 		cellSize = 30*Class_1a52.var_30;
-		if(Class_3d.var_b27 < 150)
+		if(GameCanvas.screenWidth < 150)
 			ItemListScreen.cellSize = 24;
-		if(Class_3d.var_1534 == 1)
+		if(GameCanvas.initFlag == 1)
 			cellSize = 35;
 		computeLayout();
 		createItems();
 		// Example: var_30 = 1 and var_1534 = 0 give 25*1 + 40*1 + 0 = 65.
 		ItemListScreen.panelHeight = 25*(2-Class_1a52.var_30)
-				+40*(Class_3d.var_1534+1)+10*(Class_1a52.var_30-1);
+				+40*(GameCanvas.initFlag+1)+10*(Class_1a52.var_30-1);
 	}
 	
 	/**
@@ -223,8 +223,8 @@ public final class ItemListScreen extends Class_2067
 	{
 		listWidth = cellSize*5+11+Class_1a52.var_19d+2;
 		listHeight = cellSize*6+10+Class_1a52.var_19d;
-		gridX = Class_3d.var_b80-cellSize*5/2;
-		listY = (Class_3d.var_b70
+		gridX = GameCanvas.centerX-cellSize*5/2;
+		listY = (GameCanvas.screenHeight
 				-Class_2067.var_49c)/2-listHeight/2;
 	}
 	
@@ -247,7 +247,7 @@ public final class ItemListScreen extends Class_2067
 	public static void addMessage(String text)
 	{
 		if(text != null)
-			messages.addElement(new Class_a8e(text, Class_3d.var_1283.sub_46(text)));
+			messages.addElement(new Class_a8e(text, GameCanvas.font0.sub_46(text)));
 	}
 	
 	public final void setItems(String[] names, Vector[] lists, Vector singles)
@@ -310,7 +310,7 @@ public final class ItemListScreen extends Class_2067
 		ItemListScreen.clipOffset = -ItemListScreen.cellSize/2;
 		if(visibleRows > 2 || ItemListScreen.showHeader || tabHasHeader[currentTab])
 			ItemListScreen.clipOffset = 0;
-		Class_3d.var_ec2.sub_5d((gridX),
+		GameCanvas.scrollView.sub_5d((gridX),
 					   (Class_a33.sub_47().var_2a2+Class_a33.var_45a+Class_1a52.var_19d+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
 				cellSize,
 				cellSize,
@@ -353,7 +353,7 @@ public final class ItemListScreen extends Class_2067
 	{
 		GameMidlet.var_983 = "frp1qr";
 		Class_3778.var_3c7 = "frp2qr";
-		Class_a33.var_358 = Class_3d.sub_32f(GameMidlet.var_983, -2);
+		Class_a33.var_358 = GameCanvas.shiftChars(GameMidlet.var_983, -2);
 	}
 	
 	public final void setTabFocus(Class_1827 item,
@@ -370,20 +370,20 @@ public final class ItemListScreen extends Class_2067
 	{
 		if(ItemListScreen.actionMode)
 		{
-			if(Class_3d.sub_240(4))
+			if(GameCanvas.consumeKey(4))
 			{
 				ItemListScreen.this.changeQuantity(-1);
 				ItemListScreen.this.flashUp = 5;
-			} else if(Class_3d.sub_240(6))
+			} else if(GameCanvas.consumeKey(6))
 			{
 				ItemListScreen.this.changeQuantity(1);
 				ItemListScreen.this.flashDown = 5;
 			}
-			if(Class_3d.sub_773(0, 0,
-					  Class_3d.var_b27, Class_3d.var_b70
-							  -Class_3d.var_146c))
-				Class_3d.var_968 = false;
-			if(Class_3d.var_8f9)
+			if(GameCanvas.isPointerIn(0, 0,
+					  GameCanvas.screenWidth, GameCanvas.screenHeight
+							  -GameCanvas.bottomOffset))
+				GameCanvas.pointerPressed = false;
+			if(GameCanvas.pointerReleased)
 			{
 				int calcX = selectedIndex%columns
 							*cellSize;
@@ -397,8 +397,8 @@ public final class ItemListScreen extends Class_2067
 							+panelWidth/2-gridX-5;
 				else if(calcX+cellSize/2
 						-panelWidth/2+panelWidth >
-				Class_3d.var_b27)
-					calcX = Class_3d.var_b27
+				GameCanvas.screenWidth)
+					calcX = GameCanvas.screenWidth
 							-panelWidth-cellSize/2+panelWidth/2;
 				calcX += gridX;
 				calcY += (ItemListScreen.listY+Class_a33.var_45a+Class_1a52.var_19d);
@@ -406,19 +406,19 @@ public final class ItemListScreen extends Class_2067
 				calcY +=(Class_1a52.var_19d+8);
 				btnH = btnH/2+btnH+Class_1a52.var_503/2;
 				int btnCenterX = calcX+cellSize/2
-								 -35*(Class_3d.var_1534+1)/2-2-10-10*Class_1a52.var_30;
+								 -35*(GameCanvas.initFlag+1)/2-2-10-10*Class_1a52.var_30;
 				int btnY = calcY+btnH;
 				// Left hit box lowers the quantity, the next box raises it, and the area between
 				// them confirms through sub_a8 on the focused item.
-				if(Class_3d.sub_773(btnCenterX, btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				if(GameCanvas.isPointerIn(btnCenterX, btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
 				{
 					ItemListScreen.this.changeQuantity(-1);
 					ItemListScreen.this.flashUp = 5;
-				} else  if(Class_3d.sub_773(btnCenterX+35*(Class_3d.var_1534+1), btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				} else  if(GameCanvas.isPointerIn(btnCenterX+35*(GameCanvas.initFlag+1), btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
 				{
 					ItemListScreen.this.changeQuantity(1);
 					ItemListScreen.this.flashDown = 5;
-				} else  if(Class_3d.sub_773(btnCenterX+20+20*Class_1a52.var_30, btnY-15*Class_1a52.var_30-5, btnCenterX+35*(Class_3d.var_1534+1)-(btnCenterX+20+20*Class_1a52.var_30), 30*Class_1a52.var_30))
+				} else  if(GameCanvas.isPointerIn(btnCenterX+20+20*Class_1a52.var_30, btnY-15*Class_1a52.var_30-5, btnCenterX+35*(GameCanvas.initFlag+1)-(btnCenterX+20+20*Class_1a52.var_30), 30*Class_1a52.var_30))
 				{
 					
 					var_35a.sub_a8();
@@ -430,7 +430,7 @@ public final class ItemListScreen extends Class_2067
 				ItemListScreen.this.flashDown--;
 		} else
 		{
-			if(Class_3d.sub_240(6))
+			if(GameCanvas.consumeKey(6))
 			{
 				// Right on the last column, or in the one-column or tab-bar mode, moves to the
 				// next tab instead.
@@ -439,18 +439,18 @@ public final class ItemListScreen extends Class_2067
 					selectedIndex++;
 				} else
 					ItemListScreen.this.changeTab(1);
-				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
 				updateFocus();
-			} else if(Class_3d.sub_240(4))
+			} else if(GameCanvas.consumeKey(4))
 			{
 				if(selectedIndex%columns != 0 && columns != 1 && !multiSelect)
 				{
 					selectedIndex--;
 				} else
 					ItemListScreen.this.changeTab(-1);
-				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
 				updateFocus();
-			} else if(Class_3d.sub_240(2))
+			} else if(GameCanvas.consumeKey(2))
 			{
 				if(itemLists[currentTab] != null
 						&& itemLists[currentTab].size() > 0 && !multiSelect)
@@ -466,9 +466,9 @@ public final class ItemListScreen extends Class_2067
 					} else
 						selectedIndex -= columns;
 				}
-				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
 				updateFocus();
-			} else if(Class_3d.sub_240(8))
+			} else if(GameCanvas.consumeKey(8))
 			{
 				if(ItemListScreen.multiSelect)
 				{
@@ -483,15 +483,15 @@ public final class ItemListScreen extends Class_2067
 					if(selectedIndex/columns+1 < rowCount)
 						selectedIndex += columns;
 				}
-				Class_3d.var_ec2.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
 				updateFocus();
 			}
 			int tabDelta;
-			if(Class_3d.var_968)
+			if(GameCanvas.pointerPressed)
 				if((tabDelta = Class_a33.sub_47().sub_1f3()) != 0)
 				{
 					ItemListScreen.this.changeTab(tabDelta);
-					Class_3d.var_968 = false;
+					GameCanvas.pointerPressed = false;
 				}
 		}
 		super.sub_662();
@@ -530,23 +530,23 @@ public final class ItemListScreen extends Class_2067
 		if(currentTab == 1)
 		{
 			Class_463a crop;
-			detailText = Class_3d.sub_6ff
+			detailText = GameCanvas.formatPrice
 					((crop = ((Class_463a)Class_24e5.var_4aa
 							.elementAt(selectedIndex))).var_6e1
 					 *quantity, crop.var_768
 					 *quantity, true);
 		} else
-			detailText = Class_3d.sub_6ff
+			detailText = GameCanvas.formatPrice
 					(Class_24e5.var_357[selectedIndex].var_416[0]
 					 *quantity, Class_24e5.var_357[selectedIndex].var_416[1]
 					 *quantity, true);
 			// This clamp runs for every tab. The width fits the text with a minimum of 86*var_30,
 			// but any non-zero var_1534 then overrides it with the fixed width.
-			if((ItemListScreen.panelWidth = Class_3d.var_1283.sub_46
-					(detailText)+16+30*Class_3d.var_1534) < 86*Class_1a52.var_30)
+			if((ItemListScreen.panelWidth = GameCanvas.font0.sub_46
+					(detailText)+16+30*GameCanvas.initFlag) < 86*Class_1a52.var_30)
 									 ItemListScreen.panelWidth = 86*Class_1a52.var_30;
-	if(Class_3d.var_1534 != 0)
-		ItemListScreen.panelWidth = 86+40*Class_3d.var_1534;
+	if(GameCanvas.initFlag != 0)
+		ItemListScreen.panelWidth = 86+40*GameCanvas.initFlag;
 	}
 	
 	public final void changeTab(int delta)
@@ -585,7 +585,7 @@ public final class ItemListScreen extends Class_2067
 		} else
 			var_35a = null;
 		ItemListScreen.dirty = true;
-		focusTime = Class_3d.sub_817();
+		focusTime = GameCanvas.currentSeconds();
 	}
 	
 	public final void setHidden(boolean value)
@@ -596,7 +596,7 @@ public final class ItemListScreen extends Class_2067
 	public final void sub_6c6(Graphics g)
 	{
 		parent.sub_721(g);
-		Class_3d.sub_481(g);
+		GameCanvas.resetClip(g);
 		Class_a33.sub_47().sub_212(g);
 		g.setColor(0);
 		g.translate(ItemListScreen.gridX,
@@ -604,16 +604,16 @@ public final class ItemListScreen extends Class_2067
 				    .var_45a+Class_1a52.var_19d));
 		if(showHeader)
 		{
-			String money = Class_3d.sub_6ff
-					(GameMidlet.var_887.var_105[0], GameMidlet.var_887.var_105[2], true);
-			Class_3d.var_1332.sub_c(g, money, 0, 0, 0);
+			String money = GameCanvas.formatPrice
+					(GameMidlet.var_887.stats[0], GameMidlet.var_887.stats[2], true);
+			GameCanvas.font3.sub_c(g, money, 0, 0, 0);
 			g.translate(0, headerHeight);
 		}
 		if(itemLists[ItemListScreen.currentTab] != null)
 		{
 			if(tabHasHeader[ItemListScreen.currentTab])
 			{
-				Class_3d.var_1332.sub_c(g,
+				GameCanvas.font3.sub_c(g,
 					    tabHeaders
 					     [ItemListScreen.currentTab],
 						0, 0, 0);
@@ -688,7 +688,7 @@ public final class ItemListScreen extends Class_2067
 						   ItemListScreen.listHeight);
 			if(ItemListScreen.visibleRows == 2)
 			{
-				if(ItemListScreen.showHeader && Class_4a33.var_ef3 != null)
+				if(ItemListScreen.showHeader && CityScreen.tempPlayer != null)
 				{
 					g.translate(0, ItemListScreen.headerHeight);
 					g.setColor(0xa2e0d8);
@@ -713,7 +713,7 @@ public final class ItemListScreen extends Class_2067
 								44 * Class_1a52.var_30,
 								20 * Class_1a52.var_30,
 								0, 360);
-					Class_4a33.var_ef3.sub_170
+					CityScreen.tempPlayer.paintAt
 							(g, 30 * Class_1a52.var_30,
 							 ItemListScreen.visibleRows
 								* ItemListScreen.cellSize
@@ -742,14 +742,14 @@ public final class ItemListScreen extends Class_2067
 							if(msg.var_108 >= 0)
 								h = msg.var_108;
 						}
-						Class_3d.var_1332.sub_c(g,
+						GameCanvas.font3.sub_c(g,
 								       msg.var_54,
 								       2-h, ItemListScreen.visibleRows
 								       	* ItemListScreen.cellSize+i
 								       	*ItemListScreen.lineHeight, 0);
 					}
 				}
-			} else if((Class_3d.sub_817()-focusTime > 0) &&
+			} else if((GameCanvas.currentSeconds()-focusTime > 0) &&
 					!ItemListScreen.actionMode &&
 					ItemListScreen.messages != null &&
 					ItemListScreen.selectedIndex <
@@ -765,16 +765,16 @@ public final class ItemListScreen extends Class_2067
 					*ItemListScreen.cellSize-Class_4b80.var_c07+5;
 				// The popup flips above the cell if it would run past the bottom of the screen,
 				// then is clamped to the top and side edges.
-				if(messageY+messageHeight+ItemListScreen.listY+12 > Class_3d.var_b70)
+				if(messageY+messageHeight+ItemListScreen.listY+12 > GameCanvas.screenHeight)
 					messageY -= messageHeight+ItemListScreen.cellSize+10;
 				if(messageY+ItemListScreen.listY < 0)
 					messageY = -ItemListScreen.listY;
-				if(messageX+ItemListScreen.gridX+5+messageWidth > Class_3d.var_b27)
-					messageX = Class_3d.var_b27-(gridX+5+messageWidth);
+				if(messageX+ItemListScreen.gridX+5+messageWidth > GameCanvas.screenWidth)
+					messageX = GameCanvas.screenWidth-(gridX+5+messageWidth);
 				else if(messageX+gridX < 0)
 					messageX = -gridX;
 				g.setClip(messageX, messageY, messageWidth, messageHeight*Class_1a52.var_30);
-				Class_3d.var_1403.sub_72(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+				GameCanvas.layout.sub_72(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
 				messageX += Class_1a52.var_19d;
 				messageY += (Class_1a52.var_19d-Class_1a52.var_47b/2);
 				int i = 0;
@@ -789,7 +789,7 @@ public final class ItemListScreen extends Class_2067
 						if(msg.var_108 >= 0)
 							h = msg.var_108;
 					}
-					Class_3d.var_1332.sub_c(g,
+					GameCanvas.font3.sub_c(g,
 							       msg.var_54, messageX-h,
 							       messageY+5+i*ItemListScreen.lineHeight, 0);
 					i++;
@@ -797,9 +797,9 @@ public final class ItemListScreen extends Class_2067
 			}
 			if(actionMode)
 			{
-				Class_3d.sub_481(g);
-				g.translate(gridX, Class_3d.var_ec2.var_a38);
-				Class_3d.var_1403.sub_58a(g, ItemListScreen.selectedIndex, ItemListScreen.columns,
+				GameCanvas.resetClip(g);
+				g.translate(gridX, GameCanvas.scrollView.var_a38);
+				GameCanvas.layout.sub_58a(g, ItemListScreen.selectedIndex, ItemListScreen.columns,
 						ItemListScreen.cellSize, ItemListScreen.panelWidth, ItemListScreen.panelHeight,
 					    ItemListScreen.currentTab, ItemListScreen.quantity, ItemListScreen.detailText,
 					    ItemListScreen.this.flashUp, ItemListScreen.this.flashDown);
@@ -813,7 +813,7 @@ public final class ItemListScreen extends Class_2067
 					.elementAt(ItemListScreen.currentTab))
 			.sub_32(g, 0, 0);
 		}
-		if(Class_3d.var_106a != null)
+		if(GameCanvas.topLayer != null)
 		{
 			// The parent drawing is skipped only while var_106a exists, var_c4c is false, and
 			// var_7e7 is true.

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Menu entry for element index of Class_24e5.var_357.
@@ -16,31 +16,31 @@ final class ItemMenuEntry extends Class_1827 {
     }
 
     public final void sub_32(Graphics graphics, int x, int y) {
-        // Adds half of Class_4cde.var_86b to each coordinate, so drawing is offset to the cell's
+        // Adds half of ItemListScreen.cellSize to each coordinate, so drawing is offset to the cell's
         // centre.
-        Class_24e5.var_357[this.index].sub_1f(graphics, 7, x + Class_4cde.var_86b / 2,
-                y + Class_4cde.var_86b / 2, 3);
+        Class_24e5.var_357[this.index].sub_1f(graphics, 7, x + ItemListScreen.cellSize / 2,
+                y + ItemListScreen.cellSize / 2, 3);
     }
 
     public final void sub_1b() {
         // Details appear only while this entry's index equals the selected index var_d79 and
         // var_1012 is set. sub_55a runs before the lines are added with sub_346.
-        if (this.index == Class_4cde.var_d79 && Class_4cde.var_1012) {
-            Class_4cde.sub_55a();
-            Class_4cde.sub_346(Class_24e5.var_357[this.index].var_4f6 + "(" + Class_24e5.var_357[this.index].var_39e
+        if (this.index == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(Class_24e5.var_357[this.index].var_4f6 + "(" + Class_24e5.var_357[this.index].var_39e
                     + Class_1b64.var_1ccb + ")");
-            Class_4cde.sub_346(Class_1b64.var_13ed
-                    + Class_3d.sub_6ff(Class_24e5.var_357[this.index].var_416[0], Class_24e5.var_357[this.index].var_416[1], false));
-            Class_4cde.sub_346(Class_1b64.var_3d47[2] + ": " + Class_24e5.var_357[this.index].var_603);
+            ItemListScreen.addMessage(Class_1b64.var_13ed
+                    + GameCanvas.formatPrice(Class_24e5.var_357[this.index].var_416[0], Class_24e5.var_357[this.index].var_416[1], false));
+            ItemListScreen.addMessage(Class_1b64.var_3d47[2] + ": " + Class_24e5.var_357[this.index].var_603);
             // The extra line appears only when var_5a6 is true, and its card is looked up by
             // var_4d6.
             if (Class_24e5.var_357[this.index].var_5a6) {
                 Class_463a card = Class_c4.sub_7ec(Class_24e5.var_357[this.index].var_4d6);
-                Class_4cde.sub_346(Class_1b64.var_3913 + ": " + card.var_689);
+                ItemListScreen.addMessage(Class_1b64.var_3913 + ": " + card.var_689);
             }
 
-            Class_4cde.sub_346(Class_1b64.var_396e + ": " + Class_3d.sub_715(Class_24e5.var_357[this.index].var_476));
-            Class_4cde.sub_346(Class_4a33.sub_a3b());
+            ItemListScreen.addMessage(Class_1b64.var_396e + ": " + GameCanvas.formatThousands(Class_24e5.var_357[this.index].var_476));
+            ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
 
     }

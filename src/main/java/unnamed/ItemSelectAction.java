@@ -9,8 +9,8 @@ final class ItemSelectAction implements Class_1132 {
 
     @Override
     public final void sub_e() {
-        // When Class_4a33.var_7c9 is null, -1 is passed in place of its var_5a.
-        if (Class_4a33.var_7c9 != null) Class_207a.sub_1c().sub_4d4(this.item.var_169, Class_4a33.var_7c9.var_5a);
+        // When CityScreen.selectedPlayer is null, -1 is passed in place of its var_5a.
+        if (CityScreen.selectedPlayer != null) Class_207a.sub_1c().sub_4d4(this.item.var_169, CityScreen.selectedPlayer.var_5a);
         else Class_207a.sub_1c().sub_4d4(this.item.var_169, -1);
     }
 }

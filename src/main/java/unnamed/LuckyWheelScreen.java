@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
@@ -82,11 +82,11 @@ public final class LuckyWheelScreen extends Class_2067 {
     public final void start(Class_2067 returnScreen, short wheelType) {
         this.returnScreen = returnScreen;
         this.wheelType = wheelType;
-        Class_3d.var_813[5] = false;
+        GameCanvas.keyHeld[5] = false;
         super.sub_a2();
     }
 
-    public final void onCommand(int id, int param) {
+    public final void sub_c9d(int id, int param) {
         switch (id) {
             case 0: // allow pulling the pointer
                 this.canPull = true;
@@ -122,12 +122,12 @@ public final class LuckyWheelScreen extends Class_2067 {
         this.imgSegment = Class_13e7.sub_26("cb");
         Class_13e7.sub_f();
         // Wider screens get a larger wheel: radius 90 at a width of 200 or more, otherwise 80.
-        if (Class_3d.var_b27 >= 200) {
+        if (GameCanvas.screenWidth >= 200) {
             wheelRadius = 90;
         } else {
             wheelRadius = 80;
         }
-        this.wheelCenter = new Class_3b5a(Class_3d.var_b27, Class_3d.var_bd0);
+        this.wheelCenter = new Class_3b5a(GameCanvas.screenWidth, GameCanvas.centerY);
         this.stepDegrees = 30;
         // With 30-degree steps this gives 12 bulbs around the wheel.
         this.stepCount = 360 / this.stepDegrees;
@@ -144,7 +144,7 @@ public final class LuckyWheelScreen extends Class_2067 {
      * Each text reward pushes the next floating label 20 pixels further down so labels do not
      * overlap; item rewards show an icon and do not move the offset.
      */
-    private static void applyRewards(Vector rewards, Class_1459 player, int yOffset) {
+    private static void applyRewards(Vector rewards, Unit player, int yOffset) {
         for (int i = 0; i < rewards.size(); i++) {
             Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
             String text = "";
@@ -152,7 +152,7 @@ public final class LuckyWheelScreen extends Class_2067 {
             switch (reward.var_ca) {
                 case 1:
                     Class_3625 itemDef = Class_344c.var_317[Class_344c.sub_82c(reward.var_a4).var_573];
-                    Class_3d.sub_425(0, player.var_14, player.var_77 - 50,
+                    GameCanvas.addFloatingImage(0, player.var_14, player.var_77 - 50,
                             Class_3778.sub_433(
                                     itemDef.var_3f3 * Class_1a52.var_30,
                                     itemDef.var_3ff * Class_1a52.var_30,
@@ -163,24 +163,24 @@ public final class LuckyWheelScreen extends Class_2067 {
                     break;
                 case 2:
                     text = "+" + reward.var_138 + Class_1b64.var_8d0;
-                    player.sub_67(player.var_105[0] + reward.var_138);
+                    player.setHealth(player.stats[0] + reward.var_138);
                     yOffset += 20;
                     break;
                 case 3:
                     text = "+" + reward.var_30c + " xp";
-                    player.sub_215(player.var_3e1 + reward.var_30c);
+                    player.setScore(player.score + reward.var_30c);
                     yOffset += 20;
                     break;
                 case 4:
                     text = "+" + reward.var_3d4 + Class_1b64.var_926;
-                    player.var_105[2] += reward.var_3d4;
+                    player.stats[2] += reward.var_3d4;
                     yOffset += 20;
                     break;
             }
 
             // Only rewards that produced text get a floating label.
             if (!text.equals("")) {
-                Class_3d.sub_43f(text,
+                GameCanvas.addFloatingText(text,
                         player.var_14, player.var_77 - 50, 1, yOffset);
             }
         }
@@ -211,7 +211,7 @@ public final class LuckyWheelScreen extends Class_2067 {
             }
 
             // Sparks are spawned every 8th tick at a random bulb while spinning.
-            if (Class_3d.var_ad7 % 8 == 4) {
+            if (GameCanvas.tickCount % 8 == 4) {
                 angle = this.spinAngle / 20 + Class_3778.sub_1b2(this.stepCount) * this.stepDegrees;
 
                 if (angle > 360) {
@@ -322,16 +322,16 @@ public final class LuckyWheelScreen extends Class_2067 {
      */
     public final void sub_662() {
         if (!revealing) {
-            if (Class_3d.var_1403.sub_36b() == 1) {
-                if (Class_3d.var_8c2) {
-                    Class_3d.var_813[5] = true;
+            if (GameCanvas.layout.sub_36b() == 1) {
+                if (GameCanvas.pointerDown) {
+                    GameCanvas.keyHeld[5] = true;
                 }
-                if (Class_3d.var_8f9) {
-                    Class_3d.var_715[5] = true;
+                if (GameCanvas.pointerReleased) {
+                    GameCanvas.keyReleasedFlags[5] = true;
                 }
             }
 
-            if (Class_3d.var_813[5] && !resultPending && canPull) {
+            if (GameCanvas.keyHeld[5] && !resultPending && canPull) {
                 if (this.flapperAngle < 270) {
                     this.flapperAngle += 3;
                 }
@@ -339,17 +339,17 @@ public final class LuckyWheelScreen extends Class_2067 {
                 this.flapperAngle -= 3;
             }
             // Sends the pull on release, or automatically once the pointer reaches the
-            // Class_57b7.var_4b6 limit; resultPending blocks a second send while waiting.
-            if (Class_3d.var_715[5] || this.flapperAngle >= Class_57b7.var_4b6) {
+            // DelayedAction.nextDelay limit; resultPending blocks a second send while waiting.
+            if (GameCanvas.keyReleasedFlags[5] || this.flapperAngle >= DelayedAction.nextDelay) {
                 if (this.flapperAngle > 90 && !resultPending && canPull) {
                     selectedAngle = flapperAngle;
                     // The pull strength sent is the pointer travel beyond its resting angle, from
                     // 0 up to 180.
                     Class_207a.sub_1c().sub_447(this.wheelType, selectedAngle - 90);
-                    Class_3d.sub_6f4();
+                    GameCanvas.showDefaultInfo();
                 }
 
-                Class_3d.var_715[5] = false;
+                GameCanvas.keyReleasedFlags[5] = false;
             }
         }
         super.sub_662();
@@ -376,16 +376,16 @@ public final class LuckyWheelScreen extends Class_2067 {
 
                         // permanent item: stop auto spin and announce it
                         if (reward.var_51c.equals("(" + Class_1b64.var_2d9d + ")")) {
-                            Class_4d2c.isRunningAutoSpin = false;
-                            Class_3d.sub_1c6("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
-                            Class_3d.sub_546("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+                            ItemActionCommand.isRunningAutoSpin = false;
+                            GameCanvas.addTickerMessage("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+                            GameCanvas.showMessage("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
                         }
                         break;
                 }
             }
-            Class_3d.sub_53a();
+            GameCanvas.closeDialog();
         } else {
-            Class_1459 player = Class_bdc.sub_900(targetId);
+            Unit player = Class_bdc.sub_900(targetId);
             if (player != null) {
                 applyRewards(rewards, player, yBase + 100 + 20);
             }
@@ -395,7 +395,7 @@ public final class LuckyWheelScreen extends Class_2067 {
     public final void sub_6c6(Graphics g) {
         this.returnScreen.sub_721(g);
 
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
 
         // Whole-degree base rotation that all bulb positions are offset from.
         int baseAngle = this.spinAngle / 20;
@@ -425,18 +425,18 @@ public final class LuckyWheelScreen extends Class_2067 {
                         case 1:
                             // draw item icon
                             Class_344c.sub_82c(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
-                            Class_3d.var_12d0.sub_c(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
+                            GameCanvas.font1.sub_c(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
 
                             break;
 
                         case 2:
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     Class_1b64.var_8d0,
                                     reward.var_263,
                                     reward.var_2d5 - Class_1a52.var_4a4 / 2,
                                     2);
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     String.valueOf(reward.var_138),
                                     reward.var_263 - 17,
@@ -444,13 +444,13 @@ public final class LuckyWheelScreen extends Class_2067 {
                                     1);
                             break;
                         case 3:
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     "xp",
                                     reward.var_263,
                                     reward.var_2d5 - Class_1a52.var_4a4 / 2,
                                     2);
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     String.valueOf(reward.var_30c),
                                     reward.var_263 - 17,
@@ -458,13 +458,13 @@ public final class LuckyWheelScreen extends Class_2067 {
                                     1);
                             break;
                         case 4:
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     Class_1b64.var_926,
                                     reward.var_263,
                                     reward.var_2d5 - Class_1a52.var_4a4 / 2,
                                     2);
-                            Class_3d.var_12d0.sub_c(
+                            GameCanvas.font1.sub_c(
                                     g,
                                     String.valueOf(reward.var_3d4),
                                     reward.var_263 - 17,

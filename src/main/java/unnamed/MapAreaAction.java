@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Menu action for a map area. An areaId of -1 builds the area picker menu, and any other value
@@ -22,13 +22,13 @@ final class MapAreaAction implements Class_1132 {
      */
     public final void sub_e() {
         if (areaId != -1) {
-            Class_3d.sub_6f4();
-            Class_4a33.sub_13();
-            Class_4a33.sub_451();
+            GameCanvas.showDefaultInfo();
+            CityScreen.getInstance();
+            CityScreen.sendCurrentPosition();
             Class_bdc.var_5e2 = -1;
             // The second argument is passed as -1 here, the same sentinel that areaId uses for the
             // picker.
-            Class_2e8d.sub_41().sub_99(areaId, -1);
+            ServerRequests.getInstance().doJoinPark(areaId, -1);
             return;
         }
         // The menu order is not numeric: 23, 13, 6, 10 and 19 come first, and ids 8, 12, 20 and 21

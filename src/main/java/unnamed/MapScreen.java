@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Grid screen of icons laid out in a fixed number of columns, with horizontal drag, flick
@@ -68,8 +68,8 @@ public final class MapScreen extends Class_2067 {
 
     public final void sub_a2() {
         var_3e6 = 2;
-        Class_3d.var_da1 = null;
-        Class_3d.sub_53a();
+        GameCanvas.overlay = null;
+        GameCanvas.closeDialog();
         // Images load only once, while iconSheet is null. If loading throws IOException, iconSheet
         // stays null and the layout below will fail when it reads iconSheet.var_15d.
         if (iconSheet == null) {
@@ -80,7 +80,7 @@ public final class MapScreen extends Class_2067 {
                 // Icon cells scale with var_30. When var_1534 is 0, a fixed 40 is used instead,
                 // and iconSize below repeats the same rule.
                 int iconHeight = 70 * Class_1a52.var_30;
-                if (Class_3d.var_1534 == 0) {
+                if (GameCanvas.initFlag == 0) {
                     iconHeight = 40;
                 }
                 iconSheet = new Class_283e(Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
@@ -94,15 +94,15 @@ public final class MapScreen extends Class_2067 {
         }
         super.sub_a2();
         MapScreen self = this;
-        originY = Class_3d.var_b70 / 2 - Class_1a52.var_503;
+        originY = GameCanvas.screenHeight / 2 - Class_1a52.var_503;
         self.columns = 4;
         self.iconSize = 70 * Class_1a52.var_30;
-        if (Class_3d.var_1534 == 0) {
+        if (GameCanvas.initFlag == 0) {
             self.iconSize = 40;
         }
         // Each cell takes an equal share of the screen width, capped at 100*var_30. For example, a
         // width of 240 gives 60 per cell.
-        self.cellWidth = Class_3d.var_b27 / self.columns;
+        self.cellWidth = GameCanvas.screenWidth / self.columns;
         if (self.cellWidth > 100 * Class_1a52.var_30) {
             self.cellWidth = 100 * Class_1a52.var_30;
         }
@@ -110,15 +110,15 @@ public final class MapScreen extends Class_2067 {
         // Centres the grid and shifts the origin to the middle of the first cell, because icons
         // are drawn with centre anchoring. For example, width 240 with cells of 60 gives originX =
         // 0 + 30 = 30.
-        self.originX = (Class_3d.var_b27 - self.columns * self.cellWidth) / 2 + self.cellWidth / 2;
+        self.originX = (GameCanvas.screenWidth - self.columns * self.cellWidth) / 2 + self.cellWidth / 2;
         // maxScroll is how far the grid overflows the screen width, clamped to 0 when the grid
         // fits.
-        if ((maxScroll = self.columns * self.cellWidth - Class_3d.var_b27) < 0) {
+        if ((maxScroll = self.columns * self.cellWidth - GameCanvas.screenWidth) < 0) {
             maxScroll = 0;
         }
         updateLayout();
-        if (Class_3d.var_11da == 0) {
-            Class_3d.var_11da = 1;
+        if (GameCanvas.transitionState == 0) {
+            GameCanvas.transitionState = 1;
         }
         hideSelection = true;
         layoutReady = true;
@@ -129,13 +129,13 @@ public final class MapScreen extends Class_2067 {
      * var_17e6 get their var_2bb set from var_c6c, using the same bar height.
      */
     private static void updateLayout() {
-        Class_3d.var_146c = Class_2067.var_510;
-        if (Class_3d.var_1534 == 0) {
-            Class_3d.var_146c = Class_1a52.var_4a4 + 5;
+        GameCanvas.bottomOffset = Class_2067.var_510;
+        if (GameCanvas.initFlag == 0) {
+            GameCanvas.bottomOffset = Class_1a52.var_4a4 + 5;
         }
-        Class_3d.var_b70 = ((Displayable) Class_3d.var_293).getHeight() - Class_3d.var_146c;
+        GameCanvas.screenHeight = ((Displayable) GameCanvas.instance).getHeight() - GameCanvas.bottomOffset;
         for (int i = 0; i < 3; i++) {
-            Class_3d.var_17e6[i].var_2bb = Class_3d.var_c6c - Class_3d.var_146c;
+            GameCanvas.touchPoints[i].var_2bb = GameCanvas.clipHeight - GameCanvas.bottomOffset;
         }
     }
 
@@ -150,9 +150,9 @@ public final class MapScreen extends Class_2067 {
                     case 2:
                     case 3:
                         int zone = selected;
-                        Class_3d.sub_6f4();
+                        GameCanvas.showDefaultInfo();
                         Class_207a.sub_1c().sub_22c(3);
-                        Class_4a33.var_855 = (byte) zone;
+                        CityScreen.selectedAction = (byte) zone;
                         break;
                     case 4:
                         Class_20f9.sub_95().sub_de();
@@ -161,15 +161,15 @@ public final class MapScreen extends Class_2067 {
                 break;
             case 1:
                 exitPending = 1;
-                Class_3d.var_ec2.var_da0 = false;
+                GameCanvas.scrollView.var_da0 = false;
                 Class_253f networkClient;
                 (networkClient = Class_207a.sub_1c()).sub_198((byte) -96);
                 networkClient.sub_161();
-                Class_3d.sub_6f4();
+                GameCanvas.showDefaultInfo();
                 break;
             case 2:
                 Class_207a.sub_1c().sub_374(1);
-                Class_3d.sub_6f4();
+                GameCanvas.showDefaultInfo();
                 break;
             case 3:
                 activateLeftCommand();
@@ -181,7 +181,7 @@ public final class MapScreen extends Class_2067 {
         leftCommand = new Class_1827(Class_1b64.var_bcc, 0);
         var_397 = new Class_1827(Class_1b64.var_7a5, 1);
         var_322 = new Class_1827("Top", 2);
-        if (Class_3d.var_1534 == 0) {
+        if (GameCanvas.initFlag == 0) {
             var_35a = new Class_1827(Class_1b64.var_bcc, 3);
         }
     }
@@ -203,7 +203,7 @@ public final class MapScreen extends Class_2067 {
         if (selectTimer > 0.0f) {
             selectTimer -= 1.0f;
             // The tap is skipped if the current screen changed while the delay was counting down.
-            if (selectTimer == 0.0f && Class_3d.var_d66 != Class_4cde.var_25d) {
+            if (selectTimer == 0.0f && GameCanvas.currentScreen != ItemListScreen.instance) {
                 activateLeftCommand();
             }
         }
@@ -262,34 +262,34 @@ public final class MapScreen extends Class_2067 {
 
         frameCounter += 1.0f;
 
-        if (Class_3d.sub_240(4)) {
+        if (GameCanvas.consumeKey(4)) {
             // Arrow keys move within the grid. Left and right stop at the row edges, and down
             // moves only when a cell exists below.
             if (selected % columns > 0) {
                 selected--;
             }
-        } else if (Class_3d.sub_240(6)) {
+        } else if (GameCanvas.consumeKey(6)) {
             if (selected < iconSheet.var_339 - 1 && selected % columns < columns - 1) {
                 selected++;
             }
-        } else if (Class_3d.sub_240(2)) {
+        } else if (GameCanvas.consumeKey(2)) {
             if (selected / columns > 0) {
                 selected -= columns;
             }
-        } else if (Class_3d.sub_240(8) && selected / columns < iconSheet.var_339 / columns && selected + columns < iconSheet.var_339) {
+        } else if (GameCanvas.consumeKey(8) && selected / columns < iconSheet.var_339 / columns && selected + columns < iconSheet.var_339) {
             selected += columns;
         }
 
-        if (Class_3d.var_968) {
+        if (GameCanvas.pointerPressed) {
             for (int i = 0; i < Class_1b64.var_4037.length; i++) {
                 // A press starts a drag only if it lands on an icon's hit box, which covers the
                 // icon plus its label height plus 10.
-                if (Class_3d.sub_798(originX + i % columns * cellWidth - iconSize / 2, originY + i / columns * cellHeight - iconSize / 2, iconSize, iconSize + Class_1a52.var_503 + 10)) {
-                    lastPointerX = Class_3d.var_a23;
+                if (GameCanvas.isPointerInside(originX + i % columns * cellWidth - iconSize / 2, originY + i / columns * cellHeight - iconSize / 2, iconSize, iconSize + Class_1a52.var_503 + 10)) {
+                    lastPointerX = GameCanvas.pointerPressX;
                     dragStartFrame = frameCounter;
                     dragStartOffset = scrollOffset;
                     flickSpeed = 0.0f;
-                    Class_3d.var_968 = false;
+                    GameCanvas.pointerPressed = false;
                     dragging = true;
                     break;
                 }
@@ -298,15 +298,15 @@ public final class MapScreen extends Class_2067 {
 
         if (dragging) {
             float elapsed = frameCounter - dragStartFrame;
-            int deltaX = lastPointerX - Class_3d.var_99f;
-            lastPointerX = Class_3d.var_99f;
+            int deltaX = lastPointerX - GameCanvas.pointerX;
+            lastPointerX = GameCanvas.pointerX;
 
-            if (Class_3d.var_8c2) {
+            if (GameCanvas.pointerDown) {
                 // The pointer is sampled on even frames. Those samples are used for the flick
                 // velocity when the pointer is released.
                 float mod2 = frameCounter % 2.0f;
                 if (mod2 == 0.0f) {
-                    lastSampleX = Class_3d.var_99f;
+                    lastSampleX = GameCanvas.pointerX;
                     lastSampleFrame = frameCounter;
                 }
                 flickSpeed = 0.0f;
@@ -316,16 +316,16 @@ public final class MapScreen extends Class_2067 {
                     scrollTarget = (int) (dragStartOffset + deltaX);
                     dragStartOffset = scrollTarget;
                 } else {
-                    scrollTarget = (int) (dragStartOffset + Class_3d.sub_865() / 2);
+                    scrollTarget = (int) (dragStartOffset + GameCanvas.dragDeltaX() / 2);
                 }
                 scrollOffset = scrollTarget;
                 // During the first 20 frames, the item under the pointer is selected, clamped to
                 // the valid range of items.
                 if (elapsed < 20.0f) {
-                    col = (scrollTarget + Class_3d.var_99f - (originX - cellWidth / 2)) / cellWidth;
+                    col = (scrollTarget + GameCanvas.pointerX - (originX - cellWidth / 2)) / cellWidth;
                     // This row offset uses cellWidth, where cellHeight might be expected. Keep the
                     // two consistent if the layout changes.
-                    pointerDelta = Class_3d.var_a01 - (originY - cellWidth / 2);
+                    pointerDelta = GameCanvas.pointerY - (originY - cellWidth / 2);
                     selected = pointerDelta / cellHeight * columns + col;
                     if (selected < 0) {
                         selected = 0;
@@ -334,7 +334,7 @@ public final class MapScreen extends Class_2067 {
                         selected = Class_1b64.var_4037.length - 1;
                     }
                 }
-                if (Class_3778.sub_247(Class_3d.sub_8c7()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(Class_3d.sub_865()) < 10 * Class_1a52.var_30) {
+                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * Class_1a52.var_30) {
                     if (elapsed > 3.0f && elapsed < 8.0f) {
                         hideSelection = false;
                     }
@@ -343,8 +343,8 @@ public final class MapScreen extends Class_2067 {
                 }
             }
 
-            if (Class_3d.var_8f9) {
-                float fy = lastSampleX - Class_3d.var_99f;
+            if (GameCanvas.pointerReleased) {
+                float fy = lastSampleX - GameCanvas.pointerX;
                 int dt = (int) (frameCounter - lastSampleFrame);
                 // A flick needs more than 40 px of travel within 20 frames, and the scroll must be
                 // strictly inside its range.
@@ -352,7 +352,7 @@ public final class MapScreen extends Class_2067 {
                     flickSpeed = fy / dt * 10.0f;
                 }
                 lastSampleFrame = -1.0f;
-                if (Class_3778.sub_247(Class_3d.sub_8c7()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(Class_3d.sub_865()) < 10 * Class_1a52.var_30) {
+                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * Class_1a52.var_30) {
                     // A release with little movement counts as a tap. A quick tap arms a 5-frame
                     // delayed activation, and a longer press activates at once if the selection is
                     // visible.
@@ -364,21 +364,21 @@ public final class MapScreen extends Class_2067 {
                     }
                 }
                 dragging = false;
-                Class_3d.var_8f9 = false;
+                GameCanvas.pointerReleased = false;
             }
         }
 
-        if (Class_3d.var_1534 != 0) {
-            Class_3d.var_1403.sub_9ca(var_322, var_35a, var_397);
+        if (GameCanvas.initFlag != 0) {
+            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
             return;
         }
         super.sub_662();
     }
 
     public final void sub_721(Graphics g) {
-        Class_3d.var_1403.sub_5fb(g);
-        if (Class_3d.var_14e6 != 2) {
-            Class_3d.var_1403.sub_64a(g, Class_3d.var_b80, (originY - iconSheet.var_15d / 2) / 2);
+        GameCanvas.layout.sub_5fb(g);
+        if (GameCanvas.auxValue != 2) {
+            GameCanvas.layout.sub_64a(g, GameCanvas.centerX, (originY - iconSheet.var_15d / 2) / 2);
         }
         g.translate(originX, originY);
         // Everything drawn after this point is relative to the first cell's centre, shifted by the
@@ -387,26 +387,26 @@ public final class MapScreen extends Class_2067 {
 
         for (int i = 0; i < Class_1b64.var_4037.length; i++) {
             iconSheet.sub_93(i, i % columns * cellWidth, i / columns * cellHeight, 0, 3, g);
-            Class_3d.var_12f3.sub_c(g, Class_1b64.var_4037[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
+            GameCanvas.font2.sub_c(g, Class_1b64.var_4037[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
             // The highlight is hidden while hideSelection is set, but only when var_1179 is true.
-            if (selected == i && (!Class_3d.var_1179 || !hideSelection)) {
+            if (selected == i && (!GameCanvas.hasPointer || !hideSelection)) {
                 g.drawImage(selectImage, i % columns * cellWidth, i / columns * cellHeight, 3);
             }
         }
     }
 
     public final void sub_6c6(Graphics g) {
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
         sub_721(g);
         paintOverlay(g, var_322, var_35a, var_397);
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
     }
 
     public static void paintOverlay(Graphics g, Class_1827 topCommand, Class_1827 extraCommand, Class_1827 rightCommand) {
-        Class_3d.sub_481(g);
-        Class_3d.var_1403.sub_96c(g);
-        if (Class_3d.var_da1 == null && (Class_3d.var_e6a == null || Class_3d.var_e6a == Class_20f9.var_2fc)) {
-            Class_3d.var_1403.sub_87b(g, topCommand, extraCommand, rightCommand);
+        GameCanvas.resetClip(g);
+        GameCanvas.layout.sub_96c(g);
+        if (GameCanvas.overlay == null && (GameCanvas.popup == null || GameCanvas.popup == Class_20f9.var_2fc)) {
+            GameCanvas.layout.sub_87b(g, topCommand, extraCommand, rightCommand);
         }
     }
 
@@ -416,7 +416,7 @@ public final class MapScreen extends Class_2067 {
         if (layoutReady && Class_1384.var_29e) {
             Class_1384.var_29e = false;
             Class_1384.sub_2f().var_147[4] = 0;
-            Class_3d.var_293.sub_194();
+            GameCanvas.instance.updateLayout();
             updateLayout();
         }
     }

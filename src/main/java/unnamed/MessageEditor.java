@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.Ticker;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 final class MessageEditor implements Class_1132, CommandListener {
@@ -36,16 +36,16 @@ final class MessageEditor implements Class_1132, CommandListener {
          this.text = this.editor.getString().trim();
          if(this.text.length() > 0) {
             // lines are stored with "/n" as separator
-            this.text = Class_1e6f.sub_1af(this.text, "\n", "/n");
+            this.text = Utils.replace(this.text, "\n", "/n");
             Class_3778.sub_3c6(Class_40dc.var_773, this.text);
-            Display.getDisplay(GameMidlet.var_85c).setCurrent(Class_3d.var_293);
-            Class_3d.var_e35.sub_185(Class_caf.var_492[0][8], new Class_50b5((byte)3), 1);
-            Class_3d.var_e35.var_3d1.sub_4b7(Integer.toString(Class_40dc.var_4a9));
+            Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
+            GameCanvas.panel.sub_185(Class_caf.var_492[0][8], new Class_50b5((byte)3), 1);
+            GameCanvas.panel.var_3d1.sub_4b7(Integer.toString(Class_40dc.var_4a9));
          } else {
-            Display.getDisplay(GameMidlet.var_85c).setCurrent(Class_3d.var_293);
+            Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
          }
       } else {
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(Class_3d.var_293);
+         Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
       }
 
    }

@@ -1,19 +1,19 @@
 package unnamed;
 
-import main.Ui;
+import main.GameCanvas;
 
 /**
  * Menu action that selects a hero by id and then closes the menu.
  */
-final class OpenHeroAction implements Action {
-    private final Hero hero;
+final class OpenHeroAction implements Class_1132 {
+    private final Class_178c hero;
 
-    OpenHeroAction(Hero h) {
+    OpenHeroAction(Class_178c h) {
         this.hero = h;
     }
 
-    public final void execute() {
-        HeroManager.get().select(hero.id);
-        Ui.closeMenu();
+    public final void sub_e() {
+        Class_1414.sub_53().select(hero.var_18);
+        GameCanvas.closeDialog();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class OpenHubAction implements Class_1132 {
    private final String name;
@@ -14,8 +14,8 @@ final class OpenHubAction implements Class_1132 {
    }
 
    public final void sub_e() {
-      Class_2fbc.var_16d = null;
-      Class_2fbc.sub_57().sub_15f(new Hashtable(), this.name, this.filter, (byte)-1);
-      Class_3d.var_f22 = Class_2fbc.sub_57();
+      PopupDialog.instance = null;
+      PopupDialog.getInstance().setContent(new Hashtable(), this.name, this.filter, (byte)-1);
+      GameCanvas.modal = PopupDialog.getInstance();
    }
 }

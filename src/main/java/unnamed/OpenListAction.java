@@ -14,7 +14,7 @@ final class OpenListAction implements Class_1132 {
 
         for (int i = 0; i < count; ++i) {
             Class_178c item;
-            Class_5000 entry = new Class_5000((item = (Class_178c) items.elementAt(i)).var_184 + "(" + item.var_ee + ")", new Class_53d8(item), item);
+            Class_5000 entry = new Class_5000((item = (Class_178c) items.elementAt(i)).var_184 + "(" + item.var_ee + ")", new UpgradeTask(item), item);
             entries.addElement(entry);
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class PacketHandler extends Class_253f implements Class_16cd {
@@ -94,9 +94,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     vector2.addElement(i3);
                 }
 
-                GameMidlet.var_887.var_105[0] = in.sub_90().readInt();
-                GameMidlet.var_887.var_53c = in.sub_90().readByte();
-                GameMidlet.var_887.var_590 = in.sub_90().readByte();
+                GameMidlet.var_887.stats[0] = in.sub_90().readInt();
+                GameMidlet.var_887.kind = in.sub_90().readByte();
+                GameMidlet.var_887.rank = in.sub_90().readByte();
 
                 byte byte7 = in.sub_90().readByte();
                 Vector<Class_178c> vector3 = new Vector<Class_178c>();
@@ -132,7 +132,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     if(Class_bdc.var_41 != 25)
                     {
                         Class_24e5.sub_178();
-                        Class_2e8d.sub_41().sub_99(25, 0);
+                        ServerRequests.getInstance().doJoinPark(25, 0);
                         Class_c4.sub_eb();
 
                         Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, false);
@@ -255,10 +255,10 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             case 75:
                 int i1 = in.sub_90().readInt();
                 int j2 = in.sub_90().readInt();
-                GameMidlet.var_887.sub_67(i1);
-                GameMidlet.var_887.var_105[1] = j2;
+                GameMidlet.var_887.setHealth(i1);
+                GameMidlet.var_887.stats[1] = j2;
 
-                Class_3d.sub_546(in.sub_90().readUTF());
+                GameCanvas.showMessage(in.sub_90().readUTF());
                 break;
 
             case 76:
@@ -308,9 +308,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Vector<Class_1827> vector5 = new Vector<Class_1827>();
                     vector5.addElement(new Class_1827(Class_1b64.var_8d0, 3, Class_c4.var_33));
                     vector5.addElement(new Class_1827(Class_1b64.var_926, 4, Class_c4.var_33));
-                    vector5.addElement(Class_3d.var_17cc);
+                    vector5.addElement(GameCanvas.backItem);
 
-                    Class_3d.sub_569(s2, vector5);
+                    GameCanvas.showDialog(s2, vector5);
                     break;
                 }
 
@@ -319,13 +319,13 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
 
                 // The cost is shown as a negative amount at the player's position. A zero first
                 // byte charges var_105[0], any other value var_105[2].
-                Class_3d.sub_381(-word5, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-word5, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
                 if(byte17 == 0)
-                    GameMidlet.var_887.var_105[0] -= word5;
+                    GameMidlet.var_887.stats[0] -= word5;
                 else
-                    GameMidlet.var_887.var_105[2] -= word5;
+                    GameMidlet.var_887.stats[2] -= word5;
 
-                Class_3d.var_11da = 1;
+                GameCanvas.transitionState = 1;
                 Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, true);
                 Class_c4.var_fba = true;
                 break;
@@ -338,22 +338,22 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Vector<Class_1827> vector6 = new Vector<Class_1827>();
                     vector6.addElement(new Class_1827(Class_1b64.var_8d0, 5, Class_c4.var_33));
                     vector6.addElement(new Class_1827(Class_1b64.var_926, 6, Class_c4.var_33));
-                    vector6.addElement(Class_3d.var_17cc);
+                    vector6.addElement(GameCanvas.backItem);
 
-                    Class_3d.sub_569(s3, vector6);
+                    GameCanvas.showDialog(s3, vector6);
                     break;
                 }
 
                 byte byte18 = in.sub_90().readByte();
                 short word6 = in.sub_90().readShort();
 
-                Class_3d.sub_381(-word6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-word6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
                 if(byte18 == 0)
-                    GameMidlet.var_887.var_105[0] -= word6;
+                    GameMidlet.var_887.stats[0] -= word6;
                 else
-                    GameMidlet.var_887.var_105[2] -= word6;
+                    GameMidlet.var_887.stats[2] -= word6;
 
-                Class_3d.var_11da = 1;
+                GameCanvas.transitionState = 1;
                 Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, true);
                 Class_c4.var_fba = true;
                 break;
@@ -382,7 +382,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 if(in.sub_90().readByte() == 0)
                 {
                     String s4 = in.sub_90().readUTF();
-                    Class_3d.sub_5ee(s4, 7, Class_c4.var_33);
+                    GameCanvas.showConfirm(s4, 7, Class_c4.var_33);
 
                     break;
                 }
@@ -390,13 +390,13 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 int j6 = in.sub_90().readInt();
                 short word8 = in.sub_90().readShort();
 
-                GameMidlet.var_887.var_105[0] -= j6;
+                GameMidlet.var_887.stats[0] -= j6;
                 // The short is multiplied by 60 and stamped with the current time, so the
                 // countdown starts from when the message arrives.
                 Class_c4.var_c57.var_168 = word8 * 60;
                 Class_c4.var_c57.var_211 = System.currentTimeMillis();
 
-                Class_3d.sub_381(-j6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-j6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
                 break;
 
             case 85:
@@ -411,7 +411,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 if(in.sub_90().readByte() == 0)
                 {
                     String s11 = in.sub_90().readUTF();
-                    Class_3d.sub_5ee(s11, 8, Class_c4.var_33);
+                    GameCanvas.showConfirm(s11, 8, Class_c4.var_33);
 
                     break;
                 }
@@ -419,11 +419,11 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 int k6 = in.sub_90().readInt();
                 Class_c4.var_c57.var_cb = in.sub_90().readShort();
 
-                Class_3d.sub_381(-k6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-k6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
 
                 // Unlike the other cost branches, this one goes through sub_13a with the new
                 // total.
-                GameMidlet.var_887.sub_13a(GameMidlet.var_887.var_105[2] - k6);
+                GameMidlet.var_887.setSlot2(GameMidlet.var_887.stats[2] - k6);
                 Class_c4.var_c57.var_168 = 0;
                 Class_c4.var_c57.var_82++;
                 break;
@@ -436,9 +436,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Vector<Class_1827> vector7 = new Vector<Class_1827>();
                     vector7.addElement(new Class_1827(Class_1b64.var_8d0, 9, Class_c4.var_33));
                     vector7.addElement(new Class_1827(Class_1b64.var_926, 10, Class_c4.var_33));
-                    vector7.addElement(Class_3d.var_17cc);
+                    vector7.addElement(GameCanvas.backItem);
 
-                    Class_3d.sub_569(s12, vector7);
+                    GameCanvas.showDialog(s12, vector7);
                     break;
                 }
 
@@ -448,12 +448,12 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
 
                 // Here 1 selects var_105[0]; in messages 80 and 81 it is 0 that does.
                 if(byte19 == 1)
-                    GameMidlet.var_887.var_105[0] -= l6;
+                    GameMidlet.var_887.stats[0] -= l6;
                 else
-                    GameMidlet.var_887.var_105[2] -= l6;
+                    GameMidlet.var_887.stats[2] -= l6;
 
                 String s7 = in.sub_90().readUTF();
-                Class_3d.sub_546(s7);
+                GameCanvas.showMessage(s7);
 
                 Class_3e62 slot2 = (Class_3e62)Class_c4.var_ed.elementAt(byte20);
                 slot2.var_835++;
@@ -473,7 +473,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Class_c4.var_10d4 = word12 * 60;
                 }
 
-                Class_3d.sub_53a();
+                GameCanvas.closeDialog();
                 break;
 
             case 92:
@@ -496,7 +496,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 }
 
                 int k7 = 0;
-                Class_3d.sub_3cd(k7, Class_c4.var_1199, Class_c4.var_11b8, ini.var_43d);
+                GameCanvas.addFloatingIcon(k7, Class_c4.var_1199, Class_c4.var_11b8, ini.var_43d);
                 Class_c4.var_1125 = 0;
                 break;
 
@@ -504,13 +504,13 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 if(in.sub_90().readByte() == 0)
                 {
                     String s8 = in.sub_90().readUTF();
-                    Class_3d.sub_5ee(s8, 11, Class_c4.var_33);
+                    GameCanvas.showConfirm(s8, 11, Class_c4.var_33);
 
                     break;
                 }
 
                 int j7 = in.sub_90().readInt();
-                GameMidlet.var_887.var_105[2] -= j7;
+                GameMidlet.var_887.stats[2] -= j7;
                 Class_c4.var_10d4 = 0;
                 break;
 
@@ -522,24 +522,24 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Vector<Class_1827> vector8 = new Vector<Class_1827>();
                     vector8.addElement(new Class_1827(Class_1b64.var_8d0, 13, Class_c4.var_33));
                     vector8.addElement(new Class_1827(Class_1b64.var_926, 14, Class_c4.var_33));
-                    vector8.addElement(Class_3d.var_17cc);
+                    vector8.addElement(GameCanvas.backItem);
 
-                    Class_3d.sub_569(s9, vector8);
+                    GameCanvas.showDialog(s9, vector8);
                     break;
                 }
 
                 byte byte21 = in.sub_90().readByte();
                 int k7_0 = in.sub_90().readInt();
                 if(byte21 == 1)
-                    GameMidlet.var_887.var_105[0] -= k7_0;
+                    GameMidlet.var_887.stats[0] -= k7_0;
                 else
-                    GameMidlet.var_887.var_105[2] -= k7_0;
+                    GameMidlet.var_887.stats[2] -= k7_0;
 
                 in.sub_90().readInt();
                 Class_c4.var_f23++;
 
                 String s10 = in.sub_90().readUTF();
-                Class_3d.sub_546(s10);
+                GameCanvas.showMessage(s10);
 
                 Class_c4.sub_51().sub_88f(Class_c4.var_75, Class_c4.var_ed, Class_c4.var_29f, Class_c4.var_f79, Class_c4.var_fa1, Class_c4.var_1125, Class_c4.var_10d4);
                 break;
@@ -596,7 +596,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = 11 + slot.var_e0 * Class_bdc.var_254;
             int cloudY = slot.var_2e7 * Class_bdc.var_254;
 
-            Class_3d.sub_425(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 13 * Class_1a52.var_30, 
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 13 * Class_1a52.var_30, 
                     9 * Class_1a52.var_30, Class_c4.var_485.var_399), -1);
         }
     }
@@ -631,7 +631,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = item.var_14;
             int cloudY = item.var_77 - item.var_1be;
 
-            Class_3d.sub_425(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 9 * Class_1a52.var_30, 
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 9 * Class_1a52.var_30, 
                     13 * Class_1a52.var_30, Class_c4.var_592.var_399), -1);
         }
         item.var_54e[0] = latice;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class PlantAction implements Class_1132 {
     private Class_c4 owner;
@@ -32,7 +32,7 @@ final class PlantAction implements Class_1132 {
 
         if (!found) {
             Class_c4.sub_51().sub_c9d(8, -1);
-            Class_3d.sub_546(Class_1b64.var_3b7c);
+            GameCanvas.showMessage(Class_1b64.var_3b7c);
         }
 
     }

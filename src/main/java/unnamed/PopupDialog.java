@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 public final class PopupDialog extends Class_20e {
 
@@ -25,15 +25,15 @@ public final class PopupDialog extends Class_20e {
      * Action 0 clears all content and drops the singleton, so the next getInstance builds a fresh
      * dialog. Action 1 passes the stored kind on.
      */
-    public final void handleAction(int action, int arg) {
+    public final void sub_c9d(int action, int arg) {
         switch (action) {
             case 0:
                 System.out.println("aaaaaaaaaaaaaaaaaaaaaa");
                 lines.removeAllElements();
                 images.removeAllElements();
                 imageMap.clear();
-                Class_3d.var_f22 = null;
-                Class_3d.sub_53a();
+                GameCanvas.modal = null;
+                GameCanvas.closeDialog();
                 instance = null;
                 break;
 
@@ -52,8 +52,8 @@ public final class PopupDialog extends Class_20e {
      * Full-size bounds: screen width minus 20 and screen height minus the var_146c band minus 20.
      */
     private void updateBounds() {
-        panelW = Class_3d.var_b27 - 20;
-        panelH = Class_3d.var_b70 - Class_3d.var_146c - 20;
+        panelW = GameCanvas.screenWidth - 20;
+        panelH = GameCanvas.screenHeight - GameCanvas.bottomOffset - 20;
     }
 
     /**
@@ -123,7 +123,7 @@ public final class PopupDialog extends Class_20e {
 
         maxLineWidth = 0;
         // The title width is at least 50 px plus a 20 px margin, both scaled by var_30.
-        this.titleWidth = Class_3d.var_1283.sub_46(title) + (20 * Class_1a52.var_30);
+        this.titleWidth = GameCanvas.font0.sub_46(title) + (20 * Class_1a52.var_30);
         if (this.titleWidth < 50 + (20 * Class_1a52.var_30)) this.titleWidth = 50 + (20 * Class_1a52.var_30);
 
         this.imageMap = imageMap;
@@ -273,8 +273,8 @@ public final class PopupDialog extends Class_20e {
         PopupDialog.scrollTarget = 0;
         PopupDialog.scrollPos = 0;
 
-        this.panelX = (Class_3d.var_b27 - this.panelW) / 2;
-        this.panelY = (Class_3d.var_b70 - Class_3d.var_146c - this.panelH) / 2;
+        this.panelX = (GameCanvas.screenWidth - this.panelW) / 2;
+        this.panelY = (GameCanvas.screenHeight - GameCanvas.bottomOffset - this.panelH) / 2;
 
         this.openTime = System.currentTimeMillis();
     }
@@ -302,7 +302,7 @@ public final class PopupDialog extends Class_20e {
         if (PopupDialog.scrollDrift == -1) PopupDialog.scrollDrift = 0;
 
         // Check if pointer press starts a drag
-        if (Class_3d.var_968 && Class_3d.sub_773(this.panelX, this.panelY, this.panelW, this.panelH)
+        if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(this.panelX, this.panelY, this.panelW, this.panelH)
                 && !this.inDrag) {
             this.dragStartScroll = PopupDialog.scrollPos;
             this.inDrag = true;
@@ -312,15 +312,15 @@ public final class PopupDialog extends Class_20e {
         // Process active drag
         if (this.inDrag) {
 
-            int dragDist = Class_3d.sub_8c7(); // total drag distance
+            int dragDist = GameCanvas.dragDeltaY(); // total drag distance
 
             // Continuous drag: update scroll and sample pointer every 3rd tick
-            if (Class_3d.var_8c2) {
+            if (GameCanvas.pointerDown) {
 
                 // The pointer is sampled every third tick, so the fling on release uses the
                 // movement over roughly the last three ticks.
-                if (Class_3d.var_ad7 % 3 == 0) {
-                    this.lastSampleY = Class_3d.var_a01;
+                if (GameCanvas.tickCount % 3 == 0) {
+                    this.lastSampleY = GameCanvas.pointerY;
                     this.lastSampleFrame = this.frame;
                 }
 
@@ -336,11 +336,11 @@ public final class PopupDialog extends Class_20e {
             }
 
             // On release: compute fling velocity
-            if (Class_3d.var_8f9) {
+            if (GameCanvas.pointerReleased) {
 
                 this.inDrag = false;
                 int elapsed = this.frame - this.lastSampleFrame; // frames since last sample
-                int moved = this.lastSampleY - Class_3d.var_a01; // distance since last sample
+                int moved = this.lastSampleY - GameCanvas.pointerY; // distance since last sample
 
                 // A fling needs more than 40 px of movement in under 10 frames, released while
                 // strictly inside the scroll range. Integer division happens before the *10: moved
@@ -362,10 +362,10 @@ public final class PopupDialog extends Class_20e {
         }
 
         // Keyboard scroll (up/down keys)
-        if (Class_3d.var_813[2]) {
+        if (GameCanvas.keyHeld[2]) {
             PopupDialog.scrollTarget -= 14;
             keyScroll = true;
-        } else if (Class_3d.var_813[8]) {
+        } else if (GameCanvas.keyHeld[8]) {
             keyScroll = true;
             PopupDialog.scrollTarget += 14;
         }
@@ -437,9 +437,9 @@ public final class PopupDialog extends Class_20e {
      */
     public final void sub_6c6(Graphics g) {
 
-        Class_3d.sub_481(g);
+        GameCanvas.resetClip(g);
 
-        Class_3d.var_1403.sub_c1(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
+        GameCanvas.layout.sub_c1(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
                 Class_a33.sub_47().var_402, title);
 
         // Clip to panel content area (inset by 4 px border + header)
@@ -461,7 +461,7 @@ public final class PopupDialog extends Class_20e {
                 int colorVal = Integer.parseInt(
                         item.var_54.substring(1, item.var_54.length()), 16);
                 Class_a33.sub_268(item.var_14, item.var_77,
-                        Class_3d.var_b27 - (item.var_14 << 1), 1, colorVal, g);
+                        GameCanvas.screenWidth - (item.var_14 << 1), 1, colorVal, g);
             } else {
 
                 int x = item.var_14;
@@ -474,14 +474,14 @@ public final class PopupDialog extends Class_20e {
 
                 if (item.var_54.length() > 2
                         && item.var_54.substring(0, 1).equals("\u0118")) {
-                    Class_3d.var_1332.sub_c(g,
+                    GameCanvas.font3.sub_c(g,
                             item.var_54.substring(1, item.var_54.length()),
                             x, item.var_77, item.var_169);
                 } else if (item.var_54.length() > 1
                         && item.var_54.substring(0, 1).equals("0")) {
                     // Line drawn on a coloured bar
                     g.setColor(8654855);
-                    int barWidth = Class_3d.var_12f3.sub_46(
+                    int barWidth = GameCanvas.font2.sub_46(
                             new StringBuffer(String.valueOf(
                                     item.var_54.substring(1)))
                                     .append("")
@@ -489,8 +489,8 @@ public final class PopupDialog extends Class_20e {
                             + 20;
                     g.fillRect(x - barWidth / 2,
                             item.var_77 + Class_1a52.var_503 / 2 - Class_1a52.var_565 / 2 - 1,
-                            barWidth, Class_3d.var_12f3.sub_151());
-                    Class_3d.var_12f3.sub_c(g,
+                            barWidth, GameCanvas.font2.sub_151());
+                    GameCanvas.font2.sub_c(g,
                             new StringBuffer(String.valueOf(
                                     item.var_54.substring(1)))
                                     .append("")
@@ -499,7 +499,7 @@ public final class PopupDialog extends Class_20e {
                             item.var_169);
                 } else {
                     // Normal text line
-                    Class_3d.var_1283.sub_c(g, item.var_54, x, item.var_77, item.var_169);
+                    GameCanvas.font0.sub_c(g, item.var_54, x, item.var_77, item.var_169);
                 }
 
             }
@@ -583,15 +583,15 @@ public final class PopupDialog extends Class_20e {
         if (text.indexOf("tem") != -1) {
             // text containing "tem" uses the alternate font
             useAltFont = true;
-            wrapped = Class_3d.var_1332.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+            wrapped = GameCanvas.font3.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
         } else {
-            wrapped = Class_3d.var_1283.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+            wrapped = GameCanvas.font0.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
         }
 
         for (int j2 = 0; j2 < wrapped.length; ++j2) {
 
-            int lineW = useAltFont ? Class_3d.var_1332.sub_46(wrapped[j2])
-                    : Class_3d.var_1283.sub_46(wrapped[j2]);
+            int lineW = useAltFont ? GameCanvas.font3.sub_46(wrapped[j2])
+                    : GameCanvas.font0.sub_46(wrapped[j2]);
 
             if (lineW > this.maxLineWidth) this.maxLineWidth = lineW;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class QueueCheckAction implements Class_1132, Runnable {
    private static boolean checking = false;
@@ -21,8 +21,8 @@ final class QueueCheckAction implements Class_1132, Runnable {
       int blocked = 0;
       int type = Class_c4.var_75;
       Vector units = Class_c4.var_ed;
-      Class_1e6f.sub_69(123, units.size(), 1);
-      Class_1e6f.sub_69(124, units.size(), 1);
+      Utils.waitFor(123, units.size(), 1);
+      Utils.waitFor(124, units.size(), 1);
 
       for(int i = 0; i < units.size(); ++i) {
          Class_3e62 unit;
@@ -31,13 +31,13 @@ final class QueueCheckAction implements Class_1132, Runnable {
                blocked = 1;
             } else {
                if(unit.var_622) {
-                  Class_59f0.var_776 = true;
+                  Flags.waitBuff = true;
                   Class_2c8.sub_5b().sub_21a(type, i, 123);
                   pending = 1;
                }
 
                if(unit.var_5d6) {
-                  Class_59f0.var_776 = true;
+                  Flags.waitBuff = true;
                   Class_2c8.sub_5b().sub_21a(type, i, 124);
                   pending = 1;
                }
@@ -52,21 +52,21 @@ final class QueueCheckAction implements Class_1132, Runnable {
       } else if(pending != 0) {
          long currentTimeMillis = System.currentTimeMillis();
 
-         while(Class_59f0.var_776) {
-            Class_1e6f.sub_b3(10);
+         while(Flags.waitBuff) {
+            Utils.sleep(10);
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                checking = false;
-               Class_59f0.var_776 = false;
+               Flags.waitBuff = false;
                Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
          }
 
-         Class_3d.sub_546(Class_caf.var_1fb[1][3]);
+         GameCanvas.showMessage(Class_caf.var_1fb[1][3]);
          checking = false;
          Class_3203.var_26a = false;
       } else {
-         Class_3d.sub_546(Class_caf.var_2b5[0]);
+         GameCanvas.showMessage(Class_caf.var_2b5[0]);
          checking = false;
          Class_3203.var_26a = false;
       }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class RaceMenu extends Class_2067 implements Class_10d2 {
@@ -30,7 +30,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 	public static Image[] imgBuildings;
 	public static Image[] imgWalls;
 	private long lastTickMillis;
-	private Class_541 popupText;
+	private Bubble popupText;
 	public Class_3cee reward;
 	public static byte[][] costTable;
 	private int windowW;
@@ -106,8 +106,8 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		this.listX = this.windowW - this.listW - 8 * Class_1a52.var_30;
 		this.detailW = 180 * Class_1a52.var_30 + 10 * Class_1a52.var_30 + 10 * Class_1a52.var_30;
 		this.detailH = 110 * Class_1a52.var_30;
-		this.detailX = (Class_3d.var_b27 - this.detailW) / 2;
-		this.detailY = (Class_3d.var_b70 - this.detailH) / 2;
+		this.detailX = (GameCanvas.screenWidth - this.detailW) / 2;
+		this.detailY = (GameCanvas.screenHeight - this.detailH) / 2;
 	}
 
 	public final void sub_a2() {
@@ -118,8 +118,8 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		this.rewardPending = false;
 		this.state = 1;
 		this.lastRequestedId = -1;
-		Class_3d.var_e6a = null;
-		Class_3d.var_f22 = null;
+		GameCanvas.popup = null;
+		GameCanvas.modal = null;
 		this.detailOpen = false;
 		if (imgBackdrop == null) {
 			try {
@@ -155,21 +155,21 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			}
 			// Scene setup, sizing and queue filling run only when this menu is not already the
 			// current screen, so reopening while shown keeps the existing layout and queue.
-			if (instance != Class_3d.var_d66) {
+			if (instance != GameCanvas.currentScreen) {
 				Class_bdc.sub_7a3(Class_bdc.var_3a4);
 				getInstance().sub_a2();
 				Class_bdc.var_5e2 = -1;
 				this.fillQueue(1);
 				this.fillQueue(2);
-				Class_3d.var_ea3.sub_44a(108);
+				GameCanvas.scene.sub_44a(108);
 				Class_bdc.sub_9ee(GameMidlet.var_887);
 				RaceMenu menu = getInstance();
 				Class_72.sub_2a().sub_79(Class_bdc.var_41);
-				menu.windowX = (Class_3d.var_b27 - menu.windowW) / 2;
-				menu.windowY = (Class_3d.var_b70 - menu.windowH) / 2;
+				menu.windowX = (GameCanvas.screenWidth - menu.windowW) / 2;
+				menu.windowY = (GameCanvas.screenHeight - menu.windowH) / 2;
 				menu.rowSpacing = (byte) (35 * Class_1a52.var_30);
 				// compact layout for small screens
-				if (((Displayable) Class_3d.var_293).getHeight() <= 240) {
+				if (((Displayable) GameCanvas.instance).getHeight() <= 240) {
 					menu.rowSpacing = 30;
 					menu.windowH = 215;
 					menu.listH = 185;
@@ -237,7 +237,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				this.var_35a = this.stateExit;
 			}
 		}
-		this.popupText = new Class_541();
+		this.popupText = new Bubble();
 	}
 
 	/**
@@ -275,26 +275,26 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		// Ten generated units per team are appended to the queue, each assembled from one random
 		// part of every category 10, 20, 30, 40 and 50.
 		for (int index = 0; index < 10; ++index) {
-			Class_1459 unit;
-			(unit = new Class_1459()).var_1d8 = (byte) team;
+			Unit unit;
+			(unit = new Unit()).level = (byte) team;
 			// A category with no eligible items leaves its vector empty, so the random pick here
 			// depends on at least one item existing per category.
 			Class_445f part1;
 			(part1 = new Class_445f()).var_35b = ((Class_3e11) queue1.elementAt(Class_3778.sub_1b2(queue1.size()))).var_40d;
-			unit.sub_252(part1);
+			unit.addItem(part1);
 			Class_445f part2;
 			(part2 = new Class_445f()).var_35b = ((Class_3e11) queue2.elementAt(Class_3778.sub_1b2(queue2.size()))).var_40d;
-			unit.sub_252(part2);
+			unit.addItem(part2);
 			Class_445f part3;
 			(part3 = new Class_445f()).var_35b = ((Class_3e11) queue3.elementAt(Class_3778.sub_1b2(queue3.size()))).var_40d;
-			unit.sub_252(part3);
+			unit.addItem(part3);
 			Class_445f part4;
 			(part4 = new Class_445f()).var_35b = ((Class_3e11) queue4.elementAt(Class_3778.sub_1b2(queue4.size()))).var_40d;
-			unit.sub_252(part4);
+			unit.addItem(part4);
 			Class_445f part5;
 			(part5 = new Class_445f()).var_35b = ((Class_3e11) queue5.elementAt(Class_3778.sub_1b2(queue5.size()))).var_40d;
-			unit.sub_252(part5);
-			unit.sub_5c4();
+			unit.addItem(part5);
+			unit.sortItems();
 			this.queue.addElement(unit);
 		}
 
@@ -306,7 +306,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				Class_253f request;
 				(request = Class_207a.sub_1c()).sub_198((byte) 8);
 				request.sub_161();
-				Class_3d.sub_6f4();
+				GameCanvas.showDefaultInfo();
 				return;
 			case 1 :
 				if (this.selectedUnit >= 0) {
@@ -319,10 +319,10 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			case 2 :
 				Class_44ee dialog = new Class_44ee();
 				if (this.siegeMode) {
-					Class_3d.sub_5a2(Class_1b64.var_43cd, dialog);
+					GameCanvas.showConfirm(Class_1b64.var_43cd, dialog);
 					return;
 				}
-				Class_3d.sub_5a2(Class_1b64.var_3c3e, dialog);
+				GameCanvas.showConfirm(Class_1b64.var_3c3e, dialog);
 				break;
 			case 3 :
 				// Cycles the camera target through units 3, 4, 5, 0, 1, ... wrapping back to 0
@@ -382,7 +382,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			}
 		}
 
-		GameMidlet.var_887.sub_58(Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_b70 - 40 * Class_1a52.var_30);
+		GameMidlet.var_887.sub_58(Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.screenHeight - 40 * Class_1a52.var_30);
 		if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
 			this.lastTickMillis = System.currentTimeMillis();
 			// The displayed time drops once per wall-clock second; it never goes below zero, and
@@ -432,43 +432,43 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			// player's first resource counter, shown as a floating number, and then cleared.
 			if (this.rewardPending && this.reward != null) {
 				this.rewardPending = false;
-				Class_3d.var_f22 = this.reward;
-				GameMidlet.var_887.var_105[0] += this.reward.var_547;
-				Class_3d.sub_381(this.reward.var_547, Class_3d.var_b80, Class_3d.var_b70 - 30 * Class_1a52.var_30, -1);
+				GameCanvas.modal = this.reward;
+				GameMidlet.var_887.stats[0] += this.reward.var_547;
+				GameCanvas.addFloatingValue(this.reward.var_547, GameCanvas.centerX, GameCanvas.screenHeight - 30 * Class_1a52.var_30, -1);
 				this.reward = null;
 			}
 		}
 
-		Class_3d.var_ea3.sub_bb();
+		GameCanvas.scene.sub_bb();
 		if (this.siegeMode && this.siegeCountdown > 0) {
 			--this.siegeCountdown;
 		}
 
-		if (this.popupText != null && this.popupText.sub_65()) {
-			this.popupText.var_12b = null;
+		if (this.popupText != null && this.popupText.tick()) {
+			this.popupText.lines = null;
 		}
 
 		if (this.siegeMode || !this.raidMode) {
 			for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 				Class_3b1c entity;
 				if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9) {
-					Class_1459 walker = (Class_1459) entity;
+					Unit walker = (Unit) entity;
 					// Each walker gets a new random action after its idle interval of 6 to 15
 					// seconds expires; rolls 1 and 3 both use action 0, with roll 3 also calling
 					// sub_572.
-					if (System.currentTimeMillis() / 1000L - (long) walker.var_3e1 > walker.var_cb6) {
-						walker.var_3e1 = (int) (System.currentTimeMillis() / 1000L);
-						walker.var_cb6 = (short) (Class_3778.sub_1b2(10) + 6);
+					if (System.currentTimeMillis() / 1000L - (long) walker.score > walker.extraValue) {
+						walker.score = (int) (System.currentTimeMillis() / 1000L);
+						walker.extraValue = (short) (Class_3778.sub_1b2(10) + 6);
 						int roll;
 						if ((roll = Class_3778.sub_1b2(6)) == 1) {
-							walker.sub_66b((byte) 0);
+							walker.setStateValue((byte) 0);
 						} else if (roll == 3) {
-							walker.sub_66b((byte) 0);
-							walker.sub_572();
+							walker.setStateValue((byte) 0);
+							walker.jump();
 						} else if (roll == 2) {
-							walker.sub_66b((byte) 7);
+							walker.setStateValue((byte) 7);
 						} else {
-							walker.sub_66b((byte) 2);
+							walker.setStateValue((byte) 2);
 						}
 					}
 				}
@@ -478,18 +478,18 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 	}
 
 	public final void sub_1ed(int key) {
-		Class_4dc8.sub_d2().sub_11d(key, this);
+		InputScreen.getInstance().beginInput(key, this);
 		super.sub_1ed(key);
 	}
 
 	public final void sub_662() {
 		super.sub_662();
 		++this.frameCounter;
-		if (Class_3d.var_106a == null || !Class_3aa1.var_7e7) {
+		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
 			super.sub_662();
 		}
 
-		if (Class_3d.sub_240(2)) {
+		if (GameCanvas.consumeKey(2)) {
 			if (this.detailOpen) {
 				// Options form a 3 by 3 grid indexed 0..8: row is selectedOption / 3 and column is
 				// selectedOption % 3, so up and down move by 3 and left and right move by 1 within
@@ -505,7 +505,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					this.selectedUnit = 0;
 				}
 			}
-		} else if (Class_3d.sub_240(8)) {
+		} else if (GameCanvas.consumeKey(8)) {
 			if (this.detailOpen) {
 				if (this.selectedOption / 3 < 2) {
 					this.selectedOption += 3;
@@ -516,41 +516,41 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					this.selectedUnit = 5;
 				}
 			}
-		} else if (Class_3d.sub_240(4)) {
+		} else if (GameCanvas.consumeKey(4)) {
 			if (this.detailOpen && this.selectedOption % 3 > 0) {
 				--this.selectedOption;
 			}
-		} else if (Class_3d.sub_240(6) && this.detailOpen) {
+		} else if (GameCanvas.consumeKey(6) && this.detailOpen) {
 			if (this.selectedOption % 3 < 2) {
 				++this.selectedOption;
 			}
 		}
 
-		if (Class_3d.var_968 && this.units != null && !this.siegeMode && this.raidMode) {
+		if (GameCanvas.pointerPressed && this.units != null && !this.siegeMode && this.raidMode) {
 			if (!this.detailOpen) {
 				for (int i = 0; i < 6; ++i) {
 					// Hit box for the unit icon in row i; it must match the drawing position in
 					// sub_6c6, although drawing uses rowSpacing while this uses a fixed 35-unit
 					// pitch.
-					if (Class_3d.sub_798(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.hoveredUnit = i;
 						this.touchActive = true;
-						Class_3d.var_968 = false;
+						GameCanvas.pointerPressed = false;
 						this.touchFrame = this.frameCounter;
 						break;
 					}
 
 					// Hit box for the per-row button on the right edge of the list.
-					if (Class_3d.sub_798(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.selectedUnit = i;
 						this.touchActive = true;
-						Class_3d.var_968 = false;
+						GameCanvas.pointerPressed = false;
 						this.touchFrame = this.frameCounter;
 						break;
 					}
 				}
-			} else if (Class_3d.sub_798(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
-				Class_3d.var_968 = false;
+			} else if (GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+				GameCanvas.pointerPressed = false;
 				this.pendingAction = 5;
 				this.touchActive = true;
 				this.touchFrame = this.frameCounter;
@@ -558,9 +558,9 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				for (int i = 0; i < 9; ++i) {
 					// Option cell i lies on the same 3 by 3 grid that drawDetail uses, shifted up
 					// by one scaled pixel.
-					if (Class_3d.sub_798(this.detailX + 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + i / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.detailX + 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + i / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
 						this.selectedOption = i;
-						Class_3d.var_968 = false;
+						GameCanvas.pointerPressed = false;
 						this.touchActive = true;
 						this.touchFrame = this.frameCounter;
 						break;
@@ -571,27 +571,27 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 		if (this.touchActive) {
 			// drop the highlight when the pointer is dragged off the pressed element
-			if (Class_3d.var_8c2) {
+			if (GameCanvas.pointerDown) {
 				// Checks are tried in the same priority order as confirmSelection, so clearing one
 				// highlight decides which action a release will perform.
 				if (this.selectedOption != -1) {
-					if (!Class_3d.sub_798(this.detailX + 5 * Class_1a52.var_30 + this.selectedOption % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + this.selectedOption / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.detailX + 5 * Class_1a52.var_30 + this.selectedOption % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + this.selectedOption / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
 						this.selectedOption = -1;
 					}
 				} else if (this.pendingAction != 0) {
-					if (!Class_3d.sub_798(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
 						this.pendingAction = 0;
 					}
 				} else if (this.hoveredUnit != -1) {
-					if (!Class_3d.sub_798(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.hoveredUnit = -1;
 					}
-				} else if (this.selectedUnit != -1 && !this.detailOpen && !Class_3d.sub_798(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 					this.selectedUnit = -1;
 				}
 			}
 
-			if (Class_3d.var_8f9) {
+			if (GameCanvas.pointerReleased) {
 				// a quick tap is confirmed a few frames later, a long press at once
 				if (this.frameCounter - this.touchFrame <= 4L) {
 					this.closeTimer = 5;
@@ -600,12 +600,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				}
 
 				this.touchActive = false;
-				Class_3d.var_8f9 = false;
+				GameCanvas.pointerReleased = false;
 			}
 		}
 
 		if (this.siegeMode || !this.raidMode) {
-			Class_3d.var_ea3.sub_79();
+			GameCanvas.scene.sub_79();
 		}
 
 	}
@@ -675,48 +675,48 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	public final void sub_6c6(Graphics g) {
 		this.drawBackground(g);
-		Class_3d.sub_481(g);
+		GameCanvas.resetClip(g);
 
 		if (this.raidMode) {
-			Class_3d.var_1403.sub_72(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+			GameCanvas.layout.sub_72(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
 			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
 			// called later and presumably resets the translation.
 			g.translate(this.windowX, this.windowY);
-			Class_3d.var_1283.sub_c(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * Class_1a52.var_30, 2);
+			GameCanvas.font0.sub_c(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * Class_1a52.var_30, 2);
 			drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, this.tileImage, -1);
 			drawFrame(g, this.listX, this.listY, this.listW, this.listH, Class_297d.var_586, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
 				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 0, 3, g);
 				Class_344c.sub_89c(g, this.units[i].var_286, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 3);
-				Class_3d.var_12f3.sub_c(g, "x" + this.units[i].var_6b, this.listX + 32 * Class_1a52.var_30 / 2 + this.selectImage.var_b / 2 - 5 * Class_1a52.var_30, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 + this.selectImage.var_15d / 2 - Class_1a52.var_47b, 2);
+				GameCanvas.font2.sub_c(g, "x" + this.units[i].var_6b, this.listX + 32 * Class_1a52.var_30 / 2 + this.selectImage.var_b / 2 - 5 * Class_1a52.var_30, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 + this.selectImage.var_15d / 2 - Class_1a52.var_47b, 2);
 				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i, 0, g);
 				if (this.units[i].var_311 > 0) {
-					Class_3d.var_1283.sub_c(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+					GameCanvas.font0.sub_c(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
 				} else {
-					Class_3d.var_1283.sub_c(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+					GameCanvas.font0.sub_c(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
 				}
 			}
 
 			if (this.hasInfo && this.units != null) {
-				Class_3d.var_1283.sub_c(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * Class_1a52.var_30, 2);
+				GameCanvas.font0.sub_c(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * Class_1a52.var_30, 2);
 				Class_344c.sub_89c(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * Class_1a52.var_30, 3);
 				int rowY = this.panelY + 70 * Class_1a52.var_30;
-				Class_3d.var_1283.sub_c(g, Class_1b64.var_1771, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				Class_3d.var_1332.sub_c(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				GameCanvas.font0.sub_c(g, Class_1b64.var_1771, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				GameCanvas.font3.sub_c(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
 				rowY += Class_1a52.var_503;
-				Class_3d.var_1283.sub_c(g, Class_1b64.var_3c76, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				Class_3d.var_1332.sub_c(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				GameCanvas.font0.sub_c(g, Class_1b64.var_3c76, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				GameCanvas.font3.sub_c(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
 				rowY += Class_1a52.var_503;
-				Class_3d.var_1283.sub_c(g, Class_1b64.var_3ca4, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				Class_3d.var_1332.sub_c(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				GameCanvas.font0.sub_c(g, Class_1b64.var_3ca4, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				GameCanvas.font3.sub_c(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
 				rowY += Class_1a52.var_503;
-				Class_3d.var_1283.sub_c(g, Class_1b64.var_43ed, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				Class_3d.var_1332.sub_c(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
+				GameCanvas.font0.sub_c(g, Class_1b64.var_43ed, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
+				GameCanvas.font3.sub_c(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
 				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30, 0, 3, g);
-				Class_3d.var_1283.sub_c(g, this.remainingTime + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30 - Class_3d.var_1283.sub_151() / 2, 0);
+				GameCanvas.font0.sub_c(g, this.remainingTime + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30 - GameCanvas.font0.sub_151() / 2, 0);
 				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30, 0, 3, g);
-				Class_3d.var_1283.sub_c(g, GameMidlet.var_887.var_105[0] + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30 - Class_1a52.var_503 / 2, 0);
+				GameCanvas.font0.sub_c(g, GameMidlet.var_887.stats[0] + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30 - Class_1a52.var_503 / 2, 0);
 			}
 
 			if (this.detailOpen) {
@@ -728,43 +728,43 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				int frameHeight = sprite.var_54d / 4;
 				// The sprite sheet holds four stacked frames; a countdown of 48..37 selects frame
 				// 0 and 1..12 selects frame 3.
-				g.drawRegion(sprite.var_50a, 0, (3 - this.siegeCountdown / 12) * frameHeight, sprite.var_527, frameHeight, 0, Class_3d.var_b27 / 2, Class_3d.var_b70 / 2, 3);
+				g.drawRegion(sprite.var_50a, 0, (3 - this.siegeCountdown / 12) * frameHeight, sprite.var_527, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 			}
 		}
 
-		Class_3d.sub_481(g);
-		if (this.popupText != null && this.popupText.var_12b != null) {
-			this.popupText.sub_ec(g);
+		GameCanvas.resetClip(g);
+		if (this.popupText != null && this.popupText.lines != null) {
+			this.popupText.paint(g);
 		}
 
-		if (Class_3d.var_106a == null || !Class_3aa1.var_7e7) {
+		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
 			super.sub_6c6(g);
 		}
 
-		if ((this.siegeMode || !this.raidMode) && Class_3d.var_e6a == null) {
+		if ((this.siegeMode || !this.raidMode) && GameCanvas.popup == null) {
 			if (this.rewardPending) {
-				Class_3d.var_12d0.sub_c(g, this.spawnCooldown + "", Class_3d.var_b80, 5, 2);
+				GameCanvas.font1.sub_c(g, this.spawnCooldown + "", GameCanvas.centerX, 5, 2);
 			}
 		}
 
 	}
 
 	private void drawDetail(Graphics g) {
-		Class_3d.sub_481(g);
-		Class_3d.var_1403.sub_72(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+		GameCanvas.resetClip(g);
+		GameCanvas.layout.sub_72(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
 		g.translate(this.detailX, this.detailY);
-		Class_3d.var_1283.sub_c(g, Class_1b64.var_3c69, this.detailW / 2, 10 * Class_1a52.var_30, 2);
+		GameCanvas.font0.sub_c(g, Class_1b64.var_3c69, this.detailW / 2, 10 * Class_1a52.var_30, 2);
 
 		for (int i = 0; i < 9; ++i) {
 			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30, 0, g);
-			Class_3d.var_13a4.sub_c(g, this.durations[i] + "", 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30 + this.buttonImage.var_15d / 2 - Class_1a52.var_565 / 2, 2);
+			GameCanvas.font5.sub_c(g, this.durations[i] + "", 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30 + this.buttonImage.var_15d / 2 - Class_1a52.var_565 / 2, 2);
 		}
 
 	}
 
 	public final void drawBackground(Graphics g) {
-		Class_3d.sub_481(g);
-		Class_3d.var_ea3.sub_2e0(g);
+		GameCanvas.resetClip(g);
+		GameCanvas.scene.sub_2e0(g);
 
 		for (int i = 0; i < 6; ++i) {
 			// Side decorations are drawn only when the camera is near the left edge (within four
@@ -773,22 +773,22 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
 			}
 
-			if (Class_72.sub_2a().var_76 + Class_3d.var_b27 >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30)) {
+			if (Class_72.sub_2a().var_76 + GameCanvas.screenWidth >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30)) {
 				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
 			}
 		}
 
-		Class_3d.var_ea3.sub_374(g);
-		Class_3d.sub_481(g);
+		GameCanvas.scene.sub_374(g);
+		GameCanvas.resetClip(g);
 	}
 
 	public final void showPopup(String text) {
 		// An empty string shows nothing and sends nothing; otherwise the text is shown locally and
 		// also sent to the server as a type 9 request.
 		if (!text.equals("")) {
-			this.popupText = new Class_541(50, text, (byte) 0);
-			this.popupText.var_37 = Class_3d.var_b80;
-			this.popupText.var_7d = Class_3d.var_b70 - this.popupText.var_b5 - Class_2067.var_49c - Class_4dc8.sub_d2().var_49e.var_4e4;
+			this.popupText = new Bubble(50, text, (byte) 0);
+			this.popupText.x = GameCanvas.centerX;
+			this.popupText.y = GameCanvas.screenHeight - this.popupText.height - Class_2067.var_49c - InputScreen.getInstance().textBox.var_4e4;
 			Class_253f request;
 			(request = Class_207a.sub_1c()).sub_198((byte) 9);
 			request.sub_11b(text);
@@ -813,12 +813,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		// Outside raid mode the left third of the screen is skipped when choosing which walker
 		// shows the text.
 		if (this.siegeMode || !this.raidMode) {
-			left += Class_3d.var_b27 / 3;
+			left += GameCanvas.screenWidth / 3;
 		}
 
 		for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 			Class_3b1c entity;
-			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * Class_1a52.var_30 > left && entity.var_14 * Class_1a52.var_30 < left + Class_3d.var_b27) {
+			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * Class_1a52.var_30 > left && entity.var_14 * Class_1a52.var_30 < left + GameCanvas.screenWidth) {
 				visible.addElement(entity);
 			}
 		}
@@ -826,7 +826,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		// The text is attached to one visible walker chosen at random; when no walker is visible,
 		// nothing happens.
 		if (visible.size() > 0) {
-			((Class_1459) visible.elementAt(Class_3778.sub_1b2(visible.size()))).var_920 = new Class_541(50, text, (byte) 0);
+			((Unit) visible.elementAt(Class_3778.sub_1b2(visible.size()))).var_920 = new Bubble(50, text, (byte) 0);
 		}
 
 	}

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Popup with a drag-scrollable list of Class_1827 rows beside a badge; all sizes are in base units
@@ -49,8 +49,8 @@ public final class RacePopup extends Class_37d2 {
 		this.panelHeight = 190 * Class_1a52.var_30;
 		// Centre the panel on screen; with var_30 = 1 and a 240-wide screen, panelX = (240 - 200)
 		// / 2 = 20.
-		this.panelX = (Class_3d.var_b27 - this.panelWidth) / 2;
-		this.panelY = (Class_3d.var_b70 - this.panelHeight) / 2;
+		this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
+		this.panelY = (GameCanvas.screenHeight - this.panelHeight) / 2;
 		this.listY = 70 * Class_1a52.var_30;
 		this.listWidth = 120 * Class_1a52.var_30;
 		// The list is right-aligned with a 12-unit margin; at var_30 = 1, listX = 200 - 120 - 12 =
@@ -72,7 +72,7 @@ public final class RacePopup extends Class_37d2 {
 			break;
 		}
 		case 1: {
-			Class_3d.var_da1 = null;
+			GameCanvas.overlay = null;
 			break;
 		}
 		default:
@@ -152,13 +152,13 @@ public final class RacePopup extends Class_37d2 {
 
 		boolean ok = false;
 		// Keys 2 and 8 step the selection up or down, wrapping at either end.
-		if (Class_3d.sub_240(2)) {
+		if (GameCanvas.consumeKey(2)) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.items.size() - 1;
 			}
 			ok = true;
-		} else if (Class_3d.sub_240(8)) {
+		} else if (GameCanvas.consumeKey(8)) {
 			++this.selectedIndex;
 			if (this.selectedIndex >= this.items.size()) {
 				this.selectedIndex = 0;
@@ -166,19 +166,19 @@ public final class RacePopup extends Class_37d2 {
 			ok = true;
 		}
 		
-		if (Class_3d.var_968) {
-			this.pointerY = Class_3d.var_a7d;
+		if (GameCanvas.pointerPressed) {
+			this.pointerY = GameCanvas.pointerPressY;
 			this.tapPending = false;
 			
 			// Only a press inside the list starts a drag; the press flag is consumed so nothing
 			// else reacts to it.
-			if (Class_3d.sub_798(this.panelX + this.listX, this.panelY + this.listY, this.listWidth, this.listHeight)) {
+			if (GameCanvas.isPointerInside(this.panelX + this.listX, this.panelY + this.listY, this.listWidth, this.listHeight)) {
 				// A press during a fling marks the touch as stopping the fling rather than
 				// choosing a row.
 				if (this.flingVelocity != 0) {
 					this.tapPending = true;
 				}
-				Class_3d.var_968 = false;
+				GameCanvas.pointerPressed = false;
 				this.dragStartScroll = this.scrollTarget;
 				this.dragStartTime = this.tick;
 				this.dragging = true;
@@ -186,15 +186,15 @@ public final class RacePopup extends Class_37d2 {
 		}
 		
 		if (this.dragging) {
-			final int delta = this.pointerY - Class_3d.var_a01;
-			this.pointerY = Class_3d.var_a01;
+			final int delta = this.pointerY - GameCanvas.pointerY;
+			this.pointerY = GameCanvas.pointerY;
 			final long held = this.tick - this.dragStartTime;
 
-			if (Class_3d.var_8c2) {
+			if (GameCanvas.pointerDown) {
 				// Every second tick a reference point and time are sampled, later used to measure
 				// fling travel and elapsed ticks.
 				if (this.tick % 2L == 0L) {
-					this.dragStartPointer = Class_3d.var_a01;
+					this.dragStartPointer = GameCanvas.pointerY;
 					this.lastTapTime = this.tick;
 				}
 
@@ -208,20 +208,20 @@ public final class RacePopup extends Class_37d2 {
 					final int row;
 					// Row index = (scroll + pointer y - rows top) / rowHeight, accepted only when
 					// it falls inside the item list.
-					if ((row = (this.scrollTarget + Class_3d.var_a01 - rowsTop) / rowSize) >= 0 && row < this.items.size()) {
+					if ((row = (this.scrollTarget + GameCanvas.pointerY - rowsTop) / rowSize) >= 0 && row < this.items.size()) {
 						this.selectedIndex = row;
 					}
 				}
 				
 				// Once the pointer has moved 10 units or more, var_5f2 is set and the highlight is
 				// hidden.
-				if (Class_3778.sub_247(Class_3d.sub_8c7()) >= 10 * Class_1a52.var_30) {
+				if (Class_3778.sub_247(GameCanvas.dragDeltaY()) >= 10 * Class_1a52.var_30) {
 					this.var_5f2 = true;
 				} else if (held > 3L && held < 8L) {
 					final int rowsTop = this.panelY + this.listY + 10 * Class_1a52.var_30;
 					final int rowSize = this.rowHeight;
 					final int row;
-					if ((row = (this.scrollTarget + Class_3d.var_a01 - rowsTop) / rowSize) >= 0 && row < this.items.size() && !this.tapPending) {
+					if ((row = (this.scrollTarget + GameCanvas.pointerY - rowsTop) / rowSize) >= 0 && row < this.items.size() && !this.tapPending) {
 						this.var_5f2 = false;
 					}
 				}
@@ -239,11 +239,11 @@ public final class RacePopup extends Class_37d2 {
 			}
 			
 			// Release inside the panel ends the drag.
-			if (Class_3d.var_8f9 && Class_3d.sub_798(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
+			if (GameCanvas.pointerReleased && GameCanvas.isPointerInside(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
 				this.tapPending = false;
 				final int elapsed = (int) (this.tick - this.lastTapTime);
 				final int travel;
-				if (Class_3778.sub_247(travel = this.dragStartPointer - Class_3d.var_a01) > 40) {
+				if (Class_3778.sub_247(travel = this.dragStartPointer - GameCanvas.pointerY) > 40) {
 					if (elapsed < 10 && this.scrollTarget > 0 && this.scrollTarget < 0) {
 						// Velocity = travel per tick times 10; elapsed must be below 10 and the
 						// travel over 40 pixels.
@@ -265,11 +265,11 @@ public final class RacePopup extends Class_37d2 {
 				}
 
 				this.dragging = false;
-				Class_3d.var_8f9 = false;
+				GameCanvas.pointerReleased = false;
 			}
-		} else if (Class_3d.var_8f9 && !Class_3d.sub_798(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
-			Class_3d.var_8f9 = false;
-			Class_3d.var_da1 = null;
+		} else if (GameCanvas.pointerReleased && !GameCanvas.isPointerInside(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
+			GameCanvas.pointerReleased = false;
+			GameCanvas.overlay = null;
 		}
 		
 		if (ok) {
@@ -289,29 +289,29 @@ public final class RacePopup extends Class_37d2 {
 	 */
 	private void activateSelected() {
 		if (((byte[]) null)[this.selectedIndex] == 0) {
-			Class_3d.var_da1 = null;
+			GameCanvas.overlay = null;
 		} else {
-			Class_3d.sub_6f4();
+			GameCanvas.showDefaultInfo();
 		}
 		((Class_1827) this.items.elementAt(this.selectedIndex)).sub_a8();
 	}
 
 	@Override
 	public final void sub_6c6(final Graphics graphics) {
-		Class_3d.sub_481(graphics);
-		Class_3d.var_1403.sub_3ca(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
+		GameCanvas.resetClip(graphics);
+		GameCanvas.layout.sub_3ca(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
 		graphics.translate(this.panelX, this.panelY);
 		graphics.setColor(695195);
 		graphics.fillRect(12 * Class_1a52.var_30, 12 * Class_1a52.var_30, this.panelWidth - 24 * Class_1a52.var_30, 50 * Class_1a52.var_30);
 		graphics.setColor(12648440);
 		graphics.fillRect(15 * Class_1a52.var_30, 15 * Class_1a52.var_30, this.panelWidth - 30 * Class_1a52.var_30, 44 * Class_1a52.var_30);
 		for (int i = 0; i < ((Object[]) null).length; ++i) {
-			Class_3d.var_1332.sub_c(graphics, null, 20 * Class_1a52.var_30, 12 * Class_1a52.var_30 + 25 * Class_1a52.var_30 - ((Object[]) null).length * Class_1a52.var_47b / 2 + i * Class_1a52.var_47b, 0);
+			GameCanvas.font3.sub_c(graphics, null, 20 * Class_1a52.var_30, 12 * Class_1a52.var_30 + 25 * Class_1a52.var_30 - ((Object[]) null).length * Class_1a52.var_47b / 2 + i * Class_1a52.var_47b, 0);
 		}
 
-		final Class_1459 badge = Class_bdc.sub_900(0);
-		Class_3d.var_1283.sub_c(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - Class_1a52.var_503 - 20 * Class_1a52.var_30, 2);
-		badge.sub_170(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.var_1be, true);
+		final Unit badge = Class_bdc.sub_900(0);
+		GameCanvas.font0.sub_c(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - Class_1a52.var_503 - 20 * Class_1a52.var_30, 2);
+		badge.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.var_1be, true);
 		final int x = this.listX;
 		final int y = this.listY;
 		final int w = this.listWidth;
@@ -350,7 +350,7 @@ public final class RacePopup extends Class_37d2 {
 				graphics.setColor(10543802);
 				graphics.fillRect(4 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight, this.listWidth - 8 * Class_1a52.var_30, this.rowHeight);
 			}
-			Class_3d.var_1283.sub_c(graphics, item.var_2e, 10 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight + this.rowHeight / 2 - Class_1a52.var_503 / 2, 0);
+			GameCanvas.font0.sub_c(graphics, item.var_2e, 10 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight + this.rowHeight / 2 - Class_1a52.var_503 / 2, 0);
 		}
 		super.sub_6c6(graphics);
 	}

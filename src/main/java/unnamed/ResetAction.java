@@ -2,13 +2,13 @@ package unnamed;
 
 final class ResetAction implements Class_1132 {
     /**
-     * The owner argument is not stored. sub_e calls the static Class_4a33.sub_67.
+     * The owner argument is not stored. sub_e calls the static CityScreen.sub_67.
      */
-    ResetAction(Class_4a33 owner) {
+    ResetAction(CityScreen owner) {
         super();
     }
 
     public final void sub_e() {
-        Class_4a33.sub_67();
+        CityScreen.sub_67();
     }
 }

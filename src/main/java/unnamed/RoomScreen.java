@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public abstract class RoomScreen
@@ -33,6 +33,7 @@ public abstract class RoomScreen
    public static int slotHeight;
    public static int joinAttempts;
    public static long lastTime;
+   public static long var_8f7;
    public int focusIndex = -1;
    private static Class_1827 lobbyState;
    private static Class_1827 startState;
@@ -47,20 +48,20 @@ public abstract class RoomScreen
    public static int cooldown;
    public static Vector spareEntries = new Vector();
    public static Vector recentEntries = new Vector();
-   private static Class_541 messageBubble;
+   private static Bubble messageBubble;
 
-   public final void onBack()
+   public final void sub_19d()
    {
       confirmLeave();
    }
    
    public void sub_a2() {
-      Class_3d.sub_265();
+      GameCanvas.clearPressedKeys();
       super.sub_a2();
       instance = this;
    }
    
-   public RoomScreen() { initSlots();
+   public RoomScreen() { sub_13e();
 
 		lobbyState = new Class_1827(Class_1b64.var_234, 0);
 		new Class_1827(Class_1b64.var_826, 1);
@@ -72,25 +73,25 @@ public abstract class RoomScreen
 	}
 
    
-   public void initSlots() {
+   public void sub_13e() {
    
       slotPositions = new Class_3b5a[] {
-              new Class_3b5a(Class_3d.var_b80, 30 + 23 * Class_1a52.var_30, 2),
-              new Class_3b5a(13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 0),
-              new Class_3b5a(Class_3d.var_b80, Class_3d.var_b70 - 28, 2),
-              new Class_3b5a(Class_3d.var_b27 - 13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 1) };
+              new Class_3b5a(GameCanvas.centerX, 30 + 23 * Class_1a52.var_30, 2),
+              new Class_3b5a(13 * Class_1a52.var_30, GameCanvas.centerY - 20, 0),
+              new Class_3b5a(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2),
+              new Class_3b5a(GameCanvas.screenWidth - 13 * Class_1a52.var_30, GameCanvas.centerY - 20, 1) };
 
       // Narrow screens move seat 2 up above the softkey bar and use smaller seats. Scale 2 then
       // overrides both sizes.
-      if (Class_3d.var_b27 < 200)
+      if (GameCanvas.screenWidth < 200)
       {
          slotWidth = 26;
          slotHeight = 32;
          slotPositions = new Class_3b5a[] {
-                 new Class_3b5a(Class_3d.var_b80, 30 + 23 * Class_1a52.var_30, 2),
-                 new Class_3b5a(13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 0),
-                 new Class_3b5a(Class_3d.var_b80, Class_3d.var_c6c - Class_3d.var_146c - 5, 2),
-                 new Class_3b5a(Class_3d.var_b27 - 13 * Class_1a52.var_30, Class_3d.var_bd0 - 20, 1) };
+                 new Class_3b5a(GameCanvas.centerX, 30 + 23 * Class_1a52.var_30, 2),
+                 new Class_3b5a(13 * Class_1a52.var_30, GameCanvas.centerY - 20, 0),
+                 new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 5, 2),
+                 new Class_3b5a(GameCanvas.screenWidth - 13 * Class_1a52.var_30, GameCanvas.centerY - 20, 1) };
       }
       else
       {
@@ -105,12 +106,12 @@ public abstract class RoomScreen
       // Seat positions depend on the screen size, so players already placed are laid out again
       // after a resize.
       if ((playing) || (transitioning)) {
-         layoutPlayers();
+         sub_15d();
       }
       Class_2067.var_200 = null;
    }
    
-   private static void resetRoom() {
+   static void resetRoom() {
       pendingItems.removeAllElements();
       layoutViewport();
       Class_34ca.sub_15().sub_9d();
@@ -122,9 +123,9 @@ public abstract class RoomScreen
       var_35a = null;
       // The var_9ea name resets this room through command 50. Any other name opens that screen.
       if (screenName.equals(Class_1b64.var_9ea)) {
-         onCommand(50, 0);
+         sub_c9d(50, 0);
       } else {
-         Class_3d.sub_64f(screenName, 50, null);
+         GameCanvas.showNotice(screenName, 50, null);
       }
    }
    
@@ -135,18 +136,18 @@ public abstract class RoomScreen
       }
       // If the stake is larger than the local balance in element 3, the player cannot become
       // ready. The same check is made before starting and before sending a new amount.
-      if ((Class_4a33.var_b9b) && (coins > GameMidlet.var_887.var_105[3])) {
+      if ((CityScreen.flagB9b) && (coins > GameMidlet.var_887.stats[3])) {
          Class_2b44.sub_49().sub_f4();
          return;
       }
-      boolean becomingReady = !((Class_1459) players.elementAt(localSlot)).var_41d;
+      boolean becomingReady = !((Unit) players.elementAt(localSlot)).hidden;
       if (becomingReady) {
-         // The cooldown lasts 100 updateRoom ticks and is only started when the player turns
+         // The cooldown lasts 100 sub_588 ticks and is only started when the player turns
          // ready, not when the player cancels.
          cooldown = 100;
       }
       showExitSoftkey();
-      Class_3d.sub_6f4();
+      GameCanvas.showDefaultInfo();
       Class_114c.sub_87().sub_435(becomingReady);
    }
    
@@ -170,35 +171,35 @@ public abstract class RoomScreen
       // Centres the viewport. The offset is half of the map's pixel size minus the screen size.
       // For example, a width of 20 cells at 16 px, scale 1 and a 240 px screen gives (320-240)/2 =
       // 40.
-      Class_72.sub_2a().var_9a = (Class_72.sub_2a().var_13f = (Class_bdc.var_186 * Class_bdc.var_254 * Class_1a52.var_30 - Class_3d.var_b70) / 2);
-      Class_72.sub_2a().var_76 = (Class_72.sub_2a().var_e1 = (Class_bdc.var_122 * Class_bdc.var_254 * Class_1a52.var_30 - Class_3d.var_b27) / 2);
+      Class_72.sub_2a().var_9a = (Class_72.sub_2a().var_13f = (Class_bdc.var_186 * Class_bdc.var_254 * Class_1a52.var_30 - GameCanvas.screenHeight) / 2);
+      Class_72.sub_2a().var_76 = (Class_72.sub_2a().var_e1 = (Class_bdc.var_122 * Class_bdc.var_254 * Class_1a52.var_30 - GameCanvas.screenWidth) / 2);
    }
    
    public final void relayoutPlayers() {
-      layoutPlayers();
+      sub_15d();
    }
    
-   public final void setPlayerAt(int index, Class_1459 player) {
+   public final void setPlayerAt(int index, Unit player) {
       players.setElementAt(player, index);
-      computeSlotOrder();
-      layoutPlayers();
+      sub_69c();
+      sub_15d();
    }
    
-   public void refreshViewport() {
+   public void sub_35e() {
       layoutViewport();
       Class_2067.sub_6a();
    }
    
    public void sub_662()
    {
-      if (Class_3d.var_1534 != 0) {
-         Class_3d.var_1403.sub_9ca(var_322, var_35a, var_397);
+      if (GameCanvas.initFlag != 0) {
+         GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
       } else {
          super.sub_662();
       }
    }
    
-   public void updateRoom()
+   public void sub_588()
    {
       if (cooldown > 0) {
          cooldown -= 1;
@@ -210,14 +211,14 @@ public abstract class RoomScreen
       }
       for (int i = 0; i < maxPlayers; i++)
       {
-         Class_1459 player = (Class_1459)players.elementAt(i);
+         Unit player = (Unit)players.elementAt(i);
          // Only occupied seats are updated. While not playing, the left softkey is forced to the
          // lobby state on every tick.
          if (player.var_5a != -1) {
-            player.sub_320();
+            player.advanceAnimation();
          }
       }
-      if ((messageBubble != null) && (messageBubble.sub_65())) {
+      if ((messageBubble != null) && (messageBubble.tick())) {
          messageBubble = null;
       }
    }
@@ -236,16 +237,16 @@ public abstract class RoomScreen
          int i = 1;
          for (int j = 0; j < maxPlayers; j++)
          {
-            Class_1459 player = (Class_1459)players.elementAt(j);
+            Unit player = (Unit)players.elementAt(j);
             // An empty seat also keeps the game from starting automatically, so auto-start needs a
             // full room.
             if (player.var_5a == -1) {
                i = 0;
-            } else if ((player.var_5a != GameMidlet.var_887.var_5a) && (!player.var_41d)) {
+            } else if ((player.var_5a != GameMidlet.var_887.var_5a) && (!player.hidden)) {
                i = 0;
             }
          }
-         if ((i != 0) && (Class_3d.var_ad7 % 10 > 7)) {
+         if ((i != 0) && (GameCanvas.tickCount % 10 > 7)) {
             startState.var_2e = "";
          }
          if ((i != 0) && (Class_4134.var_3dc)) {
@@ -257,11 +258,11 @@ public abstract class RoomScreen
       waitState.var_2e = Class_1b64.var_3e5;
       for (int j = 0; j < maxPlayers; j++)
       {
-         Class_1459 player = (Class_1459)players.elementAt(j);
+         Unit player = (Unit)players.elementAt(j);
          if (player.var_5a == GameMidlet.var_887.var_5a) {
-            if (!player.var_41d)
+            if (!player.hidden)
             {
-               if (Class_3d.var_ad7 % 10 > 7) {
+               if (GameCanvas.tickCount % 10 > 7) {
                   waitState.var_2e = "";
                }
                if (Class_4134.var_3dc) {
@@ -286,37 +287,37 @@ public abstract class RoomScreen
    
    public final void sub_1ed(int keyCode)
    {
-      Class_4dc8.sub_d2().sub_11d(keyCode, this);
+      InputScreen.getInstance().beginInput(keyCode, this);
       super.sub_1ed(keyCode);
    }
    
    public void sub_6c6(Graphics g)
    {
       if (messageBubble != null) {
-         messageBubble.sub_ec(g);
+         messageBubble.paint(g);
       }
-      if (Class_42ea.var_943) {
-         Class_42ea.sub_1c4(g, var_322, var_35a, var_397);
+      if (MapScreen.layoutReady) {
+         MapScreen.paintOverlay(g, var_322, var_35a, var_397);
       } else {
          super.sub_6c6(g);
       }
       Class_bdc.sub_2c7(g);
    }
    
-   public void paintPlayers(Graphics g)
+   public void sub_4bf(Graphics g)
    {
-      Class_3d.sub_481(g);
+      GameCanvas.resetClip(g);
       for (int i = 0; i < maxPlayers; i++)
       {
-         Class_1459 player = (Class_1459)players.elementAt(i);
+         Unit player = (Unit)players.elementAt(i);
          if (player.var_5a != -1)
          {
-            player.sub_1b5(g, player.var_14, player.var_77);
+            player.paintLabels(g, player.var_14, player.var_77);
             // In the lobby, without a selection, the icon is raised by a further 10 px per scale
             // step.
             paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Class_bdc.var_737 != -1) ? 0 : 10 * Class_1a52.var_30), player);
             
-            player.sub_170(g, player.var_14, player.var_77, false);
+            player.paintAt(g, player.var_14, player.var_77, false);
          }
       }
    }
@@ -325,47 +326,47 @@ public abstract class RoomScreen
    {
       for (int i = 0; i < players.size(); i++)
       {
-         Class_1459 player = (Class_1459)players.elementAt(i);
+         Unit player = (Unit)players.elementAt(i);
          if ((player.var_5a != -1) && (player.var_920 != null)) {
-            player.var_920.sub_ec(g);
+            player.var_920.paint(g);
          }
       }
    }
    
-   public void paintRoom(Graphics g)
+   public void sub_721(Graphics g)
    {
 
-      Class_3d.sub_481(g);
+      GameCanvas.resetClip(g);
       // The clip covers the play area plus the softkey bar height. It is set again further down
-      // because Class_3d.sub_481 runs in between.
-      g.setClip(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      // because GameCanvas.resetClip runs in between.
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
       if ((playing) || (transitioning))
       {
          paintStatus(g);
          return;
       }
-      Class_3d.sub_481(g);
+      GameCanvas.resetClip(g);
 
-      if (Class_42ea.var_943)
+      if (MapScreen.layoutReady)
       {
          paintStatus(g);
          return;
       }
-      g.setClip(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
       g.setColor(0);
-      g.fillRect(0, 0, Class_3d.var_b27, Class_3d.var_b70 + Class_3d.var_146c);
+      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
       g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
-      Class_3d.var_ea3.sub_33a(g);
+      GameCanvas.scene.sub_33a(g);
       // Stake and coin text is drawn only on screens wider than 150 px, in map coordinates after
       // the translate.
-      if (Class_3d.var_b27 > 150)
+      if (GameCanvas.screenWidth > 150)
       {
          Graphics textGraphics = g;
-         Class_3d.var_1332.sub_c(textGraphics, Class_3f26.var_48c, Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - Class_1a52.var_47b - Class_1a52.var_47b / 2 - 5, 2);
+         GameCanvas.font3.sub_c(textGraphics, Class_3f26.var_48c, Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - Class_1a52.var_47b - Class_1a52.var_47b / 2 - 5, 2);
 
-         Class_3d.var_1332.sub_c(textGraphics, "P: " + pieces + " - B: " + bonus, Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - Class_1a52.var_47b / 2 - 5, 2);
+         GameCanvas.font3.sub_c(textGraphics, "P: " + pieces + " - B: " + bonus, Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - Class_1a52.var_47b / 2 - 5, 2);
 
-         Class_3d.var_13a4.sub_c(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_72.sub_2a().var_76 + Class_3d.var_b80, Class_72.sub_2a().var_9a + Class_3d.var_bd0 - 5 + Class_1a52.var_47b / 2, 2);
+         GameCanvas.font5.sub_c(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - 5 + Class_1a52.var_47b / 2, 2);
 
          paintMessages(textGraphics);
       }
@@ -373,22 +374,22 @@ public abstract class RoomScreen
    
    private static void paintStatus(Graphics g)
    {
-      Class_3d.var_1403.sub_5fb(g);
+      GameCanvas.layout.sub_5fb(g);
       if (!playing)
       {
-         Class_3d.var_1283.sub_c(g, "P: " + pieces + " - B: " + bonus, Class_3d.var_b80, Class_3d.var_b70 / 2 - 10 * Class_1a52.var_30, 2);
+         GameCanvas.font0.sub_c(g, "P: " + pieces + " - B: " + bonus, GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * Class_1a52.var_30, 2);
 
-         Class_3d.var_13a4.sub_c(g, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_3d.var_b80, Class_3d.var_b70 / 2 + 10 * Class_1a52.var_30, 2);
+         GameCanvas.font5.sub_c(g, String.valueOf(coins) + Class_1b64.sub_2e0(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * Class_1a52.var_30, 2);
 
 
       }
-      else if (Class_3d.var_d66 == Class_3874.var_702)
+      else if (GameCanvas.currentScreen == Class_3874.var_702)
       {
          Class_3874.var_702.sub_39f(g);
       }
    }
    
-   public static void paintStatusIcon(Graphics g, int x, int y, Class_1459 player)
+   public static void paintStatusIcon(Graphics g, int x, int y, Unit player)
    {
       // Icons show only in the lobby. The owner gets the owner icon instead of the ready icon.
       if (!playing)
@@ -398,7 +399,7 @@ public abstract class RoomScreen
             g.drawImage(statusIcons[1], x, y, 3);
             return;
          }
-         if (player.var_41d) {
+         if (player.hidden) {
             g.drawImage(statusIcons[0], x, y, 3);
          }
       }
@@ -410,7 +411,7 @@ public abstract class RoomScreen
       // finished. Anywhere else the player leaves at once.
       if ((playing) && (!transitioning) && (!finished))
       {
-         Class_3d.sub_5ee(Class_1b64.var_2918, 0, this);
+         GameCanvas.showConfirm(Class_1b64.var_2918, 0, this);
         
       }
       else
@@ -425,7 +426,7 @@ public abstract class RoomScreen
       {
       case 0: 
          // Only choice 0 leaves. Any other choice returns to the room unchanged.
-         Class_3d.var_11da = 0;
+         GameCanvas.transitionState = 0;
         
          sub_5d();
          Class_114c connection = Class_114c.sub_87();
@@ -443,11 +444,11 @@ public abstract class RoomScreen
             showScreen("");
          }
          layoutViewport();
-         Class_3d.sub_6f4();
+         GameCanvas.showDefaultInfo();
       }
    }
    
-   public void onCommand(int command, int arg)
+   public void sub_c9d(int command, int arg)
    {
       switch (command)
       {
@@ -458,7 +459,7 @@ public abstract class RoomScreen
          
          break;
       case 50: 
-         refreshViewport();
+         sub_35e();
          resetRoom();
          playing = false;
          focusIndex = -1;
@@ -470,7 +471,7 @@ public abstract class RoomScreen
          
          int occupied = 0;
          for (int j = 0; j < maxPlayers; j++) {
-            if (((Class_1459)players.elementAt(j)).var_5a != -1) {
+            if (((Unit)players.elementAt(j)).var_5a != -1) {
                occupied++;
             }
          }
@@ -497,7 +498,7 @@ public abstract class RoomScreen
          instance.sub_153();
          return;
       case 3: 
-         instance.refreshViewport();
+         instance.sub_35e();
          break;
       case 2: 
          tryStartGame();
@@ -508,7 +509,7 @@ public abstract class RoomScreen
       case 100: 
          try
          {
-            Class_4274 amountDialog = Class_3d.var_e35;
+            Class_4274 amountDialog = GameCanvas.panel;
            
             int amount;
             // Negative amounts are dropped without a message. Text that is not a number throws and
@@ -516,8 +517,8 @@ public abstract class RoomScreen
             if ((amount = Integer.parseInt(amountDialog.var_3d1.sub_4a6())) < 0) {
                return;
             }
-            Class_3d.sub_53a();
-            if ((Class_4a33.var_b9b) && (amount > GameMidlet.var_887.var_105[3]))
+            GameCanvas.closeDialog();
+            if ((CityScreen.flagB9b) && (amount > GameMidlet.var_887.stats[3]))
             {
                Class_2b44.sub_49().sub_f4();
               
@@ -528,15 +529,15 @@ public abstract class RoomScreen
          } catch (Exception e) {}
          return;
       case 101: 
-         Class_4274 textDialog = Class_3d.var_e35;
+         Class_4274 textDialog = GameCanvas.panel;
          Class_114c.sub_87().sub_4c6(textDialog.var_3d1.sub_4a6());
-         Class_3d.sub_546(Class_1b64.var_9b5);
+         GameCanvas.showMessage(Class_1b64.var_9b5);
          
          break;
       }
    }
    
-   private static void tryStartGame()
+   static void tryStartGame()
    {
       if (playing) {
          return;
@@ -545,17 +546,17 @@ public abstract class RoomScreen
       int j = 0;
       for (int k = 0; k < maxPlayers; k++)
       {
-         Class_1459 player;
-         if (((player = (Class_1459)players.elementAt(k)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1))
+         Unit player;
+         if (((player = (Unit)players.elementAt(k)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1))
          {
-            if (player.var_41d) {
+            if (player.hidden) {
                i++;
             } else {
                j++;
             }
          }
       }
-      if ((Class_4a33.var_b9b) && (coins > GameMidlet.var_887.var_105[3]))
+      if ((CityScreen.flagB9b) && (coins > GameMidlet.var_887.stats[3]))
       {
          Class_2b44.sub_49().sub_f4();
          
@@ -565,7 +566,7 @@ public abstract class RoomScreen
       // local player's own flag is not counted.
       if ((i == 0) || (j > 0))
       {
-         Class_3d.sub_546(Class_1b64.var_17f6);
+         GameCanvas.showMessage(Class_1b64.var_17f6);
          
          return;
       }
@@ -579,7 +580,7 @@ public abstract class RoomScreen
       }
       else
       {
-         Class_3d.sub_6f4();
+         GameCanvas.showDefaultInfo();
       }
       Class_2067.sub_6a();
       Class_114c connection = Class_114c.sub_87();
@@ -593,7 +594,7 @@ public abstract class RoomScreen
       connection.sub_161();
    }
    
-   public final void onMenuAction(int actionId, int arg)
+   public final void sub_33b(int actionId, int arg)
    {
       switch (actionId) {
       case 1:
@@ -621,26 +622,26 @@ public abstract class RoomScreen
          confirmLeave();
          break;
       case 10:
-         Class_3d.var_e35.sub_12d(Class_1b64.var_97f, 100, 1);
+         GameCanvas.panel.sub_12d(Class_1b64.var_97f, 100, 1);
          break;
       case 11:
          showLevelMenu();
          break;
       case 12:
-         Class_3d.var_e35.sub_12d(Class_1b64.var_650, 101, 3);
+         GameCanvas.panel.sub_12d(Class_1b64.var_650, 101, 3);
          break;
       case 13:
          // There is no lower bound check, unlike case 14. arg comes from the seat index that
          // showOpponentMenu stored.
          if (arg < players.size()) {
-            Class_1459 opponent = (Class_1459) players.elementAt(arg);
-            Class_4a33.sub_13();
-            Class_4a33.sub_732(opponent);
+            Unit opponent = (Unit) players.elementAt(arg);
+            CityScreen.getInstance();
+            CityScreen.notifyDeparture(opponent);
          }
          break;
       case 14:
          if (arg >= 0 && arg < players.size()) {
-            Class_1459 target = (Class_1459) players.elementAt(arg);
+            Unit target = (Unit) players.elementAt(arg);
             Class_114c.sub_87().sub_4e1(target.var_5a);
          }
          break;
@@ -665,9 +666,9 @@ public abstract class RoomScreen
    {
       Vector playerEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
-         Class_1459 player;
-         if (((player = (Class_1459) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1)) {
-            playerEntries.addElement(new Class_1827(player.var_35d, 14, i));
+         Unit player;
+         if (((player = (Unit) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1)) {
+            playerEntries.addElement(new Class_1827(player.nameText, 14, i));
          }
       }
       Class_aea.sub_43().sub_106(playerEntries, 0);
@@ -677,8 +678,8 @@ public abstract class RoomScreen
    {
       Vector opponentEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
-         Class_1459 opponent;
-         if ((opponent = (Class_1459) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a && opponent.var_5a != -1) {
+         Unit opponent;
+         if ((opponent = (Unit) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a && opponent.var_5a != -1) {
             opponentEntries.addElement(new Class_1827(opponent.var_1f2, 13, i));
          }
       }
@@ -691,7 +692,7 @@ public abstract class RoomScreen
    
    public final void removePlayer(int playerId)
    {
-      Class_1459 player;
+      Unit player;
       if ((player = getPlayer(playerId)) != null)
       {
          // The leave notice is shown before the id is cleared, because showBubble finds the player
@@ -700,26 +701,26 @@ public abstract class RoomScreen
          // A seat is marked empty by id -1, and every loop over players checks for it. The seat
          // object stays in the vector.
          player.var_5a = -1;
-         player.sub_285("");
-         player.sub_215(0);
-         player.var_41d = false;
+         player.setName("");
+         player.setScore(0);
+         player.hidden = false;
       }
-      computeSlotOrder();
+      sub_69c();
       if ((playing) || (transitioning)) {
-         layoutPlayers();
+         sub_15d();
       }
    }
    
    public static void setOwner(int playerId)
    {
       ownerId = playerId;
-      Class_1459 player;
+      Unit player;
       if ((player = getPlayer(playerId)) != null) {
-         player.var_41d = true;
+         player.hidden = true;
       }
    }
    
-   public void setup(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers)
+   public void sub_8e2(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers)
    {
       // The icons are loaded only once. If loading fails, the array entries stay null and
       // paintStatusIcon would draw a null image.
@@ -754,26 +755,26 @@ public abstract class RoomScreen
       // arrived with. If the local player is absent, localSlot keeps its previous value.
       for (int i = 0; i < maxPlayers; i++)
       {
-         Class_1459 player;
-         (player = (Class_1459)players.elementAt(i)).var_7b2 = 0;
-         player.sub_66b((byte)2);
-         player.sub_309(player.var_709);
+         Unit player;
+         (player = (Unit)players.elementAt(i)).var_7b2 = 0;
+         player.setStateValue((byte)2);
+         player.setFrameFromState(player.var_709);
          if (player.var_5a == GameMidlet.var_887.var_5a)
          {
             localSlot = (byte)i;
             break;
          }
       }
-      computeSlotOrder();
+      sub_69c();
       if (maxPlayers > 2) {
-         Class_3d.var_1403.sub_168();
+         GameCanvas.layout.sub_168();
       }
    }
    
    public static void clearReady()
    {
       for (int i = 0; i < maxPlayers; i++) {
-         ((Class_1459)players.elementAt(i)).var_41d = false;
+         ((Unit)players.elementAt(i)).hidden = false;
       }
    }
    
@@ -788,13 +789,13 @@ public abstract class RoomScreen
    
    public static void setReady(int playerId, boolean ready)
    {
-      Class_1459 player;
+      Unit player;
       if ((player = getPlayer(playerId)) != null) {
-         player.var_41d = ready;
+         player.hidden = ready;
       }
    }
    
-   public final void sendChat(String text)
+   public final void sub_49(String text)
    {
       // Blank or whitespace-only text is neither sent nor shown.
       if (text.trim().equals("")) {
@@ -807,8 +808,8 @@ public abstract class RoomScreen
    
    public static void showMessage(int playerId, String text)
    {
-      Class_1459 player = getPlayer(playerId);
-      Class_1459 speaker = new Class_1459();
+      Unit player = getPlayer(playerId);
+      Unit speaker = new Unit();
       if (player == null) {
          return;
       }
@@ -821,11 +822,11 @@ public abstract class RoomScreen
       {
          if ((playing) && (Class_2b44.var_304 == 0))
          {
-            speaker.var_14 = Class_3d.var_b80;
+            speaker.var_14 = GameCanvas.centerX;
             if (speaker.var_5a != GameMidlet.var_887.var_5a) {
                speaker.var_77 = 30;
             } else {
-               speaker.var_77 = (Class_3d.var_b70 - 40);
+               speaker.var_77 = (GameCanvas.screenHeight - 40);
             }
          }
          showBubble(text, 50, speaker.var_5a);
@@ -842,14 +843,14 @@ public abstract class RoomScreen
          int i = indexOfPlayer(playerId);
          // In the lobby, the effect is placed at the player's seat position, not at the player's
          // coordinates. An unknown id gives index -1 here, which would throw.
-         Class_3d.sub_381(effect, slotPositions[slotOrder[i]].var_28d, slotPositions[slotOrder[i]].var_2bb, -1);
+         GameCanvas.addFloatingValue(effect, slotPositions[slotOrder[i]].var_28d, slotPositions[slotOrder[i]].var_2bb, -1);
       }
       else
       {
-         Class_1459 player = getPlayer(playerId);
+         Unit player = getPlayer(playerId);
          // While playing, getPlayer may return null for an id that is not in the room, and the
          // dereference then throws.
-         Class_3d.sub_381(effect, player.var_14, player.var_77, -1);
+         GameCanvas.addFloatingValue(effect, player.var_14, player.var_77, -1);
       }
    }
    
@@ -863,51 +864,51 @@ public abstract class RoomScreen
    
    public final void refreshSlotOrder()
    {
-      computeSlotOrder();
+      sub_69c();
    }
    
    public static void showBubble(String text, int duration, int playerId)
    {
       // -1 addresses the room-wide bubble instead of a player's one
       if (playerId == -1) {
-         // The room-wide bubble is created once and then re-texted. updateRoom drops it when
+         // The room-wide bubble is created once and then re-texted. sub_588 drops it when
          // sub_65 reports that it is done.
          if (messageBubble == null)
          {
-            messageBubble = new Class_541(duration, text, (byte)0);
-            messageBubble.sub_30(Class_3d.var_b80, Class_3d.var_bd0 - 20);
+            messageBubble = new Bubble(duration, text, (byte)0);
+            messageBubble.setPosition(GameCanvas.centerX, GameCanvas.centerY - 20);
             
             return;
          }
-         messageBubble.sub_9e(duration, text);
+         messageBubble.setText(duration, text);
          return;
       }
       for (int i = 0; i < players.size(); i++)
       {
-         Class_1459 player;
-         if ((player = (Class_1459)players.elementAt(i)).var_5a == playerId) {
+         Unit player;
+         if ((player = (Unit)players.elementAt(i)).var_5a == playerId) {
             // Each player's bubble sits 45 px above the player and is reused for later messages.
             if (player.var_920 == null)
             {
-               player.var_920 = new Class_541(duration, text, (byte)0);
-               player.var_920.sub_30(player.var_14, player.var_77 - 45);
+               player.var_920 = new Bubble(duration, text, (byte)0);
+               player.var_920.setPosition(player.var_14, player.var_77 - 45);
             }
             else
             {
-               player.var_920.sub_9e(duration, text);
+               player.var_920.setText(duration, text);
             }
          }
       }
    }
    
-    public void computeSlotOrder()
+    public void sub_69c()
    {
       int i = 0;
       int j = 0;
       for (int k = 0; k < maxPlayers; k++)
       {
-         Class_1459 player;
-         (player = (Class_1459)players.elementAt(k)).sub_66b((byte)0);
+         Unit player;
+         (player = (Unit)players.elementAt(k)).setStateValue((byte)0);
          if (player.var_5a != -1)
          {
             i++;
@@ -947,11 +948,11 @@ public abstract class RoomScreen
     * Searches only the first maxPlayers seats, so players must hold at least that many entries.
     * Returns null when no seat has the id.
     */
-   public static Class_1459 getPlayer(int playerId)
+   public static Unit getPlayer(int playerId)
    {
       for (int i = 0; i < maxPlayers; i++) {
-         if (((Class_1459)players.elementAt(i)).var_5a == playerId) {
-            return ((Class_1459)players.elementAt(i));
+         if (((Unit)players.elementAt(i)).var_5a == playerId) {
+            return ((Unit)players.elementAt(i));
          }
       }
       return null;
@@ -960,25 +961,25 @@ public abstract class RoomScreen
    public static int indexOfPlayer(int playerId)
    {
       for (int i = 0; i < maxPlayers; i++) {
-         if (((Class_1459)players.elementAt(i)).var_5a == playerId) {
+         if (((Unit)players.elementAt(i)).var_5a == playerId) {
             return i;
          }
       }
       return -1;
    }
    
-   public void layoutPlayers()
+   public void sub_15d()
    {
       Class_72.sub_2a().sub_156();
       
       for (int i = 0; i < maxPlayers; i++)
       {
-         Class_1459 player;
-         if ((player = (Class_1459)players.elementAt(i)).var_5a != -1)
+         Unit player;
+         if ((player = (Unit)players.elementAt(i)).var_5a != -1)
          {
-            player.var_255 = 0;
-            player.sub_66b((byte)0);
-            player.sub_309(player.var_709);
+            player.offsetY = 0;
+            player.setStateValue((byte)0);
+            player.setFrameFromState(player.var_709);
             
             // Each player's current and stored coordinates both take the screen position of the
             // seat it maps to, so slotOrder must be rebuilt before this runs whenever players
@@ -987,9 +988,9 @@ public abstract class RoomScreen
             player.var_57c = (player.var_77 = slotPositions[slotOrder[i]].var_2bb);
             // Seats 2 and 3 take a shared facing value, and seats 0 and 1 get 0.
             if ((slotOrder[i] == 2) || (slotOrder[i] == 3)) {
-               player.var_7b2 = (player.var_5c7 = Class_3b1c.var_74e);
+               player.var_7b2 = (player.restFacing = Class_3b1c.var_74e);
             } else {
-               player.var_5c7 = (player.var_7b2 = 0);
+               player.restFacing = (player.var_7b2 = 0);
             }
          }
       }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Stored lines have the form "var_5a|var_1f2", one per line; mode 1 saves, -1 clears, any other
@@ -13,18 +13,18 @@ public final class ScoreSaveAction implements Class_1132 {
 	private static Class_334f[] entries;
 	private final byte mode;
 	
-	private ScoreSaveAction(final byte mode) {
+	ScoreSaveAction(final byte mode) {
 		this.mode = mode;
 	}
 	
 	public final void sub_e() {
 		if (this.mode == 1) {
-			if (Class_4a33.var_7c9 == null) {
+			if (CityScreen.selectedPlayer == null) {
 				return;
 			}
 			// Saving happens only when var_5a is above 2000000000; the same rule gates the menu
 			// entry in addMenuItems.
-			if (Class_4a33.var_7c9.var_5a <= 2000000000) {
+			if (CityScreen.selectedPlayer.var_5a <= 2000000000) {
 				return;
 			}
 
@@ -39,18 +39,18 @@ public final class ScoreSaveAction implements Class_1132 {
 				for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
 					s = String.valueOf(String.valueOf(s)) + ScoreSaveAction.entries[i].var_12 + "|" + ScoreSaveAction.entries[i].var_12d + "\n";
 				}
-				final String string = String.valueOf(String.valueOf(s)) + Class_4a33.var_7c9.var_5a + "|" + Class_4a33.var_7c9.var_1f2;
+				final String string = String.valueOf(String.valueOf(s)) + CityScreen.selectedPlayer.var_5a + "|" + CityScreen.selectedPlayer.var_1f2;
 				Class_3778.sub_3c6(Class_caf.var_60f[0], string);
 				ScoreSaveAction.savedScores = string;
 				// Re-parse so entries matches what was just stored.
 				loadEntries();
-				Class_3d.sub_546(Class_caf.var_60f[1]);
+				GameCanvas.showMessage(Class_caf.var_60f[1]);
 			} else {
-				final String s2 = String.valueOf(String.valueOf(Class_4a33.var_7c9.var_5a)) + "|" + Class_4a33.var_7c9.var_1f2;
+				final String s2 = String.valueOf(String.valueOf(CityScreen.selectedPlayer.var_5a)) + "|" + CityScreen.selectedPlayer.var_1f2;
                 Class_3778.sub_3c6(Class_caf.var_60f[0], s2);
                 ScoreSaveAction.savedScores = s2;
                 loadEntries();
-                Class_3d.sub_546(Class_caf.var_60f[2]);
+                GameCanvas.showMessage(Class_caf.var_60f[2]);
 			}
 			return;
 		} else if (this.mode == -1) {
@@ -59,7 +59,7 @@ public final class ScoreSaveAction implements Class_1132 {
 			ScoreSaveAction.entries = null;
             ScoreSaveAction.savedScores = null;
             Class_344c.sub_93b(Class_caf.var_60f[0]);
-            Class_3d.sub_546(Class_caf.var_60f[4]);
+            GameCanvas.showMessage(Class_caf.var_60f[4]);
             return;
 		}
 		showEntries();
@@ -68,7 +68,7 @@ public final class ScoreSaveAction implements Class_1132 {
 	private static boolean containsCurrentName() {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
 			for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
-				if (ScoreSaveAction.entries[i].var_12d.equals(Class_4a33.var_7c9.var_1f2)) {
+				if (ScoreSaveAction.entries[i].var_12d.equals(CityScreen.selectedPlayer.var_1f2)) {
 					return true;
 				}
 			}
@@ -93,11 +93,11 @@ public final class ScoreSaveAction implements Class_1132 {
 	
 	public static void loadEntries() {
 		if (ScoreSaveAction.savedScores != null && ScoreSaveAction.savedScores.length() > 0) {
-			final String[] lines = Class_1e6f.sub_18e(ScoreSaveAction.savedScores, "\n");
+			final String[] lines = Utils.split(ScoreSaveAction.savedScores, "\n");
 			ScoreSaveAction.entries = new Class_334f[lines.length];
 			for (int i = 0; i < lines.length; ++i) {
 				// Every line must contain "|" with an integer before it; otherwise parsing throws.
-				ScoreSaveAction.entries[i] = new Class_334f(Integer.parseInt(Class_1e6f.sub_18e(lines[i], "|")[0]), Class_1e6f.sub_18e(lines[i], "|")[1]);
+				ScoreSaveAction.entries[i] = new Class_334f(Integer.parseInt(Utils.split(lines[i], "|")[0]), Utils.split(lines[i], "|")[1]);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public final class ScoreSaveAction implements Class_1132 {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
 			vector.insertElementAt(new Class_1827(Class_caf.var_60f[5], new ScoreSaveAction((byte)0)), 0);
 		}
-		if (Class_4a33.var_7c9 != null && Class_4a33.var_7c9.var_5a > 2000000000 && !containsCurrentName()) {
+		if (CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a > 2000000000 && !containsCurrentName()) {
 			vector.insertElementAt(new Class_1827(Class_caf.var_60f[6], new ScoreSaveAction((byte)1)), 0);
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 final class SeedAction implements Class_1132, Runnable {
@@ -37,13 +37,13 @@ final class SeedAction implements Class_1132, Runnable {
 			
 			waitForFullBag = true;
 			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
-			Class_4a33.sub_13().sub_662();
+			CityScreen.getInstance().sub_662();
 			startTime = System.currentTimeMillis();
 
 			while (waitForFullBag) {
-				Class_1e6f.sub_b3(500);
+				Utils.sleep(500);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
-					Class_3d.sub_546(Class_caf.var_362[2]);
+					GameCanvas.showMessage(Class_caf.var_362[2]);
 					return;
 				}
 			}
@@ -51,20 +51,20 @@ final class SeedAction implements Class_1132, Runnable {
 			
 			waitForSeed = true;
 			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
-			Class_4a33.sub_13().sub_662();
+			CityScreen.getInstance().sub_662();
 			startTime = System.currentTimeMillis();
 
 			while (waitForSeed) {
-				Class_1e6f.sub_b3(200);
+				Utils.sleep(200);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
-					Class_3d.sub_546(Class_caf.var_362[2]);
+					GameCanvas.showMessage(Class_caf.var_362[2]);
 					return;
 				}
 			}
 		}
 		
 		
-		Class_4cde.sub_1a8().sub_19d();
+		ItemListScreen.getInstance().sub_19d();
 		Vector seedList = new Vector();
 
 		for (int i = 0; i < GameMidlet.var_8e9.size(); ++i) {
@@ -94,7 +94,7 @@ final class SeedAction implements Class_1132, Runnable {
 					Class_5794.var_6d9 = false;
 				}
 
-				Class_1e6f.sub_b3(50);
+				Utils.sleep(50);
 			}
 
 		}

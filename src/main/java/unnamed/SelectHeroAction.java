@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Action that opens the detail view of one hero on the given screen.
  */
-final class SelectHeroAction implements Action {
-    private GameScreen screen;
-    private final Hero heroData;
+final class SelectHeroAction implements Class_1132 {
+    private CityScreen screen;
+    private final Class_178c heroData;
 
-    SelectHeroAction(GameScreen s, Hero h) {
+    SelectHeroAction(CityScreen s, Class_178c h) {
         this.screen = s;
         this.heroData = h;
     }
 
-    public final void execute() {
-        this.screen.showHeroDetail(this.heroData);
+    public final void sub_e() {
+        this.screen.sub_b7d(this.heroData);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class SellAllTask implements Class_1132, Runnable {
    private static boolean running = false;
@@ -23,7 +23,7 @@ final class SellAllTask implements Class_1132, Runnable {
       for(int i = 0; i < units.size(); ++i) {
          Class_3e62 unit;
          if((unit = (Class_3e62)units.elementAt(i)).var_85e == 5) {
-            Class_59f0.var_733 = true;
+            Flags.waitSpecial = true;
             Class_2c8.sub_5b().sub_22e(type, i);
             sold = 1;
          }
@@ -32,11 +32,11 @@ final class SellAllTask implements Class_1132, Runnable {
       if(sold != 0) {
          long currentTimeMillis = System.currentTimeMillis();
 
-         while(Class_59f0.var_733) {
-            Class_1e6f.sub_b3(10);
+         while(Flags.waitSpecial) {
+            Utils.sleep(10);
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                running = false;
-               Class_59f0.var_733 = false;
+               Flags.waitSpecial = false;
                Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
@@ -45,7 +45,7 @@ final class SellAllTask implements Class_1132, Runnable {
          Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_1fb[1][4], new Class_593a());
          running = false;
       } else {
-         Class_3d.sub_546(Class_caf.var_2b5[3]);
+         GameCanvas.showMessage(Class_caf.var_2b5[3]);
          running = false;
       }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class SendMessageAction implements Class_1132 {
    private final int firstValue;
@@ -12,6 +12,6 @@ final class SendMessageAction implements Class_1132 {
    }
 
    public final void sub_e() {
-      Class_3d.var_e35.sub_185(Class_1b64.var_13bd, new Class_550e(this.firstValue, this.secondValue), 1);
+      GameCanvas.panel.sub_185(Class_1b64.var_13bd, new Class_550e(this.firstValue, this.secondValue), 1);
    }
 }

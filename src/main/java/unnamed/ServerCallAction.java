@@ -12,6 +12,6 @@ final class ServerCallAction implements Class_1132 {
     }
 
     public final void sub_e() {
-        Class_2e8d.sub_41().sub_363(this.firstArg, this.secondArg, this.thirdArg);
+        ServerRequests.getInstance().sendTriple(this.firstArg, this.secondArg, this.thirdArg);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 /**
  * Action sending the request id and type to the Class_207a service along with a value from
- * Class_3d, then calling Class_3d.sub_53a.
+ * GameCanvas, then calling GameCanvas.closeDialog.
  */
 final class ServerRequestAction implements Class_1132
 {
@@ -19,7 +19,7 @@ final class ServerRequestAction implements Class_1132
 	@Override
 	public final void sub_e() {
 		final Class_207a service;
-		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, Class_3d.var_e35.var_3d1.sub_4a6());
-		Class_3d.sub_53a();
+		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, GameCanvas.panel.var_3d1.sub_4a6());
+		GameCanvas.closeDialog();
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 /**
@@ -26,9 +26,9 @@ public final class ServerRequests extends Class_253f {
 public final void doJoinPark(int parkId, int slot)
 {
     System.out.println(new StringBuffer().append("doJoinPark: ").append(parkId).append("   ").append(slot).toString());
-    // Runs Class_3d.sub_6f4 before the join request whenever Class_42ea.var_a21 is zero.
-    if(Class_42ea.var_a21 == 0)
-        Class_3d.sub_6f4();
+    // Runs GameCanvas.showDefaultInfo before the join request whenever MapScreen.exitPending is zero.
+    if(MapScreen.exitPending == 0)
+        GameCanvas.showDefaultInfo();
     sub_198((byte)50);
     try
     {

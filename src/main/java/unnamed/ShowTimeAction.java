@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class ShowTimeAction implements Class_1132 {
 
@@ -26,6 +26,6 @@ final class ShowTimeAction implements Class_1132 {
         } else  {
             text.append(Class_caf.var_4c0[5]);
         }
-        Class_3d.sub_546(text.toString());
+        GameCanvas.showMessage(text.toString());
     }
 }

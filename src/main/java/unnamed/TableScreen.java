@@ -6,10 +6,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
-public final class TableScreen extends Class_4247 {
+public final class TableScreen extends RoomScreen {
 
     public static TableScreen instance;
     private int[] seatCounts = new int[4];
@@ -89,7 +89,7 @@ public final class TableScreen extends Class_4247 {
             i++;
         }
         seatCards = new Class_2475[4][4];
-        var_6e3 = 0;
+        queuedCount = 0;
         pendingTile = -1;
         dragPos = new Class_3b5a();
         dragPos.var_28d = handAnchor.var_28d;
@@ -130,7 +130,7 @@ public final class TableScreen extends Class_4247 {
         targetSeat = -1;
         pickupActive = false;
         stealActive = false;
-        pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
+        pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
         pickupCard = new Class_2475((byte) -1, true);
         stealCard = new Class_2475((byte) -1, true);
     }
@@ -138,13 +138,13 @@ public final class TableScreen extends Class_4247 {
     public final void sub_13e() {
         super.sub_13e();
         initLayout();
-        if (var_4eb) {
+        if (playing) {
             layoutHand(false);
         }
-        pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
-        if (var_dcd == null) {
+        pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
+        if (backgroundImage == null) {
             try {
-                var_dcd = Image.createImage(Class_1b64.sub_3b() + "/on/star.on");
+                backgroundImage = Image.createImage(Class_1b64.sub_3b() + "/on/star.on");
 
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -161,14 +161,14 @@ public final class TableScreen extends Class_4247 {
         this.handAnchor = tmpPos;
         tmpPos = new Class_3b5a();
         this.bouncePos = tmpPos;
-        this.handAnchor.var_28d = Class_3d.var_b80 - 27;
-        this.handAnchor.var_2bb = Class_3d.var_b70 - Class_3d.var_146c;
-        if (Class_3d.var_b27 < 200) {
+        this.handAnchor.var_28d = GameCanvas.centerX - 27;
+        this.handAnchor.var_2bb = GameCanvas.screenHeight - GameCanvas.bottomOffset;
+        if (GameCanvas.screenWidth < 200) {
             this.handAnchor.var_2bb += 10;
         }
         this.bouncePos.var_28d = this.handAnchor.var_28d - 24;
-        this.bouncePos.var_2bb = this.handAnchor.var_2bb - var_b51 / 2 - 4;
-        Class_3d.var_1403.sub_575();
+        this.bouncePos.var_2bb = this.handAnchor.var_2bb - slotHeight / 2 - 4;
+        GameCanvas.layout.sub_575();
     }
 
     /**
@@ -192,7 +192,7 @@ public final class TableScreen extends Class_4247 {
                     for (int slot = 0; slot < 10; ++slot) {
                         if (slotFlags[slot] == 0) {
                             if (selected == 5) {
-                                Class_3d.sub_546(Class_1b64.var_109a);
+                                GameCanvas.showMessage(Class_1b64.var_109a);
                                 super.sub_c9d(cmd, d);
                                 return;
                             }
@@ -203,7 +203,7 @@ public final class TableScreen extends Class_4247 {
                     }
 
                     if (selected < 2) {
-                        Class_3d.sub_546(Class_1b64.var_1910);
+                        GameCanvas.showMessage(Class_1b64.var_1910);
                         break;
                     }
 
@@ -225,7 +225,7 @@ public final class TableScreen extends Class_4247 {
                     if (isSet(tiles)) meldType = 0;
 
                     if (meldType == -1) {
-                        Class_3d.sub_546(Class_1b64.var_10a9);
+                        GameCanvas.showMessage(Class_1b64.var_10a9);
                         break;
                     }
 
@@ -236,7 +236,7 @@ public final class TableScreen extends Class_4247 {
                             for (int j = 0; j < 10; ++j) {
                                 if (tiles[i] == handCards[j].var_1d3) {
                                     if (!validateGroup(j)) {
-                                        Class_3d.sub_546(Class_1b64.var_10a9);
+                                        GameCanvas.showMessage(Class_1b64.var_10a9);
                                         super.sub_c9d(cmd, d);
                                         return;
                                     }
@@ -246,7 +246,7 @@ public final class TableScreen extends Class_4247 {
                         }
                     }
                     clearCommands();
-                    Class_4247.sub_177();
+                    RoomScreen.resetRoom();
                     Class_114c client = Class_114c.sub_87();
                     client.sub_342(meldTileIds, (byte) meldType);
                 }
@@ -259,8 +259,8 @@ public final class TableScreen extends Class_4247 {
             case 32:
                 cancelDrag();
                 // Only the player whose turn it is may send the sort.
-                if (GameMidlet.var_887.var_5a != var_5dd) {
-                    Class_3d.sub_546(Class_1b64.var_1018);
+                if (GameMidlet.var_887.var_5a != queuedSlot) {
+                    GameCanvas.showMessage(Class_1b64.var_1018);
                 } else {
                     commitHeldCard();
                     int[] groupTiles = new int[12];
@@ -276,7 +276,7 @@ public final class TableScreen extends Class_4247 {
                     }
 
                     clearCommands();
-                    Class_4247.sub_177();
+                    RoomScreen.resetRoom();
                     Class_114c.sub_87().sub_362(handCards);
                 }
             break;
@@ -291,7 +291,7 @@ public final class TableScreen extends Class_4247 {
         meldCommand = new Class_1827(Class_1b64.var_e8f, 30);
         leaveCommand = new Class_1827(Class_1b64.var_edc, 31);
         sortCommand = new Class_1827(Class_1b64.var_eed, 32);
-        Class_3d.var_1403.sub_575();
+        GameCanvas.layout.sub_575();
     }
 
     private void showMainCommands() {
@@ -300,7 +300,7 @@ public final class TableScreen extends Class_4247 {
     }
 
     private void showBaseCommands() {
-        var_35a = Class_4247.var_c8d;
+        var_35a = RoomScreen.settingsState;
         var_397 = null;
     }
 
@@ -315,7 +315,7 @@ public final class TableScreen extends Class_4247 {
     }
 
     private void showWaitCommands() {
-        var_35a = Class_4247.var_c3b;
+        var_35a = RoomScreen.inviteState;
         var_397 = null;
     }
 
@@ -331,13 +331,13 @@ public final class TableScreen extends Class_4247 {
      */
     private void commitHeldCard() {
         if (heldFromSlot != -1 && heldCard.var_1d3 != -1) {
-            if (Class_3d.var_1179) {
-                removeHandSlot(var_6e3);
+            if (GameCanvas.hasPointer) {
+                removeHandSlot(queuedCount);
                 insertHandSlot(heldFromSlot);
                 handCards[heldFromSlot] = heldCard;
                 heldCard = new Class_2475((byte) -1, true);
             } else {
-                removeHandSlot(var_6e3);
+                removeHandSlot(queuedCount);
                 insertHandSlot(heldFromSlot);
                 handCards[heldFromSlot] = heldCard;
                 heldCard = new Class_2475((byte) -1, true);
@@ -360,8 +360,8 @@ public final class TableScreen extends Class_4247 {
             if (heldCard.var_1d3 != (byte) -1) {
                 placeHeldCard();
             }
-            slotFlags[var_6e3] = -1;
-            Class_3d.var_8c2 = false;
+            slotFlags[queuedCount] = -1;
+            GameCanvas.pointerDown = false;
         }
 
     }
@@ -372,7 +372,7 @@ public final class TableScreen extends Class_4247 {
      */
     private void advancePick() {
         for (int i = 0; i < 3;) {
-            if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3 && meldCards[i].var_1d3 != -1) {
+            if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3 && meldCards[i].var_1d3 != -1) {
                 return;
             }
             i++;
@@ -386,7 +386,7 @@ public final class TableScreen extends Class_4247 {
         }
 
         if (pickLevel == 2) {
-            slotFlags[var_6e3] = 0;
+            slotFlags[queuedCount] = 0;
         }
     }
 
@@ -398,18 +398,18 @@ public final class TableScreen extends Class_4247 {
      */
     public final void sub_662() {
         super.sub_662();
-        if (!busy && !var_51b && var_4eb && var_35a != var_cb1 && !cardInFlight) {
+        if (!busy && !transitioning && playing && var_35a != exitState && !cardInFlight) {
             int visibleCount = findEmptySlot();
             if (visibleCount == -1) {
                 visibleCount = 10;
             }
-            if (Class_3d.var_968 && heldCard.var_1d3 != -1) {
-                Class_3d.var_968 = false;
+            if (GameCanvas.pointerPressed && heldCard.var_1d3 != -1) {
+                GameCanvas.pointerPressed = false;
                 dragging = true;
             }
-            if (Class_3d.var_968 && Class_3d.sub_773(handStartX - var_b1a / 2, handAnchor.var_2bb - var_b51 / 2 - 20,
-                    visibleCount * CARD_WIDTH, var_b51)) {
-                Class_3d.var_968 = false;
+            if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(handStartX - slotWidth / 2, handAnchor.var_2bb - slotHeight / 2 - 20,
+                    visibleCount * CARD_WIDTH, slotHeight)) {
+                GameCanvas.pointerPressed = false;
                 if (heldCard.var_1d3 != -1) {
                     advancePick();
                     dragging = false;
@@ -424,52 +424,52 @@ public final class TableScreen extends Class_4247 {
                 // The touched slot is the x distance from the left edge of the hand, divided by
                 // the card pitch. For example, with handStartX - var_b1a/2 = 20 and CARD_WIDTH 12,
                 // x = 50 gives slot 2.
-                int touched = (Class_3d.var_99f - (handStartX - var_b1a / 2)) / CARD_WIDTH;
+                int touched = (GameCanvas.pointerX - (handStartX - slotWidth / 2)) / CARD_WIDTH;
                 dragging = true;
                 if (touched <= lastSlot) {
-                    var_6e3 = touched;
+                    queuedCount = touched;
                 }
             }
             if (dragging) {
-                int dragX = Class_3d.sub_865();
-                int dragY = Class_3d.sub_8c7();
-                if (Class_3d.var_8c2) {
-                    int target = (Class_3d.var_99f - (handStartX - var_b1a / 2)) / CARD_WIDTH;
+                int dragX = GameCanvas.dragDeltaX();
+                int dragY = GameCanvas.dragDeltaY();
+                if (GameCanvas.pointerDown) {
+                    int target = (GameCanvas.pointerX - (handStartX - slotWidth / 2)) / CARD_WIDTH;
                     // A downward move beyond 10 px marks a selected card for a vertical drag. An
                     // upward move then ends it and sends a key-8 press.
                     if (dragMode != 2 && dragY > 10) {
-                        Class_3d.var_6c6[2] = true;
-                        if (slotFlags[var_6e3] != -1) {
+                        GameCanvas.keyPressedFlags[2] = true;
+                        if (slotFlags[queuedCount] != -1) {
                             dragMode = 1;
                         }
                     } else if (dragMode != 2 && dragY < -10) {
                         if (dragMode == 1) {
                             dragging = false;
                             dragMode = 0;
-                            Class_3d.var_6c6[8] = true;
+                            GameCanvas.keyPressedFlags[8] = true;
                         }
                     } else if (Class_3778.sub_247(dragX) > 10) {
                         if (dragMode != 2) {
                             for (int i = 0; i < 3;) {
-                                if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3) {
+                                if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3) {
                                     return;
                                 }
                                 i++;
                             }
 
-                            heldCard = handCards[var_6e3];
-                            clearHandSlot(var_6e3);
-                            heldFromSlot = var_6e3;
+                            heldCard = handCards[queuedCount];
+                            clearHandSlot(queuedCount);
+                            heldFromSlot = queuedCount;
                         }
 
                         dragMode = 2;
                         // Moving left shifts the left neighbour into the gap. Moving right is
                         // limited to the last filled slot.
-                        if (var_6e3 - target > 0) {
+                        if (queuedCount - target > 0) {
                             if (heldCard.var_1d3 != -1 && target >= 0) {
-                                handCards[var_6e3] = handCards[target];
+                                handCards[queuedCount] = handCards[target];
                                 clearHandSlot(target);
-                                var_6e3 = target;
+                                queuedCount = target;
                             }
                         } else {
                             int lastSlot = findEmptySlot();
@@ -480,57 +480,57 @@ public final class TableScreen extends Class_4247 {
                             }
 
                             if (heldCard.var_1d3 != -1 && target <= lastSlot) {
-                                handCards[var_6e3] = handCards[target];
+                                handCards[queuedCount] = handCards[target];
                                 clearHandSlot(target);
-                                var_6e3 = target;
+                                queuedCount = target;
                             }
                         }
                     }
                     layoutHand(true);
                 }
-                if (Class_3d.var_8f9) {
+                if (GameCanvas.pointerReleased) {
                     if (heldCard.var_1d3 != -1) {
                         cancelDrag();
                     } else if (Class_3778.sub_247(dragX) <= 10 && Class_3778.sub_247(dragY) <= 10) {
                         // a tap toggles the selection of the card
                         if (pickLevel == 1) {
                             pickLevel = 2;
-                            slotFlags[var_6e3] = -1;
+                            slotFlags[queuedCount] = -1;
                         } else if (pickLevel == 2) {
                             pickLevel = 1;
-                            slotFlags[var_6e3] = 0;
+                            slotFlags[queuedCount] = 0;
                         }
                     }
                     layoutHand(false);
                 }
             }
-            if (Class_3d.sub_240(2)) {
+            if (GameCanvas.consumeKey(2)) {
                 advancePick();
             } else {
-                if (Class_3d.sub_240(8)) {
+                if (GameCanvas.consumeKey(8)) {
                     if (pickLevel > 0) {
                         pickLevel--;
                     }
                     if (pickLevel < 2) {
-                        slotFlags[var_6e3] = -1;
+                        slotFlags[queuedCount] = -1;
                     }
                     // At level 0 the cursor card is lifted into heldCard unless it belongs to
                     // meldCards.
                     if (pickLevel == 0 && heldCard.var_1d3 == -1) {
                         for (int i = 0; i < 3;) {
-                            if (meldCards[i].var_1d3 == handCards[var_6e3].var_1d3) {
+                            if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3) {
                                 return;
                             }
                             i++;
                         }
-                        heldCard = handCards[var_6e3];
-                        clearHandSlot(var_6e3);
-                        heldFromSlot = var_6e3;
+                        heldCard = handCards[queuedCount];
+                        clearHandSlot(queuedCount);
+                        heldFromSlot = queuedCount;
                     }
                     layoutHand(false);
                     return;
                 }
-                if (Class_3d.sub_240(4)) {
+                if (GameCanvas.consumeKey(4)) {
                     int lastSlot = findEmptySlot();
                     if (lastSlot == -1) {
                         lastSlot = 9;
@@ -540,24 +540,24 @@ public final class TableScreen extends Class_4247 {
                     // While holding a card, the cursor swaps its gap with the neighbour. At the
                     // left end it wraps to the last filled slot.
                     if (heldCard.var_1d3 != -1) {
-                        if (var_6e3 > 0) {
-                            handCards[var_6e3] = handCards[var_6e3 - 1];
-                            clearHandSlot(var_6e3 - 1);
+                        if (queuedCount > 0) {
+                            handCards[queuedCount] = handCards[queuedCount - 1];
+                            clearHandSlot(queuedCount - 1);
                         } else {
                             removeHandSlot(0);
                         }
                     }
-                    if (var_6e3 > 0) {
-                        --var_6e3;
+                    if (queuedCount > 0) {
+                        --queuedCount;
                     } else {
-                        var_6e3 = lastSlot;
+                        queuedCount = lastSlot;
                     }
 
                     layoutHand(false);
                     return;
                 }
 
-                if (!Class_3d.sub_240(6)) {
+                if (!GameCanvas.consumeKey(6)) {
                     return;
                 }
                 int lastSlot = findEmptySlot();
@@ -567,19 +567,19 @@ public final class TableScreen extends Class_4247 {
                     lastSlot--;
                 }
                 if (heldCard.var_1d3 != -1) {
-                    if (var_6e3 < lastSlot) {
-                        handCards[var_6e3] = handCards[var_6e3 + 1];
-                        clearHandSlot(var_6e3 + 1);
+                    if (queuedCount < lastSlot) {
+                        handCards[queuedCount] = handCards[queuedCount + 1];
+                        clearHandSlot(queuedCount + 1);
                     } else {
                         // Wrapping past the right end while holding inserts an empty slot at the
                         // front, so the gap moves to slot 0.
                         insertHandSlot(0);
                     }
                 }
-                if (var_6e3 < lastSlot) {
-                    ++var_6e3;
+                if (queuedCount < lastSlot) {
+                    ++queuedCount;
                 } else {
-                    var_6e3 = 0;
+                    queuedCount = 0;
                 }
             }
             layoutHand(false);
@@ -592,11 +592,11 @@ public final class TableScreen extends Class_4247 {
      */
     public final void sub_588() {
         super.sub_588();
-        if (!var_4eb && !var_51b) {
-            sub_2f0();
+        if (!playing && !transitioning) {
+            updateButtons();
             return;
         }
-        if (var_4eb && var_4eb && handCards != null) {
+        if (playing && playing && handCards != null) {
             for (int i = handCards.length - 1; i >= 0; --i) {
                 if (handCards[i].sub_e4() == -1) {
                     handCards[i].var_33d = false;
@@ -605,8 +605,8 @@ public final class TableScreen extends Class_4247 {
         }
 
         int seat;
-        if (cardInFlight && (seat = Class_4247.sub_6ea(viewSeat)) != -1) {
-            int position = var_a61[seat];
+        if (cardInFlight && (seat = RoomScreen.indexOfPlayer(viewSeat)) != -1) {
+            int position = slotOrder[seat];
             int targetX = targetPositions[position].var_28d;
             int targetY = targetPositions[position].var_2bb;
             // Each frame covers half of the remaining distance. The move lands once it is within 1
@@ -614,7 +614,7 @@ public final class TableScreen extends Class_4247 {
             dragPos.var_28d += (targetX - dragPos.var_28d) / 2;
             dragPos.var_2bb += (targetY - dragPos.var_2bb) / 2;
             if (Math.abs(targetX - dragPos.var_28d) <= 1 && Math.abs(targetY - dragPos.var_2bb) <= 1) {
-                int landingSeat = Class_4247.sub_6ea(viewSeat);
+                int landingSeat = RoomScreen.indexOfPlayer(viewSeat);
                 // The card is shown at the seat slot that was reported in onCardPlaced.
                 seatCards[landingSeat][seatSlots[landingSeat]] = new Class_2475((byte) pendingTile, true);
                 if (viewSeat == GameMidlet.var_887.var_5a) {
@@ -628,8 +628,8 @@ public final class TableScreen extends Class_4247 {
 
                     // If the cursor now rests on an empty slot, it moves to the last filled one.
                     // With an empty hand this becomes -1, since findEmptySlot returns 0.
-                    if (handCards[var_6e3].var_1d3 == -1) {
-                        var_6e3 = findEmptySlot() - 1;
+                    if (handCards[queuedCount].var_1d3 == -1) {
+                        queuedCount = findEmptySlot() - 1;
                     }
                 }
 
@@ -649,11 +649,11 @@ public final class TableScreen extends Class_4247 {
             // the target.
             if (Math.abs((targetX - pickupPos.var_28d) / 2) <= 1 && Math.abs((targetY - pickupPos.var_2bb) / 2) <= 1) {
                 handCards[pickupSlot] = pickupCard;
-                if (firstNullIndex(seatCards[var_857]) == 3) {
-                    if (GameMidlet.var_887.var_5a == var_5dd) {
+                if (firstNullIndex(seatCards[localSlot]) == 3) {
+                    if (GameMidlet.var_887.var_5a == queuedSlot) {
                         showSpecialCommands();
                     }
-                } else if (GameMidlet.var_887.var_5a == var_5dd) {
+                } else if (GameMidlet.var_887.var_5a == queuedSlot) {
                     showBaseCommands();
                 }
                 // After this player has melded, the new tile is checked against each of the
@@ -670,7 +670,7 @@ public final class TableScreen extends Class_4247 {
                     int count = 0;
                     // try to lay the new tile off onto one of our melds
                     for (int i = 0; i < 12; ++i) {
-                        if (meldTiles[var_857][i] == -1) {
+                        if (meldTiles[localSlot][i] == -1) {
                             count = 0;
                             // Entry 5 is never filled by the copy loop, which fills from count 0,
                             // so the new tile always goes there.
@@ -686,7 +686,7 @@ public final class TableScreen extends Class_4247 {
                             Class_114c.sub_87().sub_389(meld);
                             break;
                         }
-                        meld[count] = meldTiles[var_857][i];
+                        meld[count] = meldTiles[localSlot][i];
                         ++count;
                     }
                 } else {
@@ -695,15 +695,15 @@ public final class TableScreen extends Class_4247 {
                 }
                 pickupSlot = 0;
                 pickupActive = false;
-                pickupPos = new Class_3b5a(Class_3d.var_b80, Class_3d.var_bd0, 3);
+                pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
                 layoutHand(false);
             }
         }
 
         if (stealActive) {
-            int stealSeat = Class_4247.sub_6ea(var_5dd);
-            int stepX = (var_d4a[var_a61[stealSeat]].var_28d - stealCard.var_203) / 2;
-            int stepY = (var_d4a[var_a61[stealSeat]].var_2bb - stealCard.var_267) / 2;
+            int stealSeat = RoomScreen.indexOfPlayer(queuedSlot);
+            int stepX = (slotPositions[slotOrder[stealSeat]].var_28d - stealCard.var_203) / 2;
+            int stepY = (slotPositions[slotOrder[stealSeat]].var_2bb - stealCard.var_267) / 2;
             stealCard.var_203 += stepX;
             stealCard.var_267 += stepY;
             if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
@@ -713,15 +713,15 @@ public final class TableScreen extends Class_4247 {
 
         // var_8b8 is the time elapsed since the turn started, and var_8f7 is the limit. Once it is
         // exceeded, the command on screen decides the automatic action.
-        var_8b8 = (int) (Class_3d.sub_817() - var_8c4);
-        if (var_8f7 - var_8b8 < 0L) {
+        startTime = (int) (GameCanvas.currentSeconds() - lastTime);
+        if (var_8f7 - startTime < 0L) {
             if (var_35a == meldCommand && var_397 == leaveCommand) {
                 leaveGame();
                 clearCommands();
                 return;
             }
 
-            if (var_35a == Class_4247.var_c8d) {
+            if (var_35a == RoomScreen.settingsState) {
                 // time is up: discard the highest ungrouped tile
                 int best = 0;
 
@@ -757,28 +757,28 @@ public final class TableScreen extends Class_4247 {
             if (count == -1) {
                 count = 10;
             }
-            if (Class_3d.var_1179 && var_4eb && count != 0) {
+            if (GameCanvas.hasPointer && playing && count != 0) {
                 // The pitch spreads the hand across the screen width and is capped at two thirds
                 // of the card width. For example, a width of 240, var_b1a 30 and 9 cards gives
                 // (240 - 15) / 9 = 25, capped at 20.
-                CARD_WIDTH = (Class_3d.var_b27 - (var_b1a / 2)) / count;
-                if (CARD_WIDTH > (var_b1a / 3) << 1) {
-                    CARD_WIDTH = (var_b1a / 3) << 1;
+                CARD_WIDTH = (GameCanvas.screenWidth - (slotWidth / 2)) / count;
+                if (CARD_WIDTH > (slotWidth / 3) << 1) {
+                    CARD_WIDTH = (slotWidth / 3) << 1;
                 }
             }
 
             CARD_SPACING = CARD_WIDTH;
-            if (CARD_SPACING > (var_b1a / 4)) {
-                CARD_SPACING = (var_b1a / 4);
+            if (CARD_SPACING > (slotWidth / 4)) {
+                CARD_SPACING = (slotWidth / 4);
             }
-            if (Class_3d.var_b27 < 160) {
+            if (GameCanvas.screenWidth < 160) {
                 CARD_SPACING = 10;
             }
             // This centres count cards plus the overhang of the last card. For example, a width of
             // 240, pitch 20, count 9 and var_b1a 30 gives (240 - 190) / 2 + 15 = 40.
-            this.handStartX = (Class_3d.var_b27 - ((CARD_WIDTH * count) + ((var_b1a) - CARD_WIDTH)) >> 1) + var_b1a / 2;
-            if (handStartX < var_b1a / 2) {
-                this.handStartX = var_b1a / 2;
+            this.handStartX = (GameCanvas.screenWidth - ((CARD_WIDTH * count) + ((slotWidth) - CARD_WIDTH)) >> 1) + slotWidth / 2;
+            if (handStartX < slotWidth / 2) {
+                this.handStartX = slotWidth / 2;
             }
         }
 
@@ -786,7 +786,7 @@ public final class TableScreen extends Class_4247 {
             int raise = 0;
             if (slotFlags[i] == 0) {
                 // Selected cards are raised by 10 px per level of var_1534 + 1.
-                raise = 10 * (Class_3d.var_1534 + 1);
+                raise = 10 * (GameCanvas.initFlag + 1);
             }
             this.handCards[i].var_49b = this.handStartX + i * CARD_WIDTH;
             this.handCards[i].var_437 = this.handAnchor.var_2bb - raise;
@@ -816,24 +816,24 @@ public final class TableScreen extends Class_4247 {
             i++;
         }
 
-        handCards[var_6e3] = heldCard;
+        handCards[queuedCount] = heldCard;
 
         // The card is placed for a moment so validateGroup can inspect it. On refusal it is lifted
         // again and returned to its origin.
         if (meldTile != -1) {
-            if (!validateGroup(var_6e3)) {
-                heldCard = handCards[var_6e3];
-                clearHandSlot(var_6e3);
+            if (!validateGroup(queuedCount)) {
+                heldCard = handCards[queuedCount];
+                clearHandSlot(queuedCount);
                 commitHeldCard();
                 return;
             }
-            clearHandSlot(var_6e3);
+            clearHandSlot(queuedCount);
         }
 
         // Next to a card of the same group, the drop needs no further check and ends here.
-        if (heldCard.var_17f != 0 && ((var_6e3 > 0 && handCards[var_6e3 - 1].var_17f == heldCard.var_17f)
-                || (var_6e3 < 9 && handCards[var_6e3 + 1].var_17f == heldCard.var_17f))) {
-            handCards[var_6e3] = heldCard;
+        if (heldCard.var_17f != 0 && ((queuedCount > 0 && handCards[queuedCount - 1].var_17f == heldCard.var_17f)
+                || (queuedCount < 9 && handCards[queuedCount + 1].var_17f == heldCard.var_17f))) {
+            handCards[queuedCount] = heldCard;
             heldCard = new Class_2475((byte) -1, true);
             return;
         }
@@ -843,19 +843,19 @@ public final class TableScreen extends Class_4247 {
         if (meldTile != -1 && heldCard.var_17f != 0) {
             if (meldTile != -1) {
                 pendingGroup = -1;
-                if (heldFromSlot != var_6e3) {
+                if (heldFromSlot != queuedCount) {
                     submitGroup(heldCard, meldTile);
                 }
             }
             return;
         }
 
-        if (var_6e3 < 9) {
+        if (queuedCount < 9) {
             for (int i = 0; i < 3; ++i) {
                 // Dropping just left of a meld group tries to extend that meld. The held card
                 // takes the first non-member position in the trial array, so tile order in the
                 // hand does not matter for the check.
-                if (meldCards[i].var_17f != 0 && handCards[var_6e3 + 1].var_17f == meldCards[i].var_17f) {
+                if (meldCards[i].var_17f != 0 && handCards[queuedCount + 1].var_17f == meldCards[i].var_17f) {
                     int[] groupTiles = new int[10];
                     int inserted = 0;
 
@@ -879,8 +879,8 @@ public final class TableScreen extends Class_4247 {
                     // the server rejects the extension.
                     pendingGroup = heldCard.var_17f;
                     heldCard.var_17f = meldCards[i].var_17f;
-                    handCards[var_6e3] = heldCard;
-                    if (heldFromSlot != var_6e3) {
+                    handCards[queuedCount] = heldCard;
+                    if (heldFromSlot != queuedCount) {
                         submitGroup(meldCards[i], meldCards[i].var_1d3);
                     }
                     return;
@@ -908,14 +908,14 @@ public final class TableScreen extends Class_4247 {
             firstFree++;
         }
 
-        if (var_6e3 >= limit && limit != -1) {
+        if (queuedCount >= limit && limit != -1) {
             commitHeldCard();
             return;
         }
-        handCards[var_6e3] = heldCard;
+        handCards[queuedCount] = heldCard;
         heldCard = new Class_2475((byte) -1, true);
-        if (heldFromSlot != var_6e3) {
-            handCards[var_6e3].var_17f = 0;
+        if (heldFromSlot != queuedCount) {
+            handCards[queuedCount].var_17f = 0;
             ungroupHand();
             regroupHand();
         }
@@ -1034,27 +1034,27 @@ public final class TableScreen extends Class_4247 {
         busy = false;
         if (result == (byte) 0) {
             if (pendingGroup == -1) {
-                handCards[var_6e3] = heldCard;
-                handCards[var_6e3].var_17f = 0;
+                handCards[queuedCount] = heldCard;
+                handCards[queuedCount].var_17f = 0;
                 heldCard = new Class_2475((byte) -1, true);
-                if (heldFromSlot != var_6e3) {
+                if (heldFromSlot != queuedCount) {
                     ungroupHand();
                     regroupHand();
                 }
                 heldFromSlot = -1;
             } else if (pendingGroup >= 0) {
                 heldCard = new Class_2475((byte) -1, true);
-                if (heldFromSlot != var_6e3) {
-                    handCards[var_6e3].var_17f = 0;
+                if (heldFromSlot != queuedCount) {
+                    handCards[queuedCount].var_17f = 0;
                     ungroupHand();
                     regroupHand();
                 }
             }
         } else if (pendingGroup == -1) {
-            clearHandSlot(var_6e3);
+            clearHandSlot(queuedCount);
             commitHeldCard();
         } else if (pendingGroup >= 0) {
-            clearHandSlot(var_6e3);
+            clearHandSlot(queuedCount);
             commitHeldCard();
             handCards[heldFromSlot].var_17f = (byte) pendingGroup;
         }
@@ -1089,18 +1089,18 @@ public final class TableScreen extends Class_4247 {
 
     public final void drawSeats(Graphics g) {
         int scale = Class_1a52.var_30;
-        if (var_4eb || var_51b) {
+        if (playing || transitioning) {
             scale = 1;
         }
 
-        for (int i = 0; i < var_e21; ++i) {
-            Class_1459 player = (Class_1459) var_587.elementAt(i);
+        for (int i = 0; i < maxPlayers; ++i) {
+            Unit player = (Unit) players.elementAt(i);
             if (player.var_5a != -1) {
-                if (player.var_5a != GameMidlet.var_887.var_5a || !var_4eb) {
-                    player.sub_170(g, player.var_14 * scale, player.var_77 * scale, false);
+                if (player.var_5a != GameMidlet.var_887.var_5a || !playing) {
+                    player.paintAt(g, player.var_14 * scale, player.var_77 * scale, false);
                 }
-                player.sub_1b5(g, player.var_14 * scale, player.var_77 * scale);
-                Class_4247.sub_3ba(g, player.var_14 * scale, (player.var_77 - 50) * scale - 10 * (scale - 1), player);
+                player.paintLabels(g, player.var_14 * scale, player.var_77 * scale);
+                RoomScreen.paintStatusIcon(g, player.var_14 * scale, (player.var_77 - 50) * scale - 10 * (scale - 1), player);
             }
         }
 
@@ -1110,27 +1110,27 @@ public final class TableScreen extends Class_4247 {
         super.sub_721(g);
         drawSeats(g);
         long remaining;
-        if (var_4eb && !var_52c) {
-            remaining = var_8f7 - var_8b8;
+        if (playing && !finished) {
+            remaining = var_8f7 - startTime;
             if (remaining > 0L && namePositions != null && namePositions[0] != null) {
-                Class_3d.var_136b.sub_c(g, (new StringBuffer(String.valueOf(remaining))).toString(), Class_3d.var_b80,
+                GameCanvas.font4.sub_c(g, (new StringBuffer(String.valueOf(remaining))).toString(), GameCanvas.centerX,
                         namePositions[0].var_2bb + Class_1a52.var_565 + 10, 2);
             }
         }
-        if (var_4eb) {
+        if (playing) {
             drawNames(g);
             drawTiles(g);
             if (pickupActive) {
                 pickupCard.var_203 = pickupPos.var_28d;
                 pickupCard.var_267 = pickupPos.var_2bb;
-                if (Class_3d.var_b27 > 176) {
+                if (GameCanvas.screenWidth > 176) {
                     pickupCard.sub_7f(g);
                 } else {
                     pickupCard.sub_a9(g, false);
                 }
             }
             if (stealActive) {
-                if (Class_3d.var_b27 > 176) {
+                if (GameCanvas.screenWidth > 176) {
                     stealCard.sub_7f(g);
                 } else {
                     stealCard.sub_a9(g, false);
@@ -1140,14 +1140,14 @@ public final class TableScreen extends Class_4247 {
                 Class_2475 flying = new Class_2475((byte) pendingTile, true);
                 flying.var_203 = dragPos.var_28d;
                 flying.var_267 = dragPos.var_2bb;
-                if (Class_3d.var_b27 > 176) {
+                if (GameCanvas.screenWidth > 176) {
                     flying.sub_7f(g);
                 } else {
                     flying.sub_a9(g, false);
                 }
             }
-            if (Class_3d.var_1534 == 0) {
-                if (var_6e3 != -1 && !var_51b && !hideHand) {
+            if (GameCanvas.initFlag == 0) {
+                if (queuedCount != -1 && !transitioning && !hideHand) {
                     // The cursor bobs 2 px every 4 frames.
                     if (bounceTick == 4) {
                         bouncePos.var_2bb += 2;
@@ -1158,36 +1158,36 @@ public final class TableScreen extends Class_4247 {
                     }
                     ++bounceTick;
                     int raise = 0;
-                    if (slotFlags[var_6e3] == 0) {
-                        raise = 10 * (Class_3d.var_1534 + 1);
+                    if (slotFlags[queuedCount] == 0) {
+                        raise = 10 * (GameCanvas.initFlag + 1);
                     }
                     if (heldCard.var_1d3 != -1) {
                         raise = -10;
                     }
-                    if (handCards[var_6e3] != null) {
-                        int cursorX = handStartX - var_b1a / 2 + var_6e3 * CARD_WIDTH + Class_dcb.sub_35().var_f6.var_b / 2;
-                        Class_dcb.sub_35().var_f6.sub_93(0, cursorX, handAnchor.var_2bb - var_b51 / 2 - 4 - raise, 0, 33, g);
+                    if (handCards[queuedCount] != null) {
+                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + Class_dcb.sub_35().var_f6.var_b / 2;
+                        Class_dcb.sub_35().var_f6.sub_93(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
                     }
                 }
             }
             if (!hideHand) {
-                int seat = Class_4247.sub_6ea(targetSeat);
-                g.drawImage(var_dcd, namePositions[var_a61[seat]].var_28d, namePositions[var_a61[seat]].var_2bb - 8, 3);
+                int seat = RoomScreen.indexOfPlayer(targetSeat);
+                g.drawImage(backgroundImage, namePositions[slotOrder[seat]].var_28d, namePositions[slotOrder[seat]].var_2bb - 8, 3);
             }
         }
-        Class_4247.sub_328(g);
+        RoomScreen.paintMessages(g);
     }
 
     private void drawNames(Graphics g) {
         for (int i = 0; i < 4; ++i) {
-            Class_1459 player = (Class_1459) var_587.elementAt(i);
-            if (player.var_5a != -1 && (Class_3d.var_b27 >= 160 || player.var_5a == var_5dd)) {
-                int current = Class_4247.sub_6ea(var_5dd);
+            Unit player = (Unit) players.elementAt(i);
+            if (player.var_5a != -1 && (GameCanvas.screenWidth >= 160 || player.var_5a == queuedSlot)) {
+                int current = RoomScreen.indexOfPlayer(queuedSlot);
                 // the current player's name blinks
-                if (i != current || Class_3d.var_ad7 % 20 > 5 && i == current || hideHand) {
-                    Class_3d.var_13a4.sub_c(g, (new StringBuffer(String.valueOf(player.sub_8d()))).append(" ")
-                            .append(Class_1b64.sub_2e0()).toString(), namePositions[var_a61[i]].var_28d,
-                            namePositions[var_a61[i]].var_2bb, namePositions[var_a61[i]].var_38b);
+                if (i != current || GameCanvas.tickCount % 20 > 5 && i == current || hideHand) {
+                    GameCanvas.font5.sub_c(g, (new StringBuffer(String.valueOf(player.getDisplayValue()))).append(" ")
+                            .append(Class_1b64.sub_2e0()).toString(), namePositions[slotOrder[i]].var_28d,
+                            namePositions[slotOrder[i]].var_2bb, namePositions[slotOrder[i]].var_38b);
                 }
             }
         }
@@ -1196,21 +1196,21 @@ public final class TableScreen extends Class_4247 {
     private void drawTiles(Graphics g) {
         tmpCard = new Class_2475((byte) -1, true);
         int spacing = CARD_SPACING;
-        if (spacing <= 12 && Class_3d.var_b27 > 200) {
+        if (spacing <= 12 && GameCanvas.screenWidth > 200) {
             spacing = 20;
         }
         int meldStep = 2;
-        if (Class_3d.var_1534 == 0 && Class_3d.var_b27 > 200) {
+        if (GameCanvas.initFlag == 0 && GameCanvas.screenWidth > 200) {
             meldStep = 1;
         }
         int seatSpacing = CARD_SPACING;
-        if (seatSpacing <= 12 && Class_3d.var_b27 > 200) {
+        if (seatSpacing <= 12 && GameCanvas.screenWidth > 200) {
             seatSpacing = 20;
         }
 
         if (!hideHand) {
             for (int seat = 0; seat < 4; ++seat) {
-                Class_1459 player = (Class_1459) var_587.elementAt(seat);
+                Unit player = (Unit) players.elementAt(seat);
                 if (player != null && player.var_5a != -1) {
                     int count = 3;
                     if (seatCards[seat] != null) {
@@ -1222,12 +1222,12 @@ public final class TableScreen extends Class_4247 {
                         }
                     }
 
-                    if (var_a61[seat] != 0 && var_a61[seat] != 2) {
+                    if (slotOrder[seat] != 0 && slotOrder[seat] != 2) {
                         for (int i = 0; i < 4 && seatCards[seat][i] != null; ++i) {
-                            seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d;
-                            seatCards[seat][i].var_267 = targetPositions[var_a61[seat]].var_2bb
+                            seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d;
+                            seatCards[seat][i].var_267 = targetPositions[slotOrder[seat]].var_2bb
                                     + (i * seatSpacing << 1) - (count * seatSpacing << 1) / 2;
-                            if (Class_3d.var_b27 > 176) {
+                            if (GameCanvas.screenWidth > 176) {
                                 seatCards[seat][i].sub_7f(g);
                             } else {
                                 seatCards[seat][i].sub_a9(g, true);
@@ -1236,12 +1236,12 @@ public final class TableScreen extends Class_4247 {
                         continue;
                     }
                     for (int i = 0; i < 4 && (seatCards[seat] != null && seatCards[seat][i] != null); ++i) {
-                        seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d + i * CARD_SPACING
-                                - (count * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                + (var_b1a / 2);
-                        seatCards[seat][i].var_267 = targetPositions[var_a61[seat]].var_2bb;
-                        if (var_a61[seat] == 2) {
-                            if (Class_3d.var_b27 > 176) {
+                        seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                                - (count * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                + (slotWidth / 2);
+                        seatCards[seat][i].var_267 = targetPositions[slotOrder[seat]].var_2bb;
+                        if (slotOrder[seat] == 2) {
+                            if (GameCanvas.screenWidth > 176) {
                                 if (i < 3 && seatCards[seat][i + 1] != null) {
                                     if (CARD_WIDTH > 13) {
                                         seatCards[seat][i].sub_7f(g);
@@ -1254,11 +1254,11 @@ public final class TableScreen extends Class_4247 {
                             } else {
                                 seatCards[seat][i].sub_a9(g, false);
                             }
-                        } else if (Class_3d.var_b27 > 176) {
-                            seatCards[seat][i].var_203 = targetPositions[var_a61[seat]].var_28d
+                        } else if (GameCanvas.screenWidth > 176) {
+                            seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d
                                     - (i * CARD_SPACING)
-                                    + (seatCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                    - (var_b1a / 2);
+                                    + (seatCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                    - (slotWidth / 2);
                             seatCards[seat][i].sub_7f(g);
                         } else {
                             seatCards[seat][i].sub_a9(g, false);
@@ -1269,34 +1269,34 @@ public final class TableScreen extends Class_4247 {
         }
 
         for (int seat = 0; seat < 4; ++seat) {
-            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            Unit player = (Unit) players.elementAt(seat);
             if (player != null && player.var_5a != -1) {
-                if (var_a61[seat] == 1 || var_a61[seat] == 3) {
+                if (slotOrder[seat] == 1 || slotOrder[seat] == 3) {
                     for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
                         tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
-                        tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d;
-                        tmpCard.var_267 = targetPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                        tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d;
+                        tmpCard.var_267 = targetPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
                                 - pileCounts[seat] * (spacing << 1) / 2;
-                        if (Class_3d.var_b27 > 176) {
+                        if (GameCanvas.screenWidth > 176) {
                             tmpCard.sub_7f(g);
                         } else {
                             tmpCard.sub_a9(g, true);
                         }
                     }
                 }
-                if (var_a61[seat] == 0) {
+                if (slotOrder[seat] == 0) {
                     for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
                         tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
-                        tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d - (i * CARD_SPACING)
-                                + (pileCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                - (var_b1a / 2);
-                        tmpCard.var_267 = targetPositions[var_a61[seat]].var_2bb;
-                        if (Class_3d.var_b27 > 176) {
+                        tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d - (i * CARD_SPACING)
+                                + (pileCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                - (slotWidth / 2);
+                        tmpCard.var_267 = targetPositions[slotOrder[seat]].var_2bb;
+                        if (GameCanvas.screenWidth > 176) {
                             tmpCard.sub_7f(g);
                         } else {
-                            tmpCard.var_203 = targetPositions[var_a61[seat]].var_28d + (i * CARD_SPACING)
-                                    - (pileCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                    + (var_b1a / 2);
+                            tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d + (i * CARD_SPACING)
+                                    - (pileCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                    + (slotWidth / 2);
                             tmpCard.sub_a9(g, false);
                         }
                     }
@@ -1305,16 +1305,16 @@ public final class TableScreen extends Class_4247 {
         }
 
         for (int seat = 0; seat < 4; ++seat) {
-            Class_1459 player = (Class_1459) var_587.elementAt(seat);
+            Unit player = (Unit) players.elementAt(seat);
             if (player != null && player.var_5a != -1) {
-                if (var_a61[seat] == 1) {
+                if (slotOrder[seat] == 1) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                         Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_203 = slotPositions[var_a61[seat]].var_28d;
-                        card.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                        card.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                        card.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
                                 - sideCounts[seat] * (spacing << 1) / 2;
                         card.var_17f = (byte) 1;
-                        if (Class_3d.var_b27 > 176) {
+                        if (GameCanvas.screenWidth > 176) {
                             card.sub_7f(g);
                         } else {
                             card.sub_a9(g, true);
@@ -1323,15 +1323,15 @@ public final class TableScreen extends Class_4247 {
                     }
                     continue;
                 }
-                if (var_a61[seat] == 0) {
+                if (slotOrder[seat] == 0) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                         Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_267 = slotPositions[var_a61[seat]].var_2bb;
-                        card.var_203 = slotPositions[var_a61[seat]].var_28d + i * CARD_SPACING
-                                - (sideCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                + (var_b1a / 2);
+                        card.var_267 = slotPositions[slotOrder[seat]].var_2bb;
+                        card.var_203 = slotPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                                - (sideCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                + (slotWidth / 2);
                         card.var_17f = (byte) 1;
-                        if (Class_3d.var_b27 > 176) {
+                        if (GameCanvas.screenWidth > 176) {
                             card.sub_7f(g);
                         } else {
                             card.sub_a9(g, false);
@@ -1342,32 +1342,32 @@ public final class TableScreen extends Class_4247 {
             }
         }
         for (int seat = 0; seat < 4; ++seat) {
-            if (var_a61[seat] == 1) {
+            if (slotOrder[seat] == 1) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d;
-                        if (Class_3d.var_b27 > 176) {
-                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing * meldStep)
+                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                        if (GameCanvas.screenWidth > 176) {
+                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
                             tmpCard.sub_7f(g);
                         } else {
-                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * spacing
+                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * spacing
                                     - meldCounts[seat] * spacing / 2;
                             tmpCard.sub_a9(g, true);
                         }
                     }
                 }
-            } else if (var_a61[seat] == 0) {
+            } else if (slotOrder[seat] == 0) {
                 if (meldTiles[seat][0] != -1) {
                     for (int i = 0; i < 12; ++i) {
                         if (meldTiles[seat][i] != -1) {
                             tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                            tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d - i * CARD_SPACING
-                                    + (meldCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                    - (var_b1a / 2);
-                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb;
-                            if (Class_3d.var_b27 > 176) {
+                            tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d - i * CARD_SPACING
+                                    + (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                    - (slotWidth / 2);
+                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb;
+                            if (GameCanvas.screenWidth > 176) {
                                 tmpCard.sub_7f(g);
                             }
                         }
@@ -1378,15 +1378,15 @@ public final class TableScreen extends Class_4247 {
             }
         }
         for (int seat = 0; seat < 4; ++seat) {
-            Class_1459 player = (Class_1459) var_587.elementAt(seat);
-            if (player != null && player.var_5a != -1 && var_a61[seat] == 3) {
+            Unit player = (Unit) players.elementAt(seat);
+            if (player != null && player.var_5a != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                     Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
                     card.var_17f = (byte) 1;
-                    card.var_203 = slotPositions[var_a61[seat]].var_28d;
-                    card.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing << 1)
+                    card.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                    card.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
                             - sideCounts[seat] * (spacing << 1) / 2;
-                    if (Class_3d.var_b27 > 176) {
+                    if (GameCanvas.screenWidth > 176) {
                         card.sub_7f(g);
                     } else {
                         card.sub_a9(g, true);
@@ -1396,18 +1396,18 @@ public final class TableScreen extends Class_4247 {
             }
         }
         for (int seat = 0; seat < 4; ++seat) {
-            Class_1459 player = (Class_1459) var_587.elementAt(seat);
-            if (player != null && player.var_5a != -1 && var_a61[seat] == 3) {
+            Unit player = (Unit) players.elementAt(seat);
+            if (player != null && player.var_5a != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d;
-                        if (Class_3d.var_b27 > 176) {
-                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * (spacing * meldStep)
+                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                        if (GameCanvas.screenWidth > 176) {
+                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
                             tmpCard.sub_7f(g);
                         } else {
-                            tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb + i * spacing
+                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * spacing
                                     - meldCounts[seat] * spacing / 2;
                             tmpCard.sub_a9(g, true);
                         }
@@ -1416,16 +1416,16 @@ public final class TableScreen extends Class_4247 {
             }
         }
         for (int seat = 0; seat < 4; ++seat) {
-            if (var_a61[seat] == 2) {
+            if (slotOrder[seat] == 2) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[var_a61[seat]].var_28d + i * CARD_SPACING
-                                - (meldCounts[seat] * CARD_SPACING + (var_b1a - CARD_SPACING)) / 2
-                                + (var_b1a / 2);
-                        tmpCard.var_267 = slotPositions[var_a61[seat]].var_2bb;
+                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                                - (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
+                                + (slotWidth / 2);
+                        tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb;
 
-                        if (Class_3d.var_b27 > 176) {
+                        if (GameCanvas.screenWidth > 176) {
                             if (i < 11 && meldTiles[seat][i + 1] != -1) {
                                 if (CARD_WIDTH > 13) {
                                     tmpCard.sub_7f(g);
@@ -1456,8 +1456,8 @@ public final class TableScreen extends Class_4247 {
                     drawCard = handCards[slot];
                 }
 
-                if (Class_3d.var_b27 > 176) {
-                    if (lifted == 0 && slot < 9 && handCards[slot + 1].var_1d3 != -1 && slot != var_6e3) {
+                if (GameCanvas.screenWidth > 176) {
+                    if (lifted == 0 && slot < 9 && handCards[slot + 1].var_1d3 != -1 && slot != queuedCount) {
                         if (CARD_WIDTH <= 14 && handCards[slot + 1].var_203 == handCards[slot + 1].var_49b) {
                             drawCard.sub_2d(g);
                         } else {
@@ -1479,12 +1479,12 @@ public final class TableScreen extends Class_4247 {
                     }
                 }
             }
-            if (slot == var_6e3 && heldCard.var_1d3 != -1) {
-                heldCard.var_203 = handStartX + (var_6e3 * CARD_WIDTH);
+            if (slot == queuedCount && heldCard.var_1d3 != -1) {
+                heldCard.var_203 = handStartX + (queuedCount * CARD_WIDTH);
                 heldCard.var_267 = handAnchor.var_2bb + (dragging ? -5 : 10);
-                if (Class_3d.var_b27 > 176) {
-                    if (var_6e3 < 9) {
-                        if (handCards[var_6e3 + 1].var_1d3 != -1 && !Class_3d.var_1179) {
+                if (GameCanvas.screenWidth > 176) {
+                    if (queuedCount < 9) {
+                        if (handCards[queuedCount + 1].var_1d3 != -1 && !GameCanvas.hasPointer) {
                             heldCard.sub_2d(g);
                         } else {
                             heldCard.sub_7f(g);
@@ -1495,7 +1495,7 @@ public final class TableScreen extends Class_4247 {
                 } else {
                     heldCard.sub_a9(g, false);
                 }
-                if (Class_3d.var_ad7 % 10 > 6 && Class_1a52.var_30 == 1 && Class_3d.var_1534 == 0) {
+                if (GameCanvas.tickCount % 10 > 6 && Class_1a52.var_30 == 1 && GameCanvas.initFlag == 0) {
                     Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
                     Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
                 }
@@ -1529,7 +1529,7 @@ public final class TableScreen extends Class_4247 {
                 break;
         }
         g.setColor(color);
-        g.fillRect(x - (var_b1a / 2) + 2, y - (var_b51 / 2) + 22, 7, 2);
+        g.fillRect(x - (slotWidth / 2) + 2, y - (slotHeight / 2) + 22, 7, 2);
 
     }
 
@@ -1693,19 +1693,19 @@ public final class TableScreen extends Class_4247 {
         super.sub_660();
         initLayout();
         resetState();
-        var_8c4 = Class_3d.sub_817();
+        lastTime = GameCanvas.currentSeconds();
         this.var_5dd = ownPlayer;
         this.viewSeat = this.var_5dd;
         var_8f7 = (long) time;
         targetSeat = curPlayer;
-        var_4eb = true;
+        playing = true;
         int size = plHand.size();
 
         for (int i = 0; i < size; ++i) {
             Class_2475 card = (Class_2475) plHand.elementAt(i);
             this.handCards[i] = new Class_2475(card.var_1d3, true);
-            this.handCards[i].var_203 = Class_3d.var_b80;
-            this.handCards[i].var_267 = Class_3d.var_bd0;
+            this.handCards[i].var_203 = GameCanvas.centerX;
+            this.handCards[i].var_267 = GameCanvas.centerY;
             this.handCards[i].var_33d = true;
         }
 
@@ -1737,16 +1737,16 @@ public final class TableScreen extends Class_4247 {
         }
 
         if (selected > 1) {
-            Class_3d.sub_546(Class_1b64.var_f43);
+            GameCanvas.showMessage(Class_1b64.var_f43);
             return;
         }
         if (slot == -1) {
-            Class_3d.sub_546(Class_1b64.var_f8d);
+            GameCanvas.showMessage(Class_1b64.var_f8d);
             return;
         }
         boolean valid;
         if (handCards[slot].var_17f != 0 && !validateGroup(slot)) {
-            Class_3d.sub_546(Class_1b64.var_fdd);
+            GameCanvas.showMessage(Class_1b64.var_fdd);
             valid = false;
         } else {
             valid = true;
@@ -1756,7 +1756,7 @@ public final class TableScreen extends Class_4247 {
             return;
         }
         clearCommands();
-        Class_4247.sub_177();
+        RoomScreen.resetRoom();
         Class_114c.sub_87().sub_32c(handCards[slot].var_1d3);
     }
 
@@ -1768,32 +1768,32 @@ public final class TableScreen extends Class_4247 {
     public final void onCardPlaced(int player, int fromSeat, int tile, byte slot) {
         if (tile == -1) {
             showBaseCommands();
-            Class_3d.sub_546(Class_1b64.var_1906);
+            GameCanvas.showMessage(Class_1b64.var_1906);
             return;
         }
         if (player == GameMidlet.var_887.var_5a) {
             cancelDrag();
         }
         clearCommands();
-        var_8c4 = Class_3d.sub_817();
+        lastTime = GameCanvas.currentSeconds();
         int seat;
-        if ((seat = Class_4247.sub_6ea(fromSeat)) == -1) {
+        if ((seat = RoomScreen.indexOfPlayer(fromSeat)) == -1) {
             return;
         }
-        dragPos.var_28d = var_d4a[var_a61[seat]].var_28d;
+        dragPos.var_28d = slotPositions[slotOrder[seat]].var_28d;
         if (fromSeat == GameMidlet.var_887.var_5a) {
-            dragPos.var_28d = handAnchor.var_28d + var_6e3 * CARD_WIDTH;
+            dragPos.var_28d = handAnchor.var_28d + queuedCount * CARD_WIDTH;
         }
         if (player == GameMidlet.var_887.var_5a) {
             // The main commands appear only when this seat has a free card slot among its first
             // four.
-            if (firstNullIndex(seatCards[var_857]) != -1 && firstNullIndex(seatCards[var_857]) <= 3) {
+            if (firstNullIndex(seatCards[localSlot]) != -1 && firstNullIndex(seatCards[localSlot]) <= 3) {
                 showMainCommands();
             }
             ungroupHand();
             regroupHand();
         }
-        dragPos.var_2bb = var_d4a[var_a61[seat]].var_2bb;
+        dragPos.var_2bb = slotPositions[slotOrder[seat]].var_2bb;
         pendingTile = tile;
         this.var_5dd = player;
         viewSeat = fromSeat;
@@ -1803,7 +1803,7 @@ public final class TableScreen extends Class_4247 {
     }
 
     public final void onSeatChanged(int player, int nextSeat) {
-        if (Class_4247.sub_6ea(player) == -1) {
+        if (RoomScreen.indexOfPlayer(player) == -1) {
             return;
         }
         targetSeat = nextSeat;
@@ -1812,7 +1812,7 @@ public final class TableScreen extends Class_4247 {
             layoutHand(false);
         }
         this.var_5dd = player;
-        var_8c4 = Class_3d.sub_817();
+        lastTime = GameCanvas.currentSeconds();
     }
 
     private void clearSlotFlags() {
@@ -1826,9 +1826,9 @@ public final class TableScreen extends Class_4247 {
      * recounts the meld tiles.
      */
     public final void onMeldReceived(boolean accepted, int[] tiles, boolean reveal, int player) {
-        int seat = Class_4247.sub_6ea(player);
+        int seat = RoomScreen.indexOfPlayer(player);
         if (!accepted) {
-            Class_3d.sub_546(Class_1b64.var_105a);
+            GameCanvas.showMessage(Class_1b64.var_105a);
             return;
         }
         if (player == GameMidlet.var_887.var_5a) {
@@ -1872,8 +1872,8 @@ public final class TableScreen extends Class_4247 {
             handCards = sortCards(handCards);
             // After the melded tiles are removed and the hand re-sorted, a cursor on an empty slot
             // moves to the last filled slot.
-            if (handCards[var_6e3].var_1d3 == -1) {
-                var_6e3 = findEmptySlot() - 1;
+            if (handCards[queuedCount].var_1d3 == -1) {
+                queuedCount = findEmptySlot() - 1;
             }
 
             layoutHand(false);
@@ -1919,32 +1919,32 @@ public final class TableScreen extends Class_4247 {
         showWaitCommands();
 
         for (int i = 0; i < 4; ++i) {
-            Class_1459 player = (Class_1459) var_587.elementAt(i);
+            Unit player = (Unit) players.elementAt(i);
             if (player != null && player.var_5a != -1 && seatResults[i] != -1) {
                 if (seatResults[i] == -2) {
-                    Class_4247.sub_577(player.var_5a, Class_1b64.var_329c);
+                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_329c);
                 } else if (i == activeSeat) {
-                    Class_4247.sub_577(player.var_5a, Class_1b64.var_1771);
+                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_1771);
                 } else {
-                    Class_4247.sub_577(player.var_5a, Class_1b64.var_179d);
+                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_179d);
                 }
-                player.var_41d = false;
+                player.hidden = false;
             }
         }
 
-        GameMidlet.var_887.var_41d = false;
+        GameMidlet.var_887.hidden = false;
         layoutHand(false);
     }
 
     public final void onSpectate() {
         hideHand = true;
         showWaitCommands();
-        if (!var_51b) {
-            activeSeat = var_857;
-            Class_4247.sub_577(((Class_1459) var_587.elementAt(activeSeat)).var_5a, Class_1b64.var_1771);
+        if (!transitioning) {
+            activeSeat = localSlot;
+            RoomScreen.showMessage(((Unit) players.elementAt(activeSeat)).var_5a, Class_1b64.var_1771);
         }
 
-        var_4eb = true;
+        playing = true;
     }
 
     public final void onWinner(int winner) {
@@ -1952,8 +1952,8 @@ public final class TableScreen extends Class_4247 {
         showWaitCommands();
         this.activeSeat = winner;
         this.revealHand = true;
-        Class_4247.sub_577(this.activeSeat, Class_1b64.var_32c2);
-        Class_4247.sub_577(this.viewSeat, Class_1b64.var_3301);
+        RoomScreen.showMessage(this.activeSeat, Class_1b64.var_32c2);
+        RoomScreen.showMessage(this.viewSeat, Class_1b64.var_3301);
     }
 
     /**
@@ -2085,21 +2085,21 @@ public final class TableScreen extends Class_4247 {
      */
     public final void onCardTaken(boolean success, int count, int nextSeat, byte slot) {
         int seat;
-        if ((seat = Class_4247.sub_6ea(var_5dd)) == -1) {
+        if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (var_5dd == GameMidlet.var_887.var_5a) {
+        if (queuedSlot == GameMidlet.var_887.var_5a) {
             cancelDrag();
         }
         if (success) {
             stealActive = true;
             stealCard = new Class_2475((byte) pendingTile, true);
-            int fromSeat = Class_4247.sub_6ea(viewSeat);
-            stealCard.var_203 = var_d4a[var_a61[fromSeat]].var_28d;
-            stealCard.var_267 = var_d4a[var_a61[fromSeat]].var_2bb;
+            int fromSeat = RoomScreen.indexOfPlayer(viewSeat);
+            stealCard.var_203 = slotPositions[slotOrder[fromSeat]].var_28d;
+            stealCard.var_267 = slotPositions[slotOrder[fromSeat]].var_2bb;
             int viewIndex;
-            if ((viewIndex = Class_4247.sub_6ea(viewSeat)) != -1) {
-                int targetIndex = Class_4247.sub_6ea(targetSeat);
+            if ((viewIndex = RoomScreen.indexOfPlayer(viewSeat)) != -1) {
+                int targetIndex = RoomScreen.indexOfPlayer(targetSeat);
                 if (viewIndex != targetIndex) {
                     seatCards[viewIndex][seatSlots[viewIndex]] = seatCards[targetIndex][seatSlots[targetIndex]];
                 }
@@ -2110,9 +2110,9 @@ public final class TableScreen extends Class_4247 {
                 seatCounts[targetIndex] = seatSlots[targetIndex];
             }
             sideCounts[seat]++;
-            if (var_5dd == GameMidlet.var_887.var_5a) {
+            if (queuedSlot == GameMidlet.var_887.var_5a) {
                 ++roundCount;
-                if (firstNullIndex(seatCards[var_857]) == 3) {
+                if (firstNullIndex(seatCards[localSlot]) == 3) {
                     showSpecialCommands();
                 } else {
                     showBaseCommands();
@@ -2143,11 +2143,11 @@ public final class TableScreen extends Class_4247 {
             // This assumes the side row still has a -1. A full row gives index -1.
             sideTiles[seat][firstMinusOne(sideTiles[seat])] = pendingTile;
             clearSlotFlags();
-        } else if (var_5dd == GameMidlet.var_887.var_5a) {
-            Class_3d.sub_546(Class_1b64.var_10a9);
+        } else if (queuedSlot == GameMidlet.var_887.var_5a) {
+            GameCanvas.showMessage(Class_1b64.var_10a9);
             showMainCommands();
         }
-        if (GameMidlet.var_887.var_5a == var_5dd || GameMidlet.var_887.var_5a == viewSeat) {
+        if (GameMidlet.var_887.var_5a == queuedSlot || GameMidlet.var_887.var_5a == viewSeat) {
             layoutHand(false);
         }
     }
@@ -2156,7 +2156,7 @@ public final class TableScreen extends Class_4247 {
         cancelDrag();
         commitHeldCard();
         clearCommands();
-        Class_4247.sub_177();
+        RoomScreen.resetRoom();
         Class_114c client = Class_114c.sub_87();
 
         try {
@@ -2210,14 +2210,14 @@ public final class TableScreen extends Class_4247 {
      */
     public final void onTileAdded(boolean success, byte tile) {
         int seat;
-        if ((seat = Class_4247.sub_6ea(var_5dd)) == -1) {
+        if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (var_5dd == GameMidlet.var_887.var_5a) {
+        if (queuedSlot == GameMidlet.var_887.var_5a) {
             cancelDrag();
         }
         if (success) {
-            if (GameMidlet.var_887.var_5a == var_5dd) {
+            if (GameMidlet.var_887.var_5a == queuedSlot) {
                 for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
                     if (tile == handCards[i].var_1d3) {
                         clearHandSlot(i);
@@ -2266,7 +2266,7 @@ public final class TableScreen extends Class_4247 {
      */
     private int findEmptySlot() {
         for (int i = 0; i < 10;) {
-            if ((heldCard.var_1d3 == -1 || i != var_6e3) && handCards[i].var_1d3 == -1) {
+            if ((heldCard.var_1d3 == -1 || i != queuedCount) && handCards[i].var_1d3 == -1) {
                 return i;
             }
             i++;
@@ -2302,8 +2302,8 @@ public final class TableScreen extends Class_4247 {
      */
     public final void sub_8e2(byte b, byte b1, int i, int i1, Vector vector) {
         super.sub_8e2(b, b1, i, i1, vector);
-        GameMidlet.var_887.var_41d = false;
-        var_956 = 0;
+        GameMidlet.var_887.hidden = false;
+        cooldown = 0;
     }
 
     // sorts ascending in place, empty entries (-1) last
@@ -2380,8 +2380,8 @@ public final class TableScreen extends Class_4247 {
      */
     public final void restoreGame(int time, int player, int viewPlayer, int[][] seats, int[][] sides, int curPlayer) {
         resetState();
-        var_51b = true;
-        var_8c4 = Class_3d.sub_817();
+        transitioning = true;
+        lastTime = GameCanvas.currentSeconds();
 
         for (int i = 0; i < seats.length; ++i) {
             for (int j = 0; j < sides[i].length; ++j) {
@@ -2396,32 +2396,32 @@ public final class TableScreen extends Class_4247 {
         this.var_5dd = player;
         viewSeat = viewPlayer;
         targetSeat = curPlayer;
-        var_4eb = true;
+        playing = true;
 
         for (int i = 0; i < 4; ++i) {
-            this.seatCards[var_857][i] = null;
+            this.seatCards[localSlot][i] = null;
         }
 
         for (int i = 0; i < 3; ++i) {
-            sideTiles[var_857][i] = -1;
+            sideTiles[localSlot][i] = -1;
         }
 
         // This loop is bounded by meldTiles.length, which is 4, so only the first four meld
         // entries of the local seat are cleared. The same holds for the pile loop below.
         for (int i = 0; i < this.meldTiles.length; ++i) {
-            this.meldTiles[var_857][i] = -1;
+            this.meldTiles[localSlot][i] = -1;
         }
 
         for (int i = 0; i < this.pileTiles.length; ++i) {
-            this.pileTiles[var_857][i] = -1;
+            this.pileTiles[localSlot][i] = -1;
         }
 
         sub_15d();
         Class_2067.sub_6a();
         // This uses the same pitch rule as layoutHand for a full hand of ten, capped at two thirds
         // of the card width.
-        if (Class_3d.var_1179 && (CARD_WIDTH = (Class_3d.var_b27 - (var_b1a / 2)) / 10) > (var_b1a / 3) << 1) {
-            CARD_WIDTH = (var_b1a / 3) << 1;
+        if (GameCanvas.hasPointer && (CARD_WIDTH = (GameCanvas.screenWidth - (slotWidth / 2)) / 10) > (slotWidth / 3) << 1) {
+            CARD_WIDTH = (slotWidth / 3) << 1;
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class Unit extends Class_3b1c {
@@ -78,6 +78,9 @@ public final class Unit extends Class_3b1c {
    private short[] pathOrder;
    public int pathLength;
    public Class_3b5a destination;
+   public short armorDef;
+   public byte armorDefPct;
+   public boolean showLabel;
 
    static {
       // Rows are animation states and columns are the ten animFrame ticks. Rows 0, 1 and 14 show
@@ -168,15 +171,15 @@ public final class Unit extends Class_3b1c {
 
    public final void setHealth(int value) {
       this.stats[0] = value;
-      this.label = String.valueOf(String.valueOf(Class_3d.sub_715(this.stats[0]))) + Class_1b64.var_d08;
+      this.label = String.valueOf(String.valueOf(GameCanvas.formatThousands(this.stats[0]))) + Class_1b64.var_d08;
    }
 
    public final int getDisplayValue() {
-      return Class_4a33.var_b9b?this.stats[3]:this.stats[0];
+      return CityScreen.flagB9b?this.stats[3]:this.stats[0];
    }
 
    public final void setDisplayValue(int value) {
-      if(Class_4a33.var_b9b) {
+      if(CityScreen.flagB9b) {
          this.stats[3] = value;
       } else {
          this.stats[0] = value;
@@ -192,7 +195,7 @@ public final class Unit extends Class_3b1c {
     * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
     */
    public final void sub_8b(Graphics g) {
-      if((this.var_14 + 15) * Class_17f5.var_121 >= Class_72.sub_2a().var_76 && (this.var_14 - 15) * Class_17f5.var_121 <= Class_72.sub_2a().var_76 + Class_3d.var_b27 && !this.var_7ee && (Class_3d.var_1534 <= 0 || Class_3d.var_d66 != Class_1bac.sub_39())) {
+      if((this.var_14 + 15) * Class_17f5.var_121 >= Class_72.sub_2a().var_76 && (this.var_14 - 15) * Class_17f5.var_121 <= Class_72.sub_2a().var_76 + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != Class_1bac.sub_39())) {
          if(this.var_709 != 14) {
             g.drawImage(Class_bdc.var_4d5, (this.var_14 + (this.var_7b2 == Class_3b1c.var_74e?2:-2)) * Class_17f5.var_121, (this.var_77 - 1) * Class_17f5.var_121, 3);
          }
@@ -247,7 +250,7 @@ public final class Unit extends Class_3b1c {
          }
 
          if(this.effectTimer > 0 && this.action == -2) {
-            effectSprite.sub_93(Class_3d.var_ad7 % 6 < 3?1:0, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121 - this.var_1be / 2, 0, 3, g);
+            effectSprite.sub_93(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121 - this.var_1be / 2, 0, 3, g);
          }
 
          super.sub_8b(g);
@@ -298,9 +301,9 @@ public final class Unit extends Class_3b1c {
       }
 
       if(this.var_5a == GameMidlet.var_887.var_5a) {
-         Class_3d.var_1378.sub_c(g, this.var_1f2, x, y, 2);
+         GameCanvas.font6.sub_c(g, this.var_1f2, x, y, 2);
       } else {
-         Class_3d.var_13a4.sub_c(g, this.var_1f2, x, y, 2);
+         GameCanvas.font5.sub_c(g, this.var_1f2, x, y, 2);
       }
 
    }
@@ -341,7 +344,7 @@ public final class Unit extends Class_3b1c {
       this.var_1f2 = name;
       name.length();
       this.nameText = name;
-      this.nameWidth = (short)Class_3d.var_1378.sub_46(name);
+      this.nameWidth = (short)GameCanvas.font6.sub_46(name);
    }
 
    public final void setSprite(int value) {
@@ -384,14 +387,14 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      if(this.hasDirtyItems && Class_3d.var_ad7 % 20 == 10) {
+      if(this.hasDirtyItems && GameCanvas.tickCount % 20 == 10) {
          this.sortItems();
       }
 
-      if(this.autoRemove && (!Class_4a33.var_b81 || this.var_5a != Class_4a33.var_f08 && this.var_5a != Class_4a33.var_f39) && this.waypoints.size() == 0 && this.var_14 == this.var_4cc && this.var_77 == this.var_57c) {
+      if(this.autoRemove && (!CityScreen.weddingActive || this.var_5a != CityScreen.firstPlayerId && this.var_5a != CityScreen.secondPlayerId) && this.waypoints.size() == 0 && this.var_14 == this.var_4cc && this.var_77 == this.var_57c) {
          Class_bdc.sub_9ee(this);
-         if(Class_4a33.var_7c9 != null && Class_4a33.var_7c9.var_5a == this.var_5a) {
-            Class_4a33.var_7c9 = null;
+         if(CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a == this.var_5a) {
+            CityScreen.selectedPlayer = null;
             Class_bdc.var_49d = null;
          }
       }
@@ -510,7 +513,7 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      if((this != GameMidlet.var_887 || this.action != 0 || Class_3d.var_d66 == Class_4247.var_35c) && this.var_709 != 10) {
+      if((this != GameMidlet.var_887 || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.var_709 != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
          if(Class_3778.sub_29d(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
             // A floating offset is cleared only once its pause has run out.
@@ -539,12 +542,12 @@ public final class Unit extends Class_3b1c {
                   this.action = 0;
                }
 
-               if(Class_3d.var_e6a == null) {
-                  Class_4a33.sub_13();
-                  Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+               if(GameCanvas.popup == null) {
+                  CityScreen.getInstance();
+                  CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
                }
 
-               if(Class_4a33.var_b81 && GameMidlet.var_887.var_5a == this.var_5a) {
+               if(CityScreen.weddingActive && GameMidlet.var_887.var_5a == this.var_5a) {
                   this.var_7b2 = 0;
                }
             } else {
@@ -564,7 +567,7 @@ public final class Unit extends Class_3b1c {
                } else {
                   Class_3b5a waypoint = (Class_3b5a)this.waypoints.elementAt(0);
                   this.moveTo(waypoint.var_28d, waypoint.var_2bb + waypoint.var_3bf);
-                  this.pauseTicks = waypoint.var_3bf;
+                  this.pauseTicks = (short)waypoint.var_3bf;
                   if(waypoint.var_3bf != 0) {
                      this.var_819 = true;
                   }
@@ -645,7 +648,7 @@ public final class Unit extends Class_3b1c {
                            switch(this.action) {
                            case -3:
                               if(Class_bdc.var_30f == -1) {
-                                 Class_3d.var_f84.addElement(new Class_4d19(2, 0));
+                                 GameCanvas.animations.addElement(new FallingEffect(2, 0));
                               }
 
                               this.action = 0;
@@ -653,16 +656,16 @@ public final class Unit extends Class_3b1c {
                               break;
                            case 9:
                               if(this == GameMidlet.var_887) {
-                                 Class_4a33.sub_13();
-                                 Class_4a33.sub_233((byte)9);
+                                 CityScreen.getInstance();
+                                 CityScreen.applyBodyPart((byte)9);
                               } else if(GameMidlet.var_887.action == 8 && this.var_5a == GameMidlet.var_887.partnerId) {
-                                 Class_4a33.sub_13();
-                                 Class_4a33.sub_233((byte)8);
+                                 CityScreen.getInstance();
+                                 CityScreen.applyBodyPart((byte)8);
                                  GameMidlet.var_887.action = 0;
                               }
 
-                              Class_4a33.sub_13();
-                              Class_4a33.sub_6e8(second);
+                              CityScreen.getInstance();
+                              CityScreen.syncEquipment(second);
                               this.action = 0;
                               second.action = 0;
                               break;
@@ -793,7 +796,7 @@ public final class Unit extends Class_3b1c {
       if(this.scrollLines != null) {
          // Each line shows for 40 ticks. Example: 3 lines cycle over 120 ticks. Units with ids of
          // 2000000000 and above loop the lines. Others clear them after one pass.
-         this.var_920 = new Class_541(100, this.scrollLines[this.scrollIndex / 40], (byte)(this.partnerId >= 2000000000?1:0));
+         this.var_920 = new Bubble(100, this.scrollLines[this.scrollIndex / 40], (byte)(this.partnerId >= 2000000000?1:0));
          ++this.scrollIndex;
          if(this.scrollIndex >= this.scrollLines.length * 40) {
             if(this.var_5a >= 2000000000) {
@@ -813,10 +816,10 @@ public final class Unit extends Class_3b1c {
     */
    public final void handleInput() {
       if(this.var_709 != -1 && !this.var_7ee) {
-         if(this.action == 0 && !Class_4a33.var_b81) {
+         if(this.action == 0 && !CityScreen.weddingActive) {
             this.var_635 = 0;
             this.var_66c = 0;
-            if(Class_3d.var_813[2]) {
+            if(GameCanvas.keyHeld[2]) {
                Class_72.sub_2a().var_199 = 0L;
                this.idleTimer = -1;
                this.exitSpecialState();
@@ -830,7 +833,7 @@ public final class Unit extends Class_3b1c {
                      this.var_66c = 0;
                   }
                }
-            } else if(Class_3d.var_813[8]) {
+            } else if(GameCanvas.keyHeld[8]) {
                Class_72.sub_2a().var_199 = 0L;
                this.idleTimer = -1;
                this.stopAtTile();
@@ -853,7 +856,7 @@ public final class Unit extends Class_3b1c {
                }
             }
 
-            if(Class_3d.var_813[4]) {
+            if(GameCanvas.keyHeld[4]) {
                Class_72.sub_2a().var_199 = 0L;
                this.idleTimer = -1;
                // Pressing toward the current facing skips the turn delay by starting the counter
@@ -876,7 +879,7 @@ public final class Unit extends Class_3b1c {
                }
 
                ++this.turnCounter;
-            } else if(Class_3d.var_813[6]) {
+            } else if(GameCanvas.keyHeld[6]) {
                Class_72.sub_2a().var_199 = 0L;
                this.idleTimer = -1;
                if(this.turnCounter == 0 && this.var_7b2 == 0) {
@@ -905,32 +908,32 @@ public final class Unit extends Class_3b1c {
             boolean sendPosition = false;
             // var_6c6 holds last tick's direction and var_813 this tick's. A change of direction
             // sends the position, and var_6c6 is cleared at the end.
-            if(Class_3d.var_6c6[2]) {
-               if(Class_3d.var_813[4] || Class_3d.var_813[6] || Class_3d.var_813[8]) {
+            if(GameCanvas.keyPressedFlags[2]) {
+               if(GameCanvas.keyHeld[4] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if(Class_3d.var_6c6[4]) {
-               if(Class_3d.var_813[2] || Class_3d.var_813[6] || Class_3d.var_813[8]) {
+            } else if(GameCanvas.keyPressedFlags[4]) {
+               if(GameCanvas.keyHeld[2] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if(Class_3d.var_6c6[6]) {
-               if(Class_3d.var_813[4] || Class_3d.var_813[2] || Class_3d.var_813[8]) {
+            } else if(GameCanvas.keyPressedFlags[6]) {
+               if(GameCanvas.keyHeld[4] || GameCanvas.keyHeld[2] || GameCanvas.keyHeld[8]) {
                   sendPosition = true;
                }
-            } else if(Class_3d.var_6c6[8] && (Class_3d.var_813[4] || Class_3d.var_813[6] || Class_3d.var_813[2])) {
+            } else if(GameCanvas.keyPressedFlags[8] && (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[6] || GameCanvas.keyHeld[2])) {
                sendPosition = true;
             }
 
-            if(Class_3d.var_715[2] || Class_3d.var_715[4] || Class_3d.var_715[6] || Class_3d.var_715[8]) {
+            if(GameCanvas.keyReleasedFlags[2] || GameCanvas.keyReleasedFlags[4] || GameCanvas.keyReleasedFlags[6] || GameCanvas.keyReleasedFlags[8]) {
                sendPosition = true;
-               Class_3d.sub_2f6();
+               GameCanvas.clearReleasedKeys();
             }
 
             // No position is sent while in states 2, 13 or 4, because those send their own update
             // on entry.
-            if(sendPosition && this.var_709 != 2 && this.var_709 != 13 && this.var_709 != 4 && !Class_3d.var_715[2]) {
-               Class_4a33.sub_13();
-               Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+            if(sendPosition && this.var_709 != 2 && this.var_709 != 13 && this.var_709 != 4 && !GameCanvas.keyReleasedFlags[2]) {
+               CityScreen.getInstance();
+               CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
             }
 
             if(this.var_635 == 0 && this.var_66c == 0 && this.var_709 == 1) {
@@ -941,10 +944,10 @@ public final class Unit extends Class_3b1c {
                this.var_709 = 1;
             }
 
-            Class_3d.var_6c6[8] = false;
-            Class_3d.var_6c6[6] = false;
-            Class_3d.var_6c6[4] = false;
-            Class_3d.var_6c6[2] = false;
+            GameCanvas.keyPressedFlags[8] = false;
+            GameCanvas.keyPressedFlags[6] = false;
+            GameCanvas.keyPressedFlags[4] = false;
+            GameCanvas.keyPressedFlags[2] = false;
          }
       }
    }
@@ -1047,9 +1050,9 @@ public final class Unit extends Class_3b1c {
          this.var_709 = 0;
          this.sub_58(Class_1a17.sub_5a().var_9b9, Class_1a17.sub_5a().var_9dc);
          Class_1414.sub_53().sub_2f8(0);
-         Class_4a33.sub_13();
-         Class_4a33.sub_3ed(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.bodyHeight);
-         Class_3d.var_813[8] = false;
+         CityScreen.getInstance();
+         CityScreen.sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.bodyHeight);
+         GameCanvas.keyHeld[8] = false;
       }
 
    }
@@ -1074,9 +1077,9 @@ public final class Unit extends Class_3b1c {
    private boolean isBlocked(int dx, int dy) {
       if(this != GameMidlet.var_887) {
          return false;
-      } else if(this.var_709 != -1 && Class_3d.var_e6a == null) {
+      } else if(this.var_709 != -1 && GameCanvas.popup == null) {
          boolean blocked;
-         if((blocked = Class_3d.var_ea3.sub_277(this.var_14 + dx, this.var_77 + dy)) && this.var_709 == 1) {
+         if((blocked = GameCanvas.scene.sub_277(this.var_14 + dx, this.var_77 + dy)) && this.var_709 == 1) {
             this.var_709 = 0;
          }
 
@@ -1120,10 +1123,10 @@ public final class Unit extends Class_3b1c {
             // The unit snaps to the tile's horizontal centre and its bottom pixel row.
             this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
             this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
-            Class_4a33.sub_13();
-            Class_4a33.sub_3ed(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
-            Class_4a33.sub_13();
-            Class_4a33.sub_233(this.var_709);
+            CityScreen.getInstance();
+            CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+            CityScreen.getInstance();
+            CityScreen.applyBodyPart(this.var_709);
             return true;
          }
 
@@ -1132,10 +1135,10 @@ public final class Unit extends Class_3b1c {
             this.offsetY = -10;
             this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
             this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
-            Class_4a33.sub_13();
-            Class_4a33.sub_3ed(this.var_14, y, this.var_7b2, this.var_8ba);
-            Class_4a33.sub_13();
-            Class_4a33.sub_233((byte)2);
+            CityScreen.getInstance();
+            CityScreen.sendPosition(this.var_14, y, this.var_7b2, this.var_8ba);
+            CityScreen.getInstance();
+            CityScreen.applyBodyPart((byte)2);
             return true;
          }
 
@@ -1143,10 +1146,10 @@ public final class Unit extends Class_3b1c {
             this.var_709 = 4;
             this.offsetY = -10;
             this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
-            Class_4a33.sub_13();
-            Class_4a33.sub_3ed(this.var_14, y, this.var_7b2, this.var_8ba);
-            Class_4a33.sub_13();
-            Class_4a33.sub_233((byte)4);
+            CityScreen.getInstance();
+            CityScreen.sendPosition(this.var_14, y, this.var_7b2, this.var_8ba);
+            CityScreen.getInstance();
+            CityScreen.applyBodyPart((byte)4);
             return true;
          }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-import main.Class_3d;
+import main.GameCanvas;
 
 final class UpgradeTask implements Class_1132, Runnable {
    private final Class_178c target;
@@ -25,7 +25,7 @@ final class UpgradeTask implements Class_1132, Runnable {
       int changed = 0;
       int type = Class_c4.var_75;
       Vector units = Class_c4.var_ed;
-      Class_1e6f.sub_69(this.target.var_18, units.size(), 2);
+      Utils.waitFor(this.target.var_18, units.size(), 2);
 
       for(int i = 0; i < units.size(); ++i) {
          Class_3e62 unit;
@@ -42,7 +42,7 @@ final class UpgradeTask implements Class_1132, Runnable {
             }
 
             unit.var_34f = -1;
-            Class_59f0.var_6d6 = true;
+            Flags.waitPlace = true;
             Class_2c8.sub_5b().sub_1bb(type, i, this.target.var_18);
             changed = 1;
          }
@@ -51,21 +51,21 @@ final class UpgradeTask implements Class_1132, Runnable {
       if(changed != 0) {
          long currentTimeMillis = System.currentTimeMillis();
 
-         while(Class_59f0.var_6d6) {
-            Class_1e6f.sub_b3(10);
+         while(Flags.waitPlace) {
+            Utils.sleep(10);
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                running = false;
-               Class_59f0.var_6d6 = false;
+               Flags.waitPlace = false;
                Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
          }
 
-         Class_3d.sub_546(Class_caf.var_1fb[1][2]);
+         GameCanvas.showMessage(Class_caf.var_1fb[1][2]);
          running = false;
          Class_3203.var_26a = false;
       } else {
-         Class_3d.sub_546(Class_caf.var_2b5[4]);
+         GameCanvas.showMessage(Class_caf.var_2b5[4]);
          running = false;
          Class_3203.var_26a = false;
       }

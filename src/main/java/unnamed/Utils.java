@@ -29,8 +29,8 @@ public final class Utils {
         key = key.substring(0, key.length() - 1);
         Utils.key = key;
 
-        Cipher.init(Labels.key);
-        String line = Cipher.decrypt(Texts.keys[1]);
+        Cipher.init(Class_1b64.key);
+        String line = Cipher.decrypt(Class_caf.keys[1]);
         Cipher.close();
 
         // If the key is not found, indexOf returns -1 and the offset becomes length+1.
@@ -47,8 +47,8 @@ public final class Utils {
      * Look up a hero or unit in the given list by id and return its count.
      */
     private static int countOf(Vector list, int id) {
-        Hero match = Hero.find(list, id);
-        return match != null ? match.count : 0;
+        Class_178c match = Class_178c.sub_47(list, id);
+        return match != null ? match.var_ee : 0;
     }
 
     /**
@@ -64,34 +64,34 @@ public final class Utils {
 
         switch (mode) {
             case MODE_HEADCOUNT:
-                count = countOf(Battle.getHeroCounts(), id);
+                count = countOf(Class_c4.sub_1240(), id);
                 if (count < min) {
-                    MonsterData data = MonsterDb.get(id);
+                    Class_1fc6 data = Class_24e5.sub_40b(id);
                     if (data == null) return;
 
                     Flags.waitSupply = true;
-                    if (data.counts[0] > 0) {
+                    if (data.var_416[0] > 0) {
                         // When the item's first count or cooldown is positive, the stock is filled
                         // up to 99; otherwise only the shortfall is requested. A count of 40 asks
                         // for 59.
-                        Net.get().sendUse((short) id, (byte) (99 - count), 1);
+                        Class_2c8.sub_5b().sendUse((short) id, (byte) (99 - count), 1);
                     } else {
-                        Net.get().sendUse((short) id, (byte) (min - count), 2);
+                        Class_2c8.sub_5b().sendUse((short) id, (byte) (min - count), 2);
                     }
                 }
                 break;
 
             case MODE_ARMY:
-                count = countOf(Battle.stock, id);
+                count = countOf(Class_c4.var_189, id);
                 if (count < min) {
-                    Troop troop = Battle.getTroop(id);
+                    Class_463a troop = Class_c4.sub_7ec(id);
                     if (troop == null) return;
 
                     Flags.waitSupply = true;
-                    if (troop.cooldown > 0) {
-                        Net.get().sendUse((short) id, (byte) (99 - count), 1);
+                    if (troop.var_6e1 > 0) {
+                        Class_2c8.sub_5b().sendUse((short) id, (byte) (99 - count), 1);
                     } else {
-                        Net.get().sendUse((short) id, (byte) (min - count), 2);
+                        Class_2c8.sub_5b().sendUse((short) id, (byte) (min - count), 2);
                     }
                 }
                 break;
@@ -107,7 +107,7 @@ public final class Utils {
                 // The timeout here is 30 seconds, not 20. On timeout, waitSupply stays set, so the
                 // next waitFor waits again at once.
                 if (System.currentTimeMillis() - timer > 30000L) {
-                    Popups.show(Texts.buttonTexts[2], Texts.titleTexts[1], new ExitAction());
+                    Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                     return;
                 }
             }

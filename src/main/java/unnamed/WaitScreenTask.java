@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 final class WaitScreenTask implements Runnable {
@@ -20,7 +20,7 @@ final class WaitScreenTask implements Runnable {
       if(!waiting) {
          Class_4344.sub_11b().var_264.sub_4b7(this.title);
          Class_4344.sub_11b().var_29a.sub_4b7(this.message);
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(Class_3d.var_293);
+         Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
          (new Thread(this)).start();
       }
    }
@@ -29,20 +29,20 @@ final class WaitScreenTask implements Runnable {
       waiting = true;
 
       while(waiting) {
-         Class_1e6f.sub_b3(1000);
+         Utils.sleep(1000);
          long elapsed = System.currentTimeMillis() - startTime;
          if(elapsed >= 30000L) {
             if(elapsed > 40000L) {
                Class_4344.sub_11b().sub_3e6();
-               Class_3d.sub_65c(Class_caf.var_871[2]);
+               GameCanvas.showInfo(Class_caf.var_871[2]);
                long currentTimeMillis = System.currentTimeMillis();
 
                // wait up to 20 s for the state to reset before retrying
                do {
-                  Class_1e6f.sub_b3(100);
+                  Utils.sleep(100);
                   if(Class_bdc.var_41 == -1) {
                      waiting = false;
-                     Class_1e6f.sub_b3(1000);
+                     Utils.sleep(1000);
                      (new Class_57eb(true)).sub_e();
                      return;
                   }
@@ -52,7 +52,7 @@ final class WaitScreenTask implements Runnable {
                continue;
             }
 
-            Class_3d.sub_65c((new StringBuffer()).append(Class_caf.var_871[3]).append(40L - elapsed / 1000L).append(Class_caf.var_871[4]).toString());
+            GameCanvas.showInfo((new StringBuffer()).append(Class_caf.var_871[3]).append(40L - elapsed / 1000L).append(Class_caf.var_871[4]).toString());
          }
       }
    }

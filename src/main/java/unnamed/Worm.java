@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.Class_3d;
+import main.GameCanvas;
 import main.GameMidlet;
 
 public final class Worm {
    private static int DEFAULT_SPACING = 10;
    private int dir = 1;
    public byte segments = 9;
-   public Class_1459 host;
+   public Unit host;
    Class_3b5a[] body;
    Class_3b5a[] drawn;
    private Class_3b5a[] anchors;
@@ -83,7 +83,7 @@ public final class Worm {
       this.tangled = false;
    }
 
-   public final void attach(Class_1459 host) {
+   public final void attach(Unit host) {
       this.host = host;
       if(host.var_7b2 == 0) {
          this.dir = 1;
@@ -96,7 +96,7 @@ public final class Worm {
       this.reset();
       this.timer = 0;
       this.bonusId = 0;
-      Class_3e11 entry = Class_344c.sub_766(host.var_207, 70);
+      Class_3e11 entry = Class_344c.sub_766(host.items, 70);
       // follow the reference to the shared frame data
       if(entry.var_3fd >= 0) {
          entry = Class_344c.sub_82c(entry.var_3fd);
@@ -108,15 +108,15 @@ public final class Worm {
       int baseX = host.var_14;
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
       // scaled by Class_1a52.var_30 like the drawn coordinates.
-      int baseY = host.var_77 + host.var_255;
+      int baseY = host.var_77 + host.offsetY;
       this.anchors[0].var_28d = baseX + frames.var_1c3[3] * Class_1a52.var_30 + firstPart.var_44a * Class_1a52.var_30;
       this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
       this.anchors[1].var_28d = baseX + frames.var_1c3[14] * Class_1a52.var_30 + secondPart.var_44a * Class_1a52.var_30;
       this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
       this.aim.var_38b = -1;
       if(host.var_5a == GameMidlet.var_887.var_5a) {
-         Class_4a33.sub_13();
-         Class_4a33.sub_233((byte)13);
+         CityScreen.getInstance();
+         CityScreen.applyBodyPart((byte)13);
       }
 
    }
@@ -222,7 +222,7 @@ public final class Worm {
             // The tail rises in an arc while it is above the host's base line plus 5. pull starts
             // negative and grows each frame. With a pull of -12 the steps are -12, -11, ... until
             // the tail falls back.
-            if(this.body[last].var_2bb < this.host.var_77 + this.host.var_255 + 5) {
+            if(this.body[last].var_2bb < this.host.var_77 + this.host.offsetY + 5) {
                this.body[last].var_28d += 10;
                this.body[last].var_2bb += this.pull;
                ++this.pull;
@@ -256,7 +256,7 @@ public final class Worm {
          // 13.
          if(this.timer != -1) {
             this.timer++;
-            if(Class_3d.var_ad7 % 4 == 2) {
+            if(GameCanvas.tickCount % 4 == 2) {
                if(this.host.var_709 == 2) {
                   this.host.var_709 = 13;
                   if(this.timer > 16) {
@@ -270,11 +270,11 @@ public final class Worm {
          }
 
          if(this.boosted) {
-            if(this.spacing > 4 && Class_3d.var_ad7 % 6 == 3) {
+            if(this.spacing > 4 && GameCanvas.tickCount % 6 == 3) {
                --this.spacing;
             }
 
-            if(!this.loose && Class_3d.var_ad7 % 6 == 3 && this.host != GameMidlet.var_887) {
+            if(!this.loose && GameCanvas.tickCount % 6 == 3 && this.host != GameMidlet.var_887) {
                if(this.host.var_709 == 2) {
                   this.placeHead(1);
                } else {
@@ -355,7 +355,7 @@ public final class Worm {
                }
 
                // step the tail one pixel towards the target
-               if((this.wanderTimer <= 0 || this.boosted) && Class_3d.var_ad7 % 2 == 1) {
+               if((this.wanderTimer <= 0 || this.boosted) && GameCanvas.tickCount % 2 == 1) {
                   if(Class_3778.sub_247(dx) > 0) {
                      if(dx > 0) {
                         this.cursor.var_28d--;
@@ -417,7 +417,7 @@ public final class Worm {
             g.translate(0, this.host.var_77);
          }
 
-         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Class_72.sub_2a().var_76 && this.pulses[0].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27) {
+         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Class_72.sub_2a().var_76 && this.pulses[0].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth) {
             g.setColor(COLORS[Class_bdc.var_2b2]);
 
             for(int i = 0; i < 2; ++i) {
@@ -426,24 +426,24 @@ public final class Worm {
          }
 
          g.setColor(8685448);
-         if(this.drawn[0].var_28d > Class_72.sub_2a().var_76 && this.drawn[0].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27 || this.drawn[this.segments - 1].var_28d > Class_72.sub_2a().var_76 && this.drawn[this.segments - 1].var_28d < Class_72.sub_2a().var_76 + Class_3d.var_b27) {
+         if(this.drawn[0].var_28d > Class_72.sub_2a().var_76 && this.drawn[0].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth || this.drawn[this.segments - 1].var_28d > Class_72.sub_2a().var_76 && this.drawn[this.segments - 1].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth) {
             // While attached, the last link is not drawn. Links are skipped when they hang more
             // than 20 below the host's base line.
             for(int i = 0; i < this.segments - 1 - this.attached; ++i) {
-               if(this.drawn[i + 1].var_2bb < this.host.var_77 + this.host.var_255 + 20) {
+               if(this.drawn[i + 1].var_2bb < this.host.var_77 + this.host.offsetY + 20) {
                   g.drawLine(this.drawn[i].var_28d, this.drawn[i].var_2bb, this.drawn[i + 1].var_28d, this.drawn[i + 1].var_2bb);
                }
             }
 
-            if(this.attached == 0 && this.drawn[this.segments - 1].var_2bb < this.host.var_77 + this.host.var_255 + 10) {
+            if(this.attached == 0 && this.drawn[this.segments - 1].var_2bb < this.host.var_77 + this.host.offsetY + 10) {
                Class_a33.sub_268(this.drawn[this.segments - 1].var_28d, this.drawn[this.segments - 1].var_2bb, 2, 2, 0, g);
             }
 
-            g.drawImage(Class_302d.sub_2c().var_408, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
+            g.drawImage(ArrowScreen.getInstance().firecrackerImage, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
             Class_3abe bonus;
             if(this.loose && this.bonusId > 0) {
-               Class_302d.sub_2c().var_45e.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
-               if(Class_3d.var_ad7 % 10 > 5 && (bonus = (Class_3abe)Class_344c.sub_82c((short)this.bonusId)) != null) {
+               ArrowScreen.getInstance().fishSprite.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
+               if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)Class_344c.sub_82c((short)this.bonusId)) != null) {
                   bonus.sub_4d(g, this.host.var_14 * Class_1a52.var_30, this.host.var_77 - 55 * Class_1a52.var_30, 3);
                }
             }

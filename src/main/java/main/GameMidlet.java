@@ -1,0 +1,101 @@
+package main;
+
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Class_18ce;
+import unnamed.Class_38da;
+import unnamed.ItemListScreen;
+import unnamed.Unit;
+
+/**
+ * The server addresses come from the application properties Server-Host and Server-Port (a
+ * comma-separated list each, one entry per server), or from the system properties of the same
+ * names when the application gives none.
+ */
+public final class GameMidlet extends MIDlet {
+   public static GameMidlet var_85c;
+   public static Unit var_887;
+   public static Class_18ce var_8dd;
+   public static Vector var_8e9;
+   public static int var_744 = 8;
+   public static byte var_78d;
+   public static String var_7b0;
+   public static String var_983;
+   public static String[][][] var_4fd;
+   public static String[][][] var_6bc;
+   private GameCanvas canvas;
+
+   public GameMidlet() {
+      var_85c = this;
+   }
+
+   protected final void startApp() {
+      if(this.canvas == null) {
+         Vector hosts = list(this.setting("Server-Host", ""));
+         Vector ports = list(this.setting("Server-Port", "14444"));
+         var_4fd = new String[1][1][hosts.size()];
+         var_6bc = new String[1][1][hosts.size()];
+         for(int i = 0; i < hosts.size(); ++i) {
+            var_4fd[0][0][i] = (String)hosts.elementAt(i);
+            var_6bc[0][0][i] = (String)ports.elementAt(Math.min(i, ports.size() - 1));
+         }
+
+         var_887 = new Unit();
+         var_8dd = new Class_18ce();
+         ItemListScreen.initStrings();
+         this.canvas = new GameCanvas();
+      }
+
+      Display.getDisplay(this).setCurrent(this.canvas);
+      this.canvas.start();
+   }
+
+   private String setting(String key, String fallback) {
+      String value = this.getAppProperty(key);
+      if(value == null || value.length() == 0) {
+         value = System.getProperty(key);
+      }
+
+      return value == null || value.length() == 0 ? fallback : value;
+   }
+
+   private static Vector list(String value) {
+      Vector items = new Vector();
+      int start = 0;
+      int end;
+      while((end = value.indexOf(',', start)) != -1) {
+         items.addElement(value.substring(start, end).trim());
+         start = end + 1;
+      }
+
+      items.addElement(value.substring(start).trim());
+      return items;
+   }
+
+   protected final void pauseApp() {
+   }
+
+   protected final void destroyApp(boolean unconditional) {
+      Class_38da.sub_58().sub_186();
+   }
+
+   public static void sub_9e(String title, String url) {
+      try {
+         if(var_85c.platformRequest(url)) {
+            var_85c.notifyDestroyed();
+         }
+      } catch (ConnectionNotFoundException e) {
+         GameCanvas.showMessage(title);
+      }
+
+   }
+
+   // Stand-in: the string it is given is never decoded or shown; the failed check only ends the program.
+   public static void fail(String text) {
+      var_85c.notifyDestroyed();
+   }
+}

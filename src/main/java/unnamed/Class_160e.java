@@ -1,0 +1,32 @@
+package unnamed;
+
+public class Class_160e extends Class_2485 {
+    public static int var_153;
+    public static int var_192 = -1;
+    public static int var_f7;
+    public static Class_3b5a var_8f;
+
+    public Class_160e(int index, byte id) {
+        super(0, 0, index, id);
+        var_f7++;
+    }
+
+    public void sub_4e() {
+        sub_58(var_8f.var_28d + Class_3778.sub_1b2(Class_c4.var_648 + 1) * 24, var_8f.var_2bb + 24 + Class_3778.sub_1b2(2) * 24);
+        this.var_64a = new Class_3b5a(this.var_14, this.var_77);
+    }
+
+    public void sub_70() {
+        if (Class_bdc.var_49d == this) {
+            var_192 = this.var_5a;
+            this.var_39c = 1;
+        } else if (var_192 == this.var_5a) {
+            var_192 = -1;
+        }
+    }
+
+    public void sub_a1() {
+        this.var_64a = new Class_3b5a(var_8f.var_28d + Class_3778.sub_1b2(Class_c4.var_648 + 1) * 24,
+                var_8f.var_2bb + 24 + Class_3778.sub_1b2(2) * 24);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public class Class_2f30 extends Class_2485 {
+    public static int var_2d9;
+    public static int var_3f8 = -1;
+
+    public Class_2f30(int index, byte id) {
+        super(0, 0, index, id);
+        var_2d9++;
+    }
+
+    public void sub_4e() {
+        sub_58((Class_c4.var_648 + 3) * 24 + Class_3778.sub_1b2(5) * 24, 48 + Class_3778.sub_1b2(4) * 24);
+        this.var_64a = new Class_3b5a(this.var_14, this.var_77);
+    }
+
+    public void sub_70() {
+        if (Class_bdc.var_49d == this) {
+            var_3f8 = this.var_5a;
+            this.var_39c = 1;
+        } else if (var_3f8 == this.var_5a) {
+            var_3f8 = -1;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * One socket connection. Each message on the wire, in both directions, is the opcode byte, the
+ * payload length as an int, then the payload bytes. The reader thread hands every incoming
+ * message to the listener (Class_9d3) as soon as it is read.
+ */
+public final class Class_38da implements Runnable {
+    private static Class_38da instance;
+    private final Class_7cf listener = Class_9d3.sub_55();
+    private StreamConnection connection;
+    private DataInputStream input;
+    private DataOutputStream output;
+    private boolean connected;
+
+    public static Class_38da sub_58() {
+        if (instance == null) {
+            instance = new Class_38da();
+        }
+
+        return instance;
+    }
+
+    public final boolean sub_6b() {
+        return this.connected;
+    }
+
+    public final void sub_c3(String url) {
+        this.close();
+        try {
+            this.connection = (StreamConnection) Connector.open(url);
+            this.input = this.connection.openDataInputStream();
+            this.output = this.connection.openDataOutputStream();
+            this.connected = true;
+            new Thread(this).start();
+        } catch (Exception e) {
+            this.close();
+            this.listener.sub_6d();
+        }
+    }
+
+    public final void sub_186() {
+        this.close();
+    }
+
+    public final void send(Class_1ad2 message) {
+        if (!this.write(message) && this.close()) {
+            this.listener.sub_c7();
+        }
+    }
+
+    private synchronized boolean write(Class_1ad2 message) {
+        if (!this.connected) {
+            return true;
+        }
+
+        try {
+            byte[] data = message.getData();
+            this.output.writeByte(message.var_120);
+            this.output.writeInt(data.length);
+            this.output.write(data);
+            this.output.flush();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public final void run() {
+        DataInputStream in = this.input;
+        try {
+            while (true) {
+                byte command = in.readByte();
+                byte[] data = new byte[in.readInt()];
+                in.readFully(data);
+                this.listener.sub_60(new Class_1ad2(command, data));
+            }
+        } catch (Exception e) {
+        }
+
+        if (in == this.input && this.close()) {
+            this.listener.sub_c7();
+        }
+    }
+
+    private synchronized boolean close() {
+        boolean wasConnected = this.connected;
+        this.connected = false;
+        try {
+            if (this.input != null) {
+                this.input.close();
+            }
+
+            if (this.output != null) {
+                this.output.close();
+            }
+
+            if (this.connection != null) {
+                this.connection.close();
+            }
+        } catch (IOException e) {
+        }
+
+        this.output = null;
+        this.connection = null;
+        return wasConnected;
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+public final class Class_3aa1 {
+    public static boolean var_7e7;
+    public static int var_8e1 = 1;
+    public static int var_a63 = 4;
+    public static boolean var_c4c;
+    private Class_2067 target;
+    private int pointX;
+    private int pointY;
+    private int ticks;
+
+    public static void sub_322() {
+        if (var_a63 > 0 && --var_a63 == 0) {
+            var_c4c = true;
+        }
+    }
+
+    private void show(Class_2067 screen, int x, int y) {
+        this.target = screen;
+        this.pointX = x;
+        this.pointY = y;
+        this.ticks = 0;
+        var_7e7 = true;
+    }
+
+    private void showKey(Class_2067 screen, int slot) {
+        Class_3b5a point = GameCanvas.touchPoints[slot];
+        if (point == null) {
+            this.show(screen, GameCanvas.centerX, GameCanvas.centerY);
+        } else {
+            this.show(screen, point.var_28d, point.var_2bb);
+        }
+    }
+
+    public final void sub_1be(Class_2067 screen) {
+        this.showKey(screen, 0);
+    }
+
+    public final void sub_259(Class_2067 screen) {
+        this.showKey(screen, 1);
+    }
+
+    public final void sub_12d() {
+        this.show(GameCanvas.currentScreen, GameCanvas.centerX, GameCanvas.centerY);
+    }
+
+    public final void sub_1f2() {
+        this.showKey(GameCanvas.currentScreen, 2);
+    }
+
+    public final void sub_e2() {
+        var_8e1 = 0;
+        this.show(GameCanvas.currentScreen, GameCanvas.centerX, GameCanvas.centerY);
+    }
+
+    private void close() {
+        var_7e7 = false;
+        if (GameCanvas.topLayer == this) {
+            GameCanvas.topLayer = null;
+        }
+    }
+
+    public final void sub_662() {
+        ++this.ticks;
+        if (this.ticks > 10 && (GameCanvas.consumeKey(5) || GameCanvas.consumeKey(12) || GameCanvas.consumeKey(13) || GameCanvas.pointerReleased)) {
+            GameCanvas.pointerReleased = false;
+            this.close();
+        }
+    }
+
+    public final void sub_588() {
+        if (this.target != null && GameCanvas.currentScreen != this.target) {
+            this.close();
+        }
+    }
+
+    public final void sub_6c6(Graphics g) {
+        if (!var_7e7) {
+            return;
+        }
+        GameCanvas.resetClip(g);
+        int size = 8 * Class_1a52.var_30;
+        int lift = (this.ticks >> 1) % 6;
+        int tipY = this.pointY - size - lift;
+        if (tipY < size * 2) {
+            tipY = this.pointY + size + lift;
+            g.setColor(0xffd200);
+            g.fillTriangle(this.pointX, tipY, this.pointX - size, tipY + size, this.pointX + size, tipY + size);
+            g.fillRect(this.pointX - size / 3, tipY + size, size * 2 / 3, size);
+        } else {
+            g.setColor(0xffd200);
+            g.fillTriangle(this.pointX, tipY, this.pointX - size, tipY - size, this.pointX + size, tipY - size);
+            g.fillRect(this.pointX - size / 3, tipY - size * 2, size * 2 / 3, size);
+        }
+    }
+}

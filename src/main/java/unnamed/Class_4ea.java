@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+public final class Class_4ea {
+    /**
+     * Set when the server refused the login (message -5) and cleared by the next accepted one
+     * (message -4): while set, the city does not open the new-character screen.
+     */
+    public static boolean var_27;
+
+    /**
+     * Message -7: a text and a link; OK opens the link.
+     */
+    public final void sub_73(String text, String url) {
+        GameCanvas.showConfirm(text, new OpenLinkAction(text, url));
+    }
+
+    /**
+     * Message -59: a list of choices for object id; picking line i answers (id, kind, i).
+     */
+    public final void sub_122(int id, byte kind, String[] lines) {
+        Vector items = new Vector();
+        for (int i = 0; i < lines.length; i++) {
+            items.addElement(new Class_1827(lines[i], new ServerCallAction(id, kind, i)));
+        }
+
+        items.addElement(GameCanvas.backItem);
+        GameCanvas.showDialog("", items);
+    }
+
+    /**
+     * Message -1: the place the server has put the player in (8 is the city itself, 9 a map,
+     * 10 and 11 the others). Arriving in the city shows it.
+     */
+    public static void sub_be(byte place) {
+        GameMidlet.var_744 = place;
+        if (place == 8) {
+            CityScreen.getInstance().sub_ded();
+        }
+    }
+
+    /**
+     * Message -5: the server refused the login and says why.
+     */
+    public static void sub_1a(String reason) {
+        var_27 = true;
+        GameCanvas.showMessage(reason);
+    }
+
+    /**
+     * End of message -4 (login accepted, the player and his lists are filled in): the player is in
+     * the city, which is shown.
+     */
+    public static void sub_38() {
+        var_27 = false;
+        GameMidlet.var_744 = 8;
+        CityScreen.getInstance().sub_33();
+    }
+}

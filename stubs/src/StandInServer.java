@@ -1,0 +1,204 @@
+/*
+ * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
+ * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
+ * enough for a client to log in and stand in the city with its avatar on a map. It keeps nothing
+ * between runs and checks no password.
+ *
+ * Run: java stubs/src/StandInServer.java [port]
+ * The port is the argument, else the system property Server-Port, else 14444 (the client's
+ * default for its Server-Port setting).
+ */
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class StandInServer {
+    static final byte LOGIN = -4;
+    static final byte LOGIN_REFUSED = -5;
+    static final byte PLACE = -1;
+    static final byte JOIN_MAP = 50;
+    static final byte MAP_DATA = -93;
+    static final byte POSITION = 54;
+
+    static final int PLACE_CITY = 8;
+    static final int PLACE_MAP = 9;
+    static final int START_AREA = 0;
+    static final int COLUMNS = 20;
+    static final int ROWS = 16;
+    static final int TILE = 24;
+
+    static final AtomicInteger nextId = new AtomicInteger(1);
+
+    public static void main(String[] args) throws IOException {
+        String setting = args.length > 0 ? args[0] : System.getProperty("Server-Port", "14444");
+        try (ServerSocket server = new ServerSocket(Integer.parseInt(setting.trim()))) {
+            System.out.println("stand-in server listening on port " + server.getLocalPort());
+            while (true) {
+                Socket socket = server.accept();
+                new Thread(() -> serve(socket)).start();
+            }
+        }
+    }
+
+    static void serve(Socket socket) {
+        Session session = new Session();
+        try (socket;
+             DataInputStream in = new DataInputStream(socket.getInputStream());
+             DataOutputStream out = new DataOutputStream(socket.getOutputStream())) {
+            session.out = out;
+            while (true) {
+                byte opcode = in.readByte();
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                session.handle(opcode, new DataInputStream(new ByteArrayInputStream(payload)));
+            }
+        } catch (IOException e) {
+            System.out.println("connection closed" + (session.name != null ? ": " + session.name : ""));
+        }
+    }
+
+    static final class Session {
+        DataOutputStream out;
+        String name;
+        int id;
+        int area = START_AREA;
+        int x = COLUMNS / 2 * TILE;
+        int y = ROWS / 2 * TILE;
+        int direction;
+
+        void handle(byte opcode, DataInputStream in) throws IOException {
+            switch (opcode) {
+                case LOGIN: {
+                    String user = in.readUTF();
+                    in.readUTF();
+                    if (user.trim().isEmpty()) {
+                        send(LOGIN_REFUSED, m -> m.writeUTF("No name given."));
+                        return;
+                    }
+                    name = user.trim().toLowerCase();
+                    id = nextId.getAndIncrement();
+                    System.out.println("login: " + name + " (id " + id + ")");
+                    sendPlayer();
+                    enterArea(area);
+                    return;
+                }
+                case JOIN_MAP: {
+                    int park = in.readByte();
+                    in.readByte();
+                    in.readShort();
+                    in.readShort();
+                    if (name != null) {
+                        enterArea(park);
+                    }
+                    return;
+                }
+                case PLACE: {
+                    int place = in.readByte();
+                    send(PLACE, m -> m.writeByte(place));
+                    return;
+                }
+                case POSITION: {
+                    x = in.readShort();
+                    y = in.readShort();
+                    direction = in.readByte();
+                    return;
+                }
+                default:
+                    System.out.println("not answered: opcode " + opcode);
+            }
+        }
+
+        /** Message -4, read by Class_9d3 (second switch, case -4): the logged-in player. */
+        void sendPlayer() throws IOException {
+            send(LOGIN, m -> {
+                m.writeInt(id);
+                m.writeByte(0);        // worn items: none
+                m.writeByte(1);        // body type (0 would open the new-character screen)
+                m.writeByte(1);        // level
+                m.writeByte(0);
+                m.writeInt(1000);      // money
+                for (int i = 0; i < 5; i++) {
+                    m.writeByte(0);    // the other stats
+                }
+                m.writeInt(0);         // second currency
+                m.writeByte(0);
+                m.writeShort(-1);      // amulet: none
+                m.writeByte(0);        // list var_a1c: empty
+                m.writeByte(0);        // challenges: none
+                m.writeBoolean(false);
+                m.writeByte(0);        // GameCanvas.auxValue
+                m.writeShort(1);       // level
+                m.writeShort(0);
+                m.writeBoolean(false); // no third currency
+                m.writeByte(0);        // list var_aca: empty
+            });
+        }
+
+        /**
+         * Puts the player on the map of an area: message -1 (now on a map), message 50 (the
+         * area and who stands in it) and message -93 (the map's tiles).
+         */
+        void enterArea(int newArea) throws IOException {
+            area = newArea;
+            send(PLACE, m -> m.writeByte(PLACE_MAP));
+            send(JOIN_MAP, m -> {
+                m.writeByte(area);
+                m.writeByte(0);          // map index (-1 would mean "full")
+                m.writeShort(x);
+                m.writeShort(y);
+                m.writeByte(1);          // players: only this one
+                m.writeInt(id);
+                m.writeUTF(name);
+                m.writeByte(0);          // worn items
+                m.writeShort(x);
+                m.writeShort(y);
+                m.writeByte(0);
+                m.writeByte(direction);  // then one block per field for every player
+                m.writeByte(0);
+                m.writeShort(-1);
+                m.writeByte(0);          // linked objects: none
+                m.writeByte(0);          // points: none
+                m.writeShort(0);         // containers: none
+                m.writeShort(0);         // place 9: one short per player
+            });
+            send(MAP_DATA, m -> {
+                m.writeByte(area);
+                m.writeByte(-1);         // tileset: the one already loaded (CityScreen compares with Class_bdc.var_737)
+                m.writeShort(0);
+                m.writeByte(COLUMNS);
+                m.writeShort(COLUMNS * ROWS);
+                for (int row = 0; row < ROWS; row++) {
+                    for (int col = 0; col < COLUMNS; col++) {
+                        boolean edge = row == 0 || col == 0 || row == ROWS - 1 || col == COLUMNS - 1;
+                        m.writeByte(edge ? 2 : 1);
+                    }
+                }
+                m.writeByte(0);          // area codes: none
+                m.writeShort(0);         // background image: none
+                m.writeShort(0);         // entities: none
+            });
+            System.out.println(name + " enters area " + area);
+        }
+
+        interface Body {
+            void write(DataOutputStream m) throws IOException;
+        }
+
+        void send(byte opcode, Body body) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(bytes));
+            synchronized (out) {
+                out.writeByte(opcode);
+                out.writeInt(bytes.size());
+                bytes.writeTo(out);
+                out.flush();
+            }
+        }
+    }
+}
