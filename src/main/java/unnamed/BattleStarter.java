@@ -87,7 +87,7 @@ public final class BattleStarter implements Class_1132, Runnable {
 
                 // Remember unfinished units whose time lies near their monster's start minute
                 if (unit.var_34f != -1 && unit.var_71f < 100) {
-                    Class_1fc6 md = Class_24e5.sub_367(unit.var_34f);
+                    Class_1fc6 md = Class_24e5.sub_40b(unit.var_34f);
                     // The monster record is used without a null check, so every monsterId other
                     // than -1 must resolve.
                     int eta = md.var_39e * 60 - 30;

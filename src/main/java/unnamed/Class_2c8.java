@@ -75,7 +75,7 @@ public final class Class_2c8 extends Class_253f {
     }
 
     public final void sub_456(int step) {
-        sendStep(84, step, -1);
+        sendStep(83, step, -1);
     }
 
     public final void sub_496(int step) {
@@ -97,7 +97,7 @@ public final class Class_2c8 extends Class_253f {
     }
 
     public final void sub_5ca(int step) {
-        sendStep(93, step, -1);
+        sendStep(88, step, -1);
     }
 
     public final void sub_5e5() {
@@ -120,6 +120,12 @@ public final class Class_2c8 extends Class_253f {
     public final void sell(int id) {
         sub_198((byte) 63);
         sub_f4((short) id);
+        sub_161();
+    }
+
+    public final void answer(byte question) {
+        sub_198((byte) 72);
+        sub_a9(question);
         sub_161();
     }
 

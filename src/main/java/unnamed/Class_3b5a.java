@@ -4,7 +4,7 @@ public final class Class_3b5a {
     public int var_28d;
     public int var_2bb;
     public int var_38b;
-    public int var_3bf;
+    public short var_3bf;
     public int var_466;
 
     public Class_3b5a() {

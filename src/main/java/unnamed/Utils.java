@@ -22,9 +22,9 @@ public final class Utils {
     public static int seed = -26;
 
     static {
-        final int THRESHOLD = Popups.data.length;
+        final int THRESHOLD = Class_54cf.data.length;
 
-        String key = fromHex(Popups.data);
+        String key = fromHex(Class_54cf.data);
         // The last character of the decoded data is dropped.
         key = key.substring(0, key.length() - 1);
         Utils.key = key;
@@ -152,7 +152,7 @@ public final class Utils {
         }
 
         if ((sum - nums[index]) % numLen != 0) {
-            GameMidlet.fail(fromHex(Popups.data));
+            GameMidlet.fail(fromHex(Class_54cf.data));
         }
 
         return sb.toString();

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class Class_167f {
+    public String title;
+    public int id;
+    public Class_1827 left;
+    public Class_1827 right;
+    public boolean input;
+    public String text = "";
+    public boolean var_2f;
+
+    public Class_167f(String title, int id, Class_1827 left, Class_1827 right, boolean input) {
+        this.title = title;
+        this.id = id;
+        this.left = left;
+        this.right = right;
+        this.input = input;
+    }
+
+    public final void sub_77(String line) {
+        this.text = this.text.length() == 0 ? line : this.text + "\n" + line;
+    }
+}

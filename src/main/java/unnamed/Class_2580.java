@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Class_2580 implements Class_1132 {
+    public Class_2580() {
+    }
+
+    public final void sub_e() {
+        int index = Class_dcb.sub_35().var_35f;
+        if (index >= 0 && index < 7) {
+            CityScreen.getInstance().sub_dbc();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class Class_3da3 implements Class_1132 {
+    private final Class_c4 owner;
+    private final Class_3e62 plot;
+
+    Class_3da3(Class_c4 owner, Class_3e62 plot) {
+        this.owner = owner;
+        this.plot = plot;
+    }
+
+    public final void sub_e() {
+        Class_c4.var_7be.var_28d = this.plot.var_e0;
+        Class_c4.var_7be.var_2bb = this.plot.var_2e7;
+        Class_c4.sub_1168(this.owner, this.plot);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class Class_3f40 implements Class_1132 {
+    private final Class_c4 owner;
+    private final Class_463a card;
+    private final short id;
+    private final Class_2485 target;
+
+    Class_3f40(Class_c4 owner, Class_463a card, short id, Class_2485 target) {
+        this.owner = owner;
+        this.card = card;
+        this.id = id;
+        this.target = target;
+    }
+
+    public final void sub_e() {
+        Class_178c stack = Class_178c.sub_47(Class_c4.var_189, this.id);
+        if (stack == null || stack.var_ee <= 0) {
+            GameCanvas.showMessage(Class_1b64.var_1a89 + this.card.var_689);
+            return;
+        }
+        Class_bdc.var_49d = this.target;
+        this.target.var_771 = true;
+        this.owner.var_d58 = this.target;
+        Class_c4.sub_110b(this.owner, (byte) 4, this.id);
+        Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, this.id);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class Class_3f7 implements Class_1132 {
+    private final Class_c6b activity;
+
+    Class_3f7(Class_c6b activity) {
+        this.activity = activity;
+    }
+
+    public final void sub_e() {
+        Class_2c8.sub_5b().sub_56d(this.activity.id);
+        ItemListScreen.getInstance().goBack();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class Class_41f2 implements Class_1132 {
+    private final int id;
+
+    Class_41f2(int id) {
+        this.id = id;
+    }
+
+    public final void sub_e() {
+        GameCanvas.showDefaultInfo();
+        Class_2c8.sub_5b().sell(this.id);
+    }
+}

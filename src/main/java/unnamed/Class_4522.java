@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+public final class Class_4522 extends Class_2067 {
+    private static Class_4522 instance;
+    private final Vector bodies = new Vector();
+    private int index;
+    private Unit preview;
+
+    public static Class_4522 sub_14() {
+        if (instance == null) {
+            instance = new Class_4522();
+        }
+        return instance;
+    }
+
+    private Class_4522() {
+        this.var_322 = new Class_1827(Class_1b64.var_bcc, 0);
+        this.var_35a = this.var_322;
+    }
+
+    public final void sub_a2() {
+        this.bodies.removeAllElements();
+        for (int i = 0; i < Class_344c.var_3a2.length; i++) {
+            Class_3e11 def = Class_344c.var_3a2[i];
+            if (def != null && def.var_5d5 == 50 && def instanceof Class_1b33 && ((Class_1b33) def).var_130 != 0) {
+                this.bodies.addElement(def);
+            }
+        }
+        this.index = 0;
+        this.buildPreview();
+        super.sub_a2();
+        if (GameCanvas.transitionState == 0) {
+            GameCanvas.transitionState = 1;
+        }
+    }
+
+    private void buildPreview() {
+        this.preview = new Unit();
+        if (this.bodies.size() > 0) {
+            this.preview.addItem(new Class_445f(((Class_3e11) this.bodies.elementAt(this.index)).var_40d));
+        }
+    }
+
+    public final void sub_c9d(int command, int arg) {
+        if (command == 0 && this.bodies.size() > 0) {
+            GameCanvas.showDefaultInfo();
+            Class_1414.sub_53().sub_32f(((Class_3e11) this.bodies.elementAt(this.index)).var_40d, 1);
+        }
+    }
+
+    public final void sub_662() {
+        super.sub_662();
+        int size = this.bodies.size();
+        if (size == 0) {
+            return;
+        }
+        if (GameCanvas.consumeKey(4)) {
+            this.index = (this.index + size - 1) % size;
+            this.buildPreview();
+        } else if (GameCanvas.consumeKey(6)) {
+            this.index = (this.index + 1) % size;
+            this.buildPreview();
+        } else if (GameCanvas.pointerReleased && GameCanvas.pointerY < GameCanvas.screenHeight - Class_2067.var_510) {
+            GameCanvas.pointerReleased = false;
+            this.index = (this.index + (GameCanvas.pointerX < GameCanvas.centerX ? size - 1 : 1)) % size;
+            this.buildPreview();
+        }
+    }
+
+    public final void sub_6c6(Graphics g) {
+        GameCanvas.resetClip(g);
+        g.setColor(0x2C5F8A);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
+        int y = GameCanvas.centerY + 20 * Class_1a52.var_30;
+        this.preview.paintAt(g, GameCanvas.centerX, y, false);
+        if (this.bodies.size() > 1) {
+            g.setColor(0xFFFFFF);
+            int dx = 40 * Class_1a52.var_30;
+            int h = 6 * Class_1a52.var_30;
+            g.fillTriangle(GameCanvas.centerX - dx, y - 20, GameCanvas.centerX - dx + h, y - 20 - h, GameCanvas.centerX - dx + h, y - 20 + h);
+            g.fillTriangle(GameCanvas.centerX + dx, y - 20, GameCanvas.centerX + dx - h, y - 20 - h, GameCanvas.centerX + dx - h, y - 20 + h);
+        }
+        if (this.bodies.size() > 0) {
+            Class_3e11 def = (Class_3e11) this.bodies.elementAt(this.index);
+            if (def.var_637 != null) {
+                GameCanvas.font1.sub_c(g, def.var_637, GameCanvas.centerX, y + 10 * Class_1a52.var_30, 2);
+            }
+        }
+        super.sub_6c6(g);
+    }
+}

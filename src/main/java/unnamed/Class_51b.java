@@ -1,0 +1,16 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class Class_51b implements Class_1132 {
+    private final Class_1c0c animal;
+
+    Class_51b(Class_1c0c animal) {
+        this.animal = animal;
+    }
+
+    public final void sub_e() {
+        GameCanvas.closeDialog();
+        Class_2c8.sub_5b().buyAnimal(this.animal.var_5f, 1);
+    }
+}

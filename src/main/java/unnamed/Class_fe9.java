@@ -1,0 +1,15 @@
+package unnamed;
+
+final class Class_fe9 implements Class_1132 {
+    private final byte kind;
+    private final Class_178c item;
+
+    Class_fe9(byte kind, Class_178c item) {
+        this.kind = kind;
+        this.item = item;
+    }
+
+    public final void sub_e() {
+        Class_c4.sub_51().sub_3f3(this.item, this.kind == 1 ? 0 : 1);
+    }
+}
