@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
 public final class Class_1729 extends Class_17f5 {
     int ownerId;
@@ -30,6 +31,10 @@ public final class Class_1729 extends Class_17f5 {
     }
 
     public final void sub_42() {
+        if (this.owner != GameMidlet.var_887 && !Class_bdc.var_3a4.contains(this.owner)) {
+            Class_bdc.sub_a43(this);
+            return;
+        }
         this.targetX = this.owner.var_14 + (this.owner.var_7b2 == Class_3b1c.var_74e ? 20 : -20);
         this.targetY = this.owner.var_77 - 2;
         int dx = this.targetX - this.var_14;

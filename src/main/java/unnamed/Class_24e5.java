@@ -190,7 +190,7 @@ public final class Class_24e5 {
             var_57d.clear();
     }
 
-    public static Class_1fc6 sub_367(short id) {
+    public static Class_1fc6 sub_367(int id) {
         for (int i = 0; i < var_357.length; i++)
             if (var_357[i].var_261 == id)
                 return var_357[i];
@@ -198,10 +198,10 @@ public final class Class_24e5 {
     }
 
     public static Class_1fc6 sub_40b(int id) {
-        return sub_367((short) id);
+        return sub_367(id);
     }
 
-    public static Class_1c0c sub_3c9(byte id) {
+    public static Class_1c0c sub_3c9(int id) {
         for (int i = 0; i < var_459.size(); i++) {
             Class_1c0c animal = (Class_1c0c) var_459.elementAt(i);
             if (animal.var_5f == id)
@@ -211,7 +211,7 @@ public final class Class_24e5 {
     }
 
     public static Class_178c sub_340(int id) {
-        Class_1c0c animal = sub_3c9((byte) id);
+        Class_1c0c animal = sub_3c9(id);
         if (animal == null)
             return null;
         Class_178c entry = new Class_178c();

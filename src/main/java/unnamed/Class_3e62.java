@@ -23,7 +23,7 @@ public class Class_3e62 extends Class_384a {
         int x = this.var_14 * Class_17f5.var_121;
         int y = this.var_77 * Class_17f5.var_121;
         Class_1fc6 crop;
-        if (this.var_34f != -1 && (crop = Class_24e5.sub_367((short) this.var_34f)) != null)
+        if (this.var_34f != -1 && (crop = Class_24e5.sub_367(this.var_34f)) != null)
             crop.sub_1f(g, this.var_85e, x, y, Graphics.HCENTER | Graphics.BOTTOM);
         int iconY = y - 24 * Class_1a52.var_30;
         if (this.var_5d6)

@@ -9,6 +9,6 @@ final class Class_3f7 implements Class_1132 {
 
     public final void sub_e() {
         Class_2c8.sub_5b().sub_56d(this.activity.id);
-        ItemListScreen.getInstance().goBack();
+        ItemListScreen.getInstance().sub_19d();
     }
 }

@@ -27,6 +27,7 @@ public final class Class_72 {
 
     public static void sub_5d(int value) {
         lead = value;
+        sub_2a().var_199 = 0L;
     }
 
     public final void sub_79(int map) {
@@ -85,7 +86,7 @@ public final class Class_72 {
             return;
         }
         int x = this.var_3ae.var_14 * Class_1a52.var_30;
-        if (this.var_199 < 30L && this.var_3ae instanceof Class_3b1c) {
+        if (this.var_199 < 200L && this.var_3ae instanceof Class_3b1c) {
             x += ((Class_3b1c) this.var_3ae).var_7b2 == Class_3b1c.var_74e ? -lead : lead;
         }
         this.sub_149(x, this.var_3ae.var_77 * Class_1a52.var_30);

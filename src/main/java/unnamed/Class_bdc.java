@@ -82,7 +82,7 @@ public final class Class_bdc {
     }
 
     public static InputStream sub_3f6(int map) {
-        return Class_3778.sub_4b9(Class_1b64.sub_3b() + "/map/" + map);
+        return Class_3778.sub_4b9(Class_1b64.sub_3b() + "/mapdata/" + map);
     }
 
     public final void sub_acd() {
@@ -245,6 +245,7 @@ public final class Class_bdc {
         if (!var_3a4.contains(unit)) {
             var_3a4.addElement(unit);
         }
+        sub_977(unit);
         sub_7a3(var_3a4);
     }
 
@@ -253,11 +254,9 @@ public final class Class_bdc {
     }
 
     public static void sub_977(Unit unit) {
-        Class_1729 pet = sub_9a6(unit.var_5a);
-        if (pet != null) {
-            sub_a43(pet);
+        if (unit.homeId != -1 && sub_9a6(unit.var_5a) == null) {
+            var_3a4.addElement(new Class_1729(unit, unit.homeId));
         }
-        sub_a43(unit);
     }
 
     public static void sub_a43(Class_17f5 entity) {
@@ -294,8 +293,10 @@ public final class Class_bdc {
 
     public final void sub_bb() {
         Class_72.sub_2a().sub_129();
-        for (int i = 0; i < var_3a4.size(); i++) {
-            ((Class_17f5) var_3a4.elementAt(i)).sub_42();
+        for (int i = var_3a4.size() - 1; i >= 0; i--) {
+            if (i < var_3a4.size()) {
+                ((Class_17f5) var_3a4.elementAt(i)).sub_42();
+            }
         }
         for (int i = 0; i < var_3c1.size(); i++) {
             Class_193f p = (Class_193f) var_3c1.elementAt(i);

@@ -1,0 +1,29 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+public final class Class_1d40 implements Class_1132 {
+    private final Class_445f entry;
+    private final int playerId;
+    private final int mode;
+
+    public Class_1d40(Class_445f entry, int playerId, int mode, int index) {
+        this.entry = entry;
+        this.playerId = playerId;
+        this.mode = mode;
+    }
+
+    public final void sub_e() {
+        if (this.playerId != GameMidlet.var_887.var_5a) {
+            CityScreen.showItemInfo(this.entry.var_35b);
+            return;
+        }
+        Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
+        if (this.mode == 0 && def != null && Class_344c.sub_725(def.var_5d5)) {
+            return;
+        }
+        GameCanvas.showDefaultInfo();
+        Class_1414.sub_53().sub_32f(this.entry.var_35b, this.mode == 1 ? 1 : -1);
+    }
+}

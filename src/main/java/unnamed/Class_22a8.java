@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Class_22a8 implements Class_1132 {
+    private final Unit player;
+
+    public Class_22a8(Unit player) {
+        this.player = player;
+    }
+
+    public final void sub_e() {
+        ServerRequests.getInstance().sendFlag(this.player.var_5a, false);
+    }
+}

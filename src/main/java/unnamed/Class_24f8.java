@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class Class_24f8 extends Class_1827 {
+    private final int index;
+    private final String name;
+    private final short icon;
+    private final String description;
+    private final int count;
+
+    Class_24f8(String label, Class_4c61 action, int index, String name, short icon, String description, int count, short places) {
+        super(label, action);
+        this.index = index;
+        this.name = name;
+        this.icon = icon;
+        this.description = description;
+        this.count = count;
+    }
+
+    public final void sub_32(Graphics g, int x, int y) {
+        Class_344c.sub_89c(g, this.icon, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+    }
+
+    public final void sub_1b() {
+        if (this.index == ItemListScreen.selectedIndex) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(this.name);
+            ItemListScreen.addMessage(this.description);
+            if (this.count >= 0)
+                ItemListScreen.addMessage(Class_1b64.var_13bd + this.count);
+        }
+    }
+}

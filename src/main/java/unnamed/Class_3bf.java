@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+final class Class_3bf extends Class_1827 {
+    private final Class_178c item;
+
+    Class_3bf(String label, Class_4c3c action, int index, Class_178c item) {
+        super(label, action);
+        this.item = item;
+    }
+
+    public final void sub_32(Graphics g, int x, int y) {
+        x += ItemListScreen.cellSize / 2;
+        y += ItemListScreen.cellSize / 2;
+        Class_1fc6 crop = Class_24e5.sub_367(this.item.var_18);
+        if (crop != null) {
+            crop.sub_1f(g, 7, x, y, Graphics.HCENTER | Graphics.VCENTER);
+            return;
+        }
+        Class_1c0c animal = Class_24e5.sub_3c9(this.item.var_18);
+        if (animal != null && animal.var_419 != -1)
+            Class_344c.sub_89c(g, animal.var_419, x, y, Graphics.HCENTER | Graphics.VCENTER);
+    }
+
+    public final void sub_1b() {
+        if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
+            ItemListScreen.reset();
+            ItemListScreen.addMessage(this.item.var_184);
+            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
+            ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.item.var_e2[0]) + Class_1b64.var_d08);
+            ItemListScreen.addMessage(CityScreen.getMoneyText());
+        }
+    }
+}

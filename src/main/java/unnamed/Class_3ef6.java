@@ -1,0 +1,7 @@
+package unnamed;
+
+final class Class_3ef6 extends Class_1827 {
+    Class_3ef6(String label, Class_3da3 action) {
+        super(label, action);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+final class Class_4c61 implements Class_1132 {
+    private final byte type;
+    private final short tag;
+    private final String note;
+    private boolean asked;
+
+    Class_4c61(byte type, short tag, String note) {
+        this.type = type;
+        this.tag = tag;
+        this.note = note;
+    }
+
+    public final void sub_e() {
+        if (!this.asked && this.note != null && this.note.length() > 0) {
+            this.asked = true;
+            GameCanvas.showConfirm(this.note, this);
+            return;
+        }
+        this.asked = false;
+        GameCanvas.closeDialog();
+        ServerRequests.getInstance().sendTripleShort(GameMidlet.var_887.var_5a, this.type, this.tag);
+    }
+}
