@@ -1140,7 +1140,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public final void sub_c44(int i, int i1, String s, String[] ss) {
         Vector vector = new Vector();
-        for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new Class_1827(ss[i2], new Class_306d(i, i1, i2)));
+        for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new Class_1827(ss[i2], new ServerCallAction(i, i1, i2)));
         GameCanvas.showDialog(s, vector);
     }
 

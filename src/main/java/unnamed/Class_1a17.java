@@ -1357,7 +1357,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				.elementAt(index);
 		if (!screen.canPlaceAt(type)) {
 			GameCanvas.showPurchaseConfirm(type.var_1f1, type.var_110,
-					new Class_e60(screen, type, search),
+					new BuyDecorAction(screen, type, search),
 					new Class_ead(screen, type, search), new Class_15bf(screen));
 		}
 	}

@@ -16,7 +16,7 @@ public final class Class_1d40 implements Class_1132 {
 
     public final void sub_e() {
         if (this.playerId != GameMidlet.var_887.var_5a) {
-            CityScreen.showItemInfo(this.entry.var_35b);
+            CityScreen.showItemInfo((int) this.entry.var_35b);
             return;
         }
         Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);

@@ -8,6 +8,6 @@ public final class Class_1f0d implements Class_1132 {
     }
 
     public final void sub_e() {
-        CityScreen.showItemInfo(this.id);
+        CityScreen.showItemInfo((int) this.id);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Class_2192 extends Class_384a {
-    public int var_22a;
+    public short var_22a;
     public int var_276;
     public boolean var_2ba;
 

@@ -144,7 +144,5 @@ public class Class_2485 extends Class_3b1c {
             Class_c4.var_592.sub_93(0, x - 5 * Class_1a52.var_30, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.var_54e[1])
             Class_c4.var_592.sub_93(1, x + 5 * Class_1a52.var_30, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
-        if (this == Class_bdc.var_49d)
-            g.drawImage(Class_c4.var_41c, x, top, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }

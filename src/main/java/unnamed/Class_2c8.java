@@ -9,12 +9,10 @@ public final class Class_2c8 extends Class_253f {
         return instance;
     }
 
-    private void send(int opcode, int farmId, int a, int b) {
+    private void sendSlot(int opcode, int farmId, int slot) {
         sub_198((byte) opcode);
         sub_4c(farmId);
-        sub_a9((byte) a);
-        if (b != Integer.MIN_VALUE)
-            sub_f4((short) b);
+        sub_a9((byte) slot);
         sub_161();
     }
 
@@ -41,15 +39,19 @@ public final class Class_2c8 extends Class_253f {
     }
 
     public final void sub_21a(int farmId, int slot, int item) {
-        send(65, farmId, slot, item);
+        sub_198((byte) 65);
+        sub_4c(farmId);
+        sub_a9((byte) slot);
+        sub_f4((short) item);
+        sub_161();
     }
 
     public final void sub_22e(int farmId, int slot) {
-        send(66, farmId, slot, Integer.MIN_VALUE);
+        sendSlot(66, farmId, slot);
     }
 
     public final void sub_23d(int farmId, int currency) {
-        send(70, farmId, currency, Integer.MIN_VALUE);
+        sendSlot(70, farmId, currency);
     }
 
     public final void sub_277(int farmId) {
@@ -59,11 +61,11 @@ public final class Class_2c8 extends Class_253f {
     }
 
     public final void sub_2be(int farmId, int animal) {
-        send(74, farmId, animal, Integer.MIN_VALUE);
+        sendSlot(74, farmId, animal);
     }
 
     public final void sub_36d(int farmId, int animal) {
-        send(73, farmId, animal, Integer.MIN_VALUE);
+        sendSlot(73, farmId, animal);
     }
 
     public final void sub_3e9(int step, int currency) {

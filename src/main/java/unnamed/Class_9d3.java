@@ -176,7 +176,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						short width = message.sub_90().readShort();
 						String numero = message.sub_90().readUTF();
-						rows.addElement(new Class_29b3(numero, new Class_2c39(i), width));
+						rows.addElement(new IconMenuItem(numero, new Class_2c39(i), width));
 					}
 
 					GameCanvas.closeDialog();
@@ -910,7 +910,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						message.sub_90().read(data);
 					}
 
-					GameCanvas.panel.sub_185(name, new Class_2ae9(movable, dir), type);
+					GameCanvas.panel.sub_185(name, new ServerRequestAction(movable, dir), type);
 
 					if (data != null)
 					{

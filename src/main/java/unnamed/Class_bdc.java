@@ -383,7 +383,6 @@ public final class Class_bdc {
         int cy = Class_72.sub_2a().var_9a;
         g.translate(-cx, -cy);
         this.sub_33a(g);
-        g.translate(cx, cy);
     }
 
     public final void sub_33a(Graphics g) {
@@ -456,13 +455,13 @@ public final class Class_bdc {
                 ((Class_3b1c) e).var_920.paint(g);
             }
         }
-        g.translate(cx, cy);
     }
 
     public static void sub_2c7(Graphics g) {
         if (var_708 == null || var_708.size() == 0) {
             return;
         }
+        GameCanvas.resetClip(g);
         int cx = Class_72.sub_2a().var_76;
         int cy = Class_72.sub_2a().var_9a;
         int s = Class_1a52.var_30;
@@ -491,6 +490,6 @@ public final class Class_bdc {
                 }
             }
         }
-        g.translate(cx, cy);
+        GameCanvas.resetClip(g);
     }
 }

@@ -2493,7 +2493,7 @@ public final class Class_c4 extends Class_2067 {
 		Vector vector2 = new Vector();
 		if (var_1125 > 0) {
 			vector2.addElement(null);
-			vector2.addElement(new Class_3a5(var_10d4 == 0 ? Class_1b64.var_42d0
+			vector2.addElement(new CountdownState(var_10d4 == 0 ? Class_1b64.var_42d0
 					: Class_1b64.var_36d, this));
 		}
 		ItemListScreen.getInstance().sub_a2();

@@ -4,7 +4,7 @@ public final class Class_caf {
    // keys: stand-in for the hidden key strings; they are not reproduced here and nothing decodes them.
    public static String[] keys = new String[] {"", ""};
    public static String var_70 = "Đang tự động câu...";
-   public static String var_53a = "Tiện ích khác";
+   public static String var_53a = "Cấu hình";
    public static String var_572 = "Tìm kiếm";
    public static String[] var_259 = new String[] {"Không có hạt giống nào!"};
    public static String[] var_2b5 = new String[] {"Không có cây nào cần chăm sóc.", "", "Có cây đã chín. Thu hoạch tất cả?", "Không có cây nào để thu hoạch.", "Không còn ô đất trống để gieo."};
@@ -16,11 +16,11 @@ public final class Class_caf {
    public static String[] var_65a = new String[] {"taikhoan"};
    public static String[] var_6fb = new String[] {"", "", "Bạn đã nhận được phần thưởng!"};
    public static String[] var_7a2 = new String[] {"", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Kênh chung", "Dừng", "Đang tự chat ở ", ". Dừng lại?", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Bắt đầu tự chat ở ", "."};
-   public static String[] var_7ca = new String[] {"Tắt tự chơi", "Bật tự chơi", "", "NHB: ", "KCX: ", "Đang tự chơi...", "Combo x", "Số NHB được dùng:", "Cài đặt tự chơi", "", "Số NHB phải từ 0 đến 20000!", "Số KCX được dùng:", "Số KCX phải từ 0 đến 30000!", "tuchoi", "Gieo hạt loại 2", "Gieo hạt loại 1", "Cài đặt"};
+   public static String[] var_7ca = new String[] {"Tắt tự chơi", "Bật tự chơi", "", "NHB: ", "KCX: ", "Đang tự chơi...", "Combo x", "Số NHB được dùng:", "Cài đặt tự chơi", "", "Số NHB phải từ 0 đến 20000!", "Số KCX được dùng:", "Số KCX phải từ 0 đến 30000!", "tuchoi", "Gieo hạt loại 2", "Gieo hạt loại 1", "Chăm sóc tất cả"};
    public static String[] var_81c = new String[] {"", "Đi đến khu vực"};
    public static String[] var_871 = new String[] {"", "", "Không thể đăng nhập lại!", "Tự đăng nhập lại sau ", " giây..."};
    public static String[][] var_1fb = new String[][] {{}, {"", "", "Đã gieo hạt xong!", "Đã chăm sóc xong!", "Đã thu hoạch xong! Làm đất để trồng tiếp?", "", "Đã làm xong!"}};
    public static String[][] var_3f0 = new String[][] {{"", "Chữa bệnh!", "", "Không có thuốc!", "Còn ô chưa tưới được!", "Đã tưới xong!"}};
    public static String[][] var_492 = new String[][] {{"TuChat", "Nội dung tin nhắn", "Soạn tin nhắn", "Hướng dẫn", "Tự động gửi tin nhắn theo chu kỳ. Các dòng cách nhau bởi /n.", "Xin chào mọi người!/nChúc mọi người chơi vui!", "", "", "Chu kỳ gửi (giây):"}};
-   public static String[][] var_d6 = new String[][] {{"Tự đăng nhập lại", "Chăm sóc nhanh", "Tưới tất cả", "Làm đất", "Gieo hạt", "Chăm sóc cây", "Tiện ích", "Chat tự động", "Tự đăng nhập lại khi mất kết nối. Bật chức năng này?"}, {"Tìm bạn", "Xem giờ", "Khu", "Lưu người chơi", "Người chơi đã lưu"}};
+   public static String[][] var_d6 = new String[][] {{"Tự đăng nhập lại", "Chăm sóc nhanh", "Tưới tất cả", "Làm đất", "Gieo hạt", "Chăm sóc cây", "Tiện ích", "Chat tự động", "Tự đăng nhập lại khi mất kết nối. Bật chức năng này?"}, {"Lưu tài khoản", "Xem giờ", "Vòng quay", "Lưu người chơi", "Người chơi đã lưu"}};
 }

@@ -46,7 +46,7 @@ final class EventTracker {
 				
 				if(flags[1]) {
 					
-					new Class_30b0(1).sub_e();
+					new SeedAction(1).sub_e();
 					
 				}
 				
@@ -56,7 +56,7 @@ final class EventTracker {
 				
 				if(flags[0]) {
 					
-					new Class_30b0(2).sub_e();
+					new SeedAction(2).sub_e();
 					
 				}
 			}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final class MenuAction implements Class_1132 {
     /**
-     * The first entry depends on Class_57eb.var_94e. The Class_5161 entry is always added second,
+     * The first entry depends on Class_57eb.var_94e. The BattleStarter entry is always added second,
      * and the list goes to sub_106 with 2.
      */
     public final void sub_e() {
@@ -15,7 +15,7 @@ final class MenuAction implements Class_1132 {
             entries.addElement(new Class_1827(Class_caf.var_450[6], new Class_57eb(false)));
         }
 
-        entries.addElement(new Class_1827(Class_caf.var_7ca[16], new Class_5161()));
+        entries.addElement(new Class_1827(Class_caf.var_7ca[16], new BattleStarter()));
         Class_aea.sub_43().sub_106(entries, 2);
     }
 }

@@ -365,9 +365,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 // The bytes pass through sub_458 before being stored under the id in decimal text.
                 byte abyte3[] = new byte[in.sub_90().readShort()];
                 in.sub_90().read(abyte3);
-
-                abyte3 = Class_3778.sub_458(abyte3);
-                Class_24e5.var_57d.put(word7+"", new Class_4f0f(abyte3));
+                Class_24e5.var_57d.put(word7+"", new Class_4f0f(Class_3778.sub_458(abyte3)));
                 break;
 
             case 83:

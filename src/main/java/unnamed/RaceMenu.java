@@ -782,7 +782,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		GameCanvas.resetClip(g);
 	}
 
-	public final void showPopup(String text) {
+	public final void sub_49(String text) {
 		// An empty string shows nothing and sends nothing; otherwise the text is shown locally and
 		// also sent to the server as a type 9 request.
 		if (!text.equals("")) {

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class Class_204 implements Class_1132 {
+    private final int tier;
+    private final int actionId;
+    private final int extra;
+
+    public Class_204(int tier, int actionId, int extra) {
+        this.tier = tier;
+        this.actionId = actionId;
+        this.extra = extra;
+    }
+
+    public final void sub_e() {
+        ServerRequests.getInstance().sendTripleShort(this.tier, this.actionId, this.extra);
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/**
+ * The result box of a finished match: a title, lines of text and one command. The room lays it
+ * out; sub_9d closes it.
+ */
+public final class Class_34ca extends Class_20e {
+    private static Class_34ca instance;
+    public String var_50d;
+    public int var_4b7;
+    public Vector var_129;
+    public int var_38e;
+    public int var_455;
+    public int var_440;
+    public int var_2e6;
+
+    public static Class_34ca sub_15() {
+        if (instance == null) {
+            instance = new Class_34ca();
+        }
+        return instance;
+    }
+
+    public final void sub_9d() {
+        this.var_129 = null;
+        this.var_35a = null;
+        if (GameCanvas.modal == this) {
+            GameCanvas.modal = null;
+        }
+    }
+
+    public final void sub_662() {
+        if (GameCanvas.consumeKey(5) || GameCanvas.consumeKey(12) || GameCanvas.consumeKey(13) || GameCanvas.pointerReleased) {
+            GameCanvas.pointerReleased = false;
+            Class_1827 command = this.var_35a;
+            this.sub_9d();
+            if (command != null) {
+                command.sub_a8();
+            }
+        }
+    }
+
+    public final void sub_6c6(Graphics g) {
+        if (this.var_129 == null) {
+            return;
+        }
+        GameCanvas.resetClip(g);
+        GameCanvas.layout.sub_c1(g, this.var_440, this.var_2e6, this.var_38e, this.var_455, 0, 0, Class_a33.var_155[2], this.var_4b7, Class_a33.var_45a, 1, 1, Class_a33.var_155[1], Class_a33.var_155[3], this.var_50d);
+        int y = this.var_2e6 + Class_a33.var_45a + Class_1a52.var_19d;
+        for (int i = 0; i < this.var_129.size(); i++) {
+            GameCanvas.font0.sub_c(g, (String) this.var_129.elementAt(i), this.var_440 + this.var_455 / 2, y + i * Class_1a52.var_47b, 2);
+        }
+        super.sub_6c6(g);
+    }
+}

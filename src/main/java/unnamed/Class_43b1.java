@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+public final class Class_43b1 {
+    private final int x;
+    private final int y;
+    private final int row;
+    public int var_4f1;
+
+    public Class_43b1(int x, int y, int count, int row) {
+        this.x = x;
+        this.y = y;
+        this.var_4f1 = count;
+        this.row = row;
+    }
+
+    public final void sub_3a(Graphics g) {
+        Class_4f0f sheet = Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871));
+        if (this.row >= 0 && sheet.var_6a5 != -1) {
+            g.drawRegion(sheet.var_50a, 0, this.row * FormationScreen.badgeHeight, FormationScreen.badgeWidth, FormationScreen.badgeHeight, 0, this.x, this.y, Graphics.VCENTER | Graphics.HCENTER);
+        }
+        Class_2012 font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
+        font.sub_c(g, String.valueOf(this.var_4f1), this.x, this.y - font.sub_151() / 2, 2);
+    }
+}

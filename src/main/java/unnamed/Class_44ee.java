@@ -1,0 +1,25 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * Leaves the race: its racers leave the scene and the player goes back to the city.
+ */
+public final class Class_44ee implements Class_1132 {
+
+    public Class_44ee() {
+    }
+
+    public final void sub_e() {
+        GameCanvas.closeDialog();
+        RaceMenu menu = RaceMenu.getInstance();
+        if (menu.units != null) {
+            for (int i = 0; i < menu.units.length; i++) {
+                Class_bdc.sub_a43(menu.units[i]);
+            }
+            menu.units = null;
+        }
+        menu.reward = null;
+        CityScreen.getInstance().sub_33();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class Class_5174 implements Class_1132 {
+    public static boolean var_6f0 = false;
+    private final boolean on;
+
+    public Class_5174(boolean on) {
+        this.on = on;
+    }
+
+    public final void sub_e() {
+        var_6f0 = this.on;
+    }
+}
