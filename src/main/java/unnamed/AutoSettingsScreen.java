@@ -65,8 +65,8 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
         this.firstValueField.setString(Integer.toString(Class_4134.var_439));
         this.secondValueField.setString(Integer.toString(Class_4134.var_494));
         this.exitMinutesField.setString(Integer.toString(exitMinutes));
-        this.optionsGroup.setSelectedIndex(0, Class_5794.var_841[0]);
-        this.optionsGroup.setSelectedIndex(1, Class_5794.var_841[1]);
+        this.optionsGroup.setSelectedIndex(0, EventTracker.flags[0]);
+        this.optionsGroup.setSelectedIndex(1, EventTracker.flags[1]);
         this.display.setCurrent(this.form);
     }
 
@@ -113,9 +113,9 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
                     }
 
                     boolean selected = this.optionsGroup.isSelected(0);
-                    Class_5794.var_841[0] = selected;
+                    EventTracker.flags[0] = selected;
                     selected = this.optionsGroup.isSelected(1);
-                    Class_5794.var_841[1] = selected;
+                    EventTracker.flags[1] = selected;
                     RecordStore store;
                     // A new store is seeded with two placeholders so that setRecord on ids 1 and 2
                     // succeeds.

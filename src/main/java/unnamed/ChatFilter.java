@@ -80,16 +80,16 @@ public final class ChatFilter {
       }
    }
 
-   public static boolean onItemTouch(ArrowScreen view, Class_2f8e item, int value, short code) {
+   public static boolean onItemTouch(ArrowScreen view, Worm item, int value, short code) {
       if(item != null && code == -1) {
-         if(item.var_2a9.var_709 != 2 && item.var_2a9.var_709 != 13) {
+         if(item.host.var_709 != 2 && item.host.var_709 != 13) {
             CityScreen.effects.removeElement(item);
             return true;
          } else {
-            item.var_6c8 = value;
-            item.var_730 = true;
-            item.sub_19a(0);
-            if(item.var_2a9.var_5a == GameMidlet.var_887.var_5a) {
+            item.bonusId = value;
+            item.loose = true;
+            item.placeHead(0);
+            if(item.host.var_5a == GameMidlet.var_887.var_5a) {
                view.sub_c9d(1, 0);
             }
 

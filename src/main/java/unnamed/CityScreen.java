@@ -307,7 +307,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         else if (GameCanvas.topLayer != null) city.var_35a = null;
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
-                ((Class_2f8e)effects.elementAt(i)).sub_1b6();
+                ((Worm)effects.elementAt(i)).update();
             }
         }
         CityScreen city2 = this;
@@ -355,7 +355,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         GameCanvas.scene.sub_2e0(graphics);
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
-                ((Class_2f8e)effects.elementAt(i)).sub_20f(graphics);
+                ((Worm)effects.elementAt(i)).paint(graphics);
             }
         }
         GameCanvas.scene.sub_374(graphics);
@@ -581,7 +581,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         if ((player = Class_bdc.sub_900(playerId)) != null) {
             player.stopAtTile();
             player.autoRemove = true;
-            Class_2f8e effect;
+            Worm effect;
             if ((effect = ArrowScreen.findSlot(playerId)) != null) effects.removeElement(effect);
         }
     }

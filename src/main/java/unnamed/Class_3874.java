@@ -102,7 +102,7 @@ public final class Class_3874 extends RoomScreen {
             menu.addElement(new Class_1827(Class_caf.var_7ca[1], new Class_4134(1)));
          }
 
-         menu.addElement(new Class_1827(Class_caf.var_7ca[8], new Class_1af()));
+         menu.addElement(new Class_1827(Class_caf.var_7ca[8], new AutoSettingsScreen()));
          if(RoomScreen.ownerId == GameMidlet.var_887.var_5a && !RoomScreen.playing) {
             menu.addElement(new Class_1827(Class_1b64.var_e53, 1));
             if(activePlayers > 1) {
@@ -1067,8 +1067,8 @@ public final class Class_3874 extends RoomScreen {
          }
 
          if(Class_4134.var_3dc) {
-            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(Class_5794.var_5d1).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 1);
-            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(Class_5794.var_6ab).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 12, 1);
+            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 1);
+            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 12, 1);
          }
 
          this.drawBars(g);
@@ -1082,7 +1082,7 @@ public final class Class_3874 extends RoomScreen {
          }
 
          GameCanvas.font4.sub_c(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 2);
-         if(Class_5794.var_6d9) {
+         if(EventTracker.flagged) {
             String prompt = Class_caf.var_7ca[5];
             // blinking prompt
             if(GameCanvas.tickCount % 10 > 7) {
@@ -1091,7 +1091,7 @@ public final class Class_3874 extends RoomScreen {
 
             GameCanvas.font1.sub_c(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
          } else {
-            GameCanvas.font1.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(Class_5794.var_5d1).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(Class_5794.var_6ab).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
+            GameCanvas.font1.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
          }
 
          this.sub_418(g);
@@ -1464,7 +1464,7 @@ public final class Class_3874 extends RoomScreen {
       this.leaving = true;
       if(Class_4134.var_3dc) {
          Utils.sleep(2000);
-         Class_5794.var_77e = 0L;
+         EventTracker.lastTickMillis = 0L;
          this.sub_35e();
       }
 

@@ -17,9 +17,7 @@ public final class Class_44ee implements Class_1132 {
             for (int i = 0; i < menu.units.length; i++) {
                 Class_bdc.sub_a43(menu.units[i]);
             }
-            menu.units = null;
         }
-        menu.reward = null;
         CityScreen.getInstance().sub_33();
     }
 }

@@ -64,7 +64,7 @@ public final class Class_b59 extends Class_4374
     // The ring is drawn only while its counter is below 16, so it grows and then disappears until
     // the counter wraps.
     if (this.body.var_38b < 16) {
-      g.setColor(Class_2f8e.var_8cf[Class_bdc.var_2b2]);
+      g.setColor(Worm.COLORS[Class_bdc.var_2b2]);
       g.drawRoundRect((this.body.var_28d - this.body.var_38b / 2) * Class_17f5.var_121, (this.body.var_2bb - this.body.var_38b / 4) * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121, this.body.var_38b / 2 * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121);
     }
   }

@@ -16,7 +16,7 @@ public final class Class_caf {
    public static String[] var_65a = new String[] {"taikhoan"};
    public static String[] var_6fb = new String[] {"", "", "Bạn đã nhận được phần thưởng!"};
    public static String[] var_7a2 = new String[] {"", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Kênh chung", "Dừng", "Đang tự chat ở ", ". Dừng lại?", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Bắt đầu tự chat ở ", "."};
-   public static String[] var_7ca = new String[] {"Tắt tự chơi", "Bật tự chơi", "", "NHB: ", "KCX: ", "Đang tự chơi...", "Combo x", "Số NHB được dùng:", "Cài đặt tự chơi", "", "Số NHB phải từ 0 đến 20000!", "Số KCX được dùng:", "Số KCX phải từ 0 đến 30000!", "tuchoi", "Gieo hạt loại 2", "Gieo hạt loại 1", "Chăm sóc tất cả"};
+   public static String[] var_7ca = new String[] {"Tắt tự chơi", "Bật tự chơi", "", "NHB: ", "KCX: ", "Đang tự chơi...", "Combo x", "Độ trễ nước đi (ms):", "Cài đặt tự chơi", "", "Độ trễ phải từ 0 đến 20000!", "Chu kỳ sẵn sàng (ms):", "Chu kỳ phải từ 0 đến 30000!", "tuchoi", "Dùng KCX", "Dùng NHB", "Chăm sóc tất cả"};
    public static String[] var_81c = new String[] {"", "Đi đến khu vực"};
    public static String[] var_871 = new String[] {"", "", "Không thể đăng nhập lại!", "Tự đăng nhập lại sau ", " giây..."};
    public static String[][] var_1fb = new String[][] {{}, {"", "", "Đã gieo hạt xong!", "Đã chăm sóc xong!", "Đã thu hoạch xong! Làm đất để trồng tiếp?", "", "Đã làm xong!"}};

@@ -27,6 +27,7 @@ final class DelayedAction implements Class_1132 {
 
 				// Adds 90 to the parsed value, so 30 gives a delay of 120.
 				nextDelay = parsedValue + 90;
+				GameCanvas.closeDialog();
 
 				ItemListScreen.getInstance().sub_19d();
 				

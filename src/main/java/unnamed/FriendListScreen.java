@@ -37,12 +37,12 @@ public final class FriendListScreen extends Class_2067 {
 
     public final void sub_a2() {
         selectedIndex = 0;
-        listAction = new Class_1827(Icons.LIST_ICON, 1);
+        listAction = new Class_1827(Class_1b64.var_26c, 1);
         var_397 = listAction;
         previousScreen = null;
         // The lobby, the menu and this screen are never kept as the screen to paint behind the
         // list.
-        if (GameCanvas.currentScreen != LobbyScreen.get() && GameCanvas.currentScreen != MenuScreen.get() && GameCanvas.currentScreen != getInstance()) {
+        if (GameCanvas.currentScreen != Class_dcb.sub_35() && GameCanvas.currentScreen != Class_1bac.sub_39() && GameCanvas.currentScreen != getInstance()) {
             previousScreen = GameCanvas.currentScreen;
         }
         updateTitle();
@@ -109,13 +109,13 @@ public final class FriendListScreen extends Class_2067 {
         if (previousScreen != null) {
             previousScreen.sub_721(g);
         } else {
-            Backdrop.get().sub_721(g);
+            CityScreen.getInstance().sub_721(g);
         }
         Class_a33.sub_47().sub_212(g);
         g.translate(0, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + Class_1a52.var_19d);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // only the rows that can be visible at the current scroll position are drawn
-        first = ScrollPos.scrollY / rowHeight;
+        first = Class_4b80.var_c07 / rowHeight;
         if (first < 0) {
             first = 0;
         }
@@ -129,7 +129,7 @@ public final class FriendListScreen extends Class_2067 {
                 g.setClip(10 * Class_1a52.var_30 + 4 + Class_1a52.var_30, 0, Class_a33.sub_47().contentWidth - 8 - (Class_1a52.var_30 << 1), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
                 // Each row shifts the drawing origin up by the scroll offset and restores it at
                 // the end of the row, so y is kept in unscrolled list coordinates.
-                g.translate(0, -ScrollPos.scrollY);
+                g.translate(0, -Class_4b80.var_c07);
                 SimpleFriend simplefriend;
                 int scroll;
                 simplefriend = (SimpleFriend) friends.elementAt(row);
@@ -156,13 +156,13 @@ public final class FriendListScreen extends Class_2067 {
                 GameCanvas.font0.sub_c(g, simplefriend.name, 10 * Class_1a52.var_30 + 10 + iconWidth, y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
                 GameCanvas.font3.sub_c(g, simplefriend.status, 10 * Class_1a52.var_30 + 10 - scroll, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
                 y += rowHeight;
-                g.translate(0, ScrollPos.scrollY);
+                g.translate(0, Class_4b80.var_c07);
             }
         } else if (mode == 6 || mode == 0) {
             for (int row = first; row < last; row++) {
                 int scroll;
                 g.setClip(10 * Class_1a52.var_30 + 4, 0, Class_a33.sub_47().contentWidth - 8, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
-                g.translate(0, -ScrollPos.scrollY);
+                g.translate(0, -Class_4b80.var_c07);
                 Unit friendentry = (Unit) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
@@ -187,7 +187,7 @@ public final class FriendListScreen extends Class_2067 {
                 }
                 // This clip is set after the origin was shifted up, so its y of scrollY lines it
                 // up with the top of the visible list area again.
-                g.setClip(60 + (Class_1a52.var_30 - 1) * 30, ScrollPos.scrollY, Class_a33.sub_47().contentWidth - (47 + (Class_1a52.var_30 - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
+                g.setClip(60 + (Class_1a52.var_30 - 1) * 30, Class_4b80.var_c07, Class_a33.sub_47().contentWidth - (47 + (Class_1a52.var_30 - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
                 // When a badge is shown the name moves right by twice the badge offset, leaving
                 // room for an icon centred at one offset.
                 GameCanvas.font0.sub_c(g, friendentry.var_1f2, (60 + (Class_1a52.var_30 - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
@@ -201,7 +201,7 @@ public final class FriendListScreen extends Class_2067 {
                 }
                 GameCanvas.font3.sub_c(g, friendentry.subtitle, ((60 + (Class_1a52.var_30 - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
                 y += rowHeight;
-                g.translate(0, ScrollPos.scrollY);
+                g.translate(0, Class_4b80.var_c07);
             }
 
         }
@@ -226,7 +226,7 @@ public final class FriendListScreen extends Class_2067 {
         if (previousScreen != null) {
             previousScreen.sub_588();
         }
-        Scroller.get().update(ScrollPos.scrollY, ScrollPos.scrollMax);
+        Scroller.get().update(Class_4b80.var_c07, GameCanvas.scrollView.var_4b2);
     }
 
     /**
@@ -243,12 +243,12 @@ public final class FriendListScreen extends Class_2067 {
                 loaded = true;
                 pendingFriends = vector;
                 if (pendingMode == 1) {
-                    Backdrop.get();
-                    Backdrop.show(Backdrop.MENU_ACTION);
+                    CityScreen.getInstance();
+                    CityScreen.openSelectMenu(Class_1a17.sub_5a().var_66b);
                 } else if (pendingMode == 2) {
                     loaded = false;
                     GameCanvas.showDefaultInfo();
-                    Session.get().setState(1);
+                    Class_1414.sub_53().sub_46e(1);
                 } else if (GameCanvas.currentScreen != this) {
                     sub_a2();
                 }
@@ -281,7 +281,7 @@ public final class FriendListScreen extends Class_2067 {
         mode = 0;
         if (pendingFriends == null) {
             GameCanvas.showDefaultInfo();
-            Loader.get().reload();
+            Class_114c.sub_87().sub_1fc();
         } else {
             previousScreen = GameCanvas.currentScreen;
             loadCached(friendListKey);
@@ -291,7 +291,7 @@ public final class FriendListScreen extends Class_2067 {
         }
         if (flag) {
             fromDialog = true;
-            dialogAction = new Class_1827(Icons.DIALOG_ICON, 4);
+            dialogAction = new Class_1827(Class_1b64.var_bcc, 4);
             if (GameCanvas.initFlag == 0) {
                 var_35a = dialogAction;
             }
@@ -410,20 +410,20 @@ public final class FriendListScreen extends Class_2067 {
             }
             var_322 = null;
             if (optionCount > 0) {
-                var_322 = new Class_1827(Icons.OVERLAY_ICON, new OptionsAction(this, key, options, listId, listFlag, optionIds));
+                var_322 = new Class_1827(Class_1b64.var_878, new OptionsAction(this, key, options, listId, listFlag, optionIds));
             }
             // The dialog action chosen here is skipped once when reset(true) has just installed
             // its own. fromDialog is cleared right after, so the next parse picks again.
             if (!fromDialog) {
                 if (key.equals(friendListKey)) {
-                    dialogAction = new Class_1827(Icons.FRIEND_ICON, 0);
+                    dialogAction = new Class_1827(Class_1b64.var_5a3, 0);
                     // While a transition is running (transitionState not 0), the action is only
                     // stored in dialogAction and not made current.
                     if (GameCanvas.initFlag == 0) {
                         var_35a = dialogAction;
                     }
                 } else if (!fromDialog) {
-                    dialogAction = new Class_1827(Icons.DIALOG_ICON, new RequestAction(this, listId, listFlag));
+                    dialogAction = new Class_1827(Class_1b64.var_bcc, new RequestAction(this, listId, listFlag));
                     if (GameCanvas.initFlag == 0) {
                         var_35a = dialogAction;
                     }
@@ -447,8 +447,8 @@ public final class FriendListScreen extends Class_2067 {
                 if (selectedIndex >= 0 && selectedIndex < friends.size()) {
                     Unit friendentry;
                     friendentry = (Unit) friends.elementAt(selectedIndex);
-                    Messenger.get().openChat(friendentry.var_5a, friendentry.var_1f2);
-                    Messenger.get().setReturn(previousScreen);
+                    Class_1be.sub_48().sub_2a0(friendentry.var_5a, friendentry.var_1f2);
+                    Class_1be.sub_48().sub_85(previousScreen);
                 }
                 break;
             case 2:
@@ -456,7 +456,7 @@ public final class FriendListScreen extends Class_2067 {
             case 3:
                 Unit selected;
                 selected = (Unit) friends.elementAt(getInstance().selectedIndex);
-                Session.get().removeFriend(selected.var_5a);
+                Class_1414.sub_53().sub_4a8(selected.var_5a);
                 GameCanvas.showDefaultInfo();
                 break;
             case 1:
@@ -468,20 +468,20 @@ public final class FriendListScreen extends Class_2067 {
                 friends = null;
                 GameCanvas.scrollView.var_da0 = false;
                 if (previousScreen == null) {
-                    Backdrop.get().sub_a2();
+                    CityScreen.getInstance().sub_a2();
                 } else {
                     previousScreen.sub_a2();
                 }
                 break;
             case 4:
                 GameCanvas.showDefaultInfo();
-                Navigator.get().openFriend(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
+                Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
                 break;
         }
     }
 
     public final void showMenu() {
-        dialogAction = new Class_1827(Icons.DIALOG_ICON, 3);
+        dialogAction = new Class_1827(Class_1b64.var_bcc, 3);
         if (GameCanvas.initFlag == 0) {
             var_35a = dialogAction;
         }
@@ -490,7 +490,7 @@ public final class FriendListScreen extends Class_2067 {
     public final void sub_33b(int i, int j) {
         switch (i) {
             case 50:
-                Loader.get().reload();
+                Class_114c.sub_87().sub_1fc();
                 break;
         }
     }

@@ -57,6 +57,6 @@ final class HeroCardItem extends Class_1827 {
 
     public final void sub_1b() {
         // Selecting the card opens the right-hand unit.
-        right.open();
+        right.sortItems();
     }
 }

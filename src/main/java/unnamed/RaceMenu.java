@@ -684,7 +684,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			g.translate(this.windowX, this.windowY);
 			GameCanvas.font0.sub_c(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * Class_1a52.var_30, 2);
 			drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, this.tileImage, -1);
-			drawFrame(g, this.listX, this.listY, this.listW, this.listH, Class_297d.var_586, -12335933);
+			drawFrame(g, this.listX, this.listY, this.listW, this.listH, RacePopup.frameTiles, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
 				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 0, 3, g);

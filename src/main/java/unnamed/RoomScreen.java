@@ -164,7 +164,7 @@ public abstract class RoomScreen
       playing = false;
       transitioning = false;
       finished = false;
-      Class_5794.var_6d9 = false;
+      EventTracker.flagged = false;
    }
    
    private static void layoutViewport() {
@@ -266,7 +266,7 @@ public abstract class RoomScreen
                   waitState.var_2e = "";
                }
                if (Class_4134.var_3dc) {
-                  Class_5794.sub_13c();
+                  EventTracker.tick();
                }
             }
             else

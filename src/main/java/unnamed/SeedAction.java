@@ -84,14 +84,14 @@ final class SeedAction implements Class_1132, Runnable {
 				int soLuong;
 				soLuong = 1;
 				Class_207a.sub_1c().sub_178(this.itemToPlant, soLuong);
-				if (this.itemToPlant == 2135 && Class_5794.var_5d1 > 0) {
-					Class_5794.var_5d1--;
+				if (this.itemToPlant == 2135 && EventTracker.firstCount > 0) {
+					EventTracker.firstCount--;
 				}
-				if (this.itemToPlant == 2136 && Class_5794.var_6ab > 0) {
-					Class_5794.var_6ab--;
+				if (this.itemToPlant == 2136 && EventTracker.secondCount > 0) {
+					EventTracker.secondCount--;
 				}
-				if (Class_5794.var_6d9) {
-					Class_5794.var_6d9 = false;
+				if (EventTracker.flagged) {
+					EventTracker.flagged = false;
 				}
 
 				Utils.sleep(50);

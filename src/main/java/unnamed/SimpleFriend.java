@@ -1,0 +1,8 @@
+package unnamed;
+
+final class SimpleFriend {
+    int id;
+    String name;
+    String status;
+    int width;
+}
