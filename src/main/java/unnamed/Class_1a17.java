@@ -796,7 +796,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			// copied.
 			Class_bdc.var_116 = this.savedTiles;
 			this.savedTiles = null;
-			Class_1f28.sub_72();
+			ServerMessageHandler.register();
 			break;
 		}
 		case 53: {
@@ -837,7 +837,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				Class_bdc.var_116 = this.savedTiles;
 			}
 			this.savedTiles = null;
-			Class_1f28.sub_72();
+			ServerMessageHandler.register();
 			GameMidlet.var_887.var_14 = this.spawnPoint.var_28d;
 			GameMidlet.var_887.var_77 = this.spawnPoint.var_2bb;
 			super.var_35a = CityScreen.getInstance().mapMenu;
@@ -902,7 +902,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_bdc.var_348.removeElement(found);
 		this.placedItems.removeElement(found);
 		this.clearOccupancy(found);
-		Class_1f28.sub_72();
+		ServerMessageHandler.register();
 		GameCanvas.closeDialog();
 	}
 

@@ -205,10 +205,10 @@ public final class Class_344c {
             Class_1880 entry = (Class_1880) entries.elementAt(i);
             DataInputStream in = sub_5d0("sheet" + entry.var_22);
             try {
-                if (in.readShort() == entry.var_16f) {
+                if (in != null && in.readShort() == entry.var_16f) {
                     continue;
                 }
-            } catch (Exception e) {
+            } catch (IOException e) {
             }
             sheets.remove(String.valueOf(entry.var_22));
             request(-14, entry.var_22);
@@ -228,12 +228,16 @@ public final class Class_344c {
             sheet = new Class_1880();
             sheet.var_22 = (short) id;
             DataInputStream in = sub_5d0("sheet" + id);
-            try {
-                sheet.var_16f = in.readShort();
-                byte[] data = new byte[in.available()];
-                in.readFully(data);
-                sheet.var_214 = Class_3778.sub_458(data);
-            } catch (Exception e) {
+            if (in != null) {
+                try {
+                    sheet.var_16f = in.readShort();
+                    byte[] data = new byte[in.available()];
+                    in.readFully(data);
+                    sheet.var_214 = Class_3778.sub_458(data);
+                } catch (IOException e) {
+                }
+            }
+            if (sheet.var_214 == null) {
                 request(-14, id);
             }
             sheets.put(String.valueOf(id), sheet);
@@ -251,6 +255,11 @@ public final class Class_344c {
             for (int k = 0; k < STORES.length; k++) {
                 sub_93b(STORES[k]);
             }
+            var_3a2 = new Class_3e11[0];
+            var_317 = new Class_3625[0];
+            var_443 = new Vector();
+            var_581 = new Vector();
+            var_789.clear();
             Class_3778.sub_3c6("dataSet", key);
         }
     }
@@ -261,7 +270,7 @@ public final class Class_344c {
         }
         String key = String.valueOf(id);
         Class_3e11 def = (Class_3e11) var_789.get(key);
-        if (def == null && id >= 0 && !requested.containsKey(key)) {
+        if (def == null && id >= 0 && var_3a2.length > 0 && !requested.containsKey(key)) {
             requested.put(key, key);
             request(-97, id);
         }

@@ -627,7 +627,7 @@ public final class Class_3874 extends RoomScreen {
          }
 
       } else {
-         this.sub_2f0();
+         this.updateButtons();
       }
    }
 

@@ -28,7 +28,7 @@ public final class Class_40dc implements Class_1132, Runnable {
             if (lines.length > 0) {
                 ServerRequests.getInstance().sendMessage(lines[index++ % lines.length]);
             }
-            for (int t = 0; var_33b && run == runs && t < var_4a9 * 10; t++) {
+            for (int t = 0; var_33b && run == runs && t < Math.max(var_4a9, 1) * 10; t++) {
                 Utils.sleep(100);
             }
         }

@@ -1387,7 +1387,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case 50:
 				// Message 50 is parsed only while var_106 is one of these three handlers;
 				// otherwise nothing is read and the message falls through to var_106 below.
-				if (var_106 == Class_150.var_64 || var_106 == Class_1f28.var_b1 || var_106 == Class_3f93.var_210)
+				if (var_106 == PacketHandler.instance || var_106 == ServerMessageHandler.instance || var_106 == Class_3f93.var_210)
 				{
 					byte action = message.sub_90().readByte();
 					byte mapData = message.sub_90().readByte();
@@ -1427,6 +1427,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 
 					CityScreen.getInstance().enterMap(action, mapData, callLand, aidxy, visitedLands, attContainerLatitudes, attContainerLongitudes);
+					var_106 = Class_bdc.var_41 == 24 || Class_bdc.var_41 == 25 || Class_bdc.var_41 == 53 ? (Class_16cd) PacketHandler.instance : ServerMessageHandler.instance;
 
 					// After the screen update, a var_41 value of 0x15 (21) also resets var_11da
 					// and runs the three follow-up calls.
@@ -1611,6 +1612,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							CityScreen.extraItems.addElement(entry);
 						}
 
+						ServerMessageHandler.register();
 						Class_4ea.sub_38();
 					}
 					break;

@@ -574,7 +574,7 @@ public final class FormationScreen extends RoomScreen {
         slot.var_ef++;
         for (int i = 0; i < 6; i++) {
             slot = (Class_199f) slots.elementAt(i);
-            int meId = sub_6ea(GameMidlet.var_887.var_5a);
+            int meId = indexOfPlayer(GameMidlet.var_887.var_5a);
             int pid = indexOfSlot(slotIds, meId);
             markers.addElement(new Class_43b1(slot.var_16c + cellWidth / 2, slot.var_1c5 + cellHeight / 2, slot.var_ef, toDirection(pid)));
         }
@@ -639,7 +639,7 @@ public final class FormationScreen extends RoomScreen {
      * the countdown and highlights the picked group.
      */
     public final void onPick(byte pick) {
-        int teamId = sub_6ea(GameMidlet.var_887.var_5a);
+        int teamId = indexOfPlayer(GameMidlet.var_887.var_5a);
         Unit group = (Unit) players.elementAt(pick);
         // teamId and pick are compared as the same kind of index, so pick must be within var_587.
         if (teamId == pick) {
@@ -729,7 +729,7 @@ public final class FormationScreen extends RoomScreen {
                         GameCanvas.font5.sub_c(g, String.valueOf(group.getDisplayValue()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
                     }
                     
-                    int pid = indexOfSlot(slotIds, sub_6ea(group.var_5a));
+                    int pid = indexOfSlot(slotIds, indexOfPlayer(group.var_5a));
                     if (pid != -1) {
                         if (!(Class_344c.sub_8ca((short) 871).var_6a5 == -1)) {
                             g.drawRegion(Class_344c.sub_8ca((short) 871).var_50a, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + Class_1a52.var_565, Graphics.TOP | Graphics.HCENTER);

@@ -8,7 +8,7 @@ import main.GameMidlet;
 
 public final class PacketHandler extends Class_253f implements Class_16cd {
 
-    public static PacketHandler instance;
+    public static PacketHandler instance = new PacketHandler();
 
     // Dispatches an incoming message by its id.
     public final void sub_16(Class_1ad2 in){

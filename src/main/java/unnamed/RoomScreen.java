@@ -34,7 +34,7 @@ public abstract class RoomScreen
    public static int joinAttempts;
    public static long lastTime;
    public static long var_8f7;
-   public int focusIndex = -1;
+   public int var_b87 = -1;
    private static Class_1827 lobbyState;
    private static Class_1827 startState;
    public static Class_1827 inviteState;
@@ -462,7 +462,7 @@ public abstract class RoomScreen
          sub_35e();
          resetRoom();
          playing = false;
-         focusIndex = -1;
+         var_b87 = -1;
          joinAttempts = 0;
          break;
       case 0: 
@@ -862,7 +862,7 @@ public abstract class RoomScreen
       return false;
    }
    
-   public final void refreshSlotOrder()
+   public final void sub_660()
    {
       sub_69c();
    }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Handles incoming messages by their var_120 code; codes not listed here are ignored.
  */
 public final class ServerMessageHandler extends Class_253f implements Class_16cd {
-    private static ServerMessageHandler instance = new ServerMessageHandler();
+    public static ServerMessageHandler instance = new ServerMessageHandler();
 
     public static void register() {
         // Registering puts the one shared handler into Class_9d3.sub_55().var_106.

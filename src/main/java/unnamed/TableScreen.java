@@ -1694,8 +1694,8 @@ public final class TableScreen extends RoomScreen {
         initLayout();
         resetState();
         lastTime = GameCanvas.currentSeconds();
-        this.var_5dd = ownPlayer;
-        this.viewSeat = this.var_5dd;
+        this.queuedSlot = ownPlayer;
+        this.viewSeat = this.queuedSlot;
         var_8f7 = (long) time;
         targetSeat = curPlayer;
         playing = true;
@@ -1711,7 +1711,7 @@ public final class TableScreen extends RoomScreen {
 
         sortCards(handCards);
         regroupHand();
-        if (this.var_5dd != GameMidlet.var_887.var_5a) {
+        if (this.queuedSlot != GameMidlet.var_887.var_5a) {
             clearCommands();
         }
 
@@ -1795,7 +1795,7 @@ public final class TableScreen extends RoomScreen {
         }
         dragPos.var_2bb = slotPositions[slotOrder[seat]].var_2bb;
         pendingTile = tile;
-        this.var_5dd = player;
+        this.queuedSlot = player;
         viewSeat = fromSeat;
         seatSlots[seat] = slot;
         cardInFlight = true;
@@ -1807,11 +1807,11 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         targetSeat = nextSeat;
-        if (player == GameMidlet.var_887.var_5a && this.var_5dd != player) {
+        if (player == GameMidlet.var_887.var_5a && this.queuedSlot != player) {
             showMainCommands();
             layoutHand(false);
         }
-        this.var_5dd = player;
+        this.queuedSlot = player;
         lastTime = GameCanvas.currentSeconds();
     }
 
@@ -2393,7 +2393,7 @@ public final class TableScreen extends RoomScreen {
 
         this.sideTiles = sides;
         var_8f7 = (long) time;
-        this.var_5dd = player;
+        this.queuedSlot = player;
         viewSeat = viewPlayer;
         targetSeat = curPlayer;
         playing = true;

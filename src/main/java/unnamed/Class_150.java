@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class Class_150 {
-    public static Class_16cd var_64;
-}
