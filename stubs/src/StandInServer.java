@@ -9,6 +9,9 @@
  * default for its Server-Port setting).
  */
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -17,6 +20,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
     static final byte LOGIN = -4;
@@ -24,7 +28,9 @@ public final class StandInServer {
     static final byte PLACE = -1;
     static final byte JOIN_MAP = 50;
     static final byte MAP_DATA = -93;
+    static final byte TILESET = -94;
     static final byte POSITION = 54;
+    static final byte GO_TO_MAP = 106;
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -32,6 +38,9 @@ public final class StandInServer {
     static final int COLUMNS = 20;
     static final int ROWS = 16;
     static final int TILE = 24;
+    static final int FLOOR = 80;       // the tile value Class_bdc lets the player walk on
+    static final int WALL = 0;
+    static final int TILESET_ID = 0;
 
     static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -85,7 +94,6 @@ public final class StandInServer {
                     id = nextId.getAndIncrement();
                     System.out.println("login: " + name + " (id " + id + ")");
                     sendPlayer();
-                    enterArea(area);
                     return;
                 }
                 case JOIN_MAP: {
@@ -96,6 +104,22 @@ public final class StandInServer {
                     if (name != null) {
                         enterArea(park);
                     }
+                    return;
+                }
+                case GO_TO_MAP: {
+                    in.readByte();
+                    if (name != null) {
+                        enterArea(area);
+                    }
+                    return;
+                }
+                case MAP_DATA: {
+                    int tileset = in.readByte();
+                    byte[] png = tilesetImage();
+                    send(TILESET, m -> {
+                        m.writeByte(tileset);
+                        m.write(png);
+                    });
                     return;
                 }
                 case PLACE: {
@@ -127,11 +151,11 @@ public final class StandInServer {
                     m.writeByte(0);    // the other stats
                 }
                 m.writeInt(0);         // second currency
-                m.writeByte(0);
+                m.writeByte(-1);       // badge: none (Unit.badge, -1 as a new Unit has it)
                 m.writeShort(-1);      // amulet: none
                 m.writeByte(0);        // list var_a1c: empty
                 m.writeByte(0);        // challenges: none
-                m.writeBoolean(false);
+                m.writeBoolean(true);  // canEnterMap (CityScreen starts it true): the city overview; false skips it (the client asks 106)
                 m.writeByte(0);        // GameCanvas.auxValue
                 m.writeShort(1);       // level
                 m.writeShort(0);
@@ -141,12 +165,29 @@ public final class StandInServer {
         }
 
         /**
-         * Puts the player on the map of an area: message -1 (now on a map), message 50 (the
-         * area and who stands in it) and message -93 (the map's tiles).
+         * Puts the player on the map of an area: message -1 (now on a map), message -93 (the
+         * map's tiles: CityScreen.loadMapData pauses the canvas) and message 50 (the area and who
+         * stands in it: CityScreen.enterMap shows the city and resumes the canvas).
          */
         void enterArea(int newArea) throws IOException {
             area = newArea;
             send(PLACE, m -> m.writeByte(PLACE_MAP));
+            send(MAP_DATA, m -> {
+                m.writeByte(area);
+                m.writeByte(TILESET_ID); // tileset: when not the one loaded (Class_bdc.var_737) the client asks for it with -93
+                m.writeShort(0);
+                m.writeByte(COLUMNS);
+                m.writeShort(COLUMNS * ROWS);
+                for (int row = 0; row < ROWS; row++) {
+                    for (int col = 0; col < COLUMNS; col++) {
+                        boolean edge = row == 0 || col == 0 || row == ROWS - 1 || col == COLUMNS - 1;
+                        m.writeByte(edge ? WALL : FLOOR);
+                    }
+                }
+                m.writeByte(0);          // area codes: none
+                m.writeShort(0);         // background image: none
+                m.writeShort(0);         // entities: none
+            });
             send(JOIN_MAP, m -> {
                 m.writeByte(area);
                 m.writeByte(0);          // map index (-1 would mean "full")
@@ -158,7 +199,7 @@ public final class StandInServer {
                 m.writeByte(0);          // worn items
                 m.writeShort(x);
                 m.writeShort(y);
-                m.writeByte(0);
+                m.writeByte(-1);         // badge: none
                 m.writeByte(direction);  // then one block per field for every player
                 m.writeByte(0);
                 m.writeShort(-1);
@@ -167,23 +208,25 @@ public final class StandInServer {
                 m.writeShort(0);         // containers: none
                 m.writeShort(0);         // place 9: one short per player
             });
-            send(MAP_DATA, m -> {
-                m.writeByte(area);
-                m.writeByte(-1);         // tileset: the one already loaded (CityScreen compares with Class_bdc.var_737)
-                m.writeShort(0);
-                m.writeByte(COLUMNS);
-                m.writeShort(COLUMNS * ROWS);
-                for (int row = 0; row < ROWS; row++) {
-                    for (int col = 0; col < COLUMNS; col++) {
-                        boolean edge = row == 0 || col == 0 || row == ROWS - 1 || col == COLUMNS - 1;
-                        m.writeByte(edge ? 2 : 1);
-                    }
-                }
-                m.writeByte(0);          // area codes: none
-                m.writeShort(0);         // background image: none
-                m.writeShort(0);         // entities: none
-            });
             System.out.println(name + " enters area " + area);
+        }
+
+        /** Message -94's image: 9 x 9 tiles, so that tile values 0..80 each have a frame. */
+        static byte[] tilesetImage() throws IOException {
+            BufferedImage image = new BufferedImage(9 * TILE, 9 * TILE, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.GRAY);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            int fx = FLOOR % 9 * TILE;
+            int fy = FLOOR / 9 * TILE;
+            g.setColor(new Color(0x7cb85a));
+            g.fillRect(fx, fy, TILE, TILE);
+            g.setColor(new Color(0x6aa04a));
+            g.drawRect(fx, fy, TILE - 1, TILE - 1);
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
         }
 
         interface Body {

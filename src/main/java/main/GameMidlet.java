@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Class_18ce;
 import unnamed.Class_38da;
+import unnamed.Class_4b8f;
 import unnamed.ItemListScreen;
 import unnamed.Unit;
 
@@ -48,6 +49,7 @@ public final class GameMidlet extends MIDlet {
          var_8dd = new Class_18ce();
          ItemListScreen.initStrings();
          this.canvas = new GameCanvas();
+         Class_4b8f.sub_e9().sub_a2();
       }
 
       Display.getDisplay(this).setCurrent(this.canvas);

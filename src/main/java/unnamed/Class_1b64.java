@@ -193,7 +193,7 @@ public final class Class_1b64 {
    public static String[] var_404f = new String[] {"Chúc mừng ", " và ", " đã nên duyên vợ chồng!"};
    public static String[] var_40a4 = new String[] {"Hôn lễ của ", "Mời cô dâu chú rể trao nhẫn!", "Chúc đôi uyên ương trăm năm hạnh phúc!", "Hôn lễ kết thúc."};
    public static String[] var_40ef = new String[] {"Thấp", "Vừa", "Cao", "Rất cao"};
-   public static String[] var_4160 = new String[] {"Rác", "Đôi", "Sám", "Sảnh", "Tứ quý", "Ba đôi thông", "Bốn đôi thông", "Đặc biệt"};
+   public static String[] var_4160 = new String[] {"Rác", "Sảnh", "Đôi", "Sám", "Ba đôi thông", "Bốn đôi thông", "Tứ quý"};
    public static String var_4198 = "Nhập mật khẩu cũ, mật khẩu mới và nhập lại mật khẩu mới.";
    public static String var_42d0 = "Nhận thưởng";
    public static String var_4346 = "Đang nâng cấp";

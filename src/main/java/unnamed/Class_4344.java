@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
@@ -33,7 +35,7 @@ public final class Class_4344 extends Class_2067 {
     public final void sub_117() {
         this.var_322 = new Class_1827(Class_1b64.var_536, 0);
         this.exitItem = new Class_1827(Class_1b64.var_26c, 1);
-        this.var_35a = Class_423d.sub_a5().serverCount() > 1 ? new Class_1827("M\u00e1y ch\u1ee7", 2) : null;
+        this.var_35a = new Class_1827(Class_1b64.var_234, 3);
     }
 
     public final void sub_20a() {
@@ -103,9 +105,36 @@ public final class Class_4344 extends Class_2067 {
         case 2:
             Class_423d.sub_a5().sub_a2();
             break;
+        case 3:
+            Vector items = new Vector();
+            items.addElement(new Class_1827(Class_caf.var_d6[1][0], new AddAccountAction()));
+            String[] accounts = this.accounts();
+            for (int i = 0; i < accounts.length; ++i) {
+                items.addElement(new Class_1827(Utils.split(accounts[i], "|")[0], 4, i));
+            }
+            if (Class_423d.sub_a5().serverCount() > 1) {
+                items.addElement(new Class_1827("M\u00e1y ch\u1ee7", 2));
+            }
+            Class_aea.sub_43().sub_106(items, 2);
+            break;
         default:
             break;
         }
+    }
+
+    public final void sub_33b(int command, int arg) {
+        if (command == 4) {
+            String[] account = Utils.split(this.accounts()[arg], "|");
+            this.var_264.sub_4b7(account[0]);
+            this.var_29a.sub_4b7(account[1]);
+        } else {
+            this.sub_c9d(command, arg);
+        }
+    }
+
+    private String[] accounts() {
+        String stored = Class_3778.sub_3d0(Class_caf.var_65a[0]);
+        return stored == null || stored.length() == 0 ? new String[0] : Utils.split(stored, "\n");
     }
 
     public final void sub_1ed(int keyCode) {

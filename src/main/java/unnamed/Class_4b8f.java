@@ -33,6 +33,7 @@ public final class Class_4b8f extends Class_2067 {
                 e.printStackTrace();
             }
         }
+        sub_6a();
         this.var_5ba = 0;
         this.var_322 = null;
         this.var_397 = null;

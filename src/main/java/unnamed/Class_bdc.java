@@ -73,6 +73,8 @@ public final class Class_bdc {
             System.arraycopy(var_116, 0, var_1dc, 0, var_116.length);
         }
         var_3c1.removeAllElements();
+        var_3a4.removeAllElements();
+        sub_9d2(GameMidlet.var_887);
         var_49d = null;
         var_5e2 = -1;
         var_849 = -1;

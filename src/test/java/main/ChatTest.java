@@ -1,0 +1,35 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+/** Private chat: message -6 into Class_1be's tabs, and a reply sent from a tab (Class_207a). */
+public class ChatTest {
+
+    @Test
+    public void privateMessageLandsInTheSendersTabAndCountsAsUnread() throws Exception {
+        Emulator.start();
+        int unread = (Integer) Emulator.get("unnamed.Class_2067", "var_441");
+        Wire.dispatch(-6, 4711, "mai", "hi there");
+        Object tab = Emulator.call(Emulator.call("unnamed.Class_1be", "sub_48"), "find", 4711);
+        assertTrue(((String) Emulator.get(tab, "text")).endsWith("mai: hi there"));
+        assertEquals(unread + 1, Emulator.get("unnamed.Class_2067", "var_441"));
+    }
+
+    @Test
+    public void replyInAPrivateTabIsSentToThatPlayer() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object chat = Emulator.call("unnamed.Class_1be", "sub_48");
+            Emulator.call(chat, "sub_2a0", 4712, "lan");
+            Emulator.call(chat, "sub_49", "see you");
+            DataInputStream request = wire.next(102);
+            assertEquals(4712, request.readInt());
+            assertEquals("see you", request.readUTF());
+            assertTrue(((String) Emulator.get(Emulator.call(chat, "find", 4712), "text")).endsWith(": see you"));
+        }
+    }
+}

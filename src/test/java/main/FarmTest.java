@@ -1,0 +1,89 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Farm tables (PacketHandler into Class_24e5) and a farm action's request (Class_2c8). */
+public class FarmTest {
+    private Object handler;
+
+    @Before
+    public void register() throws Exception {
+        Emulator.start();
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        Emulator.set(Wire.dispatcher(), "var_106", Emulator.get("unnamed.PacketHandler", "instance"));
+    }
+
+    @After
+    public void restore() throws Exception {
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+    }
+
+    private static void sendCrops(String name) throws Exception {
+        Wire.dispatch(55, (short) 1, new byte[] {0, 1, 2, 3, 4}, (byte) 1,
+                (short) 7, name, "Cob", (byte) 2, (short) 30, 10, 0, 5, 3, 1, false, (short) 0, (byte) 1, (short) 0);
+    }
+
+    private static void sendAnimalsToolsActivities() throws Exception {
+        Wire.dispatch(56, (byte) 1, (byte) 3, (byte) 1, "Cow", (short) 60, 50, 0, 8, (short) 9,
+                (byte) 1, (short) 10, (byte) 1, (byte) 2, new byte[] {5, 6},
+                (byte) 1, (short) 4, "Can", (short) 5, true, (byte) 1, (byte) 1, 1, 2,
+                (byte) 1, (short) 11, (short) 12, "Water");
+    }
+
+    @Test
+    public void farmTablesAreFilledAndLookedUp() throws Exception {
+        sendCrops("Corn");
+        sendAnimalsToolsActivities();
+        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_367", 7), "var_4f6"));
+        assertEquals("Cow", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_3c9", 3), "var_550"));
+        assertEquals("Can", Emulator.get(((Vector<?>) Emulator.get("unnamed.Class_24e5", "var_4aa")).elementAt(0), "var_689"));
+        assertEquals("Water", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_4b8", (short) 11), "var_11d"));
+    }
+
+    @Test
+    public void shortCropTableKeepsThePreviousOne() throws Exception {
+        sendCrops("Corn");
+        Wire.dispatch(55, (short) 0, (byte) 1, (short) 8, "Rice");
+        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_367", 7), "var_4f6"));
+    }
+
+    @Test
+    public void imageSheetsCountDownAsTheyArrive() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        Wire.dispatch(51, (byte) 1, (short) 0, (short) 0, 40, 50);
+        assertEquals(1, Emulator.get("unnamed.Class_24e5", "var_5b8"));
+        assertEquals(40, Emulator.get("unnamed.Class_b59", "var_44"));
+        Wire.dispatch(54, (short) 0, (short) 1, (short) png.size(), png.toByteArray());
+        assertEquals(0, Emulator.get("unnamed.Class_24e5", "var_5b8"));
+        assertNotNull(((Object[]) Emulator.get("unnamed.Class_24e5", "var_3aa"))[0]);
+    }
+
+    @Test
+    public void buyingAnAnimalSendsItsIdAndCurrency() throws Exception {
+        try (Wire wire = new Wire()) {
+            sendAnimalsToolsActivities();
+            Object cow = Emulator.call("unnamed.Class_24e5", "sub_3c9", 3);
+            Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_cfb", cow);
+            Object dialog = Emulator.get("main.GameCanvas", "dialog");
+            Vector<?> choices = (Vector<?>) Emulator.get(dialog, "items");
+            assertEquals(2, choices.size());
+            Emulator.call(choices.elementAt(0), "sub_a8");
+            DataInputStream request = wire.next(71);
+            assertEquals(3, request.readByte());
+            assertEquals(1, request.readByte());
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Item tables (ServerMessageHandler into Class_344c) and their lookups. */
+public class ItemsTest {
+    private Object handler;
+
+    @Before
+    public void register() throws Exception {
+        Emulator.start();
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        Emulator.call("unnamed.ServerMessageHandler", "register");
+    }
+
+    @After
+    public void restore() throws Exception {
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+    }
+
+    /** -40: a hat (not worn, -2) and a coat (worn, own frames, -1). */
+    private static void sendItems() throws Exception {
+        Wire.dispatch(-40, (short) 2,
+                (short) 0, (short) -2, "Hat", (byte) 3, (byte) 1, 100, 0, (short) 4,
+                (short) 1, (short) -1, "Coat", (byte) 30, (byte) 1, 200, 5, (short) 6,
+                (byte) 0, (byte) 1, (short) 7, (byte) 2, (byte) -3);
+    }
+
+    @Test
+    public void itemTableIsFilledAndLookedUp() throws Exception {
+        sendItems();
+        Object hat = Emulator.call("unnamed.Class_344c", "sub_82c", (short) 0);
+        Object coat = Emulator.call("unnamed.Class_344c", "sub_82c", (short) 1);
+        assertEquals("Hat", Emulator.get(hat, "var_637"));
+        assertEquals("unnamed.Class_3abe", hat.getClass().getName());
+        assertEquals("Coat", Emulator.get(coat, "var_637"));
+        assertEquals(5, ((int[]) Emulator.get(coat, "var_5c8"))[1]);
+        assertArrayEquals(new int[] {7}, (int[]) Emulator.get(coat, "var_1a6"));
+        assertArrayEquals(new int[] {-3}, (int[]) Emulator.get(coat, "var_1e3"));
+    }
+
+    @Test
+    public void missingItemIsAskedForOnceAndFoundInTheAnswer() throws Exception {
+        try (Wire wire = new Wire()) {
+            sendItems();
+            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900);
+            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900);
+            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 901);
+            assertEquals(900, wire.next(-97).readShort());
+            assertEquals(901, wire.next(-97).readShort());
+            Wire.dispatch(-97, (short) 900, (short) -2, "Ring", (byte) 5, (byte) 1, 9, 0, (short) 1);
+            assertEquals("Ring", Emulator.get(Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900), "var_637"));
+        }
+    }
+
+    @Test
+    public void tableKeptUnderTheAnnouncedVersionIsNotAskedAgain() throws Exception {
+        Object[] announce = {(byte) 0, (short) 4321, (short) 4321, (short) 4321, (short) 4321, (short) 4321, (byte) 0, 0};
+        try (Wire wire = new Wire()) {
+            Wire.dispatch(-11, announce);
+            wire.next(-40);
+            wire.next(-15);
+            sendItems();
+            Wire.dispatch(-11, announce);
+            for (int op = wire.read(); op != -15; op = wire.read()) {
+                assertNotEquals(-40, op);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Saved accounts (AddAccountAction) and the auto-chat settings read back by Class_40dc. */
+public class ToolsTest {
+    private static final String STORE = "taikhoan";
+
+    private String[] typed;
+
+    @Before
+    public void clearStore() throws Exception {
+        Emulator.start();
+        Emulator.call("unnamed.Class_344c", "sub_93b", STORE);
+        typed = new String[] {(String) Emulator.call(box("var_264"), "sub_4a6"), (String) Emulator.call(box("var_29a"), "sub_4a6")};
+    }
+
+    @After
+    public void restoreLoginBoxes() throws Exception {
+        Emulator.call(box("var_264"), "sub_4b7", typed[0]);
+        Emulator.call(box("var_29a"), "sub_4b7", typed[1]);
+    }
+
+    private static Object box(String name) throws Exception {
+        return Emulator.get(Emulator.call("unnamed.Class_4344", "sub_11b"), name);
+    }
+
+    /** Types into the login screen's boxes and runs the tools menu's "save account" action. */
+    private static String saveAccount(String name, String password) throws Exception {
+        Emulator.call(box("var_264"), "sub_4b7", name);
+        Emulator.call(box("var_29a"), "sub_4b7", password);
+        Emulator.call(Emulator.make("unnamed.AddAccountAction"), "sub_e");
+        String shown = Wire.shown();
+        Emulator.call("main.GameCanvas", "closeDialog");
+        return shown;
+    }
+
+    private static Object stored() throws Exception {
+        return Emulator.call("unnamed.Class_3778", "sub_3d0", STORE);
+    }
+
+    @Test
+    public void accountWithoutPasswordIsRefused() throws Exception {
+        assertEquals("Nhập tài khoản và mật khẩu!", saveAccount("anna", ""));
+        assertNull(stored());
+    }
+
+    @Test
+    public void accountsAreAddedOnceEach() throws Exception {
+        assertEquals("Thêm tài khoản thành công!", saveAccount("anna", "pw1"));
+        assertEquals("Thêm tài khoản thành công!", saveAccount("ben", "pw2"));
+        assertEquals("Tài khoản đã tồn tại!", saveAccount("anna", "other"));
+        assertEquals("anna|pw1\nben|pw2", stored());
+    }
+
+    @Test
+    public void autoChatSendsTheEditedLinesAtTheEditedInterval() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object editor = Emulator.make("unnamed.MessageEditor");
+            Object box = Emulator.get(editor, "editor");
+            Emulator.call(box, "setString", "hello\nworld");
+            Emulator.call(editor, "commandAction", Emulator.get(editor, "saveCommand"), box);
+            Object panel = Emulator.get("main.GameCanvas", "panel");
+            Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "1");
+            Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
+            Emulator.call(Emulator.make("unnamed.Class_40dc", true), "sub_e");
+            try {
+                assertEquals("hello", wire.next(55).readUTF());
+                assertEquals("world", wire.next(55).readUTF());
+            } finally {
+                Emulator.call(Emulator.make("unnamed.Class_40dc", false), "sub_e");
+                Emulator.set("unnamed.Class_40dc", "var_4a9", 60);
+            }
+        }
+    }
+}
