@@ -21,6 +21,8 @@ import org.microemu.app.Headless;
 final class Emulator {
     private static Process server;
     private static ClassLoader game;
+    /** GameCanvas.currentScreen as the game showed it on start, before any test ran. */
+    static Object firstScreen;
 
     static synchronized void start() throws Exception {
         if (game != null) {
@@ -39,6 +41,8 @@ final class Emulator {
         System.setProperty("Server-Port", String.valueOf(port));
         Headless.main(new String[] {"--device", "org/microemu/device/default/device240x320.xml", "main.GameMidlet"});
         game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+        waitFor(() -> get("main.GameCanvas", "currentScreen") != null, 60000);
+        firstScreen = get("main.GameCanvas", "currentScreen");
     }
 
     static synchronized void stopServer() {
