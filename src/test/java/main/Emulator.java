@@ -39,7 +39,7 @@ final class Emulator {
         waitForPort(port);
         System.setProperty("Server-Host", "127.0.0.1");
         System.setProperty("Server-Port", String.valueOf(port));
-        Headless.main(new String[] {"--device", "org/microemu/device/default/device240x320.xml", "main.GameMidlet"});
+        Headless.main(new String[] {"--device", "org/microemu/device/resizable/device240x320.xml", "main.GameMidlet"});
         game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
         waitFor(() -> get("main.GameCanvas", "currentScreen") != null, 60000);
         firstScreen = get("main.GameCanvas", "currentScreen");
