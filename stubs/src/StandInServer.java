@@ -1,7 +1,8 @@
 /*
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
- * enough for a client to log in and stand in the city with its avatar on a map. It keeps nothing
+ * enough for a client to log in and stand in the city with its avatar on a map, and to walk
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
  * between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
@@ -31,6 +32,12 @@ public final class StandInServer {
     static final byte TILESET = -94;
     static final byte POSITION = 54;
     static final byte GO_TO_MAP = 106;
+    static final byte FARM_SHEETS = 51;
+    static final byte FARM_CROPS = 55;
+    static final byte FARM_ITEMS = 56;
+    static final byte FARM_STORE = 60;
+    static final byte FARM_BOARD = 61;
+    static final byte FARM_PLANT = 64;
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -41,6 +48,10 @@ public final class StandInServer {
     static final int FLOOR = 80;       // the tile value Class_bdc lets the player walk on
     static final int WALL = 0;
     static final int TILESET_ID = 0;
+    static final int FARM_AREA = 25;   // doJoinPark(25): the farm (Class_c4 loads its own tiles, /mapdata/25)
+    static final int GATE_COL = 2;     // the city map's gate to the farm (message 50's gate list, Class_bdc.var_40a)
+    static final int PLOTS = 6;        // plots owned: 4 empty, 2 sown with crop 1
+    static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
 
     static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -102,8 +113,32 @@ public final class StandInServer {
                     in.readShort();
                     in.readShort();
                     if (name != null) {
+                        if (park != area) {
+                            x = COLUMNS / 2 * TILE;
+                            y = ROWS / 2 * TILE;
+                        }
                         enterArea(park);
+                        if (park == FARM_AREA) {
+                            sendFarmTables();
+                            sendFarm(id);
+                        }
                     }
+                    return;
+                }
+                case FARM_BOARD: {
+                    sendFarm(in.readInt());
+                    return;
+                }
+                case FARM_PLANT: {
+                    int farm = in.readInt();
+                    int plot = in.readByte();
+                    int seed = in.readByte();
+                    System.out.println(name + " plants seed " + seed + " on plot " + plot + " of farm " + farm);
+                    send(FARM_PLANT, m -> {
+                        m.writeInt(farm);
+                        m.writeByte(plot);
+                        m.writeByte(seed);
+                    });
                     return;
                 }
                 case GO_TO_MAP: {
@@ -204,11 +239,99 @@ public final class StandInServer {
                 m.writeByte(0);
                 m.writeShort(-1);
                 m.writeByte(0);          // linked objects: none
-                m.writeByte(0);          // points: none
+                if (area == FARM_AREA) {
+                    m.writeByte(0);      // gates: none on the farm
+                } else {
+                    m.writeByte(1);      // gates: one, to the farm (map, x, y, slot)
+                    m.writeShort(FARM_AREA);
+                    m.writeShort(GATE_COL * TILE + TILE / 2);
+                    m.writeShort(ROWS / 2 * TILE);
+                    m.writeByte(0);
+                }
                 m.writeShort(0);         // containers: none
                 m.writeShort(0);         // place 9: one short per player
             });
             System.out.println(name + " enters area " + area);
+        }
+
+        /**
+         * The farm's tables, read by PacketHandler into Class_24e5: 51 (no image sheets to wait
+         * for; base widths of the two pens), 55 (one crop, id 1) and 56 (no animals, tools or
+         * activities), then 60 (the store: 5 seeds of crop 1, money).
+         */
+        void sendFarmTables() throws IOException {
+            send(FARM_SHEETS, m -> {
+                m.writeByte(0);
+                m.writeInt(3);
+                m.writeInt(3);
+            });
+            send(FARM_CROPS, m -> {
+                m.writeShort(0);         // image rects: none
+                m.writeByte(1);          // crops: one
+                m.writeShort(1);
+                m.writeUTF("Corn");
+                m.writeUTF("Corn");
+                m.writeByte(1);          // hours to grow
+                m.writeShort(-1);        // never withers
+                m.writeInt(10);          // seed price in the two currencies
+                m.writeInt(1);
+                m.writeInt(5);           // sell price
+                m.writeInt(3);           // yield
+                m.writeInt(1);           // experience
+                m.writeBoolean(false);
+                m.writeShort(0);
+                m.writeByte(0);          // frame refs: none
+            });
+            send(FARM_ITEMS, m -> {
+                m.writeByte(0);
+                m.writeByte(0);
+                m.writeByte(0);
+            });
+            send(FARM_STORE, m -> {
+                m.writeByte(1);          // seeds and produce: 5 of crop 1
+                m.writeByte(1);
+                m.writeShort(5);
+                m.writeByte(0);          // sales: none
+                m.writeInt(1000);        // money
+                m.writeByte(0);
+                m.writeByte(0);
+                m.writeByte(0);          // tools: none
+                m.writeByte(0);          // cards: none
+                m.writeByte(0);
+                m.writeInt(0);
+                m.writeBoolean(false);
+            });
+        }
+
+        /** Message 61, read by PacketHandler.readBoardState: the board of farm `farm`. */
+        void sendFarm(int farm) throws IOException {
+            send(FARM_BOARD, m -> {
+                m.writeInt(farm);
+                m.writeByte(PLOTS);
+                for (int i = 0; i < PLOTS; i++) {
+                    if (i < PLOTS - 2) {
+                        m.writeByte(-1); // empty plot
+                        continue;
+                    }
+                    m.writeByte(1);      // crop 1: minutes grown, state bytes, three flags
+                    m.writeShort(30 * (i - PLOTS + 3));
+                    m.writeByte(0);
+                    m.writeByte(0);
+                    m.writeBoolean(false);
+                    m.writeBoolean(false);
+                    m.writeBoolean(false);
+                }
+                m.writeByte(0);          // animals: none
+                m.writeByte(0);          // pen widenings
+                m.writeByte(0);
+                for (int i = 0; i < 7; i++) {
+                    m.writeShort(0);     // the house's counters and its timer
+                }
+                for (int i = 0; i < PLOTS; i++) {
+                    m.writeByte(1);      // plot tile set 1 (Class_c4.var_6be)
+                }
+            });
+            System.out.println(name + " is shown farm " + farm);
         }
 
         /** Message -94's image: 9 x 9 tiles, so that tile values 0..80 each have a frame. */
@@ -223,6 +346,10 @@ public final class StandInServer {
             g.fillRect(fx, fy, TILE, TILE);
             g.setColor(new Color(0x6aa04a));
             g.drawRect(fx, fy, TILE - 1, TILE - 1);
+            for (int t = PLOT_FIRST; t < PLOT_FIRST + 5; t++) {
+                g.setColor(new Color(0x8b5a2b + (t - PLOT_FIRST) * 0x080800));
+                g.fillRect(t % 9 * TILE + 1, t / 9 * TILE + 1, TILE - 2, TILE - 2);
+            }
             g.dispose();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);

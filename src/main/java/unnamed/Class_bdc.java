@@ -67,6 +67,9 @@ public final class Class_bdc {
 
     public static void sub_476(Image background, int map, boolean rebuild) {
         var_41 = map - 1;
+        if (var_41 == 24 || var_41 == 25) {
+            farmAnchors();
+        }
         var_7e = background;
         if (rebuild || var_1dc.length != var_116.length) {
             var_1dc = new short[var_116.length];
@@ -81,6 +84,18 @@ public final class Class_bdc {
         var_2b2 = var_41 == 15 || var_41 == 16 ? 1 : 0;
         Class_72.sub_2a().var_3ae = GameMidlet.var_887;
         Class_72.sub_2a().sub_79(var_41);
+    }
+
+    private static void farmAnchors() {
+        Class_c4.var_810 = new Class_3b5a(24, 24);
+        Class_c4.var_846 = new Class_3b5a(11 * 24, 2 * 24);
+        Class_c4.var_85f = new Class_3b5a(15 * 24, 8 * 24);
+        Class_160e.var_8f = new Class_3b5a(13 * 24, 2 * 24);
+        Class_28ee.var_24d = new Class_3b5a(11 * 24, 7 * 24);
+        Class_3b5a[] blocks = Class_c4.sub_51().var_5eb;
+        for (int i = 0; blocks != null && i < blocks.length; i++) {
+            blocks[i] = new Class_3b5a(2 + i % 2 * 4, 2 + i / 2 * 5);
+        }
     }
 
     public static InputStream sub_3f6(int map) {

@@ -232,6 +232,7 @@ public final class Class_c4 extends Class_2067 {
 		var_4f8 = Class_283e.sub_2f("tc", 13 * Class_1a52.var_30,
 				13 * Class_1a52.var_30);
 		var_41c = Class_13e7.sub_26("focus");
+		CityScreen.mapImage = Class_13e7.sub_26("hand");
 		Class_13e7.sub_f();
 	}
 

@@ -2,6 +2,8 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +86,40 @@ public class FarmTest {
             DataInputStream request = wire.next(71);
             assertEquals(3, request.readByte());
             assertEquals(1, request.readByte());
+        }
+    }
+
+    @Test
+    public void enteringTheFarmShowsItsPlots() throws Exception {
+        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
+        Object map = Emulator.get("unnamed.Class_bdc", "var_41");
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        int id = (Integer) Emulator.get(player, "var_5a");
+        sendCrops("Corn");
+        sendAnimalsToolsActivities();
+        Emulator.set("unnamed.Class_bdc", "var_122", (short) 20);
+        Emulator.set("unnamed.Class_bdc", "var_186", (short) 16);
+        Emulator.set("unnamed.Class_bdc", "var_41", 25);
+        try {
+            Wire.dispatch(61, id, (byte) 2, (byte) -1, (byte) 7, (short) 30, (byte) 0, (byte) 0, false, false, false,
+                    (byte) 0, (byte) 0, (byte) 0, new byte[14], (byte) 1, (byte) 1);
+            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
+            assertSame(farm, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertEquals(24, Emulator.get("unnamed.Class_bdc", "var_41"));
+            Vector<?> plots = (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
+            assertEquals(2, plots.size());
+            short[] tiles = (short[]) Emulator.get("unnamed.Class_bdc", "var_116");
+            int columns = (Short) Emulator.get("unnamed.Class_bdc", "var_122");
+            for (int i = 0; i < 2; i++) {
+                Object plot = plots.elementAt(i);
+                assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "var_2e7") * columns + (Integer) Emulator.get(plot, "var_e0")]);
+                assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348")).contains(plot));
+            }
+        } finally {
+            Emulator.set("unnamed.Class_bdc", "var_41", map);
+            if (screen != null) {
+                Emulator.call(screen, "sub_a2");
+            }
         }
     }
 }
