@@ -2,7 +2,8 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting), and through its
+ * second gate to the fishing area (14: sit by the water, cast, answer the arrows). It keeps nothing
  * between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
@@ -20,6 +21,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -91,6 +94,7 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        final Fishing fishing = new Fishing(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -168,6 +172,9 @@ public final class StandInServer {
                     direction = in.readByte();
                     return;
                 }
+                case Fishing.SIT: case Fishing.CAST: case Fishing.ANSWER: case Fishing.PULL:
+                    fishing.handle(opcode, in);
+                    return;
                 default:
                     System.out.println("not answered: opcode " + opcode);
             }
@@ -216,7 +223,7 @@ public final class StandInServer {
                 for (int row = 0; row < ROWS; row++) {
                     for (int col = 0; col < COLUMNS; col++) {
                         boolean edge = row == 0 || col == 0 || row == ROWS - 1 || col == COLUMNS - 1;
-                        m.writeByte(edge ? WALL : FLOOR);
+                        m.writeByte(edge ? WALL : area == Fishing.AREA ? Fishing.tile(row, col) : FLOOR);
                     }
                 }
                 m.writeByte(0);          // area codes: none
@@ -242,11 +249,14 @@ public final class StandInServer {
                 if (area == FARM_AREA) {
                     m.writeByte(0);      // gates: none on the farm
                 } else {
-                    m.writeByte(1);      // gates: one, to the farm (map, x, y, slot)
-                    m.writeShort(FARM_AREA);
+                    m.writeByte(area == START_AREA ? 2 : 1); // gates: to the farm (map, x, y, slot), from the city also to fishing
+                    m.writeShort(area == Fishing.AREA ? START_AREA : FARM_AREA);
                     m.writeShort(GATE_COL * TILE + TILE / 2);
                     m.writeShort(ROWS / 2 * TILE);
                     m.writeByte(0);
+                    if (area == START_AREA) {
+                        Fishing.writeGate(m);
+                    }
                 }
                 m.writeShort(0);         // containers: none
                 m.writeShort(0);         // place 9: one short per player
@@ -350,6 +360,7 @@ public final class StandInServer {
                 g.setColor(new Color(0x8b5a2b + (t - PLOT_FIRST) * 0x080800));
                 g.fillRect(t % 9 * TILE + 1, t / 9 * TILE + 1, TILE - 2, TILE - 2);
             }
+            Fishing.paintTiles(g);
             g.dispose();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);
@@ -369,6 +380,150 @@ public final class StandInServer {
                 bytes.writeTo(out);
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * Fishing in area 14 (the city's second gate leads there): seats (tile 79) in column 14 with
+     * water (16) to their right, where ArrowScreen.sub_123 turns the player to the water. Requests:
+     * 86 (sit), 82 with no body (cast; with a short it is Class_2c8's icon request), 84 (the arrows
+     * answered: true, n, n directions) and 85 (pull in). Answers, read by ServerMessageHandler:
+     * -119 (sit: ok, text), -118 (cast: player), -117 (bite, some seconds after a cast: player,
+     * catch, arrow mode, n arrow PNGs), -116 (result: player, the catch, or -1 where the
+     * answers differ from the arrows sent), -115 (pulled in: player).
+     */
+    static final class Fishing {
+        static final byte SIT = 86;
+        static final byte CAST = 82;
+        static final byte ANSWER = 84;
+        static final byte PULL = 85;
+        static final byte SIT_ANSWER = -119;
+        static final byte CAST_ANSWER = -118;
+        static final byte BITE = -117;
+        static final byte RESULT = -116;
+        static final byte PULLED = -115;
+        static final int AREA = 14;
+        static final int SEAT = 79;
+        static final int WATER = 16;
+        static final int SEAT_COL = 14;
+        static final int GATE_COL = 17;   // the city's gate to area 14; area 14's gate back stands at the farm gate's place
+        static final int BITE_MS = 4000;
+        static final short SHOWN = 0;      // arrow mode: shown to be answered (-1: none)
+        static final int ARROWS = 4;
+        static final int CATCH = 0;
+
+        final Session session;
+        final Random random = new Random();
+        int casts;                         // a bite belongs to the latest cast only
+        byte[] arrows;                     // directions sent with the bite: 1 left, 2 up, 3 right, 4 down (ArrowScreen.sub_662)
+
+        Fishing(Session session) {
+            this.session = session;
+        }
+
+        static int tile(int row, int col) {
+            return col > SEAT_COL ? WATER : col == SEAT_COL && row % 3 == 0 ? SEAT : FLOOR;
+        }
+
+        static void writeGate(DataOutputStream m) throws IOException {
+            m.writeShort(AREA);
+            m.writeShort(GATE_COL * TILE + TILE / 2);
+            m.writeShort(ROWS / 2 * TILE);
+            m.writeByte(0);
+        }
+
+        static void paintTiles(Graphics2D g) {
+            g.setColor(new Color(0x3a78c8));
+            g.fillRect(WATER % 9 * TILE, WATER / 9 * TILE, TILE, TILE);
+            g.setColor(new Color(0x9a6a3a));
+            g.fillRect(SEAT % 9 * TILE + 4, SEAT / 9 * TILE + 8, TILE - 8, TILE - 8);
+        }
+
+        synchronized void handle(byte opcode, DataInputStream in) throws IOException {
+            int id = session.id;
+            switch (opcode) {
+                case SIT: {
+                    boolean ok = session.area == AREA;
+                    System.out.println(session.name + " sits down: " + ok);
+                    session.send(SIT_ANSWER, m -> {
+                        m.writeBoolean(ok);
+                        m.writeUTF(ok ? "" : "No fishing here.");
+                    });
+                    return;
+                }
+                case CAST: {
+                    if (in.available() > 0) {
+                        System.out.println("not answered: opcode 82 (icon " + in.readShort() + ")");
+                        return;
+                    }
+                    int cast = ++casts;
+                    arrows = null;
+                    session.send(CAST_ANSWER, m -> m.writeInt(id));
+                    new Thread(() -> bite(cast)).start();
+                    return;
+                }
+                case ANSWER: {
+                    in.readBoolean();
+                    byte[] answers = new byte[in.readByte()];
+                    in.readFully(answers);
+                    int caught = arrows != null && Arrays.equals(answers, arrows) ? CATCH : -1;
+                    System.out.println(session.name + " answers " + Arrays.toString(answers) + " to " + Arrays.toString(arrows) + ": " + caught);
+                    arrows = null;
+                    session.send(RESULT, m -> {
+                        m.writeInt(id);
+                        m.writeInt(caught);
+                    });
+                    return;
+                }
+                default: {
+                    casts++;
+                    arrows = null;
+                    session.send(PULLED, m -> m.writeInt(id));
+                }
+            }
+        }
+
+        /** The bite of cast `cast`, BITE_MS after it, unless the line was pulled in or cast again. */
+        void bite(int cast) {
+            try {
+                Thread.sleep(BITE_MS);
+                synchronized (this) {
+                    if (cast != casts) {
+                        return;
+                    }
+                    arrows = new byte[ARROWS];
+                    byte[][] images = new byte[ARROWS][];
+                    for (int i = 0; i < ARROWS; i++) {
+                        arrows[i] = (byte) (1 + random.nextInt(4));
+                        images[i] = arrowImage(arrows[i]);
+                    }
+                    session.send(BITE, m -> {
+                        m.writeInt(session.id);
+                        m.writeInt(CATCH);
+                        m.writeShort(SHOWN);
+                        m.writeByte(ARROWS);
+                        for (byte[] png : images) {
+                            m.writeShort(png.length);
+                            m.write(png);
+                        }
+                    });
+                }
+            } catch (InterruptedException | IOException e) {
+                System.out.println("no bite: " + e);
+            }
+        }
+
+        /** An arrow pointing left (1), up (2), right (3) or down (4). */
+        static byte[] arrowImage(int direction) throws IOException {
+            BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.rotate(Math.PI / 2 * (direction - 2), 10, 10);
+            g.setColor(Color.WHITE);
+            g.fillPolygon(new int[] {10, 18, 13, 13, 7, 7, 2}, new int[] {2, 10, 10, 18, 18, 10, 10}, 7);
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
         }
     }
 }

@@ -69,7 +69,7 @@ public final class PopupDialog extends Class_20e {
 
     private Vector                 lines       = new Vector();   // Class_a8e entries (text lines)
     private Vector                 images      = new Vector();   // Class_44ab entries (inline images)
-    private Hashtable              imageMap;
+    private Hashtable              imageMap    = new Hashtable();
 
     private int                    lineX       = 5;
     private int                    lineY       = 5;

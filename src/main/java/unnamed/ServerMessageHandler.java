@@ -101,6 +101,30 @@ public final class ServerMessageHandler extends Class_253f implements Class_16cd
                     Class_344c.sub_6a(entries, value1, value2, value3, value4, value5);
                     return;
                 }
+                case -119:
+                    ArrowScreen.getInstance().sub_2b4(message.sub_90().readBoolean(), message.sub_90().readUTF());
+                    return;
+                case -118:
+                    ArrowScreen.getInstance().sub_173(message.sub_90().readInt());
+                    return;
+                case -117: {
+                    int playerId = message.sub_90().readInt();
+                    int reward = message.sub_90().readInt();
+                    short mode = message.sub_90().readShort();
+                    byte[][] arrows = new byte[message.sub_90().readByte()][];
+                    for (int i = 0; i < arrows.length; i++) {
+                        arrows[i] = new byte[message.sub_90().readShort()];
+                        message.sub_90().read(arrows[i]);
+                    }
+                    ArrowScreen.getInstance().sub_1a2(playerId, reward, mode, arrows);
+                    return;
+                }
+                case -116:
+                    ArrowScreen.getInstance().sub_200(message.sub_90().readInt(), message.sub_90().readInt());
+                    return;
+                case -115:
+                    ArrowScreen.getInstance().sub_25e(message.sub_90().readInt());
+                    return;
                 default:
                     break;
             }

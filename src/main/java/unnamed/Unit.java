@@ -1119,6 +1119,7 @@ public final class Unit extends Class_3b1c {
 
          if(tile == 79 || tile == 81 || tile == 54) {
             this.var_709 = 2;
+            if(Class_bdc.var_41 >= 14 && Class_bdc.var_41 <= 16) ArrowScreen.getInstance().sub_123(x, y);
             this.offsetY = -6;
             // The unit snaps to the tile's horizontal centre and its bottom pixel row.
             this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
@@ -1132,6 +1133,7 @@ public final class Unit extends Class_3b1c {
 
          if(tile == 92) {
             this.var_709 = 2;
+            if(Class_bdc.var_41 >= 14 && Class_bdc.var_41 <= 16) ArrowScreen.getInstance().sub_123(x, y);
             this.offsetY = -10;
             this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
             this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
