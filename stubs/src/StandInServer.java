@@ -20,6 +20,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -91,6 +94,7 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        final Items items = new Items(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -168,6 +172,10 @@ public final class StandInServer {
                     direction = in.readByte();
                     return;
                 }
+                case Items.RECTS: case Items.ITEMS: case Items.HEROES: case Items.DECOR: case Items.EXTRAS:
+                case Items.SHEET: case Items.ICON: case Items.ITEM: case Items.MENU_CHOICE:
+                    items.handle(opcode, in);
+                    return;
                 default:
                     System.out.println("not answered: opcode " + opcode);
             }
@@ -177,18 +185,22 @@ public final class StandInServer {
         void sendPlayer() throws IOException {
             send(LOGIN, m -> {
                 m.writeInt(id);
-                m.writeByte(0);        // worn items: none
+                items.writeWorn(m);    // worn items
                 m.writeByte(1);        // body type (0 would open the new-character screen)
                 m.writeByte(1);        // level
                 m.writeByte(0);
-                m.writeInt(1000);      // money
+                m.writeInt(items.money);
                 for (int i = 0; i < 5; i++) {
                     m.writeByte(0);    // the other stats
                 }
                 m.writeInt(0);         // second currency
                 m.writeByte(-1);       // badge: none (Unit.badge, -1 as a new Unit has it)
+                for (int i = 0; i < items.worn.size(); i++) {
+                    m.writeByte(0);    // per worn item: a level and a text
+                    m.writeUTF("");
+                }
                 m.writeShort(-1);      // amulet: none
-                m.writeByte(0);        // list var_a1c: empty
+                items.writeCityMenu(m); // CityScreen.itemList: the city menu's entries
                 m.writeByte(0);        // challenges: none
                 m.writeBoolean(true);  // canEnterMap (CityScreen starts it true): the city overview; false skips it (the client asks 106)
                 m.writeByte(0);        // GameCanvas.auxValue
@@ -231,7 +243,7 @@ public final class StandInServer {
                 m.writeByte(1);          // players: only this one
                 m.writeInt(id);
                 m.writeUTF(name);
-                m.writeByte(0);          // worn items
+                items.writeWorn(m);      // worn items
                 m.writeShort(x);
                 m.writeShort(y);
                 m.writeByte(-1);         // badge: none
@@ -249,9 +261,12 @@ public final class StandInServer {
                     m.writeByte(0);
                 }
                 m.writeShort(0);         // containers: none
-                m.writeShort(0);         // place 9: one short per player
+                m.writeShort(-1);        // place 9: one short per player (Unit.bottomIconId: none)
             });
             System.out.println(name + " enters area " + area);
+            if (area != FARM_AREA) {
+                items.sendVersions();
+            }
         }
 
         /**
@@ -369,6 +384,357 @@ public final class StandInServer {
                 bytes.writeTo(out);
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * The items: one catalogue from which the tables sent after log-in are built (rects -41,
+     * items -40, heroes -37, decor -16, extras -15, read by ServerMessageHandler into Class_344c,
+     * and the sheets -14 the rects are cut from), the city menu of message -4, and what a session
+     * owns: its money, its bag and its worn items.
+     */
+    static final class Items {
+        static final byte TABLES = -11;
+        static final byte RECTS = -41;
+        static final byte ITEMS = -40;
+        static final byte HEROES = -37;
+        static final byte DECOR = -16;
+        static final byte EXTRAS = -15;
+        static final byte SHEET = -14;
+        static final byte ICON = -80;
+        static final byte ITEM = -97;
+        static final byte SHOP_LIST = -49;
+        static final byte MENU_CHOICE = 103;   // Class_207a.sub_374: a city-menu entry's index (above 2000000000: an NPC's id)
+
+        /** An item: worn ones have frames drawn on the avatar (Class_1b33), the others are plain (Class_3abe). */
+        record Item(int id, String name, int type, int group, int price, int gold, int gender, boolean worn, int color) {
+        }
+
+        /** A hero of the hero table (Class_178c): its category is what CityScreen.sub_b26 lists by. */
+        record Hero(int id, String name, int category, int price, int gold, int icon) {
+        }
+
+        interface MenuAction {
+            void open(Session session) throws IOException;
+        }
+
+        /** A city-menu entry: its name, its icon (-1: none) and what choosing it opens. */
+        record MenuEntry(String name, int icon, MenuAction action) {
+        }
+
+        /** Ids below this go in -40 and run from 0 without gaps (RaceMenu.fillQueue and CityScreen.sub_f11 walk that table); the others go in -15. */
+        static final int FIRST_EXTRA = 600;
+        static final int SHOP = 1;       // the shop's list id (-49) and the group its items carry
+        static final int WHEEL = 100;    // rows of a list of type 100 lead to the wheel (ItemActionCommand)
+        static final int FRAMES = 15;    // Unit's animation frames 0..14
+        static final int CELL = 16;      // an item's cell in its sheet: the icon, and the worn part from its corner
+
+        static final List<Item> CATALOGUE = new ArrayList<>();
+        static {
+            for (int i = 0; i < 15; i++) {  // faces: Unit draws a worn face (40) as the item whose id is the player's sprite
+                CATALOGUE.add(new Item(i, "Mặt " + i, 40, 9, 0, 0, 0, true, 0x202020));
+            }
+            CATALOGUE.add(new Item(15, "Áo xanh", 20, SHOP, 300, 0, 0, true, 0x2a6bd1));
+            CATALOGUE.add(new Item(16, "Áo đỏ", 20, SHOP, 400, 0, 0, true, 0xd12a2a));
+            CATALOGUE.add(new Item(17, "Quần jean", 10, SHOP, 250, 0, 0, true, 0x1c3f7a));
+            CATALOGUE.add(new Item(18, "Quần kaki", 10, SHOP, 200, 0, 0, true, 0xa08050));
+            CATALOGUE.add(new Item(19, "Mũ lưỡi trai", 60, SHOP, 150, 0, 0, true, 0xe0a020));
+            CATALOGUE.add(new Item(20, "Vòng cổ", 52, SHOP, 500, 0, 0, true, 0xf0e060));
+            CATALOGUE.add(new Item(21, "Cần câu", 70, SHOP, 300, 0, 0, true, 0x8b5a2b));
+            CATALOGUE.add(new Item(22, "Áo vàng", 20, SHOP, 5000, 0, 0, true, 0xf0c000));
+            CATALOGUE.add(new Item(23, "Dáng người", 30, 9, 0, 0, 0, true, 0xf1c27d));
+            CATALOGUE.add(new Item(24, "Tóc ngắn", 50, 9, 0, 0, 1, true, 0x3b2414));
+            CATALOGUE.add(new Item(25, "Tóc dài", 50, 9, 0, 0, 2, true, 0x6b3a1a));
+            CATALOGUE.add(new Item(26, "Bánh mì", 80, SHOP, 50, 0, 0, false, 0xd8a860));
+            CATALOGUE.add(new Item(606, "Chớp mắt", 40, 0, 0, 0, 0, true, 0x202020)); // Unit's blink over a worn face
+            CATALOGUE.add(new Item(2135, "NHB", 100, WHEEL, 100, 0, 0, false, 0x40c040));
+            CATALOGUE.add(new Item(2136, "KCX", 100, WHEEL, 200, 0, 0, false, 0xc040c0));
+        }
+
+        static final List<Hero> HEROES_LIST = new ArrayList<>(List.of(
+                new Hero(1, "Kiếm sĩ", 1, 300, 0, 1),
+                new Hero(2, "Pháp sư", 1, 500, 0, 2),
+                new Hero(3, "Cung thủ", 1, 400, 0, 3),
+                new Hero(4, "Rồng con", 5, 800, 0, 4)));
+
+        static final List<MenuEntry> CITY_MENU = new ArrayList<>(List.of(
+                new MenuEntry("Cửa hàng", -1, s -> s.items.openShop()),
+                new MenuEntry("Vòng quay", -1, s -> s.items.openWheel())));
+
+        /** What a new player wears: a body, a face and hair of body type 1. */
+        static final List<Integer> STARTER = new ArrayList<>(List.of(23, 0, 24));
+
+        static byte[][] tables;
+
+        final Session session;
+        int money = 1000;
+        final List<Integer> worn = new ArrayList<>(STARTER);
+        boolean versionsSent;
+
+        Items(Session session) {
+            this.session = session;
+        }
+
+        void handle(byte opcode, DataInputStream in) throws IOException {
+            byte[][] t = tables();
+            switch (opcode) {
+                case RECTS: case ITEMS: case HEROES: case DECOR: case EXTRAS: {
+                    byte[] table = t[tableIndex(opcode)];
+                    session.send(opcode, m -> m.write(table));
+                    return;
+                }
+                case SHEET: {
+                    int sheet = in.readShort();
+                    byte[] png = sheetImage(sheet);
+                    session.send(SHEET, m -> {
+                        m.writeShort(sheet);
+                        m.writeShort(version(png));
+                        m.writeShort(png.length);
+                        m.write(png);
+                    });
+                    return;
+                }
+                case ICON: {
+                    int icon = in.readShort();
+                    byte[] png = iconImage(icon);
+                    session.send(ICON, m -> {
+                        m.writeShort(icon);
+                        m.writeShort(png.length);
+                        m.write(png);
+                    });
+                    return;
+                }
+                case ITEM: {
+                    Item item = item(in.readShort());
+                    if (item != null) {
+                        session.send(ITEM, m -> writeItem(m, item));
+                    }
+                    return;
+                }
+                case MENU_CHOICE: {
+                    int choice = in.readInt();
+                    if (choice >= 0 && choice < CITY_MENU.size()) {
+                        System.out.println(session.name + " chooses city menu entry " + choice);
+                        CITY_MENU.get(choice).action().open(session);
+                    } else {
+                        System.out.println("not answered: opcode 103 for " + choice);
+                    }
+                    return;
+                }
+                default:
+            }
+        }
+
+        static int tableIndex(byte opcode) {
+            return opcode == RECTS ? 0 : opcode == ITEMS ? 1 : opcode == HEROES ? 2 : opcode == DECOR ? 3 : 4;
+        }
+
+        static Item item(int id) {
+            for (Item item : CATALOGUE) {
+                if (item.id() == id) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        static int sheets() {
+            return (CATALOGUE.size() + 63) / 64;
+        }
+
+        /** Each table's bytes once, as the catalogue holds it. */
+        static synchronized byte[][] tables() throws IOException {
+            if (tables != null) {
+                return tables;
+            }
+            ByteArrayOutputStream[] bytes = new ByteArrayOutputStream[5];
+            DataOutputStream[] out = new DataOutputStream[5];
+            for (int k = 0; k < 5; k++) {
+                bytes[k] = new ByteArrayOutputStream();
+                out[k] = new DataOutputStream(bytes[k]);
+            }
+            out[0].writeShort(CATALOGUE.size() * 2);
+            for (int k = 0; k < CATALOGUE.size(); k++) {
+                Item item = CATALOGUE.get(k);
+                int[] part = part(item.type());
+                for (int r = 0; r < 2; r++) {
+                    out[0].writeByte(k / 64);
+                    out[0].writeByte(k % 8 * CELL);
+                    out[0].writeByte(k / 8 % 8 * CELL);
+                    out[0].writeByte(r == 0 ? CELL : part[0]);
+                    out[0].writeByte(r == 0 ? CELL : part[1]);
+                }
+            }
+            List<Item> main = new ArrayList<>();
+            List<Item> extra = new ArrayList<>();
+            for (Item item : CATALOGUE) {
+                (item.id() < FIRST_EXTRA ? main : extra).add(item);
+            }
+            main.sort((a, b) -> a.id() - b.id());
+            out[1].writeShort(main.size());
+            for (Item item : main) {
+                writeItem(out[1], item);
+            }
+            out[2].writeShort(HEROES_LIST.size());
+            for (Hero hero : HEROES_LIST) {
+                out[2].writeShort(hero.id());
+                out[2].writeUTF(hero.name());
+                out[2].writeByte(hero.category());
+                out[2].writeInt(hero.price());
+                out[2].writeInt(hero.gold());
+                out[2].writeShort(hero.icon());
+            }
+            out[3].writeShort(0);          // decor: none
+            out[4].writeShort(extra.size());
+            for (Item item : extra) {
+                writeItem(out[4], item);
+            }
+            byte[][] built = new byte[5][];
+            for (int k = 0; k < 5; k++) {
+                built[k] = bytes[k].toByteArray();
+            }
+            tables = built;
+            return tables;
+        }
+
+        /** An item's record as Class_344c.sub_1a1 reads it. */
+        static void writeItem(DataOutputStream m, Item item) throws IOException {
+            int k = CATALOGUE.indexOf(item);
+            int[] part = part(item.type());
+            m.writeShort(item.id());
+            m.writeShort(item.worn() ? -1 : -2);
+            m.writeUTF(item.name());
+            m.writeByte(item.type());
+            m.writeByte(item.group());
+            m.writeInt(item.price());
+            m.writeInt(item.gold());
+            m.writeShort(k * 2);           // icon: the item's whole cell
+            if (item.worn()) {
+                m.writeByte(item.gender());
+                m.writeByte(FRAMES);
+                for (int f = 0; f < FRAMES; f++) {
+                    m.writeShort(k * 2 + 1);
+                    m.writeByte(part[2]);
+                    m.writeByte(part[3]);
+                }
+            }
+        }
+
+        /** Where a worn item of a kind sits on the avatar: width, height, x and y from the feet. */
+        static int[] part(int type) {
+            switch (type) {
+                case 10: return new int[] {10, 7, -5, -12};
+                case 20: return new int[] {12, 8, -6, -20};
+                case 30: return new int[] {8, 8, -4, -30};
+                case 40: return new int[] {6, 2, -3, -27};
+                case 50: return new int[] {10, 3, -5, -32};
+                case 5: case 52: case 53: return new int[] {4, 4, -2, -19};
+                case 60: return new int[] {12, 4, -6, -35};
+                case 70: return new int[] {2, 16, 6, -30};
+                default: return new int[] {8, 8, -4, -20};
+            }
+        }
+
+        static short version(byte[] data) {
+            short v = (short) Arrays.hashCode(data);
+            return v == -1 ? 0 : v;
+        }
+
+        /** Message -11 after the city is entered: the sheets and the tables' versions; the client asks for what it lacks. */
+        void sendVersions() throws IOException {
+            if (versionsSent) {
+                return;
+            }
+            versionsSent = true;
+            byte[][] t = tables();
+            session.send(TABLES, m -> {
+                m.writeByte(sheets());
+                for (int s = 0; s < sheets(); s++) {
+                    m.writeShort(s);
+                    m.writeShort(version(sheetImage(s)));
+                }
+                for (int k = 0; k < 5; k++) {
+                    m.writeShort(version(t[k]));
+                }
+                m.writeByte(0);
+                m.writeInt(0);
+            });
+        }
+
+        void writeWorn(DataOutputStream m) throws IOException {
+            m.writeByte(worn.size());
+            for (int id : worn) {
+                m.writeShort(id);
+            }
+        }
+
+        void writeCityMenu(DataOutputStream m) throws IOException {
+            m.writeByte(CITY_MENU.size());
+            for (MenuEntry entry : CITY_MENU) {
+                m.writeUTF(entry.name());
+                m.writeShort(entry.icon());
+            }
+        }
+
+        /** Message -49: a list of items the ItemListScreen shows (its id is the rows' type). */
+        void sendList(int listId, String title, List<Item> list) throws IOException {
+            session.send(SHOP_LIST, m -> {
+                m.writeByte(listId);
+                m.writeUTF(title);
+                m.writeShort(list.size());
+                for (Item item : list) {
+                    m.writeShort(item.id());
+                }
+            });
+        }
+
+        List<Item> group(int group) {
+            List<Item> list = new ArrayList<>();
+            for (Item item : CATALOGUE) {
+                if (item.group() == group && (item.price() > 0 || item.gold() > 0)) {
+                    list.add(item);
+                }
+            }
+            return list;
+        }
+
+        void openShop() throws IOException {
+            sendList(SHOP, "Cửa hàng", group(SHOP));
+        }
+
+        void openWheel() throws IOException {
+            sendList(WHEEL, "Vòng quay", group(WHEEL));
+        }
+
+        /** Sheet `sheet`: the cells of its 64 items, each filled with the item's colour. */
+        static byte[] sheetImage(int sheet) throws IOException {
+            BufferedImage image = new BufferedImage(8 * CELL, 8 * CELL, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            for (int k = sheet * 64; k < Math.min(CATALOGUE.size(), sheet * 64 + 64); k++) {
+                Item item = CATALOGUE.get(k);
+                int x = k % 8 * CELL;
+                int y = k / 8 % 8 * CELL;
+                g.setColor(new Color(item.color()));
+                g.fillRect(x, y, CELL, CELL);
+                g.setColor(new Color(item.color()).darker());
+                g.drawRect(x + 1, y + 1, CELL - 3, CELL - 3);
+            }
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
+        }
+
+        /** Icon `icon` (-80): a small square whose colour follows the id. */
+        static byte[] iconImage(int icon) throws IOException {
+            BufferedImage image = new BufferedImage(14, 14, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor(icon * 0.13f, 0.6f, 0.9f));
+            g.fillOval(0, 0, 14, 14);
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
         }
     }
 }
