@@ -844,6 +844,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     public final Vector sub_968(Unit player) {
         Unit copy;
         (copy = new Unit()).var_1f2 = player.var_1f2;
+        copy.items = new Vector();
         (copy).setHealth(player.getHealth());
         copy.var_5a = player.var_5a;
         copy.homeId = player.homeId;
