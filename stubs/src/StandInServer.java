@@ -868,6 +868,7 @@ public final class StandInServer {
                         arrows[i] = (byte) (1 + random.nextInt(4));
                         images[i] = arrowImage(arrows[i]);
                     }
+                    System.out.println(session.name + " has a bite: " + Arrays.toString(arrows));
                     session.send(BITE, m -> {
                         m.writeInt(session.id);
                         m.writeInt(CATCH);
