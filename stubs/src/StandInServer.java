@@ -849,6 +849,7 @@ public final class StandInServer {
                 default: {
                     casts++;
                     arrows = null;
+                    System.out.println(session.name + " pulls in");
                     session.send(PULLED, m -> m.writeInt(id));
                 }
             }
