@@ -20,6 +20,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -38,6 +41,10 @@ public final class StandInServer {
     static final byte FARM_STORE = 60;
     static final byte FARM_BOARD = 61;
     static final byte FARM_PLANT = 64;
+    static final byte ROOM_REQUEST = 121; // Class_114c: a request byte, then its fields
+    static final byte ROOM = 95;          // Class_9d3.readRoom: the lobby
+    static final byte CARD_TABLE = 96;    // Class_9d3.readCardTable: CardTableScreen
+    static final byte TABLE = 97;         // Class_9d3.readTable: TableScreen
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -52,6 +59,8 @@ public final class StandInServer {
     static final int GATE_COL = 2;     // the city map's gate to the farm (message 50's gate list, Class_bdc.var_40a)
     static final int PLOTS = 6;        // plots owned: 4 empty, 2 sown with crop 1
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
+    static final int ROOM_AREA = 61;   // the room map (RoomScreen names map 61); the gate's slot is the table
+    static final int[][] ROOM_GATES = {{COLUMNS - 3, ROWS / 2}, {COLUMNS / 2, 3}}; // the city's gates to tables 0 and 1
 
     static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -91,6 +100,7 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        Room room;
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -109,7 +119,7 @@ public final class StandInServer {
                 }
                 case JOIN_MAP: {
                     int park = in.readByte();
-                    in.readByte();
+                    int slot = in.readByte();
                     in.readShort();
                     in.readShort();
                     if (name != null) {
@@ -121,6 +131,9 @@ public final class StandInServer {
                         if (park == FARM_AREA) {
                             sendFarmTables();
                             sendFarm(id);
+                        }
+                        if (park == ROOM_AREA) {
+                            room = new Room(this, slot);
                         }
                     }
                     return;
@@ -166,6 +179,17 @@ public final class StandInServer {
                     x = in.readShort();
                     y = in.readShort();
                     direction = in.readByte();
+                    return;
+                }
+                case ROOM_REQUEST: {
+                    int request = in.readByte();
+                    if (room != null ? room.answer(request, in) : request == 1 && name != null) {
+                        if (room == null) {
+                            enterArea(START_AREA);
+                        }
+                        return;
+                    }
+                    System.out.println("not answered: opcode 121, request " + request);
                     return;
                 }
                 default:
@@ -239,14 +263,20 @@ public final class StandInServer {
                 m.writeByte(0);
                 m.writeShort(-1);
                 m.writeByte(0);          // linked objects: none
-                if (area == FARM_AREA) {
+                if (area == FARM_AREA || area == ROOM_AREA) {
                     m.writeByte(0);      // gates: none on the farm
                 } else {
-                    m.writeByte(1);      // gates: one, to the farm (map, x, y, slot)
+                    m.writeByte(1 + ROOM_GATES.length); // gates: to the farm (map, x, y, slot), then to the tables
                     m.writeShort(FARM_AREA);
                     m.writeShort(GATE_COL * TILE + TILE / 2);
                     m.writeShort(ROWS / 2 * TILE);
                     m.writeByte(0);
+                    for (int i = 0; i < ROOM_GATES.length; i++) {
+                        m.writeShort(ROOM_AREA);
+                        m.writeShort(ROOM_GATES[i][0] * TILE + TILE / 2);
+                        m.writeShort(ROOM_GATES[i][1] * TILE);
+                        m.writeByte(i);
+                    }
                 }
                 m.writeShort(0);         // containers: none
                 m.writeShort(0);         // place 9: one short per player
@@ -368,6 +398,443 @@ public final class StandInServer {
                 out.writeInt(bytes.size());
                 bytes.writeTo(out);
                 out.flush();
+            }
+        }
+    }
+
+    /**
+     * A room reached through a city gate (map 61; the gate's slot is the table: 0 the card table,
+     * 1 TableScreen). Four seats: the first stand-in opponent (the owner), the player, two more
+     * stand-in opponents. It answers the room requests (Class_114c, opcode 121) from the request
+     * and what it keeps: the seats, who is ready, the hands dealt from a shuffled deck, whose turn
+     * it is. The opponents play no game well: at the card table the lowest single that beats the
+     * table, else a pass; at TableScreen they draw and discard their highest tile.
+     */
+    static final class Room {
+        static final int SEATS = 4;
+        static final int ME = 1;          // the player's seat
+        static final int TIMEOUT = 30;    // seconds a turn lasts
+        static final int STAKE = 10;
+        static final int DISCARDS = 4;    // TableScreen: discards per seat in a round
+
+        final Session session;
+        final int table;
+        final int[] ids = new int[SEATS];
+        final boolean[] ready = new boolean[SEATS];
+        final List<List<Integer>> hands = new ArrayList<>();
+        final List<Integer> deck = new ArrayList<>();
+        boolean playing;
+        int turn;
+        byte[] onTable = new byte[0];     // the card table: the last play and its seat
+        int lastSeat = -1;
+        final int[] discards = new int[SEATS]; // TableScreen: discards so far and the last one
+        int lastTile = -1;
+        boolean drawn;
+
+        Room(Session session, int table) throws IOException {
+            this.session = session;
+            this.table = table;
+            for (int s = 0; s < SEATS; s++) {
+                ids[s] = s == ME ? session.id : 1_000_000 + s;
+                hands.add(new ArrayList<>());
+            }
+            session.send(ROOM, m -> {
+                m.writeByte(0);
+                m.writeByte(table);
+                m.writeByte(SEATS);
+                m.writeByte(table + 1);   // pieces
+                m.writeByte(0);           // bonus
+                m.writeInt(ids[0]);       // the owner
+                m.writeInt(STAKE);
+                for (int s = 0; s < SEATS; s++) {
+                    m.writeInt(ids[s]);
+                    m.writeUTF(s == ME ? session.name : "Bot " + s);
+                    m.writeInt(1000);
+                }
+            });
+            opponentsReady();
+            System.out.println(session.name + " enters the room of table " + table);
+        }
+
+        /** The owner is ready as the owner (RoomScreen.setOwner); the other two say so. */
+        void opponentsReady() throws IOException {
+            ready[0] = true;
+            for (int s = 2; s < SEATS; s++) {
+                setReady(s, true);
+            }
+        }
+
+        void setReady(int seat, boolean flag) throws IOException {
+            ready[seat] = flag;
+            session.send(ROOM, m -> {
+                m.writeByte(5);
+                m.writeInt(ids[seat]);
+                m.writeBoolean(flag);
+            });
+        }
+
+        boolean answer(int request, DataInputStream in) throws IOException {
+            switch (request) {
+                case 2: // ready or not; when all are, the owner starts
+                    setReady(ME, in.readBoolean());
+                    if (ready[ME] && !playing) {
+                        pause();
+                        start();
+                    }
+                    return true;
+                case 3: { // a new stake: every flag is cleared, the opponents ready again
+                    int coins = in.readInt();
+                    session.send(ROOM, m -> {
+                        m.writeByte(4);
+                        m.writeInt(coins);
+                    });
+                    ready[ME] = false;
+                    opponentsReady();
+                    session.send(ROOM, m -> {
+                        m.writeByte(3);
+                        m.writeInt(ids[0]);
+                    });
+                    return true;
+                }
+                case 15: // leaves the table; request 1 follows and takes the player to the city
+                    playing = false;
+                    session.room = null;
+                    System.out.println(session.name + " leaves the room");
+                    return true;
+                case 20:
+                    if (!playing) {
+                        start();
+                    }
+                    return true;
+                case 21: {
+                    byte[] cards = new byte[in.readByte()];
+                    in.readFully(cards);
+                    if (playing && table == 0 && turn == ME) {
+                        if (!holds(cards)) {
+                            session.send(CARD_TABLE, m -> {
+                                m.writeByte(6);
+                                m.writeUTF("Not in your hand");
+                            });
+                            return true;
+                        }
+                        play(ME, cards);
+                        opponents();
+                    }
+                    return true;
+                }
+                case 22:
+                    if (playing && table == 0 && turn == ME) {
+                        pass(ME);
+                        opponents();
+                    }
+                    return true;
+                case 60: {
+                    int tile = in.readByte();
+                    if (playing && table == 1 && turn == ME && drawn && hands.get(ME).contains(tile)) {
+                        discard(ME, tile);
+                        opponents();
+                    } else {
+                        placed(ids[ME], ids[ME], -1, 0); // refused: the table shows its message
+                    }
+                    return true;
+                }
+                case 61: { // takes the last discard into a meld with the tiles sent
+                    in.readByte();
+                    int count = in.readByte();
+                    if (playing && table == 1 && turn == ME && !drawn && lastTile != -1) {
+                        int from = (ME + SEATS - 1) % SEATS;
+                        hands.get(ME).add(lastTile);
+                        drawn = true;
+                        session.send(TABLE, m -> {
+                            m.writeByte(8);
+                            m.writeBoolean(true);
+                            m.writeByte(count);
+                            m.writeInt(ids[from]);
+                            m.writeByte(discards[from] - 1);
+                        });
+                    }
+                    return true;
+                }
+                case 62: { // lays down the grouped tiles, groups apart by -1
+                    int count = in.readByte();
+                    List<Integer> melds = new ArrayList<>();
+                    int group = 0;
+                    for (int i = 0; i < count; i++) {
+                        int tile = in.readByte();
+                        int g = in.readByte();
+                        if (tile != -1 && g != 0) {
+                            if (group != 0 && g != group) {
+                                melds.add(-1);
+                            }
+                            group = g;
+                            melds.add(tile);
+                            hands.get(ME).remove((Integer) tile);
+                        }
+                    }
+                    session.send(TABLE, m -> {
+                        m.writeByte(4);
+                        m.writeBoolean(true);
+                        writeTiles(m, melds);
+                        m.writeBoolean(false);
+                        m.writeInt(ids[ME]);
+                    });
+                    return true;
+                }
+                case 63: // draws from the deck
+                    if (playing && table == 1 && turn == ME && !drawn && !deck.isEmpty()) {
+                        int tile = deck.remove(deck.size() - 1);
+                        hands.get(ME).add(tile);
+                        drawn = true;
+                        session.send(TABLE, m -> {
+                            m.writeByte(9);
+                            m.writeByte(tile);
+                        });
+                    }
+                    return true;
+                case 64: { // lays a tile of the hand off onto a meld
+                    int count = in.readByte();
+                    for (int i = 0; i < count; i++) {
+                        Integer tile = (int) in.readByte();
+                        if (hands.get(ME).remove(tile)) {
+                            session.send(TABLE, m -> {
+                                m.writeByte(10);
+                                m.writeBoolean(true);
+                                m.writeByte(tile);
+                            });
+                        }
+                    }
+                    return true;
+                }
+                case 65: // a tile joins a group of the hand: accepted
+                    session.send(TABLE, m -> {
+                        m.writeByte(1);
+                        m.writeByte(0);
+                    });
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        void start() throws IOException {
+            playing = true;
+            deck.clear();
+            for (int c = 0; c < 52; c++) {
+                deck.add(c);
+            }
+            Collections.shuffle(deck);
+            for (List<Integer> hand : hands) {
+                hand.clear();
+            }
+            if (table == 0) {
+                for (int i = 0; i < 52; i++) {
+                    hands.get(i % SEATS).add(deck.remove(deck.size() - 1));
+                }
+                for (int s = 0; s < SEATS; s++) {
+                    if (hands.get(s).contains(0)) {
+                        turn = s;             // the lowest card opens
+                    }
+                }
+                onTable = new byte[0];
+                lastSeat = -1;
+                session.send(CARD_TABLE, m -> {
+                    m.writeByte(0);
+                    m.writeInt(ids[turn]);
+                    m.writeByte(TIMEOUT);
+                    writeTiles(m, hands.get(ME));
+                });
+            } else {
+                turn = 0;
+                for (int s = 0; s < SEATS; s++) {
+                    for (int i = s == turn ? 10 : 9; i > 0; i--) {
+                        hands.get(s).add(deck.remove(deck.size() - 1));
+                    }
+                    discards[s] = 0;
+                }
+                drawn = true;                 // the opener holds ten and discards first
+                lastTile = -1;
+                session.send(TABLE, m -> {
+                    m.writeByte(0);
+                    m.writeByte(TIMEOUT);
+                    writeTiles(m, hands.get(ME));
+                    m.writeInt(ids[turn]);
+                    m.writeInt(ids[turn]);
+                });
+            }
+            System.out.println(session.name + " starts a round at table " + table);
+            opponents();
+        }
+
+        /** The stand-in opponents take their turns until it is the player's or the round is over. */
+        void opponents() throws IOException {
+            while (playing && turn != ME) {
+                pause();
+                List<Integer> hand = hands.get(turn);
+                if (table == 1) {
+                    if (!drawn) {
+                        hand.add(deck.remove(deck.size() - 1));
+                    }
+                    discard(turn, Collections.max(hand));
+                    continue;
+                }
+                Collections.sort(hand);
+                byte[] single = null;
+                for (int card : hand) {
+                    if (single == null && (onTable.length == 0 || onTable.length == 1 && card > onTable[0])) {
+                        single = new byte[] {(byte) card};
+                    }
+                }
+                if (single != null) {
+                    play(turn, single);
+                } else {
+                    pass(turn);
+                }
+            }
+        }
+
+        boolean holds(byte[] cards) {
+            for (byte card : cards) {
+                if (!hands.get(ME).contains((int) card)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        void play(int seat, byte[] cards) throws IOException {
+            for (byte card : cards) {
+                hands.get(seat).remove((Integer) (int) card);
+            }
+            onTable = cards;
+            lastSeat = seat;
+            boolean out = hands.get(seat).isEmpty();
+            turn = (seat + 1) % SEATS;
+            session.send(CARD_TABLE, m -> {
+                m.writeByte(1);
+                m.writeInt(ids[seat]);
+                m.writeByte(cards.length);
+                m.write(cards);
+                m.writeInt(out ? -1 : ids[turn]);
+            });
+            if (out) {
+                pause();
+                cardResults(seat);
+            }
+        }
+
+        /** A pass; when the turn comes back to the last player the table is cleared for a free lead. */
+        void pass(int seat) throws IOException {
+            turn = (seat + 1) % SEATS;
+            boolean free = turn == lastSeat;
+            if (free) {
+                onTable = new byte[0];
+            }
+            session.send(CARD_TABLE, m -> {
+                m.writeByte(2);
+                m.writeInt(ids[seat]);
+                m.writeInt(ids[turn]);
+                m.writeBoolean(free);
+            });
+        }
+
+        /** The winner first, the others by the cards they still hold. */
+        void cardResults(int winner) throws IOException {
+            playing = false;
+            List<Integer> order = new ArrayList<>();
+            for (int s = 0; s < SEATS; s++) {
+                order.add(s);
+            }
+            order.sort((a, b) -> hands.get(a).size() - hands.get(b).size());
+            for (int place = 0; place < SEATS; place++) {
+                int seat = order.get(place);
+                int won = place == 0 ? (SEATS - 1) * STAKE : -STAKE;
+                session.send(CARD_TABLE, m -> {
+                    m.writeByte(4);
+                    m.writeInt(ids[seat]);
+                    m.writeByte(order.indexOf(seat));
+                    m.writeInt(won);
+                    m.writeInt(won);
+                });
+            }
+            session.send(CARD_TABLE, m -> m.writeByte(5));
+            roundOver();
+        }
+
+        void discard(int seat, int tile) throws IOException {
+            hands.get(seat).remove((Integer) tile);
+            int slot = discards[seat]++;
+            lastTile = tile;
+            turn = (seat + 1) % SEATS;
+            drawn = false;
+            placed(ids[turn], ids[seat], tile, slot);
+            session.send(TABLE, m -> {
+                m.writeByte(3);
+                m.writeInt(ids[turn]);
+                m.writeInt(ids[seat]);
+            });
+            if (discards[turn] == DISCARDS) {
+                pause();
+                tableResults();
+            }
+        }
+
+        void placed(int next, int from, int tile, int slot) throws IOException {
+            session.send(TABLE, m -> {
+                m.writeByte(2);
+                m.writeInt(next);
+                m.writeInt(from);
+                m.writeByte(tile);
+                m.writeByte(slot);
+            });
+        }
+
+        /** Each seat scores the ranks left in its hand (the lowest wins); the hands are shown. */
+        void tableResults() throws IOException {
+            playing = false;
+            List<Integer> scores = new ArrayList<>();
+            for (List<Integer> hand : hands) {
+                int score = 0;
+                for (int tile : hand) {
+                    score += tile / 4 + 1;
+                }
+                scores.add(score);
+            }
+            session.send(TABLE, m -> {
+                m.writeByte(5);
+                writeTiles(m, scores);
+                for (List<Integer> hand : hands) {
+                    List<Integer> pile = new ArrayList<>(hand);
+                    while (pile.size() < 11) {
+                        pile.add(-1);
+                    }
+                    writeTiles(m, pile.subList(0, 11));
+                }
+            });
+            roundOver();
+        }
+
+        void roundOver() throws IOException {
+            System.out.println(session.name + " ends a round at table " + table);
+            ready[ME] = false;
+            opponentsReady();
+            session.send(ROOM, m -> {
+                m.writeByte(3);
+                m.writeInt(ids[0]);
+            });
+        }
+
+        static void writeTiles(DataOutputStream m, List<Integer> tiles) throws IOException {
+            m.writeByte(tiles.size());
+            for (int tile : tiles) {
+                m.writeByte(tile);
+            }
+        }
+
+        static void pause() {
+            try {
+                Thread.sleep(700);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }

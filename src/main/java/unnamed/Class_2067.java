@@ -17,6 +17,7 @@ public abstract class Class_2067 extends Class_1a52 {
 
    public void sub_a2() {
       GameCanvas.currentScreen = this;
+      Class_2495.var_2c1 = this;
       GameCanvas.clearPressedKeys();
    }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -1469,6 +1470,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				// listed after the skipped byte.
 				Class_bdc.sub_ba9(message.sub_90().readByte(), message.sub_90().readByte(), message.sub_90().readShort(), message.sub_90().readShort());
 				return;
+			case 95:
+				readRoom(message.sub_90());
+				return;
+			case 96:
+				readCardTable(message.sub_90());
+				return;
+			case 97:
+				readTable(message.sub_90());
+				return;
 			}
 		}
 		catch (Exception e)
@@ -1816,5 +1826,203 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		String symbol = message.sub_90().readUTF();
 		CityScreen.getInstance();
 		CityScreen.showMessage(auctionHallFactor, symbol);
+	}
+
+	/**
+	 * Message 95, the room: a byte names the event, its fields follow. Event 0 opens a room: the
+	 * table (0 CardTableScreen, 1 TableScreen), the seat count, pieces, bonus, owner, coins, then
+	 * each seat (id, -1 when empty; name; score).
+	 */
+	private static void readRoom(DataInputStream in) throws IOException
+	{
+		RoomScreen room = RoomScreen.instance;
+		switch (in.readByte())
+		{
+		case 0:
+			room = table(in.readByte());
+			RoomScreen.maxPlayers = in.readByte();
+			byte pieces = in.readByte();
+			byte bonus = in.readByte();
+			int owner = in.readInt();
+			int coins = in.readInt();
+			Vector seats = new Vector();
+			for (int i = 0; i < RoomScreen.maxPlayers; i++)
+			{
+				seats.addElement(readSeat(in));
+			}
+			room.sub_8e2(pieces, bonus, owner, coins, seats);
+			room.relayoutPlayers();
+			room.sub_a2();
+			break;
+		case 1:
+			room.setPlayerAt(in.readByte(), readSeat(in));
+			break;
+		case 2:
+			room.removePlayer(in.readInt());
+			break;
+		case 3:
+			RoomScreen.setOwner(in.readInt());
+			break;
+		case 4:
+			RoomScreen.setCoins(in.readInt());
+			break;
+		case 5:
+			GameCanvas.closeDialog();
+			RoomScreen.setReady(in.readInt(), in.readBoolean());
+			break;
+		case 6:
+			RoomScreen.clearReady();
+			break;
+		case 7:
+			RoomScreen.showMessage(in.readInt(), in.readUTF());
+			break;
+		case 8:
+			RoomScreen.showEffectAt(in.readInt(), in.readInt());
+			break;
+		case 9:
+			RoomScreen.showBubble(in.readUTF(), in.readByte(), in.readInt());
+			break;
+		case 10:
+			room.showScreen(in.readUTF());
+			break;
+		}
+	}
+
+	private static RoomScreen table(int kind)
+	{
+		switch (kind)
+		{
+		case 1:
+			return TableScreen.getInstance();
+		default:
+			return CardTableScreen.getInstance();
+		}
+	}
+
+	private static Unit readSeat(DataInputStream in) throws IOException
+	{
+		Unit seat = new Unit();
+		seat.var_5a = in.readInt();
+		seat.setName(in.readUTF());
+		seat.setScore(in.readInt());
+		return seat;
+	}
+
+	/** A byte count, then that many bytes. */
+	private static byte[] readBytes(DataInputStream in) throws IOException
+	{
+		byte[] bytes = new byte[in.readByte()];
+		in.readFully(bytes);
+		return bytes;
+	}
+
+	private static int[] readTiles(DataInputStream in) throws IOException
+	{
+		byte[] bytes = readBytes(in);
+		int[] tiles = new int[bytes.length];
+		for (int i = 0; i < bytes.length; i++)
+		{
+			tiles[i] = bytes[i];
+		}
+		return tiles;
+	}
+
+	private static int[][] readRows(DataInputStream in) throws IOException
+	{
+		int[][] rows = new int[4][];
+		for (int i = 0; i < rows.length; i++)
+		{
+			rows[i] = readTiles(in);
+		}
+		return rows;
+	}
+
+	private static Vector readCards(DataInputStream in) throws IOException
+	{
+		byte[] bytes = readBytes(in);
+		Vector cards = new Vector();
+		for (int i = 0; i < bytes.length; i++)
+		{
+			cards.addElement(new Class_2475(bytes[i]));
+		}
+		return cards;
+	}
+
+	/** Message 96, CardTableScreen: a byte names the event, its fields follow (player ids, cards). */
+	private static void readCardTable(DataInputStream in) throws IOException
+	{
+		CardTableScreen table = CardTableScreen.getInstance();
+		switch (in.readByte())
+		{
+		case 0:
+			table.startRound(in.readInt(), in.readByte(), readCards(in));
+			break;
+		case 1:
+			table.playCards(in.readInt(), readBytes(in), in.readInt());
+			break;
+		case 2:
+			table.onTurn(in.readInt(), in.readInt(), in.readBoolean());
+			break;
+		case 3:
+			table.onOtherHand(in.readInt(), readBytes(in));
+			break;
+		case 4:
+			CardTableScreen.applyResult(in.readInt(), in.readByte(), in.readInt(), in.readInt());
+			break;
+		case 5:
+			CardTableScreen.setRoundCompleted();
+			break;
+		case 6:
+			table.showMessage(in.readUTF());
+			break;
+		case 7:
+			CardTableScreen.endRound();
+			break;
+		}
+	}
+
+	/** Message 97, TableScreen: a byte names the event, its fields follow (player ids, tiles). */
+	private static void readTable(DataInputStream in) throws IOException
+	{
+		TableScreen table = TableScreen.getInstance();
+		switch (in.readByte())
+		{
+		case 0:
+			table.sub_5eb(in.readByte(), readCards(in), in.readInt(), in.readInt());
+			break;
+		case 1:
+			table.sub_45c(in.readByte());
+			break;
+		case 2:
+			table.onCardPlaced(in.readInt(), in.readInt(), in.readByte(), in.readByte());
+			break;
+		case 3:
+			table.onSeatChanged(in.readInt(), in.readInt());
+			break;
+		case 4:
+			table.onMeldReceived(in.readBoolean(), readTiles(in), in.readBoolean(), in.readInt());
+			break;
+		case 5:
+			table.onRoundEnd(readTiles(in), readRows(in));
+			break;
+		case 6:
+			table.onSpectate();
+			break;
+		case 7:
+			table.onWinner(in.readInt());
+			break;
+		case 8:
+			table.onCardTaken(in.readBoolean(), in.readByte(), in.readInt(), in.readByte());
+			break;
+		case 9:
+			table.beginPickup(in.readByte());
+			break;
+		case 10:
+			table.onTileAdded(in.readBoolean(), in.readByte());
+			break;
+		case 11:
+			table.restoreGame(in.readInt(), in.readInt(), in.readInt(), readRows(in), readRows(in), in.readInt());
+			break;
+		}
 	}
 }

@@ -16,7 +16,7 @@ public final class TableScreen extends RoomScreen {
     private Class_2475[][] seatCards = new Class_2475[4][4];
     private Class_3b5a handAnchor;
     private Class_3b5a dragPos;
-    public static Class_3b5a[] namePositions, targetPositions, slotPositions;
+    public static Class_3b5a[] namePositions, targetPositions, meldPositions;
     private Class_3b5a bouncePos;
     private int[] slotFlags = new int[10];
     private boolean cardInFlight;
@@ -168,6 +168,21 @@ public final class TableScreen extends RoomScreen {
         }
         this.bouncePos.var_28d = this.handAnchor.var_28d - 24;
         this.bouncePos.var_2bb = this.handAnchor.var_2bb - slotHeight / 2 - 4;
+        namePositions = new Class_3b5a[] {
+                new Class_3b5a(GameCanvas.centerX, 2, 2),
+                new Class_3b5a(2, GameCanvas.centerY - slotHeight, 0),
+                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight - 18, 2),
+                new Class_3b5a(GameCanvas.screenWidth - 2, GameCanvas.centerY - slotHeight, 1) };
+        targetPositions = new Class_3b5a[] {
+                new Class_3b5a(GameCanvas.centerX, 20 + slotHeight / 2, 2),
+                new Class_3b5a(slotWidth / 2, GameCanvas.centerY, 0),
+                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight, 2),
+                new Class_3b5a(GameCanvas.screenWidth - slotWidth / 2, GameCanvas.centerY, 1) };
+        meldPositions = new Class_3b5a[] {
+                new Class_3b5a(GameCanvas.centerX, 30 + slotHeight, 2),
+                new Class_3b5a(slotWidth + 4, GameCanvas.centerY, 0),
+                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight * 3 / 2, 2),
+                new Class_3b5a(GameCanvas.screenWidth - slotWidth - 4, GameCanvas.centerY, 1) };
         GameCanvas.layout.sub_575();
     }
 
@@ -1310,8 +1325,8 @@ public final class TableScreen extends RoomScreen {
                 if (slotOrder[seat] == 1) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                         Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_203 = slotPositions[slotOrder[seat]].var_28d;
-                        card.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
+                        card.var_203 = meldPositions[slotOrder[seat]].var_28d;
+                        card.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
                                 - sideCounts[seat] * (spacing << 1) / 2;
                         card.var_17f = (byte) 1;
                         if (GameCanvas.screenWidth > 176) {
@@ -1326,8 +1341,8 @@ public final class TableScreen extends RoomScreen {
                 if (slotOrder[seat] == 0) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                         Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_267 = slotPositions[slotOrder[seat]].var_2bb;
-                        card.var_203 = slotPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                        card.var_267 = meldPositions[slotOrder[seat]].var_2bb;
+                        card.var_203 = meldPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
                                 - (sideCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 + (slotWidth / 2);
                         card.var_17f = (byte) 1;
@@ -1346,13 +1361,13 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
+                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
                             tmpCard.sub_7f(g);
                         } else {
-                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * spacing
+                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * spacing
                                     - meldCounts[seat] * spacing / 2;
                             tmpCard.sub_a9(g, true);
                         }
@@ -1363,10 +1378,10 @@ public final class TableScreen extends RoomScreen {
                     for (int i = 0; i < 12; ++i) {
                         if (meldTiles[seat][i] != -1) {
                             tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                            tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d - i * CARD_SPACING
+                            tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d - i * CARD_SPACING
                                     + (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                     - (slotWidth / 2);
-                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb;
+                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb;
                             if (GameCanvas.screenWidth > 176) {
                                 tmpCard.sub_7f(g);
                             }
@@ -1383,8 +1398,8 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                     Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
                     card.var_17f = (byte) 1;
-                    card.var_203 = slotPositions[slotOrder[seat]].var_28d;
-                    card.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
+                    card.var_203 = meldPositions[slotOrder[seat]].var_28d;
+                    card.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
                             - sideCounts[seat] * (spacing << 1) / 2;
                     if (GameCanvas.screenWidth > 176) {
                         card.sub_7f(g);
@@ -1401,13 +1416,13 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d;
+                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
+                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
                             tmpCard.sub_7f(g);
                         } else {
-                            tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb + i * spacing
+                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * spacing
                                     - meldCounts[seat] * spacing / 2;
                             tmpCard.sub_a9(g, true);
                         }
@@ -1420,10 +1435,10 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = slotPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
                                 - (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 + (slotWidth / 2);
-                        tmpCard.var_267 = slotPositions[slotOrder[seat]].var_2bb;
+                        tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb;
 
                         if (GameCanvas.screenWidth > 176) {
                             if (i < 11 && meldTiles[seat][i + 1] != -1) {
