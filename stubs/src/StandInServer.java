@@ -2,8 +2,9 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
- * between runs and checks no password.
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting), or through its other
+ * gates into a room at a card table (map 61: see Room). It keeps nothing between runs and checks no
+ * password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's

@@ -2,51 +2,78 @@ package main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.DataInputStream;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The card table's own rules (Class_e60 combinations as CardTableScreen checks a play) and the
- * request it writes through Class_114c.
+ * The card tables reached through the room messages (Class_9d3: 95 the room, 96 CardTableScreen, 97
+ * TableScreen), the plays their own rules refuse (Class_e60 combinations as CardTableScreen checks a
+ * play; TableScreen's discard and meld checks) and the requests they write through Class_114c.
  */
 public class CardTableTest {
     private static final int OTHER = 777;
 
+    private Object screen;
+
+    @Before
+    public void keepScreen() throws Exception {
+        Emulator.start();
+        screen = Emulator.get("main.GameCanvas", "currentScreen");
+    }
+
     @After
     public void endRound() throws Exception {
         Emulator.call("unnamed.CardTableScreen", "endRound");
+        Emulator.set("unnamed.RoomScreen", "finished", false);
+        if (screen != null) {
+            Emulator.call(screen, "sub_a2");
+        }
+    }
+
+    @Test
+    public void aRoundIsDealtPlayedAndScoredThroughTheRoomMessages() throws Exception {
+        Object table = deal(me(), 0, 5, 9);
+        assertSame(table, Emulator.get("main.GameCanvas", "currentScreen"));
+        Wire.dispatch(96, (byte) 1, me(), (byte) 1, new byte[] {0}, OTHER);
+        assertEquals(2, ((Vector<?>) Emulator.get(table, "hand")).size());
+        assertEquals(OTHER, Emulator.get(table, "queuedSlot"));
+        Wire.dispatch(96, (byte) 4, me(), (byte) 0, 30, 30);
+        Wire.dispatch(96, (byte) 5);
+        assertEquals(30, Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "score"));
+        assertEquals(true, Emulator.get("unnamed.RoomScreen", "finished"));
     }
 
     private static int me() throws Exception {
         return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
     }
 
-    /** A room of two and a round dealt with this hand, opened by the given seat. */
+    /** A room of two and a round dealt with this hand, opened by the given seat, as the server sends them. */
     private static Object deal(int opener, int... cards) throws Exception {
         Emulator.start();
-        Object table = Emulator.call("unnamed.CardTableScreen", "getInstance");
-        Vector<Object> players = new Vector<>();
-        for (int id : new int[] {me(), OTHER, -1, -1}) {
-            Object unit = Emulator.make("unnamed.Unit");
-            Emulator.set(unit, "var_5a", id);
-            players.add(unit);
+        Wire.dispatch(95, (byte) 0, (byte) 0, (byte) 4, (byte) 1, (byte) 0, me(), 0,
+                me(), "me", 0, OTHER, "other", 0, -1, "", 0, -1, "", 0);
+        byte[] hand = bytes(cards);
+        Wire.dispatch(96, (byte) 0, opener, (byte) 30, (byte) hand.length, hand);
+        return Emulator.call("unnamed.CardTableScreen", "getInstance");
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
         }
-        Emulator.call(table, "sub_8e2", (byte) 0, (byte) 0, me(), 0, players);
-        Vector<Object> hand = new Vector<>();
-        for (int card : cards) {
-            hand.add(Emulator.make("unnamed.Class_2475", (byte) card));
-        }
-        Emulator.call(table, "startRound", opener, (byte) 30, hand);
-        return table;
+        return bytes;
     }
 
     /** The other player plays a single two; then the cards at these hand places are picked. */
     private static Object afterASingleTwo(Object table, int... picked) throws Exception {
-        Emulator.call(table, "playCards", OTHER, new byte[] {48}, me());
+        Wire.dispatch(96, (byte) 1, OTHER, (byte) 1, new byte[] {48}, me());
         return pick(table, picked);
     }
 
@@ -101,5 +128,75 @@ public class CardTableTest {
     public void selectingAPairNamesIt() throws Exception {
         pick(deal(OTHER, 4, 5), 0, 1);
         assertEquals("Đôi", text(Emulator.get("unnamed.RoomScreen", "messageBubble")));
+    }
+
+    /** A room of two at TableScreen, this hand dealt; the other player opens and discards tile 20. */
+    private static Object dealTiles(int... tiles) throws Exception {
+        Wire.dispatch(95, (byte) 0, (byte) 1, (byte) 4, (byte) 2, (byte) 0, OTHER, 0,
+                OTHER, "other", 0, me(), "me", 0, -1, "", 0, -1, "", 0);
+        byte[] hand = bytes(tiles);
+        Wire.dispatch(97, (byte) 0, (byte) 30, (byte) hand.length, hand, OTHER, OTHER);
+        Wire.dispatch(97, (byte) 2, me(), OTHER, (byte) 20, (byte) 0);
+        return Emulator.call("unnamed.TableScreen", "getInstance");
+    }
+
+    /** Marks the hand slots as chosen (the hand is sorted as dealt here). */
+    private static Object choose(Object table, int... slots) throws Exception {
+        int[] flags = (int[]) Emulator.get(table, "slotFlags");
+        for (int i = 0; i < flags.length; i++) {
+            flags[i] = -1;
+        }
+        for (int slot : slots) {
+            flags[slot] = 0;
+        }
+        return table;
+    }
+
+    private static String message(String field) throws Exception {
+        return (String) Emulator.get("unnamed.Class_1b64", field);
+    }
+
+    @Test
+    public void aDealtTileIsDiscardedAndSent() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object table = dealTiles(0, 4, 9, 13);
+            assertSame(table, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertEquals(me(), Emulator.get(table, "queuedSlot"));
+            Emulator.call(choose(table, 2), "sub_665");
+            DataInputStream request = wire.next(121);
+            assertEquals(60, request.readByte());
+            assertEquals(9, request.readByte());
+        }
+    }
+
+    @Test
+    public void aDiscardNeedsExactlyOneTile() throws Exception {
+        Object table = dealTiles(0, 4, 9, 13);
+        Emulator.call(choose(table), "sub_665");
+        assertEquals(message("var_f8d"), Wire.shown());
+        Emulator.call(choose(table, 0, 1), "sub_665");
+        assertEquals(message("var_f43"), Wire.shown());
+    }
+
+    @Test
+    public void aMeldNeedsTwoTilesThatMakeASetOrRunWithTheDiscard() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object table = dealTiles(0, 4, 21, 22);
+            Emulator.call(choose(table, 2), "sub_c9d", 30, 0);
+            assertEquals(message("var_1910"), Wire.shown());
+            Emulator.call(choose(table, 0, 1), "sub_c9d", 30, 0);
+            assertEquals(message("var_10a9"), Wire.shown());
+            Emulator.call(choose(table, 2, 3), "sub_c9d", 30, 0);
+            DataInputStream request = wire.next(121);
+            assertEquals(61, request.readByte());
+            assertEquals(0, request.readByte());
+        }
+    }
+
+    @Test
+    public void aRefusedTakeShowsItsMessage() throws Exception {
+        dealTiles(0, 4, 9, 13);
+        Wire.dispatch(97, (byte) 2, me(), OTHER, (byte) -1, (byte) 0);
+        assertEquals(message("var_1906"), Wire.shown());
     }
 }
