@@ -1830,8 +1830,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 	/**
 	 * Message 95, the room: a byte names the event, its fields follow. Event 0 opens a room: the
-	 * table (0 CardTableScreen, 1 TableScreen), the seat count, pieces, bonus, owner, coins, then
-	 * each seat (id, -1 when empty; name; score).
+	 * table (0 CardTableScreen, 1 TableScreen), the room's player count, pieces, bonus, owner, coins,
+	 * then a seat (id, -1 when empty; name; score) for each seat position the tables draw, as the
+	 * tables walk all four even in a smaller room.
 	 */
 	private static void readRoom(DataInputStream in) throws IOException
 	{
@@ -1846,7 +1847,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			int owner = in.readInt();
 			int coins = in.readInt();
 			Vector seats = new Vector();
-			for (int i = 0; i < RoomScreen.maxPlayers; i++)
+			for (int i = 0; i < RoomScreen.slotPositions.length; i++)
 			{
 				seats.addElement(readSeat(in));
 			}
