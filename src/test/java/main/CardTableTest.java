@@ -56,11 +56,16 @@ public class CardTableTest {
     /** A room of two and a round dealt with this hand, opened by the given seat, as the server sends them. */
     private static Object deal(int opener, int... cards) throws Exception {
         Emulator.start();
-        Wire.dispatch(95, (byte) 0, (byte) 0, (byte) 4, (byte) 1, (byte) 0, me(), 0,
-                me(), "me", 0, OTHER, "other", 0, -1, "", 0, -1, "", 0);
+        open(0, me());
         byte[] hand = bytes(cards);
         Wire.dispatch(96, (byte) 0, opener, (byte) 30, (byte) hand.length, hand);
         return Emulator.call("unnamed.CardTableScreen", "getInstance");
+    }
+
+    /** A room at this table (0 CardTableScreen, 1 TableScreen) with this player and another, as the server opens it. */
+    private static void open(int table, int owner) throws Exception {
+        Wire.dispatch(95, (byte) 0, (byte) table, (byte) 4, (byte) 1, (byte) 0, owner, 0,
+                me(), "me", 0, OTHER, "other", 0, -1, "", 0, -1, "", 0);
     }
 
     private static byte[] bytes(int... values) {
@@ -130,10 +135,23 @@ public class CardTableTest {
         assertEquals("Đôi", text(Emulator.get("unnamed.RoomScreen", "messageBubble")));
     }
 
+    @Test
+    public void theOwnerStartsOnlyWhenTheOthersAreReady() throws Exception {
+        try (Wire wire = new Wire()) {
+            open(0, me());
+            Object table = Emulator.call("unnamed.CardTableScreen", "getInstance");
+            Emulator.call(table, "sub_c9d", 2, 0);
+            assertEquals(message("var_17f6"), Wire.shown());
+            Wire.dispatch(95, (byte) 5, OTHER, true);
+            Emulator.call(table, "sub_c9d", 2, 0);
+            assertEquals(20, wire.next(121).readByte());
+            assertSame(Emulator.get("unnamed.RoomScreen", "exitState"), Emulator.get(table, "var_35a"));
+        }
+    }
+
     /** A room of two at TableScreen, this hand dealt; the other player opens and discards tile 20. */
     private static Object dealTiles(int... tiles) throws Exception {
-        Wire.dispatch(95, (byte) 0, (byte) 1, (byte) 4, (byte) 2, (byte) 0, OTHER, 0,
-                OTHER, "other", 0, me(), "me", 0, -1, "", 0, -1, "", 0);
+        open(1, OTHER);
         byte[] hand = bytes(tiles);
         Wire.dispatch(97, (byte) 0, (byte) 30, (byte) hand.length, hand, OTHER, OTHER);
         Wire.dispatch(97, (byte) 2, me(), OTHER, (byte) 20, (byte) 0);
