@@ -184,10 +184,11 @@ public final class StandInServer {
                 }
                 case ROOM_REQUEST: {
                     int request = in.readByte();
-                    if (room != null ? room.answer(request, in) : request == 1 && name != null) {
-                        if (room == null) {
-                            enterArea(START_AREA);
-                        }
+                    if (room != null && room.answer(request, in)) {
+                        return;
+                    }
+                    if (room == null && request == 1 && name != null) {
+                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.leaveRoom): back to the city
                         return;
                     }
                     System.out.println("not answered: opcode 121, request " + request);
@@ -265,7 +266,7 @@ public final class StandInServer {
                 m.writeShort(-1);
                 m.writeByte(0);          // linked objects: none
                 if (area == FARM_AREA || area == ROOM_AREA) {
-                    m.writeByte(0);      // gates: none on the farm
+                    m.writeByte(0);      // gates: none on the farm or in a room
                 } else {
                     m.writeByte(1 + ROOM_GATES.length); // gates: to the farm (map, x, y, slot), then to the tables
                     m.writeShort(FARM_AREA);
