@@ -927,6 +927,10 @@ public final class StandInServer {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
+        }
+    }
+
+    /**
      * A room reached through a city gate (map 61; the gate's slot is the table: 0 the card table,
      * 1 TableScreen). Four seats: the first stand-in opponent (the owner), the player, two more
      * stand-in opponents. It answers the room requests (Class_114c, opcode 121) from the request
