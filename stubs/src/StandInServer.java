@@ -2,8 +2,9 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
- * between runs and checks no password.
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting). Its items come from
+ * one catalogue (the tables after log-in, the city menu's shop, purchases, each session's bag and
+ * worn items, the lucky wheel's spin). It keeps nothing between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
@@ -174,6 +175,7 @@ public final class StandInServer {
                 }
                 case Items.RECTS: case Items.ITEMS: case Items.HEROES: case Items.DECOR: case Items.EXTRAS:
                 case Items.SHEET: case Items.ICON: case Items.ITEM: case Items.MENU_CHOICE:
+                case Items.BUY: case Items.BAG: case Items.USE: case Items.USE_COUNT: case Items.SPIN:
                     items.handle(opcode, in);
                     return;
                 default:
@@ -205,7 +207,7 @@ public final class StandInServer {
                 m.writeBoolean(true);  // canEnterMap (CityScreen starts it true): the city overview; false skips it (the client asks 106)
                 m.writeByte(0);        // GameCanvas.auxValue
                 m.writeShort(1);       // level
-                m.writeShort(0);
+                m.writeShort(-1);      // Unit.bottomIconId: none
                 m.writeBoolean(false); // no third currency
                 m.writeByte(0);        // list var_aca: empty
             });
@@ -405,6 +407,14 @@ public final class StandInServer {
         static final byte ITEM = -97;
         static final byte SHOP_LIST = -49;
         static final byte MENU_CHOICE = 103;   // Class_207a.sub_374: a city-menu entry's index (above 2000000000: an NPC's id)
+        static final byte BUY = -24;           // Class_2a4a / Class_2c85: an item and the currency it is paid in
+        static final byte BAG = -47;           // Class_207a.sub_18e: a player's bag
+        static final byte USE = 116;           // Class_1414.sub_32f: 1 wears or uses an item of the bag, -1 takes a worn one off
+        static final byte USE_COUNT = 104;     // Class_207a.sub_178 (SeedAction): uses a number of an item of the bag
+        static final byte SPIN = -64;          // Class_207a.sub_447: the wheel (an item id, or a wheel's number) and the pull
+        static final byte WORN_CHANGED = -48;  // CityScreen.updateItem: an item put on or taken off
+        static final byte GAIN = -33;          // an amount and its kind (1 money, 2 second currency, 3 experience)
+        static final byte MESSAGE = -9;
 
         /** An item: worn ones have frames drawn on the avatar (Class_1b33), the others are plain (Class_3abe). */
         record Item(int id, String name, int type, int group, int price, int gold, int gender, boolean worn, int color) {
@@ -428,6 +438,8 @@ public final class StandInServer {
         static final int WHEEL = 100;    // rows of a list of type 100 lead to the wheel (ItemActionCommand)
         static final int FRAMES = 15;    // Unit's animation frames 0..14
         static final int CELL = 16;      // an item's cell in its sheet: the icon, and the worn part from its corner
+        static final int SPIN_PRICE = 100;  // a spin of a wheel that is not an item
+        static final java.util.Random RANDOM = new java.util.Random();
 
         static final List<Item> CATALOGUE = new ArrayList<>();
         static {
@@ -464,15 +476,23 @@ public final class StandInServer {
         /** What a new player wears: a body, a face and hair of body type 1. */
         static final List<Integer> STARTER = new ArrayList<>(List.of(23, 0, 24));
 
+        /** What a new player's bag holds: two of each wheel item. */
+        static final List<Integer> STARTER_BAG = new ArrayList<>(List.of(2135, 2135, 2136, 2136));
+
         static byte[][] tables;
 
         final Session session;
         int money = 1000;
+        int gold;
         final List<Integer> worn = new ArrayList<>(STARTER);
+        final java.util.Map<Integer, Integer> bag = new java.util.LinkedHashMap<>();
         boolean versionsSent;
 
         Items(Session session) {
             this.session = session;
+            for (int id : STARTER_BAG) {
+                bag.merge(id, 1, Integer::sum);
+            }
         }
 
         void handle(byte opcode, DataInputStream in) throws IOException {
@@ -519,6 +539,33 @@ public final class StandInServer {
                     } else {
                         System.out.println("not answered: opcode 103 for " + choice);
                     }
+                    return;
+                }
+                case BUY: {
+                    buy(item(in.readShort()), in.readByte());
+                    return;
+                }
+                case BAG: {
+                    sendBag(in.readInt());
+                    return;
+                }
+                case USE: {
+                    int id = in.readShort();
+                    if (in.readShort() == 1) {
+                        use(item(id), 1, true);
+                    } else {
+                        takeOff(item(id));
+                    }
+                    return;
+                }
+                case USE_COUNT: {
+                    int id = in.readShort();
+                    use(item(id), in.readShort(), false);
+                    return;
+                }
+                case SPIN: {
+                    int wheel = in.readShort();
+                    spin(wheel, in.readShort());
                     return;
                 }
                 default:
@@ -704,6 +751,166 @@ public final class StandInServer {
 
         void openWheel() throws IOException {
             sendList(WHEEL, "Vòng quay", group(WHEEL));
+        }
+
+        /** -24: the price is taken from the money it is paid in; a worn kind is put on (what it replaces goes to the bag), the rest goes to the bag. */
+        void buy(Item item, int currency) throws IOException {
+            int price = item == null ? 0 : currency == 2 ? item.gold() : item.price();
+            int funds = currency == 2 ? gold : money;
+            if (price <= 0 || funds < price) {
+                System.out.println(session.name + " cannot pay for " + (item == null ? "an unknown item" : item.name()));
+                session.send(BUY, m -> {
+                    m.writeShort(-1);
+                    m.writeUTF(price <= 0 ? "Vật phẩm này không bán." : "Bạn không đủ tiền để mua " + item.name() + ".");
+                });
+                return;
+            }
+            if (currency == 2) {
+                gold -= price;
+            } else {
+                money -= price;
+            }
+            if (item.worn()) {
+                putOn(item);
+            } else {
+                bag.merge(item.id(), 1, Integer::sum);
+            }
+            System.out.println(session.name + " buys " + item.name() + " for " + price);
+            session.send(BUY, m -> {
+                m.writeShort(item.id());
+                m.writeInt(currency == 2 ? gold : money);
+                m.writeByte(currency == 2 ? 2 : 1);
+                m.writeUTF("Bạn đã mua " + item.name() + ".");
+            });
+        }
+
+        /** Wears `item`; the worn item of the same kind goes to the bag. */
+        void putOn(Item item) {
+            for (int i = 0; i < worn.size(); i++) {
+                Item other = item(worn.get(i));
+                if (other != null && other.type() == item.type()) {
+                    bag.merge(other.id(), 1, Integer::sum);
+                    worn.remove(i);
+                    break;
+                }
+            }
+            worn.add(item.id());
+        }
+
+        boolean takeFromBag(Item item, int count) {
+            Integer held = item == null ? null : bag.get(item.id());
+            if (held == null || held < count || count <= 0) {
+                return false;
+            }
+            if (held == count) {
+                bag.remove(item.id());
+            } else {
+                bag.put(item.id(), held - count);
+            }
+            return true;
+        }
+
+        /** -47: the bag of `player` (only this session's own is known). */
+        void sendBag(int player) throws IOException {
+            java.util.Map<Integer, Integer> shown = player == session.id ? bag : java.util.Map.of();
+            System.out.println(session.name + " is shown the bag of player " + player + ": " + shown);
+            session.send(BAG, m -> {
+                m.writeShort(shown.size());
+                for (java.util.Map.Entry<Integer, Integer> held : shown.entrySet()) {
+                    m.writeShort(held.getKey());
+                    m.writeByte(held.getValue());
+                    m.writeUTF(item(held.getKey()).name());
+                }
+            });
+        }
+
+        /** 116 (1) and 104: an item of the bag worn (-48), or used up: its experience (-33, a tenth of its price). */
+        void use(Item item, int count, boolean showBag) throws IOException {
+            if (!takeFromBag(item, count)) {
+                session.send(MESSAGE, m -> m.writeUTF("Bạn không có vật phẩm này."));
+                return;
+            }
+            if (item.worn()) {
+                putOn(item);
+                System.out.println(session.name + " wears " + item.name());
+                session.send(WORN_CHANGED, m -> {
+                    m.writeInt(session.id);
+                    m.writeShort(item.id());
+                });
+                return;
+            }
+            int experience = Math.max(1, item.price() / 10) * count;
+            System.out.println(session.name + " uses " + count + " " + item.name());
+            session.send(GAIN, m -> {
+                m.writeInt(experience);
+                m.writeByte(3);
+            });
+            if (showBag) {
+                sendBag(session.id);
+            }
+        }
+
+        /** 116 (-1): a worn item taken off into the bag; the body, face and hair stay (Class_344c.sub_725). */
+        void takeOff(Item item) throws IOException {
+            if (item == null || !worn.contains(item.id()) || item.type() == 30 || item.type() == 40 || item.type() == 50) {
+                session.send(MESSAGE, m -> m.writeUTF("Không cởi được vật phẩm này."));
+                return;
+            }
+            worn.remove(Integer.valueOf(item.id()));
+            bag.merge(item.id(), 1, Integer::sum);
+            System.out.println(session.name + " takes off " + item.name());
+            session.send(WORN_CHANGED, m -> {
+                m.writeInt(session.id);
+                m.writeShort(item.id());
+            });
+        }
+
+        /**
+         * -64: a spin of the wheel `wheel` (an item of type 100, taken from the bag or paid at its
+         * price, else a wheel paid at SPIN_PRICE): three rewards drawn (an item for the bag, money,
+         * experience or the second currency), as LuckyWheelScreen shows them.
+         */
+        void spin(int wheel, int pull) throws IOException {
+            Item ticket = item(wheel);
+            int price = ticket != null && ticket.type() == WHEEL ? ticket.price() : SPIN_PRICE;
+            if (!(ticket != null && takeFromBag(ticket, 1))) {
+                if (money < price) {
+                    session.send(MESSAGE, m -> m.writeUTF("Bạn không đủ tiền để quay."));
+                    return;
+                }
+                money -= price;
+            }
+            List<Item> prizes = new ArrayList<>(group(SHOP));
+            prizes.addAll(group(WHEEL));
+            int[] kinds = new int[3];
+            int[] values = new int[3];
+            for (int i = 0; i < 3; i++) {
+                kinds[i] = 1 + RANDOM.nextInt(4);
+                if (kinds[i] == 1) {
+                    Item prize = prizes.get(RANDOM.nextInt(prizes.size()));
+                    values[i] = prize.id();
+                    bag.merge(prize.id(), 1, Integer::sum);
+                } else {
+                    values[i] = (1 + RANDOM.nextInt(10)) * (kinds[i] == 4 ? 1 : 10);
+                    money += kinds[i] == 2 ? values[i] : 0;
+                    gold += kinds[i] == 4 ? values[i] : 0;
+                }
+            }
+            System.out.println(session.name + " spins wheel " + wheel + " (pull " + pull + "): " + Arrays.toString(kinds) + " " + Arrays.toString(values));
+            session.send(SPIN, m -> {
+                m.writeInt(session.id);
+                m.writeShort(wheel);
+                m.writeByte(3);
+                for (int i = 0; i < 3; i++) {
+                    m.writeByte(kinds[i]);
+                    if (kinds[i] == 1) {
+                        m.writeShort(values[i]);
+                        m.writeByte(7);    // days it lasts (-1: for good)
+                    } else {
+                        m.writeInt(values[i]);
+                    }
+                }
+            });
         }
 
         /** Sheet `sheet`: the cells of its 64 items, each filled with the item's colour. */
