@@ -792,6 +792,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         } else {
             sub_915();
         }
+        SeedAction.waitForFullBag = false;
+        SeedAction.waitForSeed = false;
     }
 
     public static void updateItem(int playerId, short itemId) {

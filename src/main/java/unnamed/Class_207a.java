@@ -51,7 +51,7 @@ public final class Class_207a extends Class_253f {
 
     public final void sub_447(int type, int angle) {
         sub_198((byte) -64);
-        sub_a9((byte) type);
+        sub_f4((short) type);
         sub_f4((short) angle);
         sub_161();
     }

@@ -3,31 +3,120 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-/** The lucky wheel mini-game: the tools menu's prompt opens it, message -64 spins it. */
+/**
+ * The lucky wheel: from a wheel item's row, from the tools menu's Vòng quay (through the bag
+ * list its prompt goes back from), and the tools menu's Dùng NHB, which uses the bag's item.
+ */
 public class WheelTest {
+    private static final short NHB = 2135;
+    private static final int FIRE = -5;
 
-    @Test
-    public void wheelPromptOpensTheWheelAndItsRewardStartsTheSpin() throws Exception {
+    private Object screen;
+    private Object parent;
+    private Object items;
+    private Object bag;
+    private Object handler;
+
+    @Before
+    public void setUp() throws Exception {
         Emulator.start();
-        Object back = Emulator.get("main.GameCanvas", "currentScreen");
-        Emulator.set(Emulator.call("unnamed.ItemListScreen", "getInstance"), "parent", back);
-        try {
+        screen = Emulator.get("main.GameCanvas", "currentScreen");
+        parent = Emulator.get("unnamed.ItemListScreen", "parent");
+        items = Emulator.get(me(), "items");
+        bag = Emulator.get("main.GameMidlet", "var_8e9");
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        Emulator.set("unnamed.ItemListScreen", "parent", null);
+        Emulator.set(me(), "items", new Vector<Object>());
+        Emulator.call("unnamed.ServerMessageHandler", "register");
+        Wire.dispatch(-15, (short) 1, NHB, (short) -2, "NHB", (byte) 100, (byte) 100, 100, 0, (short) 0);
+    }
+
+    @After
+    public void restore() throws Exception {
+        Emulator.set("unnamed.DelayedAction", "nextDelay", 270);
+        Object wheel = wheel();
+        Emulator.set(wheel, "spinSpeed", 0);
+        Emulator.set(wheel, "resultPending", false);
+        Emulator.set(wheel, "revealing", false);
+        Emulator.set(wheel, "var_35a", Emulator.get(wheel, "idleState"));
+        Emulator.call("main.GameCanvas", "closeDialog");
+        Emulator.call(screen, "sub_a2");
+        Emulator.set("unnamed.ItemListScreen", "parent", parent);
+        Emulator.set(me(), "items", items);
+        Emulator.set("main.GameMidlet", "var_8e9", bag);
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+    }
+
+    private static Object me() throws Exception {
+        return Emulator.get("main.GameMidlet", "var_887");
+    }
+
+    private static Object wheel() throws Exception {
+        return Emulator.call("unnamed.LuckyWheelScreen", "getInstance");
+    }
+
+    private static Object current() throws Exception {
+        return Emulator.get("main.GameCanvas", "currentScreen");
+    }
+
+    /** A wheel item's row (list type 100), "Quay bình thường", a pull: -64 carries the item's id whole. */
+    @Test
+    public void wheelItemRowSpinsWithTheItemsId() throws Exception {
+        try (Wire wire = new Wire()) {
+            Wire.dispatch(-49, (byte) 100, "Wheel", (short) 1, NHB);
+            Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
+            Emulator.call(((Vector<?>[]) Emulator.get(list, "itemLists"))[0].elementAt(0), "sub_a8");
+            Object normal = ((Vector<?>) Emulator.get(Emulator.call("unnamed.Class_aea", "sub_43"), "items")).elementAt(1);
+            Emulator.call(normal, "sub_a8");
+            assertSame(wheel(), current());
+            Emulator.call(wheel(), "sub_c9d", 0, -1);
+            Emulator.waitFor(() -> (Integer) Emulator.get("main.GameCanvas", "transitionState") == -1, 10000);
+            Emulator.display().keyPressed(FIRE);
+            Thread.sleep(500);
+            Emulator.display().keyReleased(FIRE);
+            DataInputStream spin = wire.next(-64);
+            assertEquals(NHB, spin.readShort());
+        }
+    }
+
+    /** Tiện ích > Vòng quay 1: the bag opens, the prompt's value sets the pull limit and starts wheel 4. */
+    @Test
+    public void toolsWheelGoesBackFromTheBagAndShowsThreeRewards() throws Exception {
+        try (Wire wire = new Wire()) {
             Emulator.call(Emulator.make("unnamed.Class_574d", 4), "sub_e");
+            int me = (Integer) Emulator.get(me(), "var_5a");
+            assertEquals(me, wire.next(-47).readInt());
+            Wire.dispatch(-47, (short) 0);
             Object panel = Emulator.get("main.GameCanvas", "panel");
             Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "30");
             Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
-            Object wheel = Emulator.call("unnamed.LuckyWheelScreen", "getInstance");
-            assertSame(wheel, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertSame(wheel(), current());
             assertEquals(120, Emulator.get("unnamed.DelayedAction", "nextDelay"));
-            assertEquals((short) 4, Emulator.get(wheel, "wheelType"));
+            assertEquals((short) 4, Emulator.get(wheel(), "wheelType"));
+            Wire.dispatch(-64, me, (short) 4, (byte) 3, (byte) 2, 100, (byte) 3, 5, (byte) 4, 1);
+            assertSame(Emulator.get(wheel(), "spinState"), Emulator.get(wheel(), "var_35a"));
+            assertEquals(3, ((Vector<?>) Emulator.get(wheel(), "rewards")).size());
+        }
+    }
 
-            int me = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
-            Wire.dispatch(-64, me, (short) 0, (byte) 1, (byte) 2, 100);
-            assertSame(Emulator.get(wheel, "spinState"), Emulator.get(wheel, "var_35a"));
-        } finally {
-            Emulator.call(back, "sub_a2");
+    /** Dùng NHB asks for the bag, and once it is read uses the bag's NHB (104). */
+    @Test
+    public void useNhbUsesTheBagsItemOnceTheBagArrives() throws Exception {
+        try (Wire wire = new Wire()) {
+            Emulator.set("main.GameMidlet", "var_8e9", null);
+            Emulator.call(Emulator.make("unnamed.SeedAction", 1), "sub_e");
+            wire.next(-47);
+            Wire.dispatch(-47, (short) 1, NHB, (byte) 2, "NHB");
+            DataInputStream use = wire.next(104);
+            assertEquals(NHB, use.readShort());
+            assertEquals(1, use.readShort());
         }
     }
 }
