@@ -824,7 +824,7 @@ public final class StandInServer {
             });
         }
 
-        /** 116 (1) and 104: an item of the bag worn (-48), or used up: its experience (-33, a tenth of its price). */
+        /** 116 (1) and 104: an item of the bag worn (-48), or used up: its experience (-33, a tenth of its price) and a message. */
         void use(Item item, int count, boolean showBag) throws IOException {
             if (!takeFromBag(item, count)) {
                 session.send(MESSAGE, m -> m.writeUTF("Bạn không có vật phẩm này."));
@@ -845,6 +845,7 @@ public final class StandInServer {
                 m.writeInt(experience);
                 m.writeByte(3);
             });
+            session.send(MESSAGE, m -> m.writeUTF("Bạn đã dùng " + count + " " + item.name() + "."));
             if (showBag) {
                 sendBag(session.id);
             }
