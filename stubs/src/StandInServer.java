@@ -906,7 +906,7 @@ public final class StandInServer {
                     m.writeByte(kinds[i]);
                     if (kinds[i] == 1) {
                         m.writeShort(values[i]);
-                        m.writeByte(7);    // days it lasts (-1: for good)
+                        m.writeByte(RANDOM.nextInt(4) == 0 ? -1 : 7);  // days it lasts, -1: for good (it stops ItemActionCommand's auto spin)
                     } else {
                         m.writeInt(values[i]);
                     }
