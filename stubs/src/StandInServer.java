@@ -20,6 +20,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -91,6 +97,8 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        int coins = 1000;      // the money message -4 gives; the race takes stakes from it
+        Race race;
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -158,6 +166,7 @@ public final class StandInServer {
                     return;
                 }
                 case PLACE: {
+                    Race.leave(this);
                     int place = in.readByte();
                     send(PLACE, m -> m.writeByte(place));
                     return;
@@ -169,6 +178,7 @@ public final class StandInServer {
                     return;
                 }
                 default:
+                    if (Race.handle(this, opcode, in)) return;
                     System.out.println("not answered: opcode " + opcode);
             }
         }
@@ -369,6 +379,285 @@ public final class StandInServer {
                 bytes.writeTo(out);
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * The race (RaceMenu), one per session: a betting window (six racers with drawn speed and
+     * strength classes and odds from them), the bets taken from the session's coins, a countdown,
+     * the race (each racer's path: legs of equal length at speeds drawn from its class), then the
+     * amount won, the stake on the winner times its odds. What a watcher says goes to the other
+     * sessions watching a race.
+     */
+    static final class Race {
+        static final byte STATE = -128;      // six racers, the time, countdown and betting flags
+        static final byte INFO = -127;       // one racer's detail line
+        static final byte COOLDOWN = -126;   // seconds until the result, shown once all have finished
+        static final byte RESULT = -125;     // the amount won
+        static final byte CHAT = -124;       // a watcher's text
+        static final byte NOTICE = -9;       // a message box (Class_9d3 case -9)
+        static final byte ICON = -80;        // an image by id (Class_344c.sub_8ca)
+        static final byte MENU = 8;          // RaceMenu's menu entry: the race as it stands
+        static final byte SAY = 9;
+        static final byte BET = 100;         // Class_207a.sub_739: racer id, stake
+        static final byte DETAIL = 101;      // Class_207a.sub_752: racer id
+        static final int BETTING = 0;
+        static final int COUNTDOWN = 1;
+        static final int RUNNING = 2;
+        static final int BET_SECONDS = 20;
+        static final int COUNT_SECONDS = 3;
+        static final int LEG = 90;           // pixels; four legs from x 20
+        static final int LEGS = 4;
+        static final int TICKS = 20;         // the client's frames a second
+        static final int RACER_ICON = 1100;  // racer i's image is 1100 + i
+        static final int START_ICON = 1065;  // the countdown's four stacked frames (RaceMenu)
+        static final String[] NAMES = {"Đỏ", "Cam", "Vàng", "Lục", "Lam", "Tím"};
+        static final Color[] COLORS = {Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN, Color.BLUE, Color.MAGENTA};
+        static final Set<Session> watching = ConcurrentHashMap.newKeySet();
+        static final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+        static final Random random = new Random();
+
+        final Session session;
+        int phase = BETTING;
+        long phaseStart = System.currentTimeMillis();
+        final int[] speed = new int[6];
+        final int[] strength = new int[6];
+        final int[] odds = new int[6];
+        final int[] stake = new int[6];
+        final int[] bets = new int[6];
+        final int[][] legTicks = new int[6][];
+        final int[][] legSpeed = new int[6][];
+
+        Race(Session session) {
+            this.session = session;
+            for (int i = 0; i < 6; i++) {
+                speed[i] = random.nextInt(4);
+                strength[i] = random.nextInt(4);
+                odds[i] = 5 - speed[i];
+            }
+        }
+
+        /** A request of the race, if it is one; false leaves it to the caller. */
+        static boolean handle(Session s, byte opcode, DataInputStream in) throws IOException {
+            switch (opcode) {
+                case MENU:
+                    open(s);
+                    return true;
+                case BET: {
+                    int racer = in.readInt() - 1;
+                    int amount = in.readInt();
+                    Race race = s.race;
+                    if (race != null) {
+                        race.bet(racer, amount);
+                    }
+                    return true;
+                }
+                case DETAIL: {
+                    int racer = in.readInt() - 1;
+                    Race race = s.race;
+                    if (race != null && racer >= 0 && racer < 6) {
+                        race.sendInfo(racer);
+                    }
+                    return true;
+                }
+                case SAY: {
+                    String text = in.readUTF();
+                    for (Session other : watching) {
+                        if (other != s) {
+                            other.send(CHAT, m -> m.writeUTF(s.name + ": " + text));
+                        }
+                    }
+                    return true;
+                }
+                case ICON: {
+                    short id = in.readShort();
+                    byte[] png = image(id);
+                    if (png == null) {
+                        return false;
+                    }
+                    s.send(ICON, m -> {
+                        m.writeShort(id);
+                        m.writeShort(png.length);
+                        m.write(png);
+                    });
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        }
+
+        /** The city-menu entry and the race's own menu entry: the session's race as it stands, a new one when none runs. */
+        static void open(Session s) throws IOException {
+            if (s.race == null) {
+                s.race = new Race(s);
+                s.race.schedule(BET_SECONDS, COUNTDOWN);
+                System.out.println(s.name + " opens a race");
+            }
+            watching.add(s);
+            s.race.sendState();
+        }
+
+        /** The player left for another place: the race goes on without him, its stakes lost. */
+        static void leave(Session s) {
+            s.race = null;
+            watching.remove(s);
+        }
+
+        synchronized void bet(int racer, int amount) throws IOException {
+            String refused = phase != BETTING ? "Đã hết giờ đặt cược."
+                    : racer < 0 || racer >= 6 ? "Không có người đua này."
+                    : amount <= 0 || amount > session.coins ? "Không đủ xu để cược " + amount + "."
+                    : null;
+            if (refused != null) {
+                System.out.println(session.name + " bet of " + amount + " refused");
+                session.send(NOTICE, m -> m.writeUTF(refused));
+                return;
+            }
+            session.coins -= amount;
+            stake[racer] += amount;
+            bets[racer]++;
+            System.out.println(session.name + " bets " + amount + " on racer " + (racer + 1) + ", " + session.coins + " left");
+            sendState();
+        }
+
+        void schedule(int seconds, int next) {
+            clock.schedule(() -> {
+                try {
+                    advance(next);
+                } catch (IOException e) {
+                    leave(session);
+                }
+            }, seconds, TimeUnit.SECONDS);
+        }
+
+        synchronized void advance(int next) throws IOException {
+            if (session.race != this) {
+                return;
+            }
+            phase = next;
+            phaseStart = System.currentTimeMillis();
+            if (next == COUNTDOWN) {
+                schedule(COUNT_SECONDS, RUNNING);
+                sendState();
+                return;
+            }
+            int slowest = 0;
+            for (int i = 0; i < 6; i++) {
+                legTicks[i] = new int[LEGS + 1];   // a first step of no length: RaceMenu.open takes one step at once
+                legSpeed[i] = new int[LEGS + 1];
+                for (int leg = 1; leg <= LEGS; leg++) {
+                    legSpeed[i][leg] = 2 + speed[i] + random.nextInt(3);
+                    legTicks[i][leg] = (LEG + legSpeed[i][leg] - 1) / legSpeed[i][leg];
+                }
+                slowest = Math.max(slowest, total(i));
+            }
+            int seconds = slowest / TICKS + 2;
+            sendState();
+            session.send(COOLDOWN, m -> m.writeShort(seconds));
+            clock.schedule(() -> {
+                try {
+                    finish();
+                } catch (IOException e) {
+                    leave(session);
+                }
+            }, seconds, TimeUnit.SECONDS);
+        }
+
+        int total(int racer) {
+            int sum = 0;
+            for (int t : legTicks[racer]) {
+                sum += t;
+            }
+            return sum;
+        }
+
+        synchronized void finish() throws IOException {
+            if (session.race != this) {
+                return;
+            }
+            int winner = 0;
+            for (int i = 1; i < 6; i++) {
+                if (total(i) < total(winner)) {
+                    winner = i;
+                }
+            }
+            int won = stake[winner] * odds[winner];
+            session.coins += won;
+            System.out.println(session.name + "'s race: racer " + (winner + 1) + " wins, " + won + " won, " + session.coins + " coins");
+            session.race = null;
+            session.send(RESULT, m -> m.writeInt(won));
+        }
+
+        /** Message -128: the six racers, the time (left to bet, to count down, or 4 plus the seconds run), the flags. */
+        synchronized void sendState() throws IOException {
+            int elapsed = (int) ((System.currentTimeMillis() - phaseStart) / 1000);
+            int time = phase == BETTING ? BET_SECONDS - elapsed : phase == COUNTDOWN ? COUNT_SECONDS - elapsed : 4 + elapsed;
+            session.send(STATE, m -> {
+                for (int i = 0; i < 6; i++) {
+                    m.writeInt(i + 1);
+                    m.writeShort(RACER_ICON + i);
+                    m.writeInt(odds[i]);
+                    m.writeInt(stake[i]);
+                    int steps = phase == RUNNING ? legTicks[i].length : 0;
+                    m.writeByte(steps);
+                    for (int step = 0; step < steps; step++) {
+                        m.writeShort(legTicks[i][step]);
+                        m.writeByte(legSpeed[i][step]);
+                    }
+                }
+                m.writeShort(Math.max(time, 0));
+                m.writeBoolean(phase == COUNTDOWN);
+                m.writeBoolean(phase == BETTING);
+            });
+        }
+
+        /** Message -127 (RaceMenu.setInfo): icon, name, chance to win in percent, bets placed, speed and strength classes. */
+        void sendInfo(int racer) throws IOException {
+            session.send(INFO, m -> {
+                m.writeShort(RACER_ICON + racer);
+                m.writeUTF(NAMES[racer]);
+                m.writeShort(100 / odds[racer]);
+                m.writeByte(bets[racer]);
+                m.writeByte(speed[racer]);
+                m.writeByte(strength[racer]);
+            });
+        }
+
+        /** The racers' images (a coloured runner shape) and the countdown's four frames (3, 2, 1 bars, then a full one). */
+        static byte[] image(int id) throws IOException {
+            BufferedImage image;
+            if (id >= RACER_ICON && id < RACER_ICON + 6) {
+                image = new BufferedImage(20, 16, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(COLORS[id - RACER_ICON]);
+                g.fillOval(2, 2, 16, 10);
+                g.setColor(Color.BLACK);
+                g.drawOval(2, 2, 15, 9);
+                g.fillRect(5, 12, 2, 4);
+                g.fillRect(13, 12, 2, 4);
+                g.dispose();
+            } else if (id == START_ICON) {
+                image = new BufferedImage(60, 4 * 30, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                for (int frame = 0; frame < 4; frame++) {
+                    g.setColor(frame == 3 ? Color.GREEN : Color.WHITE);
+                    int bars = frame == 3 ? 1 : 3 - frame;
+                    for (int b = 0; b < bars; b++) {
+                        g.fillRect(frame == 3 ? 5 : 8 + b * 18, frame * 30 + 5, frame == 3 ? 50 : 8, 20);
+                    }
+                }
+                g.dispose();
+            } else {
+                return null;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
         }
     }
 }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One racer. Its path is a list of steps: for var_2e3[i] ticks it moves var_2fa[i] pixels a tick;
- * var_a5 is the step it is on, and equal to the number of steps once it has finished.
+ * var_a5 is the step it is on, and equal to the number of steps once it has finished. It is a scene
+ * entity of type 10, the type the race removes before its betting window.
  */
-public final class Class_1480 extends Class_17f5 {
-    public int var_5a;
+public final class Class_1480 extends Class_3b1c {
     public short var_286;
     public int var_6b;
     public int var_311;
@@ -15,6 +15,10 @@ public final class Class_1480 extends Class_17f5 {
     public int[] var_2fa = new int[0];
     public int var_a5;
     private int ticks;
+
+    public Class_1480() {
+        this.var_160 = 10;
+    }
 
     public final void sub_42() {
         if (this.var_a5 >= this.var_2fa.length || this.var_a5 >= this.var_2e3.length) {

@@ -177,7 +177,7 @@ public final class Class_1b64 {
    public static String var_3b7c = "Không có thức ăn!";
    public static String var_3bc9 = "Xuất quân";
    public static String var_3bfa = "Đội hình";
-   public static String var_3c3e = "Bạn muốn tham gia cuộc đua?";
+   public static String var_3c3e = "Bạn muốn rời cuộc đua?";
    public static String var_3c69 = "Chi tiết";
    public static String var_3c76 = "Số lượng";
    public static String var_3ca4 = "Tốc độ";
@@ -198,7 +198,7 @@ public final class Class_1b64 {
    public static String var_42d0 = "Nhận thưởng";
    public static String var_4346 = "Đang nâng cấp";
    public static String var_439d = "Đang chờ";
-   public static String var_43cd = "Bạn muốn tham gia công thành?";
+   public static String var_43cd = "Sắp xuất phát, bạn muốn rời cuộc đua?";
    public static String var_43ed = "Sức mạnh";
    public static String[] statLabels = new String[] {"Cấp ", "Tấn công", "Phòng thủ", "Tốc độ", "Máu", "Năng lượng"};
    public static String[] bonusLabels = new String[] {"Cấp: ", "Cấp giáp: "};

@@ -93,6 +93,44 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		{
 			switch (message.var_120)
 			{
+			case -128:
+				{
+					// The race: six racers (id, icon, odds, own stake, path steps), the time, then
+					// the countdown and betting flags.
+					Class_1480[] racers = new Class_1480[6];
+
+					for(int i = 0; i < 6; i++)
+					{
+						Class_1480 racer = racers[i] = new Class_1480();
+						racer.var_5a = message.sub_90().readInt();
+						racer.var_286 = message.sub_90().readShort();
+						racer.var_6b = message.sub_90().readInt();
+						racer.var_311 = message.sub_90().readInt();
+						racer.var_2e3 = new int[message.sub_90().readByte()];
+						racer.var_2fa = new int[racer.var_2e3.length];
+
+						for(int step = 0; step < racer.var_2e3.length; step++)
+						{
+							racer.var_2e3[step] = message.sub_90().readShort();
+							racer.var_2fa[step] = message.sub_90().readByte();
+						}
+					}
+
+					RaceMenu.getInstance().open(racers, message.sub_90().readShort(), message.sub_90().readBoolean(), message.sub_90().readBoolean());
+					return;
+				}
+			case -127:
+				RaceMenu.getInstance().setInfo(message.sub_90().readShort(), message.sub_90().readUTF(), message.sub_90().readShort(), message.sub_90().readByte(), message.sub_90().readByte(), message.sub_90().readByte());
+				return;
+			case -126:
+				RaceMenu.getInstance().spawnCooldown = message.sub_90().readShort();
+				return;
+			case -125:
+				RaceMenu.getInstance().reward = new Class_3cee(message.sub_90().readInt());
+				return;
+			case -124:
+				RaceMenu.getInstance().showTextOnUnit(message.sub_90().readUTF());
+				return;
 			case -107:
 				{
 					byte linkType = message.sub_90().readByte();

@@ -300,7 +300,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	}
 
-	public final void runAction(int action) {
+	public final void sub_313(int action) {
 		switch (action) {
 			case 0 :
 				Class_253f request;
@@ -620,7 +620,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
 			this.detailOpen = false;
-			this.runAction(8);
+			this.sub_313(8);
 		} else if (this.pendingAction > 0) {
 			this.pendingAction = 0;
 			this.detailOpen = false;

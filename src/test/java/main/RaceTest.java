@@ -1,0 +1,160 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The race: message -128 opens RaceMenu (betting, countdown, race), its commands send the bet, -125 pays out. */
+public class RaceTest {
+    private Object screen;
+    private Object catalogue;
+    private Object map;
+    private Object player;
+    private int money;
+    private Object transition;
+
+    @Before
+    public void catalogue() throws Exception {
+        Emulator.start();
+        // the game loop stands still (transition state 0): the test runs the race's frames itself
+        transition = Emulator.get("main.GameCanvas", "transitionState");
+        Emulator.set("main.GameCanvas", "transitionState", 0);
+        screen = Emulator.get("main.GameCanvas", "currentScreen");
+        catalogue = Emulator.get("unnamed.Class_344c", "var_3a2");
+        map = Emulator.get("unnamed.Class_bdc", "var_41");
+        player = Emulator.get("main.GameMidlet", "var_887");
+        money = ((int[]) Emulator.get(player, "stats"))[0];
+        // one part of each category RaceMenu.fillQueue draws its crowd from
+        Object table = Array.newInstance(Emulator.type("unnamed.Class_3e11"), 5);
+        for (int i = 0; i < 5; i++) {
+            Object part = Emulator.make("unnamed.Class_1b33");
+            Emulator.set(part, "var_40d", (short) i);
+            Emulator.set(part, "var_3fd", (short) -1);
+            Emulator.set(part, "var_604", 1);
+            Emulator.set(part, "var_5d5", 10 * (i + 1));
+            Array.set(table, i, part);
+        }
+        Emulator.set("unnamed.Class_344c", "var_3a2", table);
+    }
+
+    @After
+    public void restore() throws Exception {
+        Emulator.set("unnamed.Class_344c", "var_3a2", catalogue);
+        Emulator.set("unnamed.Class_bdc", "var_41", map);
+        Emulator.set("main.GameCanvas", "modal", null);
+        ((int[]) Emulator.get(player, "stats"))[0] = money;
+        if (screen != null) {
+            Emulator.call(screen, "sub_a2");
+        }
+        Emulator.set("main.GameCanvas", "transitionState", transition);
+    }
+
+    /** Six racers of message -128: id i + 1, icon, odds, own stake, then `steps` steps of `ticks` ticks at 5 px. */
+    private static Object[] state(int stake, int steps, int ticks, int time, boolean countdown, boolean betting) {
+        List<Object> fields = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            fields.add(i + 1);
+            fields.add((short) (1100 + i));
+            fields.add(i + 2);
+            fields.add(i == 3 ? stake : 0);
+            fields.add((byte) steps);
+            for (int step = 0; step < steps; step++) {
+                fields.add((short) (ticks + i));
+                fields.add((byte) 5);
+            }
+        }
+        fields.add((short) time);
+        fields.add(countdown);
+        fields.add(betting);
+        return fields.toArray();
+    }
+
+    private static Object race() throws Exception {
+        return Emulator.call("unnamed.RaceMenu", "getInstance");
+    }
+
+    private static Vector<?> scene() throws Exception {
+        return (Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4");
+    }
+
+    private static Object racer(int i) throws Exception {
+        return Array.get(Emulator.get(race(), "units"), i);
+    }
+
+    /** Runs the race's frames (as the game loop does) until the condition holds, at most `frames`. */
+    private static boolean frames(int frames, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < frames && !condition.call(); i++) {
+            Emulator.call(race(), "sub_588");
+        }
+        return condition.call();
+    }
+
+    @Test
+    public void raceOpensTakesTheBetRunsAndPaysOut() throws Exception {
+        try (Wire wire = new Wire()) {
+            Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+            Object race = race();
+            assertSame(race, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertEquals(1, wire.next(101).readInt());
+
+            Emulator.set(race, "selectedUnit", 3);
+            Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+            assertTrue((Boolean) Emulator.get(race, "detailOpen"));
+            Emulator.set(race, "selectedOption", 2);
+            Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+            DataInputStream bet = wire.next(100);
+            assertEquals(4, bet.readInt());
+            assertEquals(1000, bet.readInt());
+            assertFalse((Boolean) Emulator.get(race, "detailOpen"));
+
+            Wire.dispatch(-128, state(1000, 0, 0, 20, false, true));
+            assertEquals(1000, Emulator.get(racer(3), "var_311"));
+            Wire.dispatch(-128, state(1000, 0, 0, 3, true, false));
+            Wire.dispatch(-128, state(1000, 2, 4, 4, false, false));
+            Object first = racer(0);
+            assertTrue(frames(100, () -> !scene().contains(first)));
+            Wire.dispatch(-125, 5000);
+            assertTrue(frames(5, () -> Emulator.get(race, "reward") == null));
+            assertEquals("unnamed.Class_3cee", Emulator.get("main.GameCanvas", "modal").getClass().getName());
+            assertEquals(money + 5000, ((int[]) Emulator.get(player, "stats"))[0]);
+        }
+    }
+
+    @Test
+    public void bettingAgainReplacesItsRacersAndTheCountdownKeepsThem() throws Exception {
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        Object before = racer(0);
+        Wire.dispatch(-128, state(500, 0, 0, 15, false, true));
+        assertFalse(scene().contains(before));
+        Object betting = racer(0);
+        assertTrue(scene().contains(betting));
+        Wire.dispatch(-128, state(0, 0, 0, 3, true, false));
+        assertSame(betting, racer(0));
+        assertEquals(500, Emulator.get(racer(3), "var_311"));
+        assertEquals((short) 3, Emulator.get(race(), "remainingTime"));
+    }
+
+    @Test
+    public void racersShownMidRaceAreCaughtUpByTheSecondsRun() throws Exception {
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        // 6 s: 40 ticks run; racer i's steps last 18 + i ticks, so racers 0 and 1 have finished
+        Wire.dispatch(-128, state(0, 3, 18, 6, false, false));
+        for (int i = 0; i < 6; i++) {
+            int steps = i < 2 ? 3 : 2;
+            assertEquals(steps, Emulator.get(racer(i), "var_a5"));
+            int x = (Integer) Emulator.get(racer(i), "var_14");
+            assertTrue(x >= 20 + steps * 5 * (18 + i) && x <= 20 + 3 * 5 * (18 + i));
+        }
+    }
+}
