@@ -175,7 +175,7 @@ public final class Class_1b64 {
    public static String var_3af9 = "Không có gì để thu hoạch!";
    public static String var_3b36 = "Cho ăn";
    public static String var_3b7c = "Không có thức ăn!";
-   public static String var_3bc9 = "Xuất quân";
+   public static String var_3bc9 = "Đặt cược";
    public static String var_3bfa = "Đội hình";
    public static String var_3c3e = "Bạn muốn rời cuộc đua?";
    public static String var_3c69 = "Chi tiết";
