@@ -410,7 +410,7 @@ public final class StandInServer {
         static final byte RESULT = -125;     // the amount won
         static final byte CHAT = -124;       // a watcher's text
         static final byte NOTICE = -9;       // a message box (Class_9d3 case -9)
-        static final byte MENU = 8;          // RaceMenu's menu entry: the race as it stands
+        static final byte MENU = 8;          // RaceMenu's menu entry: the betting window (refused while a race runs)
         static final byte SAY = 9;
         static final byte BET = 100;         // Class_207a.sub_739: racer id, stake
         static final byte DETAIL = 101;      // Class_207a.sub_752: racer id
@@ -458,7 +458,11 @@ public final class StandInServer {
         static boolean handle(Session s, byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
                 case MENU:
-                    open(s);
+                    if (s.race != null && s.race.phase != BETTING) {
+                        s.send(NOTICE, m -> m.writeUTF("Cuộc đua đang diễn ra."));
+                    } else {
+                        open(s);
+                    }
                     return true;
                 case BET: {
                     int racer = in.readInt() - 1;

@@ -144,12 +144,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		}
 		if (!siegeMode) {
 			if (raidMode) {
-				// Entities of type 10 are removed before a raid; removal inside an index loop
-				// skips the element that slides into the removed slot.
+				// Entities of type 10 (the racers) are removed before a raid.
 				for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 					Class_17f5 entity;
 					if ((entity = (Class_17f5) Class_bdc.var_3a4.elementAt(i)).var_160 == 10) {
 						Class_bdc.sub_a43(entity);
+						--i;
 					}
 				}
 			}

@@ -137,6 +137,11 @@ public class RaceTest {
         Object before = racer(0);
         Wire.dispatch(-128, state(500, 0, 0, 15, false, true));
         assertFalse(scene().contains(before));
+        int racers = 0;
+        for (Object entity : scene()) {
+            racers += (Byte) Emulator.get(entity, "var_160") == 10 ? 1 : 0;
+        }
+        assertEquals(6, racers);
         Object betting = racer(0);
         assertTrue(scene().contains(betting));
         Wire.dispatch(-128, state(0, 0, 0, 3, true, false));
