@@ -144,12 +144,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		}
 		if (!siegeMode) {
 			if (raidMode) {
-				// Entities of type 10 are removed before a raid; removal inside an index loop
-				// skips the element that slides into the removed slot.
+				// Entities of type 10 (the racers) are removed before a raid.
 				for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 					Class_17f5 entity;
 					if ((entity = (Class_17f5) Class_bdc.var_3a4.elementAt(i)).var_160 == 10) {
 						Class_bdc.sub_a43(entity);
+						--i;
 					}
 				}
 			}
@@ -300,7 +300,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	}
 
-	public final void runAction(int action) {
+	public final void sub_313(int action) {
 		switch (action) {
 			case 0 :
 				Class_253f request;
@@ -620,7 +620,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
 			this.detailOpen = false;
-			this.runAction(8);
+			this.sub_313(8);
 		} else if (this.pendingAction > 0) {
 			this.pendingAction = 0;
 			this.detailOpen = false;
