@@ -163,6 +163,9 @@ public final class StandInServer {
                 }
                 case PLACE: {
                     int place = in.readByte();
+                    if (place == PLACE_CITY) {
+                        leaveForCity();
+                    }
                     send(PLACE, m -> m.writeByte(place));
                     return;
                 }
@@ -179,6 +182,13 @@ public final class StandInServer {
                 default:
                     System.out.println("not answered: opcode " + opcode);
             }
+        }
+
+        /** Place 8 is the city itself: the player leaves the map it stood on, and 106 then enters the city's first area. */
+        void leaveForCity() {
+            area = START_AREA;
+            x = COLUMNS / 2 * TILE;
+            y = ROWS / 2 * TILE;
         }
 
         /** Message -4, read by Class_9d3 (second switch, case -4): the logged-in player. */

@@ -9,6 +9,7 @@ public final class Class_1875 extends Class_2652 {
       Class_2067.var_49c = Class_1a52.var_4a4 + 6;
       Class_2067.var_510 = Class_1a52.var_503 + 10 * Class_1a52.var_30 + 5 * GameCanvas.initFlag;
       Class_a33.var_45a = Class_1a52.var_4a4 + 8;
+      GameCanvas.bottomOffset = Class_2067.var_49c;
    }
 
    public final void sub_2d5() {

@@ -8,6 +8,7 @@ public final class Class_2427 implements Class_1132 {
 
     public final void sub_e() {
         GameCanvas.showDefaultInfo();
-        ServerRequests.getInstance().doJoinPark(CityScreen.mapType, -1);
+        Class_207a.sub_1c().sub_22c(9);
+        Class_207a.sub_1c().sub_5c7((byte) 0);
     }
 }

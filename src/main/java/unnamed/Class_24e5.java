@@ -175,12 +175,7 @@ public final class Class_24e5 {
     }
 
     public static void sub_24() {
-        var_32d = new Class_3625[0];
         var_3aa = new Image[0];
-        var_357 = new Class_1fc6[0];
-        var_459 = new Vector();
-        var_4aa = new Vector();
-        var_50c = new Vector();
         var_57d.clear();
         var_5b8 = 0;
     }

@@ -19,17 +19,25 @@ import org.junit.Test;
 /** Farm tables (PacketHandler into Class_24e5) and a farm action's request (Class_2c8). */
 public class FarmTest {
     private Object handler;
+    private Object screen;
+    private Object map;
 
     @Before
     public void register() throws Exception {
         Emulator.start();
         handler = Emulator.get(Wire.dispatcher(), "var_106");
         Emulator.set(Wire.dispatcher(), "var_106", Emulator.get("unnamed.PacketHandler", "instance"));
+        screen = Emulator.get("main.GameCanvas", "currentScreen");
+        map = Emulator.get("unnamed.Class_bdc", "var_41");
     }
 
     @After
     public void restore() throws Exception {
         Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set("unnamed.Class_bdc", "var_41", map);
+        if (screen != null) {
+            Emulator.call(screen, "sub_a2");
+        }
     }
 
     private static void sendCrops(String name) throws Exception {
@@ -42,6 +50,19 @@ public class FarmTest {
                 (byte) 1, (short) 10, (byte) 1, (byte) 2, new byte[] {5, 6},
                 (byte) 1, (short) 4, "Can", (short) 5, true, (byte) 1, (byte) 1, 1, 2,
                 (byte) 1, (short) 11, (short) 12, "Water");
+    }
+
+    /** The player's farm on its map (20 x 16), as message 61 shows it: an empty plot and one growing crop 7. */
+    private static Object showFarm() throws Exception {
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        sendCrops("Corn");
+        sendAnimalsToolsActivities();
+        Emulator.set("unnamed.Class_bdc", "var_122", (short) 20);
+        Emulator.set("unnamed.Class_bdc", "var_186", (short) 16);
+        Emulator.set("unnamed.Class_bdc", "var_41", 25);
+        Wire.dispatch(61, id, (byte) 2, (byte) -1, (byte) 7, (short) 30, (byte) 0, (byte) 0, false, false, false,
+                (byte) 0, (byte) 0, (byte) 0, new byte[14], (byte) 1, (byte) 1);
+        return Emulator.call("unnamed.Class_c4", "sub_51");
     }
 
     @Test
@@ -91,35 +112,53 @@ public class FarmTest {
 
     @Test
     public void enteringTheFarmShowsItsPlots() throws Exception {
-        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
-        Object map = Emulator.get("unnamed.Class_bdc", "var_41");
+        Object farm = showFarm();
+        assertSame(farm, Emulator.get("main.GameCanvas", "currentScreen"));
+        assertEquals(24, Emulator.get("unnamed.Class_bdc", "var_41"));
+        Vector<?> plots = (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
+        assertEquals(2, plots.size());
+        short[] tiles = (short[]) Emulator.get("unnamed.Class_bdc", "var_116");
+        int columns = (Short) Emulator.get("unnamed.Class_bdc", "var_122");
+        for (int i = 0; i < 2; i++) {
+            Object plot = plots.elementAt(i);
+            assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "var_2e7") * columns + (Integer) Emulator.get(plot, "var_e0")]);
+            assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348")).contains(plot));
+        }
+    }
+
+    @Test
+    public void farmKeepsGrowingItsPlotsUnderTheLostConnectionNotice() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object farm = showFarm();
+            Object plot = ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed")).elementAt(1);
+            wire.dropServerSide();
+            String lost = (String) Emulator.get("unnamed.Class_1b64", "var_1724");
+            assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
+            long grown = (Long) Emulator.get(plot, "var_508");
+            Emulator.set(farm, "var_ac1", 0L);
+            Emulator.call(farm, "sub_588");
+            assertTrue((Long) Emulator.get(plot, "var_508") > grown);
+        }
+    }
+
+    @Test
+    public void farmsThoatAsksForTheCityAndTheOverviewsThoatForAMap() throws Exception {
         Object player = Emulator.get("main.GameMidlet", "var_887");
-        int id = (Integer) Emulator.get(player, "var_5a");
-        sendCrops("Corn");
-        sendAnimalsToolsActivities();
-        Emulator.set("unnamed.Class_bdc", "var_122", (short) 20);
-        Emulator.set("unnamed.Class_bdc", "var_186", (short) 16);
-        Emulator.set("unnamed.Class_bdc", "var_41", 25);
-        try {
-            Wire.dispatch(61, id, (byte) 2, (byte) -1, (byte) 7, (short) 30, (byte) 0, (byte) 0, false, false, false,
-                    (byte) 0, (byte) 0, (byte) 0, new byte[14], (byte) 1, (byte) 1);
-            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
-            assertSame(farm, Emulator.get("main.GameCanvas", "currentScreen"));
-            assertEquals(24, Emulator.get("unnamed.Class_bdc", "var_41"));
-            Vector<?> plots = (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
-            assertEquals(2, plots.size());
-            short[] tiles = (short[]) Emulator.get("unnamed.Class_bdc", "var_116");
-            int columns = (Short) Emulator.get("unnamed.Class_bdc", "var_122");
-            for (int i = 0; i < 2; i++) {
-                Object plot = plots.elementAt(i);
-                assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "var_2e7") * columns + (Integer) Emulator.get(plot, "var_e0")]);
-                assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348")).contains(plot));
-            }
+        Object level = Emulator.get(player, "level");
+        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Emulator.set(player, "level", (byte) 1);
+        try (Wire wire = new Wire()) {
+            Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_19d");
+            assertEquals(8, wire.next(-1).readByte());
+            Wire.dispatch(-1, (byte) 8);
+            Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
+            assertSame(overview, Emulator.get("main.GameCanvas", "currentScreen"));
+            Emulator.call(Emulator.get(overview, "var_397"), "sub_a8");
+            assertEquals(9, wire.next(-1).readByte());
+            assertEquals(0, wire.next(106).readByte());
         } finally {
-            Emulator.set("unnamed.Class_bdc", "var_41", map);
-            if (screen != null) {
-                Emulator.call(screen, "sub_a2");
-            }
+            Emulator.set(player, "level", level);
+            Emulator.set("main.GameMidlet", "var_744", place);
         }
     }
 }

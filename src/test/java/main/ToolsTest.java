@@ -2,6 +2,8 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,19 @@ public class ToolsTest {
                 Emulator.set("unnamed.Class_40dc", "var_4a9", 60);
             }
         }
+    }
+
+    @Test
+    public void toolsMenuAndChatLineStayAboveTheSoftKeyBar() throws Exception {
+        int bar = (Integer) Emulator.get("main.GameCanvas", "clipHeight") - (Integer) Emulator.call("unnamed.Class_2652", "barHeight");
+        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "sub_e");
+        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        int menuBottom = (Integer) Emulator.get(menu, "var_180") + (Integer) Emulator.get(menu, "var_1d2");
+        Emulator.call(menu, "sub_c9d", 1, 0);
+        assertTrue(menuBottom <= bar);
+        Object input = Emulator.call("unnamed.InputScreen", "getInstance");
+        Emulator.call(input, "layoutTextBox");
+        Object box = Emulator.get(input, "textBox");
+        assertTrue((Integer) Emulator.get(box, "var_3a0") + (Integer) Emulator.get(box, "var_4e4") <= bar);
     }
 }
