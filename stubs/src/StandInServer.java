@@ -95,6 +95,7 @@ public final class StandInServer {
         int y = ROWS / 2 * TILE;
         int direction;
         final Items items = new Items(this);
+        final Search search = new Search(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -178,6 +179,9 @@ public final class StandInServer {
                 case Items.RECTS: case Items.ITEMS: case Items.HEROES: case Items.DECOR: case Items.EXTRAS:
                 case Items.SHEET: case Items.ICON: case Items.ITEM: case Items.MENU_CHOICE:
                     items.handle(opcode, in);
+                    return;
+                case Search.SEARCH:
+                    search.handle(in);
                     return;
                 default:
                     System.out.println("not answered: opcode " + opcode);
@@ -394,6 +398,57 @@ public final class StandInServer {
                 bytes.writeTo(out);
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * The search of Tiện ích > Tìm kiếm: AutoChatAction asks -78 with the number typed, action 0 and
+     * the channel chosen, every 100 ms while the player is on map 23. The answer (Class_9d3 case
+     * -78, shown by CityScreen.sub_be2) lists the catalogue's items whose type is that number; the
+     * same search again is not answered, so a list once closed stays closed.
+     */
+    static final class Search {
+        static final byte SEARCH = -78;
+
+        final Session session;
+        int number = -1;
+        int channel = -1;
+
+        Search(Session session) {
+            this.session = session;
+        }
+
+        void handle(DataInputStream in) throws IOException {
+            int asked = in.readInt();
+            int action = in.readByte();
+            int mode = in.readShort();
+            if (action != 0) {
+                System.out.println("not answered: opcode -78 with action " + action);
+                return;
+            }
+            if (asked == number && mode == channel) {
+                return;
+            }
+            number = asked;
+            channel = mode;
+            List<Items.Item> found = new ArrayList<>();
+            for (Items.Item item : Items.CATALOGUE) {
+                if (item.type() == asked) {
+                    found.add(item);
+                }
+            }
+            System.out.println(session.name + " searches " + asked + " on channel " + mode + ": " + found.size() + " found");
+            session.send(SEARCH, m -> {
+                m.writeByte(0);              // kind 0: ids of the item table (Class_344c)
+                m.writeInt(-1);              // no follow-up request: picking a row shows the item
+                m.writeByte(asked);          // the type listed
+                m.writeUTF("Tìm thấy " + found.size());
+                m.writeShort(found.size());
+                for (Items.Item item : found) {
+                    m.writeShort(item.id());
+                    m.writeUTF(item.name());
+                }
+            });
         }
     }
 

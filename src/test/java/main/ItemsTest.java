@@ -25,7 +25,7 @@ public class ItemsTest {
     }
 
     /** -40: a hat (not worn, -2) and a coat (worn, own frames, -1). */
-    private static void sendItems() throws Exception {
+    static void sendItems() throws Exception {
         Wire.dispatch(-40, (short) 2,
                 (short) 0, (short) -2, "Hat", (byte) 3, (byte) 1, 100, 0, (short) 4,
                 (short) 1, (short) -1, "Coat", (byte) 30, (byte) 1, 200, 5, (short) 6,

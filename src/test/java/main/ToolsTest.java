@@ -2,8 +2,11 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +80,43 @@ public class ToolsTest {
             } finally {
                 Emulator.call(Emulator.make("unnamed.Class_40dc", false), "sub_e");
                 Emulator.set("unnamed.Class_40dc", "var_4a9", 60);
+            }
+        }
+    }
+
+    @Test
+    public void searchOnMap23SendsTheNumberAndChannelAndShowsWhatIsFound() throws Exception {
+        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
+        Object map = Emulator.get("unnamed.Class_bdc", "var_41");
+        Object handler = Emulator.get(Wire.dispatcher(), "var_106");
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object bag = Emulator.get(player, "items");
+        Emulator.set(player, "items", new Vector<Object>());
+        Emulator.call("unnamed.ServerMessageHandler", "register");
+        Emulator.set("unnamed.Class_bdc", "var_41", 23);
+        try (Wire wire = new Wire()) {
+            ItemsTest.sendItems();
+            Emulator.call(Emulator.make("unnamed.Class_42a9", -1), "sub_e");
+            Object panel = Emulator.get("main.GameCanvas", "panel");
+            Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "3");
+            Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
+            Emulator.call(Emulator.call("unnamed.Class_aea", "sub_43"), "sub_c9d", 0, 0);
+            DataInputStream request = wire.next(-78);
+            assertEquals(3, request.readInt());
+            assertEquals(0, request.readByte());
+            assertEquals(5, request.readShort());
+            Wire.dispatch(-78, (byte) 0, -1, (byte) 3, "Found", (short) 1, (short) 0, "Hat");
+            Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
+            assertSame(list, Emulator.get("main.GameCanvas", "currentScreen"));
+            Object row = ((Vector<?>) ((Object[]) Emulator.get(list, "itemLists"))[0]).elementAt(0);
+            assertEquals("Hat", Emulator.get(Emulator.get(row, "itemDef"), "var_637"));
+        } finally {
+            Emulator.set("unnamed.AutoChatAction", "running", false);
+            Emulator.set("unnamed.Class_bdc", "var_41", map);
+            Emulator.set(Wire.dispatcher(), "var_106", handler);
+            Emulator.set(player, "items", bag);
+            if (screen != null) {
+                Emulator.call(screen, "sub_a2");
             }
         }
     }
