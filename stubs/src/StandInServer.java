@@ -404,8 +404,9 @@ public final class StandInServer {
     /**
      * The search of Tiện ích > Tìm kiếm: AutoChatAction asks -78 with the number typed, action 0 and
      * the channel chosen, every 100 ms while the player is on map 23. The answer (Class_9d3 case
-     * -78, shown by CityScreen.sub_be2) lists the catalogue's items whose type is that number; the
-     * same search again is not answered, so a list once closed stays closed.
+     * -78, shown by CityScreen.sub_be2) lists the catalogue's items whose type is that number. The
+     * same search asked again within a second (the next polls of one run) is not answered, so a list
+     * once closed stays closed until the search is started again.
      */
     static final class Search {
         static final byte SEARCH = -78;
@@ -413,6 +414,7 @@ public final class StandInServer {
         final Session session;
         int number = -1;
         int channel = -1;
+        long lastPoll;
 
         Search(Session session) {
             this.session = session;
@@ -426,7 +428,10 @@ public final class StandInServer {
                 System.out.println("not answered: opcode -78 with action " + action);
                 return;
             }
-            if (asked == number && mode == channel) {
+            long now = System.currentTimeMillis();
+            boolean polled = asked == number && mode == channel && now - lastPoll < 1000;
+            lastPoll = now;
+            if (polled) {
                 return;
             }
             number = asked;
