@@ -116,6 +116,7 @@ public final class StandInServer {
         final Fishing fishing = new Fishing(this);
         Room room;
         Race race;
+        final Search search = new Search(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -188,6 +189,9 @@ public final class StandInServer {
                 case PLACE: {
                     Race.leave(this);
                     int place = in.readByte();
+                    if (place == PLACE_CITY) {
+                        leaveForCity();
+                    }
                     send(PLACE, m -> m.writeByte(place));
                     return;
                 }
@@ -217,10 +221,20 @@ public final class StandInServer {
                     System.out.println("not answered: opcode 121, request " + request);
                     return;
                 }
+                case Search.SEARCH:
+                    search.handle(in);
+                    return;
                 default:
                     if (Race.handle(this, opcode, in)) return;
                     System.out.println("not answered: opcode " + opcode);
             }
+        }
+
+        /** Place 8 is the city itself: the player leaves the map it stood on, and 106 then enters the city's first area. */
+        void leaveForCity() {
+            area = START_AREA;
+            x = COLUMNS / 2 * TILE;
+            y = ROWS / 2 * TILE;
         }
 
         /** Message -4, read by Class_9d3 (second switch, case -4): the logged-in player. */
@@ -706,6 +720,62 @@ public final class StandInServer {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
+        }
+    }
+
+    /**
+     * The search of Tiện ích > Tìm kiếm: AutoChatAction asks -78 with the number typed, action 0 and
+     * the channel chosen, every 100 ms while the player is on map 23. The answer (Class_9d3 case
+     * -78, shown by CityScreen.sub_be2) lists the catalogue's items whose type is that number. The
+     * same search asked again within a second (the next polls of one run) is not answered, so a list
+     * once closed stays closed until the search is started again.
+     */
+    static final class Search {
+        static final byte SEARCH = -78;
+
+        final Session session;
+        int number = -1;
+        int channel = -1;
+        long lastPoll;
+
+        Search(Session session) {
+            this.session = session;
+        }
+
+        void handle(DataInputStream in) throws IOException {
+            int asked = in.readInt();
+            int action = in.readByte();
+            int mode = in.readShort();
+            if (action != 0) {
+                System.out.println("not answered: opcode -78 with action " + action);
+                return;
+            }
+            long now = System.currentTimeMillis();
+            boolean polled = asked == number && mode == channel && now - lastPoll < 1000;
+            lastPoll = now;
+            if (polled) {
+                return;
+            }
+            number = asked;
+            channel = mode;
+            List<Items.Item> found = new ArrayList<>();
+            for (Items.Item item : Items.CATALOGUE) {
+                if (item.type() == asked) {
+                    found.add(item);
+                }
+            }
+            System.out.println(session.name + " searches " + asked + " on channel " + mode + ": " + found.size() + " found");
+            session.send(SEARCH, m -> {
+                m.writeByte(0);              // kind 0: ids of the item table (Class_344c)
+                m.writeInt(-1);              // no follow-up request: picking a row shows the item
+                m.writeByte(asked);          // the type listed
+                m.writeUTF("Tìm thấy " + found.size());
+                m.writeShort(found.size());
+                for (Items.Item item : found) {
+                    m.writeShort(item.id());
+                    m.writeUTF(item.name());
+                }
+            });
         }
     }
 
