@@ -20,6 +20,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -54,6 +57,8 @@ public final class StandInServer {
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
 
     static final AtomicInteger nextId = new AtomicInteger(1);
+    /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
+    static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         String setting = args.length > 0 ? args[0] : System.getProperty("Server-Port", "14444");
@@ -80,6 +85,8 @@ public final class StandInServer {
             }
         } catch (IOException e) {
             System.out.println("connection closed" + (session.name != null ? ": " + session.name : ""));
+        } finally {
+            sessions.remove(session);
         }
     }
 
@@ -91,6 +98,18 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        short[] worn = new short[0];
+
+        /** The logged-in sessions standing in area `area`. */
+        static List<Session> inArea(int area) {
+            List<Session> players = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s.area == area) {
+                    players.add(s);
+                }
+            }
+            return players;
+        }
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -104,6 +123,7 @@ public final class StandInServer {
                     name = user.trim().toLowerCase();
                     id = nextId.getAndIncrement();
                     System.out.println("login: " + name + " (id " + id + ")");
+                    sessions.addIfAbsent(this);
                     sendPlayer();
                     return;
                 }
@@ -223,21 +243,13 @@ public final class StandInServer {
                 m.writeShort(0);         // background image: none
                 m.writeShort(0);         // entities: none
             });
+            List<Session> players = inArea(area);
             send(JOIN_MAP, m -> {
                 m.writeByte(area);
                 m.writeByte(0);          // map index (-1 would mean "full")
                 m.writeShort(x);
                 m.writeShort(y);
-                m.writeByte(1);          // players: only this one
-                m.writeInt(id);
-                m.writeUTF(name);
-                m.writeByte(0);          // worn items
-                m.writeShort(x);
-                m.writeShort(y);
-                m.writeByte(-1);         // badge: none
-                m.writeByte(direction);  // then one block per field for every player
-                m.writeByte(0);
-                m.writeShort(-1);
+                writePlayers(m, players);
                 m.writeByte(0);          // linked objects: none
                 if (area == FARM_AREA) {
                     m.writeByte(0);      // gates: none on the farm
@@ -249,9 +261,40 @@ public final class StandInServer {
                     m.writeByte(0);
                 }
                 m.writeShort(0);         // containers: none
-                m.writeShort(0);         // place 9: one short per player
+                for (Session p : players) {
+                    m.writeShort(0);     // place 9: one short per player
+                }
             });
             System.out.println(name + " enters area " + area);
+        }
+
+        /**
+         * The player block of message 50 (Class_9d3.sub_72): per player its id, name, worn items,
+         * position and badge, then one block per field for every player (direction, 100 - type,
+         * top icon).
+         */
+        static void writePlayers(DataOutputStream m, List<Session> players) throws IOException {
+            m.writeByte(players.size());
+            for (Session p : players) {
+                m.writeInt(p.id);
+                m.writeUTF(p.name);
+                m.writeByte(p.worn.length);
+                for (short item : p.worn) {
+                    m.writeShort(item);
+                }
+                m.writeShort(p.x);
+                m.writeShort(p.y);
+                m.writeByte(-1);         // badge: none
+            }
+            for (Session p : players) {
+                m.writeByte(p.direction);
+            }
+            for (Session p : players) {
+                m.writeByte(0);
+            }
+            for (Session p : players) {
+                m.writeShort(-1);
+            }
         }
 
         /**
