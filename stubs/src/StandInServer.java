@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 public final class StandInServer {
@@ -41,9 +42,15 @@ public final class StandInServer {
     static final byte FARM_STORE = 60;
     static final byte FARM_BOARD = 61;
     static final byte FARM_PLANT = 64;
+    static final byte PLAYER_ARRIVES = -3;  // ServerMessageHandler: one player block (as in message 50)
+    static final byte PLAYER_LEAVES = -2;   // ServerMessageHandler: the player's id
+    static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
+    static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.var_744 is 10
+    static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
+    static final int PLACE_ZONE = 10;  // GameMidlet.var_744 10: chat goes out as 77
     static final int START_AREA = 0;
     static final int COLUMNS = 20;
     static final int ROWS = 16;
@@ -87,6 +94,9 @@ public final class StandInServer {
             System.out.println("connection closed" + (session.name != null ? ": " + session.name : ""));
         } finally {
             sessions.remove(session);
+            if (session.name != null) {
+                session.leaveArea();
+            }
         }
     }
 
@@ -99,6 +109,7 @@ public final class StandInServer {
         int y = ROWS / 2 * TILE;
         int direction;
         short[] worn = new short[0];
+        int place = PLACE_CITY;
 
         /** The logged-in sessions standing in area `area`. */
         static List<Session> inArea(int area) {
@@ -179,6 +190,7 @@ public final class StandInServer {
                 }
                 case PLACE: {
                     int place = in.readByte();
+                    this.place = place;
                     send(PLACE, m -> m.writeByte(place));
                     return;
                 }
@@ -186,6 +198,12 @@ public final class StandInServer {
                     x = in.readShort();
                     y = in.readShort();
                     direction = in.readByte();
+                    tellMove(in.readShort());
+                    return;
+                }
+                case CHAT:
+                case CHAT_IN: {
+                    chat(opcode, in.readUTF());
                     return;
                 }
                 default:
@@ -225,6 +243,7 @@ public final class StandInServer {
          * stands in it: CityScreen.enterMap shows the city and resumes the canvas).
          */
         void enterArea(int newArea) throws IOException {
+            leaveArea();
             area = newArea;
             send(PLACE, m -> m.writeByte(PLACE_MAP));
             send(MAP_DATA, m -> {
@@ -266,6 +285,67 @@ public final class StandInServer {
                 }
             });
             System.out.println(name + " enters area " + area);
+            arrive();
+        }
+
+        /** Tells the others in the area of this player's arrival (-3); its first move (76) shows it. */
+        void arrive() {
+            place = PLACE_MAP;
+            tellOthers(s -> s.area == area, PLAYER_ARRIVES, m -> {
+                writePlayers(m, List.of(this));
+                m.writeByte(0);          // linked objects: none
+            });
+        }
+
+        /** Tells the others in the area that this player has left it (-2). */
+        void leaveArea() {
+            tellOthers(s -> s.area == area, PLAYER_LEAVES, m -> m.writeInt(id));
+        }
+
+        /** Message 76 to the others in the area: where this player walks to. */
+        void tellMove(int state) {
+            tellOthers(s -> s.area == area, PLAYER_MOVES, m -> {
+                m.writeInt(id);
+                m.writeShort(x);
+                m.writeShort(y);
+                m.writeByte(direction);
+                m.writeShort(state);
+            });
+        }
+
+        /**
+         * A chat line (55, or 77 from place 10) to every player of its channel, the speaker too,
+         * as message 77: on 55 those in the speaker's area, on 77 those in place 10.
+         */
+        void chat(byte opcode, String text) {
+            System.out.println(name + " says: " + text);
+            boolean zone = opcode == CHAT_IN;
+            for (Session s : sessions) {
+                if (zone ? s.place == PLACE_ZONE : s.place != PLACE_ZONE && s.area == area) {
+                    s.tell(CHAT_IN, m -> {
+                        m.writeInt(id);
+                        m.writeUTF(text);
+                    });
+                }
+            }
+        }
+
+        /** Sends a message to the other logged-in sessions that `to` accepts. */
+        void tellOthers(Predicate<Session> to, byte opcode, Body body) {
+            for (Session s : sessions) {
+                if (s != this && to.test(s)) {
+                    s.tell(opcode, body);
+                }
+            }
+        }
+
+        /** Sends a message to this session; a connection already closed drops it. */
+        void tell(byte opcode, Body body) {
+            try {
+                send(opcode, body);
+            } catch (IOException e) {
+                System.out.println("not delivered to " + name + ": opcode " + opcode);
+            }
         }
 
         /**

@@ -101,6 +101,27 @@ public final class ServerMessageHandler extends Class_253f implements Class_16cd
                     Class_344c.sub_6a(entries, value1, value2, value3, value4, value5);
                     return;
                 }
+                case -3: {
+                    Vector gates = Class_bdc.var_40a;
+                    Vector players = Class_9d3.sub_72(message);
+                    Class_bdc.var_40a = gates;
+                    for (int i = 0; i < players.size(); i++) {
+                        CityScreen.sendPlayerHome((Unit) players.elementAt(i));
+                    }
+                    return;
+                }
+                case -2: {
+                    CityScreen.removeEffect(message.sub_90().readInt());
+                    return;
+                }
+                case 76: {
+                    Class_9d3.sub_114(message);
+                    return;
+                }
+                case 77: {
+                    Class_9d3.sub_15b(message);
+                    return;
+                }
                 default:
                     break;
             }

@@ -12,7 +12,7 @@ public final class Unit extends Class_3b1c {
    public int[] stats;
    public String label;
    public byte level;
-   public Vector items;
+   public Vector items = new Vector();
    public Vector pendingEffects;
    public Vector waypoints;
    public byte offsetY;

@@ -1,0 +1,81 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Other players in the city: arriving, walking, leaving and chat, read by ServerMessageHandler. */
+public class CityTest {
+    private static final int BOB = 4242;
+
+    private Object handler;
+    private Object gates;
+    private Object area;
+
+    @Before
+    public void register() throws Exception {
+        Emulator.start();
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        gates = Emulator.get("unnamed.Class_bdc", "var_40a");
+        area = Emulator.get("unnamed.Class_bdc", "var_41");
+        Emulator.call("unnamed.ServerMessageHandler", "register");
+        Emulator.set("unnamed.Class_bdc", "var_41", 0);
+    }
+
+    @After
+    public void restore() throws Exception {
+        Object bob = bob();
+        if (bob != null) {
+            ((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4")).removeElement(bob);
+        }
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set("unnamed.Class_bdc", "var_40a", gates);
+        Emulator.set("unnamed.Class_bdc", "var_41", area);
+    }
+
+    private static Object bob() throws Exception {
+        return Emulator.call("unnamed.Class_bdc", "sub_900", BOB);
+    }
+
+    /** Message -3: one player block as message 50 writes it, then no linked objects. */
+    private static void bobArrives() throws Exception {
+        Wire.dispatch(-3, (byte) 1, BOB, "bob", (byte) 0, (short) 100, (short) 120, (byte) -1,
+                (byte) 1, (byte) 0, (short) -1, (byte) 0);
+    }
+
+    @Test
+    public void anotherPlayerArrivesWalksAndLeaves() throws Exception {
+        Vector<Object> cityGates = new Vector<>();
+        Emulator.set("unnamed.Class_bdc", "var_40a", cityGates);
+        bobArrives();
+        Object bob = bob();
+        assertNotNull(bob);
+        assertEquals("bob", Emulator.get(bob, "var_1f2"));
+        assertTrue((Boolean) Emulator.get(bob, "var_7ee"));
+        assertSame(cityGates, Emulator.get("unnamed.Class_bdc", "var_40a"));
+
+        Wire.dispatch(76, BOB, (short) 150, (short) 130, (byte) 0, (short) 0);
+        assertFalse((Boolean) Emulator.get(bob, "var_7ee"));
+        assertEquals(150, Emulator.get(bob, "var_14"));
+        assertEquals(130, Emulator.get(bob, "var_77"));
+
+        Wire.dispatch(-2, BOB);
+        assertTrue((Boolean) Emulator.get(bob, "autoRemove"));
+    }
+
+    @Test
+    public void chatOfAnotherPlayerShowsInTheChatTab() throws Exception {
+        bobArrives();
+        Wire.dispatch(77, BOB, "hello there");
+        Object tab = Emulator.get(Emulator.call("unnamed.Class_1be", "sub_48"), "var_c0");
+        assertTrue(((String) Emulator.get(tab, "text")).endsWith("bob: hello there"));
+    }
+}
