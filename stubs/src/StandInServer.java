@@ -47,6 +47,9 @@ public final class StandInServer {
     static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
     static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.var_744 is 10
     static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
+    static final byte PLAYER_MENU = 103;    // Class_207a.sub_374: a player's id (from the city menu: an entry's index)
+    static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
+    static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -63,7 +66,7 @@ public final class StandInServer {
     static final int PLOTS = 6;        // plots owned: 4 empty, 2 sown with crop 1
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
 
-    static final AtomicInteger nextId = new AtomicInteger(1);
+    static final AtomicInteger nextId = new AtomicInteger(1001); // above the city menu's indexes (103 carries both)
     /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
     static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
 
@@ -110,6 +113,7 @@ public final class StandInServer {
         int direction;
         short[] worn = new short[0];
         int place = PLACE_CITY;
+        int menuFor = -1;
 
         /** The logged-in sessions standing in area `area`. */
         static List<Session> inArea(int area) {
@@ -204,6 +208,18 @@ public final class StandInServer {
                 case CHAT:
                 case CHAT_IN: {
                     chat(opcode, in.readUTF());
+                    return;
+                }
+                case PLAYER_MENU: {
+                    if (!showPlayerMenu(in.readInt())) {
+                        System.out.println("not answered: opcode " + opcode);
+                    }
+                    return;
+                }
+                case MENU: {
+                    if (!goToPlayer(in.readInt())) {
+                        System.out.println("not answered: opcode " + opcode);
+                    }
                     return;
                 }
                 default:
@@ -328,6 +344,53 @@ public final class StandInServer {
                     });
                 }
             }
+        }
+
+        /** The logged-in session with this id, else null. */
+        static Session find(int id) {
+            for (Session s : sessions) {
+                if (s.id == id) {
+                    return s;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * A logged-in player's menu (-77): its name as the title, one line with where it stands;
+         * false when no logged-in player has this id.
+         */
+        boolean showPlayerMenu(int target) throws IOException {
+            Session other = find(target);
+            if (other == null) {
+                return false;
+            }
+            menuFor = target;
+            send(MENU, m -> {
+                m.writeInt(target);
+                m.writeByte(0);
+                m.writeUTF(other.name);
+                m.writeByte(1);
+                m.writeUTF(other.name + ": " + other.area + " (" + other.x + ", " + other.y + ")");
+            });
+            return true;
+        }
+
+        /** The line of a player's menu chosen (-77 back): 122 takes this player where that one stands. */
+        boolean goToPlayer(int target) throws IOException {
+            Session other = find(target);
+            if (target != menuFor || other == null) {
+                return false;
+            }
+            menuFor = -1;
+            send(GO_TO, m -> {
+                m.writeByte(0);
+                m.writeByte(other.area);
+                m.writeByte(0);
+                m.writeShort(other.x);
+                m.writeShort(other.y);
+            });
+            return true;
         }
 
         /** Sends a message to the other logged-in sessions that `to` accepts. */

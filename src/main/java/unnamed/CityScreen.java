@@ -386,6 +386,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             default:
                 break;
             case 2:
+                if (selectedPlayer == null) return;
                 Class_207a.sub_1c().sub_374(selectedPlayer.var_5a);
                 return;
             case 52:

@@ -227,7 +227,7 @@ public final class FallingEffect extends Class_2d2d
                 removeTick++;
                 for(int i1 = 0; i1 < 5; i1++)
                 {
-                    particles.removeElementAt(0);
+                    if(!particles.isEmpty()) particles.removeElementAt(0);
                     count = particles.size();
                     if(count == 0)
                     {

@@ -78,4 +78,35 @@ public class CityTest {
         Object tab = Emulator.get(Emulator.call("unnamed.Class_1be", "sub_48"), "var_c0");
         assertTrue(((String) Emulator.get(tab, "text")).endsWith("bob: hello there"));
     }
+
+    @Test
+    public void weatherWithNoParticlesEndsWithoutThrowing() throws Exception {
+        int before = (Integer) Emulator.get("unnamed.Class_bdc", "var_30f");
+        Wire.dispatch(-63, (byte) 2);
+        Object weather = Emulator.get("unnamed.Class_bdc", "weather");
+        try {
+            Emulator.set(weather, "startTime", (Integer) Emulator.get(weather, "startTime") - 2);
+            Emulator.call(weather, "sub_a9");
+            assertFalse(((Vector<?>) Emulator.get("main.GameCanvas", "animations")).contains(weather));
+        } finally {
+            Emulator.call("unnamed.Class_bdc", "sub_91a", (byte) before);
+        }
+    }
+
+    @Test
+    public void playerSoftKeyAsksForTheSelectedPlayersMenuAndNothingWithoutAPlayer() throws Exception {
+        Object city = Emulator.call("unnamed.CityScreen", "getInstance");
+        try (Wire wire = new Wire()) {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+            Emulator.call(city, "sub_c9d", 2, 0);
+            bobArrives();
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
+            Emulator.call(city, "sub_c9d", 2, 0);
+            assertEquals(BOB, wire.next(103).readInt());
+            Wire.dispatch(-77, BOB, (byte) 0, "bob", (byte) 1, "bob: 0 (100, 120)");
+            assertEquals("bob", Wire.shown());
+        } finally {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+        }
+    }
 }
