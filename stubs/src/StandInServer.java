@@ -50,6 +50,8 @@ public final class StandInServer {
     static final byte PLAYER_MENU = 103;    // Class_207a.sub_374: a player's id (from the city menu: an entry's index)
     static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
     static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
+    static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
+    static final byte LEAVE = -96;          // MapScreen's exit; the answer takes the client to the title
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -208,6 +210,23 @@ public final class StandInServer {
                 case CHAT:
                 case CHAT_IN: {
                     chat(opcode, in.readUTF());
+                    return;
+                }
+                case ZONE: {
+                    int zone = in.readByte();
+                    if (name != null) {
+                        System.out.println(name + " chooses zone " + zone);
+                        x = COLUMNS / 2 * TILE;
+                        y = ROWS / 2 * TILE;
+                        enterArea(zone);
+                    }
+                    return;
+                }
+                case LEAVE: {
+                    leaveArea();
+                    area = -1;
+                    System.out.println(name + " leaves");
+                    send(LEAVE, m -> { });
                     return;
                 }
                 case PLAYER_MENU: {

@@ -64,6 +64,11 @@ public final class Class_1bac extends Class_2067 {
                 root.addElement(new PreviewItem(line.var_54, new ItemSelectAction(line), line));
             }
         }
+        root.addElement(this.sub_1be(Class_caf.var_81c[1], new Class_1132() {
+            public void sub_e() {
+                MapScreen.getInstance().sub_a2();
+            }
+        }, -1));
         return root;
     }
 

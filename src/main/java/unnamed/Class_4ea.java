@@ -34,12 +34,16 @@ public final class Class_4ea {
 
     /**
      * Message -1: the place the server has put the player in (8 is the city itself, 9 a map,
-     * 10 and 11 the others). Arriving in the city shows it.
+     * 10 and 11 the others, 3 a zone of the zone grid). Arriving in the city shows it; in a zone
+     * the zone chosen (CityScreen.selectedAction) is asked for.
      */
     public static void sub_be(byte place) {
         GameMidlet.var_744 = place;
         if (place == 8) {
             CityScreen.getInstance().sub_ded();
+        }
+        if (place == 3) {
+            CityScreen.updateActionMenu();
         }
     }
 

@@ -109,4 +109,33 @@ public class CityTest {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
         }
     }
+
+    @Test
+    public void zoneGridOpensFromTheHubAsksForTheZoneChosenAndLeavesToTheTitle() throws Exception {
+        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object portal = Emulator.get("unnamed.MapScreen", "layoutReady");
+        Object grid = Emulator.call("unnamed.MapScreen", "getInstance");
+        try (Wire wire = new Wire()) {
+            Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
+            Emulator.call(hub, "sub_14c");
+            Vector<?> cells = (Vector<?>) Emulator.get(hub, "items");
+            Emulator.call(cells.lastElement(), "sub_a8");
+            assertSame(grid, Emulator.get("main.GameCanvas", "currentScreen"));
+
+            Emulator.call(grid, "sub_c9d", 0, -1);
+            assertEquals(3, wire.next(-1).readByte());
+            Wire.dispatch(-1, (byte) 3);
+            assertEquals(3, wire.next(105).readByte());
+
+            Emulator.call(grid, "sub_c9d", 1, -1);
+            wire.next(-96);
+            Wire.dispatch(-96);
+            assertSame(Emulator.call("unnamed.Class_4b8f", "sub_e9"), Emulator.get("main.GameCanvas", "currentScreen"));
+        } finally {
+            Emulator.set("unnamed.MapScreen", "exitPending", 0);
+            Emulator.set("unnamed.MapScreen", "layoutReady", portal);
+            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.set("unnamed.CityScreen", "selectedAction", (byte) -1);
+        }
+    }
 }
