@@ -2,8 +2,10 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
- * between runs and checks no password.
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps the
+ * logged-in sessions (StandInServer.sessions): each player sees the others of its area arrive, walk,
+ * leave and chat, can open another's menu and go where it stands, and can pick a zone on the
+ * zone grid. It keeps nothing between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
