@@ -70,7 +70,7 @@ public final class StandInServer {
     static final int PLOTS = 6;        // plots owned: 4 empty, 2 sown with crop 1
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
 
-    static final AtomicInteger nextId = new AtomicInteger(1001); // above the city menu's indexes (103 carries both)
+    static final AtomicInteger nextId = new AtomicInteger(2000000001); // players above 2000000000: CityScreen shows their "Hành động" key, ScoreSaveAction saves them
     /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
     static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /** Other players in the city: arriving, walking, leaving and chat, read by ServerMessageHandler. */
 public class CityTest {
-    private static final int BOB = 4242;
+    private static final int BOB = 2000000042;
 
     private Object handler;
     private Object gates;
@@ -72,11 +72,39 @@ public class CityTest {
     }
 
     @Test
-    public void chatOfAnotherPlayerShowsInTheChatTab() throws Exception {
+    public void chatOfAnotherPlayerShowsAboveIt() throws Exception {
         bobArrives();
         Wire.dispatch(77, BOB, "hello there");
-        Object tab = Emulator.get(Emulator.call("unnamed.Class_1be", "sub_48"), "var_c0");
-        assertTrue(((String) Emulator.get(tab, "text")).endsWith("bob: hello there"));
+        Object bubble = Emulator.get(bob(), "var_920");
+        assertEquals("hello there", String.join(" ", (String[]) Emulator.get(bubble, "lines")));
+    }
+
+    @Test
+    public void selectedPlayerIsSavedAndListedUnderSavedPlayers() throws Exception {
+        Object saved = Emulator.get("unnamed.ScoreSaveAction", "savedScores");
+        Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+        Emulator.set("unnamed.ScoreSaveAction", "savedScores", null);
+        Emulator.set("unnamed.ScoreSaveAction", "entries", null);
+        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        try {
+            bobArrives();
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 1), "sub_e");
+            assertEquals(BOB + "|bob", Emulator.get("unnamed.ScoreSaveAction", "savedScores"));
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 2), "sub_e");
+            assertEquals("bob", Emulator.get(((Vector<?>) Emulator.get(menu, "items")).elementAt(0), "var_2e"));
+        } finally {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+            Emulator.set("main.GameCanvas", "overlay", null);
+            Emulator.call("main.GameCanvas", "closeDialog");
+            Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+            if (saved != null) {
+                Emulator.call("unnamed.Class_3778", "sub_3c6", "nguoichoi", saved);
+            }
+            Emulator.set("unnamed.ScoreSaveAction", "savedScores", saved);
+            Emulator.set("unnamed.ScoreSaveAction", "entries", null);
+            Emulator.call("unnamed.ScoreSaveAction", "loadEntries");
+        }
     }
 
     @Test
