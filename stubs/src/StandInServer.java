@@ -215,20 +215,11 @@ public final class StandInServer {
                     return;
                 }
                 case ZONE: {
-                    int zone = in.readByte();
-                    if (name != null) {
-                        System.out.println(name + " chooses zone " + zone);
-                        x = COLUMNS / 2 * TILE;
-                        y = ROWS / 2 * TILE;
-                        enterArea(zone);
-                    }
+                    enterZone(in.readByte());
                     return;
                 }
                 case LEAVE: {
-                    leaveArea();
-                    area = -1;
-                    System.out.println(name + " leaves");
-                    send(LEAVE, m -> { });
+                    leave();
                     return;
                 }
                 case PLAYER_MENU: {
@@ -365,6 +356,25 @@ public final class StandInServer {
                     });
                 }
             }
+        }
+
+        /** The zone picked on the zone grid (105): the player stands on that zone's map. */
+        void enterZone(int zone) throws IOException {
+            if (name == null) {
+                return;
+            }
+            System.out.println(name + " chooses zone " + zone);
+            x = COLUMNS / 2 * TILE;
+            y = ROWS / 2 * TILE;
+            enterArea(zone);
+        }
+
+        /** The zone grid's exit (-96): the others see this player go; the answer -96 shows the title. */
+        void leave() throws IOException {
+            leaveArea();
+            area = -1;
+            System.out.println(name + " leaves");
+            send(LEAVE, m -> { });
         }
 
         /** The logged-in session with this id, else null. */
