@@ -3,9 +3,9 @@
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
  * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps the
- * logged-in sessions (StandInServer.sessions): each player sees the others of its area arrive, walk,
- * leave and chat, can open another's menu and go where it stands, and can pick a zone on the
- * zone grid. It keeps nothing between runs and checks no password.
+ * logged-in sessions (StandInServer.sessions): each player sees the others of its area arrive,
+ * walk, leave and chat (in private too), can open another's menu and go where it stands, and can
+ * pick a zone on the zone grid. It keeps nothing between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
@@ -49,6 +49,8 @@ public final class StandInServer {
     static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
     static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.var_744 is 10
     static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
+    static final byte PRIVATE = 102;        // Class_207a.sub_486: a line to one player (its id, the text)
+    static final byte PRIVATE_IN = -6;      // Class_1be.sub_10a: the sender's id, name and the text, in its tab
     static final byte PLAYER_MENU = 103;    // Class_207a.sub_374: a player's id (from the city menu: an entry's index)
     static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
     static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
@@ -214,6 +216,12 @@ public final class StandInServer {
                     chat(opcode, in.readUTF());
                     return;
                 }
+                case PRIVATE: {
+                    if (!tellPrivately(in.readInt(), in.readUTF())) {
+                        System.out.println("not answered: opcode " + opcode);
+                    }
+                    return;
+                }
                 case ZONE: {
                     enterZone(in.readByte());
                     return;
@@ -375,6 +383,21 @@ public final class StandInServer {
             area = -1;
             System.out.println(name + " leaves");
             send(LEAVE, m -> { });
+        }
+
+        /** A private line (102) to a logged-in player, who gets it in this player's tab (-6). */
+        boolean tellPrivately(int target, String text) {
+            Session other = find(target);
+            if (other == null || name == null) {
+                return false;
+            }
+            System.out.println(name + " tells " + other.name + ": " + text);
+            other.tell(PRIVATE_IN, m -> {
+                m.writeInt(id);
+                m.writeUTF(name);
+                m.writeUTF(text);
+            });
+            return true;
         }
 
         /** The logged-in session with this id, else null. */
