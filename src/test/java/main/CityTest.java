@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Other players in the city: arriving, walking, leaving and chat, read by ServerMessageHandler. */
+/** The city: other players arriving, walking, leaving and chatting; a player selected, its menu and saving it; the zone grid; weather that ends. */
 public class CityTest {
     private static final int BOB = 2000000042;
 
