@@ -4,11 +4,12 @@
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
  * through the city map's gate onto its farm (map 25: plots, seeds, planting), through its
  * second gate to the fishing area (14: sit by the water, cast, answer the arrows), or through its
- * other gates into a room at a card table (map 61: see Room). It keeps nothing between runs and
- * checks no password.
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). Its items come from
- * one catalogue (the tables after log-in, the city menu's shop, purchases, each session's bag and
- * worn items, the lucky wheel's spin). It keeps nothing between runs and checks no password.
+ * other gates into a room at a card table (map 61: see Room). Its items come from one catalogue
+ * (the tables after log-in, the city menu's shop, purchases, each session's bag and worn items,
+ * the lucky wheel's spin). It keeps the logged-in sessions (StandInServer.sessions): each player
+ * sees the others of its area arrive, walk, leave and chat (in private too), can open another's
+ * menu and go where it stands, and can pick a zone on the zone grid. It keeps nothing between
+ * runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
@@ -32,10 +33,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 public final class StandInServer {
@@ -57,9 +60,22 @@ public final class StandInServer {
     static final byte ROOM = 95;          // Class_9d3.readRoom: the lobby
     static final byte CARD_TABLE = 96;    // Class_9d3.readCardTable: CardTableScreen
     static final byte TABLE = 97;         // Class_9d3.readTable: TableScreen
+    static final byte PLAYER_ARRIVES = -3;  // ServerMessageHandler: one player block (as in message 50)
+    static final byte PLAYER_LEAVES = -2;   // ServerMessageHandler: the player's id
+    static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
+    static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.var_744 is 10
+    static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
+    static final byte PRIVATE = 102;        // Class_207a.sub_486: a line to one player (its id, the text)
+    static final byte PRIVATE_IN = -6;      // Class_1be.sub_10a: the sender's id, name and the text, in its tab
+    static final byte PLAYER_MENU = 103;    // Class_207a.sub_374: a player's id (from the city menu: an entry's index)
+    static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
+    static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
+    static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
+    static final byte LEAVE = -96;          // MapScreen's exit; the answer takes the client to the title
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
+    static final int PLACE_ZONE = 10;  // GameMidlet.var_744 10: chat goes out as 77
     static final int START_AREA = 0;
     static final int COLUMNS = 20;
     static final int ROWS = 16;
@@ -74,7 +90,9 @@ public final class StandInServer {
     static final int ROOM_AREA = 61;   // the room map (RoomScreen names map 61); the gate's slot is the table
     static final int[][] ROOM_GATES = {{COLUMNS / 2, ROWS - 4}, {COLUMNS / 2, 3}}; // the city's gates to tables 0 and 1
 
-    static final AtomicInteger nextId = new AtomicInteger(1);
+    static final AtomicInteger nextId = new AtomicInteger(2000000001); // players above 2000000000: CityScreen shows their "Hành động" key, ScoreSaveAction saves them
+    /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
+    static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         String setting = args.length > 0 ? args[0] : System.getProperty("Server-Port", "14444");
@@ -101,6 +119,11 @@ public final class StandInServer {
             }
         } catch (IOException e) {
             System.out.println("connection closed" + (session.name != null ? ": " + session.name : ""));
+        } finally {
+            sessions.remove(session);
+            if (session.name != null) {
+                session.leaveArea();
+            }
         }
     }
 
@@ -117,6 +140,19 @@ public final class StandInServer {
         Room room;
         Race race;
         final Search search = new Search(this);
+        int place = PLACE_CITY;
+        int menuFor = -1;
+
+        /** The logged-in sessions standing in area `area`. */
+        static List<Session> inArea(int area) {
+            List<Session> players = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s.area == area) {
+                    players.add(s);
+                }
+            }
+            return players;
+        }
 
         void handle(byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
@@ -130,6 +166,7 @@ public final class StandInServer {
                     name = user.trim().toLowerCase();
                     id = nextId.getAndIncrement();
                     System.out.println("login: " + name + " (id " + id + ")");
+                    sessions.addIfAbsent(this);
                     sendPlayer();
                     return;
                 }
@@ -192,6 +229,7 @@ public final class StandInServer {
                     if (place == PLACE_CITY) {
                         leaveForCity();
                     }
+                    this.place = place;
                     send(PLACE, m -> m.writeByte(place));
                     return;
                 }
@@ -199,10 +237,44 @@ public final class StandInServer {
                     x = in.readShort();
                     y = in.readShort();
                     direction = in.readByte();
+                    tellMove(in.readShort());
+                    return;
+                }
+                case CHAT:
+                case CHAT_IN: {
+                    chat(opcode, in.readUTF());
+                    return;
+                }
+                case PRIVATE: {
+                    if (!tellPrivately(in.readInt(), in.readUTF())) {
+                        System.out.println("not answered: opcode " + opcode);
+                    }
+                    return;
+                }
+                case ZONE: {
+                    enterZone(in.readByte());
+                    return;
+                }
+                case LEAVE: {
+                    leave();
+                    return;
+                }
+                case PLAYER_MENU: {
+                    in.mark(4);
+                    if (!showPlayerMenu(in.readInt())) {
+                        in.reset();
+                        items.handle(opcode, in);   // not a player: a city-menu entry (Items.MENU_CHOICE)
+                    }
+                    return;
+                }
+                case MENU: {
+                    if (!goToPlayer(in.readInt())) {
+                        System.out.println("not answered: opcode " + opcode);
+                    }
                     return;
                 }
                 case Items.RECTS: case Items.ITEMS: case Items.HEROES: case Items.DECOR: case Items.EXTRAS:
-                case Items.SHEET: case Items.ICON: case Items.ITEM: case Items.MENU_CHOICE:
+                case Items.SHEET: case Items.ICON: case Items.ITEM:
                 case Items.BUY: case Items.BAG: case Items.USE: case Items.USE_COUNT: case Items.SPIN:
                     items.handle(opcode, in);
                     return;
@@ -232,6 +304,7 @@ public final class StandInServer {
 
         /** Place 8 is the city itself: the player leaves the map it stood on, and 106 then enters the city's first area. */
         void leaveForCity() {
+            leaveArea();
             area = START_AREA;
             x = COLUMNS / 2 * TILE;
             y = ROWS / 2 * TILE;
@@ -273,6 +346,7 @@ public final class StandInServer {
          * stands in it: CityScreen.enterMap shows the city and resumes the canvas).
          */
         void enterArea(int newArea) throws IOException {
+            leaveArea();
             area = newArea;
             send(PLACE, m -> m.writeByte(PLACE_MAP));
             send(MAP_DATA, m -> {
@@ -291,21 +365,13 @@ public final class StandInServer {
                 m.writeShort(0);         // background image: none
                 m.writeShort(0);         // entities: none
             });
+            List<Session> players = inArea(area);
             send(JOIN_MAP, m -> {
                 m.writeByte(area);
                 m.writeByte(0);          // map index (-1 would mean "full")
                 m.writeShort(x);
                 m.writeShort(y);
-                m.writeByte(1);          // players: only this one
-                m.writeInt(id);
-                m.writeUTF(name);
-                items.writeWorn(m);      // worn items
-                m.writeShort(x);
-                m.writeShort(y);
-                m.writeByte(-1);         // badge: none
-                m.writeByte(direction);  // then one block per field for every player
-                m.writeByte(0);
-                m.writeShort(-1);
+                writePlayers(m, players);
                 m.writeByte(0);          // linked objects: none
                 if (area == FARM_AREA || area == ROOM_AREA) {
                     m.writeByte(0);      // gates: none on the farm or in a room
@@ -326,11 +392,181 @@ public final class StandInServer {
                     }
                 }
                 m.writeShort(0);         // containers: none
-                m.writeShort(-1);        // place 9: one short per player (Unit.bottomIconId: none)
+                for (Session p : players) {
+                    m.writeShort(-1);    // place 9: one short per player (Unit.bottomIconId: none)
+                }
             });
             System.out.println(name + " enters area " + area);
+            arrive();
             if (area != FARM_AREA) {
                 items.sendVersions();
+            }
+        }
+
+        /** Tells the others in the area of this player's arrival (-3); its first move (76) shows it. */
+        void arrive() {
+            place = PLACE_MAP;
+            tellOthers(s -> s.area == area, PLAYER_ARRIVES, m -> {
+                writePlayers(m, List.of(this));
+                m.writeByte(0);          // linked objects: none
+            });
+        }
+
+        /** Tells the others in the area that this player has left it (-2). */
+        void leaveArea() {
+            tellOthers(s -> s.area == area, PLAYER_LEAVES, m -> m.writeInt(id));
+        }
+
+        /** Message 76 to the others in the area: where this player walks to. */
+        void tellMove(int state) {
+            tellOthers(s -> s.area == area, PLAYER_MOVES, m -> {
+                m.writeInt(id);
+                m.writeShort(x);
+                m.writeShort(y);
+                m.writeByte(direction);
+                m.writeShort(state);
+            });
+        }
+
+        /**
+         * A chat line (55, or 77 from place 10) to every player of its channel, the speaker too,
+         * as message 77: on 55 those in the speaker's area, on 77 those in place 10.
+         */
+        void chat(byte opcode, String text) {
+            System.out.println(name + " says: " + text);
+            boolean zone = opcode == CHAT_IN;
+            for (Session s : sessions) {
+                if (zone ? s.place == PLACE_ZONE : s.place != PLACE_ZONE && s.area == area) {
+                    s.tell(CHAT_IN, m -> {
+                        m.writeInt(id);
+                        m.writeUTF(text);
+                    });
+                }
+            }
+        }
+
+        /** The zone picked on the zone grid (105): the player stands on that zone's map. */
+        void enterZone(int zone) throws IOException {
+            if (name == null) {
+                return;
+            }
+            System.out.println(name + " chooses zone " + zone);
+            x = COLUMNS / 2 * TILE;
+            y = ROWS / 2 * TILE;
+            enterArea(zone);
+        }
+
+        /** The zone grid's exit (-96): the others see this player go; the answer -96 shows the title. */
+        void leave() throws IOException {
+            leaveArea();
+            area = -1;
+            System.out.println(name + " leaves");
+            send(LEAVE, m -> { });
+        }
+
+        /** A private line (102) to a logged-in player, who gets it in this player's tab (-6). */
+        boolean tellPrivately(int target, String text) {
+            Session other = find(target);
+            if (other == null || name == null) {
+                return false;
+            }
+            System.out.println(name + " tells " + other.name + ": " + text);
+            other.tell(PRIVATE_IN, m -> {
+                m.writeInt(id);
+                m.writeUTF(name);
+                m.writeUTF(text);
+            });
+            return true;
+        }
+
+        /** The logged-in session with this id, else null. */
+        static Session find(int id) {
+            for (Session s : sessions) {
+                if (s.id == id) {
+                    return s;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * A logged-in player's menu (-77): its name as the title, one line with where it stands;
+         * false when no logged-in player has this id.
+         */
+        boolean showPlayerMenu(int target) throws IOException {
+            Session other = find(target);
+            if (other == null) {
+                return false;
+            }
+            menuFor = target;
+            send(MENU, m -> {
+                m.writeInt(target);
+                m.writeByte(0);
+                m.writeUTF(other.name);
+                m.writeByte(1);
+                m.writeUTF(other.name + ": " + other.area + " (" + other.x + ", " + other.y + ")");
+            });
+            return true;
+        }
+
+        /** The line of a player's menu chosen (-77 back): 122 takes this player where that one stands. */
+        boolean goToPlayer(int target) throws IOException {
+            Session other = find(target);
+            if (target != menuFor || other == null) {
+                return false;
+            }
+            menuFor = -1;
+            send(GO_TO, m -> {
+                m.writeByte(0);
+                m.writeByte(other.area);
+                m.writeByte(0);
+                m.writeShort(other.x);
+                m.writeShort(other.y);
+            });
+            return true;
+        }
+
+        /** Sends a message to the other logged-in sessions that `to` accepts. */
+        void tellOthers(Predicate<Session> to, byte opcode, Body body) {
+            for (Session s : sessions) {
+                if (s != this && to.test(s)) {
+                    s.tell(opcode, body);
+                }
+            }
+        }
+
+        /** Sends a message to this session; a connection already closed drops it. */
+        void tell(byte opcode, Body body) {
+            try {
+                send(opcode, body);
+            } catch (IOException e) {
+                System.out.println("not delivered to " + name + ": opcode " + opcode);
+            }
+        }
+
+        /**
+         * The player block of message 50 (Class_9d3.sub_72): per player its id, name, worn items,
+         * position and badge, then one block per field for every player (direction, 100 - type,
+         * top icon).
+         */
+        static void writePlayers(DataOutputStream m, List<Session> players) throws IOException {
+            m.writeByte(players.size());
+            for (Session p : players) {
+                m.writeInt(p.id);
+                m.writeUTF(p.name);
+                p.items.writeWorn(m);
+                m.writeShort(p.x);
+                m.writeShort(p.y);
+                m.writeByte(-1);         // badge: none
+            }
+            for (Session p : players) {
+                m.writeByte(p.direction);
+            }
+            for (Session p : players) {
+                m.writeByte(0);
+            }
+            for (Session p : players) {
+                m.writeShort(-1);
             }
         }
 

@@ -1,0 +1,169 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The city: other players arriving, walking, leaving and chatting; a player selected, its menu and saving it; the zone grid; weather that ends. */
+public class CityTest {
+    private static final int BOB = 2000000042;
+
+    private Object handler;
+    private Object gates;
+    private Object area;
+
+    @Before
+    public void register() throws Exception {
+        Emulator.start();
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        gates = Emulator.get("unnamed.Class_bdc", "var_40a");
+        area = Emulator.get("unnamed.Class_bdc", "var_41");
+        Emulator.call("unnamed.ServerMessageHandler", "register");
+        Emulator.set("unnamed.Class_bdc", "var_41", 0);
+    }
+
+    @After
+    public void restore() throws Exception {
+        Object bob = bob();
+        if (bob != null) {
+            ((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4")).removeElement(bob);
+        }
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set("unnamed.Class_bdc", "var_40a", gates);
+        Emulator.set("unnamed.Class_bdc", "var_41", area);
+    }
+
+    private static Object bob() throws Exception {
+        return Emulator.call("unnamed.Class_bdc", "sub_900", BOB);
+    }
+
+    /** Message -3: one player block as message 50 writes it, then no linked objects. */
+    private static void bobArrives() throws Exception {
+        Wire.dispatch(-3, (byte) 1, BOB, "bob", (byte) 0, (short) 100, (short) 120, (byte) -1,
+                (byte) 1, (byte) 0, (short) -1, (byte) 0);
+    }
+
+    @Test
+    public void anotherPlayerArrivesWalksAndLeaves() throws Exception {
+        Vector<Object> cityGates = new Vector<>();
+        Emulator.set("unnamed.Class_bdc", "var_40a", cityGates);
+        bobArrives();
+        Object bob = bob();
+        assertNotNull(bob);
+        assertEquals("bob", Emulator.get(bob, "var_1f2"));
+        assertTrue((Boolean) Emulator.get(bob, "var_7ee"));
+        assertSame(cityGates, Emulator.get("unnamed.Class_bdc", "var_40a"));
+
+        Wire.dispatch(76, BOB, (short) 150, (short) 130, (byte) 0, (short) 0);
+        assertFalse((Boolean) Emulator.get(bob, "var_7ee"));
+        assertEquals(150, Emulator.get(bob, "var_14"));
+        assertEquals(130, Emulator.get(bob, "var_77"));
+
+        Wire.dispatch(-2, BOB);
+        assertTrue((Boolean) Emulator.get(bob, "autoRemove"));
+    }
+
+    @Test
+    public void chatOfAnotherPlayerShowsAboveIt() throws Exception {
+        bobArrives();
+        Wire.dispatch(77, BOB, "hello there");
+        Object bubble = Emulator.get(bob(), "var_920");
+        assertEquals("hello there", String.join(" ", (String[]) Emulator.get(bubble, "lines")));
+    }
+
+    @Test
+    public void selectedPlayerIsSavedAndListedUnderSavedPlayers() throws Exception {
+        Object saved = Emulator.get("unnamed.ScoreSaveAction", "savedScores");
+        Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+        Emulator.set("unnamed.ScoreSaveAction", "savedScores", null);
+        Emulator.set("unnamed.ScoreSaveAction", "entries", null);
+        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        try {
+            bobArrives();
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 1), "sub_e");
+            assertEquals(BOB + "|bob", Emulator.get("unnamed.ScoreSaveAction", "savedScores"));
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 2), "sub_e");
+            assertEquals("bob", Emulator.get(((Vector<?>) Emulator.get(menu, "items")).elementAt(0), "var_2e"));
+        } finally {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+            Emulator.set("main.GameCanvas", "overlay", null);
+            Emulator.call("main.GameCanvas", "closeDialog");
+            Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+            if (saved != null) {
+                Emulator.call("unnamed.Class_3778", "sub_3c6", "nguoichoi", saved);
+            }
+            Emulator.set("unnamed.ScoreSaveAction", "savedScores", saved);
+            Emulator.set("unnamed.ScoreSaveAction", "entries", null);
+            Emulator.call("unnamed.ScoreSaveAction", "loadEntries");
+        }
+    }
+
+    @Test
+    public void weatherWithNoParticlesEndsWithoutThrowing() throws Exception {
+        int before = (Integer) Emulator.get("unnamed.Class_bdc", "var_30f");
+        Wire.dispatch(-63, (byte) 2);
+        Object weather = Emulator.get("unnamed.Class_bdc", "weather");
+        try {
+            Emulator.set(weather, "startTime", (Integer) Emulator.get(weather, "startTime") - 2);
+            Emulator.call(weather, "sub_a9");
+            assertFalse(((Vector<?>) Emulator.get("main.GameCanvas", "animations")).contains(weather));
+        } finally {
+            Emulator.call("unnamed.Class_bdc", "sub_91a", (byte) before);
+        }
+    }
+
+    @Test
+    public void playerSoftKeyAsksForTheSelectedPlayersMenuAndNothingWithoutAPlayer() throws Exception {
+        Object city = Emulator.call("unnamed.CityScreen", "getInstance");
+        try (Wire wire = new Wire()) {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+            Emulator.call(city, "sub_c9d", 2, 0);
+            bobArrives();
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
+            Emulator.call(city, "sub_c9d", 2, 0);
+            assertEquals(BOB, wire.next(103).readInt());
+            Wire.dispatch(-77, BOB, (byte) 0, "bob", (byte) 1, "bob: 0 (100, 120)");
+            assertEquals("bob", Wire.shown());
+        } finally {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+        }
+    }
+
+    @Test
+    public void zoneGridOpensFromTheHubAsksForTheZoneChosenAndLeavesToTheTitle() throws Exception {
+        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object portal = Emulator.get("unnamed.MapScreen", "layoutReady");
+        Object grid = Emulator.call("unnamed.MapScreen", "getInstance");
+        try (Wire wire = new Wire()) {
+            Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
+            Emulator.call(hub, "sub_14c");
+            Vector<?> cells = (Vector<?>) Emulator.get(hub, "items");
+            Emulator.call(cells.lastElement(), "sub_a8");
+            assertSame(grid, Emulator.get("main.GameCanvas", "currentScreen"));
+
+            Emulator.call(grid, "sub_c9d", 0, -1);
+            assertEquals(3, wire.next(-1).readByte());
+            Wire.dispatch(-1, (byte) 3);
+            assertEquals(3, wire.next(105).readByte());
+
+            Emulator.call(grid, "sub_c9d", 1, -1);
+            wire.next(-96);
+            Wire.dispatch(-96);
+            assertSame(Emulator.call("unnamed.Class_4b8f", "sub_e9"), Emulator.get("main.GameCanvas", "currentScreen"));
+        } finally {
+            Emulator.set("unnamed.MapScreen", "exitPending", 0);
+            Emulator.set("unnamed.MapScreen", "layoutReady", portal);
+            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.set("unnamed.CityScreen", "selectedAction", (byte) -1);
+        }
+    }
+}
