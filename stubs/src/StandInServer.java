@@ -2,8 +2,9 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
- * between runs and checks no password.
+ * through the city map's gate onto its farm (map 25: plots, seeds, planting), or through its other
+ * gates into a room at a card table (map 61: see Room). It keeps nothing between runs and checks no
+ * password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
@@ -185,10 +186,11 @@ public final class StandInServer {
                 }
                 case ROOM_REQUEST: {
                     int request = in.readByte();
-                    if (room != null ? room.answer(request, in) : request == 1 && name != null) {
-                        if (room == null) {
-                            enterArea(START_AREA);
-                        }
+                    if (room != null && room.answer(request, in)) {
+                        return;
+                    }
+                    if (room == null && request == 1 && name != null) {
+                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.leaveRoom): back to the city
                         return;
                     }
                     System.out.println("not answered: opcode 121, request " + request);
@@ -274,7 +276,7 @@ public final class StandInServer {
                 m.writeShort(-1);
                 m.writeByte(0);          // linked objects: none
                 if (area == FARM_AREA || area == ROOM_AREA) {
-                    m.writeByte(0);      // gates: none on the farm
+                    m.writeByte(0);      // gates: none on the farm or in a room
                 } else {
                     m.writeByte(1 + ROOM_GATES.length); // gates: to the farm (map, x, y, slot), then to the tables
                     m.writeShort(FARM_AREA);
