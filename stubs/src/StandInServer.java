@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
@@ -62,7 +63,7 @@ public final class StandInServer {
     static final int PLOTS = 6;        // plots owned: 4 empty, 2 sown with crop 1
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
     static final int ROOM_AREA = 61;   // the room map (RoomScreen names map 61); the gate's slot is the table
-    static final int[][] ROOM_GATES = {{COLUMNS - 3, ROWS / 2}, {COLUMNS / 2, 3}}; // the city's gates to tables 0 and 1
+    static final int[][] ROOM_GATES = {{COLUMNS - 3, ROWS / 2}, {COLUMNS / 2, 3}, {COLUMNS / 2, ROWS - 3}, {COLUMNS / 2 - 1, ROWS - 3}}; // the city's gates to tables 0 to 3
 
     static final AtomicInteger nextId = new AtomicInteger(1);
 
@@ -103,6 +104,7 @@ public final class StandInServer {
         int y = ROWS / 2 * TILE;
         int direction;
         Room room;
+        Boards boards;
         final Items items = new Items(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
@@ -135,7 +137,9 @@ public final class StandInServer {
                             sendFarmTables();
                             sendFarm(id);
                         }
-                        if (park == ROOM_AREA) {
+                        if (park == ROOM_AREA && slot >= Boards.FORMATION) {
+                            boards = new Boards(this, slot);
+                        } else if (park == ROOM_AREA) {
                             room = new Room(this, slot);
                         }
                     }
@@ -186,6 +190,9 @@ public final class StandInServer {
                 }
                 case ROOM_REQUEST: {
                     int request = in.readByte();
+                    if (boards != null && boards.answer(request, in)) {
+                        return;
+                    }
                     if (room != null && room.answer(request, in)) {
                         return;
                     }
@@ -1194,10 +1201,550 @@ public final class StandInServer {
 
         /** Icon `icon` (-80): a small square whose colour follows the id. */
         static byte[] iconImage(int icon) throws IOException {
+            if (Boards.sheet(icon) != null) {
+                return Boards.sheet(icon);
+            }
             BufferedImage image = new BufferedImage(14, 14, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
             g.setColor(Color.getHSBColor(icon * 0.13f, 0.6f, 0.9f));
             g.fillOval(0, 0, 14, 14);
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
+        }
+    }
+
+    /**
+     * The room's two other tables (map 61, gate slots 2 and 3). FormationScreen: five seats, the
+     * stand-in banker owns the room, the player and three stand-in opponents bet on the six slots,
+     * the player may move one bet, three dice decide. The gem board Class_3874: two seats, the
+     * player against the stand-in opponent who owns the room. It answers their requests
+     * (Class_114c, opcode 121) from the request and what it keeps: the seats, who is ready, the
+     * bets, the board it drew. The opponents play no game well: they bet at random and swap the
+     * first pair that lines up three.
+     */
+    static final class Boards {
+        static final int FORMATION = 2;   // the gate slots, as Class_9d3.readRoom's tables
+        static final int GEMS = 3;
+        static final byte FORMATION_MSG = 104; // Class_9d3.readFormation
+        static final byte BOARD_MSG = 103;     // Class_9d3.readBoard
+        static final int ME = 1;
+        static final int STAKE = 10;      // coins a bet mark is worth
+        static final int SECONDS = 20;    // a placement's and a gem turn's time
+        static final int TURNS = 3;       // gem board: moves each before the round ends
+        static final int PLACING = 1, PICKING = 2;
+
+        final Session session;
+        final int table;
+        final int[] ids;
+        final boolean[] ready;
+        final Random random = new Random();
+        boolean playing;
+        int stage;
+        final byte[][] bets = new byte[5][6];
+        final int[] cells = new int[64];
+        int turn;
+        final int[] moves = new int[2];
+        final int[] gems = new int[2];
+        final int[] health = {1000, 1000};
+
+        Boards(Session session, int table) throws IOException {
+            this.session = session;
+            this.table = table;
+            ids = new int[table == FORMATION ? 5 : 2];
+            ready = new boolean[ids.length];
+            for (int s = 0; s < ids.length; s++) {
+                ids[s] = s == ME ? session.id : 1_000_000 + s;
+            }
+            session.send(ROOM, m -> {
+                m.writeByte(0);
+                m.writeByte(table);
+                m.writeByte(ids.length);
+                m.writeByte(table + 1);   // pieces
+                m.writeByte(0);           // bonus
+                m.writeInt(ids[0]);       // the owner
+                m.writeInt(STAKE);
+                for (int s = 0; s < Math.max(ids.length, Room.SEATS); s++) { // a seat for each seat position the table draws
+                    m.writeInt(s < ids.length ? ids[s] : -1);
+                    m.writeUTF(s >= ids.length ? "" : s == ME ? session.name : "Bot " + s);
+                    m.writeInt(1000);
+                }
+            });
+            opponentsReady();
+            System.out.println(session.name + " enters the room of table " + table);
+        }
+
+        void opponentsReady() throws IOException {
+            ready[0] = true;
+            for (int s = 2; s < ids.length; s++) {
+                setReady(s, true);
+            }
+        }
+
+        void setReady(int seat, boolean flag) throws IOException {
+            ready[seat] = flag;
+            send(ROOM, 5, m -> {
+                m.writeInt(ids[seat]);
+                m.writeBoolean(flag);
+            });
+        }
+
+        boolean answer(int request, DataInputStream in) throws IOException {
+            switch (request) {
+                case 2: // ready or not; when all are, the owner starts
+                    setReady(ME, in.readBoolean());
+                    if (ready[ME] && !playing) {
+                        Room.pause();
+                        start();
+                    }
+                    return true;
+                case 15: // leaves; request 1 follows and takes the player to the city
+                    session.boards = null;
+                    System.out.println(session.name + " leaves the room");
+                    return true;
+                case 20:
+                    if (!playing) {
+                        start();
+                    }
+                    return true;
+                case 30: // gem board: the player's swap, checked against the board
+                    swap(in.readByte(), in.readByte());
+                    return true;
+                case 31: // gem board: no move left, a new board
+                    if (playing && table == GEMS) {
+                        draw();
+                        send(BOARD_MSG, 4, m -> {
+                            m.writeInt(ids[turn]);
+                            writeCells(m);
+                        });
+                    }
+                    return true;
+                case 32: { // gem board: the cells the player's move lined up
+                    for (int i = in.readByte(); i > 0; i--) {
+                        in.readByte();
+                    }
+                    if (playing && table == GEMS && turn == ME && !runs().isEmpty()) {
+                        clear(runs());
+                    }
+                    return true;
+                }
+                case 33: // gem board: the turn ends
+                    if (playing && table == GEMS && turn == ME) {
+                        moves[ME]++;
+                        nextTurn();
+                    }
+                    return true;
+                case 40: { // formation: the player's bet moves from one slot to another
+                    byte from = in.readByte();
+                    byte to = in.readByte();
+                    if (playing && stage == PICKING && from >= 0 && from < 6 && to >= 0 && to < 6) {
+                        if (from != to) {
+                            bets[ME][to] += bets[ME][from];
+                            bets[ME][from] = 0;
+                        }
+                        send(FORMATION_MSG, 3, m -> {
+                            m.writeByte(ME);
+                            m.writeByte(from);
+                            m.writeByte(to);
+                            m.write(bets[ME]);
+                        });
+                        Room.pause();
+                        roll();
+                    }
+                    return true;
+                }
+                case 41: // formation: done picking
+                    if (playing && stage == PICKING) {
+                        roll();
+                    }
+                    return true;
+                case 42: { // formation: the player's marks on the six slots
+                    byte[] marks = new byte[in.readByte()];
+                    in.readFully(marks);
+                    if (playing && stage == PLACING && marks.length == 6) {
+                        System.arraycopy(marks, 0, bets[ME], 0, 6);
+                        placed(ME);
+                        stage = PICKING;
+                        send(FORMATION_MSG, 2, m -> {
+                            m.writeByte(SECONDS / 2);
+                            m.writeByte(ME);
+                        });
+                    }
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        }
+
+        void send(byte opcode, int event, Session.Body body) throws IOException {
+            session.send(opcode, m -> {
+                m.writeByte(event);
+                body.write(m);
+            });
+        }
+
+        void start() throws IOException {
+            playing = true;
+            System.out.println(session.name + " starts a round at table " + table);
+            if (table == FORMATION) {
+                stage = PLACING;
+                for (byte[] row : bets) {
+                    Arrays.fill(row, (byte) 0);
+                }
+                send(FORMATION_MSG, 0, m -> m.writeByte(SECONDS));
+                for (int s = 2; s < ids.length; s++) {
+                    for (int i = random.nextInt(3); i >= 0; i--) {
+                        bets[s][random.nextInt(6)]++;
+                    }
+                    Room.pause();
+                    placed(s);
+                }
+                return;
+            }
+            turn = ME;
+            Arrays.fill(moves, 0);
+            Arrays.fill(gems, 0);
+            Arrays.fill(health, 1000);
+            draw();
+            send(BOARD_MSG, 0, m -> {
+                m.writeInt(ids[turn]);
+                m.writeByte(SECONDS);
+                writeCells(m);
+            });
+        }
+
+        void placed(int seat) throws IOException {
+            send(FORMATION_MSG, 1, m -> {
+                m.writeByte(seat);
+                m.write(bets[seat]);
+            });
+        }
+
+        /** Three dice; each mark wins its stake once for every die showing its slot, else the banker takes it. */
+        void roll() throws IOException {
+            stage = 0;
+            send(FORMATION_MSG, 4, m -> { });
+            Room.pause();
+            byte[] dice = {(byte) random.nextInt(6), (byte) random.nextInt(6), (byte) random.nextInt(6)};
+            send(FORMATION_MSG, 5, m -> {
+                m.writeByte(dice.length);
+                m.write(dice);
+            });
+            Room.pause();
+            Room.pause();
+            int[] counts = new int[ids.length];
+            for (int s = 1; s < ids.length; s++) {
+                for (int slot = 0; slot < 6; slot++) {
+                    int hits = 0;
+                    for (byte die : dice) {
+                        hits += die == slot ? 1 : 0;
+                    }
+                    counts[s] += bets[s][slot] * STAKE * (hits > 0 ? hits : -1);
+                }
+                counts[0] -= counts[s];
+                int seat = s;
+                int won = counts[s];
+                send(FORMATION_MSG, 6, m -> {
+                    m.writeByte(won > 0 ? 0 : seat);
+                    m.writeByte(won > 0 ? seat : 0);
+                    m.writeInt(Math.abs(won));
+                });
+            }
+            send(FORMATION_MSG, 7, m -> {
+                m.writeByte(counts.length);
+                for (int count : counts) {
+                    m.writeInt(count);
+                }
+            });
+            roundOver();
+        }
+
+        void roundOver() throws IOException {
+            playing = false;
+            System.out.println(session.name + " ends a round at table " + table);
+            ready[ME] = false;
+            opponentsReady();
+            session.send(ROOM, m -> {
+                m.writeByte(3);
+                m.writeInt(ids[0]);
+            });
+        }
+
+        /** Six gem types, no three in a line, and at least one swap that lines three up. */
+        void draw() {
+            do {
+                for (int i = 0; i < 64; i++) {
+                    do {
+                        cells[i] = random.nextInt(6);
+                    } while (i % 8 >= 2 && cells[i - 1] == cells[i] && cells[i - 2] == cells[i]
+                            || i >= 16 && cells[i - 8] == cells[i] && cells[i - 16] == cells[i]);
+                }
+            } while (findMove() == null);
+        }
+
+        void writeCells(DataOutputStream m) throws IOException {
+            for (int cell : cells) {
+                m.writeByte(cell);
+            }
+        }
+
+        /** The cells in a run of three or more across or down. */
+        List<Integer> runs() {
+            List<Integer> found = new ArrayList<>();
+            for (int i = 0; i < 64; i++) {
+                if (i % 8 <= 5 && cells[i] == cells[i + 1] && cells[i] == cells[i + 2]) {
+                    for (int k = 0; k < 3; k++) {
+                        if (!found.contains(i + k)) {
+                            found.add(i + k);
+                        }
+                    }
+                }
+                if (i < 48 && cells[i] == cells[i + 8] && cells[i] == cells[i + 16]) {
+                    for (int k = 0; k < 3; k++) {
+                        if (!found.contains(i + 8 * k)) {
+                            found.add(i + 8 * k);
+                        }
+                    }
+                }
+            }
+            return found;
+        }
+
+        void exchange(int a, int b) {
+            int type = cells[a];
+            cells[a] = cells[b];
+            cells[b] = type;
+        }
+
+        /** The first neighbouring pair whose swap lines three up, or null. */
+        int[] findMove() {
+            for (int i = 0; i < 64; i++) {
+                for (int j : new int[] {i % 8 < 7 ? i + 1 : -1, i < 56 ? i + 8 : -1}) {
+                    if (j != -1) {
+                        exchange(i, j);
+                        boolean lines = !runs().isEmpty();
+                        exchange(i, j);
+                        if (lines) {
+                            return new int[] {i, j};
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The player's swap: kept when it lines three up, else the board is sent back and the turn stays. */
+        void swap(int from, int to) throws IOException {
+            if (!playing || table != GEMS || turn != ME) {
+                return;
+            }
+            boolean near = from >= 0 && to >= 0 && from < 64 && to < 64
+                    && (Math.abs(from - to) == 8 || Math.abs(from - to) == 1 && from / 8 == to / 8);
+            if (near) {
+                exchange(from, to);
+            }
+            if (near && !runs().isEmpty()) {
+                send(BOARD_MSG, 1, m -> {
+                    m.writeInt(ids[ME]);
+                    m.writeByte(from);
+                    m.writeByte(to);
+                });
+                return;
+            }
+            if (near) {
+                exchange(from, to);
+            }
+            send(BOARD_MSG, 6, this::writeCells);
+            send(BOARD_MSG, 3, m -> m.writeInt(ids[ME]));
+        }
+
+        /**
+         * Clears the cells, drops the columns and refills the top from random gems. Red (2) heals
+         * the mover, blue (3) gives it mana, yellow (1) hits the other seat, harder in a combo.
+         */
+        void clear(List<Integer> run) throws IOException {
+            int other = 1 - turn;
+            int[] bonus = new int[2];
+            int[] mana = new int[2];
+            for (int cell : run) {
+                switch (cells[cell]) {
+                    case 1: bonus[other] -= 40; break;
+                    case 2: bonus[turn] += 20; break;
+                    case 3: mana[turn] += 20; break;
+                    default: break;
+                }
+            }
+            gems[turn] += run.size();
+            bonus[turn] = Math.min(bonus[turn], 1000 - health[turn]);
+            bonus[other] = Math.max(bonus[other], -health[other]);
+            health[turn] += bonus[turn];
+            health[other] += bonus[other];
+            boolean hit = bonus[other] < 0;
+            byte[] cleared = new byte[run.size()];
+            List<int[]> refills = new ArrayList<>();
+            for (int i = 0; i < cleared.length; i++) {
+                cleared[i] = (byte) (int) run.get(i);
+            }
+            for (int col = 0; col < 8; col++) {
+                List<Integer> kept = new ArrayList<>();
+                for (int row = 0; row < 8; row++) {
+                    if (!run.contains(row * 8 + col)) {
+                        kept.add(cells[row * 8 + col]);
+                    }
+                }
+                int fresh = 8 - kept.size();
+                for (int row = 0; row < 8; row++) {
+                    cells[row * 8 + col] = row < fresh ? random.nextInt(6) : kept.get(row - fresh);
+                    if (row < fresh) {
+                        refills.add(new int[] {row * 8 + col, cells[row * 8 + col]});
+                    }
+                }
+            }
+            send(BOARD_MSG, 2, m -> {
+                m.writeBoolean(hit && run.size() > 3);
+                m.writeInt(health[other] <= 0 ? ids[other] : -1);
+                for (int s = 0; s < 2; s++) {
+                    m.writeShort(bonus[s]);
+                    m.writeShort(mana[s]);
+                    m.writeByte(s == other && hit ? 1 : 0);
+                }
+                m.writeByte(cleared.length);
+                m.write(cleared);
+                m.writeByte(refills.size());
+                for (int[] refill : refills) {
+                    m.writeByte(refill[0]);
+                    m.writeByte(refill[1]);
+                }
+                m.writeByte(run.size() / 3);
+                m.writeByte(0);
+            });
+        }
+
+        void nextTurn() throws IOException {
+            if (moves[0] >= TURNS && moves[ME] >= TURNS || health[0] <= 0 || health[ME] <= 0) {
+                end();
+                return;
+            }
+            turn = 1 - turn;
+            send(BOARD_MSG, 3, m -> m.writeInt(ids[turn]));
+            if (turn != ME) {
+                Room.pause();
+                int[] move = findMove();
+                if (move == null) {
+                    draw();
+                    send(BOARD_MSG, 4, m -> {
+                        m.writeInt(ids[turn]);
+                        writeCells(m);
+                    });
+                    Room.pause();
+                    Room.pause();
+                    move = findMove();
+                }
+                int from = move[0];
+                int to = move[1];
+                exchange(from, to);
+                send(BOARD_MSG, 1, m -> {
+                    m.writeInt(ids[turn]);
+                    m.writeByte(from);
+                    m.writeByte(to);
+                });
+                for (List<Integer> run = runs(); !run.isEmpty(); run = runs()) {
+                    Room.pause();
+                    Room.pause();
+                    clear(run);
+                }
+                Room.pause();
+                Room.pause();
+                moves[turn]++;
+                nextTurn();
+            }
+        }
+
+        void end() throws IOException {
+            send(BOARD_MSG, 5, m -> {
+                m.writeByte(2);
+                for (int s = 0; s < 2; s++) {
+                    m.writeUTF((s == ME ? session.name : "Bot " + s) + ": " + gems[s] + " / " + health[s]);
+                }
+            });
+            roundOver();
+        }
+
+        /** The boards' sheets (icons, message -80): gems, cursor, marks; the slots and badges of FormationScreen. */
+        static byte[] sheet(int icon) throws IOException {
+            int[] gem = {0xe0e0e0, 0xf0c020, 0xe02020, 0x2050e0, 0x20b040, 0xa040c0};
+            BufferedImage image;
+            Graphics2D g;
+            switch (icon) {
+                case 875: case 876: { // gems, one row per type
+                    int size = icon == 875 ? 24 : 16;
+                    image = new BufferedImage(size, size * 6, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    for (int t = 0; t < 6; t++) {
+                        g.setColor(new Color(gem[t]));
+                        g.fillOval(2, t * size + 2, size - 4, size - 4);
+                        g.setColor(Color.BLACK);
+                        g.drawOval(2, t * size + 2, size - 5, size - 5);
+                    }
+                    break;
+                }
+                case 878: case 879: { // the cursor, two frames
+                    int size = icon == 878 ? 24 : 16;
+                    image = new BufferedImage(size, size * 2, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    g.setColor(Color.WHITE);
+                    g.drawRect(0, 0, size - 1, size - 1);
+                    g.drawRect(1, 1, size - 3, size - 3);
+                    g.setColor(Color.ORANGE);
+                    g.drawRect(0, size, size - 1, size - 1);
+                    g.drawRect(1, size + 1, size - 3, size - 3);
+                    break;
+                }
+                case 877: case 880: {
+                    image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    g.setColor(icon == 877 ? Color.WHITE : Color.CYAN);
+                    g.fillOval(0, 0, 8, 8);
+                    break;
+                }
+                case 881: case 882: { // the attack mark, two frames
+                    image = new BufferedImage(48, 96, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    g.setColor(icon == 881 ? Color.ORANGE : Color.RED);
+                    g.drawOval(4, 4, 40, 40);
+                    g.drawOval(8, 56, 32, 32);
+                    break;
+                }
+                case 870: case 871: { // badges and direction marks, one row per seat
+                    int size = icon == 870 ? 23 : 12;
+                    int[] seat = {0xd03030, 0x3060d0, 0x30a040, 0xd0a020};
+                    image = new BufferedImage(size, size * 4, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    for (int r = 0; r < 4; r++) {
+                        g.setColor(new Color(seat[r]));
+                        g.fillOval(0, r * size, size - 1, size - 1);
+                    }
+                    break;
+                }
+                case 872: case 873: { // the six slots: a die face each
+                    int size = icon == 872 ? 48 : 32;
+                    image = new BufferedImage(size, size * 6, BufferedImage.TYPE_INT_ARGB);
+                    g = image.createGraphics();
+                    for (int r = 0; r < 6; r++) {
+                        g.setColor(new Color(gem[r]));
+                        g.fillRect(1, r * size + 1, size - 2, size - 2);
+                        g.setColor(Color.BLACK);
+                        for (int p = 0; p <= r; p++) {
+                            g.fillOval(size / 8 + p % 3 * size / 3, r * size + size / 4 + p / 3 * size / 3, size / 6, size / 6);
+                        }
+                    }
+                    break;
+                }
+                default:
+                    return null;
+            }
             g.dispose();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);

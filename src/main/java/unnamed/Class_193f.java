@@ -33,5 +33,7 @@ public final class Class_193f {
         this.var_14 = x;
         this.var_77 = y;
         this.var_37f = (short)value;
+        this.var_4e5 = (short)x;
+        this.var_4c9 = (short)y;
     }
 }

@@ -695,7 +695,7 @@ public final class Class_3874 extends RoomScreen {
                if(player.var_5a == GameMidlet.var_887.var_5a) {
                   targetX = this.leftBarX - 20 - this.barLength + player.moveSpeed * this.barLength / player.energy;
                } else {
-                  targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.maxHp * this.barLength / player.maxEnergy;
+                  targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.moveSpeed * this.barLength / player.energy;
                }
 
                targetY = player.var_77 - 5 * Class_1a52.var_30;
@@ -1456,10 +1456,11 @@ public final class Class_3874 extends RoomScreen {
       dialog.var_440 = (GameCanvas.screenWidth - dialog.var_455) / 2;
       dialog.var_2e6 = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.var_38e - 10;
       Class_34ca.sub_15().var_35a = new Class_1827(Class_1b64.var_826, -1, this);
+      dialog.sub_40();
       this.var_35a = RoomScreen.inviteState;
       this.var_397 = null;
       this.var_b87 = -1;
-      RoomScreen.tryStartGame();
+      RoomScreen.clearReady();
       this.var_322 = null;
       this.leaving = true;
       if(Class_4134.var_3dc) {

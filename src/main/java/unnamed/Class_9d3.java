@@ -1479,6 +1479,12 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case 97:
 				readTable(message.sub_90());
 				return;
+			case 104:
+				readFormation(message.sub_90());
+				return;
+			case 103:
+				readBoard(message.sub_90());
+				return;
 			}
 		}
 		catch (Exception e)
@@ -1830,9 +1836,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 	/**
 	 * Message 95, the room: a byte names the event, its fields follow. Event 0 opens a room: the
-	 * table (0 CardTableScreen, 1 TableScreen), the room's player count, pieces, bonus, owner, coins,
-	 * then a seat (id, -1 when empty; name; score) for each seat position the tables draw, as the
-	 * tables walk all four even in a smaller room.
+	 * table (0 CardTableScreen, 1 TableScreen, 2 FormationScreen, 3 the gem board Class_3874), the
+	 * room's player count, pieces, bonus, owner, coins, then a seat (id, -1 when empty; name; score)
+	 * for each seat position the table draws, as the tables walk them all even in a smaller room.
 	 */
 	private static void readRoom(DataInputStream in) throws IOException
 	{
@@ -1841,6 +1847,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		{
 		case 0:
 			room = table(in.readByte());
+			room.sub_13e();
 			RoomScreen.maxPlayers = in.readByte();
 			byte pieces = in.readByte();
 			byte bonus = in.readByte();
@@ -1895,6 +1902,10 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		{
 		case 1:
 			return TableScreen.getInstance();
+		case 2:
+			return FormationScreen.getInstance();
+		case 3:
+			return Class_3874.sub_91();
 		default:
 			return CardTableScreen.getInstance();
 		}
@@ -2023,6 +2034,126 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			break;
 		case 11:
 			table.restoreGame(in.readInt(), in.readInt(), in.readInt(), readRows(in), readRows(in), in.readInt());
+			break;
+		}
+	}
+
+	/**
+	 * Message 104, FormationScreen: a byte names the event, its fields follow (seat indexes, the
+	 * six slots' counts of a seat).
+	 */
+	private static void readFormation(DataInputStream in) throws IOException
+	{
+		FormationScreen screen = (FormationScreen) FormationScreen.getInstance();
+		byte seat;
+		switch (in.readByte())
+		{
+		case 0:
+			screen.beginRound(in.readByte());
+			break;
+		case 1:
+			seat = in.readByte();
+			in.readFully(screen.layout[seat]);
+			screen.markPlaced(seat);
+			break;
+		case 2:
+			screen.roundSeconds = in.readByte();
+			screen.onPick(in.readByte());
+			break;
+		case 3:
+			seat = in.readByte();
+			byte from = in.readByte();
+			byte to = in.readByte();
+			in.readFully(screen.layout[seat]);
+			screen.startMove(seat, from, to);
+			break;
+		case 4:
+			screen.onReady();
+			break;
+		case 5:
+			screen.setOrder(readBytes(in));
+			break;
+		case 6:
+			screen.spawnProjectile(in.readByte(), in.readByte(), in.readInt());
+			break;
+		case 7:
+			int[] counts = new int[in.readByte()];
+			for (int i = 0; i < counts.length; i++)
+			{
+				counts[i] = in.readInt();
+			}
+			screen.applyCounts(counts);
+			break;
+		}
+	}
+
+	/** The 8x8 board, row by row. */
+	private static byte[][] readCells(DataInputStream in) throws IOException
+	{
+		byte[][] cells = new byte[8][8];
+		for (int row = 0; row < 8; row++)
+		{
+			in.readFully(cells[row]);
+		}
+		return cells;
+	}
+
+	private static Vector readLines(DataInputStream in) throws IOException
+	{
+		Vector lines = new Vector();
+		for (int i = in.readByte(); i > 0; i--)
+		{
+			lines.addElement(in.readUTF());
+		}
+		return lines;
+	}
+
+	/**
+	 * Message 103, the gem board Class_3874: a byte names the event, its fields follow (player ids,
+	 * cells as flat indexes 0..63, gem types).
+	 */
+	private static void readBoard(DataInputStream in) throws IOException
+	{
+		Class_3874 board = Class_3874.sub_91();
+		switch (in.readByte())
+		{
+		case 0:
+			board.sub_f8(in.readInt(), in.readByte(), readCells(in));
+			break;
+		case 1:
+			board.sub_46f(in.readInt(), in.readByte(), in.readByte());
+			break;
+		case 2:
+			board.var_c5b = in.readBoolean();
+			board.var_bed = in.readInt();
+			for (int i = 0; i < 2; i++)
+			{
+				Unit player = (Unit) RoomScreen.players.elementAt(i);
+				player.bonus = in.readShort();
+				player.penalty = in.readShort();
+				player.spawnTicks = in.readByte();
+			}
+			byte[] cleared = readBytes(in);
+			Class_3b5a[] refills = new Class_3b5a[in.readByte()];
+			for (int i = 0; i < refills.length; i++)
+			{
+				refills[i] = new Class_3b5a();
+				refills[i].var_38b = in.readByte();
+				refills[i].var_3bf = in.readByte();
+			}
+			board.sub_43c(cleared, refills, in.readByte(), readLines(in));
+			break;
+		case 3:
+			board.sub_4c8(in.readInt());
+			break;
+		case 4:
+			board.sub_4df(in.readInt(), readCells(in));
+			break;
+		case 5:
+			board.sub_528(readLines(in));
+			break;
+		case 6:
+			board.sub_54f(readCells(in));
 			break;
 		}
 	}

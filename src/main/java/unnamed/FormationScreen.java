@@ -117,6 +117,7 @@ public final class FormationScreen extends RoomScreen {
             teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14, GameCanvas.centerY - 5, 10);
             teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14, 13, 10);
         }
+        slotPositions = teamSpecs;
 
 
     }
@@ -554,7 +555,7 @@ public final class FormationScreen extends RoomScreen {
         if (moving) {
             return;
         }
-        RoomScreen.resetRoom();
+        RoomScreen.showExitSoftkey();
         busy = true;
         Class_114c.sub_87().sub_5d4(firstPick, secondPick);
         RoomScreen.transitioning = true;
@@ -562,7 +563,7 @@ public final class FormationScreen extends RoomScreen {
     }
 
     private static void finishPlacement() {
-        RoomScreen.resetRoom();
+        RoomScreen.showExitSoftkey();
         RoomScreen.transitioning = true;
         Class_114c.sub_87().sub_61d();
     }
@@ -806,7 +807,7 @@ public final class FormationScreen extends RoomScreen {
     }
 
     private void showSlots() {
-        RoomScreen.resetRoom();
+        RoomScreen.showExitSoftkey();
         busy = true;
         Class_114c.sub_87().sub_5b0(slots);
         markers.removeAllElements();
@@ -926,7 +927,7 @@ public final class FormationScreen extends RoomScreen {
         super.sub_660();
         GameCanvas.closeDialog();
         clearRoundOnly();
-        RoomScreen.tryStartGame();
+        RoomScreen.clearReady();
         slotIds.removeAllElements();
         applyTeamSpecs();
         for (int i = 0; i < players.size(); i++) {

@@ -111,7 +111,7 @@ public abstract class RoomScreen
       Class_2067.var_200 = null;
    }
    
-   static void resetRoom() {
+   private static void resetRoom() {
       pendingItems.removeAllElements();
       layoutViewport();
       Class_34ca.sub_15().sub_9d();
@@ -537,7 +537,7 @@ public abstract class RoomScreen
       }
    }
    
-   static void tryStartGame()
+   private static void tryStartGame()
    {
       if (playing) {
          return;

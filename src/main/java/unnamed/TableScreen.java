@@ -261,7 +261,7 @@ public final class TableScreen extends RoomScreen {
                         }
                     }
                     clearCommands();
-                    RoomScreen.resetRoom();
+                    RoomScreen.showExitSoftkey();
                     Class_114c client = Class_114c.sub_87();
                     client.sub_342(meldTileIds, (byte) meldType);
                 }
@@ -291,7 +291,7 @@ public final class TableScreen extends RoomScreen {
                     }
 
                     clearCommands();
-                    RoomScreen.resetRoom();
+                    RoomScreen.showExitSoftkey();
                     Class_114c.sub_87().sub_362(handCards);
                 }
             break;
@@ -1771,7 +1771,7 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         clearCommands();
-        RoomScreen.resetRoom();
+        RoomScreen.showExitSoftkey();
         Class_114c.sub_87().sub_32c(handCards[slot].var_1d3);
     }
 
@@ -2171,7 +2171,7 @@ public final class TableScreen extends RoomScreen {
         cancelDrag();
         commitHeldCard();
         clearCommands();
-        RoomScreen.resetRoom();
+        RoomScreen.showExitSoftkey();
         Class_114c client = Class_114c.sub_87();
 
         try {
