@@ -1248,6 +1248,7 @@ public final class StandInServer {
         final int[] moves = new int[2];
         final int[] gems = new int[2];
         final int[] health = {1000, 1000};
+        int combo;                        // clears in the current move
 
         Boards(Session session, int table) throws IOException {
             this.session = session;
@@ -1546,6 +1547,7 @@ public final class StandInServer {
                 exchange(from, to);
             }
             if (near && !runs().isEmpty()) {
+                combo = 0;
                 send(BOARD_MSG, 1, m -> {
                     m.writeInt(ids[ME]);
                     m.writeByte(from);
@@ -1577,6 +1579,7 @@ public final class StandInServer {
                 }
             }
             gems[turn] += run.size();
+            combo++;
             bonus[turn] = Math.min(bonus[turn], 1000 - health[turn]);
             bonus[other] = Math.max(bonus[other], -health[other]);
             health[turn] += bonus[turn];
@@ -1617,7 +1620,7 @@ public final class StandInServer {
                     m.writeByte(refill[0]);
                     m.writeByte(refill[1]);
                 }
-                m.writeByte(run.size() / 3);
+                m.writeByte(combo);
                 m.writeByte(0);
             });
         }
@@ -1645,6 +1648,7 @@ public final class StandInServer {
                 int from = move[0];
                 int to = move[1];
                 exchange(from, to);
+                combo = 0;
                 send(BOARD_MSG, 1, m -> {
                     m.writeInt(ids[turn]);
                     m.writeByte(from);
