@@ -1201,8 +1201,9 @@ public final class StandInServer {
 
         /** Icon `icon` (-80): a small square whose colour follows the id. */
         static byte[] iconImage(int icon) throws IOException {
-            if (Boards.sheet(icon) != null) {
-                return Boards.sheet(icon);
+            byte[] sheet = Boards.sheet(icon);
+            if (sheet != null) {
+                return sheet;
             }
             BufferedImage image = new BufferedImage(14, 14, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
