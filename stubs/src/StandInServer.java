@@ -91,8 +91,12 @@ public final class StandInServer {
         int x = COLUMNS / 2 * TILE;
         int y = ROWS / 2 * TILE;
         int direction;
+        final Home home = new Home();
 
         void handle(byte opcode, DataInputStream in) throws IOException {
+            if (home.answer(this, opcode, in)) {
+                return;
+            }
             switch (opcode) {
                 case LOGIN: {
                     String user = in.readUTF();
@@ -369,6 +373,150 @@ public final class StandInServer {
                 bytes.writeTo(out);
                 out.flush();
             }
+        }
+    }
+
+    /**
+     * The player's home (map 21, read by Class_3f93 into Class_1a17), kept per session: its floor
+     * plan and the items placed in it. Answered in the order the client asks: on map 21 the client
+     * asks 114 and is answered 112 (the home's kind and tile sheet id); when it lacks that sheet it
+     * asks -73 (the sheet); then it asks 112 for the home of CityScreen.selectedShopId and is
+     * answered 114 (the plan and the items). Then the item placed, moved, turned, removed.
+     */
+    static final class Home {
+        static final byte OWNER = 112;     // client: the home of a player; server: the home's kind and sheet
+        static final byte SHEET = -73;
+        static final byte PLAN = 114;      // client: on map 21; server: the plan and the items
+        static final byte BUY = -75;
+        static final byte PLACED = -74;    // server: an item placed; client: an item moved or turned
+        static final byte REMOVE = -76;
+        static final int SHEET_ID = 1;
+        static final int COLUMNS = 10;
+        static final int ROWS = 8;
+        static final int FLOOR = 0;        // tiles below GROUND are floor (Class_1a17.groundLimit)
+        static final int GROUND = 2;
+        static final int WALL = 2;         // the sheet's count minus 2: Class_1a17.isBlocked
+        static final int DOOR = 3;         // the sheet's last tile in the bottom row: the entrance
+        final java.util.List<int[]> items = new java.util.ArrayList<>(); // id, column, row, turn
+
+        boolean answer(Session s, byte opcode, DataInputStream in) throws IOException {
+            switch (opcode) {
+                case PLAN: {
+                    in.readByte();
+                    s.send(OWNER, m -> {
+                        m.writeByte(0);            // entered
+                        m.writeByte(0);            // the home's kind (Unit.stance)
+                        m.writeShort(SHEET_ID);
+                        m.writeByte(0);            // players: none, no links
+                        m.writeByte(0);
+                    });
+                    return true;
+                }
+                case SHEET: {
+                    byte[] png = sheet();
+                    s.send(SHEET, m -> {
+                        m.writeShort(GROUND);
+                        m.writeShort(png.length);
+                        m.write(png);
+                    });
+                    return true;
+                }
+                case OWNER: {
+                    int owner = in.readInt();
+                    s.send(PLAN, m -> {
+                        m.writeByte(0);            // the home's kind
+                        m.writeInt(owner);
+                        m.writeByte(COLUMNS);
+                        m.writeShort(COLUMNS * ROWS);
+                        for (int row = 0; row < ROWS; row++) {
+                            for (int col = 0; col < COLUMNS; col++) {
+                                boolean door = row == ROWS - 1 && (col == COLUMNS / 2 - 1 || col == COLUMNS / 2);
+                                boolean wall = row == 0 || col == 0 || col == COLUMNS - 1 || row == ROWS - 1;
+                                m.writeByte(door ? DOOR : wall ? WALL : FLOOR + (row + col) % 2);
+                            }
+                        }
+                        m.writeByte(items.size());
+                        for (int[] item : items) {
+                            m.writeShort(item[0]);
+                            m.writeByte(item[1]);
+                            m.writeByte(item[2]);
+                            m.writeByte(item[3]);
+                        }
+                        m.writeByte(0);            // avatars: none besides the player, no links
+                        m.writeByte(0);
+                    });
+                    System.out.println(s.name + " is shown home " + owner + " with " + items.size() + " items");
+                    return true;
+                }
+                case BUY: {
+                    int type = in.readShort();
+                    in.readByte();                 // currency
+                    int col = in.readByte();
+                    int row = in.readByte();
+                    items.add(new int[] {type, col, row, 0});
+                    s.send(PLACED, m -> {
+                        m.writeShort(type);
+                        m.writeByte(col);
+                        m.writeByte(row);
+                    });
+                    System.out.println(s.name + " places item " + type + " at " + col + "," + row);
+                    return true;
+                }
+                case PLACED: {
+                    int type = in.readShort();
+                    int fromCol = in.readByte();
+                    int fromRow = in.readByte();
+                    int[] item = find(type, fromCol, fromRow);
+                    if (item != null) {
+                        item[1] = in.readByte();
+                        item[2] = in.readByte();
+                        item[3] = in.readByte();
+                        System.out.println(s.name + " moves item " + type + " to " + item[1] + "," + item[2]);
+                    }
+                    return true;
+                }
+                case REMOVE: {
+                    int type = in.readShort();
+                    int col = in.readByte();
+                    int row = in.readByte();
+                    items.remove(find(type, col, row));
+                    s.send(REMOVE, m -> {
+                        m.writeShort(type);
+                        m.writeByte(col);
+                        m.writeByte(row);
+                    });
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        }
+
+        int[] find(int type, int col, int row) {
+            for (int[] item : items) {
+                if (item[0] == type && item[1] == col && item[2] == row) {
+                    return item;
+                }
+            }
+            return null;
+        }
+
+        /** Message -73's image: one column of 24 x 24 tiles: two floors, a wall, the door. */
+        static byte[] sheet() throws IOException {
+            int tile = TILE;
+            BufferedImage image = new BufferedImage(tile, 4 * tile, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            int[] colors = {0xd8b47c, 0xc9a46c, 0x8a5a3a, 0x5a3a2a};
+            for (int t = 0; t < colors.length; t++) {
+                g.setColor(new Color(colors[t]));
+                g.fillRect(0, t * tile, tile, tile);
+                g.setColor(new Color(colors[t]).darker());
+                g.drawRect(0, t * tile, tile - 1, tile - 1);
+            }
+            g.dispose();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
         }
     }
 }

@@ -108,6 +108,9 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public CityScreen() {
         initMenus();
+        Class_13e7.sub_58(Class_1b64.var_134d);
+        barImage = Class_13e7.sub_26("bar");
+        Class_13e7.sub_f();
     }
 
     public final void sub_33() {
@@ -767,6 +770,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     protected static void sub_7d9() {
         if (selectedPlayer != null) {
+            awaitingResult = true;
             GameCanvas.showAltInfo(Class_1b64.var_1e0);
             ServerRequests.getInstance().doRequestYourInfo(selectedPlayer.var_5a);
         }

@@ -94,7 +94,15 @@ public final class Class_114c extends Class_253f {
     }
 
     public final void sub_1fc() {
-        send(8);
+        sub_1fc(0);
+    }
+
+    public final void sub_1fc(int list) {
+        try {
+            begin(8).writeByte(list);
+        } catch (IOException e) {
+        }
+        sub_161();
     }
 
     public final void sub_23c(byte[] cards) {

@@ -546,6 +546,10 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				24 * Class_1a52.var_30);
 		int index = 0;
 		while (index < avatars.size()) {
+			if (!(avatars.elementAt(index) instanceof Unit)) {
+				++index;
+				continue;
+			}
 			Unit avatar = (Unit) avatars.elementAt(index);
 			avatar.var_4cc = avatar.var_14;
 			avatar.var_57c = avatar.var_77;
@@ -969,6 +973,10 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		} else {
 			int i = 0;
 			while (i < players.size()) {
+				if (!(players.elementAt(i) instanceof Unit)) {
+					++i;
+					continue;
+				}
 				Unit player = (Unit) players.elementAt(i);
 				Unit known = FriendListScreen
 						.findById(player.var_5a);

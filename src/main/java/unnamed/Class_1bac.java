@@ -58,6 +58,27 @@ public final class Class_1bac extends Class_2067 {
         if (CityScreen.getInstance().joinMenu != null) {
             root.addElement(CityScreen.getInstance().joinMenu);
         }
+        root.addElement(this.sub_1be(Class_1b64.var_3fbc[0], new Class_1132() {
+            public void sub_e() {
+                CityScreen.getInstance().sub_321();
+            }
+        }, 7));
+        root.addElement(this.sub_1be(Class_1b64.var_1e52, new Class_1132() {
+            public void sub_e() {
+                if (CityScreen.selectedPlayer == null) {
+                    CityScreen.getInstance().sub_9e6(GameMidlet.var_8dd);
+                    return;
+                }
+                CityScreen.getInstance().sub_a2();
+                CityScreen.sub_7d9();
+            }
+        }, -1));
+        root.addElement(this.sub_1be(Class_1b64.var_30e9, new Class_1132() {
+            public void sub_e() {
+                CityScreen.selectedShopId = GameMidlet.var_887.var_5a;
+                Class_1a17.sub_5a().sub_65f();
+            }
+        }, -1));
         if (CityScreen.spareList != null) {
             for (int i = 0; i < CityScreen.spareList.size(); ++i) {
                 Class_a8e line = (Class_a8e)CityScreen.spareList.elementAt(i);

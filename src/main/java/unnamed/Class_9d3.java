@@ -1480,7 +1480,14 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		// when var_106 is set it takes the message and the second switch is never reached.
 		if (var_106 != null)
 		{
-			var_106.sub_16(message);
+			try
+			{
+				var_106.sub_16(message);
+			}
+			catch (RuntimeException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		else
 		{
