@@ -114,7 +114,7 @@ public final class StandInServer {
         final Items items = new Items(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
-            if (home.answer(this, opcode, in)) {
+            if (home.answer(this, opcode, in) || Hub.answer(this, opcode, in)) {
                 return;
             }
             switch (opcode) {
@@ -625,7 +625,7 @@ public final class StandInServer {
                 out[2].writeInt(hero.gold());
                 out[2].writeShort(hero.icon());
             }
-            out[3].writeShort(0);          // decor: none
+            Home.writeDecor(out[3]);
             out[4].writeShort(extra.size());
             for (Item item : extra) {
                 writeItem(out[4], item);
@@ -784,7 +784,9 @@ public final class StandInServer {
      * plan and the items placed in it. Answered in the order the client asks: on map 21 the client
      * asks 114 and is answered 112 (the home's kind and tile sheet id); when it lacks that sheet it
      * asks -73 (the sheet); then it asks 112 for the home of CityScreen.selectedShopId and is
-     * answered 114 (the plan and the items). Then the item placed, moved, turned, removed.
+     * answered 112 again (now ready: Class_1a17.sub_5ec opens the screen) and 114 (the plan and
+     * the items). Then the item placed, moved, turned, removed, and the way out: leaving the home
+     * for the city (-1 with place 8), then the city overview's way back to its last map.
      */
     static final class Home {
         static final byte OWNER = 112;     // client: the home of a player; server: the home's kind and sheet
@@ -793,6 +795,7 @@ public final class StandInServer {
         static final byte BUY = -75;
         static final byte PLACED = -74;    // server: an item placed; client: an item moved or turned
         static final byte REMOVE = -76;
+        static final int AREA = 21;        // Class_9d3 case 50: map 21 is the home
         static final int SHEET_ID = 1;
         static final int COLUMNS = 10;
         static final int ROWS = 8;
@@ -800,19 +803,40 @@ public final class StandInServer {
         static final int GROUND = 2;
         static final int WALL = 2;         // the sheet's count minus 2: Class_1a17.isBlocked
         static final int DOOR = 3;         // the sheet's last tile in the bottom row: the entrance
-        final java.util.List<int[]> items = new java.util.ArrayList<>(); // id, column, row, turn
+        /** The decor table (-16, Class_745): one cell each, floor items (kind 1), "category:name". */
+        record Decor(int id, String name, int price) {
+        }
+
+        static final List<Decor> DECOR = List.of(
+                new Decor(1, "Bàn ghế:Ghế gỗ", 100),
+                new Decor(2, "Bàn ghế:Bàn tròn", 150),
+                new Decor(3, "Cây cảnh:Chậu cây", 80));
+
+        final List<int[]> items = new ArrayList<>(); // id, column, row, turn
+
+        static void writeDecor(DataOutputStream m) throws IOException {
+            m.writeShort(DECOR.size());
+            for (Decor d : DECOR) {
+                m.writeByte(d.id());
+                m.writeShort(700 + d.id()); // icon (-80)
+                m.writeByte(0);             // occupancy: blocks the cell
+                m.writeShort(4);            // drawn 4 px into the cell
+                m.writeShort(4);
+                m.writeByte(1);             // cells: its own
+                m.writeByte(0);
+                m.writeByte(0);
+                m.writeUTF(d.name());
+                m.writeByte(1);             // kind 1: a floor item
+                m.writeInt(d.price());
+                m.writeInt(0);
+            }
+        }
 
         boolean answer(Session s, byte opcode, DataInputStream in) throws IOException {
             switch (opcode) {
                 case PLAN: {
                     in.readByte();
-                    s.send(OWNER, m -> {
-                        m.writeByte(0);            // entered
-                        m.writeByte(0);            // the home's kind (Unit.stance)
-                        m.writeShort(SHEET_ID);
-                        m.writeByte(0);            // players: none, no links
-                        m.writeByte(0);
-                    });
+                    sendEntered(s);
                     return true;
                 }
                 case SHEET: {
@@ -826,6 +850,7 @@ public final class StandInServer {
                 }
                 case OWNER: {
                     int owner = in.readInt();
+                    sendEntered(s);
                     s.send(PLAN, m -> {
                         m.writeByte(0);            // the home's kind
                         m.writeInt(owner);
@@ -851,11 +876,35 @@ public final class StandInServer {
                     System.out.println(s.name + " is shown home " + owner + " with " + items.size() + " items");
                     return true;
                 }
+                case PLACE: {
+                    in.mark(1);
+                    if (s.area == AREA && in.readByte() == PLACE_CITY) {
+                        s.area = START_AREA;       // out of the home, back to the city
+                        System.out.println(s.name + " leaves the home");
+                    }
+                    in.reset();
+                    return false;
+                }
+                case JOIN_MAP: {
+                    in.mark(2);
+                    boolean back = in.readByte() == AREA && in.readByte() == -1 && s.area != AREA;
+                    in.reset();
+                    if (back) {                    // the city overview's way back to its last map (Class_2427)
+                        s.enterArea(s.area);
+                    }
+                    return back;
+                }
                 case BUY: {
                     int type = in.readShort();
                     in.readByte();                 // currency
                     int col = in.readByte();
                     int row = in.readByte();
+                    Decor decor = DECOR.stream().filter(d -> d.id() == type).findFirst().orElse(null);
+                    if (decor == null || s.items.money < decor.price()) {
+                        System.out.println("not answered: opcode -75 for " + type);
+                        return true;
+                    }
+                    s.items.money -= decor.price();
                     items.add(new int[] {type, col, row, 0});
                     s.send(PLACED, m -> {
                         m.writeShort(type);
@@ -895,6 +944,17 @@ public final class StandInServer {
             }
         }
 
+        /** Message 112: the home entered, its kind (Unit.stance) and its tile sheet's id. */
+        static void sendEntered(Session s) throws IOException {
+            s.send(OWNER, m -> {
+                m.writeByte(0);            // entered
+                m.writeByte(0);            // the home's kind
+                m.writeShort(SHEET_ID);
+                m.writeByte(0);            // players: none, no links
+                m.writeByte(0);
+            });
+        }
+
         int[] find(int type, int col, int row) {
             for (int[] item : items) {
                 if (item[0] == type && item[1] == col && item[2] == row) {
@@ -920,6 +980,101 @@ public final class StandInServer {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
+        }
+    }
+
+    /**
+     * What the city's hub opens besides the home: the four friend lists (121 request 8 with the
+     * list's index, answered -81: 0 friends, the other players logged in; 1 family and 2 guild,
+     * none kept; 3 strangers, the other players in this player's area), a player's card (-22, from
+     * that player's session) and a hero chosen from the hero table (118, answered -38 with the
+     * money left).
+     */
+    static final class Hub {
+        static final byte ROOMS = 121;
+        static final byte FRIEND_LISTS = 8;
+        static final byte LIST = -81;
+        static final byte CARD = -22;
+        static final byte HERO = 118;
+        static final byte HERO_CHOSEN = -38;
+        static final String[] KEYS = {"friendlist", "family", "guild", "strangers"};
+        static final String[] TITLES = {"Bạn bè", "Gia đình", "Bang hội", "Người lạ"};
+
+        static boolean answer(Session s, byte opcode, DataInputStream in) throws IOException {
+            switch (opcode) {
+                case ROOMS: {
+                    in.mark(2);
+                    if (in.available() == 0 || in.readByte() != FRIEND_LISTS) {
+                        in.reset();
+                        return false;
+                    }
+                    int list = in.available() > 0 ? in.readByte() : 0;
+                    List<Session> players = new ArrayList<>();
+                    for (Session p : sessions) {
+                        if (p != s && p.name != null && (list == 0 || list == 3 && p.area == s.area)) {
+                            players.add(p);
+                        }
+                    }
+                    s.send(LIST, m -> {
+                        m.writeUTF(KEYS[list]);
+                        m.writeUTF(TITLES[list]);
+                        m.writeInt(list);
+                        m.writeByte(1);            // entries are players
+                        m.writeByte(0);
+                        m.writeShort(players.size());
+                        for (Session p : players) {
+                            p.items.writeWorn(m);
+                            m.writeInt(p.id);
+                            m.writeShort(-1);      // icons: none
+                            if (list == 0) {
+                                m.writeShort(-1);
+                                m.writeShort(-1);
+                            }
+                            m.writeUTF(p.name);
+                            m.writeUTF("Khu " + p.area);
+                        }
+                        m.writeByte(0);            // options: none
+                    });
+                    System.out.println(s.name + " is shown list " + list + " with " + players.size() + " players");
+                    return true;
+                }
+                case CARD: {
+                    int id = in.readInt();
+                    Session p = sessions.stream().filter(q -> q.id == id).findFirst().orElse(null);
+                    if (p == null) {
+                        System.out.println("not answered: opcode -22 for " + id);
+                        return true;
+                    }
+                    s.send(CARD, m -> {
+                        m.writeInt(id);
+                        m.writeByte(1);            // level, its progress, the five other stats
+                        for (int i = 0; i < 6; i++) {
+                            m.writeByte(0);
+                        }
+                        m.writeInt(-1);            // companion: none
+                    });
+                    System.out.println(s.name + " is shown the card of " + p.name);
+                    return true;
+                }
+                case HERO: {
+                    int id = in.readShort();
+                    Items.Hero hero = Items.HEROES_LIST.stream().filter(h -> h.id() == id).findFirst().orElse(null);
+                    boolean bought = hero != null && s.items.money >= hero.price();
+                    if (bought) {
+                        s.items.money -= hero.price();
+                    }
+                    s.send(HERO_CHOSEN, m -> {
+                        m.writeShort(bought ? id : -1);
+                        if (bought) {
+                            m.writeInt(s.items.money);
+                        }
+                    });
+                    System.out.println(s.name + (bought ? " chooses hero " : " cannot pay for hero ") + id);
+                    return true;
+                }
+                default:
+                    return false;
+            }
         }
     }
 }

@@ -203,6 +203,7 @@ public final class Class_1b64 {
    public static String[] statLabels = new String[] {"Cấp ", "Tấn công", "Phòng thủ", "Tốc độ", "Máu", "Năng lượng"};
    public static String[] bonusLabels = new String[] {"Cấp: ", "Cấp giáp: "};
    public static String countLabel = "Tên: ";
+   public static String heroesLabel = "Anh hùng";
    public static String nameLabel = "Giá: ";
    public static String valueLabel = "Bạn có: ";
    public static String equipLabel = "Lượng: ";

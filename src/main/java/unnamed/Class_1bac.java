@@ -63,6 +63,11 @@ public final class Class_1bac extends Class_2067 {
                 CityScreen.getInstance().sub_321();
             }
         }, 7));
+        root.addElement(this.sub_1be(Class_1b64.heroesLabel, new Class_1132() {
+            public void sub_e() {
+                CityScreen.getInstance().sub_b26(Class_1b64.heroesLabel, 1);
+            }
+        }, -1));
         root.addElement(this.sub_1be(Class_1b64.var_1e52, new Class_1132() {
             public void sub_e() {
                 if (CityScreen.selectedPlayer == null) {

@@ -1,0 +1,211 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The cells of the city's hub (Class_1bac): the four friend lists (CityScreen.sub_321, Class_4a8),
+ * the hero list (sub_b26), a player's card (sub_7d9, sub_ac3) and the home (Class_1a17 on map 21).
+ */
+public class HubTest {
+    private static final String[] STATICS = {"var_41", "var_116", "var_122", "var_186", "var_1dc", "var_a7"};
+
+    private Object screen;
+    private Object handler;
+    private Object heroes;
+    private Object decor;
+    private Object[] board = new Object[STATICS.length];
+    private int money;
+
+    @Before
+    public void save() throws Exception {
+        Emulator.start();
+        screen = Emulator.get("main.GameCanvas", "currentScreen");
+        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        heroes = Emulator.get("unnamed.Class_344c", "var_443");
+        decor = Emulator.get("unnamed.Class_344c", "var_581");
+        for (int i = 0; i < STATICS.length; i++) {
+            board[i] = Emulator.get("unnamed.Class_bdc", STATICS[i]);
+        }
+        money = stats()[0];
+    }
+
+    @After
+    public void restore() throws Exception {
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set("unnamed.Class_344c", "var_443", heroes);
+        Emulator.set("unnamed.Class_344c", "var_581", decor);
+        for (int i = 0; i < STATICS.length; i++) {
+            Emulator.set("unnamed.Class_bdc", STATICS[i], board[i]);
+        }
+        stats()[0] = money;
+        Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+        Emulator.set("unnamed.CityScreen", "awaitingResult", false);
+        Emulator.set("unnamed.CityScreen", "selectedShopId", -1);
+        Emulator.set("unnamed.Class_1a17", "var_84", null);
+        Emulator.call("unnamed.Class_344c", "sub_93b", "avatarTileMap");
+        Emulator.set("main.GameCanvas", "transitionState", -1);
+        Emulator.call("unnamed.FriendListScreen", "clearCache");
+        Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
+        if (screen != null) {
+            Emulator.call(screen, "sub_a2");
+        }
+    }
+
+    private static int[] stats() throws Exception {
+        return (int[]) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stats");
+    }
+
+    private static int self() throws Exception {
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+    }
+
+    /** Opens the hub as the city's key does and chooses the cell with this label. */
+    private static void choose(String label) throws Exception {
+        Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
+        Emulator.call(hub, "sub_14c");
+        for (Object cell : (Vector<?>) Emulator.get(hub, "items")) {
+            if (label.equals(Emulator.get(cell, "var_2e"))) {
+                Emulator.call(cell, "sub_a8");
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + label);
+    }
+
+    private static Object current() throws Exception {
+        return Emulator.get("main.GameCanvas", "currentScreen");
+    }
+
+    @Test
+    public void eachFriendCellAsksForItsOwnList() throws Exception {
+        try (Wire wire = new Wire()) {
+            choose("Bạn bè");
+            Vector<?> cells = (Vector<?>) Emulator.get(Emulator.call("unnamed.Class_1bac", "sub_39"), "items");
+            assertEquals(4, cells.size());
+            Emulator.call(cells.elementAt(2), "sub_a8");
+            DataInputStream request = wire.next(121);
+            assertEquals(8, request.readByte());
+            assertEquals(2, request.readByte());
+            Wire.dispatch(-81, "guild", "Bang hội", 2, (byte) 1, (byte) 0, (short) 1,
+                    (byte) 0, 77, (short) -1, "bob", "Khu 0", (byte) 0);
+            assertSame(Emulator.call("unnamed.FriendListScreen", "getInstance"), current());
+            Vector<?> friends = (Vector<?>) Emulator.get("unnamed.FriendListScreen", "friends");
+            assertEquals(1, friends.size());
+            assertEquals("bob", Emulator.get(friends.elementAt(0), "var_1f2"));
+        }
+    }
+
+    @Test
+    public void choosingAHeroAsksForItAndTakesTheMoney() throws Exception {
+        Vector<Object> table = new Vector<Object>();
+        for (int id = 1; id <= 2; id++) {
+            Object hero = Emulator.make("unnamed.Class_178c");
+            Emulator.set(hero, "var_18", (short) id);
+            Emulator.set(hero, "var_184", "Hero " + id);
+            Emulator.set(hero, "var_d0", id);
+            table.addElement(hero);
+        }
+        Emulator.set("unnamed.Class_344c", "var_443", table);
+        try (Wire wire = new Wire()) {
+            choose("Anh hùng");
+            Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
+            assertSame(list, current());
+            Vector<?> rows = ((Vector<?>[]) Emulator.get(list, "itemLists"))[0];
+            assertEquals(1, rows.size());
+            Emulator.call(rows.elementAt(0), "sub_a8");
+            Vector<?> choices = (Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items");
+            Emulator.call(choices.elementAt(0), "sub_a8");
+            assertEquals(1, wire.next(118).readShort());
+            Wire.dispatch(-38, (short) 1, 700);
+            assertEquals(700, stats()[0]);
+        }
+    }
+
+    @Test
+    public void anotherPlayersCardShowsWhenItsInfoArrives() throws Exception {
+        Object bob = Emulator.make("unnamed.Unit");
+        Emulator.set(bob, "var_5a", 77);
+        Emulator.call(bob, "setName", "bob");
+        Emulator.set(bob, "items", new Vector<Object>());
+        Emulator.call("unnamed.Class_bdc", "sub_9d2", bob);
+        Emulator.set("unnamed.CityScreen", "selectedPlayer", bob);
+        try (Wire wire = new Wire()) {
+            choose("Thông tin");
+            assertEquals(77, wire.next(-22).readInt());
+            Wire.dispatch(-22, 77, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, -1);
+            Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
+            assertSame(list, current());
+            assertEquals(3, ((Vector<?>[]) Emulator.get(list, "itemLists")).length);
+        } finally {
+            Emulator.call("unnamed.Class_bdc", "sub_a43", bob);
+        }
+    }
+
+    @Test
+    public void homeOpensFromTheHubAfterItsSheetWithItsItems() throws Exception {
+        Emulator.call("unnamed.Class_344c", "sub_93b", "avatarTileMap");
+        Object chair = Emulator.make("unnamed.Class_745");
+        Emulator.set(chair, "var_55", 1);
+        Emulator.set(chair, "var_21c", 1);
+        Emulator.call(Emulator.get(chair, "var_278"), "addElement", Emulator.make("unnamed.Class_3b5a"));
+        Vector<Object> table = new Vector<Object>();
+        table.addElement(chair);
+        Emulator.set("unnamed.Class_344c", "var_581", table);
+        try (Wire wire = new Wire()) {
+            choose("Vào nhà");
+            DataInputStream join = wire.next(50);
+            assertEquals(21, join.readByte());
+            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Object[] entered = {(byte) 0, (byte) 0, (short) 9, (byte) 0, (byte) 0};
+            Wire.dispatch(112, entered);
+            wire.next(-73);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(24, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+            Wire.dispatch(-73, (short) 2, (short) png.size(), png.toByteArray());
+            assertEquals(self(), wire.next(112).readInt());
+            Wire.dispatch(112, entered);
+            byte[] plan = new byte[6 * 5];
+            for (int i = 0; i < plan.length; i++) {
+                plan[i] = (byte) (i < 6 || i % 6 == 0 || i % 6 == 5 || i >= 24 ? 2 : 0);
+            }
+            plan[26] = 3;
+            plan[27] = 3;
+            Wire.dispatch(114, (byte) 0, self(), (byte) 6, (short) plan.length, plan,
+                    (byte) 1, (short) 1, (byte) 2, (byte) 3, (byte) 0,
+                    (byte) 0, (byte) 1, (byte) 0, (short) 5, 9, (short) 48, (short) 48);
+            Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
+            assertSame(home, current());
+            Object item = ((Vector<?>) Emulator.get(home, "placedItems")).elementAt(0);
+            assertEquals(2 * 24, Emulator.get(item, "var_14"));
+            assertNotEquals(0, Emulator.get("main.GameCanvas", "transitionState"));
+        }
+    }
+
+    @Test
+    public void aHandlerThatThrowsLeavesTheReaderRunning() throws Exception {
+        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Emulator.set("unnamed.Class_1a17", "var_84", null);
+        try (Wire wire = new Wire()) {
+            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            wire.send(114, Wire.body((byte) 0, 1, (byte) 2, (short) 2, new byte[] {0, 0}, (byte) 0, (byte) 0, (byte) 0));
+            wire.send(-1, Wire.body((byte) 7));
+            assertTrue(Emulator.waitFor(() -> Integer.valueOf(7).equals(Emulator.get("main.GameMidlet", "var_744")), 5000));
+        } finally {
+            Emulator.set("main.GameMidlet", "var_744", place);
+        }
+    }
+}
