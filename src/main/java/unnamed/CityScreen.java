@@ -390,6 +390,10 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 break;
             case 2:
                 if (selectedPlayer == null) return;
+                if (i1 == 1) {
+                    sub_7d9();
+                    return;
+                }
                 Class_207a.sub_1c().sub_374(selectedPlayer.var_5a);
                 return;
             case 52:

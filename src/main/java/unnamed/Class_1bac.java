@@ -70,12 +70,7 @@ public final class Class_1bac extends Class_2067 {
         }, -1));
         root.addElement(this.sub_1be(Class_1b64.var_1e52, new Class_1132() {
             public void sub_e() {
-                if (CityScreen.selectedPlayer == null) {
-                    CityScreen.getInstance().sub_9e6(GameMidlet.var_8dd);
-                    return;
-                }
-                CityScreen.getInstance().sub_a2();
-                CityScreen.sub_7d9();
+                CityScreen.getInstance().sub_9e6(GameMidlet.var_8dd);
             }
         }, -1));
         root.addElement(this.sub_1be(Class_1b64.var_30e9, new Class_1132() {

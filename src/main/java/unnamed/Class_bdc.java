@@ -45,7 +45,7 @@ public final class Class_bdc {
 
     public Class_bdc() {
         Class_17f5.var_121 = Class_1a52.var_30;
-        var_4a7 = new Class_1827("", 2);
+        var_4a7 = new Class_1827("", 2, 1);
         int w = 14 * Class_1a52.var_30;
         int h = 6 * Class_1a52.var_30;
         int[] argb = new int[w * h];

@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * The cells of the city's hub (Class_1bac): the four friend lists (CityScreen.sub_321, Class_4a8),
- * the hero list (sub_b26), a player's card (sub_7d9, sub_ac3) and the home (Class_1a17 on map 21).
+ * the hero list (sub_b26), the own card (sub_9e6) and the home (Class_1a17 on map 21); the selected
+ * player's name key opens that player's card (sub_7d9, sub_ac3).
  */
 public class HubTest {
     private static final String[] STATICS = {"var_41", "var_116", "var_122", "var_186", "var_1dc", "var_a7"};
@@ -136,7 +137,7 @@ public class HubTest {
     }
 
     @Test
-    public void anotherPlayersCardShowsWhenItsInfoArrives() throws Exception {
+    public void theSelectedPlayersNameKeyShowsItsCardWhenItsInfoArrives() throws Exception {
         Object bob = Emulator.make("unnamed.Unit");
         Emulator.set(bob, "var_5a", 77);
         Emulator.call(bob, "setName", "bob");
@@ -144,7 +145,8 @@ public class HubTest {
         Emulator.call("unnamed.Class_bdc", "sub_9d2", bob);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", bob);
         try (Wire wire = new Wire()) {
-            choose("Thông tin");
+            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_a2");
+            Emulator.call(Emulator.get("unnamed.Class_bdc", "var_4a7"), "sub_a8");
             assertEquals(77, wire.next(-22).readInt());
             Wire.dispatch(-22, 77, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, -1);
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
