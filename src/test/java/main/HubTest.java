@@ -30,6 +30,9 @@ public class HubTest {
     private Object decor;
     private Object[] board = new Object[STATICS.length];
     private int money;
+    private Object stance;
+    private Vector<Object> entities;
+    private Vector<Object> objects;
 
     @Before
     public void save() throws Exception {
@@ -42,6 +45,9 @@ public class HubTest {
             board[i] = Emulator.get("unnamed.Class_bdc", STATICS[i]);
         }
         money = stats()[0];
+        stance = Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stance");
+        entities = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4"));
+        objects = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348"));
     }
 
     @After
@@ -53,6 +59,9 @@ public class HubTest {
             Emulator.set("unnamed.Class_bdc", STATICS[i], board[i]);
         }
         stats()[0] = money;
+        Emulator.set(Emulator.get("main.GameMidlet", "var_887"), "stance", stance);
+        restore("var_3a4", entities);
+        restore("var_348", objects);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
         Emulator.set("unnamed.CityScreen", "awaitingResult", false);
         Emulator.set("unnamed.CityScreen", "selectedShopId", -1);
@@ -63,6 +72,15 @@ public class HubTest {
         Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
         if (screen != null) {
             Emulator.call(screen, "sub_a2");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void restore(String name, Vector<Object> saved) throws Exception {
+        Vector<Object> now = (Vector<Object>) Emulator.get("unnamed.Class_bdc", name);
+        now.removeAllElements();
+        for (Object o : saved) {
+            now.addElement(o);
         }
     }
 
