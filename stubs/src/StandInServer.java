@@ -1,15 +1,11 @@
 /*
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
- * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting), through its
- * second gate to the fishing area (14: sit by the water, cast, answer the arrows), or through its
- * other gates into a room at a card table (map 61: see Room). Its items come from one catalogue
- * (the tables after log-in, the city menu's shop, purchases, each session's bag and worn items,
- * the lucky wheel's spin). It keeps the logged-in sessions (StandInServer.sessions): each player
- * sees the others of its area arrive, walk, leave and chat (in private too), can open another's
- * menu and go where it stands, and can pick a zone on the zone grid. It keeps nothing between
- * runs and checks no password.
+ * enough for each job of the client to run: log-in, the city and the other players in it (see
+ * StandInServer.sessions), the farm (map 25), the items, the hub's friend lists, heroes, cards and
+ * the home (see Home, Hub), the race (Race), fishing (Fishing, area 14) and the rooms' tables (map
+ * 61: Room, Boards). Each answer comes from the request and what it keeps per session while it
+ * runs; it plays no game well. It keeps nothing between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
