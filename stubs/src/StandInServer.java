@@ -420,12 +420,12 @@ public final class StandInServer {
                 m.write(sheet);
             });
             session.send((byte) 55, m -> {
-                m.writeShort(CROPS.length * STAGES);  // one rect per crop stage on the sheet
+                m.writeShort(CROPS.length * STAGES);  // one rect per crop stage on the sheet (bytes: 4 to a row)
                 for (int c = 0; c < CROPS.length; c++) {
                     for (int stage = 0; stage < STAGES; stage++) {
                         m.writeByte(0);
-                        m.writeByte(stage * TILE);
-                        m.writeByte(c * TILE);
+                        m.writeByte(stage % 4 * TILE);
+                        m.writeByte((c * 2 + stage / 4) * TILE);
                         m.writeByte(TILE);
                         m.writeByte(TILE);
                     }
@@ -975,14 +975,14 @@ public final class StandInServer {
             });
         }
 
-        /** The crop sheet: one row per crop, its stages from a sprout to ripe, withered, then its icon. */
+        /** The crop sheet: two rows per crop, its stages from a sprout to ripe, withered, then its icon. */
         static byte[] cropSheet() throws IOException {
-            BufferedImage image = new BufferedImage(STAGES * TILE, CROPS.length * TILE, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage image = new BufferedImage(4 * TILE, CROPS.length * 2 * TILE, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
             for (int c = 0; c < CROPS.length; c++) {
                 Color ripe = new Color(c == 0 ? 0xe8c020 : 0xd0a060);
                 for (int stage = 0; stage < STAGES; stage++) {
-                    int x = stage * TILE, y = c * TILE;
+                    int x = stage % 4 * TILE, y = (c * 2 + stage / 4) * TILE;
                     int h = stage < 6 ? 4 + stage * 3 : 8;
                     g.setColor(stage == 5 || stage == 7 ? ripe : stage == 6 ? new Color(0x806040) : new Color(0x30a030));
                     if (stage == 7) {

@@ -768,6 +768,10 @@ public final class Class_c4 extends Class_2067 {
 		case 21: // '\025'
 			GameCanvas.showNotice(Class_54cf.sub_204(), new Class_57eb(true));
 			break;
+
+		case 22:
+			sub_b5e();
+			break;
 		}
 	}
 
@@ -2273,6 +2277,7 @@ public final class Class_c4 extends Class_2067 {
 		case 7: // '\007'
 			Vector vector2 = new Vector();
 			vector2.addElement(new Class_1827(Class_1b64.var_7a5, 20));
+			vector2.addElement(new Class_1827(Class_1b64.var_2d18, 22));
 			Class_54cf.sub_a6(vector2);
 			Class_aea.sub_43().sub_106(vector2, 0);
 			break;

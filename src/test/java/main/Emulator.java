@@ -33,7 +33,7 @@ final class Emulator {
             port = probe.getLocalPort();
         }
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/src/StandInServer.java", String.valueOf(port))
+                "-Dfarm.hour=12", "stubs/src/StandInServer.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(Emulator::stopServer));
         waitForPort(port);

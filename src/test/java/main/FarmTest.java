@@ -1,7 +1,9 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -16,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Farm tables (PacketHandler into Class_24e5) and a farm action's request (Class_2c8). */
+/**
+ * Farm tables (PacketHandler into Class_24e5), a farm action's request (Class_2c8), and the farm's
+ * jobs against the stand-in, which keeps each player's farm (its hour shortened to 12 s for the tests).
+ */
 public class FarmTest {
     private Object handler;
 
@@ -120,6 +126,139 @@ public class FarmTest {
             if (screen != null) {
                 Emulator.call(screen, "sub_a2");
             }
+        }
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        assertTrue(what, Emulator.waitFor(condition, 15000));
+    }
+
+    /** A new player logs in at the stand-in and goes to their farm, as the city map's gate sends them. */
+    private int enterFarm(String name) throws Exception {
+        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        mapType = Emulator.get("unnamed.CityScreen", "mapType");
+        map = Emulator.get("unnamed.Class_bdc", "var_41");
+        Object login = Emulator.call("unnamed.Class_4344", "sub_11b");
+        Emulator.call(Emulator.get(login, "var_264"), "sub_4b7", name);
+        Emulator.call(Emulator.get(login, "var_29a"), "sub_4b7", "pw");
+        Emulator.call(Wire.net(), "sub_c3", "socket://127.0.0.1:" + System.getProperty("Server-Port"));
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Emulator.set(player, "var_5a", -1);
+        Emulator.call(Emulator.call("unnamed.Class_207a", "sub_1c"), "sub_50");
+        await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a") > 0);
+        Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
+        return farmShown();
+    }
+
+    private static int farmShown() throws Exception {
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        await("on the farm", () -> (Integer) Emulator.get("unnamed.Class_bdc", "var_41") == 24
+                && (Integer) Emulator.get("unnamed.Class_c4", "var_75") == id && plots() != null);
+        return id;
+    }
+
+    private Object mapType;
+    private Object map;
+
+    private void leaveFarm() throws Exception {
+        Emulator.set("unnamed.CityScreen", "mapType", mapType);
+        Emulator.set("unnamed.Class_bdc", "var_41", map);
+        Emulator.call(Wire.net(), "sub_186");
+        Emulator.call("main.GameCanvas", "closeDialog");
+        Emulator.call(Emulator.firstScreen, "sub_a2");
+    }
+
+    private static Vector<?> plots() throws Exception {
+        return (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
+    }
+
+    private static Object plot(int i) throws Exception {
+        return plots().elementAt(i);
+    }
+
+    private static int plotField(int i, String name) throws Exception {
+        return (Integer) Emulator.get(plot(i), name);
+    }
+
+    /** The count held of an id in one of Class_c4's store lists (seeds var_12f, produce var_212, tools var_189). */
+    private static int held(String list, int id) throws Exception {
+        Object entry = Emulator.call("unnamed.Class_178c", "sub_47", Emulator.get("unnamed.Class_c4", list), id);
+        return entry == null ? 0 : (Integer) Emulator.get(entry, "var_ee");
+    }
+
+    private static int money(int slot) throws Exception {
+        return ((int[]) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stats"))[slot];
+    }
+
+    private static Object requests() throws Exception {
+        return Emulator.call("unnamed.Class_2c8", "sub_5b");
+    }
+
+    @Test
+    public void aPlotIsSownCaredForHarvestedClearedAndSownAgainAndItsCropSold() throws Exception {
+        try {
+            int farm = enterFarm("grower");
+            Object net = requests();
+            Emulator.call(net, "sub_1bb", farm, 0, 1);
+            await("sown", () -> plotField(0, "var_34f") == 1);
+            assertEquals(4, held("var_12f", 1));
+            assertTrue((Boolean) Emulator.get(plot(2), "var_5d6"));
+            Emulator.call(net, "sub_21a", farm, 2, 124);
+            await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "var_5d6"));
+            assertEquals(1, held("var_189", 124));
+            Thread.sleep(6500);
+            Emulator.call(net, "sub_22e", farm, 2);
+            await("harvested", () -> held("var_212", 1) > 0);
+            assertEquals(6, plotField(2, "var_85e"));
+            Emulator.call(net, "sub_1bb", farm, 2, 1);
+            Emulator.call(net, "sub_1bb", farm, 2, -1);
+            Emulator.call(net, "sub_1bb", farm, 2, 1);
+            await("sown again after clearing", () -> plotField(2, "var_85e") == 0);
+            assertEquals(3, held("var_12f", 1));
+            int cash = money(0);
+            int crop = held("var_212", 1);
+            Emulator.call(net, "sell", 1);
+            await("sold", () -> held("var_212", 1) == 0);
+            assertEquals(cash + 5 * crop, money(0));
+        } finally {
+            leaveFarm();
+        }
+    }
+
+    @Test
+    public void seedsAreBoughtWithMoneyAndNotWithout() throws Exception {
+        try {
+            enterFarm("buyer");
+            Emulator.call(requests(), "sendUse", (short) 2, (byte) 3, 1);
+            await("bought", () -> held("var_12f", 2) == 3);
+            assertEquals(1000 - 3 * 20, money(0));
+            Emulator.set("unnamed.ItemListScreen", "dirty", false);
+            Emulator.call(requests(), "sendUse", (short) 2, (byte) 1, 2);
+            await("answered", () -> (Boolean) Emulator.get("unnamed.ItemListScreen", "dirty"));
+            assertEquals(3, held("var_12f", 2));
+            assertEquals(0, money(2));
+        } finally {
+            leaveFarm();
+        }
+    }
+
+    @Test
+    public void anAnimalIsBoughtAndFed() throws Exception {
+        try {
+            int farm = enterFarm("keeper");
+            Emulator.call(requests(), "buyAnimal", 50, 1);
+            await("paid", () -> money(0) == 1000 - 30);
+            assertNotNull(plots());
+            Thread.sleep(1000);
+            Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
+            await("in its pen", () -> ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f")).size() == 1);
+            Object hen = ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f")).elementAt(0);
+            assertTrue((Integer) Emulator.get(hen, "var_4bf") < 100);
+            Emulator.call(requests(), "sub_21a", farm, Emulator.get(hen, "var_5a"), 122);
+            await("given water", () -> held("var_189", 122) == 1);
+            assertEquals(100, Emulator.get(hen, "var_4bf"));
+        } finally {
+            leaveFarm();
         }
     }
 }
