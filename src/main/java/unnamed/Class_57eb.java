@@ -16,6 +16,7 @@ public final class Class_57eb implements Class_1132 {
         if (var_94e) {
             var_94e = false;
             Class_4344 login = Class_4344.sub_11b();
+            CityScreen.resetState();
             new WaitScreenTask(login.var_264.sub_4a6(), login.var_29a.sub_4a6()).show();
         }
     }

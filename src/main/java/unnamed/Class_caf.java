@@ -18,7 +18,7 @@ public final class Class_caf {
    public static String[] var_7a2 = new String[] {"", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Kênh chung", "Dừng", "Đang tự chat ở ", ". Dừng lại?", "Kênh thế giới", "Kênh khu vực", "Kênh bang hội", "Kênh bạn bè", "", "", "Kênh phòng", "Kênh đội", "", "Bắt đầu tự chat ở ", "."};
    public static String[] var_7ca = new String[] {"Tắt tự chơi", "Bật tự chơi", "", "NHB: ", "KCX: ", "Đang tự chơi...", "Combo x", "Độ trễ nước đi (ms):", "Cài đặt tự chơi", "", "Độ trễ phải từ 0 đến 20000!", "Chu kỳ sẵn sàng (ms):", "Chu kỳ phải từ 0 đến 30000!", "tuchoi", "Dùng KCX", "Dùng NHB", "Chăm sóc tất cả"};
    public static String[] var_81c = new String[] {"", "Đi đến khu vực"};
-   public static String[] var_871 = new String[] {"", "", "Không thể đăng nhập lại!", "Tự đăng nhập lại sau ", " giây..."};
+   public static String[] var_871 = new String[] {"", "", "Đang đăng nhập lại...", "Tự đăng nhập lại sau ", " giây..."};
    public static String[][] var_1fb = new String[][] {{}, {"", "", "Đã gieo hạt xong!", "Đã chăm sóc xong!", "Đã thu hoạch xong! Làm đất để trồng tiếp?", "", "Đã làm xong!"}};
    public static String[][] var_3f0 = new String[][] {{"", "Chữa bệnh!", "", "Không có thuốc!", "Còn ô chưa tưới được!", "Đã tưới xong!"}};
    public static String[][] var_492 = new String[][] {{"TuChat", "Nội dung tin nhắn", "Soạn tin nhắn", "Hướng dẫn", "Tự động gửi tin nhắn theo chu kỳ. Các dòng cách nhau bởi /n.", "Xin chào mọi người!/nChúc mọi người chơi vui!", "", "", "Chu kỳ gửi (giây):"}};
