@@ -91,7 +91,7 @@ public final class StandInServer {
         final Farm farm = new Farm(this);
 
         void handle(byte opcode, DataInputStream in) throws IOException {
-            if (area == FARM_AREA) {
+            if (area == FARM_AREA && opcode != 64) {   // not between a client's own clearing and its request
                 farm.sendChanges();
             }
             switch (opcode) {
@@ -525,7 +525,7 @@ public final class StandInServer {
                 if (own) {
                     m.writeByte(plots.size());
                     for (Plot plot : plots) {
-                        writePlot(m, plot);
+                        writePlot(m, plot, false);
                     }
                     m.writeByte(animals.size());
                     for (int i = 0; i < animals.size(); i++) {
@@ -550,10 +550,11 @@ public final class StandInServer {
             System.out.println(session.name + " is shown farm " + owner);
         }
 
-        void writePlot(DataOutputStream m, Plot plot) throws IOException {
+        /** A plot's state; message 61 stops at an empty plot's -1, message 78 reads on (`whole`). */
+        void writePlot(DataOutputStream m, Plot plot, boolean whole) throws IOException {
             m.writeByte(plot.crop);
             plot.shown = state(plot);
-            if (plot.crop == -1) {
+            if (plot.crop == -1 && !whole) {
                 return;
             }
             m.writeShort(grown(plot));
@@ -603,7 +604,7 @@ public final class StandInServer {
         void sendPlot(int i) throws IOException {
             session.send((byte) 78, m -> {
                 m.writeByte(i);
-                writePlot(m, plots.get(i));
+                writePlot(m, plots.get(i), true);
             });
         }
 

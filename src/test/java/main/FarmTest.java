@@ -261,4 +261,36 @@ public class FarmTest {
             leaveFarm();
         }
     }
+
+    @Test
+    public void autoReloginLogsBackInWhenTheLineDrops() throws Exception {
+        try {
+            enterFarm("again");
+            Emulator.set("unnamed.Class_57eb", "var_94e", true);
+            Emulator.call(Wire.dispatcher(), "sub_c7");
+            Object overview = Emulator.type("unnamed.Class_dcb");
+            await("logged in again", () -> Emulator.get("main.GameCanvas", "currentScreen").getClass() == overview
+                    && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a") > 0);
+            assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "nameText"));
+            await("switched on again", () -> (Boolean) Emulator.get("unnamed.Class_57eb", "var_94e"));
+        } finally {
+            Emulator.set("unnamed.Class_57eb", "var_94e", false);
+            leaveFarm();
+        }
+    }
+
+    @Test
+    public void clearingAllTheLandRunsToItsEndMessage() throws Exception {
+        try {
+            int farm = enterFarm("tiller");
+            Emulator.call(Emulator.make("unnamed.ClearLandAction", true), "sub_e");
+            await("its end message", () -> "Đã làm đất xong! Gieo hạt luôn?".equals(Wire.shown()));
+            assertEquals(-1, plotField(2, "var_34f"));
+            Emulator.call(requests(), "sub_1bb", farm, 2, 1);
+            await("sown on the cleared plot", () -> held("var_12f", 1) == 4);
+            assertEquals(1, plotField(2, "var_34f"));
+        } finally {
+            leaveFarm();
+        }
+    }
 }
