@@ -135,7 +135,7 @@ public class FarmTest {
 
     /** A new player logs in at the stand-in and goes to their farm, as the city map's gate sends them. */
     private int enterFarm(String name) throws Exception {
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "var_106", null);          // as CityScreen.resetState leaves it for a log-in
         mapType = Emulator.get("unnamed.CityScreen", "mapType");
         map = Emulator.get("unnamed.Class_bdc", "var_41");
         Object login = Emulator.call("unnamed.Class_4344", "sub_11b");
