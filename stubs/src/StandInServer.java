@@ -2,12 +2,12 @@
  * Stand-in server: NOT the game's server. A small plain server that speaks the client's framing
  * (opcode byte, payload length as an int, payload bytes; the same both ways) and answers just
  * enough for a client to log in and stand in the city with its avatar on a map, and to walk
- * through the city map's gate onto its farm (map 25: plots, seeds, planting). It keeps nothing
- * between runs and checks no password.
+ * through the city map's gate onto its farm (map 25), whose state it keeps for the session (see
+ * Farm). It keeps nothing between runs and checks no password.
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
- * default for its Server-Port setting).
+ * default for its Server-Port setting). -Dfarm.hour=SECONDS shortens the farm's hour.
  */
 
 import java.awt.Color;
@@ -343,6 +343,7 @@ public final class StandInServer {
                 plot.sown = plot.watered = now - HOUR * i / 4;
             }
             seeds.put(1, 5);
+            produce.put(1, 2);
             tools.put(111, 2);
             tools.put(123, 2);
             tools.put(124, 2);

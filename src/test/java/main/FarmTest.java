@@ -207,8 +207,9 @@ public class FarmTest {
             await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "var_5d6"));
             assertEquals(1, held("var_189", 124));
             Thread.sleep(6500);
+            int stored = held("var_212", 1);
             Emulator.call(net, "sub_22e", farm, 2);
-            await("harvested", () -> held("var_212", 1) > 0);
+            await("harvested", () -> held("var_212", 1) > stored);
             assertEquals(6, plotField(2, "var_85e"));
             Emulator.call(net, "sub_1bb", farm, 2, 1);
             Emulator.call(net, "sub_1bb", farm, 2, -1);
