@@ -197,7 +197,6 @@ public class FarmTest {
     }
 
     private Object mapType;
-    private Object map;
 
     private void leaveFarm() throws Exception {
         Emulator.set("unnamed.CityScreen", "mapType", mapType);
