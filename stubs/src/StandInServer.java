@@ -735,6 +735,10 @@ public final class StandInServer {
             stake[racer] += amount;
             bets[racer]++;
             System.out.println(session.name + " bets " + amount + " on racer " + (racer + 1) + ", " + session.items.money + " left");
+            session.send(Items.GAIN, m -> {   // -33, kind 1: the stake off the money the client shows
+                m.writeInt(-amount);
+                m.writeByte(1);
+            });
             sendState();
         }
 
@@ -1423,6 +1427,10 @@ public final class StandInServer {
                     return;
                 }
                 money -= price;
+                session.send(GAIN, m -> {   // kind 1: the price off the money the client shows
+                    m.writeInt(-price);
+                    m.writeByte(1);
+                });
             }
             List<Item> prizes = new ArrayList<>(group(SHOP));
             prizes.addAll(group(WHEEL));
