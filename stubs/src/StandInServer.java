@@ -280,7 +280,7 @@ public final class StandInServer {
                         return;
                     }
                     if (room == null && request == 1 && name != null) {
-                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.leaveRoom): back to the city
+                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.sub_313): back to the city
                         return;
                     }
                     System.out.println("not answered: opcode 121, request " + request);

@@ -416,11 +416,11 @@ public abstract class RoomScreen
       }
       else
       {
-           leaveRoom(0);
+           sub_313(0);
       }
    }
    
-   public final void leaveRoom(int choice)
+   public final void sub_313(int choice)
    {
       switch (choice)
       {
@@ -586,7 +586,7 @@ public abstract class RoomScreen
       Class_114c connection = Class_114c.sub_87();
       try
       {
-         // An IOException from sending is ignored, and sub_161 still runs afterwards. leaveRoom
+         // An IOException from sending is ignored, and sub_161 still runs afterwards. sub_313
          // does the same with message 15.
          connection.sub_2bc((byte)20);
       }

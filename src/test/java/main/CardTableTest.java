@@ -103,6 +103,19 @@ public class CardTableTest {
     }
 
     @Test
+    public void leavingDuringARoundIsConfirmedThenSent() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object table = deal(me(), 0, 5, 9);
+            Emulator.call(table, "sub_33b", 5, -1);
+            assertEquals(message("var_2918"), Wire.shown());
+            Vector<?> choices = (Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items");
+            Emulator.call(choices.elementAt(0), "sub_a8");
+            assertEquals(15, wire.next(121).readByte());
+            Emulator.call("main.GameCanvas", "closeDialog");
+        }
+    }
+
+    @Test
     public void fourOfAKindBeatsASingleTwoAndIsSent() throws Exception {
         try (Wire wire = new Wire()) {
             Emulator.call(afterASingleTwo(deal(OTHER, 2, 0, 3, 1), 0, 1, 2, 3), "sub_665");
