@@ -2276,6 +2276,15 @@ public final class StandInServer {
             Arrays.fill(moves, 0);
             Arrays.fill(gems, 0);
             Arrays.fill(health, 1000);
+            for (int s = 0; s < ids.length; s++) { // the seats again: the client's bars start from a fresh seat, as the health here
+                int seat = s;
+                send(ROOM, 1, m -> {
+                    m.writeByte(seat);
+                    m.writeInt(ids[seat]);
+                    m.writeUTF(seat == ME ? session.name : "Bot " + seat);
+                    m.writeInt(1000);
+                });
+            }
             draw();
             send(BOARD_MSG, 0, m -> {
                 m.writeInt(ids[turn]);
