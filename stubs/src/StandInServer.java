@@ -280,7 +280,7 @@ public final class StandInServer {
                         return;
                     }
                     if (room == null && request == 1 && name != null) {
-                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.leaveRoom): back to the city
+                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.sub_313): back to the city
                         return;
                     }
                     System.out.println("not answered: opcode 121, request " + request);
@@ -2284,6 +2284,15 @@ public final class StandInServer {
             Arrays.fill(moves, 0);
             Arrays.fill(gems, 0);
             Arrays.fill(health, 1000);
+            for (int s = 0; s < ids.length; s++) { // the seats again: the client's bars start from a fresh seat, as the health here
+                int seat = s;
+                send(ROOM, 1, m -> {
+                    m.writeByte(seat);
+                    m.writeInt(ids[seat]);
+                    m.writeUTF(seat == ME ? session.name : "Bot " + seat);
+                    m.writeInt(1000);
+                });
+            }
             draw();
             send(BOARD_MSG, 0, m -> {
                 m.writeInt(ids[turn]);
