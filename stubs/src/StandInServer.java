@@ -3294,6 +3294,9 @@ public final class StandInServer {
                         m.writeInt(balance[currency == 2 ? 1 : 0]);
                         m.writeByte(currency);
                     });
+                    if (!bought) {                           // 62 holds no refusal: Class_9d3 case -9 shows the notice
+                        session.send(Items.MESSAGE, m -> m.writeUTF("Không đủ tiền: cần " + price + (currency == 2 ? " lượng" : " xu") + ", còn " + balance[currency == 2 ? 1 : 0] + "."));
+                    }
                     return true;
                 }
                 case 63: {                                   // sell a produce

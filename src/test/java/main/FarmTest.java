@@ -274,6 +274,7 @@ public class FarmTest {
             Emulator.set("unnamed.ItemListScreen", "dirty", false);
             Emulator.call(requests(), "sendUse", (short) 2, (byte) 1, 2);
             await("answered", () -> (Boolean) Emulator.get("unnamed.ItemListScreen", "dirty"));
+            await("refusal shown", () -> String.valueOf(Wire.shown()).startsWith("Không đủ tiền"));
             assertEquals(3, held("var_12f", 2));
             assertEquals(0, money(2));
         } finally {
