@@ -133,6 +133,25 @@ public class FarmTest {
     }
 
     @Test
+    public void theFarmsEdgeStopsThePlayerWhereThePlotProbeStaysOnTheMap() throws Exception {
+        Object farm = showFarm();
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "var_709");
+        try {
+            Emulator.set(player, "var_14", 18 * 24 + 12);
+            Emulator.set(player, "var_77", 14 * 24 + 12);
+            Emulator.set(player, "var_709", (byte) 0);
+            assertTrue((Boolean) Emulator.call(player, "isBlocked", 0, 24));
+            assertTrue((Boolean) Emulator.call(player, "isBlocked", 24, 0));
+            Emulator.call(farm, "sub_588");
+        } finally {
+            Emulator.set(player, "var_14", x);
+            Emulator.set(player, "var_77", y);
+            Emulator.set(player, "var_709", state);
+        }
+    }
+
+    @Test
     public void farmKeepsGrowingItsPlotsUnderTheLostConnectionNotice() throws Exception {
         try (Wire wire = new Wire()) {
             Object farm = showFarm();
