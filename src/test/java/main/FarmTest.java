@@ -133,6 +133,25 @@ public class FarmTest {
     }
 
     @Test
+    public void theFarmsEdgeStopsThePlayerWhereThePlotProbeStaysOnTheMap() throws Exception {
+        Object farm = showFarm();
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "var_709");
+        try {
+            Emulator.set(player, "var_14", 18 * 24 + 12);
+            Emulator.set(player, "var_77", 14 * 24 + 12);
+            Emulator.set(player, "var_709", (byte) 0);
+            assertTrue((Boolean) Emulator.call(player, "isBlocked", 0, 24));
+            assertTrue((Boolean) Emulator.call(player, "isBlocked", 24, 0));
+            Emulator.call(farm, "sub_588");
+        } finally {
+            Emulator.set(player, "var_14", x);
+            Emulator.set(player, "var_77", y);
+            Emulator.set(player, "var_709", state);
+        }
+    }
+
+    @Test
     public void farmKeepsGrowingItsPlotsUnderTheLostConnectionNotice() throws Exception {
         try (Wire wire = new Wire()) {
             Object farm = showFarm();
@@ -274,6 +293,7 @@ public class FarmTest {
             Emulator.set("unnamed.ItemListScreen", "dirty", false);
             Emulator.call(requests(), "sendUse", (short) 2, (byte) 1, 2);
             await("answered", () -> (Boolean) Emulator.get("unnamed.ItemListScreen", "dirty"));
+            await("refusal shown", () -> String.valueOf(Wire.shown()).startsWith("Không đủ tiền"));
             assertEquals(3, held("var_12f", 2));
             assertEquals(0, money(2));
         } finally {
