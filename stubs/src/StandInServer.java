@@ -65,6 +65,7 @@ public final class StandInServer {
     static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
     static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
     static final byte LEAVE = -96;          // MapScreen's exit; the answer takes the client to the title
+    static final byte WEATHER = -63;        // Class_bdc.sub_91a: the weather of the area the player stands in (FallingEffect's type)
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -393,6 +394,9 @@ public final class StandInServer {
             });
             System.out.println(name + " enters area " + area);
             arrive();
+            if (area == START_AREA) {
+                send(WEATHER, m -> m.writeByte(new int[] {0, 1, 3}[new Random().nextInt(3)])); // the types FallingEffect fills itself
+            }
             if (area != FARM_AREA) {
                 items.sendVersions();
             }
