@@ -87,6 +87,13 @@ public final class StandInServer {
     /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
     static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
 
+    /** An image as the PNG bytes the client's messages carry. */
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        return bytes.toByteArray();
+    }
+
     public static void main(String[] args) throws IOException {
         String setting = args.length > 0 ? args[0] : System.getProperty("Server-Port", "14444");
         try (ServerSocket server = new ServerSocket(Integer.parseInt(setting.trim()))) {
@@ -588,9 +595,7 @@ public final class StandInServer {
             }
             Fishing.paintTiles(g);
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
 
         interface Body {
@@ -877,9 +882,7 @@ public final class StandInServer {
             } else {
                 return null;
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
     }
 
@@ -1483,9 +1486,7 @@ public final class StandInServer {
                 g.drawRect(x + 1, y + 1, CELL - 3, CELL - 3);
             }
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
 
         /** Icon `icon` (-80): a small square whose colour follows the id. */
@@ -1500,9 +1501,7 @@ public final class StandInServer {
             g.setColor(Color.getHSBColor(icon * 0.13f, 0.6f, 0.9f));
             g.fillOval(0, 0, 14, 14);
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
     }
 
@@ -1652,9 +1651,7 @@ public final class StandInServer {
             g.setColor(Color.WHITE);
             g.fillPolygon(new int[] {10, 18, 13, 13, 7, 7, 2}, new int[] {2, 10, 10, 18, 18, 10, 10}, 7);
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
     }
 
@@ -2639,9 +2636,7 @@ public final class StandInServer {
                     return null;
             }
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
     }
 
@@ -2843,9 +2838,7 @@ public final class StandInServer {
                 g.drawRect(0, t * tile, tile - 1, tile - 1);
             }
             g.dispose();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
+            return png(image);
         }
     }
 
@@ -3677,12 +3670,6 @@ public final class StandInServer {
             g.fillOval(1, 1, 14, 14);
             g.dispose();
             return png(image);
-        }
-
-        static byte[] png(BufferedImage image) throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", bytes);
-            return bytes.toByteArray();
         }
     }
 }
