@@ -2646,8 +2646,10 @@ public final class StandInServer {
      * asks 114 and is answered 112 (the home's kind and tile sheet id); when it lacks that sheet it
      * asks -73 (the sheet); then it asks 112 for the home of CityScreen.selectedShopId and is
      * answered 112 again (now ready: Class_1a17.sub_5ec opens the screen) and 114 (the plan and
-     * the items). Then the item placed, moved, turned, removed, and the way out: leaving the home
-     * for the city (-1 with place 8), then the city overview's way back to its last map.
+     * the items). Then the item bought (its price off the money, -33) and placed, moved, turned,
+     * removed; Menu > Đồ đạc (-87: the items kept in the home and the bag, one moved between them
+     * -89); and the way out: leaving the home for the city (-1 with place 8), then the city
+     * overview's way back to its last map.
      */
     static final class Home {
         static final byte OWNER = 112;     // client: the home of a player; server: the home's kind and sheet
@@ -2656,6 +2658,8 @@ public final class StandInServer {
         static final byte BUY = -75;
         static final byte PLACED = -74;    // server: an item placed; client: an item moved or turned
         static final byte REMOVE = -76;
+        static final byte LISTS = -87;     // client: Menu > Đồ đạc; server: the items kept in the home, then the bag (Class_9d3 case -87)
+        static final byte MOVED = -89;     // an item of those lists moved to the other one (116 with -1 in the home: Class_1d40)
         static final int AREA = 21;        // Class_9d3 case 50: map 21 is the home
         static final int SHEET_ID = 1;
         static final int COLUMNS = 10;
@@ -2674,6 +2678,7 @@ public final class StandInServer {
                 new Decor(3, "Cây cảnh:Chậu cây", 80));
 
         final List<int[]> items = new ArrayList<>(); // id, column, row, turn
+        final Map<Integer, Integer> kept = new java.util.LinkedHashMap<>(); // catalogue items put away in the home, and how many
 
         static void writeDecor(DataOutputStream m) throws IOException {
             m.writeShort(DECOR.size());
@@ -2766,6 +2771,10 @@ public final class StandInServer {
                         return true;
                     }
                     s.items.money -= decor.price();
+                    s.send(Items.GAIN, m -> {      // -33, kind 1: the price off the money the client shows
+                        m.writeInt(-decor.price());
+                        m.writeByte(1);
+                    });
                     items.add(new int[] {type, col, row, 0});
                     s.send(PLACED, m -> {
                         m.writeShort(type);
@@ -2786,6 +2795,31 @@ public final class StandInServer {
                         item[3] = in.readByte();
                         System.out.println(s.name + " moves item " + type + " to " + item[1] + "," + item[2]);
                     }
+                    return true;
+                }
+                case LISTS: {
+                    s.send(LISTS, m -> {
+                        writeList(m, kept);
+                        m.writeInt(s.id);
+                        m.writeByte(0);
+                        writeList(m, s.items.bag);
+                    });
+                    System.out.println(s.name + " is shown the home's items " + kept + " and the bag " + s.items.bag);
+                    return true;
+                }
+                case Items.USE: {
+                    in.mark(4);
+                    Items.Item item = Items.item(in.readShort());
+                    boolean inHome = s.area == AREA && in.readShort() == -1 && item != null && !s.items.worn.contains(item.id());
+                    in.reset();
+                    if (!inHome || !(kept.containsKey(item.id()) ? move(kept, s.items.bag, item.id()) : move(s.items.bag, kept, item.id()))) {
+                        return false;
+                    }
+                    System.out.println(s.name + " moves " + item.name() + (kept.containsKey(item.id()) ? " into the home" : " to the bag"));
+                    s.send(MOVED, m -> {
+                        m.writeBoolean(true);
+                        m.writeUTF(item.name());
+                    });
                     return true;
                 }
                 case REMOVE: {
@@ -2814,6 +2848,25 @@ public final class StandInServer {
                 m.writeByte(0);            // players: none, no links
                 m.writeByte(0);
             });
+        }
+
+        /** Message -87's list: each item's id, count and name. */
+        static void writeList(DataOutputStream m, Map<Integer, Integer> list) throws IOException {
+            m.writeShort(list.size());
+            for (Map.Entry<Integer, Integer> held : list.entrySet()) {
+                m.writeShort(held.getKey());
+                m.writeByte(held.getValue());
+                m.writeUTF(Items.item(held.getKey()).name());
+            }
+        }
+
+        /** The row of `id` from one list to the other, as Class_1a17.sub_6da moves it; false when `from` holds none. */
+        static boolean move(Map<Integer, Integer> from, Map<Integer, Integer> to, int id) {
+            Integer held = from.remove(id);
+            if (held != null) {
+                to.merge(id, held, Integer::sum);
+            }
+            return held != null;
         }
 
         int[] find(int type, int col, int row) {
