@@ -6,8 +6,8 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Menu entry that draws a hero's icon and, when selected in select mode or debug, prints the
- * hero's details to the log.
+ * Menu entry that draws a hero's icon and, while it is the selected row and the list is dirty,
+ * writes the hero's details below the list.
  */
 final class HeroMenuItem extends Class_1827 {
     private final Class_178c hero;
@@ -26,8 +26,7 @@ final class HeroMenuItem extends Class_1827 {
     }
 
     public final void sub_1b() {
-        // In any other mode, selecting the entry does nothing unless debug is on.
-        if (mode == ItemListScreen.selectedIndex || ItemListScreen.dirty) {
+        if (mode == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(hero.var_184);
             ItemListScreen.addMessage(Class_1b64.nameLabel + hero.var_e2[0] + Class_1b64.var_d08);

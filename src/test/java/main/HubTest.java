@@ -128,17 +128,22 @@ public class HubTest {
         }
     }
 
-    @Test
-    public void choosingAHeroAsksForItAndTakesTheMoney() throws Exception {
+    /** The hero table: heroes 1, 2, ... of these categories. */
+    private static void heroes(int... categories) throws Exception {
         Vector<Object> table = new Vector<Object>();
-        for (int id = 1; id <= 2; id++) {
+        for (int i = 0; i < categories.length; i++) {
             Object hero = Emulator.make("unnamed.Class_178c");
-            Emulator.set(hero, "var_18", (short) id);
-            Emulator.set(hero, "var_184", "Hero " + id);
-            Emulator.set(hero, "var_d0", id);
+            Emulator.set(hero, "var_18", (short) (i + 1));
+            Emulator.set(hero, "var_184", "Hero " + (i + 1));
+            Emulator.set(hero, "var_d0", categories[i]);
             table.addElement(hero);
         }
         Emulator.set("unnamed.Class_344c", "var_443", table);
+    }
+
+    @Test
+    public void choosingAHeroAsksForItAndTakesTheMoney() throws Exception {
+        heroes(1, 2);
         try (Wire wire = new Wire()) {
             choose("Anh hùng");
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
@@ -152,6 +157,17 @@ public class HubTest {
             Wire.dispatch(-38, (short) 1, 700);
             assertEquals(700, stats()[0]);
         }
+    }
+
+    @Test
+    public void theHeroListWritesTheSelectedHerosDetails() throws Exception {
+        heroes(1, 1);
+        choose("Anh hùng");
+        Emulator.call(Emulator.call("unnamed.ItemListScreen", "getInstance"), "setSelected", 1, true);
+        assertTrue(Emulator.waitFor(() -> {
+            Vector<?> lines = new Vector<Object>((Vector<?>) Emulator.get("unnamed.ItemListScreen", "messages"));
+            return !lines.isEmpty() && "Hero 2".equals(Emulator.get(lines.elementAt(0), "var_54"));
+        }, 5000));
     }
 
     @Test
