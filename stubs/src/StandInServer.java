@@ -6,7 +6,7 @@
  * lists, heroes, cards and the home (see Home, Hub), the race (Race), fishing (Fishing, area 14)
  * and the rooms' tables (map 61: Room, Boards). Each answer comes from the request and what it
  * keeps per session while it runs; it plays no game well. It keeps nothing between runs and
- * checks no password.
+ * checks a password only for a name whose password was changed while it runs (120).
  *
  * Run: java stubs/src/StandInServer.java [port]
  * The port is the argument, else the system property Server-Port, else 14444 (the client's
@@ -66,6 +66,7 @@ public final class StandInServer {
     static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
     static final byte LEAVE = -96;          // MapScreen's exit; the answer takes the client to the title
     static final byte WEATHER = -63;        // Class_bdc.sub_91a: the weather of the area the player stands in (FallingEffect's type)
+    static final byte PASSWORD = 120;       // CityScreen.sub_dfe's form (Class_270a): the old and the new password; answered with a notice (-9)
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -86,6 +87,8 @@ public final class StandInServer {
     static final AtomicInteger nextId = new AtomicInteger(2000000001); // players above 2000000000: CityScreen shows their "Hành động" key, ScoreSaveAction saves them
     /** The logged-in sessions, in log-in order: who they are, where they stand, what they wear. */
     static final CopyOnWriteArrayList<Session> sessions = new CopyOnWriteArrayList<>();
+    /** The passwords changed while it runs, by name: a later log-in of that name needs it. */
+    static final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     /** An image as the PNG bytes the client's messages carry. */
     static byte[] png(BufferedImage image) throws IOException {
@@ -130,6 +133,7 @@ public final class StandInServer {
     static final class Session {
         DataOutputStream out;
         String name;
+        String password;
         int id;
         int area = START_AREA;
         int x = COLUMNS / 2 * TILE;
@@ -167,12 +171,18 @@ public final class StandInServer {
             switch (opcode) {
                 case LOGIN: {
                     String user = in.readUTF();
-                    in.readUTF();
+                    String given = in.readUTF();
                     if (user.trim().isEmpty()) {
                         send(LOGIN_REFUSED, m -> m.writeUTF("No name given."));
                         return;
                     }
+                    String changed = passwords.get(user.trim().toLowerCase());
+                    if (changed != null && !changed.equals(given)) {
+                        send(LOGIN_REFUSED, m -> m.writeUTF("Sai mật khẩu."));
+                        return;
+                    }
                     name = user.trim().toLowerCase();
+                    password = given;
                     id = nextId.getAndIncrement();
                     System.out.println("login: " + name + " (id " + id + ")");
                     sessions.addIfAbsent(this);
@@ -252,6 +262,18 @@ public final class StandInServer {
                 }
                 case LEAVE: {
                     leave();
+                    return;
+                }
+                case PASSWORD: {
+                    String old = in.readUTF();
+                    String chosen = in.readUTF();
+                    boolean right = name != null && old.equals(password);
+                    if (right) {
+                        password = chosen;
+                        passwords.put(name, chosen);
+                    }
+                    System.out.println(name + (right ? " changes the password" : " gives a wrong old password"));
+                    send(Items.MESSAGE, m -> m.writeUTF(right ? "Đã đổi mật khẩu." : "Mật khẩu cũ không đúng."));
                     return;
                 }
                 case PLAYER_MENU: {

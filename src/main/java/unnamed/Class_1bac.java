@@ -73,6 +73,11 @@ public final class Class_1bac extends Class_2067 {
                 CityScreen.getInstance().sub_9e6(GameMidlet.var_8dd);
             }
         }, -1));
+        root.addElement(this.sub_1be(Class_1b64.var_2977, new Class_1132() {
+            public void sub_e() {
+                CityScreen.getInstance().sub_dfe();
+            }
+        }, -1));
         root.addElement(this.sub_1be(Class_1b64.var_30e9, new Class_1132() {
             public void sub_e() {
                 CityScreen.selectedShopId = GameMidlet.var_887.var_5a;

@@ -18,8 +18,9 @@ import org.junit.Test;
 
 /**
  * The cells of the city's hub (Class_1bac): the four friend lists (CityScreen.sub_321, Class_4a8),
- * the hero list (sub_b26), the own card (sub_9e6) and the home (Class_1a17 on map 21); the selected
- * player's name key opens that player's card (sub_7d9, sub_ac3).
+ * the hero list (sub_b26), the own card (sub_9e6), the password form (sub_dfe) and the home
+ * (Class_1a17 on map 21); the selected player's name key opens that player's card (sub_7d9,
+ * sub_ac3).
  */
 public class HubTest {
     private static final String[] STATICS = {"var_41", "var_116", "var_122", "var_186", "var_1dc", "var_a7"};
@@ -168,6 +169,28 @@ public class HubTest {
             Vector<?> lines = new Vector<Object>((Vector<?>) Emulator.get("unnamed.ItemListScreen", "messages"));
             return !lines.isEmpty() && "Hero 2".equals(Emulator.get(lines.elementAt(0), "var_54"));
         }, 5000));
+    }
+
+    @Test
+    public void thePasswordCellsFormRefusesAMismatchThenSendsTheOldAndTheNew() throws Exception {
+        try (Wire wire = new Wire()) {
+            choose("Đổi mật khẩu");
+            Object form = Emulator.get("main.GameCanvas", "modal");
+            Object[] fields = (Object[]) Emulator.get(form, "fields");
+            String[] typed = {"old", "new", "neu"};
+            for (int i = 0; i < typed.length; i++) {
+                Emulator.call(fields[i], "sub_4b7", typed[i]);
+            }
+            Emulator.call(Emulator.get(form, "var_35a"), "sub_a8");
+            assertEquals("Mật khẩu nhập lại không khớp!", Wire.shown());
+            Emulator.call(fields[2], "sub_4b7", "new");
+            Emulator.call(Emulator.get(form, "var_35a"), "sub_a8");
+            DataInputStream request = wire.next(120);
+            assertEquals("old", request.readUTF());
+            assertEquals("new", request.readUTF());
+        } finally {
+            Emulator.set("main.GameCanvas", "modal", null);
+        }
     }
 
     @Test
