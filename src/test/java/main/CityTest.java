@@ -15,6 +15,10 @@ import org.junit.Test;
 /** The city: other players arriving, walking, leaving and chatting; a player selected, its menu and saving it; the zone grid; weather that ends. */
 public class CityTest {
     private static final int BOB = 2000000042;
+    private static final int UP = -1;
+    private static final int DOWN = -2;
+    private static final int RIGHT = -4;
+    private static final int FIRE = -5;
 
     private Object handler;
     private Object gates;
@@ -139,6 +143,31 @@ public class CityTest {
     }
 
     @Test
+    public void overviewShowsTheSevenPlacesOfCitiMapAndChonJoinsTheOneSelected() throws Exception {
+        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object level = Emulator.get(player, "level");
+        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
+        Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
+        try (Wire wire = new Wire()) {
+            Emulator.set(player, "level", (byte) 1);
+            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_ded");
+            assertSame(overview, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertEquals(7, ((Vector<?>) Emulator.get(overview, "points")).size());
+            Emulator.press(DOWN);
+            assertTrue("first place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "var_35f") == 0, 5000));
+            Emulator.press(RIGHT);
+            assertTrue("second place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "var_35f") == 1, 5000));
+            Emulator.press(FIRE);
+            assertEquals(13, wire.next(50).readByte());
+        } finally {
+            Emulator.set(player, "level", level);
+            if (screen != null) {
+                Emulator.call(screen, "sub_a2");
+            }
+        }
+    }
+
+    @Test
     public void zoneGridOpensFromTheHubAsksForTheZoneChosenAndLeavesToTheTitle() throws Exception {
         Object place = Emulator.get("main.GameMidlet", "var_744");
         Object portal = Emulator.get("unnamed.MapScreen", "layoutReady");
@@ -150,10 +179,16 @@ public class CityTest {
             Emulator.call(cells.lastElement(), "sub_a8");
             assertSame(grid, Emulator.get("main.GameCanvas", "currentScreen"));
 
-            Emulator.call(grid, "sub_c9d", 0, -1);
+            Emulator.press(DOWN);
+            assertTrue("Khác", Emulator.waitFor(() -> (Integer) Emulator.get(grid, "selected") == 4, 5000));
+            Emulator.press(UP);
+            assertTrue("Khu 1", Emulator.waitFor(() -> (Integer) Emulator.get(grid, "selected") == 0, 5000));
+            Emulator.press(RIGHT);
+            assertTrue("Khu 2", Emulator.waitFor(() -> (Integer) Emulator.get(grid, "selected") == 1, 5000));
+            Emulator.press(FIRE);
             assertEquals(3, wire.next(-1).readByte());
             Wire.dispatch(-1, (byte) 3);
-            assertEquals(3, wire.next(105).readByte());
+            assertEquals(7, wire.next(105).readByte());
 
             Emulator.call(grid, "sub_c9d", 1, -1);
             wire.next(-96);

@@ -138,6 +138,14 @@ final class Emulator {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
+    /** A key press and release, once the screen has slid in (the game drops keys until then). */
+    static void press(int key) throws Exception {
+        waitFor(() -> (Integer) get("main.GameCanvas", "transitionState") == -1, 10000);
+        display().keyPressed(key);
+        display().keyReleased(key);
+        Thread.sleep(300);
+    }
+
     /** Waits until the game's current screen is the given object, or fails after the timeout. */
     static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

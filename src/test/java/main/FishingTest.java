@@ -131,13 +131,6 @@ public class FishingTest {
         return slot;
     }
 
-    private static void press(int key) throws Exception {
-        Emulator.waitFor(() -> (Integer) Emulator.get("main.GameCanvas", "transitionState") == -1, 10000);
-        Emulator.display().keyPressed(key);
-        Emulator.display().keyReleased(key);
-        Thread.sleep(300);
-    }
-
     private static byte[] answers(DataInputStream request) throws Exception {
         assertTrue(request.readBoolean());
         byte[] answers = new byte[request.readByte()];
@@ -166,8 +159,8 @@ public class FishingTest {
 
             bite(2);
             assertTrue((Boolean) Emulator.get(slot, "boosted"));
-            press(LEFT);
-            press(UP);
+            Emulator.press(LEFT);
+            Emulator.press(UP);
             assertArrayEquals(new byte[] {1, 2}, answers(wire.next(84)));
 
             Wire.dispatch(-116, id, -1);
@@ -183,12 +176,12 @@ public class FishingTest {
     public void eachArrowKeyAnswersItsDirectionAndTheAnswersGoOutAfterTheLast() throws Exception {
         try (Wire wire = new Wire()) {
             Object slot = seatedWithABite(wire, 4);
-            press(RIGHT);
-            press(DOWN);
-            press(LEFT);
+            Emulator.press(RIGHT);
+            Emulator.press(DOWN);
+            Emulator.press(LEFT);
             assertFalse((Boolean) Emulator.get(slot, "loose"));
             assertEquals(3, Emulator.get(arrows, "arrowIndex"));
-            press(UP);
+            Emulator.press(UP);
             assertTrue((Boolean) Emulator.get(slot, "loose"));
             assertArrayEquals(new byte[] {3, 4, 1, 2}, answers(wire.next(84)));
         }
@@ -198,7 +191,7 @@ public class FishingTest {
     public void arrowsLeftUnansweredForThreeSecondsAreAnsweredBlank() throws Exception {
         try (Wire wire = new Wire()) {
             seatedWithABite(wire, 2);
-            press(DOWN);
+            Emulator.press(DOWN);
             assertEquals(1, Emulator.get(arrows, "arrowIndex"));
             assertArrayEquals(new byte[] {4, 0}, answers(wire.next(84)));
         }
@@ -208,7 +201,7 @@ public class FishingTest {
     public void aCatchHangsOnTheLineWithoutTheMissText() throws Exception {
         try (Wire wire = new Wire()) {
             Object slot = seatedWithABite(wire, 1);
-            press(UP);
+            Emulator.press(UP);
             wire.next(84);
             Wire.dispatch(-116, id, 7);
             assertEquals(7, Emulator.get(slot, "bonusId"));
