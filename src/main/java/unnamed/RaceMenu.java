@@ -159,6 +159,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				Class_bdc.sub_7a3(Class_bdc.var_3a4);
 				getInstance().sub_a2();
 				Class_bdc.var_5e2 = -1;
+				Class_bdc.var_40a = null;
 				this.fillQueue(1);
 				this.fillQueue(2);
 				GameCanvas.scene.sub_44a(108);

@@ -23,6 +23,7 @@ public class RaceTest {
     private Object player;
     private int money;
     private Object transition;
+    private Object gates;
 
     @Before
     public void catalogue() throws Exception {
@@ -33,6 +34,7 @@ public class RaceTest {
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         catalogue = Emulator.get("unnamed.Class_344c", "var_3a2");
         map = Emulator.get("unnamed.Class_bdc", "var_41");
+        gates = Emulator.get("unnamed.Class_bdc", "var_40a");
         player = Emulator.get("main.GameMidlet", "var_887");
         money = ((int[]) Emulator.get(player, "stats"))[0];
         // one part of each category RaceMenu.fillQueue draws its crowd from
@@ -52,6 +54,7 @@ public class RaceTest {
     public void restore() throws Exception {
         Emulator.set("unnamed.Class_344c", "var_3a2", catalogue);
         Emulator.set("unnamed.Class_bdc", "var_41", map);
+        Emulator.set("unnamed.Class_bdc", "var_40a", gates);
         Emulator.set("main.GameCanvas", "modal", null);
         ((int[]) Emulator.get(player, "stats"))[0] = money;
         if (screen != null) {
@@ -161,5 +164,20 @@ public class RaceTest {
             int x = (Integer) Emulator.get(racer(i), "var_14");
             assertTrue(x >= 20 + steps * 5 * (18 + i) && x <= 20 + 3 * 5 * (18 + i));
         }
+    }
+
+    @Test
+    public void noGateOfTheCityFiresWhereTheHiddenPlayerWatches() throws Exception {
+        Vector<Object> city = new Vector<>();
+        Emulator.set("unnamed.Class_bdc", "var_40a", city);
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        // a gate to the rooms (map 61) where RaceMenu.sub_588 puts the hidden player this frame
+        Object camera = Emulator.call("unnamed.Class_72", "sub_2a");
+        int x = (Integer) Emulator.get(camera, "var_76") + (Integer) Emulator.get("main.GameCanvas", "centerX");
+        int y = (Integer) Emulator.get(camera, "var_9a") + (Integer) Emulator.get("main.GameCanvas", "screenHeight") - 40 * (Integer) Emulator.get("unnamed.Class_1a52", "var_30");
+        Object gate = Emulator.make("unnamed.Class_3b5a", x, y, 61);
+        city.addElement(gate);
+        Emulator.call(race(), "sub_588");
+        assertEquals(-1, Emulator.get("unnamed.Class_bdc", "var_5e2"));
     }
 }
