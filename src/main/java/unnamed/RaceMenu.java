@@ -164,6 +164,13 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				this.fillQueue(2);
 				GameCanvas.scene.sub_44a(108);
 				Class_bdc.sub_9ee(GameMidlet.var_887);
+				while (!this.queue.isEmpty()) {
+					Unit walker = (Unit) this.queue.elementAt(0);
+					this.queue.removeElementAt(0);
+					walker.var_160 = 9;
+					walker.sub_58((4 + Class_3778.sub_1b2(Class_bdc.var_122 - 8)) * Class_bdc.var_254, (6 + Class_3778.sub_1b2(6)) * Class_bdc.var_254);
+					Class_bdc.var_3a4.addElement(walker);
+				}
 				RaceMenu menu = getInstance();
 				Class_72.sub_2a().sub_79(Class_bdc.var_41);
 				menu.windowX = (GameCanvas.screenWidth - menu.windowW) / 2;

@@ -180,4 +180,22 @@ public class RaceTest {
         Emulator.call(race(), "sub_588");
         assertEquals(-1, Emulator.get("unnamed.Class_bdc", "var_5e2"));
     }
+
+    @Test
+    public void theCrowdStandsInTheRaceAndCarriesAnotherWatchersChat() throws Exception {
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        List<Object> walkers = new ArrayList<>();
+        for (Object entity : scene()) {
+            if ((Byte) Emulator.get(entity, "var_160") == 9) {
+                walkers.add(entity);
+            }
+        }
+        assertEquals(20, walkers.size());
+        Wire.dispatch(-124, "beta: hi");
+        int talking = 0;
+        for (Object walker : walkers) {
+            talking += Emulator.get(walker, "var_920") != null ? 1 : 0;
+        }
+        assertEquals(1, talking);
+    }
 }
