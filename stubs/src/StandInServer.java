@@ -1682,6 +1682,7 @@ public final class StandInServer {
         int lastSeat = -1;
         final int[] discards = new int[SEATS]; // TableScreen: discards so far and the last one
         int lastTile = -1;
+        int myLast = -1;                  // the player's last discard: TableScreen's timer sends it each frame till answered
         boolean drawn;
 
         Room(Session session, int table) throws IOException {
@@ -1786,8 +1787,10 @@ public final class StandInServer {
                     if (playing && table == 1 && turn == ME && drawn && hands.get(ME).contains(tile)) {
                         discard(ME, tile);
                         opponents();
-                    } else {
+                    } else if (playing && table == 1 && turn == ME && tile != myLast) {
                         placed(ids[ME], ids[ME], -1, 0); // refused: the table shows its message
+                    } else {                          // TableScreen.onCardPlaced(-1) would offer the discard again
+                        System.out.println(session.name + " discards " + tile + " again or out of turn: not answered");
                     }
                     return true;
                 }
@@ -2017,6 +2020,7 @@ public final class StandInServer {
             hands.get(seat).remove((Integer) tile);
             int slot = discards[seat]++;
             lastTile = tile;
+            myLast = seat == ME ? tile : myLast;
             turn = (seat + 1) % SEATS;
             drawn = false;
             placed(ids[turn], ids[seat], tile, slot);
