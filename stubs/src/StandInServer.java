@@ -2975,7 +2975,7 @@ public final class StandInServer {
         final Map<Integer, Integer> items = new TreeMap<>(); // Class_c4.var_1db: activity rewards
         final int[] balance = {1000, 0};                     // xu (stats[0]), lượng (stats[2])
         int widenA, widenB, houseLevel, stores;
-        long houseReadyAt;
+        long houseReadyAt, houseTaken = System.currentTimeMillis();
         short activity = -1;
         long activityEndsAt;
 
@@ -3200,7 +3200,7 @@ public final class StandInServer {
                 m.writeShort(houseLevel);
                 m.writeShort(0);
                 m.writeShort(ACTIVITY_ITEM);     // what the storehouse gives
-                m.writeShort(0);                 // nothing waiting in it
+                m.writeShort(stock());           // what waits in it
                 m.writeShort(0);
                 m.writeShort(0);
                 m.writeShort(houseReadyAt > 0 ? Math.max(1, -minutes(houseReadyAt)) : 0);
@@ -3242,6 +3242,11 @@ public final class StandInServer {
             m.writeBoolean(false);
             m.writeBoolean(minutes(a.fed) >= 30);              // hungry
             m.writeBoolean(!a.healed && minutes(a.born) >= 90); // sick
+        }
+
+        /** The storehouse fills by one a farm hour for each level (from one), up to nine. */
+        int stock() {
+            return Math.min(9, (houseLevel + 1) * minutes(houseTaken) / 60);
         }
 
         int ready(Animal a) {
@@ -3517,8 +3522,9 @@ public final class StandInServer {
                     });
                     return true;
                 }
-                case 83: {                                   // upgrade the storehouse
-                    int step = in.readByte();
+                case 83:                                     // upgrade the storehouse
+                case 87: {                                   // the storehouse menu's "Nâng cấp kho" (no step: a question)
+                    int step = opcode == 83 ? in.readByte() : 0;
                     if (houseReadyAt > 0) {
                         boolean done = minutes(houseReadyAt) >= 0;
                         if (done) {
@@ -3544,12 +3550,18 @@ public final class StandInServer {
                     });
                     return true;
                 }
-                case 85:                                     // take what the storehouse holds: nothing yet
+                case 85: {                                   // take what the storehouse holds
+                    int count = stock();
+                    if (count > 0) {
+                        add(items, ACTIVITY_ITEM, count);
+                        houseTaken = System.currentTimeMillis();
+                    }
                     session.send((byte) 85, m -> {
                         m.writeShort(ACTIVITY_ITEM);
-                        m.writeShort(0);
+                        m.writeShort(count);
                     });
                     return true;
+                }
                 case 86: {                                   // finish the storehouse upgrade now, in lượng
                     int step = in.readByte();
                     boolean paid = step == 1 && houseReadyAt > 0 && ok(2, GOLD_PRICE);

@@ -114,6 +114,8 @@ public final class Class_c4 extends Class_2067 {
 
 	private static Class_1827 var_bca;
 
+	private static Class_1827 storeCommand;
+
 	private static Class_1827 var_be8;
 
 	private static Class_1827 var_c2e;
@@ -242,6 +244,7 @@ public final class Class_c4 extends Class_2067 {
 		var_b9e = new Class_1827(Class_1b64.var_234, 7);
 		var_bba = new Class_1827(null, 2);
 		var_bca = new Class_1827(null, 3);
+		storeCommand = new Class_1827(Class_1b64.var_16c3, 10);
 		this.var_322 = var_b9e;
 	}
 
@@ -1216,6 +1219,8 @@ public final class Class_c4 extends Class_2067 {
 				var_35a = null;
 			var_7be.var_28d = -1;
 			var_7be.var_2bb = -1;
+			if (var_35a == storeCommand)
+				var_35a = null;
 			if (Class_bdc.var_49d == null) {
 				Class_1a52 class_1a52 = this;
 				int j = Class_bdc.sub_8ab(
@@ -1231,6 +1236,9 @@ public final class Class_c4 extends Class_2067 {
 					flag = true;
 				} else if (Class_bdc.var_116[j1] == 14) {
 					class_1a52.var_35a = var_bca;
+					flag = true;
+				} else if (k == var_c57.var_14 / Class_bdc.var_254 && i1 == var_c57.var_77 / Class_bdc.var_254) {
+					class_1a52.var_35a = storeCommand;
 					flag = true;
 				} else {
 					class_1a52.var_35a = null;
@@ -2294,6 +2302,10 @@ public final class Class_c4 extends Class_2067 {
 		case 9: // '\t'
 			var_118a++;
 			sub_33b(10, -1);
+			break;
+
+		case 10:
+			sub_f8b();
 			break;
 
 		case 51: // '3'

@@ -322,6 +322,29 @@ public class FarmTest {
     }
 
     @Test
+    public void theStorehouseFacedOnTheFarmOpensItsMenuAndItsUpgradeIsPaidFor() throws Exception {
+        try {
+            enterFarm("builder");
+            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
+            Object player = Emulator.get("main.GameMidlet", "var_887");
+            Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (Class_c4.var_846), facing it
+            Emulator.set(player, "var_77", 2 * 24 + 12);
+            Emulator.set(player, "var_7b2", (byte) 0);
+            Emulator.call(farm, "sub_588");
+            Emulator.call(Emulator.get(farm, "var_35a"), "sub_a8");
+            Object upgrade = ((Vector<?>) Emulator.get(Emulator.call("unnamed.Class_aea", "sub_43"), "items")).lastElement();
+            assertEquals("Nâng cấp kho", Emulator.get(upgrade, "var_2e"));
+            Emulator.call(farm, "sub_33b", Emulator.get(upgrade, "var_242"), -1);
+            await("asked", () -> String.valueOf(Wire.shown()).startsWith("Nâng cấp kho giá"));
+            Emulator.call(((Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items")).elementAt(0), "sub_a8");
+            await("paid", () -> money(0) == 1000 - 80);
+            assertTrue((Integer) Emulator.get(Emulator.get("unnamed.Class_c4", "var_c57"), "var_168") > 0);
+        } finally {
+            leaveFarm();
+        }
+    }
+
+    @Test
     public void autoReloginLogsBackInWhenTheLineDrops() throws Exception {
         try {
             enterFarm("again");
