@@ -2991,6 +2991,7 @@ public final class StandInServer {
             int type;
             long born, fed, watered, collected;
             boolean healed;
+            String shown = "";
         }
 
         Farm(Session session) {
@@ -3234,14 +3235,24 @@ public final class StandInServer {
                 m.writeByte(-1);
                 return;
             }
+            a.shown = state(a);
             m.writeByte(a.type);
             m.writeInt(minutes(a.born));
-            m.writeByte(Math.max(0, 100 - minutes(a.watered) * 100 / 60));
+            m.writeByte(water(a));
             m.writeByte(0);
             m.writeByte(ready(a));
             m.writeBoolean(false);
-            m.writeBoolean(minutes(a.fed) >= 30);              // hungry
-            m.writeBoolean(!a.healed && minutes(a.born) >= 90); // sick
+            m.writeBoolean(hungry(a));
+            m.writeBoolean(sick(a));
+        }
+
+        int water(Animal a) { return Math.max(0, 100 - minutes(a.watered) * 100 / 60); }
+        boolean hungry(Animal a) { return minutes(a.fed) >= 30; }
+        boolean sick(Animal a) { return !a.healed && minutes(a.born) >= 90; }
+
+        /** What the client shows of an animal: its age (Class_c4.sub_901's three), needs and produce. */
+        String state(Animal a) {
+            return Math.min(2, minutes(a.born) / (animal(a.type)[2] * 20)) + " " + (water(a) < 50) + hungry(a) + sick(a) + ready(a);
         }
 
         /** The storehouse fills by one a farm hour for each level (from one), up to nine. */
@@ -3260,11 +3271,19 @@ public final class StandInServer {
             return grown(p) / Math.max(1, crop(p.crop)[1] * 12) + " " + weeds(p) + pests(p) + dry(p) + fertility(p) + ripe(p);
         }
 
-        /** Message 78 for each plot whose stage or needs moved on since the player last saw it. */
+        /**
+         * Message 78 for each plot and 79 for each animal whose stage or needs moved on since the
+         * player last saw it (79 changes an animal the client holds, found by its index).
+         */
         void sendChanges() throws IOException {
             for (int i = 0; i < plots.size(); i++) {
                 if (!plots.get(i).shown.isEmpty() && !plots.get(i).shown.equals(state(plots.get(i)))) {
                     sendPlot(i);
+                }
+            }
+            for (int i = 0; i < animals.size(); i++) {
+                if (animals.get(i) != null && !animals.get(i).shown.isEmpty() && !animals.get(i).shown.equals(state(animals.get(i)))) {
+                    sendAnimal(i);
                 }
             }
         }
@@ -3461,6 +3480,9 @@ public final class StandInServer {
                         m.writeInt(balance[currency == 2 ? 1 : 0]);
                         m.writeByte(currency);
                     });
+                    if (bought) {                            // on the farm the client takes a new list only on entering it (Class_c4.sub_88f)
+                        session.enterArea(FARM_AREA);
+                    }
                     sendBoard(session.id);                   // message 71 drops the plots (Class_c4.sub_82f)
                     return true;
                 }

@@ -229,6 +229,10 @@ public class FarmTest {
         return (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
     }
 
+    private static Vector<?> animals() throws Exception {
+        return (Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f");
+    }
+
     private static Object plot(int i) throws Exception {
         return plots().elementAt(i);
     }
@@ -302,20 +306,20 @@ public class FarmTest {
     }
 
     @Test
-    public void anAnimalIsBoughtAndFed() throws Exception {
+    public void animalsBoughtOnTheFarmJoinThePenAndTheirHungerReachesIt() throws Exception {
         try {
             int farm = enterFarm("keeper");
             Emulator.call(requests(), "buyAnimal", 50, 1);
-            await("paid", () -> money(0) == 1000 - 30);
-            assertNotNull(plots());
-            Thread.sleep(1000);
-            Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
-            await("in its pen", () -> ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f")).size() == 1);
-            Object hen = ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f")).elementAt(0);
-            assertTrue((Integer) Emulator.get(hen, "var_4bf") < 100);
-            Emulator.call(requests(), "sub_21a", farm, Emulator.get(hen, "var_5a"), 122);
-            await("given water", () -> held("var_189", 122) == 1);
-            assertEquals(100, Emulator.get(hen, "var_4bf"));
+            await("in the pen", () -> animals().size() == 1 && plots() != null);
+            Emulator.call(requests(), "buyAnimal", 50, 1);
+            await("both in the pen", () -> animals().size() == 2 && plots() != null);
+            assertEquals(1000 - 2 * 30, money(0));
+            boolean[] needs = (boolean[]) Emulator.get(animals().elementAt(1), "var_54e");
+            Thread.sleep(6500);                                   // 30 farm minutes: hungry
+            Emulator.call(requests(), "requestIcon", (short) 1);  // any request; the farm's changes go first
+            await("hungry", () -> needs[0]);
+            Emulator.call(requests(), "sub_21a", farm, 1, 121);
+            await("fed", () -> !needs[0]);
         } finally {
             leaveFarm();
         }
