@@ -1704,6 +1704,7 @@ public final class StandInServer {
         int lastSeat = -1;
         final int[] discards = new int[SEATS]; // TableScreen: discards so far and the last one
         int lastTile = -1;
+        int myLast = -1;                  // the player's last discard: TableScreen's timer sends it each frame till answered
         boolean drawn;
 
         Room(Session session, int table) throws IOException {
@@ -1808,8 +1809,10 @@ public final class StandInServer {
                     if (playing && table == 1 && turn == ME && drawn && hands.get(ME).contains(tile)) {
                         discard(ME, tile);
                         opponents();
-                    } else {
+                    } else if (playing && table == 1 && turn == ME && tile != myLast) {
                         placed(ids[ME], ids[ME], -1, 0); // refused: the table shows its message
+                    } else {                          // TableScreen.onCardPlaced(-1) would offer the discard again
+                        System.out.println(session.name + " discards " + tile + " again or out of turn: not answered");
                     }
                     return true;
                 }
@@ -2039,6 +2042,7 @@ public final class StandInServer {
             hands.get(seat).remove((Integer) tile);
             int slot = discards[seat]++;
             lastTile = tile;
+            myLast = seat == ME ? tile : myLast;
             turn = (seat + 1) % SEATS;
             drawn = false;
             placed(ids[turn], ids[seat], tile, slot);
@@ -3046,7 +3050,7 @@ public final class StandInServer {
         final Map<Integer, Integer> items = new TreeMap<>(); // Class_c4.var_1db: activity rewards
         final int[] balance = {1000, 0};                     // xu (stats[0]), lượng (stats[2])
         int widenA, widenB, houseLevel, stores;
-        long houseReadyAt;
+        long houseReadyAt, houseTaken = System.currentTimeMillis();
         short activity = -1;
         long activityEndsAt;
 
@@ -3062,6 +3066,7 @@ public final class StandInServer {
             int type;
             long born, fed, watered, collected;
             boolean healed;
+            String shown = "";
         }
 
         Farm(Session session) {
@@ -3271,7 +3276,7 @@ public final class StandInServer {
                 m.writeShort(houseLevel);
                 m.writeShort(0);
                 m.writeShort(ACTIVITY_ITEM);     // what the storehouse gives
-                m.writeShort(0);                 // nothing waiting in it
+                m.writeShort(stock());           // what waits in it
                 m.writeShort(0);
                 m.writeShort(0);
                 m.writeShort(houseReadyAt > 0 ? Math.max(1, -minutes(houseReadyAt)) : 0);
@@ -3305,14 +3310,29 @@ public final class StandInServer {
                 m.writeByte(-1);
                 return;
             }
+            a.shown = state(a);
             m.writeByte(a.type);
             m.writeInt(minutes(a.born));
-            m.writeByte(Math.max(0, 100 - minutes(a.watered) * 100 / 60));
+            m.writeByte(water(a));
             m.writeByte(0);
             m.writeByte(ready(a));
             m.writeBoolean(false);
-            m.writeBoolean(minutes(a.fed) >= 30);              // hungry
-            m.writeBoolean(!a.healed && minutes(a.born) >= 90); // sick
+            m.writeBoolean(hungry(a));
+            m.writeBoolean(sick(a));
+        }
+
+        int water(Animal a) { return Math.max(0, 100 - minutes(a.watered) * 100 / 60); }
+        boolean hungry(Animal a) { return minutes(a.fed) >= 30; }
+        boolean sick(Animal a) { return !a.healed && minutes(a.born) >= 90; }
+
+        /** What the client shows of an animal: its age (Class_c4.sub_901's three), needs and produce. */
+        String state(Animal a) {
+            return Math.min(2, minutes(a.born) / (animal(a.type)[2] * 20)) + " " + (water(a) < 50) + hungry(a) + sick(a) + ready(a);
+        }
+
+        /** The storehouse fills by one a farm hour for each level (from one), up to nine. */
+        int stock() {
+            return Math.min(9, (houseLevel + 1) * minutes(houseTaken) / 60);
         }
 
         int ready(Animal a) {
@@ -3326,11 +3346,19 @@ public final class StandInServer {
             return grown(p) / Math.max(1, crop(p.crop)[1] * 12) + " " + weeds(p) + pests(p) + dry(p) + fertility(p) + ripe(p);
         }
 
-        /** Message 78 for each plot whose stage or needs moved on since the player last saw it. */
+        /**
+         * Message 78 for each plot and 79 for each animal whose stage or needs moved on since the
+         * player last saw it (79 changes an animal the client holds, found by its index).
+         */
         void sendChanges() throws IOException {
             for (int i = 0; i < plots.size(); i++) {
                 if (!plots.get(i).shown.isEmpty() && !plots.get(i).shown.equals(state(plots.get(i)))) {
                     sendPlot(i);
+                }
+            }
+            for (int i = 0; i < animals.size(); i++) {
+                if (animals.get(i) != null && !animals.get(i).shown.isEmpty() && !animals.get(i).shown.equals(state(animals.get(i)))) {
+                    sendAnimal(i);
                 }
             }
         }
@@ -3527,6 +3555,9 @@ public final class StandInServer {
                         m.writeInt(balance[currency == 2 ? 1 : 0]);
                         m.writeByte(currency);
                     });
+                    if (bought) {                            // on the farm the client takes a new list only on entering it (Class_c4.sub_88f)
+                        session.enterArea(FARM_AREA);
+                    }
                     sendBoard(session.id);                   // message 71 drops the plots (Class_c4.sub_82f)
                     return true;
                 }
@@ -3588,8 +3619,9 @@ public final class StandInServer {
                     });
                     return true;
                 }
-                case 83: {                                   // upgrade the storehouse
-                    int step = in.readByte();
+                case 83:                                     // upgrade the storehouse
+                case 87: {                                   // the storehouse menu's "Nâng cấp kho" (no step: a question)
+                    int step = opcode == 83 ? in.readByte() : 0;
                     if (houseReadyAt > 0) {
                         boolean done = minutes(houseReadyAt) >= 0;
                         if (done) {
@@ -3615,12 +3647,18 @@ public final class StandInServer {
                     });
                     return true;
                 }
-                case 85:                                     // take what the storehouse holds: nothing yet
+                case 85: {                                   // take what the storehouse holds
+                    int count = stock();
+                    if (count > 0) {
+                        add(items, ACTIVITY_ITEM, count);
+                        houseTaken = System.currentTimeMillis();
+                    }
                     session.send((byte) 85, m -> {
                         m.writeShort(ACTIVITY_ITEM);
-                        m.writeShort(0);
+                        m.writeShort(count);
                     });
                     return true;
+                }
                 case 86: {                                   // finish the storehouse upgrade now, in lượng
                     int step = in.readByte();
                     boolean paid = step == 1 && houseReadyAt > 0 && ok(2, GOLD_PRICE);
