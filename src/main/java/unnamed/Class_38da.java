@@ -32,7 +32,7 @@ public final class Class_38da implements Runnable {
         return this.connected;
     }
 
-    public final void sub_c3(String url) {
+    public final synchronized void sub_c3(String url) {
         this.close();
         try {
             this.connection = (StreamConnection) Connector.open(url);
@@ -85,7 +85,11 @@ public final class Class_38da implements Runnable {
         } catch (Exception e) {
         }
 
-        if (in == this.input && this.close()) {
+        boolean lost;
+        synchronized (this) {
+            lost = in == this.input && this.close();
+        }
+        if (lost) {
             this.listener.sub_c7();
         }
     }
