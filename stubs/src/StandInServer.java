@@ -1360,17 +1360,20 @@ public final class StandInServer {
             });
         }
 
-        /** Wears `item`; the worn item of the same kind goes to the bag. */
-        void putOn(Item item) {
+        /** Wears `item`; the worn item of the same kind goes to the bag, and is returned (else null). */
+        Item putOn(Item item) {
+            Item off = null;
             for (int i = 0; i < worn.size(); i++) {
                 Item other = item(worn.get(i));
                 if (other != null && other.type() == item.type()) {
                     bag.merge(other.id(), 1, Integer::sum);
                     worn.remove(i);
+                    off = other;
                     break;
                 }
             }
             worn.add(item.id());
+            return off;
         }
 
         boolean takeFromBag(Item item, int count) {
@@ -1407,12 +1410,14 @@ public final class StandInServer {
                 return;
             }
             if (item.worn()) {
-                putOn(item);
+                Item off = putOn(item);
                 System.out.println(session.name + " wears " + item.name());
-                session.send(WORN_CHANGED, m -> {
-                    m.writeInt(session.id);
-                    m.writeShort(item.id());
-                });
+                for (Item changed : off == null ? List.of(item) : List.of(off, item)) {  // CityScreen.updateItem toggles each
+                    session.send(WORN_CHANGED, m -> {
+                        m.writeInt(session.id);
+                        m.writeShort(changed.id());
+                    });
+                }
                 return;
             }
             int experience = Math.max(1, item.price() / 10) * count;
