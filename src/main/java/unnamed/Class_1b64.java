@@ -118,7 +118,7 @@ public final class Class_1b64 {
    public static String var_26fe = "Khu vực đang đóng cửa!";
    public static String var_270b = "Tiếp tục";
    public static String var_27c2 = "Đồ đạc";
-   public static String var_2811 = "Cởi ra";
+   public static String var_2811 = "Chuyển";
    public static String var_2841 = "Dùng";
    public static String var_2918 = "Rời phòng lúc này sẽ bị xử thua. Tiếp tục?";
    public static String var_293c = "Nâng cấp kho";

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Class_27f2 extends Class_1827 {
-    private final Class_445f entry;
+    final Class_445f entry;
     private final int index;
 
     public Class_27f2(String label, Class_1d40 action, Class_445f entry, int index, int mode) {

@@ -16,6 +16,7 @@ public class ShopTest {
     private static final short SHIRT = 0;
     private static final short BREAD = 1;
     private static final short HAIR = 2;
+    private static final short FACE = 3;
 
     private Object handler;
     private Object screen;
@@ -33,10 +34,11 @@ public class ShopTest {
         money = stats()[0];
         Emulator.set(me(), "items", new Vector<Object>());
         Emulator.call("unnamed.ServerMessageHandler", "register");
-        Wire.dispatch(-40, (short) 3,
+        Wire.dispatch(-40, (short) 4,
                 SHIRT, (short) -1, "Shirt", (byte) 20, (byte) 1, 300, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0,
                 BREAD, (short) -2, "Bread", (byte) 80, (byte) 1, 50, 0, (short) 0,
-                HAIR, (short) -1, "Hair", (byte) 50, (byte) 9, 0, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
+                HAIR, (short) -1, "Hair", (byte) 50, (byte) 9, 0, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0,
+                FACE, (short) -1, "Face", (byte) 40, (byte) 9, 0, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
     }
 
     @After
@@ -154,6 +156,23 @@ public class ShopTest {
             assertEquals(2, tab(1).size());
             Emulator.call(tab(1).elementAt(0), "sub_a8");
             Emulator.call(tab(1).elementAt(1), "sub_a8");
+            DataInputStream off = wire.next(116);
+            assertEquals(SHIRT, off.readShort());
+            assertEquals(-1, off.readShort());
+        }
+    }
+
+    /** The worn tab leaves the face out; its left key takes off the item of the row shown selected. */
+    @Test
+    public void wornTabsLeftKeyTakesOffTheSelectedRowsItem() throws Exception {
+        try (Wire wire = new Wire()) {
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", FACE));
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", SHIRT));
+            openBag();
+            assertEquals(1, tab(1).size());
+            Emulator.set("unnamed.ItemListScreen", "currentTab", 1);
+            Emulator.set("unnamed.ItemListScreen", "selectedIndex", 0);
+            Emulator.call(((Object[]) Emulator.get(list(), "tabFocus"))[1], "sub_a8");
             DataInputStream off = wire.next(116);
             assertEquals(SHIRT, off.readShort());
             assertEquals(-1, off.readShort());
