@@ -269,13 +269,17 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             if (city1.weddingStep == 4) {
                 Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
                 Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
-                first.var_6e5 = 4;
-                second.var_6e5 = 4;
-                Class_3b1c host;
-                if ((host = Class_bdc.sub_900(-100)).var_920 == null && host.var_939.size() == 0) {
-                    if (firstPlayerId == GameMidlet.var_887.var_5a) ServerRequests.getInstance().sendCount(secondPlayerId, 101);
-                    city1.weddingTimer = 0;
-                    city1.weddingStep = 5;
+                if (first != null && second != null) {
+                    first.var_6e5 = 4;
+                    second.var_6e5 = 4;
+                    Class_3b1c host;
+                    if ((host = Class_bdc.sub_900(-100)).var_920 == null && host.var_939.size() == 0) {
+                        if (firstPlayerId == GameMidlet.var_887.var_5a) ServerRequests.getInstance().sendCount(secondPlayerId, 101);
+                        city1.weddingTimer = 0;
+                        city1.weddingStep = 5;
+                    }
+                } else {
+                    city1.resetWedding();
                 }
             }
         }
@@ -1086,7 +1090,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     }
                     int nonEmptyCount = 0;
                     for (int k = 0; k < columns.length; k++) {
-                        if (columns[k].size() > 0) nonEmptyCount++;
+                        if (columns[k].size() > 0 || k == 5) nonEmptyCount++;
                     }
                     String[] columnNames = new String[] {"\u00c1o", "Qu\u1ea7n", "Trang s\u1ee9c", "N\u00f3n", "C\u1ea7m tay", "Kh\u00e1c"};
                     byte[] columnKeys = new byte[6];
@@ -1448,7 +1452,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
         for (int i = 0; i < Class_344c.var_3a2.length; i++) {
             Class_3e11 itemDef;
-            if (Class_344c.var_3a2[i].var_3fd != -2) {
+            if (Class_344c.var_3a2[i] != null && Class_344c.var_3a2[i].var_3fd != -2) {
                 byte category;
                 if ((itemDef = Class_344c.var_3a2[i]).var_3fd >= 0) {
                     category = ((Class_1b33)Class_344c.var_3a2[itemDef.var_3fd]).var_130;
@@ -1664,7 +1668,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && (npc = (Unit)entity).var_5a != -100) {
                 Class_3b5a seat;
                 GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Class_72.sub_2a().var_76 + Class_bdc.var_254 / 2);
-                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i1 % 2) * (Class_bdc.var_254 - 5));
+                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i % 2) * (Class_bdc.var_254 - 5));
                 i++;
                 npc.sub_58(GameCanvas.pointerX + Class_72.sub_2a().var_76, GameCanvas.pointerY + Class_72.sub_2a().var_9a);
             }

@@ -1451,14 +1451,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						attContainerLongitudes = sub_c2(message);
 					}
 
-					// Only when var_744 is 9 does the message carry one extra short per visited
-					// land, read in the same order as the list from sub_72; var_744 is set to 8 by
-					// sub_c7.
+					// Only when var_744 is 9 does the message carry one extra short per player in
+					// the list from sub_72, read in its order; var_744 is set to 8 by sub_c7.
 					if (GameMidlet.var_744 == 9)
 					{
 						// visitedLands is the empty Vector from line 1306 when mapData was -1 or
 						// -2, so this loop then reads nothing.
-						for(int i = 0; i < visitedLands.size(); i++)
+						for(int i = 0; i < visitedLands.size() && visitedLands.elementAt(i) instanceof Unit; i++)
 						{
 							Unit tEqu = (Unit)visitedLands.elementAt(i);
 							tEqu.bottomIconId = message.sub_90().readShort();

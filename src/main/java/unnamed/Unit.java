@@ -1207,10 +1207,10 @@ public final class Unit extends Class_3b1c {
    }
 
    /**
-    * The last item is never examined for replacement. The new item is always added.
+    * The first item of the type is removed. The new item is always added.
     */
    public final void replaceItem(int itemId, int type) {
-      for(int i = 0; i < this.items.size() - 1; ++i) {
+      for(int i = 0; i < this.items.size(); ++i) {
          Class_445f item;
          if(type == Class_344c.sub_82c((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5) {
             this.items.removeElement(item);

@@ -201,4 +201,60 @@ public class CityTest {
             Emulator.set("unnamed.CityScreen", "selectedAction", (byte) -1);
         }
     }
+
+    /** -78 of type 26 (gifts) whose items all fall in the first column: the list opens with it and Khác. */
+    @Test
+    public void giftListWithNothingInTheLastColumnOpens() throws Exception {
+        Object extras = Emulator.get("unnamed.CityScreen", "extraItems");
+        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
+        Wire.dispatch(-40, (short) 1, (short) 0, (short) -1, "Shirt", (byte) 20, (byte) 1, 300, 0, (short) 0,
+                (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
+        try {
+            Emulator.set("unnamed.CityScreen", "extraItems", new Vector<Object>());
+            bobArrives();
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
+            Wire.dispatch(-78, (byte) 0, -1, (byte) 26, "Gift", (short) 1, (short) 0, "Shirt");
+            Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
+            assertSame(list, Emulator.get("main.GameCanvas", "currentScreen"));
+            assertEquals(2, ((Vector<?>[]) Emulator.get(list, "itemLists")).length);
+        } finally {
+            Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
+            Emulator.set("unnamed.CityScreen", "extraItems", extras);
+            Emulator.call(screen, "sub_a2");
+        }
+    }
+
+    /** One of the couple gone at the wedding's step four: the wedding ends as at the other steps. */
+    @Test
+    public void weddingWhoseCoupleLeftAtStepFourEnds() throws Exception {
+        Object city = Emulator.call("unnamed.CityScreen", "getInstance");
+        Emulator.set("unnamed.CityScreen", "firstPlayerId", BOB);
+        Emulator.set("unnamed.CityScreen", "secondPlayerId", BOB + 1);
+        Emulator.set(city, "weddingStep", (byte) 4);
+        Emulator.set("unnamed.CityScreen", "weddingActive", true);
+        try {
+            Emulator.call(city, "sub_588");
+            assertFalse((Boolean) Emulator.get("unnamed.CityScreen", "weddingActive"));
+        } finally {
+            Emulator.set("unnamed.CityScreen", "weddingActive", false);
+            Emulator.set(city, "weddingStep", (byte) 0);
+        }
+    }
+
+    /** Message 50 at place 9 with a linked object after the player: the player gets its short. */
+    @Test
+    public void mapAtPlaceNineWithALinkedObjectGivesThePlayerItsIcon() throws Exception {
+        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object screen = Emulator.get("main.GameCanvas", "currentScreen");
+        Emulator.set("main.GameMidlet", "var_744", 9);
+        try {
+            Wire.dispatch(50, (byte) 0, (byte) 0, (short) 100, (short) 100,
+                    (byte) 1, BOB, "bob", (byte) 0, (short) 100, (short) 120, (byte) -1, (byte) 1, (byte) 0, (short) -1,
+                    (byte) 1, (byte) 0, (short) 0, 0, (short) 50, (short) 50, (byte) 0, (short) 0, (short) 7);
+            assertEquals((short) 7, Emulator.get(bob(), "bottomIconId"));
+        } finally {
+            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.call(screen, "sub_a2");
+        }
+    }
 }

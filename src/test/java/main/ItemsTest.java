@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.util.Vector;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,5 +74,16 @@ public class ItemsTest {
                 assertNotEquals(-40, op);
             }
         }
+    }
+
+    /** Wedding clothes (Unit.replaceItem) take the place of the last worn item of their kind. */
+    @Test
+    public void replacedItemAtTheEndOfTheListLeavesOneOfItsKind() throws Exception {
+        sendItems();
+        Object unit = Emulator.make("unnamed.Unit");
+        Emulator.call(unit, "addItem", Emulator.make("unnamed.Class_445f", (short) 0));
+        Emulator.call(unit, "addItem", Emulator.make("unnamed.Class_445f", (short) 1));
+        Emulator.call(unit, "replaceItem", 1, 30);
+        assertEquals(2, ((Vector<?>) Emulator.get(unit, "items")).size());
     }
 }

@@ -178,4 +178,14 @@ public class ShopTest {
             assertEquals(-1, off.readShort());
         }
     }
+
+    /** The city menu's item shop (sub_33b 3) opens over an item table with an empty slot (no item 1). */
+    @Test
+    public void itemShopOpensOverATableWithAGap() throws Exception {
+        Wire.dispatch(-40, (short) 2,
+                SHIRT, (short) -1, "Shirt", (byte) 20, (byte) 1, 300, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0,
+                HAIR, (short) -1, "Hair", (byte) 50, (byte) 9, 0, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
+        Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_33b", 3, 0);
+        assertSame(list(), Emulator.get("main.GameCanvas", "currentScreen"));
+    }
 }
