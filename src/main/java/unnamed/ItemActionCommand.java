@@ -32,6 +32,7 @@ final class ItemActionCommand implements Class_1132
         Vector wheelLuckyMenu = new Vector();
         wheelLuckyMenu.addElement(new Class_1827("Tự động quay", new Class_1132() {
             public void sub_e() {
+                if (isRunningAutoSpin) return;
                 isRunningAutoSpin= true;
                 new Thread(new Runnable() {
                     public void run() {
@@ -85,6 +86,7 @@ final class ItemActionCommand implements Class_1132
                     public void sub_e() {
                         GameCanvas.showConfirm(message, new Class_1132()  {
                             public final void sub_e() {
+                                if (isActiveAutoUpgrade) return;
                                 isActiveAutoUpgrade = true;
                                 new Thread(new Runnable() {
                                     public void run(){

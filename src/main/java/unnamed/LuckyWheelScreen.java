@@ -67,7 +67,7 @@ public final class LuckyWheelScreen extends Class_2067 {
 
     private long revealStartTime = 0;
     /**
-     * One flag per reward slot; the screen moves to doneState only when all three are set.
+     * One flag per reward slot; the screen moves to doneState only when every reward's flag is set.
      */
     private boolean[] revealed;
 
@@ -257,7 +257,7 @@ public final class LuckyWheelScreen extends Class_2067 {
                     count++;
                 }
             }
-            if (count == 3) {
+            if (this.revealing && count == this.rewards.size()) {
                 this.var_35a = this.doneState;
             }
         }

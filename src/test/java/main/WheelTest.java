@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.util.Vector;
@@ -118,5 +119,15 @@ public class WheelTest {
             assertEquals(NHB, use.readShort());
             assertEquals(1, use.readShort());
         }
+    }
+
+    /** A spin with a single reward reveals it and ends in the done state. */
+    @Test
+    public void spinWithOneRewardEnds() throws Exception {
+        Emulator.call(wheel(), "start", screen, (short) 4);
+        Emulator.set(wheel(), "selectedAngle", 90);
+        Wire.dispatch(-64, Emulator.get(me(), "var_5a"), (short) 4, (byte) 1, (byte) 3, 5);
+        assertTrue(Emulator.waitFor(() -> Emulator.get(wheel(), "doneState") == Emulator.get(wheel(), "var_35a"), 20000));
+        Emulator.call(wheel(), "sub_c9d", 2, 0);
     }
 }
