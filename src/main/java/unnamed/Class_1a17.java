@@ -363,11 +363,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	}
 
 	/**
-	 * Blocks tiles equal to the tile-sheet count minus 2, and tiles marked -1. The neighbour cell
-	 * is read before any bounds clamp, so stepping off the grid edge indexes outside the row or
-	 * array.
+	 * Blocks tiles equal to the tile-sheet count minus 2, tiles marked -1, and cells off the grid.
 	 */
 	private static boolean isBlocked(int x, int y) {
+		if (x < 0 || y < 0 || x >= Class_bdc.var_122 || y >= Class_bdc.var_186) {
+			return true;
+		}
 		if (Class_bdc.var_116[y * Class_bdc.var_122 + x] == Class_bdc.var_a7.var_339 - 2
 				|| Class_bdc.var_116[y * Class_bdc.var_122 + x] == -1) {
 			return true;
@@ -648,6 +649,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.tileMap = null;
 			}
 			result = this.tileMap;
 		} else {
@@ -888,7 +890,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_2192 found;
 		int i = 0;
 		// Here the item's coordinates are compared as cell indices, unlike the pixel positions
-		// stored in placedItems. When nothing matches, null goes to removal and to clearOccupancy.
+		// stored in placedItems. When nothing matches, nothing is removed or cleared.
 		do {
 			if (i >= this.placedItems.size()) {
 				found = null;
@@ -905,7 +907,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		} while (true);
 		Class_bdc.var_348.removeElement(found);
 		this.placedItems.removeElement(found);
-		this.clearOccupancy(found);
+		if (found != null) {
+			this.clearOccupancy(found);
+		}
 		ServerMessageHandler.register();
 		GameCanvas.closeDialog();
 	}

@@ -279,6 +279,13 @@ public final class FriendListScreen extends Class_2067 {
      */
     public final void reset(boolean flag) {
         mode = 0;
+        if (flag) {
+            fromDialog = true;
+            dialogAction = new Class_1827(Class_1b64.var_bcc, 4);
+            if (GameCanvas.initFlag == 0) {
+                var_35a = dialogAction;
+            }
+        }
         if (pendingFriends == null) {
             GameCanvas.showDefaultInfo();
             Class_114c.sub_87().sub_1fc();
@@ -287,13 +294,6 @@ public final class FriendListScreen extends Class_2067 {
             loadCached(friendListKey);
             if (GameCanvas.currentScreen != this) {
                 sub_a2();
-            }
-        }
-        if (flag) {
-            fromDialog = true;
-            dialogAction = new Class_1827(Class_1b64.var_bcc, 4);
-            if (GameCanvas.initFlag == 0) {
-                var_35a = dialogAction;
             }
         }
     }
@@ -332,9 +332,10 @@ public final class FriendListScreen extends Class_2067 {
      * Reads one list payload in a fixed order: title (UTF), list id (int), list type (byte), flag
      * (byte), entry count (short), the entries, then the option count and options. Any change to
      * the order desynchronises every field after it. An IOException is only printed, so on
-     * truncated data the screen keeps its previous list, title and actions.
+     * truncated data the screen keeps its previous list, mode, title and actions.
      */
     public final void parse(byte data[], String key) {
+        int shownMode = mode;
         String options[] = null;
         byte optionIds[] = null;
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -405,7 +406,7 @@ public final class FriendListScreen extends Class_2067 {
             getInstance().setFriends(vector, GameCanvas.currentScreen);
             title = titleText;
             updateTitle();
-            if (GameCanvas.currentScreen != this) {
+            if (GameCanvas.currentScreen != this && !key.equals(friendListKey)) {
                 sub_a2();
             }
             var_322 = null;
@@ -433,6 +434,7 @@ public final class FriendListScreen extends Class_2067 {
             return;
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
+            mode = shownMode;
         }
     }
 
@@ -454,10 +456,12 @@ public final class FriendListScreen extends Class_2067 {
             case 2:
                 break;
             case 3:
-                Unit selected;
-                selected = (Unit) friends.elementAt(getInstance().selectedIndex);
-                Class_1414.sub_53().sub_4a8(selected.var_5a);
-                GameCanvas.showDefaultInfo();
+                if (selectedIndex >= 0 && selectedIndex < friends.size()) {
+                    Unit selected;
+                    selected = (Unit) friends.elementAt(getInstance().selectedIndex);
+                    Class_1414.sub_53().sub_4a8(selected.var_5a);
+                    GameCanvas.showDefaultInfo();
+                }
                 break;
             case 1:
                 var_35a = null;
@@ -474,8 +478,10 @@ public final class FriendListScreen extends Class_2067 {
                 }
                 break;
             case 4:
-                GameCanvas.showDefaultInfo();
-                Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
+                if (selectedIndex >= 0 && selectedIndex < pendingFriends.size()) {
+                    GameCanvas.showDefaultInfo();
+                    Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
+                }
                 break;
         }
     }

@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -265,6 +266,96 @@ public class HubTest {
             assertTrue(Emulator.waitFor(() -> Integer.valueOf(7).equals(Emulator.get("main.GameMidlet", "var_744")), 5000));
         } finally {
             Emulator.set("main.GameMidlet", "var_744", place);
+        }
+    }
+
+    /** -81 of the friend list with no one in it. */
+    private static void emptyFriendList() throws Exception {
+        Wire.dispatch(-81, "friendlist", "Bạn bè", 0, (byte) 1, (byte) 0, (short) 0, (byte) 0);
+    }
+
+    private static void guildWithBob() throws Exception {
+        Wire.dispatch(-81, "guild", "Bang hội", 2, (byte) 1, (byte) 0, (short) 1,
+                (byte) 0, 77, (short) -1, "bob", "Khu 0", (byte) 0);
+    }
+
+    /** The home's furniture asks for the friend list first (pendingMode 2): it goes on to 114, not to the list. */
+    @Test
+    public void friendListAskedForTheHomeIsNotShown() throws Exception {
+        Emulator.call("unnamed.FriendListScreen", "clearCache");
+        try (Wire wire = new Wire()) {
+            Emulator.call(Emulator.call("unnamed.Class_1a17", "sub_5a"), "sub_63d");
+            emptyFriendList();
+            assertEquals(1, wire.next(114).readByte());
+            assertNotSame(Emulator.call("unnamed.FriendListScreen", "getInstance"), current());
+        }
+    }
+
+    /** After reset(true) over the kept friend list, the next list gets its own select action. */
+    @Test
+    public void listAfterTheFriendPickerGetsItsSelectAction() throws Exception {
+        Object friends = Emulator.call("unnamed.FriendListScreen", "getInstance");
+        emptyFriendList();
+        Emulator.call(friends, "reset", true);
+        guildWithBob();
+        assertEquals("unnamed.RequestAction", Emulator.get(Emulator.get(friends, "dialogAction"), "var_79").getClass().getName());
+    }
+
+    /** A cut-off simple list after the guild's players keeps the mode the players are drawn in. */
+    @Test
+    public void cutOffListOfAnotherKindKeepsTheShownMode() throws Exception {
+        Object friends = Emulator.call("unnamed.FriendListScreen", "getInstance");
+        guildWithBob();
+        Wire.dispatch(-81, "family", "Gia đình", 1, (byte) 0, (byte) 0, (short) 1);
+        assertEquals(6, Emulator.get(friends, "mode"));
+    }
+
+    /** The remove key on an empty list does nothing. */
+    @Test
+    public void removeOnAnEmptyListDoesNothing() throws Exception {
+        Object friends = Emulator.call("unnamed.FriendListScreen", "getInstance");
+        Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
+        Emulator.call(friends, "sub_c9d", 3, 0);
+    }
+
+    /** Up in the top row while placing keeps the cursor there. */
+    @Test
+    public void upInTheTopRowWhilePlacingStaysInTheRow() throws Exception {
+        Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
+        Emulator.set("unnamed.Class_bdc", "var_116", new short[30]);
+        Emulator.set("unnamed.Class_bdc", "var_122", (short) 6);
+        Emulator.set("unnamed.Class_bdc", "var_186", (short) 5);
+        Emulator.set(home, "cursorX", 2);
+        Emulator.set(home, "cursorY", 0);
+        Emulator.set("unnamed.Class_1a17", "var_772", true);
+        try {
+            ((boolean[]) Emulator.get("main.GameCanvas", "keyPressedFlags"))[2] = true;
+            Emulator.call(home, "sub_662");
+            assertEquals(0, Emulator.get(home, "cursorY"));
+        } finally {
+            Emulator.set("unnamed.Class_1a17", "var_772", false);
+        }
+    }
+
+    /** -76 for a spot where no item stands, with an item placed elsewhere: the city's handler is back. */
+    @Test
+    public void removalOfAnItemNotPlacedLeavesTheOthers() throws Exception {
+        Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
+        Object before = Emulator.get(home, "placedItems");
+        Vector<Object> placed = new Vector<Object>();
+        Object chair = Emulator.make("unnamed.Class_2192");
+        Emulator.set(chair, "var_22a", (short) 5);
+        Emulator.set(chair, "var_14", 48);
+        Emulator.set(chair, "var_77", 48);
+        placed.addElement(chair);
+        Emulator.set(home, "placedItems", placed);
+        try {
+            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Wire.dispatch(-76, (short) 5, (byte) 4, (byte) 4);
+            assertSame(Emulator.get("unnamed.ServerMessageHandler", "instance"), Emulator.get(Wire.dispatcher(), "var_106"));
+            assertEquals(1, placed.size());
+        } finally {
+            Emulator.set(home, "placedItems", before);
         }
     }
 }
