@@ -976,7 +976,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 		} else {
 			int i = 0;
-			while (i < players.size()) {
+			while (FriendListScreen.pendingFriends != null && i < players.size()) {
 				if (!(players.elementAt(i) instanceof Unit)) {
 					++i;
 					continue;

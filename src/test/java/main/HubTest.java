@@ -72,6 +72,7 @@ public class HubTest {
         Emulator.set("main.GameCanvas", "transitionState", -1);
         Emulator.call("unnamed.FriendListScreen", "clearCache");
         Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
+        Emulator.set("unnamed.FriendListScreen", "pendingMode", (byte) 0);
         if (screen != null) {
             Emulator.call(screen, "sub_a2");
         }
@@ -356,6 +357,20 @@ public class HubTest {
             assertEquals(1, placed.size());
         } finally {
             Emulator.set(home, "placedItems", before);
+        }
+    }
+
+    /** A home not entered (112, result 1) with a player, before any friend list: the friend list is asked for. */
+    @Test
+    public void homeNotEnteredBeforeAnyFriendListAsksForIt() throws Exception {
+        Emulator.call("unnamed.FriendListScreen", "clearCache");
+        try (Wire wire = new Wire()) {
+            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Wire.dispatch(112, (byte) 1, (byte) 0, (short) 9, (byte) 1, 77, "bob", (byte) 0, (short) 48, (short) 48,
+                    (byte) 0, (byte) 0, (byte) 0, (short) -1, (byte) 0);
+            DataInputStream request = wire.next(121);
+            assertEquals(8, request.readByte());
+            assertEquals(0, request.readByte());
         }
     }
 }
