@@ -491,7 +491,6 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 	}
 
 	public final void sub_662() {
-		super.sub_662();
 		++this.frameCounter;
 		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
 			super.sub_662();
@@ -538,9 +537,8 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			if (!this.detailOpen) {
 				for (int i = 0; i < 6; ++i) {
 					// Hit box for the unit icon in row i; it must match the drawing position in
-					// sub_6c6, although drawing uses rowSpacing while this uses a fixed 35-unit
-					// pitch.
-					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					// sub_6c6, which uses the same rowSpacing.
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.hoveredUnit = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
@@ -549,7 +547,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					}
 
 					// Hit box for the per-row button on the right edge of the list.
-					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.selectedUnit = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
@@ -591,10 +589,10 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 						this.pendingAction = 0;
 					}
 				} else if (this.hoveredUnit != -1) {
-					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 						this.hoveredUnit = -1;
 					}
-				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + 35 * Class_1a52.var_30 * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
 					this.selectedUnit = -1;
 				}
 			}
@@ -623,7 +621,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 	 * row; the option branch indexes units and durations, so both indices must be valid.
 	 */
 	private void confirmSelection() {
-		if (this.selectedOption != -1) {
+		if (this.detailOpen && this.selectedOption != -1) {
 			Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
@@ -736,7 +734,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				int frameHeight = sprite.var_54d / 4;
 				// The sprite sheet holds four stacked frames; a countdown of 48..37 selects frame
 				// 0 and 1..12 selects frame 3.
-				g.drawRegion(sprite.var_50a, 0, (3 - this.siegeCountdown / 12) * frameHeight, sprite.var_527, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+				g.drawRegion(sprite.var_50a, 0, (3 - (this.siegeCountdown - 1) / 12) * frameHeight, sprite.var_527, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 			}
 		}
 

@@ -24,6 +24,7 @@ public class RaceTest {
     private int money;
     private Object transition;
     private Object gates;
+    private Object tiles;
 
     @Before
     public void catalogue() throws Exception {
@@ -35,6 +36,7 @@ public class RaceTest {
         catalogue = Emulator.get("unnamed.Class_344c", "var_3a2");
         map = Emulator.get("unnamed.Class_bdc", "var_41");
         gates = Emulator.get("unnamed.Class_bdc", "var_40a");
+        tiles = Emulator.get("unnamed.Class_bdc", "var_a7");
         player = Emulator.get("main.GameMidlet", "var_887");
         money = ((int[]) Emulator.get(player, "stats"))[0];
         // one part of each category RaceMenu.fillQueue draws its crowd from
@@ -55,6 +57,7 @@ public class RaceTest {
         Emulator.set("unnamed.Class_344c", "var_3a2", catalogue);
         Emulator.set("unnamed.Class_bdc", "var_41", map);
         Emulator.set("unnamed.Class_bdc", "var_40a", gates);
+        Emulator.set("unnamed.Class_bdc", "var_a7", tiles);
         Emulator.set("main.GameCanvas", "modal", null);
         ((int[]) Emulator.get(player, "stats"))[0] = money;
         if (screen != null) {
@@ -93,6 +96,17 @@ public class RaceTest {
 
     private static Object racer(int i) throws Exception {
         return Array.get(Emulator.get(race(), "units"), i);
+    }
+
+    /** A quick tap (pressed and released within a frame) on the icon of a racer's row in the betting window. */
+    private static void tapIcon(int row) throws Exception {
+        Object race = race();
+        int scale = (Integer) Emulator.get("unnamed.Class_1a52", "var_30");
+        Emulator.set("main.GameCanvas", "pointerX", (Integer) Emulator.get(race, "windowX") + (Integer) Emulator.get(race, "listX") + 16 * scale);
+        Emulator.set("main.GameCanvas", "pointerY", (Integer) Emulator.get(race, "windowY") + (Integer) Emulator.get(race, "listY") + 18 * scale + (Byte) Emulator.get(race, "rowSpacing") * row);
+        Emulator.set("main.GameCanvas", "pointerPressed", true);
+        Emulator.set("main.GameCanvas", "pointerReleased", true);
+        Emulator.call(race, "sub_662");
     }
 
     /** Runs the race's frames (as the game loop does) until the condition holds, at most `frames`. */
@@ -197,5 +211,40 @@ public class RaceTest {
             talking += Emulator.get(walker, "var_920") != null ? 1 : 0;
         }
         assertEquals(1, talking);
+    }
+
+    @Test
+    public void aTapOnARacersIconAsksForItsDetailAndBetsNothing() throws Exception {
+        try (Wire wire = new Wire()) {
+            Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+            assertEquals(1, wire.next(101).readInt());
+            tapIcon(3);
+            frames(5, () -> false);
+            assertEquals(101, wire.read());
+            assertEquals(4, wire.last.readInt());
+        }
+    }
+
+    @Test
+    public void aCompactScreensRowsAreTappedWhereTheyAreDrawn() throws Exception {
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        // the rows' pitch open() gives on a screen 240 pixels tall or less
+        Emulator.set(race(), "rowSpacing", (byte) 30);
+        tapIcon(5);
+        assertEquals(5, Emulator.get(race(), "hoveredUnit"));
+    }
+
+    @Test
+    public void theCountdownDrawsFromItsFirstFrame() throws Exception {
+        String image = "javax.microedition.lcdui.Image";
+        Emulator.set("unnamed.Class_bdc", "var_a7", Emulator.make("unnamed.Class_283e", Emulator.call(image, "createImage", 96, 24), 24, 24));
+        // the countdown's sheet of four stacked frames, as its icon request (-80) brings it
+        Emulator.call(Emulator.get("unnamed.Class_344c", "var_754"), "put", "1065", Emulator.make("unnamed.Class_4f0f", Emulator.call(image, "createImage", 8, 40)));
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        Wire.dispatch(-128, state(0, 0, 0, 3, true, false));
+        // the crowd would draw the parts of the catalogue the test leaves out
+        scene().clear();
+        Object screen = Emulator.call(image, "createImage", 240, 320);
+        Emulator.call(race(), "sub_6c6", Emulator.call(screen, "getGraphics"));
     }
 }
