@@ -96,7 +96,7 @@ public final class RacePopup extends Class_37d2 {
 				this.flingVelocity -= this.flingVelocity / 4;
 				this.scrollOffset += this.flingVelocity / 20;
 
-				if (this.flingVelocity / 10 <= 1) {
+				if (Math.abs(this.flingVelocity) / 10 <= 1) {
 					this.flingVelocity = 0;
 				}
 			}
@@ -108,7 +108,7 @@ public final class RacePopup extends Class_37d2 {
 					this.flingVelocity = 0;
 				}
 			} else if (this.scrollOffset > 0) {
-				if (this.scrollOffset < 0 + this.listHeight / 2) {
+				if (this.scrollOffset > 0 + this.listHeight / 2) {
 					this.scrollOffset = 0 + this.listHeight / 2;
 					this.scrollTarget = 0;
 					this.flingVelocity = 0;
@@ -266,6 +266,8 @@ public final class RacePopup extends Class_37d2 {
 
 				this.dragging = false;
 				GameCanvas.pointerReleased = false;
+			} else if (GameCanvas.pointerReleased) {
+				this.dragging = false;
 			}
 		} else if (GameCanvas.pointerReleased && !GameCanvas.isPointerInside(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
 			GameCanvas.pointerReleased = false;
