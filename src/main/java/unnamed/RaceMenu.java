@@ -352,8 +352,10 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			// Falls through into case 8, so sending the chosen duration always also closes the
 			// detail panel and restores the roster state.
 			case 6 :
-				// send the chosen option, then close the panel as in action 8
-				Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+				// send the chosen option, if any, then close the panel as in action 8
+				if (this.selectedOption != -1) {
+					Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+				}
 			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
 			// the detail view is hidden.
 			case 8 :

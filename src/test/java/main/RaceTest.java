@@ -226,6 +226,18 @@ public class RaceTest {
     }
 
     @Test
+    public void okWithNoAmountChosenClosesTheDetail() throws Exception {
+        Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
+        Object race = race();
+        Emulator.set(race, "selectedUnit", 3);
+        // as a bet placed by a tap leaves it
+        Emulator.set(race, "selectedOption", -1);
+        Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+        Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+        assertFalse((Boolean) Emulator.get(race, "detailOpen"));
+    }
+
+    @Test
     public void aCompactScreensRowsAreTappedWhereTheyAreDrawn() throws Exception {
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         // the rows' pitch open() gives on a screen 240 pixels tall or less
