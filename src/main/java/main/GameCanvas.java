@@ -944,6 +944,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    }
 
    protected final void sub_5a(int x, int y) {
+      dragPoints.removeAllElements();
       pointerPressed = true;
       pointerDown = true;
       pointerPressX = x;

@@ -337,7 +337,7 @@ public final class Class_aea extends Class_37d2
     }
     if (i != 0) {
       // Keyboard moves centre the selected row in the view, clamped to the scroll range.
-      this.scrollTarget = (this.selected * this.var_277 - this.var_1b1 / 2 + this.var_277 / 2);
+      this.scrollTarget = (this.selected * this.var_277 - this.viewWidth / 2 + this.var_277 / 2);
       if (this.scrollTarget > this.maxScroll) {
         this.scrollTarget = this.maxScroll;
       }

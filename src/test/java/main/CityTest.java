@@ -201,4 +201,16 @@ public class CityTest {
             Emulator.set("unnamed.CityScreen", "selectedAction", (byte) -1);
         }
     }
+
+    @Test
+    public void aDragKeepsOnlyItsOwnPoints() throws Exception {
+        Object canvas = Emulator.get("main.GameCanvas", "instance");
+        for (int drag = 0; drag < 2; drag++) {
+            Emulator.call(canvas, "pointerPressed", 200, 40);
+            Emulator.call(canvas, "pointerDragged", 205, 40);
+            Emulator.call(canvas, "pointerDragged", 210, 40);
+            Emulator.call(canvas, "pointerReleased", 210, 40);
+        }
+        assertEquals(2, ((Vector<?>) Emulator.get("main.GameCanvas", "dragPoints")).size());
+    }
 }

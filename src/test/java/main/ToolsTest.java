@@ -134,4 +134,20 @@ public class ToolsTest {
         Object box = Emulator.get(input, "textBox");
         assertTrue((Integer) Emulator.get(box, "var_3a0") + (Integer) Emulator.get(box, "var_4e4") <= bar);
     }
+
+    @Test
+    public void keysCentreTheSelectedRowOfTheToolsMenuInItsHeight() throws Exception {
+        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "sub_e");
+        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        try {
+            for (int i = 0; i < 4; i++) {
+                Emulator.press(-2);
+            }
+            int row = (Integer) Emulator.get(menu, "var_277");
+            assertTrue(Emulator.waitFor(() -> (Integer) Emulator.get(menu, "selected") == 4
+                    && (Integer) Emulator.get(menu, "scrollTarget") + (Integer) Emulator.get(menu, "var_1d2") / 2 == 4 * row + row / 2, 5000));
+        } finally {
+            Emulator.call(menu, "sub_c9d", 1, 0);
+        }
+    }
 }
