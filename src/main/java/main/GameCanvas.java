@@ -110,6 +110,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    private static Command leftSoftCommand;
    private static Command rightSoftCommand;
    private static Object paintLock = new Object();
+   private static boolean painted;
    public static Class_2012 font0;
    public static Class_2012 font1;
    public static Class_2012 font2;
@@ -161,6 +162,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       Class_1a52.var_4a4 = (byte)font1.sub_151();
       Class_1a52.var_503 = (byte)font0.sub_151();
       Class_1a52.var_565 = (byte)font5.sub_151();
+      hasPointer = this.hasPointerEvents();
       this.updateLayout();
       centerX = screenWidth / 2;
       centerY = screenHeight / 2;
@@ -177,7 +179,6 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       isBlackBerry = platform.indexOf("RIM") == 0 || platform.indexOf("BlackBerry") == 0;
       isNxDevice = platform.indexOf("NX") == 0;
       isNokiaN7 = platform.indexOf("NokiaN7") == 0;
-      hasPointer = this.hasPointerEvents();
       if(isBlackBerry) {
          // On RIM platforms the hold timeout is 5 tenths of a second, or 1 when the platform
          // string starts with "BlackBerry".
@@ -639,10 +640,14 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                // wait until the paint has finished
                synchronized(paintLock) {
                   try {
-                     paintLock.wait(1000L);
+                     if(!painted) {
+                        paintLock.wait(1000L);
+                     }
                   } catch (InterruptedException e) {
                      e.printStackTrace();
                   }
+
+                  painted = false;
                }
             } else {
                this.serviceRepaints();
@@ -1104,6 +1109,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       // This releases the game loop, which waits on paintLock after each repaint on BlackBerry.
       if(isBlackBerry) {
          synchronized(paintLock) {
+            painted = true;
             paintLock.notify();
          }
       }

@@ -24,7 +24,7 @@ final class AddAccountAction implements Class_1132 {
 						return;
 					}
 
-					this.accounts[i] = new Class_512b(parts[0], parts[1]);
+					this.accounts[i] = new Class_512b(parts[0], lines[i].substring(parts[0].length() + 1));
 				}
 			}
 

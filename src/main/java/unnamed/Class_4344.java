@@ -126,7 +126,7 @@ public final class Class_4344 extends Class_2067 {
         if (command == 4) {
             String[] account = Utils.split(this.accounts()[arg], "|");
             this.var_264.sub_4b7(account[0]);
-            this.var_29a.sub_4b7(account[1]);
+            this.var_29a.sub_4b7(this.accounts()[arg].substring(account[0].length() + 1));
         } else {
             this.sub_c9d(command, arg);
         }

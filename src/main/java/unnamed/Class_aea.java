@@ -321,6 +321,7 @@ public final class Class_aea extends Class_37d2
             activate();
           }
         }
+        this.dragging = false;
         GameCanvas.pointerReleased = false;
       }
     }
@@ -455,7 +456,7 @@ public final class Class_aea extends Class_37d2
       if ((this.scrollPos < 0) || (this.scrollPos > this.maxScroll)) {
         this.flingSpeed -= this.flingSpeed / 4;
         this.scrollPos += this.flingSpeed / 20;
-        if (this.flingSpeed / 10 <= 1) {
+        if (Math.abs(this.flingSpeed) / 10 <= 1) {
           this.flingSpeed = 0;
         }
       }
@@ -505,9 +506,9 @@ public final class Class_aea extends Class_37d2
       i = (this.contentY - this.var_180 >> 2);
       if (i <= 0) i = 1;
       this.contentY -= i;
+    } else {
+      // Content at or above its resting row snaps to it.
+      this.contentY = this.var_180;
     }
-    // Snaps to the resting row right after the slide step, so the eased slide above never persists
-    // past this tick.
-    this.contentY = this.var_180;
   }
 }

@@ -323,9 +323,7 @@ public final class MapScreen extends Class_2067 {
                 // the valid range of items.
                 if (elapsed < 20.0f) {
                     col = (scrollTarget + GameCanvas.pointerX - (originX - cellWidth / 2)) / cellWidth;
-                    // This row offset uses cellWidth, where cellHeight might be expected. Keep the
-                    // two consistent if the layout changes.
-                    pointerDelta = GameCanvas.pointerY - (originY - cellWidth / 2);
+                    pointerDelta = GameCanvas.pointerY - (originY - cellHeight / 2);
                     selected = pointerDelta / cellHeight * columns + col;
                     if (selected < 0) {
                         selected = 0;

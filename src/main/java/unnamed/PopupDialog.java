@@ -383,7 +383,7 @@ public final class PopupDialog extends Class_20e {
             if (PopupDialog.scrollPos < 0 || PopupDialog.scrollPos > PopupDialog.maxScroll) {
                 this.flingVel -= this.flingVel / 4;         // friction
                 PopupDialog.scrollPos += this.flingVel / 20; // move by reduced velocity
-                if (this.flingVel / 10 <= 1) this.flingVel = 0;
+                if (Math.abs(this.flingVel) / 10 <= 1) this.flingVel = 0;
             }
 
             // Overscroll is limited to half a panel
