@@ -400,9 +400,8 @@ public final class CardTableScreen extends RoomScreen
                     GameCanvas.pointerPressed = false;
                     // The card under the pointer is found by dividing the x offset by the card
                     // step var_ada. For example, with an offset of 40 and a step of 12 it is index
-                    // 3. Pressing past the last card can give an index beyond the hand, which is
-                    // not clamped here.
-                    dragStartIndex = (GameCanvas.pointerPressX - dragArea) / timeLimit;
+                    // 3. Pressing on the visible right part of the last card gives the last card.
+                    dragStartIndex = Math.min((GameCanvas.pointerPressX - dragArea) / timeLimit, size - 1);
                     dragStarted = true;
                     queuedCount = dragStartIndex;
                 }
@@ -1321,9 +1320,8 @@ public final class CardTableScreen extends RoomScreen
             otherHand.addElement(new Class_2475(cards[i]));
         }
 
-        // Both the player lookup and this comparison use seat, so a seat that resolves to a player
-        // clears this client's own hand. This happens whichever seat was revealed.
-        if (player != null && (player.var_5a == seat) && (hand != null))
+        // Only a reveal of this client's own seat clears its hand.
+        if (player != null && (player.var_5a == GameMidlet.var_887.var_5a) && (hand != null))
         {
             hand.removeAllElements();
         }

@@ -510,10 +510,10 @@ public final class TableScreen extends RoomScreen {
                         // a tap toggles the selection of the card
                         if (pickLevel == 1) {
                             pickLevel = 2;
-                            slotFlags[queuedCount] = -1;
+                            slotFlags[queuedCount] = 0;
                         } else if (pickLevel == 2) {
                             pickLevel = 1;
-                            slotFlags[queuedCount] = 0;
+                            slotFlags[queuedCount] = -1;
                         }
                     }
                     layoutHand(false);
@@ -1389,7 +1389,6 @@ public final class TableScreen extends RoomScreen {
                     }
                     continue;
                 }
-                break;
             }
         }
         for (int seat = 0; seat < 4; ++seat) {
@@ -1866,7 +1865,7 @@ public final class TableScreen extends RoomScreen {
                 start = 0;
             }
         }
-        for (int i = start; i < tiles.length; ++i) {
+        for (int i = start; i < start + tiles.length; ++i) {
             if (tiles[i - start] != -1) {
                 meldTiles[seat][i] = tiles[i - start];
             }
@@ -2235,7 +2234,8 @@ public final class TableScreen extends RoomScreen {
             if (GameMidlet.var_887.var_5a == queuedSlot) {
                 for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
                     if (tile == handCards[i].var_1d3) {
-                        clearHandSlot(i);
+                        System.arraycopy(handCards, i + 1, handCards, i, 9 - i);
+                        clearHandSlot(9);
                         break;
                     }
                 }
@@ -2399,7 +2399,7 @@ public final class TableScreen extends RoomScreen {
         lastTime = GameCanvas.currentSeconds();
 
         for (int i = 0; i < seats.length; ++i) {
-            for (int j = 0; j < sides[i].length; ++j) {
+            for (int j = 0; j < seats[i].length; ++j) {
                 if (seats[i][j] != -1) {
                     seatCards[i][j] = new Class_2475((byte) seats[i][j], true);
                 }

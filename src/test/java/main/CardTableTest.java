@@ -2,9 +2,12 @@ package main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ public class CardTableTest {
     public void endRound() throws Exception {
         Emulator.call("unnamed.CardTableScreen", "endRound");
         Emulator.set("unnamed.RoomScreen", "finished", false);
+        Emulator.set("unnamed.RoomScreen", "transitioning", false);
         if (screen != null) {
             Emulator.call(screen, "sub_a2");
         }
@@ -47,6 +51,31 @@ public class CardTableTest {
         Wire.dispatch(96, (byte) 5);
         assertEquals(30, Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "score"));
         assertEquals(true, Emulator.get("unnamed.RoomScreen", "finished"));
+    }
+
+    @Test
+    public void anotherSeatsRevealedCardsLeaveThisHand() throws Exception {
+        Object table = deal(me(), 0, 5, 9);
+        Wire.dispatch(96, (byte) 3, OTHER, (byte) 2, new byte[] {1, 2});
+        assertEquals(3, ((Vector<?>) Emulator.get(table, "hand")).size());
+    }
+
+    @Test
+    public void aTapOnTheRightPartOfTheLastCardRaisesIt() throws Exception {
+        Object table = deal(me(), 0, 5, 9);
+        int left = (Integer) Emulator.get(table, "handX") - (Integer) Emulator.get(table, "cardWidth") / 2;
+        tap(left + 2 * (Integer) Emulator.get(table, "timeLimit") + (Integer) Emulator.get(table, "cardWidth") - 1,
+                (Integer) Emulator.get(table, "handY") - (Integer) Emulator.get(table, "cardHeight") / 2);
+        assertEquals(true, Emulator.get(((Vector<?>) Emulator.get(table, "hand")).elementAt(2), "var_2db"));
+    }
+
+    /** A tap on the canvas, handled by the game's own loop. */
+    private static void tap(int x, int y) throws Exception {
+        Object canvas = Emulator.get("main.GameCanvas", "instance");
+        Emulator.call(canvas, "pointerPressed", x, y);
+        Thread.sleep(300);
+        Emulator.call(canvas, "pointerReleased", x, y);
+        Thread.sleep(300);
     }
 
     private static int me() throws Exception {
@@ -222,6 +251,48 @@ public class CardTableTest {
             assertEquals(61, request.readByte());
             assertEquals(0, request.readByte());
         }
+    }
+
+    @Test
+    public void aTapOnAnUnchosenTileChoosesIt() throws Exception {
+        Object table = dealTiles(0, 4, 9, 13);
+        assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get(table, "cardInFlight"), 5000));
+        int width = (Integer) Emulator.get(table, "CARD_WIDTH");
+        tap((Integer) Emulator.get(table, "handStartX") - (Integer) Emulator.get("unnamed.RoomScreen", "slotWidth") / 2
+                + width + width / 2, (Integer) Emulator.get(Emulator.get(table, "handAnchor"), "var_2bb")
+                - (Integer) Emulator.get("unnamed.RoomScreen", "slotHeight") / 2);
+        assertEquals(0, ((int[]) Emulator.get(table, "slotFlags"))[1]);
+    }
+
+    @Test
+    public void aSecondMeldIsLaidAfterTheFirst() throws Exception {
+        Object table = dealTiles(0, 4, 9, 13);
+        Wire.dispatch(97, (byte) 4, true, (byte) 3, new byte[] {20, 21, 22}, false, OTHER);
+        Wire.dispatch(97, (byte) 4, true, (byte) 3, new byte[] {8, 12, 16}, false, OTHER);
+        int[] melds = ((int[][]) Emulator.get(table, "meldTiles"))[(Integer) Emulator.call("unnamed.RoomScreen", "indexOfPlayer", OTHER)];
+        assertArrayEquals(new int[] {20, 21, 22, -1, 8, 12, 16, -1}, Arrays.copyOf(melds, 8));
+    }
+
+    @Test
+    public void aRestoredSeatKeepsItsFourthCard() throws Exception {
+        Object table = dealTiles(0, 4, 9, 13);
+        byte[] four = {4, 1, 2, 3, 5};
+        byte[] side = {3, -1, -1, -1};
+        Wire.dispatch(97, (byte) 11, 30, OTHER, OTHER, four, four, four, four, side, side, side, side, OTHER);
+        int seat = (Integer) Emulator.call("unnamed.RoomScreen", "indexOfPlayer", OTHER);
+        assertNotNull(((Object[][]) Emulator.get(table, "seatCards"))[seat][3]);
+    }
+
+    @Test
+    public void theMeldsBesideATopSeatWithoutMeldsAreDrawn() throws Exception {
+        Wire.dispatch(95, (byte) 0, (byte) 1, (byte) 4, (byte) 1, (byte) 0, OTHER, 0,
+                me(), "me", 0, OTHER, "other", 0, 1002, "c", 0, 1003, "d", 0);
+        Object table = Emulator.call("unnamed.TableScreen", "getInstance");
+        // this player at seat 0 puts seat 2 at the top (position 0) and seat 3 at position 1
+        ((int[][]) Emulator.get(table, "meldTiles"))[3][0] = 20;
+        Object image = Emulator.call("javax.microedition.lcdui.Image", "createImage", 240, 320);
+        Emulator.call(table, "drawTiles", Emulator.call(image, "getGraphics"));
+        assertEquals((byte) 20, Emulator.get(Emulator.get(table, "tmpCard"), "var_1d3"));
     }
 
     @Test
