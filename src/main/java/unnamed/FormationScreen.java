@@ -551,8 +551,9 @@ public final class FormationScreen extends RoomScreen {
     }
 
     private void submitChoice() {
-        // No choice is sent while a move animation is running.
+        // No choice is sent while a move animation is running; the second slot is picked again.
         if (moving) {
+            secondPick = -1;
             return;
         }
         RoomScreen.showExitSoftkey();

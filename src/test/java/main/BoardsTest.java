@@ -117,6 +117,26 @@ public class BoardsTest {
     }
 
     @Test
+    public void aSecondSlotPickedDuringAMoveIsPickedAgainAfterIt() throws Exception {
+        try (Wire wire = new Wire()) {
+            Object table = formation();
+            Wire.dispatch(104, (byte) 0, (byte) 20);
+            Wire.dispatch(104, (byte) 2, (byte) 10, (byte) 1);
+            Emulator.set(table, "cursor", (byte) 0);
+            Emulator.call(table, "sub_665");
+            Emulator.set(table, "moving", true);
+            Emulator.set(table, "cursor", (byte) 4);
+            Emulator.call(table, "sub_665");
+            Emulator.set(table, "moving", false);
+            Emulator.call(table, "sub_665");
+            DataInputStream moved = wire.next(121);
+            assertEquals(40, moved.readByte());
+            assertEquals(0, moved.readByte());
+            assertEquals(4, moved.readByte());
+        }
+    }
+
+    @Test
     public void aRoundStartClearsTheReadyFlagsAndAsksForNoStart() throws Exception {
         try (Wire wire = new Wire()) {
             formation();
