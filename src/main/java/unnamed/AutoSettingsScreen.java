@@ -87,7 +87,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
                 try {
                     int firstValue = Integer.parseInt(firstText);
                     int secondValue = Integer.parseInt(secondText);
-                    exitMinutes = Integer.parseInt(minutesText);
+                    int minutes = Integer.parseInt(minutesText);
                     // Both ranges are inclusive: 0..20000 and 0..30000.
                     if (firstValue < 0 || firstValue > 20000) {
                         this.showAlert("Lỗi!", Class_caf.var_7ca[10], AlertType.ERROR);
@@ -101,6 +101,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
 
                     Class_4134.var_439 = firstValue;
                     Class_4134.var_494 = secondValue;
+                    exitMinutes = minutes;
                     if (exitMinutes > 0) {
                         // The deadline is now plus minutes × 60000, so 15 minutes adds 900000 ms.
                         // The 3-digit field caps this at 999 minutes, or 59940000 ms, which fits
@@ -116,19 +117,22 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
                     EventTracker.flags[0] = selected;
                     selected = this.optionsGroup.isSelected(1);
                     EventTracker.flags[1] = selected;
-                    RecordStore store;
-                    // A new store is seeded with two placeholders so that setRecord on ids 1 and 2
-                    // succeeds.
-                    if ((store = RecordStore.openRecordStore(Class_caf.var_7ca[13], true)).getNumRecords() <= 0) {
-                        store.addRecord(new byte[1], 0, 1);
-                        store.addRecord(new byte[1], 0, 1);
-                    }
+                    RecordStore store = RecordStore.openRecordStore(Class_caf.var_7ca[13], true);
+                    try {
+                        // A new store is seeded with two placeholders so that setRecord on ids 1 and 2
+                        // succeeds.
+                        if (store.getNumRecords() <= 0) {
+                            store.addRecord(new byte[1], 0, 1);
+                            store.addRecord(new byte[1], 0, 1);
+                        }
 
-                    byte[] firstBytes = String.valueOf(firstValue).getBytes();
-                    byte[] secondBytes = String.valueOf(secondValue).getBytes();
-                    store.setRecord(1, firstBytes, 0, firstBytes.length);
-                    store.setRecord(2, secondBytes, 0, secondBytes.length);
-                    store.closeRecordStore();
+                        byte[] firstBytes = String.valueOf(firstValue).getBytes();
+                        byte[] secondBytes = String.valueOf(secondValue).getBytes();
+                        store.setRecord(1, firstBytes, 0, firstBytes.length);
+                        store.setRecord(2, secondBytes, 0, secondBytes.length);
+                    } finally {
+                        store.closeRecordStore();
+                    }
                 } catch (NumberFormatException e) {
                     this.showAlert("Lỗi!", "Thời gian phải là một số nguyên!", AlertType.ERROR);
                     return;

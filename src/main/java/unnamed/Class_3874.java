@@ -215,7 +215,7 @@ public final class Class_3874 extends RoomScreen {
       Class_72.sub_2a().sub_156();
       int left = this.boardX;
       int width = this.cellSize << 3;
-      if(GameCanvas.clipHeight < 250) {
+      if(GameCanvas.clipHeight <= 250) {
          width = GameCanvas.screenWidth - 50;
          left = 25;
       }

@@ -751,8 +751,7 @@ public abstract class RoomScreen
       // The owner is marked ready when set, so the owner never blocks the all-ready check in
       // updateButtons.
       setOwner(newOwnerId);
-      // The loop stops at the local player, so seats after localSlot keep whatever state they
-      // arrived with. If the local player is absent, localSlot keeps its previous value.
+      // If the local player is absent, localSlot keeps its previous value.
       for (int i = 0; i < maxPlayers; i++)
       {
          Unit player;
@@ -762,7 +761,6 @@ public abstract class RoomScreen
          if (player.var_5a == GameMidlet.var_887.var_5a)
          {
             localSlot = (byte)i;
-            break;
          }
       }
       sub_69c();
@@ -830,6 +828,9 @@ public abstract class RoomScreen
             }
          }
          showBubble(text, 50, speaker.var_5a);
+         if ((playing) && (Class_2b44.var_304 == 0)) {
+            player.var_920.setPosition(speaker.var_14, speaker.var_77);
+         }
       }
    }
    

@@ -398,7 +398,7 @@ public final class Worm {
             // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
             // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
             // pixel.
-            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 + this.dir * offset)) > 1) {
+            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 * Class_1a52.var_30 + this.dir * offset)) > 1) {
                // The host x is scaled by Class_1a52.var_30 here, but the offset is not. The offset
                // is flipped by dir so the body mirrors when the host faces the other way.
                this.drawn[i].var_28d = this.host.var_14 * Class_1a52.var_30 + this.dir * offset;
