@@ -978,9 +978,8 @@ public final class Class_c4 extends Class_2067 {
 				sub_5db();
 			}
 		}
-		// This condition can never be true, because var_41 cannot equal both 24 and 53. The
-		// five-minute refresh below therefore does not run from here.
-		if (Class_bdc.var_41 == 24 && Class_bdc.var_41 == 53)
+		// On the farm (24 or 53) the farm is asked for again every five minutes.
+		if (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
 			if ((System.currentTimeMillis() - var_ab2) / 1000L > 300L) {
 				var_ab2 = System.currentTimeMillis();
 				sub_adf(var_75, true);
@@ -1273,6 +1272,9 @@ public final class Class_c4 extends Class_2067 {
 					if (var_e8d.size() > 0 && var_cf8 != -1) {
 						Class_3b5a class_3b5a = (Class_3b5a) var_e8d
 								.elementAt(0);
+						// the queued plot no longer exists
+						if (class_3b5a.var_38b >= var_ed.size())
+							break plotCheck;
 						Class_3e62 class_3e62 = (Class_3e62) var_ed
 								.elementAt(class_3b5a.var_38b);
 						class_3e62.var_681 = false;
@@ -1294,9 +1296,6 @@ public final class Class_c4 extends Class_2067 {
 								}
 								if (class_3e62.var_34f != -1
 										&& class_3e62.var_85e < 6) {
-									// the queued plot no longer exists
-									if (class_3b5a.var_38b >= var_ed.size())
-										break plotCheck;
 									if (class_3e62.var_5d6)
 										if (sub_295(class_3b5a.var_38b, 7))
 											flag = true;
@@ -1409,21 +1408,21 @@ public final class Class_c4 extends Class_2067 {
 					+ Class_72.sub_2a().var_9a;
 			int j1 = Class_bdc.var_254 * Class_1a52.var_30;
 			// The tile index is row * var_122 + column from the touch point plus camera offset.
-			// The check allows an index equal to length, so that exact value would still overflow
-			// the array read.
 			if (i1 / j1 * Class_bdc.var_122 + kk / j1 >= 0
-					&& i1 / j1 * Class_bdc.var_122 + kk / j1 <= Class_bdc.var_1dc.length
+					&& i1 / j1 * Class_bdc.var_122 + kk / j1 < Class_bdc.var_1dc.length
 					&& Class_bdc.var_1dc[i1 / j1 * Class_bdc.var_122
 							+ kk / j1] == 51) {
 				var_eb8 = true;
 				var_e03 = true;
 				int l1 = sub_4b9(kk / j1, i1 / j1);
-				Class_3e62 class_3e62_3 = (Class_3e62) var_ed
-						.elementAt(l1);
-				var_7be.var_28d = class_3e62_3.var_14
-						/ Class_bdc.var_254;
-				var_7be.var_2bb = class_3e62_3.var_77
-						/ Class_bdc.var_254;
+				if (l1 >= 0 && l1 < var_ed.size()) {
+					Class_3e62 class_3e62_3 = (Class_3e62) var_ed
+							.elementAt(l1);
+					var_7be.var_28d = class_3e62_3.var_14
+							/ Class_bdc.var_254;
+					var_7be.var_2bb = class_3e62_3.var_77
+							/ Class_bdc.var_254;
+				}
 			}
 		}
 		if (var_eb8 && GameCanvas.pointerReleased) {
@@ -1439,16 +1438,18 @@ public final class Class_c4 extends Class_2067 {
 					&& l1 / i2 == var_7be.var_2bb) {
 				var_35a.sub_a8();
 			} else if (l1 / i2 * Class_bdc.var_122 + k1 / i2 >= 0
-					&& l1 / i2 * Class_bdc.var_122 + k1 / i2 <= Class_bdc.var_1dc.length
+					&& l1 / i2 * Class_bdc.var_122 + k1 / i2 < Class_bdc.var_1dc.length
 					&& Class_bdc.var_1dc[l1 / i2 * Class_bdc.var_122
 							+ k1 / i2] == 51) {
 				int j2 = sub_4b9(k1 / i2, l1 / i2);
-				Class_3e62 class_3e62_4 = (Class_3e62) var_ed
+				Class_3e62 class_3e62_4 = j2 < 0 || j2 >= var_ed.size() ? null : (Class_3e62) var_ed
 						.elementAt(j2);
-				var_7be.var_28d = class_3e62_4.var_14
-						/ Class_bdc.var_254;
-				var_7be.var_2bb = class_3e62_4.var_77
-						/ Class_bdc.var_254;
+				if (class_3e62_4 != null) {
+					var_7be.var_28d = class_3e62_4.var_14
+							/ Class_bdc.var_254;
+					var_7be.var_2bb = class_3e62_4.var_77
+							/ Class_bdc.var_254;
+				}
 				// Outside multi-select mode (var_ca9 false), a tap nudges the pointer and sets
 				// var_e40. This lets the single-plot walk-then-act path in the first block handle
 				// it once the player arrives.
@@ -1722,6 +1723,7 @@ public final class Class_c4 extends Class_2067 {
 					Class_bdc.var_116 = new short[inputstream.available()];
 					for (int k1 = 0; k1 < Class_bdc.var_116.length; k1++)
 						Class_bdc.var_116[k1] = (short) inputstream.read();
+					inputstream.close();
 
 					// The size assumes var_186 rows. Every row must contain columns l and j1 once,
 					// or the copy overruns or leaves trailing zeros.
