@@ -9,11 +9,11 @@ final class BulkWaterAction implements Class_1132, Runnable {
 
     public final void sub_e() {
         if (anyFailed) return;
+        anyFailed = true;
         (new Thread(this)).start();
     }
 
     public final void run() {
-        anyFailed = true;
         Class_3213.var_137 = true;
         int land = Class_c4.var_75;
 
@@ -44,6 +44,7 @@ final class BulkWaterAction implements Class_1132, Runnable {
                 Utils.sleep(10);
                 if (System.currentTimeMillis() - startTime >= 20000L) {
                     anyFailed = false;
+                    Class_3213.var_137 = false;
                     Flags.waitCounter = false;
                     Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                     return;

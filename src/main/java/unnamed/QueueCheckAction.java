@@ -9,13 +9,13 @@ final class QueueCheckAction implements Class_1132, Runnable {
 
    public final void sub_e() {
       if(!checking) {
+         checking = true;
          (new Thread(this)).start();
       }
 
    }
 
    public final void run() {
-      checking = true;
       Class_3203.var_26a = true;
       int pending = 0;
       int blocked = 0;
@@ -56,6 +56,7 @@ final class QueueCheckAction implements Class_1132, Runnable {
             Utils.sleep(10);
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                checking = false;
+               Class_3203.var_26a = false;
                Flags.waitBuff = false;
                Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;

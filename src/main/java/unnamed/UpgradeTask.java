@@ -14,13 +14,13 @@ final class UpgradeTask implements Class_1132, Runnable {
 
    public final void sub_e() {
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
 
    }
 
    public final void run() {
-      running = true;
       Class_3203.var_26a = true;
       int changed = 0;
       int type = Class_c4.var_75;
@@ -55,6 +55,7 @@ final class UpgradeTask implements Class_1132, Runnable {
             Utils.sleep(10);
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                running = false;
+               Class_3203.var_26a = false;
                Flags.waitPlace = false;
                Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
