@@ -18,6 +18,8 @@ final class WaitScreenTask implements Runnable {
 
    public final void show() {
       if(!waiting) {
+         waiting = true;
+         startTime = System.currentTimeMillis();
          Class_4344.sub_11b().var_264.sub_4b7(this.title);
          Class_4344.sub_11b().var_29a.sub_4b7(this.message);
          Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
@@ -26,8 +28,6 @@ final class WaitScreenTask implements Runnable {
    }
 
    public final void run() {
-      waiting = true;
-
       while(waiting) {
          Utils.sleep(1000);
          long elapsed = System.currentTimeMillis() - startTime;
