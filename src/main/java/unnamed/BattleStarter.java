@@ -15,16 +15,14 @@ public final class BattleStarter implements Class_1132, Runnable {
 
     @Override
     public final void sub_e() {
-        // This check and the assignment in run() are not atomic, so two quick calls can still
-        // start two threads.
         if (running) return;
+        running = true;
         new Thread(this).start();
     }
 
     @Override
     public final void run() {
         // Every early return below must clear this flag, or no later round can start.
-        running = true;
         boolean castedSpecial = false;
 
         int myTeam = Class_c4.var_75;
@@ -163,9 +161,7 @@ public final class BattleStarter implements Class_1132, Runnable {
                         if (lastProgress[i] != u.var_71f) {
                             lastProgress[i] = u.var_71f;
                             Flags.waitMove = true;
-                            // This sends the position in the flagged list as the unit index, not
-                            // the unit's index in Class_c4.var_ed.
-                            Class_2c8.sub_5b().sub_21a(myTeam, i, 111);
+                            Class_2c8.sub_5b().sub_21a(myTeam, Class_c4.var_ed.indexOf(u), 111);
                         }
                     }
                 }
