@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 public final class AutoChatAction implements Class_1132, Runnable {
-   public static boolean running = false;
+   public static volatile boolean running = false;
    public static int chatType = 0;
    private static int currentMode = -1;
    private final int mode;
@@ -55,6 +55,7 @@ public final class AutoChatAction implements Class_1132, Runnable {
          Class_aea.sub_43().sub_106(menu, 2);
       } else {
          currentMode = this.mode;
+         running = true;
          (new Thread(this)).start();
       }
 
@@ -62,7 +63,6 @@ public final class AutoChatAction implements Class_1132, Runnable {
 
    public final void run() {
       GameCanvas.showMessage((new StringBuffer()).append(Class_caf.var_7a2[23]).append(label()).append(Class_caf.var_7a2[24]).toString());
-      running = true;
       int ticks = 0;
       int index = 0;
       String stored = Class_3778.sub_3d0(Class_caf.var_492[0][0].toLowerCase());

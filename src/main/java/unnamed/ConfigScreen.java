@@ -80,8 +80,8 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
             if ((store = RecordStore.openRecordStore(Class_caf.var_5c4[16], false)) == null
                     || store.getNumRecords() < 3) {
                 if (store != null) {
-                    RecordStore.deleteRecordStore(Class_caf.var_5c4[16]);
                     store.closeRecordStore();
+                    RecordStore.deleteRecordStore(Class_caf.var_5c4[16]);
                     return;
                 }
 
@@ -128,8 +128,8 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
                 // All three fields must be non-empty after trimming. Otherwise an error alert is
                 // shown and nothing is written.
                 if (!entries.equals("") && !limit.equals("") && !delay.equals("")) {
+                    RecordStore store = null;
                     try {
-                        RecordStore store;
                         // Record ids start at 1, and setRecord needs the id to exist. A new store
                         // is therefore seeded with three one-byte placeholders.
                         if ((store = RecordStore.openRecordStore(Class_caf.var_5c4[16], true)).getNumRecords() <= 0) {
@@ -144,12 +144,16 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
                         store.setRecord(1, entriesBytes, 0, entriesBytes.length);
                         store.setRecord(2, limitBytes, 0, limitBytes.length);
                         store.setRecord(3, delayBytes, 0, delayBytes.length);
-                        store.closeRecordStore();
                     } catch (RecordStoreException e) {
+                        this.display.setCurrent(new Alert(Class_caf.var_5c4[14], "Không lưu được cấu hình!", null, AlertType.ERROR));
+                        return;
+                    } finally {
+                        try {
+                            if (store != null) store.closeRecordStore();
+                        } catch (RecordStoreException e) {
+                        }
                     }
 
-                    // Write failures are swallowed, so the screen still returns and
-                    // GameCanvas.showMessage still runs.
                     this.display.setCurrent(this.previous);
                     GameCanvas.showMessage(Class_caf.var_5c4[17]);
                 } else {

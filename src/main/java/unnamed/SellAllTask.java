@@ -9,13 +9,13 @@ final class SellAllTask implements Class_1132, Runnable {
 
    public final void sub_e() {
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
 
    }
 
    public final void run() {
-      running = true;
       int type = Class_c4.var_75;
       Vector units = Class_c4.var_ed;
       int sold = 0;
