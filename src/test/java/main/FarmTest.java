@@ -355,6 +355,9 @@ public class FarmTest {
             Emulator.set("unnamed.Class_57eb", "var_94e", true);
             Emulator.call(Wire.dispatcher(), "sub_c7");
             Object overview = Emulator.type("unnamed.Class_dcb");
+            Thread.sleep(3000);                                   // the wait before logging in again is 40 s
+            assertTrue(Emulator.get("main.GameCanvas", "currentScreen").getClass() != overview);
+            Emulator.set("unnamed.WaitScreenTask", "startTime", System.currentTimeMillis() - 40000);
             await("logged in again", () -> Emulator.get("main.GameCanvas", "currentScreen").getClass() == overview
                     && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a") > 0);
             assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "nameText"));
@@ -362,6 +365,87 @@ public class FarmTest {
         } finally {
             Emulator.set("unnamed.Class_57eb", "var_94e", false);
             leaveFarm();
+        }
+    }
+
+    @Test
+    public void aTapOnTheBuyLandCellIsTakenAndTheFarmGoesOn() throws Exception {
+        try {
+            int id = enterFarm("surveyor");
+            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
+            int cell = plots().size(), tile = (Integer) Emulator.get("unnamed.Class_bdc", "var_254");
+            Object block = ((Object[]) Emulator.get(farm, "var_5eb"))[cell / 12];
+            int column = (Integer) Emulator.get(block, "var_28d") + cell % 12 / 4, row = (Integer) Emulator.get(block, "var_2bb") + cell % 4;
+            Emulator.call(farm, "sub_adf", id, true);             // the farm's refresh lays out its plots and that cell
+            await("laid out", () -> ((short[]) Emulator.get("unnamed.Class_bdc", "var_1dc"))[row * (Short) Emulator.get("unnamed.Class_bdc", "var_122") + column] == 51);
+            Object player = Emulator.get("main.GameMidlet", "var_887");
+            Emulator.set(player, "var_14", 5 * tile + 12);         // near the plots, so that the cell is in view
+            Emulator.set(player, "var_77", 7 * tile + 12);
+            Object camera = Emulator.call("unnamed.Class_72", "sub_2a");
+            await("the view still", () -> {
+                Object at = Emulator.get(camera, "var_76");
+                Thread.sleep(300);
+                return at.equals(Emulator.get(camera, "var_76"));
+            });
+            int x = column * tile + tile / 2 - (Integer) Emulator.get(camera, "var_76");
+            int y = row * tile + tile / 2 - (Integer) Emulator.get(camera, "var_9a");
+            Object canvas = Emulator.get("main.GameCanvas", "instance");
+            Emulator.call(canvas, "sub_5a", x, y);
+            await("press taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerPressed"));
+            assertTrue((Boolean) Emulator.get(farm, "var_eb8"));
+            Emulator.call(canvas, "sub_b3", x, y);
+            await("release taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerReleased"));
+        } finally {
+            leaveFarm();
+        }
+    }
+
+    @Test
+    public void theCareTasksLeaveTheBusyStateWhenTheirAnswerNeverComes() throws Exception {
+        Object animals = Emulator.get("unnamed.Class_c4", "var_29f");
+        try (Wire wire = new Wire()) {
+            showFarm();
+            Object animal = Emulator.make("unnamed.Class_2485");
+            Emulator.set(animal, "var_4bf", 50);
+            Vector<Object> pen = new Vector<>();
+            pen.addElement(animal);
+            Emulator.set("unnamed.Class_c4", "var_29f", pen);
+            Emulator.set(plot(1), "var_5d6", true);
+            Emulator.call(Emulator.make("unnamed.BulkWaterAction"), "sub_e");
+            wire.next(65);
+            Emulator.call(Emulator.make("unnamed.QueueCheckAction"), "sub_e");
+            wire.next(65);
+            assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get("unnamed.BulkWaterAction", "anyFailed")
+                    && !(Boolean) Emulator.get("unnamed.QueueCheckAction", "checking"), 25000));
+            assertFalse((Boolean) Emulator.get("unnamed.Class_3213", "var_137"));
+            assertFalse((Boolean) Emulator.get("unnamed.Class_3203", "var_26a"));
+        } finally {
+            Emulator.set("unnamed.Class_c4", "var_29f", animals);
+            Emulator.call("main.GameCanvas", "closeDialog");
+        }
+    }
+
+    @Test
+    public void quickCareSendsItsRepeatedCareToTheFlaggedPlotItself() throws Exception {
+        Object animals = Emulator.get("unnamed.Class_c4", "var_29f");
+        try (Wire wire = new Wire()) {
+            showFarm();
+            Emulator.set("unnamed.Class_c4", "var_29f", new Vector<Object>());
+            Emulator.set(plot(1), "var_44b", 100);                // crop 7 is ripe at 120 minutes
+            Emulator.set(plot(1), "var_71f", 50);
+            Emulator.call(Emulator.make("unnamed.BattleStarter"), "sub_e");
+            DataInputStream request;
+            int slot;
+            do {
+                request = wire.next(65);
+                request.readInt();
+                slot = request.readByte();
+            } while (request.readShort() != 111);
+            assertEquals(1, slot);
+        } finally {
+            Emulator.set("unnamed.Flags", "waitMove", false);
+            await("round over", () -> !(Boolean) Emulator.get("unnamed.BattleStarter", "running"));
+            Emulator.set("unnamed.Class_c4", "var_29f", animals);
         }
     }
 
