@@ -56,7 +56,7 @@ public final class StandInServer {
     static final byte PLAYER_ARRIVES = -3;  // ServerMessageHandler: one player block (as in message 50)
     static final byte PLAYER_LEAVES = -2;   // ServerMessageHandler: the player's id
     static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
-    static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.var_744 is 10
+    static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.currentPlace is 10
     static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
     static final byte PRIVATE = 102;        // Class_207a.sub_486: a line to one player (its id, the text)
     static final byte PRIVATE_IN = -6;      // Class_1be.sub_10a: the sender's id, name and the text, in its tab
@@ -70,7 +70,7 @@ public final class StandInServer {
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
-    static final int PLACE_ZONE = 10;  // GameMidlet.var_744 10: chat goes out as 77
+    static final int PLACE_ZONE = 10;  // GameMidlet.currentPlace 10: chat goes out as 77
     static final int START_AREA = 0;
     static final int COLUMNS = 20;
     static final int ROWS = 16;

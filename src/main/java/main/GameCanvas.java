@@ -10,63 +10,63 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
-import unnamed.Class_1132;
-import unnamed.Class_1384;
+import unnamed.Action;
+import unnamed.Options;
 import unnamed.Class_13e7;
-import unnamed.Class_14dc;
-import unnamed.Class_1827;
-import unnamed.Class_1875;
-import unnamed.Class_19bb;
+import unnamed.DetailListScreen;
+import unnamed.MenuItem;
+import unnamed.DefaultSkin;
+import unnamed.TouchPad;
 import unnamed.Class_19fd;
 import unnamed.Class_1a17;
-import unnamed.Class_1a52;
+import unnamed.View;
 import unnamed.Class_1b64;
 import unnamed.Class_1bac;
 import unnamed.Class_1be;
-import unnamed.Class_2012;
-import unnamed.Class_2067;
+import unnamed.GameFont;
+import unnamed.BaseScreen;
 import unnamed.Class_207a;
-import unnamed.Class_20e;
+import unnamed.ModalLayer;
 import unnamed.Class_24e5;
-import unnamed.Class_2652;
+import unnamed.Skin;
 import unnamed.Class_2b44;
-import unnamed.Class_2b9e;
-import unnamed.Class_2d2d;
+import unnamed.BoxScreen;
+import unnamed.Animation;
 import unnamed.PopupDialog;
 import unnamed.FriendListScreen;
-import unnamed.Class_33a;
+import unnamed.PopupLayer;
 import unnamed.Class_344c;
-import unnamed.Class_36cf;
-import unnamed.Class_370b;
+import unnamed.FloatingText;
+import unnamed.LoadingScreen;
 import unnamed.Class_3778;
-import unnamed.Class_37d2;
+import unnamed.OverlayLayer;
 import unnamed.Class_3874;
 import unnamed.Class_38da;
 import unnamed.Class_3aa1;
 import unnamed.Class_3b5a;
-import unnamed.Class_3f26;
-import unnamed.Class_423d;
+import unnamed.NoticeScreen;
+import unnamed.ServerListScreen;
 import unnamed.RoomScreen;
-import unnamed.Class_4274;
+import unnamed.InputDialog;
 import unnamed.MapScreen;
-import unnamed.Class_4344;
-import unnamed.Class_43a6;
-import unnamed.Class_48eb;
+import unnamed.LoginScreen;
+import unnamed.EditField;
+import unnamed.SystemFont;
 import unnamed.CityScreen;
-import unnamed.Class_4b80;
+import unnamed.ScrollView;
 import unnamed.ItemListScreen;
 import unnamed.InputScreen;
-import unnamed.Class_54cf;
-import unnamed.Class_5535;
-import unnamed.Class_72;
+import unnamed.ModMenu;
+import unnamed.InputCanvas;
+import unnamed.Camera;
 import unnamed.Class_a33;
-import unnamed.Class_a5f;
+import unnamed.MessageBox;
 import unnamed.Class_a8e;
-import unnamed.Class_aea;
+import unnamed.MenuPopup;
 import unnamed.Class_bdc;
 import unnamed.Class_dcb;
 
-public final class GameCanvas extends Class_5535 implements Runnable, CommandListener {
+public final class GameCanvas extends InputCanvas implements Runnable, CommandListener {
    public static GameCanvas instance;
    private static boolean running;
    public static boolean[] keyPressedFlags = new boolean[14];
@@ -86,16 +86,16 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    public static int centerY;
    public static int clipHeight;
    private static boolean useGameActions;
-   public static Class_2067 currentScreen;
-   public static Class_a5f dialog;
-   public static Class_37d2 overlay;
-   public static Class_4274 panel;
-   public static Class_33a popup;
+   public static BaseScreen currentScreen;
+   public static MessageBox dialog;
+   public static OverlayLayer overlay;
+   public static InputDialog panel;
+   public static PopupLayer popup;
    private static int keyHoldTimeout;
    public static Class_bdc scene;
-   public static Class_4b80 scrollView;
-   public static Class_19bb touchPad;
-   public static Class_20e modal;
+   public static ScrollView scrollView;
+   public static TouchPad touchPad;
+   public static ModalLayer modal;
    public static Vector animations = new Vector();
    private static long[] keyPressTimes;
    public static Vector tickerMessages = new Vector();
@@ -111,15 +111,15 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    private static Command rightSoftCommand;
    private static Object paintLock = new Object();
    private static boolean painted;
-   public static Class_2012 font0;
-   public static Class_2012 font1;
-   public static Class_2012 font2;
-   public static Class_2012 font3;
-   public static Class_2012 font4;
-   public static Class_2012 font5;
-   public static Class_2012 font6;
-   public static Class_2012 font7;
-   public static Class_2652 layout;
+   public static GameFont font0;
+   public static GameFont font1;
+   public static GameFont font2;
+   public static GameFont font3;
+   public static GameFont font4;
+   public static GameFont font5;
+   public static GameFont font6;
+   public static GameFont font7;
+   public static Skin layout;
    public static int bottomOffset = 0;
    public static int cacheLimit;
    public static int auxValue;
@@ -133,7 +133,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    private int transitionOffset;
    private int spinnerFrame;
    private static Vector dragPoints;
-   public static Class_1827 backItem;
+   public static MenuItem backItem;
    public static Class_3b5a[] touchPoints = new Class_3b5a[3];
    public static Class_3b5a activeTouchPoint;
 
@@ -142,37 +142,37 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       screenWidth = this.getWidth();
       clipHeight = screenHeight = this.getHeight();
       new Class_1b64();
-      Class_1a52.var_30 = 1;
-      if(Class_3778.sub_3d0(GameMidlet.var_983) == null) {
+      View.scale = 1;
+      if(Class_3778.sub_3d0(GameMidlet.recordStoreName) == null) {
          Class_24e5.sub_1d4();
       }
 
       initFlag = 0;
-      font0 = new Class_48eb(0);
-      font1 = new Class_48eb(1);
-      font2 = new Class_48eb(2);
-      font3 = new Class_48eb(3);
-      font4 = new Class_48eb(4);
-      font5 = new Class_48eb(5);
-      font6 = new Class_48eb(6);
-      font7 = new Class_48eb(7);
-      layout = new Class_1875();
-      Class_2067.var_a0 = font0.sub_151() + 6;
-      Class_1a52.var_47b = (byte)font3.sub_151();
-      Class_1a52.var_4a4 = (byte)font1.sub_151();
-      Class_1a52.var_503 = (byte)font0.sub_151();
-      Class_1a52.var_565 = (byte)font5.sub_151();
+      font0 = new SystemFont(0);
+      font1 = new SystemFont(1);
+      font2 = new SystemFont(2);
+      font3 = new SystemFont(3);
+      font4 = new SystemFont(4);
+      font5 = new SystemFont(5);
+      font6 = new SystemFont(6);
+      font7 = new SystemFont(7);
+      layout = new DefaultSkin();
+      BaseScreen.titleBarHeight = font0.getHeight() + 6;
+      View.font3Height = (byte)font3.getHeight();
+      View.font1Height = (byte)font1.getHeight();
+      View.font0Height = (byte)font0.getHeight();
+      View.font5Height = (byte)font5.getHeight();
       hasPointer = this.hasPointerEvents();
       this.updateLayout();
       centerX = screenWidth / 2;
       centerY = screenHeight / 2;
       instance = this;
       System.gc();
-      Class_43a6.sub_14(0);
+      EditField.setKeyboard(0);
       // Game actions are used when the key code for game action 8 reads -20. The flag is assigned
       // within the condition.
       if(useGameActions = this.getKeyCode(8) == -20) {
-         Class_43a6.sub_14(1);
+         EditField.setKeyboard(1);
       }
 
       String platform = System.getProperty("microedition.platform");
@@ -187,7 +187,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             keyHoldTimeout = 1;
          }
 
-         Class_43a6.sub_14(3);
+         EditField.setKeyboard(3);
          this.setCommandListener(this);
          rightSoftCommand = new Command(Class_1b64.var_26c, 2, 1);
          leftSoftCommand = new Command(Class_1b64.var_234, 1, 1);
@@ -206,16 +206,16 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
 
       // The flag passed here is true only when none of the digit keys '0'..'9' map to a game
       // action.
-      Class_43a6.sub_136(this.getGameAction(48) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0 && this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0 && this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0 && this.getGameAction(57) == 0);
+      EditField.setDigitsFree(this.getGameAction(48) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0 && this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0 && this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0 && this.getGameAction(57) == 0);
       Class_3778.sub_56();
-      overlay = new Class_aea();
-      dialog = new Class_a5f();
+      overlay = new MenuPopup();
+      dialog = new MessageBox();
       new Class_344c();
-      panel = new Class_4274();
+      panel = new InputDialog();
       scene = new Class_bdc();
-      scrollView = new Class_4b80();
-      Class_1384.sub_2f().sub_3a();
-      layout.sub_34e();
+      scrollView = new ScrollView();
+      Options.getInstance().load();
+      layout.initMetrics();
       if(this.hasPointerEvents()) {
          dragPoints = new Vector();
       }
@@ -230,10 +230,10 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    }
 
    public static void refreshTexts() {
-      backItem = new Class_1827(Class_1b64.var_569, -1);
-      Class_aea.sub_43().sub_117();
+      backItem = new MenuItem(Class_1b64.var_569, -1);
+      MenuPopup.getInstance().initCommands();
       if(currentScreen != null) {
-         currentScreen.sub_117();
+         currentScreen.initCommands();
       }
 
    }
@@ -250,14 +250,14 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    public final void updateLayout() {
       screenWidth = this.getWidth();
       screenHeight = this.getHeight();
-      Class_1a52.var_233 = 20;
+      View.margin = 20;
       // Screens narrower than 176 px use a smaller margin of 4 instead of 20.
       if(screenWidth < 176) {
-         Class_1a52.var_233 = 4;
+         View.margin = 4;
       }
 
-      if(Class_1384.var_29e && hasPointer) {
-         touchPad = new Class_19bb();
+      if(Options.touchPadOn && hasPointer) {
+         touchPad = new TouchPad();
       } else {
          touchActive = false;
          touchPad = null;
@@ -265,18 +265,18 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
 
       clipHeight = screenHeight;
       centerX = screenWidth / 2;
-      layout.sub_34e();
+      layout.initMetrics();
       centerY = screenHeight / 2;
-      layout.sub_2d5();
+      layout.initTouchPoints();
       if(overlay != null) {
          overlay = null;
       }
 
-      if(Class_4344.var_2d != null) {
-         Class_4344.sub_11b().sub_20a();
+      if(LoginScreen.instance != null) {
+         LoginScreen.getInstance().layout();
       }
 
-      Class_72.sub_2a().sub_79(Class_bdc.var_41);
+      Camera.getInstance().setMap(Class_bdc.var_41);
       if(ItemListScreen.instance != null) {
          ItemListScreen.computeLayout();
       }
@@ -286,13 +286,13 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       }
 
       if(dialog != null) {
-         dialog.sub_68();
-         dialog.sub_b4(dialog.var_220);
+         dialog.layout();
+         dialog.setVisible(dialog.visible);
       }
 
       if(currentScreen != null) {
-         if(currentScreen == Class_2b9e.var_1f4) {
-            Class_2b9e.sub_31();
+         if(currentScreen == BoxScreen.current) {
+            BoxScreen.layout();
          }
 
          if(RoomScreen.instance == currentScreen) {
@@ -307,8 +307,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             Class_dcb.sub_35().sub_dc();
          }
 
-         if(Class_3f26.var_2b8 == currentScreen) {
-            Class_3f26.var_2b8.sub_b4();
+         if(NoticeScreen.current == currentScreen) {
+            NoticeScreen.current.layout();
          }
 
          if(Class_2b44.var_f4 == currentScreen) {
@@ -317,7 +317,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       }
 
       if(panel != null) {
-         panel.sub_e7();
+         panel.layout();
       }
 
       if(InputScreen.instance != null) {
@@ -329,28 +329,28 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       }
 
       // The pointer icons are loaded once, the first time a pointer-capable layout runs.
-      if(hasPointer && Class_2067.var_2ca == null) {
+      if(hasPointer && BaseScreen.softKeyImage == null) {
          Class_13e7.sub_58(Class_1b64.var_134d);
-         Class_2067.var_2ca = Class_13e7.sub_26("bpa");
-         Class_2067.var_385 = Class_13e7.sub_26("icon_chat");
+         BaseScreen.softKeyImage = Class_13e7.sub_26("bpa");
+         BaseScreen.chatIcon = Class_13e7.sub_26("icon_chat");
          Class_13e7.sub_f();
       }
 
       if(currentScreen != null) {
-         if(currentScreen == Class_423d.var_497) {
-            Class_423d.sub_a5().sub_ba();
+         if(currentScreen == ServerListScreen.instance) {
+            ServerListScreen.getInstance().layout();
          }
 
-         if(currentScreen == Class_1384.var_2b) {
-            Class_1384.sub_2f().sub_3a();
+         if(currentScreen == Options.screen) {
+            Options.getInstance().load();
          }
 
          if(currentScreen == FriendListScreen.getInstance()) {
             FriendListScreen.getInstance().updateTitle();
          }
 
-         if(currentScreen == Class_14dc.sub_54()) {
-            Class_14dc.sub_54().sub_99();
+         if(currentScreen == DetailListScreen.getInstance()) {
+            DetailListScreen.getInstance().layout();
          }
 
          if(modal != null) {
@@ -366,7 +366,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     */
    public static void addTickerMessage(String text) {
       if(!MapScreen.layoutReady && !text.equals("")) {
-         Class_a8e message = new Class_a8e(text, -font0.sub_46(text));
+         Class_a8e message = new Class_a8e(text, -font0.stringWidth(text));
          message.var_14 = screenWidth + 10;
          tickerMessages.addElement(message);
          if(tickerHeight == 0) {
@@ -380,16 +380,16 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       if(!Class_38da.sub_58().sub_6b()) {
          String url;
          int serverIndex;
-         // The server index is one less than var_3e6, with a minimum of 0.
-         if((serverIndex = Class_423d.sub_a5().var_3e6 - 1) < 0) {
+         // The server index is one less than the server list's selection, with a minimum of 0.
+         if((serverIndex = ServerListScreen.getInstance().selection - 1) < 0) {
             serverIndex = 0;
          }
 
-         url = "socket://" + GameMidlet.var_4fd[Class_1384.sub_2f().var_147[4]][Class_423d.sub_a5().var_4ec][serverIndex] + ":" + GameMidlet.var_6bc[Class_1384.sub_2f().var_147[4]][Class_423d.sub_a5().var_4ec][serverIndex];
+         url = "socket://" + GameMidlet.serverHosts[Options.getInstance().values[4]][ServerListScreen.getInstance().group][serverIndex] + ":" + GameMidlet.serverPorts[Options.getInstance().values[4]][ServerListScreen.getInstance().group][serverIndex];
          // BlackBerry socket URLs need a transport suffix: wifi when var_2f1 is set, direct TCP
          // otherwise.
          if(isBlackBerry) {
-            if(Class_1384.var_2f1) {
+            if(Options.useWifi) {
                url = url + ";interface=wifi";
             } else {
                url = url + ";deviceside=true";
@@ -422,7 +422,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             if(this.vibrateTicks > 0) {
                --this.vibrateTicks;
                if(this.vibrateTicks == 0) {
-                  Display.getDisplay(GameMidlet.var_85c).vibrate(0);
+                  Display.getDisplay(GameMidlet.instance).vibrate(0);
                }
             }
 
@@ -431,8 +431,8 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             // clock reads more than 5 ms before the last key time.
             if(++tickCount > 10000) {
                // the clock is behind the last key press time
-               if(System.currentTimeMillis() - this.lastKeyTime < -5L && currentScreen == Class_4344.var_2d) {
-                  GameMidlet.var_85c.notifyDestroyed();
+               if(System.currentTimeMillis() - this.lastKeyTime < -5L && currentScreen == LoginScreen.instance) {
+                  GameMidlet.instance.notifyDestroyed();
                }
 
                tickCount = 0;
@@ -459,7 +459,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
 
             if(transitionState != 0) {
                if(touchPad != null) {
-                  touchPad.sub_8f();
+                  touchPad.update();
                }
 
                if(topLayer != null && popup == null) {
@@ -468,13 +468,13 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
 
                if(animations.size() > 0) {
                   for(int i = 0; i < animations.size(); ++i) {
-                     ((Class_2d2d)animations.elementAt(i)).sub_a9();
+                     ((Animation)animations.elementAt(i)).update();
                   }
                }
 
                if(currentScreen != null) {
                   if(InputScreen.inputPending) {
-                     InputScreen.getInstance().sub_662();
+                     InputScreen.getInstance().update();
                   }
 
                   // The ticker bar height grows by 1 px per tick up to the font1 height while
@@ -484,7 +484,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                         --tickerHeight;
                      }
                   } else {
-                     if(tickerHeight < Class_1a52.var_4a4) {
+                     if(tickerHeight < View.font1Height) {
                         ++tickerHeight;
                      }
 
@@ -495,102 +495,102 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                      }
                   }
 
-                  currentScreen.sub_588();
-                  if(scrollView.var_da0) {
-                     Class_4b80 view = scrollView;
+                  currentScreen.animate();
+                  if(scrollView.active) {
+                     ScrollView view = scrollView;
                      if(overlay == null && popup == null) {
-                        if(view.var_f24 != 0) {
+                        if(view.flingY != 0) {
                            // Past either scroll bound, the velocity is clamped to ±500 and damped
                            // by a fifth each tick. It is zeroed once the reading of a tenth of it
                            // falls to 10 or less, so overscroll stops quickly.
-                           if(Class_4b80.var_c07 < 0 || Class_4b80.var_c07 > view.var_4b2) {
-                              if(view.var_f24 > 500) {
-                                 view.var_f24 = 500;
-                              } else if(view.var_f24 < -500) {
-                                 view.var_f24 = -500;
+                           if(ScrollView.scrollY < 0 || ScrollView.scrollY > view.maxScrollY) {
+                              if(view.flingY > 500) {
+                                 view.flingY = 500;
+                              } else if(view.flingY < -500) {
+                                 view.flingY = -500;
                               }
 
-                              view.var_f24 -= view.var_f24 / 5;
-                              if(Class_3778.sub_247(view.var_f24 / 10) <= 10) {
-                                 view.var_f24 = 0;
+                              view.flingY -= view.flingY / 5;
+                              if(Class_3778.sub_247(view.flingY / 10) <= 10) {
+                                 view.flingY = 0;
                               }
                            }
 
                            // Scroll velocity is applied at 1/15 per tick and then decays by 1/20.
                            // For example, a velocity of 300 moves the target by 20, and the
                            // velocity drops to 285.
-                           Class_4b80.var_c42 = Class_4b80.var_c07 += view.var_f24 / 15;
-                           view.var_f24 -= view.var_f24 / 20;
-                        } else if(Class_4b80.var_c07 < 0) {
-                           Class_4b80.var_c42 = 0;
-                        } else if(Class_4b80.var_c07 > view.var_4b2) {
-                           Class_4b80.var_c42 = view.var_4b2;
+                           ScrollView.targetY = ScrollView.scrollY += view.flingY / 15;
+                           view.flingY -= view.flingY / 20;
+                        } else if(ScrollView.scrollY < 0) {
+                           ScrollView.targetY = 0;
+                        } else if(ScrollView.scrollY > view.maxScrollY) {
+                           ScrollView.targetY = view.maxScrollY;
                         }
 
-                        if(view.var_f48 != 0) {
-                           if(Class_4b80.var_cb5 < 0 || Class_4b80.var_cb5 > view.var_bb1) {
-                              if(view.var_f48 > 500) {
-                                 view.var_f48 = 500;
-                              } else if(view.var_f48 < -500) {
-                                 view.var_f48 = -500;
+                        if(view.flingX != 0) {
+                           if(ScrollView.scrollX < 0 || ScrollView.scrollX > view.maxScrollX) {
+                              if(view.flingX > 500) {
+                                 view.flingX = 500;
+                              } else if(view.flingX < -500) {
+                                 view.flingX = -500;
                               }
 
-                              view.var_f48 -= view.var_f48 / 5;
-                              if(Class_3778.sub_247(view.var_f48 / 10) <= 10) {
-                                 view.var_f48 = 0;
+                              view.flingX -= view.flingX / 5;
+                              if(Class_3778.sub_247(view.flingX / 10) <= 10) {
+                                 view.flingX = 0;
                               }
                            }
 
-                           Class_4b80.var_cf1 = Class_4b80.var_cb5 += view.var_f48 / 15;
-                           view.var_f48 -= view.var_f48 / 20;
-                        } else if(Class_4b80.var_cb5 < 0) {
-                           Class_4b80.var_cf1 = 0;
-                        } else if(Class_4b80.var_cb5 > view.var_bb1) {
-                           Class_4b80.var_cf1 = view.var_bb1;
+                           ScrollView.targetX = ScrollView.scrollX += view.flingX / 15;
+                           view.flingX -= view.flingX / 20;
+                        } else if(ScrollView.scrollX < 0) {
+                           ScrollView.targetX = 0;
+                        } else if(ScrollView.scrollX > view.maxScrollX) {
+                           ScrollView.targetX = view.maxScrollX;
                         }
 
                         // The position eases toward the target in 1/16 fixed point. The gap is
                         // multiplied by 4 and added to a remainder, the whole part is applied and
                         // the low four bits are kept. For example, a gap of 10 gives 40, so the
                         // position moves 2 and the remainder is 8.
-                        if(Class_4b80.var_c07 != Class_4b80.var_c42) {
-                           view.var_45b = Class_4b80.var_c42 - Class_4b80.var_c07;
-                           view.var_45b <<= 2;
-                           view.var_2c9 += view.var_45b;
-                           Class_4b80.var_c07 += view.var_2c9 >> 4;
-                           view.var_2c9 &= 15;
+                        if(ScrollView.scrollY != ScrollView.targetY) {
+                           view.stepY = ScrollView.targetY - ScrollView.scrollY;
+                           view.stepY <<= 2;
+                           view.fractionY += view.stepY;
+                           ScrollView.scrollY += view.fractionY >> 4;
+                           view.fractionY &= 15;
                         }
 
-                        if(Class_4b80.var_cb5 != Class_4b80.var_cf1) {
-                           view.var_b77 = Class_4b80.var_cf1 - Class_4b80.var_cb5;
-                           view.var_b77 <<= 2;
-                           view.var_b21 += view.var_b77;
-                           Class_4b80.var_cb5 += view.var_b21 >> 4;
-                           view.var_b21 &= 15;
+                        if(ScrollView.scrollX != ScrollView.targetX) {
+                           view.stepX = ScrollView.targetX - ScrollView.scrollX;
+                           view.stepX <<= 2;
+                           view.fractionX += view.stepX;
+                           ScrollView.scrollX += view.fractionX >> 4;
+                           view.fractionX &= 15;
                         }
                      }
                   }
 
                   if(popup != null) {
-                     popup.sub_662();
+                     popup.update();
                   } else if(modal != null) {
                      if(topLayer == null) {
-                        modal.sub_662();
+                        modal.update();
                      }
                   } else if(overlay != null) {
-                     overlay.sub_662();
-                     // overlay.sub_662 may clear the overlay, so it is checked again before its
-                     // second call.
+                     overlay.update();
+                     // The overlay's update may clear the overlay, so it is checked again before
+                     // its second call.
                      if(overlay != null) {
-                        overlay.sub_588();
+                        overlay.animate();
                      }
                   } else {
                      if(modal == null && !InputScreen.inputPending) {
-                        currentScreen.sub_662();
+                        currentScreen.update();
                      }
 
-                     if(scrollView.var_da0 && modal == null) {
-                        scrollView.sub_c6();
+                     if(scrollView.active && modal == null) {
+                        scrollView.handleDrag();
                      }
                   }
 
@@ -615,7 +615,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                pointerReleased = false;
 
                for(int i = 0; i < floatingItems.size(); ++i) {
-                  ((Class_36cf)floatingItems.elementAt(i)).sub_a4();
+                  ((FloatingText)floatingItems.elementAt(i)).update();
                }
 
                // on these devices the arrow keys stay held until the timeout runs out
@@ -626,7 +626,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
                      // Key press times are in tenths of a second. A direction key held longer than
                      // keyHoldTimeout tenths without a fresh press is forced up, because these
                      // devices' releases do not clear keyHeld.
-                     if(keyHeld[(i << 1) + 2] && System.currentTimeMillis() / 100L - keyPressTimes[i] > (long)keyHoldTimeout) {
+                     if(keyHeld[(i << 1) + 2] && System.currentTimeMillis() / 100L - keyPressTimes[i] > keyHoldTimeout) {
                         keyHeld[(i << 1) + 2] = false;
                      }
                   }
@@ -656,10 +656,10 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             long elapsed = System.currentTimeMillis() - frameStart;
 
             try {
-               // Each frame is padded to the Class_54cf.var_769 duration. A frame that overruns
+               // Each frame is padded to the ModMenu.frameMillis duration. A frame that overruns
                // still sleeps 1 ms so other threads get to run.
-               if(elapsed < (long)Class_54cf.var_769) {
-                  Thread.sleep((long)Class_54cf.var_769 - elapsed);
+               if(elapsed < ModMenu.frameMillis) {
+                  Thread.sleep(ModMenu.frameMillis - elapsed);
                } else {
                   Thread.sleep(1L);
                }
@@ -677,7 +677,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * Key press handler. It is ignored during a transition. It maps device key codes to the 14
     * logical key slots and sets both the held and the just-pressed flags.
     */
-   public final void sub_13e(int keyCode) {
+   public final void handleKeyPressed(int keyCode) {
       if(transitionState != -1) {
          return;
       }
@@ -750,14 +750,14 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       // Keys not consumed above are routed to the top-most of popup, modal or the current screen.
       // Nothing is routed while an overlay is open, yet the logical flags below are still set.
       if(popup != null) {
-         popup.sub_1ed(keyCode);
+         popup.handleKey(keyCode);
       } else if(modal != null) {
-         modal.sub_1ed(keyCode);
+         modal.handleKey(keyCode);
       } else if(overlay == null) {
          if(InputScreen.inputPending) {
             InputScreen.getInstance().onKey(keyCode);
          } else {
-            currentScreen.sub_1ed(keyCode);
+            currentScreen.onKeyPressed(keyCode);
          }
       }
 
@@ -849,7 +849,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * Key release handler. It sets the released flags. On BlackBerry and NX devices the direction
     * keys are not cleared here, because the hold timeout in the game loop clears them.
     */
-   public final void sub_184(int keyCode) {
+   public final void handleKeyReleased(int keyCode) {
       if(useGameActions) {
          switch(this.getGameAction(keyCode)) {
          case 1:
@@ -942,13 +942,13 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * Pointer drag handler. It records the drag point; dragPoints exists only when the canvas
     * reports pointer events.
     */
-   protected final void sub_4b(int x, int y) {
+   protected final void handlePointerDragged(int x, int y) {
       dragPoints.addElement(new Class_3b5a(x, y));
       pointerX = x;
       pointerY = y;
    }
 
-   protected final void sub_5a(int x, int y) {
+   protected final void handlePointerPressed(int x, int y) {
       dragPoints.removeAllElements();
       pointerPressed = true;
       pointerDown = true;
@@ -958,7 +958,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       pointerY = y;
    }
 
-   protected final void sub_b3(int x, int y) {
+   protected final void handlePointerReleased(int x, int y) {
       pointerDown = false;
       pointerReleased = true;
       pointerX = x;
@@ -1008,19 +1008,19 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    }
 
    public static void addFloatingValue(int value, int x, int y, int color) {
-      floatingItems.addElement(new Class_36cf(x, y, value, -1, (Image)null, color, -1, -1));
+      floatingItems.addElement(new FloatingText(x, y, value, -1, (Image)null, color, -1, -1));
    }
 
    public static void addFloatingIcon(int value, int x, int y, int icon) {
-      floatingItems.addElement(new Class_36cf(x, y, value, -1, (Image)null, 0, icon, -1));
+      floatingItems.addElement(new FloatingText(x, y, value, -1, (Image)null, 0, icon, -1));
    }
 
    public static void addFloatingImage(int value, int x, int y, Image image, int color) {
-      floatingItems.addElement(new Class_36cf(x, y, value, -1, image, color, -1, -1));
+      floatingItems.addElement(new FloatingText(x, y, value, -1, image, color, -1, -1));
    }
 
-   public static void addFloatingText(String text, int x, int y, int arg3, int arg4) {
-      floatingItems.addElement(new Class_36cf(x, y, text, -1, arg3, arg4));
+   public static void addFloatingText(String text, int x, int y, int kind, int delay) {
+      floatingItems.addElement(new FloatingText(x, y, text, -1, kind, delay));
    }
 
    /**
@@ -1028,31 +1028,31 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * floating items in world offset and the ticker bar in screen coordinates. Transition bars and
     * the touch pad are drawn on top.
     */
-   protected final void sub_eb(Graphics g) {
+   protected final void paintScreen(Graphics g) {
       g.translate(0, 0);
       if(transitionState != 0) {
          if(currentScreen != null) {
-            currentScreen.sub_6c6(g);
+            currentScreen.draw(g);
          }
 
-         if(animations.size() > 0 && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4) {
+         if(animations.size() > 0 && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4) {
             for(int i = 0; i < animations.size(); ++i) {
-               ((Class_2d2d)animations.elementAt(i)).sub_c5(g);
+               ((Animation)animations.elementAt(i)).draw(g);
             }
          }
 
          if(InputScreen.inputPending) {
-            InputScreen.getInstance().sub_6c6(g);
+            InputScreen.getInstance().draw(g);
          }
 
          if(modal != null) {
-            modal.sub_6c6(g);
+            modal.draw(g);
          }
 
          if(popup != null) {
-            popup.sub_6c6(g);
+            popup.draw(g);
          } else if(overlay != null) {
-            overlay.sub_6c6(g);
+            overlay.draw(g);
          }
 
          if(topLayer != null) {
@@ -1060,10 +1060,10 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
          }
 
          resetClip(g);
-         g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+         g.translate(-Camera.getInstance().viewX, -Camera.getInstance().viewY);
 
          for(int i = 0; i < floatingItems.size(); ++i) {
-            ((Class_36cf)floatingItems.elementAt(i)).sub_f7(g);
+            ((FloatingText)floatingItems.elementAt(i)).draw(g);
          }
 
          if(tickerHeight > 0) {
@@ -1080,10 +1080,10 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
             g.fillRect(0, tickerHeight, screenWidth, 1);
             if(tickerMessages.size() > 0) {
                resetClip(g);
-               int textY = tickerHeight / 2 - Class_1a52.var_4a4 / 2;
-               g.setClip(0, textY, screenWidth, Class_1a52.var_4a4 + 2);
+               int textY = tickerHeight / 2 - View.font1Height / 2;
+               g.setClip(0, textY, screenWidth, View.font1Height + 2);
                Class_a8e message = (Class_a8e)tickerMessages.elementAt(0);
-               font1.sub_c(g, message.var_54, message.var_14, textY, 0);
+               font1.drawString(g, message.var_54, message.var_14, textY, 0);
                resetClip(g);
             }
          }
@@ -1097,12 +1097,12 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
          // grows. The lower bar has 2 px plus bottomOffset of extra height.
          g.fillRect(0, centerY + this.transitionOffset, screenWidth, centerY - this.transitionOffset + 2 + bottomOffset);
          if(transitionState != 1) {
-            Class_a5f.var_349.sub_93(this.spinnerFrame, centerX, centerY, 0, 3, g);
+            MessageBox.spinner.sub_93(this.spinnerFrame, centerX, centerY, 0, 3, g);
          }
       }
 
       if(touchPad != null) {
-         touchPad.sub_133(g);
+         touchPad.draw(g);
       }
 
       resetClip(g);
@@ -1126,62 +1126,62 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
    }
 
    public static void closeDialog() {
-      dialog.sub_b4(false);
+      dialog.setVisible(false);
       popup = null;
    }
 
    public static void showMessage(String text) {
-      dialog.sub_4f(text, new Class_1827(Class_1b64.var_826, -1), (Vector)null);
+      dialog.show(text, new MenuItem(Class_1b64.var_826, -1), (Vector)null);
    }
 
    public static void showDialog(String text, Vector items) {
       if(MapScreen.layoutReady) {
-         dialog.sub_4f(text, (Class_1827)null, items);
+         dialog.show(text, (MenuItem)null, items);
       } else {
-         dialog.sub_4f(text, new Class_1827("", -1), items);
+         dialog.show(text, new MenuItem("", -1), items);
       }
 
    }
 
-   public static void showConfirm(String text, Class_1132 action) {
+   public static void showConfirm(String text, Action action) {
       Vector items = new Vector();
-      items.addElement(new Class_1827(Class_1b64.var_536, action));
+      items.addElement(new MenuItem(Class_1b64.var_536, action));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
-   public static void showConfirm(String text, int id, Class_1a52 target) {
+   public static void showConfirm(String text, int id, View target) {
       Vector items = new Vector();
-      items.addElement(new Class_1827(Class_1b64.var_536, id, target));
+      items.addElement(new MenuItem(Class_1b64.var_536, id, target));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
-   public static void showNotice(String text, Class_1132 action) {
+   public static void showNotice(String text, Action action) {
       Vector items = new Vector();
-      items.addElement(new Class_1827(Class_1b64.var_826, action));
+      items.addElement(new MenuItem(Class_1b64.var_826, action));
       showDialog(text, items);
    }
 
    public static void showConfirm(String text, int id) {
       Vector items = new Vector();
-      items.addElement(new Class_1827(Class_1b64.var_536, id));
+      items.addElement(new MenuItem(Class_1b64.var_536, id));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
-   public static void showNotice(String text, int id, Class_1a52 target) {
+   public static void showNotice(String text, int id, View target) {
       Vector items = new Vector();
-      items.addElement(new Class_1827(Class_1b64.var_826, id, target));
+      items.addElement(new MenuItem(Class_1b64.var_826, id, target));
       showDialog(text, items);
    }
 
    public static void showInfo(String text) {
-      dialog.sub_4f(text, new Class_1827(Class_1b64.var_826, -1), (Vector)null);
+      dialog.show(text, new MenuItem(Class_1b64.var_826, -1), (Vector)null);
    }
 
    public static void showAltInfo(String text) {
-      dialog.sub_4f(text, new Class_1827(Class_1b64.var_270b, -1), (Vector)null);
+      dialog.show(text, new MenuItem(Class_1b64.var_270b, -1), (Vector)null);
    }
 
    public static void showDefaultInfo() {
@@ -1244,19 +1244,19 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       if(command == null || command == List.SELECT_COMMAND) {
          if(((List)null).getSelectedIndex() != 0) {
             MapScreen.layoutReady = true;
-            MapScreen.getInstance().sub_a2();
+            MapScreen.getInstance().show();
          }
 
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
+         Display.getDisplay(GameMidlet.instance).setCurrent(this);
          this.setFullScreenMode(true);
       } else if(command == null) {
-         if(currentScreen == Class_370b.var_26d) {
-            MapScreen.getInstance().sub_a2();
+         if(currentScreen == LoadingScreen.instance) {
+            MapScreen.getInstance().show();
          } else {
-            CityScreen.getInstance().sub_a2();
+            CityScreen.getInstance().show();
          }
 
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(this);
+         Display.getDisplay(GameMidlet.instance).setCurrent(this);
          this.setFullScreenMode(true);
       }
 
@@ -1290,16 +1290,16 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * With one positive amount the dialog asks about that amount. With both, it offers a choice
     * between them. A null cancelAction uses the shared back item.
     */
-   public static void showPurchaseConfirm(int first, int second, Class_1132 firstAction, Class_1132 secondAction, Class_1132 cancelAction) {
+   public static void showPurchaseConfirm(int first, int second, Action firstAction, Action secondAction, Action cancelAction) {
       String amount = "";
       Vector items = new Vector();
       if(first > 0) {
-         items.addElement(new Class_1827(second > 0?Class_1b64.var_8d0:Class_1b64.var_536, firstAction));
+         items.addElement(new MenuItem(second > 0?Class_1b64.var_8d0:Class_1b64.var_536, firstAction));
          amount = " " + first + Class_1b64.var_8d0;
       }
 
       if(second > 0) {
-         items.addElement(new Class_1827(first > 0?Class_1b64.var_926:Class_1b64.var_536, secondAction));
+         items.addElement(new MenuItem(first > 0?Class_1b64.var_926:Class_1b64.var_536, secondAction));
          amount = " " + second + Class_1b64.var_926;
       }
 
@@ -1315,7 +1315,7 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
       if(cancelAction == null) {
          items.addElement(backItem);
       } else {
-         items.addElement(new Class_1827(Class_1b64.var_569, cancelAction));
+         items.addElement(new MenuItem(Class_1b64.var_569, cancelAction));
       }
 
       showDialog(text, items);
@@ -1343,6 +1343,6 @@ public final class GameCanvas extends Class_5535 implements Runnable, CommandLis
     * True when no popup or overlay is open and none of the listed screens or flags is active.
     */
    public static boolean isIdle() {
-      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != Class_3f26.var_2b8 && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != MapScreen.instance && currentScreen != Class_dcb.var_5d && currentScreen != Class_14dc.var_99 && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
+      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != MapScreen.instance && currentScreen != Class_dcb.var_5d && currentScreen != DetailListScreen.instance && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
    }
 }

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.Class_18ce;
 import unnamed.Class_38da;
-import unnamed.Class_4b8f;
+import unnamed.LogoScreen;
 import unnamed.ItemListScreen;
 import unnamed.Unit;
 
@@ -18,38 +18,38 @@ import unnamed.Unit;
  * names when the application gives none.
  */
 public final class GameMidlet extends MIDlet {
-   public static GameMidlet var_85c;
-   public static Unit var_887;
-   public static Class_18ce var_8dd;
-   public static Vector var_8e9;
-   public static int var_744 = 8;
+   public static GameMidlet instance;
+   public static Unit player;
+   public static Class_18ce playerStats;
+   public static Vector bagItems;
+   public static int currentPlace = 8;
    public static byte var_78d;
    public static String var_7b0;
-   public static String var_983;
-   public static String[][][] var_4fd;
-   public static String[][][] var_6bc;
+   public static String recordStoreName;
+   public static String[][][] serverHosts;
+   public static String[][][] serverPorts;
    private GameCanvas canvas;
 
    public GameMidlet() {
-      var_85c = this;
+      instance = this;
    }
 
    protected final void startApp() {
       if(this.canvas == null) {
          Vector hosts = list(this.setting("Server-Host", ""));
          Vector ports = list(this.setting("Server-Port", "14444"));
-         var_4fd = new String[1][1][hosts.size()];
-         var_6bc = new String[1][1][hosts.size()];
+         serverHosts = new String[1][1][hosts.size()];
+         serverPorts = new String[1][1][hosts.size()];
          for(int i = 0; i < hosts.size(); ++i) {
-            var_4fd[0][0][i] = (String)hosts.elementAt(i);
-            var_6bc[0][0][i] = (String)ports.elementAt(Math.min(i, ports.size() - 1));
+            serverHosts[0][0][i] = (String)hosts.elementAt(i);
+            serverPorts[0][0][i] = (String)ports.elementAt(Math.min(i, ports.size() - 1));
          }
 
-         var_887 = new Unit();
-         var_8dd = new Class_18ce();
+         player = new Unit();
+         playerStats = new Class_18ce();
          ItemListScreen.initStrings();
          this.canvas = new GameCanvas();
-         Class_4b8f.sub_e9().sub_a2();
+         LogoScreen.getInstance().show();
       }
 
       Display.getDisplay(this).setCurrent(this.canvas);
@@ -85,10 +85,10 @@ public final class GameMidlet extends MIDlet {
       Class_38da.sub_58().sub_186();
    }
 
-   public static void sub_9e(String title, String url) {
+   public static void openUrl(String title, String url) {
       try {
-         if(var_85c.platformRequest(url)) {
-            var_85c.notifyDestroyed();
+         if(instance.platformRequest(url)) {
+            instance.notifyDestroyed();
          }
       } catch (ConnectionNotFoundException e) {
          GameCanvas.showMessage(title);
@@ -98,6 +98,6 @@ public final class GameMidlet extends MIDlet {
 
    // Stand-in: the string it is given is never decoded or shown; the failed check only ends the program.
    public static void fail(String text) {
-      var_85c.notifyDestroyed();
+      instance.notifyDestroyed();
    }
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-public final class AutoChatAction implements Class_1132, Runnable {
+public final class AutoChatAction implements Action, Runnable {
    public static volatile boolean running = false;
    public static int chatType = 0;
    private static int currentMode = -1;
@@ -37,22 +37,22 @@ public final class AutoChatAction implements Class_1132, Runnable {
       }
    }
 
-   public final void sub_e() {
+   public final void execute() {
       if(!this.restart) {
          running = false;
       }
 
       if(running) {
-         Class_54cf.sub_238(Class_caf.var_7a2[11], (new StringBuffer()).append(Class_caf.var_7a2[12]).append(label()).append(Class_caf.var_7a2[13]).toString(), new AutoChatAction(false, -1));
+         ModMenu.showConfirm(Class_caf.var_7a2[11], (new StringBuffer()).append(Class_caf.var_7a2[12]).append(label()).append(Class_caf.var_7a2[13]).toString(), new AutoChatAction(false, -1));
       } else if(this.mode == -1) {
          Vector menu;
-         (menu = new Vector()).addElement(new Class_1827(Class_caf.var_7a2[14], new AutoChatAction(true, 5)));
-         menu.addElement(new Class_1827(Class_caf.var_7a2[15], new AutoChatAction(true, 6)));
-         menu.addElement(new Class_1827(Class_caf.var_7a2[16], new AutoChatAction(true, 7)));
-         menu.addElement(new Class_1827(Class_caf.var_7a2[17], new AutoChatAction(true, 8)));
-         menu.addElement(new Class_1827(Class_caf.var_7a2[20], new AutoChatAction(true, 2)));
-         menu.addElement(new Class_1827(Class_caf.var_7a2[21], new AutoChatAction(true, 3)));
-         Class_aea.sub_43().sub_106(menu, 2);
+         (menu = new Vector()).addElement(new MenuItem(Class_caf.var_7a2[14], new AutoChatAction(true, 5)));
+         menu.addElement(new MenuItem(Class_caf.var_7a2[15], new AutoChatAction(true, 6)));
+         menu.addElement(new MenuItem(Class_caf.var_7a2[16], new AutoChatAction(true, 7)));
+         menu.addElement(new MenuItem(Class_caf.var_7a2[17], new AutoChatAction(true, 8)));
+         menu.addElement(new MenuItem(Class_caf.var_7a2[20], new AutoChatAction(true, 2)));
+         menu.addElement(new MenuItem(Class_caf.var_7a2[21], new AutoChatAction(true, 3)));
+         MenuPopup.getInstance().showList(menu, 2);
       } else {
          currentMode = this.mode;
          running = true;
@@ -77,7 +77,7 @@ public final class AutoChatAction implements Class_1132, Runnable {
          ++ticks;
          ServerRequests.getInstance().sendTripleShort(chatType, 0, this.mode);
          // every 300 ticks of 100 ms, send the next stored line
-         if(!Class_40dc.var_33b && ticks >= 300) {
+         if(!RepeatChatAction.running && ticks >= 300) {
             if(index >= lines.length) {
                index = 0;
             }

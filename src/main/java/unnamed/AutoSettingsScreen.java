@@ -21,7 +21,7 @@ import main.GameMidlet;
  * are written to the store. The minutes and checkboxes live in static fields and last only while
  * the app runs.
  */
-public final class AutoSettingsScreen implements Class_1132, CommandListener {
+public final class AutoSettingsScreen implements Action, CommandListener {
     private final Form form;
     private final TextField firstValueField;
     private final TextField secondValueField;
@@ -44,7 +44,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
         this.optionsGroup = new ChoiceGroup("Tùy chọn:", Choice.MULTIPLE);
         this.saveCommand = new Command("Lưu", Command.OK, 1);
         this.backCommand = new Command("Quay lại", Command.BACK, 2);
-        this.display = Display.getDisplay(GameMidlet.var_85c);
+        this.display = Display.getDisplay(GameMidlet.instance);
         this.optionsGroup.append("Tự bỏ NHB", null);
         this.optionsGroup.append("Tự bỏ KCX", null);
 
@@ -61,7 +61,7 @@ public final class AutoSettingsScreen implements Class_1132, CommandListener {
      * The fields are refilled from the current values each time the screen is shown, so unsaved
      * edits are discarded.
      */
-    public final void sub_e() {
+    public final void execute() {
         this.firstValueField.setString(Integer.toString(Class_4134.var_439));
         this.secondValueField.setString(Integer.toString(Class_4134.var_494));
         this.exitMinutesField.setString(Integer.toString(exitMinutes));

@@ -9,12 +9,12 @@ import main.GameMidlet;
  * Runs a battle round on a separate thread, and the static running flag keeps a second round from
  * starting while one is in progress.
  */
-public final class BattleStarter implements Class_1132, Runnable {
+public final class BattleStarter implements Action, Runnable {
     private static boolean started = false;
     public  static boolean running = false;
 
     @Override
-    public final void sub_e() {
+    public final void execute() {
         if (running) return;
         running = true;
         new Thread(this).start();
@@ -40,14 +40,14 @@ public final class BattleStarter implements Class_1132, Runnable {
         Vector flaggedMonsters = new Vector();
 
         // --- Local player's pending work ---
-        if (GameMidlet.var_887.var_5a == Class_c4.var_75) {
+        if (GameMidlet.player.var_5a == Class_c4.var_75) {
             if (Class_c4.var_c57.var_143 > 0) {
                 Class_1414.sub_53().flush();
             }
             if (Class_c4.var_1125 > 0) {
                 Class_c4.sub_51().sub_fca();
                 if (Class_c4.var_10d4 <= 0) {
-                    Class_c4.sub_51().sub_313(2);
+                    Class_c4.sub_51().onChoice(2);
                 }
                 ItemListScreen.reset();
             }
@@ -177,7 +177,7 @@ public final class BattleStarter implements Class_1132, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitMove = false;
-                            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
                                     new Class_2d60());
                             return;
                         }
@@ -219,7 +219,7 @@ public final class BattleStarter implements Class_1132, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitCounter = false;
-                            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
                                     new Class_2d60());
                             return;
                         }
@@ -230,7 +230,7 @@ public final class BattleStarter implements Class_1132, Runnable {
         }
 
         // --- Send units in state 5 and wait for the acknowledgement ---
-        if (GameMidlet.var_887.var_5a == myTeam) {
+        if (GameMidlet.player.var_5a == myTeam) {
             Cutscene cutscene = new Cutscene();
             cutscene.play();
 
@@ -253,7 +253,7 @@ public final class BattleStarter implements Class_1132, Runnable {
                     if (elapsed >= 20000L) {
                         running = false;
                         Flags.waitSpecial = false;
-                        Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1],
+                        ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
                                 new Class_2d60());
                         return;
                     }
@@ -263,7 +263,7 @@ public final class BattleStarter implements Class_1132, Runnable {
 
         running = false;
         if (castedSpecial) {
-            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_1fb[1][4],
+            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_1fb[1][4],
                     new Class_593a());
         } else {
             GameCanvas.showMessage(Class_caf.var_1fb[1][6]);

@@ -72,36 +72,36 @@ public final class Bubble {
    }
 
    public final void setText(int ttl, String text) {
-      this.width = 80 * Class_1a52.var_30;
-      this.lines = GameCanvas.font3.sub_6a(text, this.width - 25);
-      this.height = Class_1a52.var_47b * this.lines.length + 4 + 4;
+      this.width = 80 * View.scale;
+      this.lines = GameCanvas.font3.wrap(text, this.width - 25);
+      this.height = View.font3Height * this.lines.length + 4 + 4;
       if(this.height < corner << 1) {
          this.height = corner << 1;
       }
 
       if(this.lines.length == 1) {
-         this.width = GameCanvas.font3.sub_46(this.lines[0]) + 20;
+         this.width = GameCanvas.font3.stringWidth(this.lines[0]) + 20;
       }
 
-      if(this.width < 30 * Class_1a52.var_30) {
-         this.width = 30 * Class_1a52.var_30;
+      if(this.width < 30 * View.scale) {
+         this.width = 30 * View.scale;
       }
 
       this.ttl = ttl;
    }
 
    public final void paint(Graphics graphics) {
-      int var_30 = Class_1a52.var_30;
+      int var_30 = View.scale;
       if(GameCanvas.currentScreen == RoomScreen.instance) {
          var_30 = 1;
       }
 
       drawFrame(graphics, this.x * var_30 - this.width / 2, this.y * var_30 - this.height, this.width, this.height, this.style == 1?16773580:16777215, this.style == 1?14957056:1, this.style);
       graphics.drawImage(tails[this.style], this.x * var_30, this.y * var_30 - 1, 17);
-      byte lineHeight = Class_1a52.var_47b;
+      byte lineHeight = View.font3Height;
 
       for(int i = 0; i < this.lines.length; ++i) {
-         GameCanvas.font3.sub_c(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+         GameCanvas.font3.drawString(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
       }
 
    }

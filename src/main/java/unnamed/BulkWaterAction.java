@@ -2,12 +2,12 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class BulkWaterAction implements Class_1132, Runnable {
+final class BulkWaterAction implements Action, Runnable {
 
     // Set while a run is in progress.
     private static boolean anyFailed = false;
 
-    public final void sub_e() {
+    public final void execute() {
         if (anyFailed) return;
         anyFailed = true;
         (new Thread(this)).start();
@@ -46,7 +46,7 @@ final class BulkWaterAction implements Class_1132, Runnable {
                     anyFailed = false;
                     Class_3213.var_137 = false;
                     Flags.waitCounter = false;
-                    Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+                    ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                     return;
                 }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class BuyDecorAction implements Class_1132 {
+final class BuyDecorAction implements Action {
     private final Class_1a17 screen;
     private final Class_745 type;
     private final String search;
@@ -13,7 +13,7 @@ final class BuyDecorAction implements Class_1132 {
         this.search = search;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.closeDialog();
         int x = Class_1a17.sub_91c(this.screen);
         int y = Class_1a17.sub_94d(this.screen);

@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-final class CardEntry extends Class_1827 {
+final class CardEntry extends MenuItem {
     private final Class_463a card;
     private final int slot;
 
     CardEntry(String label, int type, Class_463a card, int slot) {
-        // Passes 9 and the given type to Class_1827.
+        // Passes 9 and the given type to MenuItem.
         super(label, 9, type);
         this.card = card;
         this.slot = slot;
     }
 
-    public final void sub_32(Graphics graphics, int x, int y) {
+    public final void drawIcon(Graphics graphics, int x, int y) {
         this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         // Details appear only while selected. The second line formats the card's var_6e1 and
         // var_768 through GameCanvas.formatPrice.
         if (this.slot == ItemListScreen.selectedIndex) {

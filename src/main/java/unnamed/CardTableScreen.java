@@ -22,8 +22,8 @@ public final class CardTableScreen extends RoomScreen
     private byte  selectedType;
     private Vector hand;
     // buttons
-    private Class_1827 playButton;
-    private Class_1827 cancelReorderButton;
+    private MenuItem playButton;
+    private MenuItem cancelReorderButton;
     private boolean animating = false;
 
     private static int cardWidth;
@@ -113,7 +113,7 @@ public final class CardTableScreen extends RoomScreen
         }
     }
 
-    public final void sub_c9d(int command, int param)
+    public final void onCommand(int command, int param)
     {
         switch (command)
         {
@@ -136,13 +136,13 @@ public final class CardTableScreen extends RoomScreen
                 break;
         }
 
-        super.sub_c9d(command, param);
+        super.onCommand(command, param);
     }
 
     public CardTableScreen()
     {
-        cancelReorderButton = new Class_1827(Class_1b64.var_95d, 20);
-        playButton = new Class_1827(Class_1b64.var_8a7, 21);
+        cancelReorderButton = new MenuItem(Class_1b64.var_95d, 20);
+        playButton = new MenuItem(Class_1b64.var_8a7, 21);
 
         layout();
     }
@@ -163,7 +163,7 @@ public final class CardTableScreen extends RoomScreen
             cardHeight = 72 ;
         }
 
-        if (Class_1a52.var_30 == 2)
+        if (View.scale == 2)
         {
             cardWidth = 144 ;
             cardHeight = 194;
@@ -209,7 +209,7 @@ public final class CardTableScreen extends RoomScreen
                 }
             }
             if (!mustPlayLowest) {
-                RoomScreen.showMessage(GameMidlet.var_887.var_5a,
+                RoomScreen.showMessage(GameMidlet.player.var_5a,
                         Class_1b64.var_c5a);
                 return;
             }
@@ -310,7 +310,7 @@ public final class CardTableScreen extends RoomScreen
             // turn and the selection both stay as they were.
             if (! (valid) ) //pre send to server check
             {
-                RoomScreen.showMessage(GameMidlet.var_887.var_5a,
+                RoomScreen.showMessage(GameMidlet.player.var_5a,
                         Class_1b64.var_cfe);
                 return; //exit
             }
@@ -324,7 +324,7 @@ public final class CardTableScreen extends RoomScreen
 
         // Clearing the button straight after sending stops a second press from sending the same
         // cards again while the server answers.
-        var_397 = null;
+        rightSoftKey = null;
     }
 
     private void setSelected(boolean b)
@@ -373,9 +373,9 @@ public final class CardTableScreen extends RoomScreen
         }
     }
 
-    public final void sub_662() //game control
+    public final void update() //game control
     {
-        super.sub_662();
+        super.update();
 
         if (!(RoomScreen.playing))
         {
@@ -530,9 +530,9 @@ public final class CardTableScreen extends RoomScreen
         }
     }
 
-    public final void sub_588()
+    public final void animate()
     {
-        super.sub_588();
+        super.animate();
 
         if ( (RoomScreen.playing) &&
 
@@ -563,7 +563,7 @@ public final class CardTableScreen extends RoomScreen
         {
             // When this client's turn runs out, sub_271 is sent for it. The server call is the
             // same one command 70 makes.
-            if (queuedSlot == GameMidlet.var_887.var_5a)
+            if (queuedSlot == GameMidlet.player.var_5a)
             {
                 Class_114c.sub_87().sub_271();
                 queuedSlot = -1;
@@ -575,52 +575,52 @@ public final class CardTableScreen extends RoomScreen
         if (!(RoomScreen.playing) && !(RoomScreen.transitioning))
         {
             super.updateButtons();
-            var_397 = null;
+            rightSoftKey = null;
             return;
         }
         else
         {
             if (reorderIndex != -1)
             {
-                var_322 = null;
-                var_397 = null;
+                leftSoftKey = null;
+                rightSoftKey = null;
                 if (GameCanvas.initFlag == 0)
                 {
-                    var_35a = cancelReorderButton;
+                    centerSoftKey = cancelReorderButton;
                 }
                 return;
             }
 
             if (RoomScreen.finished)
             {
-                var_322 = null;
-                var_35a = inviteState;
-                var_397 = null;
+                leftSoftKey = null;
+                centerSoftKey = inviteState;
+                rightSoftKey = null;
             }
-            else if (queuedSlot == GameMidlet.var_887.var_5a) //my turn
+            else if (queuedSlot == GameMidlet.player.var_5a) //my turn
             {
-                var_397 = playButton;
+                rightSoftKey = playButton;
                 if (getSelectedCards().length > 0)
                 {
                     if (selectedType != -1)
                     {
-                        var_35a = settingsState;
+                        centerSoftKey = settingsState;
                     }
 
                     else
                     {
-                        var_35a = null;
+                        centerSoftKey = null;
                     }
                 }
                 else
                 {
-                    var_35a = null;
+                    centerSoftKey = null;
                 }
             }
             else //not my turn
             {
-                var_397 = null;
-                var_35a = null;
+                rightSoftKey = null;
+                centerSoftKey = null;
             }
 
             // animate played cards on table
@@ -744,10 +744,10 @@ public final class CardTableScreen extends RoomScreen
 
     }
 
-    public final void sub_6c6(Graphics g)
+    public final void draw(Graphics g)
     {
-        sub_721(g);
-        super.sub_6c6(g);
+        drawContent(g);
+        super.draw(g);
     }
 
     public final void sub_4bf(Graphics g)
@@ -757,7 +757,7 @@ public final class CardTableScreen extends RoomScreen
             Unit ip = (Unit) players.elementAt(i);
             if (ip.var_5a != -1)
             {
-                if (ip.var_5a != GameMidlet.var_887.var_5a || !(RoomScreen.playing))
+                if (ip.var_5a != GameMidlet.player.var_5a || !(RoomScreen.playing))
                 {
                     ip.paintAt(g, ip.var_14, ip.var_77, false);
                 }
@@ -768,9 +768,9 @@ public final class CardTableScreen extends RoomScreen
         }
     }
 
-    public final void sub_721(Graphics g)
+    public final void drawContent(Graphics g)
     {
-        super.sub_721(g);
+        super.drawContent(g);
 
         // draw players
         sub_4bf(g);
@@ -834,7 +834,7 @@ public final class CardTableScreen extends RoomScreen
 
                     if (GameCanvas.screenWidth > 160)
                     {
-                        GameCanvas.font5.sub_c(g,
+                        GameCanvas.font5.drawString(g,
                             ip.getDisplayValue() + " " + Class_1b64.sub_2e0(),
                             slotPositions[RoomScreen.slotOrder[k]].var_28d + dy,
                             slotPositions[RoomScreen.slotOrder[k]].var_2bb + 5 +
@@ -843,7 +843,7 @@ public final class CardTableScreen extends RoomScreen
                     }
 
                     // draw count down time of the player in turn
-                    if ( (ip.var_5a == queuedSlot)&&var_35a != RoomScreen.inviteState)
+                    if ( (ip.var_5a == queuedSlot)&&centerSoftKey != RoomScreen.inviteState)
                     {
                         String time = "";
                         if (RoomScreen.startTime != 0)
@@ -860,23 +860,23 @@ public final class CardTableScreen extends RoomScreen
 
                         int cx = slotPositions[RoomScreen.slotOrder[k]].var_28d;
                         int cy = slotPositions[RoomScreen.slotOrder[k]].var_2bb +
-                                 13 * Class_1a52.var_30;
+                                 13 * View.scale;
                         if (RoomScreen.slotOrder[k] == 2) //own seat
                         {
                             cy = handY - (int) cardHeight / 2 -
-                                 20 * Class_1a52.var_30;
+                                 20 * View.scale;
                         }
 
                         Class_a33.sub_268(cx - 10 *
-                                                  Class_1a52.var_30, cy, 20 *
-                                                  Class_1a52.var_30,
-                                                  Class_1a52.var_47b,
+                                                  View.scale, cy, 20 *
+                                                  View.scale,
+                                                  View.font3Height,
                                                   0xFFFCAD, g);
                         g.setColor(0x051300);
-                        g.drawRect(cx - 10 * Class_1a52.var_30, cy,
-                                   20 * Class_1a52.var_30,
-                                   Class_1a52.var_47b);
-                        GameCanvas.font3.sub_c(g, time, cx, cy + 1, 2);
+                        g.drawRect(cx - 10 * View.scale, cy,
+                                   20 * View.scale,
+                                   View.font3Height);
+                        GameCanvas.font3.drawString(g, time, cx, cy + 1, 2);
                     }
                 }
             }
@@ -948,12 +948,12 @@ public final class CardTableScreen extends RoomScreen
                 if (i == queuedCount)
                 {
                     selX = draw.var_203 - cardWidth / 2 +
-                           5 * Class_1a52.var_30;
+                           5 * View.scale;
                     selY = draw.var_267 - cardHeight / 2 - 2 +
                            ( (GameCanvas.tickCount % 10 > 4) ? 2 : 0);
                     }
 
-                if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && Class_1a52.var_30 == 1)
+                if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && View.scale == 1)
                 {
                     Class_a33.var_e6.sub_bc(0, card.
                                            var_203 - 40, card.var_267 - 30,
@@ -1011,7 +1011,7 @@ public final class CardTableScreen extends RoomScreen
             c.var_203 = sx;
             c.var_267 = ey;
 
-            sx += space_between_cards * Class_1a52.var_30;
+            sx += space_between_cards * View.scale;
             if (GameCanvas.screenWidth < 150)
             {
                 c.sub_a9(g, false);
@@ -1041,7 +1041,7 @@ public final class CardTableScreen extends RoomScreen
                                  byte turnTimeout,
                                  Vector turnedCards)
     {
-        Class_2067.sub_6a();
+        BaseScreen.closeOverlay();
         layout();
         super. sub_660();
 
@@ -1051,7 +1051,7 @@ public final class CardTableScreen extends RoomScreen
         // The lowest-lead rule applies only when this client opens the round and holds the card
         // whose value is 0. sub_665 then rejects any selection that lacks value 0, until one valid
         // play clears the flag.
-        if (checkLowestLead && turnedSeat == GameMidlet.var_887.var_5a)
+        if (checkLowestLead && turnedSeat == GameMidlet.player.var_5a)
         {
             for (int i = 0; i < turnedCards.size(); i++)
             {
@@ -1102,9 +1102,9 @@ public final class CardTableScreen extends RoomScreen
         RoomScreen.startTime = (long) turnTimeout * 1000 +
                       System.currentTimeMillis();
 
-        if (turnedSeat == GameMidlet.var_887.var_5a)
+        if (turnedSeat == GameMidlet.player.var_5a)
         {
-            var_397 = playButton;
+            rightSoftKey = playButton;
         }
 
         // update play turn to current server turn
@@ -1184,7 +1184,7 @@ public final class CardTableScreen extends RoomScreen
             // A random offset of up to 20 px across and 25 px down keeps piles from landing
             // exactly on top of each other.
             int xto = GameCanvas.centerX + Class_3778.var_18c.nextInt(20);
-            int yto = GameCanvas.screenHeight / 2 - 20 * Class_1a52.var_30 +
+            int yto = GameCanvas.screenHeight / 2 - 20 * View.scale +
                       Class_3778.var_18c.nextInt(25);
 
             int c = selectedCards.length,
@@ -1216,7 +1216,7 @@ public final class CardTableScreen extends RoomScreen
                 card.var_49b = xto; //end
                 card.var_437 = yto; //end
 
-                xto += gap * Class_1a52.var_30;
+                xto += gap * View.scale;
                 playedPile.addElement(card);
             }
 
@@ -1224,7 +1224,7 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // if the player that played cards is mine, remove cards from hand
-        if (fromSeat == GameMidlet.var_887.var_5a)
+        if (fromSeat == GameMidlet.player.var_5a)
         {
             // Cards are removed only after the pile positions have been taken from the hand above.
             // Removing them first would lose those positions.
@@ -1236,20 +1236,20 @@ public final class CardTableScreen extends RoomScreen
         queuedSlot = turnId;
 
         // update play buttons
-        if (queuedSlot == GameMidlet.var_887.var_5a)
+        if (queuedSlot == GameMidlet.player.var_5a)
         {
             if ( getSelectedCards().length == 0)
             {
-                var_397 = playButton;
+                rightSoftKey = playButton;
             }
             else
             {
-                var_397 = settingsState;
+                rightSoftKey = settingsState;
             }
         }
         else
         {
-            var_397 = null;
+            rightSoftKey = null;
         }
 
         // A timeout of 0 from the server falls back to 30 seconds for every later turn.
@@ -1269,7 +1269,7 @@ public final class CardTableScreen extends RoomScreen
     {
         if (freeWin)
         {
-            Class_2067.sub_6a();
+            BaseScreen.closeOverlay();
         }
 
         Class_3b1c player = RoomScreen.getPlayer(toSeat);
@@ -1287,20 +1287,20 @@ public final class CardTableScreen extends RoomScreen
             playedCards = new byte[0];
         }
 
-        if (queuedSlot == GameMidlet.var_887.var_5a)
+        if (queuedSlot == GameMidlet.player.var_5a)
         {
             if ( getSelectedCards().length == 0)
             {
-                var_397 = playButton;
+                rightSoftKey = playButton;
             }
             else
             {
-                var_397 = settingsState;
+                rightSoftKey = settingsState;
             }
         }
         else
         {
-            var_397 = null;
+            rightSoftKey = null;
         }
         RoomScreen.startTime = (long) RoomScreen.var_8f7 * 1000 +
                       System.currentTimeMillis();
@@ -1321,7 +1321,7 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // Only a reveal of this client's own seat clears its hand.
-        if (player != null && (player.var_5a == GameMidlet.var_887.var_5a) && (hand != null))
+        if (player != null && (player.var_5a == GameMidlet.player.var_5a) && (hand != null))
         {
             hand.removeAllElements();
         }
@@ -1353,8 +1353,8 @@ public final class CardTableScreen extends RoomScreen
             player.setScore(mon);
 
             player.setDisplayValue(player.getDisplayValue() + rsMon);
-            if (player.var_5a==GameMidlet.var_887.var_5a){
-                GameMidlet.var_887.setDisplayValue(player.getDisplayValue());
+            if (player.var_5a==GameMidlet.player.var_5a){
+                GameMidlet.player.setDisplayValue(player.getDisplayValue());
             }
 
         }
@@ -1378,13 +1378,13 @@ public final class CardTableScreen extends RoomScreen
     public final void showMessage(String msg)
     {
         RoomScreen.showBubble(msg, 100,
-                     GameMidlet.var_887.var_5a);
-        queuedSlot = GameMidlet.var_887.var_5a;
+                     GameMidlet.player.var_5a);
+        queuedSlot = GameMidlet.player.var_5a;
     }
 
     public static void endRound()
     {
-        Class_2067.sub_6a();
+        BaseScreen.closeOverlay();
         RoomScreen.playing = false;
     }
 

@@ -54,8 +54,8 @@ public final class ChatFilter {
          if(awaitingPurchase && message.equals(Class_505a.sub_3eb())) {
             awaitingPurchase = false;
             ++purchaseCount;
-            ArrowScreen.getInstance().sub_25e(GameMidlet.var_887.var_5a);
-            ArrowScreen.getInstance().sub_c9d(0, 0);
+            ArrowScreen.getInstance().sub_25e(GameMidlet.player.var_5a);
+            ArrowScreen.getInstance().onCommand(0, 0);
             return true;
          }
 
@@ -69,8 +69,8 @@ public final class ChatFilter {
    }
 
    public static void onEvent(int id, int value) {
-      if(id == GameMidlet.var_887.var_5a && value > 0) {
-         PopupDialog.getInstance().sub_c9d(0, 0);
+      if(id == GameMidlet.player.var_5a && value > 0) {
+         PopupDialog.getInstance().onCommand(0, 0);
          if(!Class_5547.var_8ec) {
             GameCanvas.showMessage(Class_caf.var_6fb[2]);
          } else {
@@ -89,8 +89,8 @@ public final class ChatFilter {
             item.bonusId = value;
             item.loose = true;
             item.placeHead(0);
-            if(item.host.var_5a == GameMidlet.var_887.var_5a) {
-               view.sub_c9d(1, 0);
+            if(item.host.var_5a == GameMidlet.player.var_5a) {
+               view.onCommand(1, 0);
             }
 
             return true;

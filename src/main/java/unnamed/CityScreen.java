@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class CityScreen extends Class_2067 implements Class_10d2 {
+public final class CityScreen extends BaseScreen implements ChatTarget {
 
     public static CityScreen instance;
     public static byte mapType;
     public static byte mapIndex;
     public static Image mapImage;
-    private Class_1827 cityMenu;
-    public Class_1827 mapMenu;
-    public Class_1827 joinMenu;
-    private Class_1827 backMenu;
-    private Class_1827 sideMenu;
+    private MenuItem cityMenu;
+    public MenuItem mapMenu;
+    public MenuItem joinMenu;
+    private MenuItem backMenu;
+    private MenuItem sideMenu;
 
     public static byte joinShopType = -1;
     public static Unit selectedPlayer;
@@ -57,9 +57,9 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     public static int secondPlayerId;
     public static int lastMapType = -1;
 
-    public final void sub_a2() {
+    public final void show() {
         initMenus();
-        super.sub_a2();
+        super.show();
     }
 
     public static CityScreen getInstance() {
@@ -68,21 +68,21 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void initMenus() {
-        cityMenu = new Class_1827(Class_1b64.var_234, 0, this);
-        var_322 = cityMenu;
+        cityMenu = new MenuItem(Class_1b64.var_234, 0, this);
+        leftSoftKey = cityMenu;
         joinMenu = Class_1bac.sub_39().sub_1be(Class_1b64.var_22dd, new ResetAction(this), 15);
-        mapMenu = new Class_1827(
+        mapMenu = new MenuItem(
             GameCanvas.hasPointer
                 ? (GameCanvas.initFlag == 0 ? Class_1b64.var_bcc : Class_1b64.var_234)
                 : "",
             1, this
         );
-        if (GameCanvas.initFlag > 0 && GameCanvas.topLayer == null) var_322 = mapMenu;
-        backMenu = new Class_1827(Class_1b64.var_7a5, 2, this);
-        sideMenu = new Class_1827(Class_1b64.var_2478, 2);
+        if (GameCanvas.initFlag > 0 && GameCanvas.topLayer == null) leftSoftKey = mapMenu;
+        backMenu = new MenuItem(Class_1b64.var_7a5, 2, this);
+        sideMenu = new MenuItem(Class_1b64.var_2478, 2);
     }
 
-    public final void sub_313(int i) {
+    public final void onChoice(int i) {
         switch (i) {
             case 0:
                 showItemMenu();
@@ -103,7 +103,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_19d() {
-        backMenu.sub_a8();
+        backMenu.activate();
     }
 
     public CityScreen() {
@@ -117,7 +117,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         GameCanvas.showDefaultInfo();
         joinShopType = -1;
         selectedAction = -1;
-        if (GameMidlet.var_744 == 8) sub_ded();
+        if (GameMidlet.currentPlace == 8) sub_ded();
         else Class_207a.sub_1c().sub_22c(8);
     }
 
@@ -160,26 +160,26 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             for (int i = 0; i < itemList.size(); i++) {
                 Class_a8e item = (Class_a8e) itemList.elementAt(i);
                 itemIds[i] = (short)item.var_108;
-                items.addElement(new Class_1827(item.var_54, 2, i));
+                items.addElement(new MenuItem(item.var_54, 2, i));
             }
         }
         items.addElement(backMenu);
-        Class_54cf.sub_44(items);
-        Class_aea menu = Class_aea.sub_43();
-        menu.sub_106(items, 0);
-        Class_aea.var_525 = itemIds;
-        if (itemIds != null) menu.var_1b1 += menu.var_277;
+        ModMenu.addCityItems(items);
+        MenuPopup menu = MenuPopup.getInstance();
+        menu.showList(items, 0);
+        MenuPopup.rowIcons = itemIds;
+        if (itemIds != null) menu.width += menu.itemSize;
     }
 
     public static void applyBodyPart(byte b) {
-        GameMidlet.var_887.sub_376(b);
+        GameMidlet.player.sub_376(b);
         Class_1414.sub_53().sub_2f8(b);
     }
 
     public static void applyItem(int i) {
-        GameMidlet.var_887.setSprite(i);
-        GameMidlet.var_887.savedSprite = GameMidlet.var_887.sprite;
-        GameMidlet.var_887.flashTimer = 0;
+        GameMidlet.player.setSprite(i);
+        GameMidlet.player.savedSprite = GameMidlet.player.sprite;
+        GameMidlet.player.flashTimer = 0;
         Class_1414.sub_53().sub_2f8(i + 100);
     }
 
@@ -205,23 +205,23 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         Class_1bac.sub_39().sub_1e6(vector);
     }
 
-    public final void sub_588() {
+    public final void animate() {
         GameCanvas.scene.sub_bb();
         CityScreen city = this;
         if (GameCanvas.initFlag == 0 && Class_bdc.var_49d != null) {
-            if (selectedPlayer != null && Class_bdc.var_49d.var_160 != 5 && selectedPlayer.var_5a > 2000000000) city.var_35a = city.sideMenu;
-            else city.var_35a = null;
-            city.var_397 = Class_bdc.var_4a7;
+            if (selectedPlayer != null && Class_bdc.var_49d.var_160 != 5 && selectedPlayer.var_5a > 2000000000) city.centerSoftKey = city.sideMenu;
+            else city.centerSoftKey = null;
+            city.rightSoftKey = Class_bdc.var_4a7;
             if (Class_bdc.var_49d.var_160 == 0) {
-                city.var_397.var_2e = ((Unit) Class_bdc.var_49d).var_1f2;
-                if (city.var_397.var_2e.length() > 8) {
-                    city.var_397.var_2e = new StringBuffer(String.valueOf(city.var_397.var_2e.substring(0, 8))).append("..").toString();
+                city.rightSoftKey.label = ((Unit) Class_bdc.var_49d).var_1f2;
+                if (city.rightSoftKey.label.length() > 8) {
+                    city.rightSoftKey.label = new StringBuffer(String.valueOf(city.rightSoftKey.label.substring(0, 8))).append("..").toString();
                 }
             }
         }
-        if (Class_bdc.var_49d == null && city.var_397 == Class_bdc.var_4a7) {
-            city.var_397 = null;
-            city.var_35a = null;
+        if (Class_bdc.var_49d == null && city.rightSoftKey == Class_bdc.var_4a7) {
+            city.rightSoftKey = null;
+            city.centerSoftKey = null;
         }
         CityScreen city1 = this;
         if (weddingActive) {
@@ -232,7 +232,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
                 Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
                 if (first != null && second != null) {
-                    Class_72.sub_2a().var_3ae = host;
+                    Camera.getInstance().followed = host;
                     System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
                     host.sub_d7(150, new StringBuffer(String.valueOf(Class_1b64.var_404f[0])).append(first.var_1f2).append(Class_1b64.var_404f[1]).append(second.var_1f2).append(Class_1b64.var_404f[2]).toString(), (byte)1);
                 } else {
@@ -248,7 +248,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     second.action = -5;
                     first.var_4cc = 26 * Class_bdc.var_254 - (Class_bdc.var_254 << 1);
                     first.action = -5;
-                    Class_72.sub_2a().var_3ae = first;
+                    Camera.getInstance().followed = first;
                 } else {
                     city1.resetWedding();
                 }
@@ -259,7 +259,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 if (first != null && second != null && first.action == 0 && second.action == 0) {
                     city1.weddingStep = 4;
                     Class_3b1c host = Class_bdc.sub_900(-100);
-                    Class_72.sub_2a().var_3ae = host;
+                    Camera.getInstance().followed = host;
                     host.sub_d7(200, new StringBuffer(String.valueOf(Class_1b64.var_40a4[0])).append(first.var_1f2).append(Class_1b64.var_404f[1]).append(second.var_1f2).toString(), (byte)1);
                     host.sub_d7(200, Class_1b64.var_40a4[1], (byte)1);
                     host.sub_d7(150, Class_1b64.var_40a4[2], (byte)1);
@@ -274,7 +274,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     second.var_6e5 = 4;
                     Class_3b1c host;
                     if ((host = Class_bdc.sub_900(-100)).var_920 == null && host.var_939.size() == 0) {
-                        if (firstPlayerId == GameMidlet.var_887.var_5a) ServerRequests.getInstance().sendCount(secondPlayerId, 101);
+                        if (firstPlayerId == GameMidlet.player.var_5a) ServerRequests.getInstance().sendCount(secondPlayerId, 101);
                         city1.weddingTimer = 0;
                         city1.weddingStep = 5;
                     }
@@ -289,14 +289,14 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 if (city1.weddingTimer == 21) {
                     FallingEffect event = new FallingEffect(2, 0);
                     GameCanvas.animations.addElement(event);
-                    Class_72.sub_2a().var_3ae = GameMidlet.var_887;
-                    GameMidlet.var_887.var_6e5 = 4;
+                    Camera.getInstance().followed = GameMidlet.player;
+                    GameMidlet.player.var_6e5 = 4;
                 }
-                if (GameMidlet.var_887.var_5a != firstPlayerId) {
+                if (GameMidlet.player.var_5a != firstPlayerId) {
                     weddingActive = false;
                     city1.weddingTimer = -1;
                 }
-                if (GameMidlet.var_887.action == 0 && GameMidlet.var_887.var_5a == firstPlayerId) {
+                if (GameMidlet.player.action == 0 && GameMidlet.player.var_5a == firstPlayerId) {
                     weddingActive = false;
                     Class_3b1c first = Class_bdc.sub_900(firstPlayerId);
                     Class_3b1c second = Class_bdc.sub_900(secondPlayerId);
@@ -310,8 +310,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 }
             }
         }
-        if (city.var_35a == null && GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) city.var_35a = city.mapMenu;
-        else if (GameCanvas.topLayer != null) city.var_35a = null;
+        if (city.centerSoftKey == null && GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) city.centerSoftKey = city.mapMenu;
+        else if (GameCanvas.topLayer != null) city.centerSoftKey = null;
         if (effects.size() > 0) {
             for (int i = 0; i < effects.size(); i++) {
                 ((Worm)effects.elementAt(i)).update();
@@ -338,26 +338,26 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
     }
 
-    public final void sub_662() {
+    public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
+            Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
         }
         if (GameCanvas.topLayer == null || !(Class_3aa1.var_7e7)) {
-            super.sub_662();
+            super.update();
         }
         GameCanvas.scene.sub_79();
-        GameMidlet.var_887.handleInput();
+        GameMidlet.player.handleInput();
     }
 
-    public final void sub_6c6(Graphics graphics) {
-        sub_721(graphics);
+    public final void draw(Graphics graphics) {
+        drawContent(graphics);
         if (GameCanvas.topLayer == null || !(Class_3aa1.var_7e7)) {
-            super.sub_6c6(graphics);
+            super.draw(graphics);
         }
     }
 
-    public final void sub_721(Graphics graphics) {
+    public final void drawContent(Graphics graphics) {
         GameCanvas.resetClip(graphics);
         GameCanvas.scene.sub_2e0(graphics);
         if (effects.size() > 0) {
@@ -377,12 +377,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             for (int index = 0; index < i; index++) {
                 tempWidth >>= 1;
             }
-            GameCanvas.font1.sub_c(graphics1, s, tempWidth + 3, 2, 0);
+            GameCanvas.font1.drawString(graphics1, s, tempWidth + 3, 2, 0);
         }
         GameCanvas.resetClip(graphics);
     }
 
-    public final void sub_c9d(int i, int i1) {
+    public final void onCommand(int i, int i1) {
         switch (i) {
             case 0:
                 showItemMenu();
@@ -418,47 +418,47 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_bdc.var_c55 = pointsA;
             Class_bdc.var_c67 = pointsB;
         }
-        GameCanvas.layout.sub_55f(newMapType);
+        GameCanvas.layout.setMapBackground(newMapType);
         GameCanvas.clearReleasedKeys();
         CityScreen.mapType = newMapType;
         CityScreen.mapIndex = newMapIndex;
         selectedPlayer = null;
         Class_bdc.var_49d = null;
-        GameMidlet.var_887.action = 0;
+        GameMidlet.player.action = 0;
         if (!GameCanvas.auxFlag && newMapType == Class_bdc.var_41 && (newMapType != Class_bdc.var_41 || Class_bdc.var_737 != -1) && (Class_bdc.var_737 != -1 || Class_bdc.var_41 != 14 && Class_bdc.var_41 != 15 && Class_bdc.var_41 != 16)) {
             effects.removeAllElements();
             Class_bdc.var_3a4.removeAllElements();
             Class_bdc.var_3c1.removeAllElements();
             GameCanvas.animations.removeAllElements();
-            Class_bdc.sub_9d2(GameMidlet.var_887);
+            Class_bdc.sub_9d2(GameMidlet.player);
         } else {
-            GameMidlet.var_887.var_7ee = false;
+            GameMidlet.player.var_7ee = false;
             if (newMapType != Class_bdc.var_41) {
-                GameMidlet.var_887.var_14 = x;
-                GameMidlet.var_887.var_77 = y;
+                GameMidlet.player.var_14 = x;
+                GameMidlet.player.var_77 = y;
             }
             Class_bdc.var_348.removeAllElements();
             GameCanvas.scene.sub_44a(newMapType + 1);
         }
         if (pointsA != null) Class_bdc.sub_6eb();
         if (Class_bdc.var_8e8 != -1) {
-            GameMidlet.var_887.sub_58(Class_bdc.var_8e8, Class_bdc.var_940);
+            GameMidlet.player.sub_58(Class_bdc.var_8e8, Class_bdc.var_940);
             Class_bdc.var_940 = -1;
             Class_bdc.var_8e8 = -1;
         }
         if (Class_bdc.var_c95 != -1) {
-            GameMidlet.var_887.var_14 = Class_bdc.var_c95;
-            GameMidlet.var_887.var_77 = Class_bdc.var_cdd;
+            GameMidlet.player.var_14 = Class_bdc.var_c95;
+            GameMidlet.player.var_77 = Class_bdc.var_cdd;
             Class_bdc.var_cdd = -1;
             Class_bdc.var_c95 = -1;
-            sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, 0);
+            sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.var_7b2, 0);
         }
         GameCanvas.instance.updateLayout();
         if (GameCanvas.currentScreen != this) {
-            if (MapScreen.exitPending == 0) getInstance().sub_a2();
+            if (MapScreen.exitPending == 0) getInstance().show();
             else {
                 MapScreen.exitPending = 2;
-                Class_370b.sub_61().sub_a2();
+                LoadingScreen.getInstance().show();
             }
         }
         for (int i = 0; i < players.size(); i++) {
@@ -470,7 +470,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 player1.var_57c = player1.var_77;
                 player1.restFacing = player1.var_7b2;
                 player1.sortItems();
-                if (player1.var_5a != GameMidlet.var_887.var_5a) {
+                if (player1.var_5a != GameMidlet.player.var_5a) {
                     applyBodyType(player1);
                     Class_bdc.sub_9d2(player1);
                 }
@@ -482,10 +482,10 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 Class_bdc.var_3a4.addElement(decoration1);
             }
         }
-        if (Class_17c8.var_29c) sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
-        else {GameMidlet.var_887.var_77++; sendCurrentPosition();}
-        applyItem(GameMidlet.var_887.sprite);
-        if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) var_322 = cityMenu;
+        if (Class_17c8.var_29c) sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.player.var_7b2, GameMidlet.player.var_8ba);
+        else {GameMidlet.player.var_77++; sendCurrentPosition();}
+        applyItem(GameMidlet.player.sprite);
+        if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) leftSoftKey = cityMenu;
         selectedPlayer = null;
         if (Class_bdc.var_41 != 25) GameCanvas.closeDialog();
         GameCanvas.instance.sizeChanged(0, 0);
@@ -497,18 +497,18 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             } else if (Class_bdc.var_41 == 25 && Class_3aa1.var_a63 > 0) {
                 (GameCanvas.topLayer = new Class_3aa1()).sub_1be(instance);
             }
-            var_322 = null;
-            var_35a = null;
+            leftSoftKey = null;
+            centerSoftKey = null;
         }
-        GameMidlet.var_887.var_819 = false;
-        GameMidlet.var_887.var_8ba = 0;
-        GameMidlet.var_887.var_6e5 = 4;
+        GameMidlet.player.var_819 = false;
+        GameMidlet.player.var_8ba = 0;
+        GameMidlet.player.var_6e5 = 4;
         actionPending = false;
         weddingActive = false;
         GameCanvas.modal = null;
         if (Class_bdc.var_41 == 108) {
-            Class_72.sub_2a().sub_17f();
-            Class_72.sub_2a().sub_d7();
+            Camera.getInstance().followPlayer();
+            Camera.getInstance().snapToWeddingView();
         }
         if (GameCanvas.transitionState == 0) GameCanvas.transitionState = 1;
     }
@@ -542,20 +542,20 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void sendPosition(int x, int y, int dir, int extra) {
-        if (GameMidlet.var_744 != 9 && GameMidlet.var_744 != 11) return;
+        if (GameMidlet.currentPlace != 9 && GameMidlet.currentPlace != 11) return;
         if (weddingActive) return;
-        GameMidlet.var_887.var_4cc = x;
-        GameMidlet.var_887.var_57c = y;
+        GameMidlet.player.var_4cc = x;
+        GameMidlet.player.var_57c = y;
         ServerRequests.getInstance().sendPosition(x, y, dir, extra);
     }
 
     public static void sendCurrentPosition() {
-        sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+        sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.var_7b2, GameMidlet.player.var_8ba);
     }
 
     public static void updatePlayerState(int playerId, int a, int b, int c, short state) {
         Unit player = Class_bdc.sub_900(playerId);
-        if (playerId == GameMidlet.var_887.var_5a || weddingActive) return;
+        if (playerId == GameMidlet.player.var_5a || weddingActive) return;
         if (player != null) {
             if (player.var_7ee && player.action == 0) {
                 player.var_7ee = false;
@@ -598,12 +598,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
     }
 
-    public final void sub_1ed(int i) {
+    public final void onKeyPressed(int i) {
         InputScreen.getInstance().beginInput(i, this);
-        super.sub_1ed(i);
+        super.onKeyPressed(i);
     }
 
-    public final void sub_49(String s) {
+    public final void sendChat(String s) {
         if (s.trim().equals("")) return;
         if (s.indexOf("dmw") != -1) {
             if (selectedPlayer != null) Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s);
@@ -657,9 +657,9 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     public final void sub_67f(int i, int i1, int i2, String s, int i3, int i4) {
         if (i2 == -1) GameCanvas.showMessage(s);
         else {
-            if (i == GameMidlet.var_887.var_5a) {
-                if (i4 == 1) GameMidlet.var_887.setHealth(i3);
-                else if (i4 == 2) GameMidlet.var_887.stats[2] = i3;
+            if (i == GameMidlet.player.var_5a) {
+                if (i4 == 1) GameMidlet.player.setHealth(i3);
+                else if (i4 == 2) GameMidlet.player.stats[2] = i3;
             }
             doInteraction(0, i, i1, i2, 0);
         }
@@ -674,16 +674,16 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         player.partnerId = player.var_5a;
         partner.partnerId = player.var_5a;
         partner.partnerTarget = partner.var_5a;
-        if (playerId1 == GameMidlet.var_887.var_5a) {
-            GameMidlet.var_887.var_57c = partner.var_77;
+        if (playerId1 == GameMidlet.player.var_5a) {
+            GameMidlet.player.var_57c = partner.var_77;
             int x;
-            if (GameMidlet.var_887.var_14 < partner.var_14) x = partner.var_14 - 15;
+            if (GameMidlet.player.var_14 < partner.var_14) x = partner.var_14 - 15;
             else x = partner.var_14 + 15;
-            GameMidlet.var_887.var_4cc = x;
-            sendPosition(x, partner.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+            GameMidlet.player.var_4cc = x;
+            sendPosition(x, partner.var_77, GameMidlet.player.var_7b2, GameMidlet.player.var_8ba);
         }
-        if (playerId2 == GameMidlet.var_887.var_5a) {
-            sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, player.var_7b2 == 0 ? (int)Class_3b1c.var_74e : 0, GameMidlet.var_887.var_8ba);
+        if (playerId2 == GameMidlet.player.var_5a) {
+            sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, player.var_7b2 == 0 ? (int)Class_3b1c.var_74e : 0, GameMidlet.player.var_8ba);
         }
         if (kind == 1) {
             partner.idleTimer = -1;
@@ -761,12 +761,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public final void sub_768(Unit player, String s) {
         Class_167f dialog;
-        (dialog = new Class_167f(Class_1b64.var_7d7, -2, new Class_1827(Class_1b64.var_2c5, new Class_730(player)), new Class_1827(Class_1b64.var_2505, new Class_22a8(player)), false)).sub_77(s);
+        (dialog = new Class_167f(Class_1b64.var_7d7, -2, new MenuItem(Class_1b64.var_2c5, new Class_730(player)), new MenuItem(Class_1b64.var_2505, new Class_22a8(player)), false)).sub_77(s);
         Class_1be class_1be = Class_1be.sub_48();
         Class_167f dialog1 = dialog;
         (dialog1).var_2f = true;
         class_1be.sub_2d8(dialog1);
-        if (GameCanvas.currentScreen != Class_1be.sub_48()) Class_2067.var_441++;
+        if (GameCanvas.currentScreen != Class_1be.sub_48()) BaseScreen.unreadMessages++;
     }
 
     public static void showAlert(boolean closeFirst, String s) {
@@ -786,7 +786,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void removeFromInventory(int playerId, int itemId) {
-        if (playerId == GameMidlet.var_887.var_5a) return;
+        if (playerId == GameMidlet.player.var_5a) return;
         Unit player;
         Class_445f entry;
         if ((player = Class_bdc.sub_900(playerId)) != null && (entry = Class_344c.sub_7c5(player.items, itemId)) != null) player.items.removeElement(entry);
@@ -798,7 +798,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_862(Vector var_8e9) {
-        GameMidlet.var_8e9 = var_8e9;
+        GameMidlet.bagItems = var_8e9;
         if (Class_1bac.sub_39().var_449) {
             Class_1bac.sub_39();
             Class_1bac.sub_16c();
@@ -832,28 +832,28 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 player.sortItems();
             }
         }
-        if (playerId == GameMidlet.var_887.var_5a) {
+        if (playerId == GameMidlet.player.var_5a) {
             if (GameCanvas.currentScreen == ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_19d();
-            GameMidlet.var_8e9 = null;
+            GameMidlet.bagItems = null;
             GameCanvas.closeDialog();
         }
         actionPending = false;
     }
 
-    public final Class_1827 sub_8d9(Vector vector, int i, int i1, boolean z) {
-        Class_1827 menu = new Class_1827(Class_1b64.var_212c, new Class_2338(this, vector, i, i1));
-        if (z) return new Class_1827(Class_1b64.var_234, new Class_2256(menu));
+    public final MenuItem sub_8d9(Vector vector, int i, int i1, boolean z) {
+        MenuItem menu = new MenuItem(Class_1b64.var_212c, new Class_2338(this, vector, i, i1));
+        if (z) return new MenuItem(Class_1b64.var_234, new Class_2256(menu));
         else return menu;
     }
 
     protected final void sub_915() {
-        Unit self = GameMidlet.var_887;
+        Unit self = GameMidlet.player;
         if (GameCanvas.currentScreen == Class_1bac.var_9b) return;
         ItemListScreen.getInstance().locked = true;
-        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_27c2, Class_1b64.var_453}, new Vector[] {sub_99b(GameMidlet.var_8e9, self.var_5a, 1), sub_968(self)}, null);
+        ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_27c2, Class_1b64.var_453}, new Vector[] {sub_99b(GameMidlet.bagItems, self.var_5a, 1), sub_968(self)}, null);
         ItemListScreen.getInstance().setTabFocus(sub_8d9(self.items, 0, 0, false), 1);
-        ItemListScreen.getInstance().setTabFocus(sub_8d9(GameMidlet.var_8e9, 1, 0, true), 0);
-        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
+        ItemListScreen.getInstance().setTabFocus(sub_8d9(GameMidlet.bagItems, 1, 0, true), 0);
+        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().show();
     }
 
     public final Vector sub_968(Unit player) {
@@ -885,7 +885,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_445f entry;
             Class_3e11 itemDef = Class_344c.sub_82c((entry = (Class_445f)vector.elementAt(index)).var_35b);
             String s = null;
-            if (i == GameMidlet.var_887.var_5a) {
+            if (i == GameMidlet.player.var_5a) {
                 if (!(Class_344c.sub_725(itemDef.var_5d5)) || i1 != 0) {
                     if (i1 == 1) s = Class_1b64.var_2841;
                     else s = Class_1b64.var_2811;
@@ -896,7 +896,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         return rows;
     }
 
-    private Class_1827 createCharacterCard(Class_18ce stats) {
+    private MenuItem createCharacterCard(Class_18ce stats) {
         return new HeroStatsItem(stats);
     }
 
@@ -905,40 +905,40 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         (vector = new Vector()).addElement(createCharacterCard(stats));
         ItemListScreen.getInstance().locked = true;
         ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52}, new Vector[1], vector);
-        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
+        if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().show();
     }
 
     public static void drawProgressBar(Graphics graphics, String s, int x, int y, int percent) {
         graphics.drawImage(barImage, x, y + 2, 17);
-        int barWidth = barImage.getWidth() - 4 * Class_1a52.var_30;
+        int barWidth = barImage.getWidth() - 4 * View.scale;
         int fillWidth;
         if ((fillWidth = (percent * barWidth) / 100) > barWidth) fillWidth = barWidth;
         if (fillWidth < 0) fillWidth = 0;
-        GameCanvas.font3.sub_c(graphics, s, x - 32 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+        GameCanvas.font3.drawString(graphics, s, x - 32 * View.scale, y + 4 * View.scale - View.font3Height / 2, 1);
         int fillX;
-        Class_a33.sub_268(fillX = x - 27 * Class_1a52.var_30, y + 4 * Class_1a52.var_30 - 1, fillWidth, 4 * Class_1a52.var_30, 47084, graphics);
-        Class_a33.sub_268(fillX, y + 5 * Class_1a52.var_30 - 1, fillWidth, 1 * Class_1a52.var_30, 8575990, graphics);
-        Class_a33.sub_268(fillX + fillWidth, y + 4 * Class_1a52.var_30 - 1, 1, 4 * Class_1a52.var_30, 13379, graphics);
-        if (!s.equals("")) GameCanvas.font3.sub_c(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * Class_1a52.var_30 + GameCanvas.font3.sub_46("100"), y + 4 * Class_1a52.var_30 - Class_1a52.var_47b / 2, 1);
+        Class_a33.sub_268(fillX = x - 27 * View.scale, y + 4 * View.scale - 1, fillWidth, 4 * View.scale, 47084, graphics);
+        Class_a33.sub_268(fillX, y + 5 * View.scale - 1, fillWidth, 1 * View.scale, 8575990, graphics);
+        Class_a33.sub_268(fillX + fillWidth, y + 4 * View.scale - 1, 1, 4 * View.scale, 13379, graphics);
+        if (!s.equals("")) GameCanvas.font3.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * View.scale + GameCanvas.font3.stringWidth("100"), y + 4 * View.scale - View.font3Height / 2, 1);
     }
 
     public static String getMoneyText() {
-        return new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatThousands(GameMidlet.var_887.stats[0])).append(Class_1b64.var_d08).toString();
+        return new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatThousands(GameMidlet.player.stats[0])).append(Class_1b64.var_d08).toString();
     }
 
     private static void showValueChange(int oldValue, int newValue) {
-        if (oldValue != newValue) GameCanvas.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77 - 40, 0, -1);
+        if (oldValue != newValue) GameCanvas.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.player.var_14, GameMidlet.player.var_77 - 40, 0, -1);
     }
 
     public final void sub_ac3(int i, Class_18ce stats, Unit source, String s, short s1, byte b, byte b1, String s2, short s3, String s4) {
-        if (i == GameMidlet.var_887.var_5a) {
-            showValueChange(GameMidlet.var_8dd.var_20a, stats.var_20a);
-            showValueChange(GameMidlet.var_8dd.var_10d, stats.var_10d);
-            showValueChange(GameMidlet.var_8dd.var_170, stats.var_170);
-            showValueChange(GameMidlet.var_8dd.var_1ba, stats.var_1ba);
-            showValueChange(GameMidlet.var_8dd.var_196, stats.var_196);
-            showValueChange(GameMidlet.var_8dd.var_1ac, stats.var_1ac);
-            GameMidlet.var_8dd = stats;
+        if (i == GameMidlet.player.var_5a) {
+            showValueChange(GameMidlet.playerStats.var_20a, stats.var_20a);
+            showValueChange(GameMidlet.playerStats.var_10d, stats.var_10d);
+            showValueChange(GameMidlet.playerStats.var_170, stats.var_170);
+            showValueChange(GameMidlet.playerStats.var_1ba, stats.var_1ba);
+            showValueChange(GameMidlet.playerStats.var_196, stats.var_196);
+            showValueChange(GameMidlet.playerStats.var_1ac, stats.var_1ac);
+            GameMidlet.playerStats = stats;
         }
         GameCanvas.closeDialog();
         Unit target;
@@ -956,12 +956,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Unit target2 = target;
             CityScreen city = this;
             Vector vector = new Vector();
-            if (target2.var_5a != GameMidlet.var_887.var_5a) vector = city.sub_968(target2);
+            if (target2.var_5a != GameMidlet.player.var_5a) vector = city.sub_968(target2);
             Vector vector1 = new Vector();
             Class_3b1c npc = target2;
             Unit target3 = target2;
-            String s10 = new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatPrice(GameMidlet.var_887.stats[0], GameMidlet.var_887.stats[2], true)).toString();
-            Class_a8e line = new Class_a8e(s10, GameCanvas.font3.sub_46(s10));
+            String s10 = new StringBuffer(String.valueOf(Class_1b64.var_160e)).append(": ").append(GameCanvas.formatPrice(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true)).toString();
+            Class_a8e line = new Class_a8e(s10, GameCanvas.font3.stringWidth(s10));
             Class_1729 sprite = Class_bdc.sub_9a6(target3.var_5a);
             HeroInfoItem priceRow = new HeroInfoItem(target3, sprite, line);
             target2.var_7b2 = 0;
@@ -977,13 +977,13 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 from.bottomIconId = to.bottomIconId;
                 vector1.addElement(new HeroCardItem("", s13, to, from, s12, b5, b4, s11));
             }
-            if (GameMidlet.var_887.var_5a != npc.var_5a) vector1.addElement(city.createCharacterCard(stats2));
+            if (GameMidlet.player.var_5a != npc.var_5a) vector1.addElement(city.createCharacterCard(stats2));
             if (GameCanvas.currentScreen != Class_1bac.var_9b) {
                 ItemListScreen.getInstance().locked = true;
-                if (GameMidlet.var_887.var_5a == npc.var_5a) {
+                if (GameMidlet.player.var_5a == npc.var_5a) {
                     if (source2 != null) {
                         ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52, Class_1b64.var_1c7}, new Vector[2], vector1);
-                        if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new Class_1827(s5, new EquipAction(s6)), 1);
+                        if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new MenuItem(s5, new EquipAction(s6)), 1);
                     } else {
                         ItemListScreen.getInstance().setItems(new String[] {Class_1b64.var_1e52}, new Vector[1], vector1);
                     }
@@ -993,7 +993,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     Vector[] vectors = new Vector[4];
                     vectors[3] = vector;
                     class_4cde.setItems(ss, vectors, vector1);
-                    if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new Class_1827(s5, new Class_1f0d(s6)), 1);
+                    if (s6 != -1) ItemListScreen.getInstance().setTabFocus(new MenuItem(s5, new Class_1f0d(s6)), 1);
                 } else {
                     ItemListScreen class_4cde = ItemListScreen.getInstance();
                     String[] ss = new String[] {Class_1b64.var_1e52, Class_1b64.var_2561, Class_1b64.var_1e52};
@@ -1001,7 +1001,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                     vectors[2] = vector;
                     class_4cde.setItems(ss, vectors, vector1);
                 }
-                if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().sub_a2();
+                if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().show();
             }
         }
     }
@@ -1018,7 +1018,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_178c entry = (Class_178c)matches.elementAt(index);
             rows.addElement(new HeroMenuItem(Class_1b64.var_db6, new SelectHeroAction(this, entry), entry, index));
         }
-        ItemListScreen.getInstance().sub_a2();
+        ItemListScreen.getInstance().show();
         ItemListScreen.getInstance().setItems(new String[] {s}, new Vector[] {rows}, null);
     }
 
@@ -1031,19 +1031,19 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         ItemListScreen.dirty = true;
         Class_178c entry;
         if ((entry = Class_178c.sub_47(Class_344c.var_443, id)) != null) {
-            if (entry.var_d0 == 5) Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
-            GameMidlet.var_887.setHealth(value);
+            if (entry.var_d0 == 5) Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
+            GameMidlet.player.setHealth(value);
         }
     }
 
     public final void sub_be2(byte kind, int type, String title, short[] ids, int extra, String[] names) {
         if (GameCanvas.currentScreen != ItemListScreen.getInstance()) {
-            copyPlayerForDisplay(GameMidlet.var_887);
+            copyPlayerForDisplay(GameMidlet.player);
             if (type == 26) {
                 if (selectedPlayer == null) return;
                 copyPlayerForDisplay(selectedPlayer);
             } else {
-                copyPlayerForDisplay(GameMidlet.var_887);
+                copyPlayerForDisplay(GameMidlet.player);
             }
             Vector list = new Vector();
             if (kind == 0) {
@@ -1119,7 +1119,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                             out++;
                         }
                     }
-                    ItemListScreen.getInstance().sub_a2();
+                    ItemListScreen.getInstance().show();
                     ItemListScreen.showHeader = true;
                     ItemListScreen.getInstance().setItems(titles, nonEmpty, null);
                 } else {
@@ -1135,7 +1135,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                         rows.addElement(new Class_2cb3(this, rowTitle, new ItemActionCommand(this, itemDef, ids != null ? ids[j] : (short)-1, type, label, extra, j), itemDef, ids != null ? ids[j] : (short)-1, j, extra));
                     }
                     if (rows.size() > 0) {
-                        ItemListScreen.getInstance().sub_a2();
+                        ItemListScreen.getInstance().show();
                         ItemListScreen.showHeader = true;
                         ItemListScreen.getInstance().setItems(new String[] {title}, new Vector[] {rows}, null);
                     }
@@ -1146,8 +1146,8 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void setPlayerType(int playerId, byte type) {
-        if (playerId == GameMidlet.var_887.var_5a) {
-            GameMidlet.var_887.spawnX = type;
+        if (playerId == GameMidlet.player.var_5a) {
+            GameMidlet.player.spawnX = type;
             return;
         }
         Unit player;
@@ -1156,7 +1156,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public final void sub_c44(int i, int i1, String s, String[] ss) {
         Vector vector = new Vector();
-        for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new Class_1827(ss[i2], new ServerCallAction(i, i1, i2)));
+        for (int i2 = 0; i2 < ss.length; i2++) vector.addElement(new MenuItem(ss[i2], new ServerCallAction(i, i1, i2)));
         GameCanvas.showDialog(s, vector);
     }
 
@@ -1234,19 +1234,19 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_ded() {
-        if (GameMidlet.var_887.level == 0) {
+        if (GameMidlet.player.level == 0) {
             if (Class_4ea.var_27) return;
-            Class_4522.sub_14().sub_a2();
+            Class_4522.sub_14().show();
             GameCanvas.closeDialog();
             return;
         }
-        if (GameCanvas.currentScreen != Class_1be.var_16a && GameCanvas.currentScreen != Class_1384.var_2b) GameCanvas.transitionState = 0;
+        if (GameCanvas.currentScreen != Class_1be.var_16a && GameCanvas.currentScreen != Options.screen) GameCanvas.transitionState = 0;
         if (!(canEnterMap)) {
             Class_207a.sub_1c().sub_22c(9);
             Class_207a.sub_1c().sub_5c7((byte)0);
             return;
         }
-        int size = 16 * Class_1a52.var_30;
+        int size = 16 * View.scale;
         Class_bdc.var_737 = -1;
         Class_13e7.sub_58(Class_1b64.var_134d);
         Class_283e mapView = Class_283e.sub_2f("ct", size, size);
@@ -1277,31 +1277,31 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         }
         Class_bdc.var_41 = -1;
         Class_dcb.var_68a = true;
-        Class_dcb.sub_35().sub_93(mapView, cityData, points, 16 * Class_1a52.var_30, new Class_1827(Class_1b64.var_bcc, new Class_2580()));
+        Class_dcb.sub_35().sub_93(mapView, cityData, points, 16 * View.scale, new MenuItem(Class_1b64.var_bcc, new Class_2580()));
         Class_dcb.sub_35().var_610 = new Class_2427();
         Class_dcb.sub_35().var_35f = 7;
-        Class_dcb.sub_35().sub_a2();
+        Class_dcb.sub_35().show();
         GameCanvas.closeDialog();
     }
 
     protected final void sub_dfe() {
-        Class_43a6[] fields = new Class_43a6[3];
+        EditField[] fields = new EditField[3];
         for (int i = 0; i < 3; i++) {
-            (fields[i] = new Class_43a6()).sub_543(2);
+            (fields[i] = new EditField()).setConstraint(2);
         }
-        fields[0].sub_5b(true);
-        Class_1827 menu = new Class_1827(Class_1b64.var_2997, new Class_270a(this, fields));
+        fields[0].setFocused(true);
+        MenuItem menu = new MenuItem(Class_1b64.var_2997, new Class_270a(this, fields));
         Class_1a87.sub_c().sub_4f(fields, Class_1b64.var_2977, Class_1b64.var_4198, menu);
         GameCanvas.modal = Class_1a87.sub_c();
     }
 
-    public static boolean validateInput(Class_43a6[] fields) {
+    public static boolean validateInput(EditField[] fields) {
         int i = -1;
         for (int i1 = 0; i1 < 3; i1++) {
-            if (fields[i1].sub_4a6().equals("")) i = i1;
+            if (fields[i1].getText().equals("")) i = i1;
         }
-        if (!(fields[1].sub_4a6().equals(fields[2].sub_4a6()))) i = 3;
-        if (fields[0].sub_4a6().equals(fields[1].sub_4a6())) i = 4;
+        if (!(fields[1].getText().equals(fields[2].getText()))) i = 3;
+        if (fields[0].getText().equals(fields[1].getText())) i = 4;
         if (i != -1) {
             GameCanvas.showMessage(Class_1b64.var_3ddf[i]);
             return false;
@@ -1342,27 +1342,27 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public static void resetState() {
-        if (GameMidlet.var_887.items != null) GameMidlet.var_887.items.removeAllElements();
+        if (GameMidlet.player.items != null) GameMidlet.player.items.removeAllElements();
         Class_bdc.var_5e2 = -1;
         Class_bdc.var_a7 = null;
         Class_bdc.var_254 = 24;
         Class_38da.sub_58().sub_186();
-        Class_4344.sub_11b().sub_a2();
-        Class_4344.sub_11b().sub_1a6();
+        LoginScreen.getInstance().show();
+        LoginScreen.getInstance().resetFocus();
         MapScreen.layoutReady = false;
         MapScreen.exitPending = 0;
         FriendListScreen.pendingFriends = null;
         Class_bdc.var_3a4.removeAllElements();
-        GameMidlet.var_887 = new Unit();
-        GameMidlet.var_8dd = new Class_18ce();
+        GameMidlet.player = new Unit();
+        GameMidlet.playerStats = new Class_18ce();
         GameCanvas.tickerMessages.removeAllElements();
         Class_9d3.sub_55().var_106 = null;
     }
 
-    public final void sub_33b(int i, int i1) {
+    public final void onMenuCommand(int i, int i1) {
         switch (i) {
             case 0:
-                Class_1414.sub_53().sub_3da(GameMidlet.var_887.var_5a);
+                Class_1414.sub_53().sub_3da(GameMidlet.player.var_5a);
                 GameCanvas.showDefaultInfo();
                 return;
             case 1:
@@ -1372,10 +1372,10 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 Class_207a.sub_1c().sub_374(i1);
                 return;
             case 3:
-                getInstance().sub_f11(GameMidlet.var_887, 0);
+                getInstance().sub_f11(GameMidlet.player, 0);
                 return;
             case 4:
-                getInstance().sub_f11(GameMidlet.var_887, 1);
+                getInstance().sub_f11(GameMidlet.player, 1);
                 return;
             default:
                 return;
@@ -1384,14 +1384,14 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
 
     public static void openSelectMenu(int i) {
         Class_1a17.sub_5a().var_66b = (byte)i;
-        if (GameMidlet.var_887.stance != i && GameMidlet.var_887.stance != -1) {
+        if (GameMidlet.player.stance != i && GameMidlet.player.stance != -1) {
             Class_1a17.sub_5a().sub_63d();
             return;
         }
         Vector menus;
-        (menus = new Vector()).addElement(new Class_1827(Class_1b64.var_30e9, 0));
-        menus.addElement(new Class_1827(Class_1b64.var_313b, 1));
-        Class_aea.sub_43().sub_106(menus, 2);
+        (menus = new Vector()).addElement(new MenuItem(Class_1b64.var_30e9, 0));
+        menus.addElement(new MenuItem(Class_1b64.var_313b, 1));
+        MenuPopup.getInstance().showList(menus, 2);
     }
 
     public static void copyPlayerForDisplay(Unit player) {
@@ -1476,7 +1476,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 }
             }
         }
-        ItemListScreen.getInstance().sub_a2();
+        ItemListScreen.getInstance().show();
         ItemListScreen.showHeader = true;
         ItemListScreen.getInstance().setItems(titles, columns, null);
         ItemListScreen.currentTab = menuType;
@@ -1489,9 +1489,9 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
         (tempPlayer = new Unit()).var_7b2 = 0;
         (tempPlayer).items = new Vector();
         int changed = 0;
-        for (int i = 0; i < GameMidlet.var_887.items.size(); i++) {
+        for (int i = 0; i < GameMidlet.player.items.size(); i++) {
             Class_445f entry;
-            (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.var_887.items.elementAt(i)).var_35b;
+            (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.player.items.elementAt(i)).var_35b;
             if (Class_344c.sub_82c(entry.var_35b).var_5d5 == itemDef.var_5d5) {
                 entry.var_35b = itemDef.var_40d;
                 changed = 1;
@@ -1517,29 +1517,29 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     public static void applyPurchase(short itemId, int i, byte b, String s) {
         GameCanvas.showMessage(s);
         if (b == 1) {
-            GameMidlet.var_887.setHealth(i);
+            GameMidlet.player.setHealth(i);
         } else if (b == 2) {
-            GameMidlet.var_887.setSlot2(i);
+            GameMidlet.player.setSlot2(i);
         }
         Class_3e11 itemDef;
         if ((itemDef = Class_344c.sub_82c(itemId)).var_3fd != -2) {
             Class_445f entry;
-            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.var_887.items)) != null) {
+            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.player.items)) != null) {
                 entry.var_35b = itemId;
-            } else if (itemDef.var_5d5 == -1 && GameMidlet.var_887.homeId != -1) {
-                GameMidlet.var_887.setHomeAndRemove(itemId);
-                Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
+            } else if (itemDef.var_5d5 == -1 && GameMidlet.player.homeId != -1) {
+                GameMidlet.player.setHomeAndRemove(itemId);
+                Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
             } else {
-                GameMidlet.var_887.addItem(new Class_445f(itemId));
-                GameMidlet.var_887.sortItems();
+                GameMidlet.player.addItem(new Class_445f(itemId));
+                GameMidlet.player.sortItems();
             }
-            GameMidlet.var_887.setSprite(11);
-            if (itemDef.var_5d5 == -1 && GameMidlet.var_887.homeId == -1) {
-                GameMidlet.var_887.removeDeadItems();
-                Class_1414.sub_53().sub_4eb(GameMidlet.var_887.var_5a);
+            GameMidlet.player.setSprite(11);
+            if (itemDef.var_5d5 == -1 && GameMidlet.player.homeId == -1) {
+                GameMidlet.player.removeDeadItems();
+                Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
             }
         }
-        GameMidlet.var_8e9 = null;
+        GameMidlet.bagItems = null;
     }
 
     public static void leaveJoin() {
@@ -1548,7 +1548,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_103e() {
-        sub_33b(3, -1);
+        onMenuCommand(3, -1);
     }
 
     public final void sub_1053(byte index, Vector players, Vector pointsA, Vector pointsB) {
@@ -1566,7 +1566,7 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
                 player1.var_57c = player1.var_77;
                 player1.restFacing = player1.var_7b2;
                 player1.sortItems();
-                if (player1.var_5a != GameMidlet.var_887.var_5a) {
+                if (player1.var_5a != GameMidlet.player.var_5a) {
                     applyBodyType(player1);
                     Class_bdc.sub_9d2(player1);
                 }
@@ -1579,12 +1579,12 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             }
         }
         if (Class_17c8.var_29c) {
-            sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.var_887.var_7b2, GameMidlet.var_887.var_8ba);
+            sendPosition(Class_17c8.var_283.var_28d, Class_17c8.var_283.var_2bb, GameMidlet.player.var_7b2, GameMidlet.player.var_8ba);
         } else {
-            GameMidlet.var_887.var_77++;
+            GameMidlet.player.var_77++;
             sendCurrentPosition();
         }
-        applyItem(GameMidlet.var_887.sprite);
+        applyItem(GameMidlet.player.sprite);
         if (GameCanvas.auxFlag && tracks[index] == 101) (GameCanvas.topLayer = new Class_3aa1()).sub_1f2();
     }
 
@@ -1667,10 +1667,10 @@ public final class CityScreen extends Class_2067 implements Class_10d2 {
             Class_3b1c npc;
             if ((entity = (Class_17f5)Class_bdc.var_3a4.elementAt(i1)).var_160 == 0 && (npc = (Unit)entity).var_5a != -100) {
                 Class_3b5a seat;
-                GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Class_72.sub_2a().var_76 + Class_bdc.var_254 / 2);
-                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Class_72.sub_2a().var_9a + Class_bdc.var_254 / 2 + (i % 2) * (Class_bdc.var_254 - 5));
+                GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Camera.getInstance().viewX + Class_bdc.var_254 / 2);
+                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Camera.getInstance().viewY + Class_bdc.var_254 / 2 + (i % 2) * (Class_bdc.var_254 - 5));
                 i++;
-                npc.sub_58(GameCanvas.pointerX + Class_72.sub_2a().var_76, GameCanvas.pointerY + Class_72.sub_2a().var_9a);
+                npc.sub_58(GameCanvas.pointerX + Camera.getInstance().viewX, GameCanvas.pointerY + Camera.getInstance().viewY);
             }
         }
         Class_bdc.var_3a4.addElement(first);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_109a extends Class_1827 {
+final class Class_109a extends MenuItem {
     Class_109a(String label) {
         super(label, 11);
     }

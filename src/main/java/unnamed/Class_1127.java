@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_1127 implements Class_1132 {
+final class Class_1127 implements Action {
     private final Class_1c0c animal;
 
     Class_1127(Class_1c0c animal) {
         this.animal = animal;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.closeDialog();
         Class_2c8.sub_5b().buyAnimal(this.animal.var_5f, 2);
     }

@@ -29,14 +29,14 @@ public final class Class_1644 {
     }
 
     public final void sub_1b(Graphics g) {
-        int size = GameCanvas.screenWidth > 200 ? 48 * Class_1a52.var_30 : 32;
+        int size = GameCanvas.screenWidth > 200 ? 48 * View.scale : 32;
         g.setColor(0xffffff);
         g.fillRoundRect(this.x, this.y, size, size, 8, 8);
         Class_4f0f sheet = Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873));
         if (sheet.var_6a5 != -1) {
             g.drawRegion(sheet.var_50a, 0, size * this.var_28c, size, size, 0, this.x, this.y, 0);
         } else {
-            GameCanvas.font0.sub_c(g, String.valueOf(this.var_28c + 1), this.x + size / 2, this.y + size / 2 - GameCanvas.font0.sub_151() / 2, 2);
+            GameCanvas.font0.drawString(g, String.valueOf(this.var_28c + 1), this.x + size / 2, this.y + size / 2 - GameCanvas.font0.getHeight() / 2, 2);
         }
         g.setColor(this.var_3a1 ? 0xd01010 : 0x404040);
         g.drawRoundRect(this.x, this.y, size - 1, size - 1, 8, 8);

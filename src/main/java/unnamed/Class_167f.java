@@ -3,13 +3,13 @@ package unnamed;
 public final class Class_167f {
     public String title;
     public int id;
-    public Class_1827 left;
-    public Class_1827 right;
+    public MenuItem left;
+    public MenuItem right;
     public boolean input;
     public String text = "";
     public boolean var_2f;
 
-    public Class_167f(String title, int id, Class_1827 left, Class_1827 right, boolean input) {
+    public Class_167f(String title, int id, MenuItem left, MenuItem right, boolean input) {
         this.title = title;
         this.id = id;
         this.left = left;

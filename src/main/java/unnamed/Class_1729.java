@@ -31,7 +31,7 @@ public final class Class_1729 extends Class_17f5 {
     }
 
     public final void sub_42() {
-        if (this.owner != GameMidlet.var_887 && !Class_bdc.var_3a4.contains(this.owner)) {
+        if (this.owner != GameMidlet.player && !Class_bdc.var_3a4.contains(this.owner)) {
             Class_bdc.sub_a43(this);
             return;
         }
@@ -66,7 +66,7 @@ public final class Class_1729 extends Class_17f5 {
         this.paint(g, x, y, (byte) 0);
         Class_3e11 def;
         if (showLabel && (def = Class_344c.sub_82c(this.itemId)) != null && def.var_637 != null) {
-            GameCanvas.font3.sub_c(g, def.var_637, x, y + 2, 2);
+            GameCanvas.font3.drawString(g, def.var_637, x, y + 2, 2);
         }
     }
 

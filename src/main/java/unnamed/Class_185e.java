@@ -38,7 +38,7 @@ public final class Class_185e extends Class_17f5 {
         int y = this.var_144 * Class_17f5.var_121;
         Class_344c.sub_89c(g, this.var_40, x, y, 33);
         if (this.value > 0) {
-            GameCanvas.font3.sub_c(g, GameCanvas.formatThousands(this.value), x, y - 30 * Class_17f5.var_121, 2);
+            GameCanvas.font3.drawString(g, GameCanvas.formatThousands(this.value), x, y - 30 * Class_17f5.var_121, 2);
         }
     }
 }

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_1a17 extends Class_2067 implements Class_10d2 {
+public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	public static Class_1a17 var_84;
 	private int cursorX;
 	private int cursorY;
 	private int selectedIndex = -1;
-	private Class_1827 placeMenu;
-	private Class_1827 actionMenu;
-	private Class_1827 browseMenu;
+	private MenuItem placeMenu;
+	private MenuItem actionMenu;
+	private MenuItem browseMenu;
 	private static short groundLimit = 0;
 	public static boolean var_5d2 = false;
 	private Vector placedItems;
@@ -53,40 +53,40 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		return var_84;
 	}
 
-	public final void sub_a2() {
-		super.sub_a2();
+	public final void show() {
+		super.show();
 		updateMenu();
 	}
 
 	public Class_1a17() {
-		this.placeMenu = new Class_1827(Class_1b64.var_2dea, 0);
-		this.actionMenu = new Class_1827(Class_1b64.var_2997, 1);
-		this.browseMenu = new Class_1827(Class_1b64.var_234, 2);
+		this.placeMenu = new MenuItem(Class_1b64.var_2dea, 0);
+		this.actionMenu = new MenuItem(Class_1b64.var_2997, 1);
+		this.browseMenu = new MenuItem(Class_1b64.var_234, 2);
 		Class_13e7.sub_58(Class_1b64.var_1316);
 		this.cursorImage = Class_13e7.sub_26("hand");
 		Class_13e7.sub_f();
 	}
 
 	private void updateMenu() {
-		if (this.ownerId == GameMidlet.var_887.var_5a) {
-			super.var_35a = CityScreen.getInstance().mapMenu;
-			super.var_35a.var_2e = Class_1b64.var_bcc;
-			super.var_322 = this.browseMenu;
+		if (this.ownerId == GameMidlet.player.var_5a) {
+			super.centerSoftKey = CityScreen.getInstance().mapMenu;
+			super.centerSoftKey.label = Class_1b64.var_bcc;
+			super.leftSoftKey = this.browseMenu;
 			return;
 		}
-		super.var_322 = this.browseMenu;
+		super.leftSoftKey = this.browseMenu;
 		if (GameCanvas.initFlag == 0) {
-			super.var_35a = CityScreen.getInstance().mapMenu;
+			super.centerSoftKey = CityScreen.getInstance().mapMenu;
 		}
 	}
 
 	private void resetPlayerPosition() {
-		Class_bdc.sub_9d2(GameMidlet.var_887);
-		GameMidlet.var_887.var_14 = this.spawnPoint.var_28d;
-		GameMidlet.var_887.var_77 = this.spawnPoint.var_2bb;
-		GameMidlet.var_887.var_709 = 0;
-		Class_72.sub_2a().sub_149(this.spawnPoint.var_28d * Class_1a52.var_30,
-				this.spawnPoint.var_2bb * Class_1a52.var_30);
+		Class_bdc.sub_9d2(GameMidlet.player);
+		GameMidlet.player.var_14 = this.spawnPoint.var_28d;
+		GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+		GameMidlet.player.var_709 = 0;
+		Camera.getInstance().lookAt(this.spawnPoint.var_28d * View.scale,
+				this.spawnPoint.var_2bb * View.scale);
 	}
 
 	public final void sub_19d() {
@@ -94,21 +94,21 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	}
 
 	private void startPlacing() {
-		super.var_35a = new Class_1827(Class_1b64.var_bcc, 3);
-		super.var_397 = new Class_1827(Class_1b64.var_2997, 4);
-		super.var_322 = null;
+		super.centerSoftKey = new MenuItem(Class_1b64.var_bcc, 3);
+		super.rightSoftKey = new MenuItem(Class_1b64.var_2997, 4);
+		super.leftSoftKey = null;
 		Class_1a17.var_772 = true;
 		// The cursor cell comes from the avatar's pixel position: x 84 gives cell 3.
-		this.cursorX = GameMidlet.var_887.var_14 / 24;
-		this.cursorY = GameMidlet.var_887.var_77 / 24;
-		Class_bdc.sub_9ee(GameMidlet.var_887);
+		this.cursorX = GameMidlet.player.var_14 / 24;
+		this.cursorY = GameMidlet.player.var_77 / 24;
+		Class_bdc.sub_9ee(GameMidlet.player);
 	}
 
 	private void refreshCursor() {
 		Class_3f93.sub_8a();
-		this.cursorX = GameMidlet.var_887.var_14 / 24;
-		this.cursorY = GameMidlet.var_887.var_77 / 24;
-		Class_bdc.sub_9ee(GameMidlet.var_887);
+		this.cursorX = GameMidlet.player.var_14 / 24;
+		this.cursorY = GameMidlet.player.var_77 / 24;
+		Class_bdc.sub_9ee(GameMidlet.player);
 	}
 
 	private static void showPlacedItems() {
@@ -116,11 +116,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		int i;
 		for (i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 			Class_3b1c other = (Class_3b1c) Class_bdc.var_3a4.elementAt(i);
-			if (other.var_160 == 0 && other.var_5a != GameMidlet.var_887.var_5a) {
-				entries.addElement(new Class_1827(other.var_1f2, 16, i));
+			if (other.var_160 == 0 && other.var_5a != GameMidlet.player.var_5a) {
+				entries.addElement(new MenuItem(other.var_1f2, 16, i));
 			}
 		}
-		Class_aea.sub_43().sub_106(entries, 0);
+		MenuPopup.getInstance().showList(entries, 0);
 	}
 
 	private void showTileChoices() {
@@ -137,9 +137,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 		}
 		Class_1a17.var_5d2 = false;
-		super.var_35a = this.placeMenu;
-		super.var_397 = this.actionMenu;
-		super.var_322 = new Class_1827(Class_1b64.var_bcc, 5);
+		super.centerSoftKey = this.placeMenu;
+		super.rightSoftKey = this.actionMenu;
+		super.leftSoftKey = new MenuItem(Class_1b64.var_bcc, 5);
 		Vector choices = new Vector();
 		i = 0;
 		while (i < this.tileInfos.length) {
@@ -150,7 +150,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			++i;
 		}
 		if (choices.size() > 0) {
-			Class_aea.sub_43().sub_78(choices, GameCanvas.centerX, 27 * Class_1a52.var_30, 27 * Class_1a52.var_30);
+			MenuPopup.getInstance().showStrip(choices, GameCanvas.centerX, 27 * View.scale, 27 * View.scale);
 		}
 	}
 
@@ -160,9 +160,9 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_1a17.var_772 = false;
 		Class_1a17.var_5d2 = false;
 		this.updateMenu();
-		super.var_397 = null;
+		super.rightSoftKey = null;
 		// When the player has no sprite in the scene, the avatar is put back at the door spawn.
-		if (Class_bdc.sub_900(GameMidlet.var_887.var_5a) == null) {
+		if (Class_bdc.sub_900(GameMidlet.player.var_5a) == null) {
 			this.resetPlayerPosition();
 		}
 	}
@@ -183,20 +183,20 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 						String category = item.var_18e.substring(0, colon);
 						int j;
 						for (j = 0; j < categories.size(); ++j) {
-							if (((Class_1827) categories.elementAt(j)).var_2e.equals(category)) {
+							if (((MenuItem) categories.elementAt(j)).label.equals(category)) {
 								found = true;
 							}
 						}
 						// Each category is added once, using the catalogue index of its first
 						// item.
 						if (!found || categories.size() == 0) {
-							categories.addElement(new Class_1827(category, 18, i));
+							categories.addElement(new MenuItem(category, 18, i));
 						}
 					}
 				}
 			}
 		}
-		Class_aea.sub_43().sub_106(categories, 2);
+		MenuPopup.getInstance().showList(categories, 2);
 	}
 
 	private void showSearchResults(String search) {
@@ -215,8 +215,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 		}
 		if (results.size() > 0) {
-			Class_aea.sub_43().sub_78(results, GameCanvas.centerX, 90, 90);
-			Class_aea.var_517 = new Class_4659(this);
+			MenuPopup.getInstance().showStrip(results, GameCanvas.centerX, 90, 90);
+			MenuPopup.cancelAction = new Class_4659(this);
 		}
 	}
 
@@ -285,12 +285,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		Class_bdc.sub_7a3(Class_bdc.var_348);
 	}
 
-	public final void sub_662() {
+	public final void update() {
 		int moved;
-		super.sub_662();
+		super.update();
 		if (!Class_1a17.var_772) {
 			GameCanvas.scene.sub_79();
-			GameMidlet.var_887.handleInput();
+			GameMidlet.player.handleInput();
 		} else {
 			moved = 0;
 			if (GameCanvas.consumeKey(2)) {
@@ -311,7 +311,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					this.cursorX = 0;
 				}
 				moved = 1;
-				GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
+				GameMidlet.player.var_7b2 = Class_3b1c.var_74e;
 			} else if (GameCanvas.consumeKey(6)) {
 				if (!Class_1a17.isBlocked(this.cursorX + 1, this.cursorY)) {
 					++this.cursorX;
@@ -320,7 +320,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					this.cursorX = Class_bdc.var_122 - 1;
 				}
 				moved = 1;
-				GameMidlet.var_887.var_7b2 = 0;
+				GameMidlet.player.var_7b2 = 0;
 			} else if (GameCanvas.consumeKey(8)) {
 				if (!Class_1a17.isBlocked(this.cursorX, this.cursorY + 1)) {
 					++this.cursorY;
@@ -333,13 +333,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			if (GameCanvas.pointerReleased) {
 				// Touch coordinates plus the camera offset, divided by the scaled cell size, give
 				// the grid cell under the finger.
-				int tileX = (Class_72.sub_2a().var_76 + GameCanvas.pointerX)
-						/ (Class_bdc.var_254 * Class_1a52.var_30);
-				int tileY = (Class_72.sub_2a().var_9a + GameCanvas.pointerY)
-						/ (Class_bdc.var_254 * Class_1a52.var_30);
+				int tileX = (Camera.getInstance().viewX + GameCanvas.pointerX)
+						/ (Class_bdc.var_254 * View.scale);
+				int tileY = (Camera.getInstance().viewY + GameCanvas.pointerY)
+						/ (Class_bdc.var_254 * View.scale);
 				// tapping the cell under the cursor again triggers the left soft key
-				if (tileX == this.cursorX && tileY == this.cursorY && super.var_35a != null) {
-					super.var_35a.sub_a8();
+				if (tileX == this.cursorX && tileY == this.cursorY && super.centerSoftKey != null) {
+					super.centerSoftKey.activate();
 				}
 				this.cursorX = tileX;
 				this.cursorY = tileY;
@@ -348,8 +348,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			if (moved != 0) {
 				// The avatar stands at the centre of the cell: cell 3 gives 3*24+12 = 84.
-				GameMidlet.var_887.var_14 = this.cursorX * 24 + 12;
-				GameMidlet.var_887.var_77 = this.cursorY * 24 + 12;
+				GameMidlet.player.var_14 = this.cursorX * 24 + 12;
+				GameMidlet.player.var_77 = this.cursorY * 24 + 12;
 				// The item being moved follows the cursor, and the draw list is re-sorted so that
 				// depth order stays correct.
 				if (this.var_6f3 != -1 && this.placedItems.size() > 0) {
@@ -376,20 +376,20 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		return false;
 	}
 
-	public final void sub_588() {
-		CityScreen.getInstance().sub_588();
-		if (!Class_1a17.var_772 && !Class_1a17.var_5d2 && super.var_397 == null
-				&& CityScreen.getInstance().var_397 != null) {
-			super.var_397 = Class_bdc.var_4a7;
+	public final void animate() {
+		CityScreen.getInstance().animate();
+		if (!Class_1a17.var_772 && !Class_1a17.var_5d2 && super.rightSoftKey == null
+				&& CityScreen.getInstance().rightSoftKey != null) {
+			super.rightSoftKey = Class_bdc.var_4a7;
 		}
 	}
 
-	public final void sub_6c6(Graphics g) {
-		this.sub_721(g);
-		super.sub_6c6(g);
+	public final void draw(Graphics g) {
+		this.drawContent(g);
+		super.draw(g);
 	}
 
-	public final void sub_721(Graphics g) {
+	public final void drawContent(Graphics g) {
 		int cell;
 		GameCanvas.scene.sub_2e0(g);
 		if (Class_1a17.var_772 && GameCanvas.overlay == null) {
@@ -413,8 +413,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 						++cell;
 					}
 					Class_bdc.var_a7.sub_93(this.selectedIndex,
-							this.cursorX * 24 * Class_1a52.var_30,
-							this.cursorY * 24 * Class_1a52.var_30, 0, 0, g);
+							this.cursorX * 24 * View.scale,
+							this.cursorY * 24 * View.scale, 0, 0, g);
 				}
 			} else if (this.selectedIndex != -1) {
 				Class_745 item = (Class_745) Class_344c.var_581.elementAt(this.selectedIndex);
@@ -453,20 +453,20 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 				Class_745 item = (Class_745) Class_344c.var_581
 						.elementAt(this.selectedIndex);
 				Class_344c.sub_89c(g, item.var_c1, (this.cursorX * 24
-						+ item.var_11e) * Class_1a52.var_30, (this.cursorY * 24
-								+ item.var_133) * Class_1a52.var_30, 0);
+						+ item.var_11e) * View.scale, (this.cursorY * 24
+								+ item.var_133) * View.scale, 0);
 			}
 			if (GameCanvas.overlay == null) {
-				g.drawImage(this.cursorImage, (this.cursorX * 24 + 12) * Class_1a52.var_30,
-						(this.cursorY * 24 + this.blinkFrame) * Class_1a52.var_30, 33);
+				g.drawImage(this.cursorImage, (this.cursorX * 24 + 12) * View.scale,
+						(this.cursorY * 24 + this.blinkFrame) * View.scale, 33);
 			}
 			if (this.selectedKind != -1) {
-				GameCanvas.font1.sub_c(g,
+				GameCanvas.font1.drawString(g,
 						this.tileInfos[this.selectedIndex].var_97 + "(" + GameCanvas.formatPrice(
 								this.tileInfos[this.selectedIndex].var_f8, this.tileInfos[this.selectedIndex].var_14e, true)
 								+ ")",
-						(this.cursorX * 24 + 12) * Class_1a52.var_30,
-						(this.cursorY * 24 - 40) * Class_1a52.var_30, 2);
+						(this.cursorX * 24 + 12) * View.scale,
+						(this.cursorY * 24 - 40) * View.scale, 2);
 			}
 			// blinkFrame cycles 0 through 5 and bobs the hand cursor by that many pixels.
 			this.blinkFrame += 1;
@@ -484,8 +484,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	 */
 	private void drawCellMarker(Graphics g, int x, int y, int colorIndex, int size) {
 		g.setColor(this.highlightColors[colorIndex]);
-		g.drawRect(x * Class_1a52.var_30, y * Class_1a52.var_30, (size - 1)
-				* Class_1a52.var_30, (size - 1) * Class_1a52.var_30);
+		g.drawRect(x * View.scale, y * View.scale, (size - 1)
+				* View.scale, (size - 1) * View.scale);
 	}
 
 	public final void sub_3b8(byte mode, int playerId, short[] tiles, byte gridWidth, Vector placedItems, Vector avatars) {
@@ -520,7 +520,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			// the last tile of the sheet in the bottom row marks the entrance
 			if (Class_bdc.var_116[column + (Class_bdc.var_186 - 1) * gridWidth] == this.tileMap.var_214.getHeight()
-					/ (24 * Class_1a52.var_30) - 1) {
+					/ (24 * View.scale) - 1) {
 				Class_bdc.var_116[column + (Class_bdc.var_186 - 1) * gridWidth] = Class_bdc.var_116[column + (Class_bdc.var_186 - 2)
 						* gridWidth];
 				Class_bdc.var_1dc[column + (Class_bdc.var_186 - 1) * gridWidth] = 21;
@@ -535,16 +535,16 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		// is 48 + 2*24/2 = 72, and y is 30 above the bottom edge. With no doors firstDoorX stays
 		// -1, so x is -1.
 		this.spawnPoint = new Class_3b5a(firstDoorX + doorCount * 24 / 2, Class_bdc.var_186 * 24 - 30);
-		GameMidlet.var_887.var_14 = this.spawnPoint.var_28d;
-		GameMidlet.var_887.var_77 = this.spawnPoint.var_2bb;
-		Class_1729 playerSprite = Class_bdc.sub_9a6(GameMidlet.var_887.var_5a);
+		GameMidlet.player.var_14 = this.spawnPoint.var_28d;
+		GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+		Class_1729 playerSprite = Class_bdc.sub_9a6(GameMidlet.player.var_5a);
 		if (playerSprite != null) {
-			playerSprite.sub_58(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77);
+			playerSprite.sub_58(GameMidlet.player.var_14, GameMidlet.player.var_77);
 			playerSprite.sub_a7();
 		}
-		Class_72.sub_2a().sub_79(70 + this.var_66b);
-		Class_bdc.var_a7 = new Class_283e(this.tileMap.var_214, 24 * Class_1a52.var_30,
-				24 * Class_1a52.var_30);
+		Camera.getInstance().setMap(70 + this.var_66b);
+		Class_bdc.var_a7 = new Class_283e(this.tileMap.var_214, 24 * View.scale,
+				24 * View.scale);
 		int index = 0;
 		while (index < avatars.size()) {
 			if (!(avatars.elementAt(index) instanceof Unit)) {
@@ -554,7 +554,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			Unit avatar = (Unit) avatars.elementAt(index);
 			avatar.var_4cc = avatar.var_14;
 			avatar.var_57c = avatar.var_77;
-			if (avatar.var_5a != GameMidlet.var_887.var_5a) {
+			if (avatar.var_5a != GameMidlet.player.var_5a) {
 				Class_bdc.sub_9d2(avatar);
 			}
 			++index;
@@ -613,7 +613,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			++index;
 		}
 		Class_bdc.sub_7a3(Class_bdc.var_348);
-		this.sub_a2();
+		this.show();
 		GameCanvas.closeDialog();
 	}
 
@@ -682,7 +682,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 	}
 
-	public final void sub_c9d(int action, int extra) {
+	public final void onCommand(int action, int extra) {
 		switch (action) {
 		case 0: {
 			if (this.selectedIndex != -1) {
@@ -729,14 +729,14 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			this.resetPlayerPosition();
 			Class_1a17.var_772 = false;
 			this.updateMenu();
-			super.var_397 = null;
+			super.rightSoftKey = null;
 			break;
 		}
 		case 2: {
 			Vector entries = new Vector();
-			if (this.ownerId == GameMidlet.var_887.var_5a) {
-				entries.addElement(new Class_1827(Class_1b64.var_27c2, 1));
-				entries.addElement(new Class_1827(Class_1b64.var_2e04, 2));
+			if (this.ownerId == GameMidlet.player.var_5a) {
+				entries.addElement(new MenuItem(Class_1b64.var_27c2, 1));
+				entries.addElement(new MenuItem(Class_1b64.var_2e04, 2));
 				int count = 0;
 				int i = 0;
 				while (i < Class_bdc.var_3a4.size()) {
@@ -746,36 +746,36 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					++i;
 				}
 				if (count > 1) {
-					entries.addElement(new Class_1827(Class_1b64.var_745, 3));
+					entries.addElement(new MenuItem(Class_1b64.var_745, 3));
 				}
-				entries.addElement(new Class_1827(Class_1b64.var_650, 4));
+				entries.addElement(new MenuItem(Class_1b64.var_650, 4));
 			}
-			entries.addElement(new Class_1827(Class_1b64.var_7a5, 5));
-			Class_aea.sub_43().sub_106(entries, 0);
+			entries.addElement(new MenuItem(Class_1b64.var_7a5, 5));
+			MenuPopup.getInstance().showList(entries, 0);
 			break;
 		}
 		case 3: {
 			Vector entries = new Vector();
-			entries.addElement(new Class_1827(Class_1b64.var_2f3c, 11));
-			entries.addElement(new Class_1827(Class_1b64.var_2f5b, 12));
-			entries.addElement(new Class_1827(Class_1b64.var_1ac5, 13));
-			Class_aea.sub_43().sub_106(entries, 2);
-			Class_aea menu = Class_aea.sub_43();
+			entries.addElement(new MenuItem(Class_1b64.var_2f3c, 11));
+			entries.addElement(new MenuItem(Class_1b64.var_2f5b, 12));
+			entries.addElement(new MenuItem(Class_1b64.var_1ac5, 13));
+			MenuPopup.getInstance().showList(entries, 2);
+			MenuPopup menu = MenuPopup.getInstance();
 			// The menu is centred horizontally over the cursor cell and raised above it, then
 			// clamped to the top-left of the screen.
-			int menuX = this.cursorX * 24 * Class_1a52.var_30
-					- Class_72.sub_2a().var_76 - Class_aea.sub_43().var_1b1 / 2
+			int menuX = this.cursorX * 24 * View.scale
+					- Camera.getInstance().viewX - MenuPopup.getInstance().width / 2
 					+ 12;
-			int menuY = this.cursorY * 24 * Class_1a52.var_30
-					- Class_72.sub_2a().var_9a - Class_aea.sub_43().var_1d2
+			int menuY = this.cursorY * 24 * View.scale
+					- Camera.getInstance().viewY - MenuPopup.getInstance().height
 					- 12;
-			menu.var_fb = menuX;
-			menu.var_180 = menuY;
-			if (menu.var_fb < 0) {
-				menu.var_fb = 0;
+			menu.x = menuX;
+			menu.y = menuY;
+			if (menu.x < 0) {
+				menu.x = 0;
 			}
-			if (menu.var_180 < 0) {
-				menu.var_180 = 0;
+			if (menu.y < 0) {
+				menu.y = 0;
 			}
 			break;
 		}
@@ -813,14 +813,14 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 100: {
 			Class_1414.sub_53().sub_52c(
-					GameCanvas.panel.var_3d1.sub_4a6(), 0,
+					GameCanvas.panel.textBox.getText(), 0,
 					0);
 			GameCanvas.closeDialog();
 			break;
 		}
 		case 101: {
 			Class_207a.sub_1c().sub_54d(
-					GameCanvas.panel.var_3d1.sub_4a6());
+					GameCanvas.panel.textBox.getText());
 			break;
 		}
 		default:
@@ -832,8 +832,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		GameCanvas.closeDialog();
 		if (confirmType == 0) {
 			Vector options = new Vector();
-			options.addElement(new Class_1827(Class_1b64.var_536, 50));
-			options.addElement(new Class_1827(Class_1b64.var_569, 51));
+			options.addElement(new MenuItem(Class_1b64.var_536, 50));
+			options.addElement(new MenuItem(Class_1b64.var_569, 51));
 			GameCanvas.showDialog(message, options);
 		} else {
 			GameCanvas.showMessage(message);
@@ -844,10 +844,10 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			this.savedTiles = null;
 			ServerMessageHandler.register();
-			GameMidlet.var_887.var_14 = this.spawnPoint.var_28d;
-			GameMidlet.var_887.var_77 = this.spawnPoint.var_2bb;
-			super.var_35a = CityScreen.getInstance().mapMenu;
-			Class_72.sub_2a().sub_79(70 + this.var_66b);
+			GameMidlet.player.var_14 = this.spawnPoint.var_28d;
+			GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+			super.centerSoftKey = CityScreen.getInstance().mapMenu;
+			Camera.getInstance().setMap(70 + this.var_66b);
 		}
 	}
 
@@ -942,8 +942,8 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 	public final void sub_5ec(int result, int slotId, short mapId, Vector players) {
 		boolean ready;
 		if (result == 0) {
-			GameMidlet.var_887.stance = ((byte) slotId);
-			CityScreen.getInstance().sub_a2();
+			GameMidlet.player.stance = ((byte) slotId);
+			CityScreen.getInstance().show();
 			// The cached tile sheet is used when its map id matches. Otherwise a placeholder that
 			// holds only the id is kept, and the sheet is requested; its reply arrives in sub_48b.
 			if (this.tileMap == null) {
@@ -994,12 +994,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 	}
 
-	public final void sub_1ed(int index) {
+	public final void onKeyPressed(int index) {
 		InputScreen.getInstance().beginInput(index, this);
-		super.sub_1ed(index);
+		super.onKeyPressed(index);
 	}
 
-	public final void sub_49(String name) {
+	public final void sendChat(String name) {
 		if (!name.trim().equals("")) {
 			ServerRequests.getInstance().sendMessage(name);
 		}
@@ -1027,11 +1027,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			}
 			if (matching.size() == 0) {
 				if (GameCanvas.currentScreen == FriendListScreen.getInstance()) {
-					FriendListScreen.getInstance().previousScreen.sub_a2();
+					FriendListScreen.getInstance().previousScreen.show();
 				}
 				GameCanvas.showMessage(Class_1b64.var_309f);
 			} else {
-				FriendListScreen.getInstance().sub_a2();
+				FriendListScreen.getInstance().show();
 				FriendListScreen.friends = matching;
 				FriendListScreen.getInstance().drawList();
 				FriendListScreen.getInstance().showMenu();
@@ -1039,7 +1039,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 	}
 
-	public final void sub_33b(int actionType, int index) {
+	public final void onMenuCommand(int actionType, int index) {
 		int found = -1;
 		int i = 0;
 		while (i < this.placedItems.size()) {
@@ -1063,12 +1063,12 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		case 2: {
 			Vector entries = new Vector();
-			entries.addElement(new Class_1827(Class_1b64.var_2e52, 6));
-			entries.addElement(new Class_1827(Class_1b64.var_2e78, 7));
+			entries.addElement(new MenuItem(Class_1b64.var_2e52, 6));
+			entries.addElement(new MenuItem(Class_1b64.var_2e78, 7));
 			if (this.placedItems.size() > 0) {
-				entries.addElement(new Class_1827(Class_1b64.var_2ecc, 8));
+				entries.addElement(new MenuItem(Class_1b64.var_2ecc, 8));
 			}
-			Class_aea.sub_43().sub_106(entries, 2);
+			MenuPopup.getInstance().showList(entries, 2);
 			break;
 		}
 		case 3: {
@@ -1076,7 +1076,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			break;
 		}
 		case 4: {
-			GameCanvas.panel.sub_12d(Class_1b64.var_2216 + ":", 100, 2);
+			GameCanvas.panel.showCommand(Class_1b64.var_2216 + ":", 100, 2);
 			break;
 		}
 		case 5: {
@@ -1121,13 +1121,13 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					}
 					++j;
 				}
-				super.var_322 = null;
-				super.var_397 = null;
+				super.leftSoftKey = null;
+				super.rightSoftKey = null;
 				// The item's own cells are freed before the move, so its footprint no longer
 				// blocks its new position.
 				this.clearOccupancy(target);
 				this.pendingMove = new Class_3b5a(this.cursorX, this.cursorY, target.var_22a);
-				super.var_35a = new Class_1827(Class_1b64.var_826, new Class_4eec(this, target));
+				super.centerSoftKey = new MenuItem(Class_1b64.var_826, new Class_4eec(this, target));
 			}
 			break;
 		}
@@ -1161,19 +1161,19 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 			break;
 		}
 		case 15: {
-			Class_43a6[] fields = new Class_43a6[3];
+			EditField[] fields = new EditField[3];
 			int j = 0;
 			while (j < 3) {
-				fields[j] = new Class_43a6();
-				fields[j].sub_543(2);
+				fields[j] = new EditField();
+				fields[j].setConstraint(2);
 				++j;
 			}
-			fields[0].sub_5b(true);
-			Class_1827 confirm = new Class_1827(Class_1b64.var_2997, new Class_4e87(fields));
+			fields[0].setFocused(true);
+			MenuItem confirm = new MenuItem(Class_1b64.var_2997, new Class_4e87(fields));
 			ItemListScreen.getInstance().sub_19d();
 			Class_1a87.sub_c().sub_4f(fields, Class_1b64.var_2977, Class_1b64.var_4198, confirm);
 			GameCanvas.modal = Class_1a87.sub_c();
-			Class_1a87.sub_c().var_322 = new Class_1827(Class_1b64.var_26c, 8);
+			Class_1a87.sub_c().leftSoftKey = new MenuItem(Class_1b64.var_26c, 8);
 			break;
 		}
 		case 16: {
@@ -1189,11 +1189,11 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					if (this.savedX != -1) {
 						this.cursorX = this.savedX;
 						this.cursorY = this.savedY;
-						GameMidlet.var_887.var_14 = this.savedX * 24;
-						GameMidlet.var_887.var_77 = this.savedY * 24;
-						Class_72.sub_2a().sub_149(
-								GameMidlet.var_887.var_14 * Class_1a52.var_30,
-								GameMidlet.var_887.var_77 * Class_1a52.var_30);
+						GameMidlet.player.var_14 = this.savedX * 24;
+						GameMidlet.player.var_77 = this.savedY * 24;
+						Camera.getInstance().lookAt(
+								GameMidlet.player.var_14 * View.scale,
+								GameMidlet.player.var_77 * View.scale);
 					}
 					this.selectedIndex = j;
 					// The tile index decides the brush kind: below groundLimit is floor (1),
@@ -1244,27 +1244,27 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		this.sortKey = sortKey;
 		this.sortOrder = sortOrder;
 		Vector entriesA = CityScreen.getInstance().sub_99b(listA,
-				GameMidlet.var_887.var_5a, 3);
+				GameMidlet.player.var_5a, 3);
 		Vector entriesB = CityScreen.getInstance().sub_99b(listB,
-				GameMidlet.var_887.var_5a, 2);
+				GameMidlet.player.var_5a, 2);
 		if (GameCanvas.currentScreen != Class_1bac.var_9b) {
 			ItemListScreen.getInstance().locked = true;
 			ItemListScreen.getInstance()
 					.setItems(
 							new String[] { Class_1b64.var_1e52, Class_1b64.var_27c2 },
 							new Vector[] { entriesA, entriesB }, null);
-			Class_1827 leftKey = CityScreen.getInstance().sub_8d9(listA, 1, 1, false);
-			Class_1827 rightKey = new Class_1827(Class_1b64.var_234, new Class_e8());
+			MenuItem leftKey = CityScreen.getInstance().sub_8d9(listA, 1, 1, false);
+			MenuItem rightKey = new MenuItem(Class_1b64.var_234, new Class_e8());
 			ItemListScreen.getInstance().setTabFocus(leftKey, 0);
 			ItemListScreen.getInstance().setTabFocus(rightKey, 1);
 			if (GameCanvas.currentScreen != ItemListScreen.getInstance()) {
-				ItemListScreen.getInstance().sub_a2();
+				ItemListScreen.getInstance().show();
 			}
 		}
 	}
 
 	public static void sub_6a7() {
-		GameCanvas.panel.sub_12d(Class_1b64.var_2216, 101, 2);
+		GameCanvas.panel.showCommand(Class_1b64.var_2216, 101, 2);
 	}
 
 	public final void sub_6da(boolean success, String message) {
@@ -1301,7 +1301,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 		}
 		ItemListScreen.selectedIndex = row;
 		ItemListScreen.getInstance().updateFocus();
-		GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
+		GameCanvas.scrollView.showIndex(ItemListScreen.selectedIndex);
 	}
 
 	public final void sub_737(byte itemActionType, String categoryName, String[] itemNames, short[] itemStyles,
@@ -1309,7 +1309,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 								short[] itemColors) {
 
 		CityScreen.getInstance();
-		CityScreen.copyPlayerForDisplay(GameMidlet.var_887);
+		CityScreen.copyPlayerForDisplay(GameMidlet.player);
 		Vector items = new Vector();
 		for (int i = 0; i < itemNames.length; i++) {
 			items.addElement(new Class_24f8(Class_1b64.var_bcc,
@@ -1317,7 +1317,7 @@ public final class Class_1a17 extends Class_2067 implements Class_10d2 {
 					itemStyles[i], itemDescs[i], counts == null ? -1 : counts[i], itemColors[i]));
 		}
 		if (items.size() > 0) {
-			ItemListScreen.getInstance().sub_a2();
+			ItemListScreen.getInstance().show();
 			ItemListScreen.showHeader = true;
 			ItemListScreen.getInstance().setItems(new String[] { categoryName }, new Vector[] { items },
 					null);

@@ -209,7 +209,7 @@ public final class Class_1b64 {
    public static String equipLabel = "Lượng: ";
 
    public static String sub_3b() {
-      return Class_1a52.var_30 > 1 ? "/x" + Class_1a52.var_30 : "";
+      return View.scale > 1 ? "/x" + View.scale : "";
    }
 
    public static String sub_2e0() {

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_1be extends Class_2067 implements Class_10d2 {
+public final class Class_1be extends BaseScreen implements ChatTarget {
     public static Class_1be var_16a;
     public Class_167f var_c0;
     private Vector tabs = new Vector();
     private Vector unread = new Vector();
     private Class_167f current;
-    private Class_2067 previous;
-    private Class_1827 backItem;
-    private Class_1827 closeItem;
+    private BaseScreen previous;
+    private MenuItem backItem;
+    private MenuItem closeItem;
     private String[] lines = new String[0];
     private String wrappedText;
     private int firstLine;
@@ -35,22 +35,22 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
         this.tabs.addElement(this.var_c0);
         this.current = this.var_c0;
         this.sub_db();
-        this.sub_117();
+        this.initCommands();
     }
 
-    public final void sub_117() {
-        this.backItem = new Class_1827(Class_1b64.var_26c, -1);
-        this.closeItem = new Class_1827(Class_1b64.var_569, 1);
+    public final void initCommands() {
+        this.backItem = new MenuItem(Class_1b64.var_26c, -1);
+        this.closeItem = new MenuItem(Class_1b64.var_569, 1);
         this.select(this.current);
     }
 
-    public final void sub_85(Class_2067 back) {
+    public final void sub_85(BaseScreen back) {
         if (back != this) {
             this.previous = back;
         }
-        Class_2067.var_441 = 0;
+        BaseScreen.unreadMessages = 0;
         this.unread.removeElement(this.current);
-        this.sub_a2();
+        this.show();
     }
 
     public final void sub_2a0(int playerId, String name) {
@@ -100,22 +100,22 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
     private void select(Class_167f tab) {
         this.current = tab;
         this.unread.removeElement(tab);
-        this.var_322 = tab.left;
-        this.var_35a = null;
+        this.leftSoftKey = tab.left;
+        this.centerSoftKey = null;
         if (tab.right != null) {
-            this.var_397 = tab.right;
+            this.rightSoftKey = tab.right;
         } else if (tab != this.var_c0) {
-            this.var_397 = this.closeItem;
+            this.rightSoftKey = this.closeItem;
         } else {
-            this.var_397 = this.backItem;
+            this.rightSoftKey = this.backItem;
         }
         this.wrap(true);
     }
 
     private void wrap(boolean toEnd) {
         this.wrappedText = this.current.text;
-        this.lines = GameCanvas.font0.sub_6a(this.current.text, GameCanvas.screenWidth - (Class_1a52.var_19d << 2));
-        this.visibleLines = (GameCanvas.clipHeight - Class_2067.var_49c - this.textY - Class_1a52.var_19d) / this.lineHeight;
+        this.lines = GameCanvas.font0.wrap(this.current.text, GameCanvas.screenWidth - (View.padding << 2));
+        this.visibleLines = (GameCanvas.clipHeight - BaseScreen.softKeyBarHeight - this.textY - View.padding) / this.lineHeight;
         if (this.visibleLines < 1) {
             this.visibleLines = 1;
         }
@@ -128,12 +128,12 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
     }
 
     public final void sub_db() {
-        this.lineHeight = Class_1a52.var_503 + 2;
-        this.textY = Class_2067.var_a0 + (Class_1a52.var_19d << 1);
+        this.lineHeight = View.font0Height + 2;
+        this.textY = BaseScreen.titleBarHeight + (View.padding << 1);
         this.wrap(false);
     }
 
-    public final void sub_49(String text) {
+    public final void sendChat(String text) {
         if (text.trim().equals("")) {
             return;
         }
@@ -141,23 +141,23 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
             ServerRequests.getInstance().sendMessage(text);
         } else {
             Class_207a.sub_1c().sub_486(this.current.id, text);
-            this.current.sub_77(GameMidlet.var_887.var_1f2 + ": " + text);
+            this.current.sub_77(GameMidlet.player.var_1f2 + ": " + text);
             this.wrap(true);
         }
     }
 
-    public final void sub_1ed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (this.current.input) {
             InputScreen.getInstance().beginInput(keyCode, this);
         }
     }
 
-    public final void sub_c9d(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         if (command == -1) {
             if (this.previous != null && this.previous != this) {
-                this.previous.sub_a2();
+                this.previous.show();
             } else {
-                CityScreen.getInstance().sub_a2();
+                CityScreen.getInstance().show();
             }
         } else if (command == 1 && this.current != this.var_c0) {
             int index = this.tabs.indexOf(this.current);
@@ -167,7 +167,7 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
         }
     }
 
-    public final void sub_662() {
+    public final void update() {
         if (this.current.text != this.wrappedText) {
             this.wrap(true);
         }
@@ -184,48 +184,48 @@ public final class Class_1be extends Class_2067 implements Class_10d2 {
             if (this.firstLine < this.lines.length - this.visibleLines) {
                 ++this.firstLine;
             }
-        } else if (GameCanvas.pointerReleased && GameCanvas.pointerY < Class_2067.var_a0) {
+        } else if (GameCanvas.pointerReleased && GameCanvas.pointerY < BaseScreen.titleBarHeight) {
             GameCanvas.pointerReleased = false;
             int width = GameCanvas.screenWidth / this.tabs.size();
             this.select((Class_167f)this.tabs.elementAt(Math.min(GameCanvas.pointerX / width, this.tabs.size() - 1)));
         }
         if (this.current.var_2f) {
-            Class_1827 chosen = null;
+            MenuItem chosen = null;
             if (this.current.left != null && GameCanvas.consumeKey(12)) {
                 chosen = this.current.left;
             } else if (this.current.right != null && GameCanvas.consumeKey(13)) {
                 chosen = this.current.right;
             }
             if (chosen != null) {
-                this.sub_c9d(1, -1);
-                chosen.sub_a8();
+                this.onCommand(1, -1);
+                chosen.activate();
                 return;
             }
         }
-        super.sub_662();
+        super.update();
     }
 
-    public final void sub_721(Graphics g) {
-        GameCanvas.layout.sub_5fb(g);
+    public final void drawContent(Graphics g) {
+        GameCanvas.layout.paintBackground(g);
         int width = GameCanvas.screenWidth / this.tabs.size();
         for (int i = 0; i < this.tabs.size(); ++i) {
             Class_167f tab = (Class_167f)this.tabs.elementAt(i);
             int fill = tab == this.current ? Class_a33.var_155[6] : (this.unread.contains(tab) ? Class_a33.var_155[5] : Class_a33.var_155[4]);
-            GameCanvas.layout.sub_72(g, i * width, 0, width, Class_2067.var_a0, fill, Class_a33.var_155[3], 0);
-            g.setClip(i * width + 2, 0, width - 4, Class_2067.var_a0);
-            GameCanvas.font0.sub_c(g, tab.title, i * width + width / 2, (Class_2067.var_a0 - Class_1a52.var_503) / 2, 2);
+            GameCanvas.layout.paintBox(g, i * width, 0, width, BaseScreen.titleBarHeight, fill, Class_a33.var_155[3], 0);
+            g.setClip(i * width + 2, 0, width - 4, BaseScreen.titleBarHeight);
+            GameCanvas.font0.drawString(g, tab.title, i * width + width / 2, (BaseScreen.titleBarHeight - View.font0Height) / 2, 2);
             GameCanvas.resetClip(g);
         }
         int y = this.textY;
         for (int i = this.firstLine; i < this.lines.length && i < this.firstLine + this.visibleLines; ++i) {
-            GameCanvas.font0.sub_c(g, this.lines[i], Class_1a52.var_19d << 1, y, 0);
+            GameCanvas.font0.drawString(g, this.lines[i], View.padding << 1, y, 0);
             y += this.lineHeight;
         }
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         GameCanvas.resetClip(g);
-        this.sub_721(g);
-        super.sub_6c6(g);
+        this.drawContent(g);
+        super.draw(g);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_1d40 implements Class_1132 {
+public final class Class_1d40 implements Action {
     private final Class_445f entry;
     private final int playerId;
     private final int mode;
@@ -14,8 +14,8 @@ public final class Class_1d40 implements Class_1132 {
         this.mode = mode;
     }
 
-    public final void sub_e() {
-        if (this.playerId != GameMidlet.var_887.var_5a) {
+    public final void execute() {
+        if (this.playerId != GameMidlet.player.var_5a) {
             CityScreen.showItemInfo((int) this.entry.var_35b);
             return;
         }

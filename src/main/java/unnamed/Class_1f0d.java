@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class Class_1f0d implements Class_1132 {
+public final class Class_1f0d implements Action {
     private final short id;
 
     public Class_1f0d(short id) {
         this.id = id;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         CityScreen.showItemInfo((int) this.id);
     }
 }

@@ -26,7 +26,7 @@ public class Class_1fc6 {
         Image sheet = Class_24e5.var_3aa[rect.var_360];
         if (sheet == null)
             return;
-        g.drawRegion(sheet, rect.var_3f3 * Class_1a52.var_30, rect.var_3ff * Class_1a52.var_30,
-                rect.var_44a * Class_1a52.var_30, rect.var_4ac * Class_1a52.var_30, 0, x, y, anchor);
+        g.drawRegion(sheet, rect.var_3f3 * View.scale, rect.var_3ff * View.scale,
+                rect.var_44a * View.scale, rect.var_4ac * View.scale, 0, x, y, anchor);
     }
 }

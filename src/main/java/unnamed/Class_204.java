@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Class_204 implements Class_1132 {
+public final class Class_204 implements Action {
     private final int tier;
     private final int actionId;
     private final int extra;
@@ -11,7 +11,7 @@ public final class Class_204 implements Class_1132 {
         this.extra = extra;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         ServerRequests.getInstance().sendTripleShort(this.tier, this.actionId, this.extra);
     }
 }

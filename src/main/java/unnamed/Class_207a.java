@@ -19,8 +19,8 @@ public final class Class_207a extends Class_253f {
 
     public final void sub_50() {
         sub_198((byte) -4);
-        sub_11b(Class_4344.sub_11b().var_264.sub_4a6());
-        sub_11b(Class_4344.sub_11b().var_29a.sub_4a6());
+        sub_11b(LoginScreen.getInstance().usernameBox.getText());
+        sub_11b(LoginScreen.getInstance().passwordBox.getText());
         sub_161();
     }
 

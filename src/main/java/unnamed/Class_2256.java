@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Class_2256 implements Class_1132 {
-    private final Class_1827 item;
+public final class Class_2256 implements Action {
+    private final MenuItem item;
 
-    public Class_2256(Class_1827 item) {
+    public Class_2256(MenuItem item) {
         this.item = item;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Vector items = new Vector();
         items.addElement(this.item);
-        Class_aea.sub_43().sub_106(items, 0);
+        MenuPopup.getInstance().showList(items, 0);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_2347 extends Class_1827 {
+final class Class_2347 extends MenuItem {
     private final Class_463a card;
 
-    Class_2347(String label, Class_1132 action, Class_463a card) {
+    Class_2347(String label, Action action, Class_463a card) {
         super(label, action);
         this.card = card;
     }
@@ -15,7 +15,7 @@ final class Class_2347 extends Class_1827 {
         this.card = card;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         this.card.sub_31(g, x, y);
     }
 }

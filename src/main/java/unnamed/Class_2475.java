@@ -62,8 +62,8 @@ public final class Class_2475 {
         }
 
         int step = this.var_2be / 4;
-        if (step < 6 * Class_1a52.var_30) {
-            step = 6 * Class_1a52.var_30;
+        if (step < 6 * View.scale) {
+            step = 6 * View.scale;
         }
 
         int distance = Class_3778.sub_29d(this.var_203, this.var_267, this.var_49b, this.var_437);

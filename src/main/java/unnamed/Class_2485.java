@@ -139,10 +139,10 @@ public class Class_2485 extends Class_3b1c {
                         Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
-        int top = y - this.var_1be - 2 * Class_1a52.var_30;
+        int top = y - this.var_1be - 2 * View.scale;
         if (this.var_54e[0])
-            Class_c4.var_592.sub_93(0, x - 5 * Class_1a52.var_30, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+            Class_c4.var_592.sub_93(0, x - 5 * View.scale, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.var_54e[1])
-            Class_c4.var_592.sub_93(1, x + 5 * Class_1a52.var_30, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+            Class_c4.var_592.sub_93(1, x + 5 * View.scale, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
     }
 }

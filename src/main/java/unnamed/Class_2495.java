@@ -1,5 +1,5 @@
 package unnamed;
 
 public final class Class_2495 {
-    public static Class_2067 var_2c1;
+    public static BaseScreen var_2c1;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_24f8 extends Class_1827 {
+final class Class_24f8 extends MenuItem {
     private final int index;
     private final String name;
     private final short icon;
@@ -18,11 +18,11 @@ final class Class_24f8 extends Class_1827 {
         this.count = count;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         Class_344c.sub_89c(g, this.icon, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (this.index == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.name);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_26f extends Class_1827 {
+final class Class_26f extends MenuItem {
     Class_26f(String label) {
         super(label, 14);
     }

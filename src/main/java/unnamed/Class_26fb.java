@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class Class_26fb extends Class_1827 {
+public final class Class_26fb extends MenuItem {
     private final Class_3e11 itemDef;
     private final byte index;
 
@@ -14,11 +14,11 @@ public final class Class_26fb extends Class_1827 {
         this.index = index;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         this.itemDef.sub_4d(g, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (this.index == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.itemDef.var_637);

@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-public final class Class_270a implements Class_1132 {
-    private final Class_43a6[] fields;
+public final class Class_270a implements Action {
+    private final EditField[] fields;
 
-    public Class_270a(CityScreen owner, Class_43a6[] fields) {
+    public Class_270a(CityScreen owner, EditField[] fields) {
         this.fields = fields;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (!CityScreen.validateInput(this.fields)) {
             return;
         }
@@ -17,8 +17,8 @@ public final class Class_270a implements Class_1132 {
         GameCanvas.showDefaultInfo();
         ServerRequests request = ServerRequests.getInstance();
         request.sub_198((byte) 120);
-        request.sub_11b(this.fields[0].sub_4a6());
-        request.sub_11b(this.fields[1].sub_4a6());
+        request.sub_11b(this.fields[0].getText());
+        request.sub_11b(this.fields[1].getText());
         request.sub_161();
     }
 }

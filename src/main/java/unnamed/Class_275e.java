@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Class_275e implements Class_1132 {
+public final class Class_275e implements Action {
     public Class_275e() {
     }
 
-    public final void sub_e() {
+    public final void execute() {
         CityScreen.resetState();
     }
 }

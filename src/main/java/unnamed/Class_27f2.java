@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Class_27f2 extends Class_1827 {
+public final class Class_27f2 extends MenuItem {
     final Class_445f entry;
     private final int index;
 
@@ -12,14 +12,14 @@ public final class Class_27f2 extends Class_1827 {
         this.index = index;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
         if (def != null) {
             def.sub_4d(g, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
         }
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (this.index == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
@@ -29,8 +29,8 @@ public final class Class_27f2 extends Class_1827 {
             if (this.entry.var_465 != null) {
                 ItemListScreen.addMessage(this.entry.var_465);
             }
-            if (this.var_2e != null) {
-                ItemListScreen.addMessage(this.var_2e);
+            if (this.label != null) {
+                ItemListScreen.addMessage(this.label);
             }
         }
     }

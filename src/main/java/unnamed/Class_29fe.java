@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-public final class Class_29fe implements Class_1132 {
+public final class Class_29fe implements Action {
     private final String taskData;
     private final String nomb;
 
@@ -11,7 +11,7 @@ public final class Class_29fe implements Class_1132 {
         this.nomb = nomb;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_253f request = Class_207a.sub_1c();
         request.sub_198((byte) -54);
         request.sub_11b(this.taskData);

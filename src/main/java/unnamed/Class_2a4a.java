@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-public final class Class_2a4a implements Class_1132 {
+public final class Class_2a4a implements Action {
     private final Class_3e11 itemDef;
 
     public Class_2a4a(Class_3e11 itemDef) {
         this.itemDef = itemDef;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.showDefaultInfo();
         ServerRequests request = ServerRequests.getInstance();
         request.sub_198((byte) -24);

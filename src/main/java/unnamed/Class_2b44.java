@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_2b44 extends Class_2067 {
+public final class Class_2b44 extends BaseScreen {
     public static Class_2b44 var_f4;
     public static int var_304;
     private static Class_2b44 instance;
-    private Class_2067 previous;
+    private BaseScreen previous;
     private int textY;
 
     public static Class_2b44 sub_49() {
@@ -20,11 +20,11 @@ public final class Class_2b44 extends Class_2067 {
     }
 
     private Class_2b44() {
-        this.sub_117();
+        this.initCommands();
     }
 
-    public final void sub_117() {
-        this.var_397 = new Class_1827(Class_1b64.var_26c, -1);
+    public final void initCommands() {
+        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
     }
 
     public final void sub_f4() {
@@ -33,32 +33,32 @@ public final class Class_2b44 extends Class_2067 {
         }
         var_f4 = this;
         this.sub_1d8();
-        this.sub_a2();
+        this.show();
     }
 
     public final void sub_1d8() {
-        this.textY = (GameCanvas.clipHeight - Class_2067.var_49c) / 2 - Class_1a52.var_47b;
+        this.textY = (GameCanvas.clipHeight - BaseScreen.softKeyBarHeight) / 2 - View.font3Height;
     }
 
-    public final void sub_c9d(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         if (command == -1) {
             var_f4 = null;
             if (this.previous != null) {
-                this.previous.sub_a2();
+                this.previous.show();
             } else {
-                CityScreen.getInstance().sub_a2();
+                CityScreen.getInstance().show();
             }
         }
     }
 
-    public final void sub_721(Graphics g) {
-        GameCanvas.layout.sub_5fb(g);
-        GameCanvas.font3.sub_c(g, GameCanvas.formatPrice(0, GameMidlet.var_887.stats[3], false), GameCanvas.centerX, this.textY, 2);
+    public final void drawContent(Graphics g) {
+        GameCanvas.layout.paintBackground(g);
+        GameCanvas.font3.drawString(g, GameCanvas.formatPrice(0, GameMidlet.player.stats[3], false), GameCanvas.centerX, this.textY, 2);
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         GameCanvas.resetClip(g);
-        this.sub_721(g);
-        super.sub_6c6(g);
+        this.drawContent(g);
+        super.draw(g);
     }
 }

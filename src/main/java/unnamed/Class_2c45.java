@@ -16,7 +16,7 @@ public final class Class_2c45 {
      */
     public final void sub_54(Graphics g, int x, int y, int step) {
         Class_2beb frame = this.var_323[this.var_da[step]];
-        int scale = Class_1a52.var_30;
+        int scale = View.scale;
         for (int i = 0; i < frame.var_23e.length; i++) {
             Class_3625 part = null;
             for (int k = 0; k < this.var_1a0.length; k++) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_2d60 implements Class_1132 {
-    public final void sub_e() {
+final class Class_2d60 implements Action {
+    public final void execute() {
         GameCanvas.closeDialog();
     }
 }

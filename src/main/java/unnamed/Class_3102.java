@@ -9,7 +9,7 @@ public final class Class_3102 {
 
     public static void sub_44(int playerId, String name, String text) {
         String s = name + ": " + text;
-        Class_a8e line = new Class_a8e(s, GameCanvas.font3.sub_46(s));
+        Class_a8e line = new Class_a8e(s, GameCanvas.font3.stringWidth(s));
         line.var_169 = playerId;
         history.addElement(line);
         if (history.size() > 30) {

@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_31f implements Class_1132 {
+final class Class_31f implements Action {
     private final byte question;
 
     Class_31f(byte question) {
         this.question = question;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.closeDialog();
         Class_2c8.sub_5b().answer(this.question);
     }

@@ -12,11 +12,11 @@ public final class Class_335f {
     public static void sub_10(Vector units) {
         for (int i = 0; i < units.size(); i++) {
             Object entry = units.elementAt(i);
-            if (entry instanceof Unit && ((Unit) entry).var_5a == GameMidlet.var_887.var_5a) {
+            if (entry instanceof Unit && ((Unit) entry).var_5a == GameMidlet.player.var_5a) {
                 Unit self = (Unit) entry;
-                GameMidlet.var_887.badge = self.badge;
-                GameMidlet.var_887.spawnX = self.spawnX;
-                GameMidlet.var_887.topIconId = self.topIconId;
+                GameMidlet.player.badge = self.badge;
+                GameMidlet.player.spawnX = self.spawnX;
+                GameMidlet.player.topIconId = self.topIconId;
             }
         }
     }

@@ -10,7 +10,7 @@ import main.GameCanvas;
  * The result box of a finished match: a title, lines of text and one command. The room lays it
  * out; sub_9d closes it.
  */
-public final class Class_34ca extends Class_20e {
+public final class Class_34ca extends ModalLayer {
     private static Class_34ca instance;
     public String var_50d;
     public int var_4b7;
@@ -29,33 +29,33 @@ public final class Class_34ca extends Class_20e {
 
     public final void sub_9d() {
         this.var_129 = null;
-        this.var_35a = null;
+        this.centerSoftKey = null;
         if (GameCanvas.modal == this) {
             GameCanvas.modal = null;
         }
     }
 
-    public final void sub_662() {
+    public final void update() {
         if (GameCanvas.consumeKey(5) || GameCanvas.consumeKey(12) || GameCanvas.consumeKey(13) || GameCanvas.pointerReleased) {
             GameCanvas.pointerReleased = false;
-            Class_1827 command = this.var_35a;
+            MenuItem command = this.centerSoftKey;
             this.sub_9d();
             if (command != null) {
-                command.sub_a8();
+                command.activate();
             }
         }
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         if (this.var_129 == null) {
             return;
         }
         GameCanvas.resetClip(g);
-        GameCanvas.layout.sub_c1(g, this.var_440, this.var_2e6, this.var_38e, this.var_455, 0, 0, Class_a33.var_155[2], this.var_4b7, Class_a33.var_45a, 1, 1, Class_a33.var_155[1], Class_a33.var_155[3], this.var_50d);
-        int y = this.var_2e6 + Class_a33.var_45a + Class_1a52.var_19d;
+        GameCanvas.layout.paintTitledPanel(g, this.var_440, this.var_2e6, this.var_38e, this.var_455, 0, 0, Class_a33.var_155[2], this.var_4b7, Class_a33.var_45a, 1, 1, Class_a33.var_155[1], Class_a33.var_155[3], this.var_50d);
+        int y = this.var_2e6 + Class_a33.var_45a + View.padding;
         for (int i = 0; i < this.var_129.size(); i++) {
-            GameCanvas.font0.sub_c(g, (String) this.var_129.elementAt(i), this.var_440 + this.var_455 / 2, y + i * Class_1a52.var_47b, 2);
+            GameCanvas.font0.drawString(g, (String) this.var_129.elementAt(i), this.var_440 + this.var_455 / 2, y + i * View.font3Height, 2);
         }
-        super.sub_6c6(g);
+        super.draw(g);
     }
 }

@@ -25,8 +25,8 @@ public final class Class_3874 extends RoomScreen {
    private final Vector effects = new Vector();
    private boolean swapPending = false;
    private boolean settling = false;
-   private final Class_1827 idleState;
-   private final Class_1827 animState;
+   private final MenuItem idleState;
+   private final MenuItem animState;
    private final Class_283e spriteSheet;
    private byte gemPixels;
    private int cursorIndex = 0;
@@ -68,10 +68,10 @@ public final class Class_3874 extends RoomScreen {
    }
 
    public Class_3874() {
-      this.idleState = new Class_1827(Class_1b64.var_bcc, 20);
-      this.animState = new Class_1827(Class_1b64.var_8a7, 21);
+      this.idleState = new MenuItem(Class_1b64.var_bcc, 20);
+      this.animState = new MenuItem(Class_1b64.var_8a7, 21);
       Class_13e7.sub_58(Class_1b64.var_1384);
-      this.spriteSheet = Class_283e.sub_2f("st", 11 * Class_1a52.var_30, 11 * Class_1a52.var_30);
+      this.spriteSheet = Class_283e.sub_2f("st", 11 * View.scale, 11 * View.scale);
       Class_13e7.sub_f();
    }
 
@@ -79,8 +79,8 @@ public final class Class_3874 extends RoomScreen {
     * Command 20 toggles the swap selection, and command 21 gives up the current turn through
     * resetState.
     */
-   public final void sub_c9d(int command, int arg) {
-      super.sub_c9d(command, arg);
+   public final void onCommand(int command, int arg) {
+      super.onCommand(command, arg);
       int activePlayers;
       switch(command) {
       case 0:
@@ -97,33 +97,33 @@ public final class Class_3874 extends RoomScreen {
 
          Vector menu = new Vector();
          if(Class_4134.var_3dc) {
-            menu.addElement(new Class_1827(Class_caf.var_7ca[0], new Class_4134(2)));
+            menu.addElement(new MenuItem(Class_caf.var_7ca[0], new Class_4134(2)));
          } else {
-            menu.addElement(new Class_1827(Class_caf.var_7ca[1], new Class_4134(1)));
+            menu.addElement(new MenuItem(Class_caf.var_7ca[1], new Class_4134(1)));
          }
 
-         menu.addElement(new Class_1827(Class_caf.var_7ca[8], new AutoSettingsScreen()));
-         if(RoomScreen.ownerId == GameMidlet.var_887.var_5a && !RoomScreen.playing) {
-            menu.addElement(new Class_1827(Class_1b64.var_e53, 1));
+         menu.addElement(new MenuItem(Class_caf.var_7ca[8], new AutoSettingsScreen()));
+         if(RoomScreen.ownerId == GameMidlet.player.var_5a && !RoomScreen.playing) {
+            menu.addElement(new MenuItem(Class_1b64.var_e53, 1));
             if(activePlayers > 1) {
-               menu.addElement(new Class_1827(Class_1b64.var_745, 2));
+               menu.addElement(new MenuItem(Class_1b64.var_745, 2));
             }
          }
 
          if(activePlayers > 1) {
-            menu.addElement(new Class_1827(Class_1b64.var_7d7, 3));
+            menu.addElement(new MenuItem(Class_1b64.var_7d7, 3));
          }
 
-         menu.addElement(new Class_1827(Class_1b64.var_5a3, 4));
-         menu.addElement(new Class_1827(Class_1b64.var_697, 5));
-         Class_aea.sub_43().sub_106(menu, 0);
+         menu.addElement(new MenuItem(Class_1b64.var_5a3, 4));
+         menu.addElement(new MenuItem(Class_1b64.var_697, 5));
+         MenuPopup.getInstance().showList(menu, 0);
          break;
       case 20:
          // A selection is not changed while a swap animation is still running. A new one starts
          // only with nothing selected, the idle state shown, this client holding the turn, and the
          // board settled; any other press clears the selection.
          if(!this.swapPending) {
-            if(this.swapTarget == -1 && this.var_35a == this.idleState && this.var_b87 == GameMidlet.var_887.var_5a && !this.settling) {
+            if(this.swapTarget == -1 && this.centerSoftKey == this.idleState && this.var_b87 == GameMidlet.player.var_5a && !this.settling) {
                this.swapTarget = this.cursorIndex;
             } else {
                this.swapTarget = -1;
@@ -143,8 +143,8 @@ public final class Class_3874 extends RoomScreen {
    private void resetState() {
       Class_114c.sub_87().sub_55c();
       this.var_b87 = -1;
-      this.var_35a = RoomScreen.exitState;
-      this.var_397 = null;
+      this.centerSoftKey = RoomScreen.exitState;
+      this.rightSoftKey = null;
    }
 
    /**
@@ -154,14 +154,14 @@ public final class Class_3874 extends RoomScreen {
    public final void sub_13e() {
       super.sub_13e();
       if(GameCanvas.clipHeight > 250) {
-         this.cellSize = 24 * Class_1a52.var_30;
-         this.gemPixels = (byte)(24 * Class_1a52.var_30);
+         this.cellSize = 24 * View.scale;
+         this.gemPixels = (byte)(24 * View.scale);
       } else {
          this.cellSize = 16;
          this.gemPixels = 16;
       }
 
-      this.barLength = 40 * Class_1a52.var_30;
+      this.barLength = 40 * View.scale;
       // The board is centred only before a match starts or while no turn animation is running, so
       // it does not move during one.
       if(this.turnTimer == -1 || !RoomScreen.playing) {
@@ -183,19 +183,19 @@ public final class Class_3874 extends RoomScreen {
     * from cells, indexed [row][col], after layout so the falling cells use the current cellSize.
     */
    public final void sub_f8(int player, int turnSeconds, byte[][] cells) {
-      Class_2067.sub_6a();
+      BaseScreen.closeOverlay();
       super.sub_660();
       this.leaving = false;
       this.var_b87 = player;
       RoomScreen.var_8f7 = turnSeconds;
-      this.var_35a = null;
-      this.var_397 = null;
+      this.centerSoftKey = null;
+      this.rightSoftKey = null;
       this.var_bed = -1;
       RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
       this.hintTime = System.currentTimeMillis();
       // firstMove is set only for the local player, so the first settle checks for an available
       // move instead of running checkMatches.
-      if(GameMidlet.var_887.var_5a == this.var_b87) {
+      if(GameMidlet.player.var_5a == this.var_b87) {
          this.firstMove = true;
       }
 
@@ -212,7 +212,7 @@ public final class Class_3874 extends RoomScreen {
     * 25-pixel margin instead of the board width.
     */
    public final void sub_15d() {
-      Class_72.sub_2a().sub_156();
+      Camera.getInstance().stopFollowing();
       int left = this.boardX;
       int width = this.cellSize << 3;
       if(GameCanvas.clipHeight <= 250) {
@@ -223,14 +223,14 @@ public final class Class_3874 extends RoomScreen {
       for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
          Unit player;
          if((player = (Unit) RoomScreen.players.elementAt(index)).var_5a != -1) {
-            if(player.var_5a != GameMidlet.var_887.var_5a) {
+            if(player.var_5a != GameMidlet.player.var_5a) {
                Class_bdc.sub_9d2(player);
             }
 
-            player.var_57c = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - Class_1a52.var_565 / 2;
+            player.var_57c = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - View.font5Height / 2;
             // When the figures would sit above the bottom of the board, the left edge moves out
             // past the bar; it is clamped at 0 so it never goes off screen.
-            if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * Class_1a52.var_30) < 0) {
+            if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * View.scale) < 0) {
                left = 0;
             }
 
@@ -243,15 +243,15 @@ public final class Class_3874 extends RoomScreen {
             }
 
             // the local player stands on the left, the opponent on the right
-            if(player.var_5a == GameMidlet.var_887.var_5a) {
+            if(player.var_5a == GameMidlet.player.var_5a) {
                // Bars are mirrored, so the left bar is measured inward from left and the right bar
                // inward from left + width.
-               this.leftBarX = left + 15 * Class_1a52.var_30 + this.barLength;
+               this.leftBarX = left + 15 * View.scale + this.barLength;
                player.var_4cc = player.var_14 = this.leftBarX;
                player.restFacing = 0;
                player.var_7b2 = 0;
             } else {
-               this.rightBarX = left + width - 15 * Class_1a52.var_30 - this.barLength;
+               this.rightBarX = left + width - 15 * View.scale - this.barLength;
                player.var_4cc = player.var_14 = this.rightBarX;
                player.var_7b2 = player.restFacing = Class_3b1c.var_74e;
             }
@@ -294,14 +294,14 @@ public final class Class_3874 extends RoomScreen {
     * Per-frame update: turn timeout, swap easing, gravity, the clear animation, particles, bar
     * changes, floating counts, and the auto-hint.
     */
-   public final void sub_588() {
-      super.sub_588();
+   public final void animate() {
+      super.animate();
       if(RoomScreen.playing || RoomScreen.transitioning) {
          // Once the deadline passes it is zeroed so the timeout fires only once. If the local
          // player still had the turn, the turn is given up.
          if(RoomScreen.startTime != 0L && (RoomScreen.lastTime = System.currentTimeMillis()) > RoomScreen.startTime) {
             RoomScreen.startTime = 0L;
-            if(this.var_b87 == GameMidlet.var_887.var_5a && this.var_35a == this.idleState) {
+            if(this.var_b87 == GameMidlet.player.var_5a && this.centerSoftKey == this.idleState) {
                this.resetState();
             }
          }
@@ -356,9 +356,9 @@ public final class Class_3874 extends RoomScreen {
                // The reversing swap sets swapPending again, but it is cleared right below, so the
                // return trip does not trigger another check.
                this.swapCells();
-               this.var_35a = this.idleState;
-               this.var_397 = this.animState;
-            } else if(this.var_b87 == GameMidlet.var_887.var_5a) {
+               this.centerSoftKey = this.idleState;
+               this.rightSoftKey = this.animState;
+            } else if(this.var_b87 == GameMidlet.player.var_5a) {
                Class_114c.sub_87().sub_547(this.swapTarget, this.cursorIndex);
             }
 
@@ -395,14 +395,14 @@ public final class Class_3874 extends RoomScreen {
             // control, if a move exists, or asks the server to reshuffle. Later settles run
             // checkMatches only after a move, when needCheck is set.
             if(falling == 0 && this.settling) {
-               if(this.var_b87 == GameMidlet.var_887.var_5a) {
+               if(this.var_b87 == GameMidlet.player.var_5a) {
                   if(!this.firstMove) {
                      if(this.needCheck) {
                         this.checkMatches();
                      }
                   } else if(this.hasMatchAvailable()) {
-                     this.var_35a = this.idleState;
-                     this.var_397 = this.animState;
+                     this.centerSoftKey = this.idleState;
+                     this.rightSoftKey = this.animState;
                      this.awaitingHint = true;
                   } else {
                      Class_114c.sub_87().sub_5a1();
@@ -523,7 +523,7 @@ public final class Class_3874 extends RoomScreen {
                   }
 
                   this.var_c5b = false;
-                  if(player.var_5a == GameMidlet.var_887.var_5a) {
+                  if(player.var_5a == GameMidlet.player.var_5a) {
                      player.var_7b2 = 0;
                   }
                } else if(player.action == -1) {
@@ -536,7 +536,7 @@ public final class Class_3874 extends RoomScreen {
                         --this.turnTimer;
                         if(this.turnTimer == -1) {
                            this.turnTimer = -2;
-                           if(player.var_5a == GameMidlet.var_887.var_5a) {
+                           if(player.var_5a == GameMidlet.player.var_5a) {
                               player.var_4cc = this.leftBarX;
                            } else {
                               player.var_4cc = this.rightBarX;
@@ -671,7 +671,7 @@ public final class Class_3874 extends RoomScreen {
                // When var_cb6 is positive, type 1 particles fly to the icon beside the bar instead
                // of the figure.
                if(player.extraValue > 0) {
-                  if(player.var_5a == GameMidlet.var_887.var_5a) {
+                  if(player.var_5a == GameMidlet.player.var_5a) {
                      targetX = this.leftBarX - 20 - 7;
                   } else {
                      targetX = this.rightBarX + 7 + 20;
@@ -681,7 +681,7 @@ public final class Class_3874 extends RoomScreen {
                }
                break;
             case 2:
-               if(player.var_5a == GameMidlet.var_887.var_5a) {
+               if(player.var_5a == GameMidlet.player.var_5a) {
                   // Targets the current end of the health bar; var_c85 must be non-zero or the
                   // division fails.
                   targetX = this.leftBarX - 20 - this.barLength + player.maxHp * this.barLength / player.maxEnergy;
@@ -689,16 +689,16 @@ public final class Class_3874 extends RoomScreen {
                   targetX = this.rightBarX + (this.barLength - player.maxHp * this.barLength / player.maxEnergy) + 20 - player.maxHp * this.barLength / player.maxEnergy;
                }
 
-               targetY = player.var_77 - 2 - 10 * Class_1a52.var_30;
+               targetY = player.var_77 - 2 - 10 * View.scale;
                break;
             case 3:
-               if(player.var_5a == GameMidlet.var_887.var_5a) {
+               if(player.var_5a == GameMidlet.player.var_5a) {
                   targetX = this.leftBarX - 20 - this.barLength + player.moveSpeed * this.barLength / player.energy;
                } else {
                   targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.moveSpeed * this.barLength / player.energy;
                }
 
-               targetY = player.var_77 - 5 * Class_1a52.var_30;
+               targetY = player.var_77 - 5 * View.scale;
                break;
             case 4:
                this.spawnBurst(x + this.boardX, y + this.boardY, 4);
@@ -783,8 +783,8 @@ public final class Class_3874 extends RoomScreen {
    /**
     * Handles input each frame: touch selection on the board, drag swaps, then key swaps.
     */
-   public final void sub_662() {
-      super.sub_662();
+   public final void update() {
+      super.update();
       if(GameCanvas.pointerPressed && GameCanvas.isPointerIn(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3) && this.swapTarget == -1) {
          GameCanvas.pointerPressed = false;
          this.dragging = true;
@@ -793,7 +793,7 @@ public final class Class_3874 extends RoomScreen {
          this.cursorIndex = ((GameCanvas.pointerY - this.boardY) / this.cellSize << 3) + column;
       }
 
-      if(!this.swapPending && !this.settling && this.var_35a == this.idleState && this.var_35a != RoomScreen.exitState && this.dragging) {
+      if(!this.swapPending && !this.settling && this.centerSoftKey == this.idleState && this.centerSoftKey != RoomScreen.exitState && this.dragging) {
          if(GameCanvas.pointerDown) {
             int dragX = GameCanvas.dragDeltaX();
             int dragY = GameCanvas.dragDeltaY();
@@ -837,7 +837,7 @@ public final class Class_3874 extends RoomScreen {
       // Keys 2, 4, 6 and 8 move the cursor one cell up, left, right or down, clamped at the edges.
       // swapCells then swaps only if a target is already selected, so with none selected the keys
       // just move the cursor.
-      if(RoomScreen.playing && this.var_35a != RoomScreen.exitState) {
+      if(RoomScreen.playing && this.centerSoftKey != RoomScreen.exitState) {
          if(GameCanvas.consumeKey(2)) {
             if(!this.swapPending && !this.settling) {
                if(this.cursorIndex >= 8) {
@@ -884,8 +884,8 @@ public final class Class_3874 extends RoomScreen {
     */
    private void swapCells() {
       if(this.swapTarget != -1 && !this.settling) {
-         this.var_35a = RoomScreen.exitState;
-         this.var_397 = null;
+         this.centerSoftKey = RoomScreen.exitState;
+         this.rightSoftKey = null;
          this.swapPending = true;
          this.dragging = false;
          Class_193f first = this.board[this.cursorIndex / 8][this.cursorIndex % 8];
@@ -1002,15 +1002,15 @@ public final class Class_3874 extends RoomScreen {
 
    }
 
-   public final void sub_6c6(Graphics g) {
-      this.sub_721(g);
-      super.sub_6c6(g);
+   public final void draw(Graphics g) {
+      this.drawContent(g);
+      super.draw(g);
    }
 
-   public final void sub_721(Graphics g) {
-      super.sub_721(g);
+   public final void drawContent(Graphics g) {
+      super.drawContent(g);
       // The board title is centred over the board.
-      GameCanvas.font1.sub_c(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
+      GameCanvas.font1.drawString(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
       if(!RoomScreen.playing) {
          this.sub_4bf(g);
       } else {
@@ -1022,7 +1022,7 @@ public final class Class_3874 extends RoomScreen {
             for(int index = 0; index < this.damageTexts.size(); ++index) {
                Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
                int x = index * 17 - this.cellSize / 2 + 8;
-               if(text.var_1e8 != GameMidlet.var_887.var_5a) {
+               if(text.var_1e8 != GameMidlet.player.var_5a) {
                   x = (this.cellSize << 3) - index * 17 + this.cellSize / 2 - 8;
                }
 
@@ -1030,7 +1030,7 @@ public final class Class_3874 extends RoomScreen {
                int y = (this.cellSize << 3) + this.cellSize;
                g.drawRegion(Class_344c.sub_8ca((short)876).var_50a, 0, frameY, 16, 16, 0, x, y, 3);
                String count = String.valueOf(text.var_346);
-               GameCanvas.font5.sub_c(g, count, x, (this.cellSize << 3) + this.cellSize - Class_1a52.var_565 / 2, 2);
+               GameCanvas.font5.drawString(g, count, x, (this.cellSize << 3) + this.cellSize - View.font5Height / 2, 2);
             }
          }
 
@@ -1040,7 +1040,7 @@ public final class Class_3874 extends RoomScreen {
          int frame;
          // The cursor blinks for the local player but is drawn steadily during the opponent's
          // turn; while a swap target is held it switches to its second frame.
-         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.var_887.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?878:879))).var_6a5 != -1) {
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?878:879))).var_6a5 != -1) {
             frame = 0;
             if(this.swapTarget != -1 && GameCanvas.tickCount % 6 < 3) {
                frame = 1;
@@ -1067,8 +1067,8 @@ public final class Class_3874 extends RoomScreen {
          }
 
          if(Class_4134.var_3dc) {
-            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 1);
-            GameCanvas.font5.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 12, 1);
+            GameCanvas.font5.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 1);
+            GameCanvas.font5.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 12, 1);
          }
 
          this.drawBars(g);
@@ -1081,7 +1081,7 @@ public final class Class_3874 extends RoomScreen {
             timeText = (new StringBuffer()).append(timeText).append(-elapsed).toString();
          }
 
-         GameCanvas.font4.sub_c(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() + 2, 2);
+         GameCanvas.font4.drawString(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 2);
          if(EventTracker.flagged) {
             String prompt = Class_caf.var_7ca[5];
             // blinking prompt
@@ -1089,9 +1089,9 @@ public final class Class_3874 extends RoomScreen {
                prompt = "";
             }
 
-            GameCanvas.font1.sub_c(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
+            GameCanvas.font1.drawString(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
          } else {
-            GameCanvas.font1.sub_c(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.sub_151() - 15, 2);
+            GameCanvas.font1.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
          }
 
          this.sub_418(g);
@@ -1135,7 +1135,7 @@ public final class Class_3874 extends RoomScreen {
          Unit player = (Unit) RoomScreen.players.elementAt(index);
          Class_4f0f markImage;
          if(this.turnTimer != -1 && player.action == -1 && player.var_709 == 0 && (markImage = Class_344c.sub_8ca((short)(this.var_c5b?882:881))).var_6a5 != -1) {
-            g.drawRegion(markImage.var_50a, 0, 48 * Class_1a52.var_30 * (GameCanvas.tickCount % 6 < 3?0:1), 48 * Class_1a52.var_30, 48 * Class_1a52.var_30, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
+            g.drawRegion(markImage.var_50a, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
          }
 
          int barX;
@@ -1146,8 +1146,8 @@ public final class Class_3874 extends RoomScreen {
          int iconOffset;
          int countOffset;
          // the local player's bars fill from the left, the opponent's are mirrored
-         if(player.var_5a == GameMidlet.var_887.var_5a) {
-            barX = this.leftBarX - (10 + 10 * Class_1a52.var_30 + this.barLength);
+         if(player.var_5a == GameMidlet.player.var_5a) {
+            barX = this.leftBarX - (10 + 10 * View.scale + this.barLength);
             healthOffset = 0;
             manaGainOffset = 0;
             healthGainOffset = 0;
@@ -1155,12 +1155,12 @@ public final class Class_3874 extends RoomScreen {
             textOffset = -2;
             anchor = 1;
             iconOffset = this.barLength - 7;
-            countOffset = this.barLength - 16 * Class_1a52.var_30;
+            countOffset = this.barLength - 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.sub_c(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
             }
          } else {
-            barX = this.rightBarX + 10 + 10 * Class_1a52.var_30;
+            barX = this.rightBarX + 10 + 10 * View.scale;
             healthOffset += this.barLength - player.maxHp * this.barLength / player.maxEnergy;
             manaOffset += this.barLength - player.moveSpeed * this.barLength / player.energy;
             healthGainOffset = this.barLength - (player.maxHp + player.bonus) * this.barLength / player.maxEnergy;
@@ -1168,19 +1168,19 @@ public final class Class_3874 extends RoomScreen {
             textOffset = this.barLength + 2;
             iconOffset = 8;
             anchor = 0;
-            countOffset = 16 * Class_1a52.var_30;
+            countOffset = 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.sub_c(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
             }
          }
 
-         GameCanvas.font5.sub_c(g, String.valueOf(player.maxHp), barX + textOffset, player.var_77 - (Class_1a52.var_565 << 1) + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
-         GameCanvas.font5.sub_c(g, String.valueOf(player.moveSpeed), barX + textOffset, player.var_77 - Class_1a52.var_565 + 3 * Class_1a52.var_30 - Class_1a52.var_565 / 2, anchor);
+         GameCanvas.font5.drawString(g, String.valueOf(player.maxHp), barX + textOffset, player.var_77 - (View.font5Height << 1) + 3 * View.scale - View.font5Height / 2, anchor);
+         GameCanvas.font5.drawString(g, String.valueOf(player.moveSpeed), barX + textOffset, player.var_77 - View.font5Height + 3 * View.scale - View.font5Height / 2, anchor);
          // The icon and count are shown while var_cb6 is positive. After a hit (var_b52 > 0) they
          // blink, and var_b52 counts down once per frame drawn.
          if(player.extraValue > 0 && player.homeTile <= 0 || player.homeTile > 0 && GameCanvas.tickCount % 6 < 3) {
-            Class_344c.sub_89c(g, 880, barX + iconOffset, player.var_77 - Class_1a52.var_565 * 3, 3);
-            GameCanvas.font5.sub_c(g, String.valueOf(player.extraValue), barX + countOffset, player.var_77 - Class_1a52.var_565 * 3 - Class_1a52.var_565 / 2, anchor);
+            Class_344c.sub_89c(g, 880, barX + iconOffset, player.var_77 - View.font5Height * 3, 3);
+            GameCanvas.font5.drawString(g, String.valueOf(player.extraValue), barX + countOffset, player.var_77 - View.font5Height * 3 - View.font5Height / 2, anchor);
             if(player.homeTile > 0) {
                --player.homeTile;
             }
@@ -1192,11 +1192,11 @@ public final class Class_3874 extends RoomScreen {
             g.setColor(0);
          }
 
-         g.fillRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
-         g.fillRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
+         g.fillRect(barX, player.var_77 - (View.font5Height << 1), this.barLength, 6 * View.scale);
+         g.fillRect(barX, player.var_77 - View.font5Height, this.barLength, 6 * View.scale);
          if(player.bonus > 0) {
             g.setColor(16583178);
-            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * Class_1a52.var_30, (player.maxHp + player.bonus) * this.barLength / player.maxEnergy, 6 * Class_1a52.var_30);
+            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * View.scale, (player.maxHp + player.bonus) * this.barLength / player.maxEnergy, 6 * View.scale);
          }
 
          if(player.bonus != 0 && GameCanvas.tickCount % 6 >= 3) {
@@ -1205,13 +1205,13 @@ public final class Class_3874 extends RoomScreen {
             g.setColor(16711680);
          }
 
-         g.fillRect(barX + healthOffset, player.var_77 - (Class_1a52.var_565 << 1), player.maxHp * this.barLength / player.maxEnergy, 6 * Class_1a52.var_30);
+         g.fillRect(barX + healthOffset, player.var_77 - (View.font5Height << 1), player.maxHp * this.barLength / player.maxEnergy, 6 * View.scale);
          g.setColor(14137273);
-         g.drawRect(barX, player.var_77 - (Class_1a52.var_565 << 1), this.barLength, 6 * Class_1a52.var_30);
-         g.drawRect(barX, player.var_77 - Class_1a52.var_565, this.barLength, 6 * Class_1a52.var_30);
+         g.drawRect(barX, player.var_77 - (View.font5Height << 1), this.barLength, 6 * View.scale);
+         g.drawRect(barX, player.var_77 - View.font5Height, this.barLength, 6 * View.scale);
          if(player.penalty > 0) {
             g.setColor(3771903);
-            g.fillRect(barX + manaGainOffset, player.var_77 - Class_1a52.var_565 + 1, (player.moveSpeed + player.penalty) * this.barLength / player.energy, 6 * Class_1a52.var_30 - 1);
+            g.fillRect(barX + manaGainOffset, player.var_77 - View.font5Height + 1, (player.moveSpeed + player.penalty) * this.barLength / player.energy, 6 * View.scale - 1);
          }
 
          if(player.penalty == 0 && !player.locked || GameCanvas.tickCount % 6 < 3) {
@@ -1220,7 +1220,7 @@ public final class Class_3874 extends RoomScreen {
             g.setColor(6799871);
          }
 
-         g.fillRect(barX + manaOffset, player.var_77 - Class_1a52.var_565 + 1, player.moveSpeed * this.barLength / player.energy, 6 * Class_1a52.var_30 - 1);
+         g.fillRect(barX + manaOffset, player.var_77 - View.font5Height + 1, player.moveSpeed * this.barLength / player.energy, 6 * View.scale - 1);
       }
 
    }
@@ -1333,13 +1333,13 @@ public final class Class_3874 extends RoomScreen {
             mover.var_709 = 0;
          }
 
-         if(player == GameMidlet.var_887.var_5a) {
+         if(player == GameMidlet.player.var_5a) {
             this.pendingReset = true;
             this.checkMatches();
             this.needCheck = true;
          } else {
-            this.var_35a = RoomScreen.exitState;
-            this.var_397 = null;
+            this.centerSoftKey = RoomScreen.exitState;
+            this.rightSoftKey = null;
             this.swapTarget = from;
             this.cursorIndex = to;
             this.swapCells();
@@ -1362,14 +1362,14 @@ public final class Class_3874 extends RoomScreen {
          RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
          this.var_b87 = player;
          this.needCheck = false;
-         if(player == GameMidlet.var_887.var_5a) {
+         if(player == GameMidlet.player.var_5a) {
             if(!this.hasMatchAvailable()) {
                Class_114c.sub_87().sub_5a1();
                return;
             }
 
-            this.var_397 = this.animState;
-            this.var_35a = this.idleState;
+            this.rightSoftKey = this.animState;
+            this.centerSoftKey = this.idleState;
             if(Class_4134.var_3dc) {
                if(Class_4134.var_439 > 0) {
                   Utils.sleep(Class_4134.var_439);
@@ -1386,8 +1386,8 @@ public final class Class_3874 extends RoomScreen {
             }
          } else {
             this.pendingReset = false;
-            this.var_35a = null;
-            this.var_397 = null;
+            this.centerSoftKey = null;
+            this.rightSoftKey = null;
          }
       }
 
@@ -1399,7 +1399,7 @@ public final class Class_3874 extends RoomScreen {
     */
    public final void sub_4df(int player, byte[][] cells) {
       this.var_b87 = player;
-      if(player == GameMidlet.var_887.var_5a) {
+      if(player == GameMidlet.player.var_5a) {
          this.firstMove = true;
       }
 
@@ -1429,19 +1429,19 @@ public final class Class_3874 extends RoomScreen {
    public final void sub_528(Vector lines) {
       Class_34ca dialog;
       (dialog = Class_34ca.sub_15()).var_50d = "";
-      dialog.var_4b7 = GameCanvas.font0.sub_46(dialog.var_50d) + 20 * Class_1a52.var_30;
-      if(dialog.var_4b7 < 50 + 20 * Class_1a52.var_30) {
-         dialog.var_4b7 = 50 + 20 * Class_1a52.var_30;
+      dialog.var_4b7 = GameCanvas.font0.stringWidth(dialog.var_50d) + 20 * View.scale;
+      if(dialog.var_4b7 < 50 + 20 * View.scale) {
+         dialog.var_4b7 = 50 + 20 * View.scale;
       }
 
       dialog.var_129 = lines;
-      dialog.var_38e = dialog.var_129.size() * Class_1a52.var_47b + (Class_1a52.var_19d << 1) + 10 + Class_a33.var_45a;
+      dialog.var_38e = dialog.var_129.size() * View.font3Height + (View.padding << 1) + 10 + Class_a33.var_45a;
       dialog.var_455 = 0;
 
       for(int index = 0; index < dialog.var_129.size(); ++index) {
          String line = (String)dialog.var_129.elementAt(index);
-         if(GameCanvas.font0.sub_46(line) + 20 > dialog.var_455) {
-            dialog.var_455 = GameCanvas.font0.sub_46(line) + 20;
+         if(GameCanvas.font0.stringWidth(line) + 20 > dialog.var_455) {
+            dialog.var_455 = GameCanvas.font0.stringWidth(line) + 20;
          }
       }
 
@@ -1449,19 +1449,19 @@ public final class Class_3874 extends RoomScreen {
          dialog.var_455 = 176;
       }
 
-      if(GameCanvas.screenWidth >= 240 && dialog.var_455 < 240 * Class_1a52.var_30) {
-         dialog.var_455 = 240 * Class_1a52.var_30;
+      if(GameCanvas.screenWidth >= 240 && dialog.var_455 < 240 * View.scale) {
+         dialog.var_455 = 240 * View.scale;
       }
 
       dialog.var_440 = (GameCanvas.screenWidth - dialog.var_455) / 2;
       dialog.var_2e6 = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.var_38e - 10;
-      Class_34ca.sub_15().var_35a = new Class_1827(Class_1b64.var_826, -1, this);
-      dialog.sub_40();
-      this.var_35a = RoomScreen.inviteState;
-      this.var_397 = null;
+      Class_34ca.sub_15().centerSoftKey = new MenuItem(Class_1b64.var_826, -1, this);
+      dialog.showModal();
+      this.centerSoftKey = RoomScreen.inviteState;
+      this.rightSoftKey = null;
       this.var_b87 = -1;
       RoomScreen.clearReady();
-      this.var_322 = null;
+      this.leftSoftKey = null;
       this.leaving = true;
       if(Class_4134.var_3dc) {
          Utils.sleep(2000);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_38a extends Class_1827 {
+final class Class_38a extends MenuItem {
     private final Class_c6b activity;
     private final int index;
 
@@ -12,13 +12,13 @@ final class Class_38a extends Class_1827 {
         this.index = index;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         Class_463a card = Class_c4.sub_7ec(this.activity.var_ad);
         if (card != null)
             card.sub_31(g, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (this.index == ItemListScreen.selectedIndex && ItemListScreen.currentTab == 0) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.activity.var_11d);

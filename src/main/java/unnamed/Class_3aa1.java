@@ -9,7 +9,7 @@ public final class Class_3aa1 {
     public static int var_8e1 = 1;
     public static int var_a63 = 4;
     public static boolean var_c4c;
-    private Class_2067 target;
+    private BaseScreen target;
     private int pointX;
     private int pointY;
     private int ticks;
@@ -20,7 +20,7 @@ public final class Class_3aa1 {
         }
     }
 
-    private void show(Class_2067 screen, int x, int y) {
+    private void show(BaseScreen screen, int x, int y) {
         this.target = screen;
         this.pointX = x;
         this.pointY = y;
@@ -28,7 +28,7 @@ public final class Class_3aa1 {
         var_7e7 = true;
     }
 
-    private void showKey(Class_2067 screen, int slot) {
+    private void showKey(BaseScreen screen, int slot) {
         Class_3b5a point = GameCanvas.touchPoints[slot];
         if (point == null) {
             this.show(screen, GameCanvas.centerX, GameCanvas.centerY);
@@ -37,11 +37,11 @@ public final class Class_3aa1 {
         }
     }
 
-    public final void sub_1be(Class_2067 screen) {
+    public final void sub_1be(BaseScreen screen) {
         this.showKey(screen, 0);
     }
 
-    public final void sub_259(Class_2067 screen) {
+    public final void sub_259(BaseScreen screen) {
         this.showKey(screen, 1);
     }
 
@@ -84,7 +84,7 @@ public final class Class_3aa1 {
             return;
         }
         GameCanvas.resetClip(g);
-        int size = 8 * Class_1a52.var_30;
+        int size = 8 * View.scale;
         int lift = (this.ticks >> 1) % 6;
         int tipY = this.pointY - size - lift;
         if (tipY < size * 2) {

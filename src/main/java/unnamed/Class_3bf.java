@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-final class Class_3bf extends Class_1827 {
+final class Class_3bf extends MenuItem {
     private final Class_178c item;
 
     Class_3bf(String label, Class_4c3c action, int index, Class_178c item) {
@@ -12,7 +12,7 @@ final class Class_3bf extends Class_1827 {
         this.item = item;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         x += ItemListScreen.cellSize / 2;
         y += ItemListScreen.cellSize / 2;
         Class_1fc6 crop = Class_24e5.sub_367(this.item.var_18);
@@ -25,7 +25,7 @@ final class Class_3bf extends Class_1827 {
             Class_344c.sub_89c(g, animal.var_419, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.item.var_184);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_3d5 extends Class_1827 {
+final class Class_3d5 extends MenuItem {
     Class_3d5(String label) {
         super(label, 13);
     }

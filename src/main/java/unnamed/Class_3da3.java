@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_3da3 implements Class_1132 {
+final class Class_3da3 implements Action {
     private final Class_c4 owner;
     private final Class_3e62 plot;
 
@@ -9,7 +9,7 @@ final class Class_3da3 implements Class_1132 {
         this.plot = plot;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_c4.var_7be.var_28d = this.plot.var_e0;
         Class_c4.var_7be.var_2bb = this.plot.var_2e7;
         Class_c4.sub_1168(this.owner, this.plot);

@@ -25,7 +25,7 @@ public class Class_3e11 {
         Class_3625 part = Class_344c.var_317[frames.var_1a6[frame]];
         Image sheet = Class_344c.sub_691(part.var_360).var_214;
         if (sheet != null) {
-            int scale = Class_1a52.var_30;
+            int scale = View.scale;
             int w = part.var_44a * scale;
             int dx = frames.var_1c3[frame] * scale;
             boolean mirror = dir == Class_3b1c.var_74e;
@@ -40,7 +40,7 @@ public class Class_3e11 {
         Class_3625 part = Class_344c.var_317[this.var_573];
         Image sheet = Class_344c.sub_691(part.var_360).var_214;
         if (sheet != null) {
-            int scale = Class_1a52.var_30;
+            int scale = View.scale;
             g.drawRegion(sheet, part.var_3f3 * scale, part.var_3ff * scale, part.var_44a * scale, part.var_4ac * scale, Sprite.TRANS_NONE, x, y, anchor);
         }
     }

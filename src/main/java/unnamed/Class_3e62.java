@@ -25,12 +25,12 @@ public class Class_3e62 extends Class_384a {
         Class_1fc6 crop;
         if (this.var_34f != -1 && (crop = Class_24e5.sub_367(this.var_34f)) != null)
             crop.sub_1f(g, this.var_85e, x, y, Graphics.HCENTER | Graphics.BOTTOM);
-        int iconY = y - 24 * Class_1a52.var_30;
+        int iconY = y - 24 * View.scale;
         if (this.var_5d6)
-            Class_c4.var_485.sub_93(0, x - 7 * Class_1a52.var_30, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+            Class_c4.var_485.sub_93(0, x - 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.var_622)
-            Class_c4.var_485.sub_93(1, x + 7 * Class_1a52.var_30, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+            Class_c4.var_485.sub_93(1, x + 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.var_681)
-            g.drawImage(Class_c4.var_41c, x, y - 9 * Class_1a52.var_30, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(Class_c4.var_41c, x, y - 9 * View.scale, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_3e72 extends Class_1827 {
+final class Class_3e72 extends MenuItem {
     Class_3e72(String label) {
         super(label, 1);
     }

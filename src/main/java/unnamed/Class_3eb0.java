@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_3eb0 implements Class_1132 {
+final class Class_3eb0 implements Action {
     private final Class_c4 owner;
     private final Class_178c item;
     private final Class_1c0c target;
@@ -11,7 +11,7 @@ final class Class_3eb0 implements Class_1132 {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         this.owner.sub_3f3(this.item, this.target.var_25f == 1 ? 0 : 1);
     }
 }

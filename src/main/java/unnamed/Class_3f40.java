@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_3f40 implements Class_1132 {
+final class Class_3f40 implements Action {
     private final Class_c4 owner;
     private final Class_463a card;
     private final short id;
@@ -15,7 +15,7 @@ final class Class_3f40 implements Class_1132 {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_178c stack = Class_178c.sub_47(Class_c4.var_189, this.id);
         if (stack == null || stack.var_ee <= 0) {
             GameCanvas.showMessage(Class_1b64.var_1a89 + this.card.var_689);

@@ -1,13 +1,13 @@
 package unnamed;
 
-final class Class_3f7 implements Class_1132 {
+final class Class_3f7 implements Action {
     private final Class_c6b activity;
 
     Class_3f7(Class_c6b activity) {
         this.activity = activity;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_2c8.sub_5b().sub_56d(this.activity.id);
         ItemListScreen.getInstance().sub_19d();
     }

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
  * Turns the automatic play of the board game on (mode 1) or off (mode 2). The two timings are the
  * ones AutoSettingsScreen saves.
  */
-public final class Class_4134 implements Class_1132 {
+public final class Class_4134 implements Action {
     public static boolean var_3dc;
     public static int var_439 = 1000;
     public static int var_494 = 5000;
@@ -28,7 +28,7 @@ public final class Class_4134 implements Class_1132 {
         this.mode = mode;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         var_3dc = this.mode == 1;
     }
 }

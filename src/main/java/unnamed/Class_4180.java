@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_4180 implements Class_1132 {
+final class Class_4180 implements Action {
     private final Class_c4 owner;
     private final Class_3b5a point;
 
@@ -11,10 +11,10 @@ final class Class_4180 implements Class_1132 {
         this.point = point;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (Class_c4.var_cf8 >= Class_c4.sub_1240().size()) {
             GameCanvas.showMessage(Class_1b64.var_36fd);
-            this.owner.sub_c9d(5, -1);
+            this.owner.onCommand(5, -1);
             return;
         }
         Class_c4.sub_11cb(Class_c4.var_cf8, this.point.var_38b);

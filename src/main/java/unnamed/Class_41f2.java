@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_41f2 implements Class_1132 {
+final class Class_41f2 implements Action {
     private final int id;
 
     Class_41f2(int id) {
         this.id = id;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.showDefaultInfo();
         Class_2c8.sub_5b().sell(this.id);
     }

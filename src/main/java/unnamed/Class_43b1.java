@@ -22,7 +22,7 @@ public final class Class_43b1 {
         if (this.row >= 0 && sheet.var_6a5 != -1) {
             g.drawRegion(sheet.var_50a, 0, this.row * FormationScreen.badgeHeight, FormationScreen.badgeWidth, FormationScreen.badgeHeight, 0, this.x, this.y, Graphics.VCENTER | Graphics.HCENTER);
         }
-        Class_2012 font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
-        font.sub_c(g, String.valueOf(this.var_4f1), this.x, this.y - font.sub_151() / 2, 2);
+        GameFont font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
+        font.drawString(g, String.valueOf(this.var_4f1), this.x, this.y - font.getHeight() / 2, 2);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_4418 extends Class_1827 {
+final class Class_4418 extends MenuItem {
     private final ItemMenuEntry view;
 
     Class_4418(String label, short id, int index) {
@@ -10,11 +10,11 @@ final class Class_4418 extends Class_1827 {
         this.view = new ItemMenuEntry(label, null, index);
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
-        this.view.sub_32(g, x, y);
+    public final void drawIcon(Graphics g, int x, int y) {
+        this.view.drawIcon(g, x, y);
     }
 
-    public final void sub_1b() {
-        this.view.sub_1b();
+    public final void showDetails() {
+        this.view.showDetails();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_444 extends Class_1827 {
+final class Class_444 extends MenuItem {
     Class_444(String label) {
         super(label, 12);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-public final class Class_4487 implements Class_1132 {
+public final class Class_4487 implements Action {
     private final int index;
     private final short id;
 
@@ -11,7 +11,7 @@ public final class Class_4487 implements Class_1132 {
         this.id = id;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (CityScreen.selectedPlayer == null || this.index >= CityScreen.extraItems.size()) {
             return;
         }

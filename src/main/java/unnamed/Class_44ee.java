@@ -5,12 +5,12 @@ import main.GameCanvas;
 /**
  * Leaves the race: its racers leave the scene and the player goes back to the city.
  */
-public final class Class_44ee implements Class_1132 {
+public final class Class_44ee implements Action {
 
     public Class_44ee() {
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.closeDialog();
         RaceMenu menu = RaceMenu.getInstance();
         if (menu.units != null) {

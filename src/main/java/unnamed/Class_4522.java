@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class Class_4522 extends Class_2067 {
+public final class Class_4522 extends BaseScreen {
     private static Class_4522 instance;
     private final Vector bodies = new Vector();
     private int index;
@@ -20,11 +20,11 @@ public final class Class_4522 extends Class_2067 {
     }
 
     private Class_4522() {
-        this.var_322 = new Class_1827(Class_1b64.var_bcc, 0);
-        this.var_35a = this.var_322;
+        this.leftSoftKey = new MenuItem(Class_1b64.var_bcc, 0);
+        this.centerSoftKey = this.leftSoftKey;
     }
 
-    public final void sub_a2() {
+    public final void show() {
         this.bodies.removeAllElements();
         for (int i = 0; i < Class_344c.var_3a2.length; i++) {
             Class_3e11 def = Class_344c.var_3a2[i];
@@ -34,7 +34,7 @@ public final class Class_4522 extends Class_2067 {
         }
         this.index = 0;
         this.buildPreview();
-        super.sub_a2();
+        super.show();
         if (GameCanvas.transitionState == 0) {
             GameCanvas.transitionState = 1;
         }
@@ -47,15 +47,15 @@ public final class Class_4522 extends Class_2067 {
         }
     }
 
-    public final void sub_c9d(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         if (command == 0 && this.bodies.size() > 0) {
             GameCanvas.showDefaultInfo();
             Class_1414.sub_53().sub_32f(((Class_3e11) this.bodies.elementAt(this.index)).var_40d, 1);
         }
     }
 
-    public final void sub_662() {
-        super.sub_662();
+    public final void update() {
+        super.update();
         int size = this.bodies.size();
         if (size == 0) {
             return;
@@ -66,32 +66,32 @@ public final class Class_4522 extends Class_2067 {
         } else if (GameCanvas.consumeKey(6)) {
             this.index = (this.index + 1) % size;
             this.buildPreview();
-        } else if (GameCanvas.pointerReleased && GameCanvas.pointerY < GameCanvas.screenHeight - Class_2067.var_510) {
+        } else if (GameCanvas.pointerReleased && GameCanvas.pointerY < GameCanvas.screenHeight - BaseScreen.menuRowHeight) {
             GameCanvas.pointerReleased = false;
             this.index = (this.index + (GameCanvas.pointerX < GameCanvas.centerX ? size - 1 : 1)) % size;
             this.buildPreview();
         }
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         GameCanvas.resetClip(g);
         g.setColor(0x2C5F8A);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
-        int y = GameCanvas.centerY + 20 * Class_1a52.var_30;
+        int y = GameCanvas.centerY + 20 * View.scale;
         this.preview.paintAt(g, GameCanvas.centerX, y, false);
         if (this.bodies.size() > 1) {
             g.setColor(0xFFFFFF);
-            int dx = 40 * Class_1a52.var_30;
-            int h = 6 * Class_1a52.var_30;
+            int dx = 40 * View.scale;
+            int h = 6 * View.scale;
             g.fillTriangle(GameCanvas.centerX - dx, y - 20, GameCanvas.centerX - dx + h, y - 20 - h, GameCanvas.centerX - dx + h, y - 20 + h);
             g.fillTriangle(GameCanvas.centerX + dx, y - 20, GameCanvas.centerX + dx - h, y - 20 - h, GameCanvas.centerX + dx - h, y - 20 + h);
         }
         if (this.bodies.size() > 0) {
             Class_3e11 def = (Class_3e11) this.bodies.elementAt(this.index);
             if (def.var_637 != null) {
-                GameCanvas.font1.sub_c(g, def.var_637, GameCanvas.centerX, y + 10 * Class_1a52.var_30, 2);
+                GameCanvas.font1.drawString(g, def.var_637, GameCanvas.centerX, y + 10 * View.scale, 2);
             }
         }
-        super.sub_6c6(g);
+        super.draw(g);
     }
 }

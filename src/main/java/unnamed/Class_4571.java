@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-final class Class_4571 extends Class_1827 {
+final class Class_4571 extends MenuItem {
     private final Class_1c0c animal;
 
     Class_4571(String label, int type, Class_1c0c animal, int slot) {
@@ -12,13 +12,13 @@ final class Class_4571 extends Class_1827 {
         this.animal = animal;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         if (this.animal.var_48e.length > 0)
             Class_344c.sub_89c(g, this.animal.var_48e[this.animal.var_48e.length - 1],
                     x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.animal.var_550);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_460e extends Class_1827 {
+final class Class_460e extends MenuItem {
     private final Class_463a card;
 
     Class_460e(String label, Class_4e27 action, Class_463a card) {
@@ -10,7 +10,7 @@ final class Class_460e extends Class_1827 {
         this.card = card;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         this.card.sub_31(g, x, y);
     }
 }

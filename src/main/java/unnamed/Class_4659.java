@@ -1,13 +1,13 @@
 package unnamed;
 
-final class Class_4659 implements Class_1132 {
+final class Class_4659 implements Action {
     private final Class_1a17 screen;
 
     Class_4659(Class_1a17 screen) {
         this.screen = screen;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_1a17.sub_9fb(this.screen);
     }
 }

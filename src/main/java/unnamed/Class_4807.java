@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_4807 extends Class_1827 {
+final class Class_4807 extends MenuItem {
     private final Class_463a card;
 
     Class_4807(String label, Class_3eb0 action, Class_463a card) {
@@ -10,7 +10,7 @@ final class Class_4807 extends Class_1827 {
         this.card = card;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         this.card.sub_31(g, x, y);
     }
 }

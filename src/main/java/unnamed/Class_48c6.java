@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Class_48c6 implements Class_1132 {
+public final class Class_48c6 implements Action {
     private final MoveAction move;
     private final int index;
     private final String label;
@@ -11,7 +11,7 @@ public final class Class_48c6 implements Class_1132 {
         this.label = label;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_1a17.sub_99f(this.move.owner, this.index, this.label);
     }
 }

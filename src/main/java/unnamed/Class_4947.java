@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_4947 extends Class_1827 {
+final class Class_4947 extends MenuItem {
     Class_4947(String label) {
         super(label, 2);
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-final class Class_49f2 extends Class_1827 {
+final class Class_49f2 extends MenuItem {
     private final Class_745 item;
     private final String price;
     private final String name;
@@ -16,10 +16,10 @@ final class Class_49f2 extends Class_1827 {
         this.name = name;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
-        Class_344c.sub_89c(g, this.item.var_c1, x, y - 10 * Class_1a52.var_30, Graphics.HCENTER | Graphics.VCENTER);
-        int line = y + 20 * Class_1a52.var_30;
-        GameCanvas.font1.sub_c(g, this.name, x, line, 2);
-        GameCanvas.font1.sub_c(g, this.price, x, line + Class_1a52.var_4a4, 2);
+    public final void drawIcon(Graphics g, int x, int y) {
+        Class_344c.sub_89c(g, this.item.var_c1, x, y - 10 * View.scale, Graphics.HCENTER | Graphics.VCENTER);
+        int line = y + 20 * View.scale;
+        GameCanvas.font1.drawString(g, this.name, x, line, 2);
+        GameCanvas.font1.drawString(g, this.price, x, line + View.font1Height, 2);
     }
 }

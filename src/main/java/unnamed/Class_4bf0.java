@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_4bf0 implements Class_1132 {
+final class Class_4bf0 implements Action {
     private final Class_c4 owner;
     private final Class_3e62 plot;
 
@@ -9,7 +9,7 @@ final class Class_4bf0 implements Class_1132 {
         this.plot = plot;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (this.plot.var_34f == -1 && this.plot.var_778 == (this.plot.var_835 == 2 ? 120 : 34))
             return;
         Class_c4.var_7be.var_28d = this.plot.var_e0;

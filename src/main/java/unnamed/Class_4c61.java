@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class Class_4c61 implements Class_1132 {
+final class Class_4c61 implements Action {
     private final byte type;
     private final short tag;
     private final String note;
@@ -15,7 +15,7 @@ final class Class_4c61 implements Class_1132 {
         this.note = note;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (!this.asked && this.note != null && this.note.length() > 0) {
             this.asked = true;
             GameCanvas.showConfirm(this.note, this);
@@ -23,6 +23,6 @@ final class Class_4c61 implements Class_1132 {
         }
         this.asked = false;
         GameCanvas.closeDialog();
-        ServerRequests.getInstance().sendTripleShort(GameMidlet.var_887.var_5a, this.type, this.tag);
+        ServerRequests.getInstance().sendTripleShort(GameMidlet.player.var_5a, this.type, this.tag);
     }
 }

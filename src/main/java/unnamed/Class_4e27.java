@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_4e27 implements Class_1132 {
+final class Class_4e27 implements Action {
     private final Class_c4 owner;
     private final Class_463a card;
     private final Class_178c item;
@@ -11,7 +11,7 @@ final class Class_4e27 implements Class_1132 {
         this.item = item;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_c4.sub_127a(this.owner, this.card, this.item.var_18, (Class_2485) Class_bdc.var_49d);
     }
 }

@@ -2,22 +2,22 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_4e87 implements Class_1132 {
-    private final Class_43a6[] fields;
+final class Class_4e87 implements Action {
+    private final EditField[] fields;
 
-    Class_4e87(Class_43a6[] fields) {
+    Class_4e87(EditField[] fields) {
         this.fields = fields;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (!CityScreen.validateInput(this.fields))
             return;
         GameCanvas.modal = null;
         GameCanvas.showDefaultInfo();
         Class_253f request = Class_1414.sub_53();
         request.sub_198((byte) 120);
-        request.sub_11b(this.fields[0].sub_4a6());
-        request.sub_11b(this.fields[1].sub_4a6());
+        request.sub_11b(this.fields[0].getText());
+        request.sub_11b(this.fields[1].getText());
         request.sub_161();
     }
 }

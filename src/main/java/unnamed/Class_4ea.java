@@ -25,7 +25,7 @@ public final class Class_4ea {
     public final void sub_122(int id, byte kind, String[] lines) {
         Vector items = new Vector();
         for (int i = 0; i < lines.length; i++) {
-            items.addElement(new Class_1827(lines[i], new ServerCallAction(id, kind, i)));
+            items.addElement(new MenuItem(lines[i], new ServerCallAction(id, kind, i)));
         }
 
         items.addElement(GameCanvas.backItem);
@@ -38,7 +38,7 @@ public final class Class_4ea {
      * the zone chosen (CityScreen.selectedAction) is asked for.
      */
     public static void sub_be(byte place) {
-        GameMidlet.var_744 = place;
+        GameMidlet.currentPlace = place;
         if (place == 8) {
             CityScreen.getInstance().sub_ded();
         }
@@ -61,7 +61,7 @@ public final class Class_4ea {
      */
     public static void sub_38() {
         var_27 = false;
-        GameMidlet.var_744 = 8;
+        GameMidlet.currentPlace = 8;
         CityScreen.getInstance().sub_33();
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_4ecb implements Class_1132 {
+final class Class_4ecb implements Action {
     private final Class_2192 target;
 
     Class_4ecb(Class_2192 target) {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.showDefaultInfo();
         Class_253f request = Class_1414.sub_53();
         request.sub_198((byte) -76);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_4eec implements Class_1132 {
+final class Class_4eec implements Action {
     private final Class_1a17 screen;
     private final Class_2192 target;
 
@@ -9,7 +9,7 @@ final class Class_4eec implements Class_1132 {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (Class_1a17.sub_a47(this.screen, Class_344c.sub_6ae(this.target.var_22a)))
             return;
         Class_3b5a from = Class_1a17.sub_aa9(this.screen);

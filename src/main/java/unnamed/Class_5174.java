@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Class_5174 implements Class_1132 {
+public final class Class_5174 implements Action {
     public static boolean var_6f0 = false;
     private final boolean on;
 
@@ -8,7 +8,7 @@ public final class Class_5174 implements Class_1132 {
         this.on = on;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         var_6f0 = this.on;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Class_57eb implements Class_1132 {
+public final class Class_57eb implements Action {
     public static boolean var_94e = false;
     private final boolean on;
 
@@ -8,16 +8,16 @@ public final class Class_57eb implements Class_1132 {
         this.on = on;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         var_94e = this.on;
     }
 
     public static void sub_1a2() {
         if (var_94e) {
             var_94e = false;
-            Class_4344 login = Class_4344.sub_11b();
+            LoginScreen login = LoginScreen.getInstance();
             CityScreen.resetState();
-            new WaitScreenTask(login.var_264.sub_4a6(), login.var_29a.sub_4a6()).show();
+            new WaitScreenTask(login.usernameBox.getText(), login.passwordBox.getText()).show();
         }
     }
 }

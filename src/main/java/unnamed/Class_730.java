@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class Class_730 implements Class_1132 {
+public final class Class_730 implements Action {
     private final Unit player;
 
     public Class_730(Unit player) {
         this.player = player;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         ServerRequests.getInstance().sendFlag(this.player.var_5a, true);
     }
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import main.GameCanvas;
 
-public final class Class_75b implements Class_1132 {
+public final class Class_75b implements Action {
     private final Class_1b33 info;
 
     public Class_75b(Class_1b33 info) {
         this.info = info;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (CityScreen.selectedPlayer != null) {
             GameCanvas.showDefaultInfo();
             ServerRequests.getInstance().doGiftGiving(CityScreen.selectedPlayer.var_5a, this.info.var_40d, 2);

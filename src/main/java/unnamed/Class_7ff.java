@@ -1,13 +1,13 @@
 package unnamed;
 
-final class Class_7ff implements Class_1132 {
+final class Class_7ff implements Action {
     private final Class_c4 owner;
 
     Class_7ff(Class_c4 owner) {
         this.owner = owner;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_c4.sub_110b(this.owner, (byte) 1, -1);
     }
 }

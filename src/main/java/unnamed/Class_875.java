@@ -6,14 +6,14 @@ import main.GameCanvas;
  * Accepts the server's question: the answer goes back under the question's own opcode, -53 for
  * kind 0 and -90 for kind 1.
  */
-public final class Class_875 implements Class_1132 {
+public final class Class_875 implements Action {
     private final byte kind;
 
     public Class_875(byte kind) {
         this.kind = kind;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_253f request = Class_207a.sub_1c();
         request.sub_198(this.kind == 0 ? (byte) -53 : (byte) -90);
         request.sub_161();

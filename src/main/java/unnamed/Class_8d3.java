@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_8d3 extends Class_1827 {
+final class Class_8d3 extends MenuItem {
     Class_8d3(String label, Class_85a action) {
         super(label, action);
     }

@@ -5,8 +5,8 @@ import main.GameMidlet;
 /**
  * OK of a server notice that asks the player to leave: the program ends.
  */
-public final class Class_911 implements Class_1132 {
-    public final void sub_e() {
-        GameMidlet.var_85c.notifyDestroyed();
+public final class Class_911 implements Action {
+    public final void execute() {
+        GameMidlet.instance.notifyDestroyed();
     }
 }

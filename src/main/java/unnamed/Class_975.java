@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class Class_975 extends Class_1827 {
+public final class Class_975 extends MenuItem {
     private final int index;
     private final Class_1241 extra;
     private final int base;
@@ -16,11 +16,11 @@ public final class Class_975 extends Class_1827 {
         this.base = base;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         Class_344c.sub_89c(g, this.extra.var_93, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (this.base + this.index == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.extra.var_9d);

@@ -56,11 +56,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	public final void sub_c7()
 	{
 		GameCanvas.closeDialog();
-		GameMidlet.var_744 = 8;
+		GameMidlet.currentPlace = 8;
 
 		// When the current screen is already var_2d, the notice is shown without a Class_e2f
 		// follow-up.
-		if (GameCanvas.currentScreen != Class_4344.var_2d)
+		if (GameCanvas.currentScreen != LoginScreen.instance)
 		{
 			GameCanvas.showNotice(Class_1b64.var_1724, new Class_e2f());
 		}
@@ -74,9 +74,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		Class_1be.var_16a = null;
 		Class_1b15.var_25a.sub_103();
 
-		if (InputScreen.getInstance().var_322.var_79 != null)
+		if (InputScreen.getInstance().leftSoftKey.action != null)
 		{
-			InputScreen.getInstance().var_322.var_79.sub_e();
+			InputScreen.getInstance().leftSoftKey.action.execute();
 		}
 
 		Class_24e5.sub_24();
@@ -401,8 +401,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					GameCanvas.closeDialog();
 					CityScreen.getInstance();
 					CityScreen.sendCurrentPosition();
-					Class_4b8f.sub_e9().sub_a2();
-					Class_4b8f.sub_e9().var_5ba = 0;
+					LogoScreen.getInstance().show();
+					LogoScreen.getInstance().introTicks = 0;
 				}
 				return;
 			case -94:
@@ -496,7 +496,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					}
 
 					Class_dcb.var_68a = false;
-					Class_dcb.sub_35().sub_a2();
+					Class_dcb.sub_35().show();
 					Class_bdc.var_41 = -1;
 					// These three fields are reset after the dialog state is cleared.
 					Class_bdc.var_ba3 = -108;
@@ -623,9 +623,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							{
 								for(int m = 0; m < GameCanvas.animations.size(); m++)
 								{
-									Class_2d2d c = (Class_2d2d)GameCanvas.animations.elementAt(m);
+									Animation c = (Animation)GameCanvas.animations.elementAt(m);
 
-									if (c.var_f0 == id)
+									if (c.id == id)
 									{
 										return;
 									}
@@ -634,8 +634,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 							FallingEffect popup = new FallingEffect(2, idSpell);
 							popup.removeTick = niv;
-							popup.var_f0 = id;
-							popup.sub_1b5();
+							popup.id = id;
+							popup.start();
 							return;
 						}
 						else
@@ -949,11 +949,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						message.sub_90().read(data);
 					}
 
-					GameCanvas.panel.sub_185(name, new ServerRequestAction(movable, dir), type);
+					GameCanvas.panel.show(name, new ServerRequestAction(movable, dir), type);
 
 					if (data != null)
 					{
-						GameCanvas.panel.sub_30(Image.createImage(data, 0, data.length));
+						GameCanvas.panel.setImage(Image.createImage(data, 0, data.length));
 					}
 
 					return;
@@ -1036,7 +1036,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					PopupDialog.instance = null;
 					PopupDialog.getInstance().setContent(imgs, name, MonsterLogin, inscriptionTurn);
-					PopupDialog.getInstance().sub_40();
+					PopupDialog.getInstance().showModal();
 					return;
 				}
 			case -54:
@@ -1053,7 +1053,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				{
 					String name = message.sub_90().readUTF();
 					message.sub_90().readInt();
-					Class_4344.sub_11b().sub_3ab(name);
+					LoginScreen.getInstance().setUsername(name);
 					return;
 				}
 			case -51:
@@ -1200,29 +1200,29 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// A zero amount shows no floating number; the type then applies it.
 					if (amount != 0)
 					{
-						GameCanvas.addFloatingValue(amount, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+						GameCanvas.addFloatingValue(amount, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
 					}
 
 					if (type == 1)
 					{
-						GameMidlet.var_887.setHealth(GameMidlet.var_887.getHealth() + amount);
+						GameMidlet.player.setHealth(GameMidlet.player.getHealth() + amount);
 					}
 					else if (type == 2)
 					{
-						GameMidlet.var_887.stats[2] += amount;
+						GameMidlet.player.stats[2] += amount;
 					}
 					else if (type == 3)
 					{
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
 					}
 					else if (type == 4)
 					{
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
 					}
 					else if (type == 5)
 					{
-						GameMidlet.var_887.setDisplayValue(GameMidlet.var_887.stats[3] + amount);
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, 0, -1);
+						GameMidlet.player.setDisplayValue(GameMidlet.player.stats[3] + amount);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
 					}
 
 					return;
@@ -1261,8 +1261,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						dialog.addElement(crypteur);
 					}
 
-					Class_14dc.sub_54().sub_10c(dialog);
-					Class_14dc.sub_54().sub_69(GameCanvas.currentScreen);
+					DetailListScreen.getInstance().setEntries(dialog);
+					DetailListScreen.getInstance().open(GameCanvas.currentScreen);
 
 					GameCanvas.closeDialog();
 					return;
@@ -1323,8 +1323,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						short level = message.sub_90().readShort();
 						stats.var_20a = level;
-						GameMidlet.var_8dd.var_20a = level;
-						GameMidlet.var_887.scoreLevel = level;
+						GameMidlet.playerStats.var_20a = level;
+						GameMidlet.player.scoreLevel = level;
 					}
 
 					CityScreen.getInstance().sub_ac3(uid, stats, weapon, weaponName, weaponId, weaponLevel, weaponJetPA, amuletTypeName, runeId, weaponTypeName);
@@ -1396,7 +1396,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// var_441 is counted up only when the screen is not already shown.
 					if (GameCanvas.currentScreen != Class_1be.sub_48())
 					{
-						Class_2067.var_441++;
+						BaseScreen.unreadMessages++;
 					}
 
 					Class_1be.sub_48().sub_10a(energy, serial, timer);
@@ -1453,7 +1453,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					// Only when var_744 is 9 does the message carry one extra short per player in
 					// the list from sub_72, read in its order; var_744 is set to 8 by sub_c7.
-					if (GameMidlet.var_744 == 9)
+					if (GameMidlet.currentPlace == 9)
 					{
 						// visitedLands is the empty Vector from line 1306 when mapData was -1 or
 						// -2, so this loop then reads nothing.
@@ -1555,43 +1555,43 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						// Builds a new player object each time; its name comes from var_264,
 						// lower-cased.
-						GameMidlet.var_887 = new Unit();
-						GameMidlet.var_887.var_5a = message.sub_90().readInt();
-						GameMidlet.var_887.setName(Class_4344.sub_11b().var_264.sub_4a6().toLowerCase());
+						GameMidlet.player = new Unit();
+						GameMidlet.player.var_5a = message.sub_90().readInt();
+						GameMidlet.player.setName(LoginScreen.getInstance().usernameBox.getText().toLowerCase());
 						byte size = message.sub_90().readByte();
-						GameMidlet.var_887.items = new Vector();
+						GameMidlet.player.items = new Vector();
 
 						for(int i = 0; i < size; i++)
 						{
 							Class_445f nss = new Class_445f();
 							nss.var_35b = message.sub_90().readShort();
-							GameMidlet.var_887.addItem(nss);
+							GameMidlet.player.addItem(nss);
 						}
 
-						GameMidlet.var_887.level = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_20a = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_1f5 = message.sub_90().readByte();
-						GameMidlet.var_887.setHealth(message.sub_90().readInt());
-						GameMidlet.var_8dd.var_10d = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_170 = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_1ba = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_196 = message.sub_90().readByte();
-						GameMidlet.var_8dd.var_1ac = message.sub_90().readByte();
-						GameMidlet.var_887.stats[2] = message.sub_90().readInt();
-						GameMidlet.var_887.badge = message.sub_90().readByte();
+						GameMidlet.player.level = message.sub_90().readByte();
+						GameMidlet.playerStats.var_20a = message.sub_90().readByte();
+						GameMidlet.playerStats.var_1f5 = message.sub_90().readByte();
+						GameMidlet.player.setHealth(message.sub_90().readInt());
+						GameMidlet.playerStats.var_10d = message.sub_90().readByte();
+						GameMidlet.playerStats.var_170 = message.sub_90().readByte();
+						GameMidlet.playerStats.var_1ba = message.sub_90().readByte();
+						GameMidlet.playerStats.var_196 = message.sub_90().readByte();
+						GameMidlet.playerStats.var_1ac = message.sub_90().readByte();
+						GameMidlet.player.stats[2] = message.sub_90().readInt();
+						GameMidlet.player.badge = message.sub_90().readByte();
 
 						// Each spell's level and text follow the block of stats, in the order the
 						// ids were read above.
-						for(int i = 0; i < GameMidlet.var_887.items.size(); i++)
+						for(int i = 0; i < GameMidlet.player.items.size(); i++)
 						{
-							Class_445f s = (Class_445f)GameMidlet.var_887.items.elementAt(i);
+							Class_445f s = (Class_445f)GameMidlet.player.items.elementAt(i);
 							s.var_438 = message.sub_90().readByte();
 							s.var_465 = message.sub_90().readUTF();
 						}
 
 						// The same variable is reused for three unrelated shorts read in turn.
 						short AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.topIconId = AmuletSpellID;
+						GameMidlet.player.topIconId = AmuletSpellID;
 						CityScreen.itemList = new Vector();
 
 						byte size2 = message.sub_90().readByte();
@@ -1634,8 +1634,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						}
 
 						AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.scoreLevel = AmuletSpellID;
-						GameMidlet.var_8dd.var_20a = AmuletSpellID;
+						GameMidlet.player.scoreLevel = AmuletSpellID;
+						GameMidlet.playerStats.var_20a = AmuletSpellID;
 
 						if (GameCanvas.auxValue == 1 || GameCanvas.auxValue == 2)
 						{
@@ -1643,7 +1643,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						}
 
 						AmuletSpellID = message.sub_90().readShort();
-						GameMidlet.var_887.bottomIconId = AmuletSpellID;
+						GameMidlet.player.bottomIconId = AmuletSpellID;
 
 						if (message.sub_90().available() > 0)
 						{
@@ -1654,7 +1654,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						// value when this message omits the flag.
 						if (CityScreen.flagB9b)
 						{
-							GameMidlet.var_887.stats[3] = message.sub_90().readInt();
+							GameMidlet.player.stats[3] = message.sub_90().readInt();
 						}
 
 						CityScreen.extraItems = new Vector();
@@ -1904,7 +1904,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			}
 			room.sub_8e2(pieces, bonus, owner, coins, seats);
 			room.relayoutPlayers();
-			room.sub_a2();
+			room.show();
 			break;
 		case 1:
 			room.setPlayerAt(in.readByte(), readSeat(in));

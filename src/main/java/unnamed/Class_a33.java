@@ -52,7 +52,7 @@ public final class Class_a33 {
       }
 
       this.contentX = (GameCanvas.screenWidth - this.contentWidth) / 2;
-      this.var_2a2 = (GameCanvas.screenHeight - Class_2067.var_49c) / 2 - this.contentHeight / 2;
+      this.var_2a2 = (GameCanvas.screenHeight - BaseScreen.softKeyBarHeight) / 2 - this.contentHeight / 2;
       if (this.var_2a2 < 0) {
          this.var_2a2 = 0;
       }
@@ -80,15 +80,15 @@ public final class Class_a33 {
 
    public final void sub_212(Graphics g) {
       GameCanvas.resetClip(g);
-      GameCanvas.layout.sub_72(g, this.contentX, this.var_2a2, this.contentWidth, this.contentHeight, var_155[2], var_155[3], 1);
+      GameCanvas.layout.paintBox(g, this.contentX, this.var_2a2, this.contentWidth, this.contentHeight, var_155[2], var_155[3], 1);
       int count = this.tabStates.length;
       int tabWidth = this.contentWidth / count;
       for (int i = 0; i < count; ++i) {
          int fill = i == this.tab ? this.var_420 : (this.tabStates[i] == 4 ? var_155[5] : var_155[7]);
-         GameCanvas.layout.sub_72(g, this.contentX + i * tabWidth, this.var_2a2, tabWidth, var_45a, fill, var_155[3], 1);
+         GameCanvas.layout.paintBox(g, this.contentX + i * tabWidth, this.var_2a2, tabWidth, var_45a, fill, var_155[3], 1);
       }
 
-      GameCanvas.font1.sub_c(g, this.title, this.contentX + this.tab * tabWidth + tabWidth / 2, this.var_2a2 + (var_45a - Class_1a52.var_4a4) / 2, 2);
+      GameCanvas.font1.drawString(g, this.title, this.contentX + this.tab * tabWidth + tabWidth / 2, this.var_2a2 + (var_45a - View.font1Height) / 2, 2);
    }
 
    public static void sub_227(Graphics g, int x, int y, int w, int h) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class Class_b2c
-  implements Class_1132
+  implements Action
 {
   private Class_c4 host;
   private final Class_178c target;
@@ -15,7 +15,7 @@ final class Class_b2c
   /**
    * Forwards to the host with the stored target and the fixed argument 1.
    */
-  public final void sub_e()
+  public final void execute()
   {
     this.host.sub_3f3(this.target, 1);
   }

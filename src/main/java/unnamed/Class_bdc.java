@@ -24,7 +24,7 @@ public final class Class_bdc {
     public static Vector var_c55;
     public static Vector var_c67;
     public static Class_17f5 var_49d;
-    public static Class_1827 var_4a7;
+    public static MenuItem var_4a7;
     public static Class_283e var_a7;
     public static Image var_4d5;
     public static Image var_7e;
@@ -44,10 +44,10 @@ public final class Class_bdc {
     private static FallingEffect weather;
 
     public Class_bdc() {
-        Class_17f5.var_121 = Class_1a52.var_30;
-        var_4a7 = new Class_1827("", 2, 1);
-        int w = 14 * Class_1a52.var_30;
-        int h = 6 * Class_1a52.var_30;
+        Class_17f5.var_121 = View.scale;
+        var_4a7 = new MenuItem("", 2, 1);
+        int w = 14 * View.scale;
+        int h = 6 * View.scale;
         int[] argb = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
@@ -77,13 +77,13 @@ public final class Class_bdc {
         }
         var_3c1.removeAllElements();
         var_3a4.removeAllElements();
-        sub_9d2(GameMidlet.var_887);
+        sub_9d2(GameMidlet.player);
         var_49d = null;
         var_5e2 = -1;
         var_849 = -1;
         var_2b2 = var_41 == 15 || var_41 == 16 ? 1 : 0;
-        Class_72.sub_2a().var_3ae = GameMidlet.var_887;
-        Class_72.sub_2a().sub_79(var_41);
+        Camera.getInstance().followed = GameMidlet.player;
+        Camera.getInstance().setMap(var_41);
     }
 
     private static void farmAnchors() {
@@ -109,13 +109,13 @@ public final class Class_bdc {
         if (var_c67 != null) {
             sub_6eb();
         }
-        Class_72.sub_2a().sub_79(var_41);
+        Camera.getInstance().setMap(var_41);
     }
 
     public final void sub_a82(byte type, byte[] data) {
         try {
             Image sheet = Image.createImage(data, 0, data.length);
-            var_a7 = new Class_283e(sheet, var_254 * Class_1a52.var_30, var_254 * Class_1a52.var_30);
+            var_a7 = new Class_283e(sheet, var_254 * View.scale, var_254 * View.scale);
             var_737 = type;
             this.sub_acd();
         } catch (IllegalArgumentException e) {
@@ -231,8 +231,8 @@ public final class Class_bdc {
                 return (Unit) e;
             }
         }
-        if (GameMidlet.var_887 != null && GameMidlet.var_887.var_5a == id) {
-            return GameMidlet.var_887;
+        if (GameMidlet.player != null && GameMidlet.player.var_5a == id) {
+            return GameMidlet.player;
         }
         return null;
     }
@@ -286,20 +286,20 @@ public final class Class_bdc {
 
     public static void sub_91a(byte type) {
         if (weather != null) {
-            weather.sub_1fa();
+            weather.stop();
             weather = null;
         }
         var_30f = type;
         if (type >= 0) {
             weather = new FallingEffect(type, 0);
-            weather.sub_1b5();
+            weather.start();
         }
     }
 
     public static void sub_ba9(byte map, byte slot, short x, short y) {
         if (map == var_41) {
-            GameMidlet.var_887.sub_58(x, y);
-            CityScreen.sendPosition(x, y, GameMidlet.var_887.var_7b2, 0);
+            GameMidlet.player.sub_58(x, y);
+            CityScreen.sendPosition(x, y, GameMidlet.player.var_7b2, 0);
             return;
         }
         var_c95 = x;
@@ -309,7 +309,7 @@ public final class Class_bdc {
     }
 
     public final void sub_bb() {
-        Class_72.sub_2a().sub_129();
+        Camera.getInstance().update();
         for (int i = var_3a4.size() - 1; i >= 0; i--) {
             if (i < var_3a4.size()) {
                 ((Class_17f5) var_3a4.elementAt(i)).sub_42();
@@ -332,7 +332,7 @@ public final class Class_bdc {
                 }
             }
         }
-        Unit player = GameMidlet.var_887;
+        Unit player = GameMidlet.player;
         if (var_5e2 == -1 && var_40a != null && player != null) {
             for (int i = 0; i < var_40a.size(); i++) {
                 Class_3b5a gate = (Class_3b5a) var_40a.elementAt(i);
@@ -349,14 +349,14 @@ public final class Class_bdc {
     }
 
     public final void sub_79() {
-        Unit player = GameMidlet.var_887;
+        Unit player = GameMidlet.player;
         if (GameCanvas.consumeKey(10)) {
             select(null);
         } else if (GameCanvas.consumeKey(11)) {
             int start = var_49d == null ? -1 : var_3a4.indexOf(var_49d);
             for (int n = 1; n <= var_3a4.size(); n++) {
                 Class_17f5 e = (Class_17f5) var_3a4.elementAt((start + n) % var_3a4.size());
-                if (selectable(e) && Math.abs(e.var_14 * Class_1a52.var_30 - Class_72.sub_2a().var_76 - GameCanvas.centerX) < GameCanvas.centerX) {
+                if (selectable(e) && Math.abs(e.var_14 * View.scale - Camera.getInstance().viewX - GameCanvas.centerX) < GameCanvas.centerX) {
                     select(e);
                     break;
                 }
@@ -366,9 +366,9 @@ public final class Class_bdc {
             return;
         }
         GameCanvas.pointerReleased = false;
-        int wx = GameCanvas.pointerX + Class_72.sub_2a().var_76;
-        int wy = GameCanvas.pointerY + Class_72.sub_2a().var_9a;
-        int s = Class_1a52.var_30;
+        int wx = GameCanvas.pointerX + Camera.getInstance().viewX;
+        int wy = GameCanvas.pointerY + Camera.getInstance().viewY;
+        int s = View.scale;
         for (int i = var_3a4.size() - 1; i >= 0; i--) {
             Class_17f5 e = (Class_17f5) var_3a4.elementAt(i);
             int height = e instanceof Class_3b1c ? ((Class_3b1c) e).var_1be : var_254;
@@ -386,7 +386,7 @@ public final class Class_bdc {
     }
 
     private static boolean selectable(Class_17f5 e) {
-        return e != GameMidlet.var_887 && !(e instanceof Class_1729) && !(e instanceof Class_3b1c && ((Class_3b1c) e).var_7ee);
+        return e != GameMidlet.player && !(e instanceof Class_1729) && !(e instanceof Class_3b1c && ((Class_3b1c) e).var_7ee);
     }
 
     private static void select(Class_17f5 e) {
@@ -396,8 +396,8 @@ public final class Class_bdc {
 
     public final void sub_2e0(Graphics g) {
         GameCanvas.resetClip(g);
-        int cx = Class_72.sub_2a().var_76;
-        int cy = Class_72.sub_2a().var_9a;
+        int cx = Camera.getInstance().viewX;
+        int cy = Camera.getInstance().viewY;
         g.translate(-cx, -cy);
         this.sub_33a(g);
     }
@@ -407,7 +407,7 @@ public final class Class_bdc {
         int cy = -g.getTranslateY();
         g.setColor(var_5cc);
         g.fillRect(cx, cy, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
-        int size = var_254 * Class_1a52.var_30;
+        int size = var_254 * View.scale;
         if (var_7e != null) {
             for (int x = 0; x < var_122 * size; x += var_7e.getWidth()) {
                 g.drawImage(var_7e, x, 0, 0);
@@ -432,9 +432,9 @@ public final class Class_bdc {
 
     public final void sub_374(Graphics g) {
         GameCanvas.resetClip(g);
-        int cx = Class_72.sub_2a().var_76;
-        int cy = Class_72.sub_2a().var_9a;
-        int s = Class_1a52.var_30;
+        int cx = Camera.getInstance().viewX;
+        int cy = Camera.getInstance().viewY;
+        int s = View.scale;
         g.translate(-cx, -cy);
         int i = 0;
         int j = 0;
@@ -479,9 +479,9 @@ public final class Class_bdc {
             return;
         }
         GameCanvas.resetClip(g);
-        int cx = Class_72.sub_2a().var_76;
-        int cy = Class_72.sub_2a().var_9a;
-        int s = Class_1a52.var_30;
+        int cx = Camera.getInstance().viewX;
+        int cy = Camera.getInstance().viewY;
+        int s = View.scale;
         g.translate(-cx, -cy);
         for (int i = 0; i < var_708.size(); i++) {
             Class_3888 effect = (Class_3888) var_708.elementAt(i);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_c4 extends Class_2067 {
+public final class Class_c4 extends BaseScreen {
 	public static Class_c4 var_33;
 
 	public static int var_75;
@@ -106,19 +106,19 @@ public final class Class_c4 extends Class_2067 {
 
 	private static final byte[][] var_b23;
 
-	private static Class_1827 var_b67;
+	private static MenuItem var_b67;
 
-	private static Class_1827 var_b9e;
+	private static MenuItem var_b9e;
 
-	private static Class_1827 var_bba;
+	private static MenuItem var_bba;
 
-	private static Class_1827 var_bca;
+	private static MenuItem var_bca;
 
-	private static Class_1827 storeCommand;
+	private static MenuItem storeCommand;
 
-	private static Class_1827 var_be8;
+	private static MenuItem var_be8;
 
-	private static Class_1827 var_c2e;
+	private static MenuItem var_c2e;
 
 	public static Class_704 var_c57;
 
@@ -208,8 +208,8 @@ public final class Class_c4 extends Class_2067 {
 		return var_33;
 	}
 
-	public final void sub_a2() {
-		super.sub_a2();
+	public final void show() {
+		super.show();
 	}
 
 	/**
@@ -220,32 +220,32 @@ public final class Class_c4 extends Class_2067 {
 			return;
 		Class_13e7.sub_58(Class_1b64.var_1308);
 		var_3e0 = Class_13e7.sub_26("buyLand");
-		var_531 = Class_283e.sub_2f("cut", 24 * Class_1a52.var_30,
-				24 * Class_1a52.var_30);
-		var_42f = Class_283e.sub_2f("vp", 16 * Class_1a52.var_30,
-				16 * Class_1a52.var_30);
+		var_531 = Class_283e.sub_2f("cut", 24 * View.scale,
+				24 * View.scale);
+		var_42f = Class_283e.sub_2f("vp", 16 * View.scale,
+				16 * View.scale);
 		var_33e = new Image[2];
 		var_33e[0] = Class_13e7.sub_26("w");
 		var_33e[1] = Class_13e7.sub_26("g");
-		var_485 = Class_283e.sub_2f("wg", 13 * Class_1a52.var_30,
-				9 * Class_1a52.var_30);
-		var_4d2 = Class_283e.sub_2f("m", 27 * Class_1a52.var_30,
-				17 * Class_1a52.var_30);
-		var_4f8 = Class_283e.sub_2f("tc", 13 * Class_1a52.var_30,
-				13 * Class_1a52.var_30);
+		var_485 = Class_283e.sub_2f("wg", 13 * View.scale,
+				9 * View.scale);
+		var_4d2 = Class_283e.sub_2f("m", 27 * View.scale,
+				17 * View.scale);
+		var_4f8 = Class_283e.sub_2f("tc", 13 * View.scale,
+				13 * View.scale);
 		var_41c = Class_13e7.sub_26("focus");
 		CityScreen.mapImage = Class_13e7.sub_26("hand");
 		Class_13e7.sub_f();
 	}
 
 	/* sub_117 creates the shared command buttons */
-	public final void sub_117() {
-		var_b67 = new Class_1827(Class_1b64.var_bcc, 0);
-		var_b9e = new Class_1827(Class_1b64.var_234, 7);
-		var_bba = new Class_1827(null, 2);
-		var_bca = new Class_1827(null, 3);
-		storeCommand = new Class_1827(Class_1b64.var_16c3, 10);
-		this.var_322 = var_b9e;
+	public final void initCommands() {
+		var_b67 = new MenuItem(Class_1b64.var_bcc, 0);
+		var_b9e = new MenuItem(Class_1b64.var_234, 7);
+		var_bba = new MenuItem(null, 2);
+		var_bca = new MenuItem(null, 3);
+		storeCommand = new MenuItem(Class_1b64.var_16c3, 10);
+		this.leftSoftKey = var_b9e;
 	}
 
 	public Class_c4() {
@@ -259,19 +259,19 @@ public final class Class_c4 extends Class_2067 {
 		this.var_118a = 0;
 		var_2f6[0] = new Vector();
 		var_2f6[1] = new Vector();
-		sub_117();
+		initCommands();
 		Class_13e7.sub_58(Class_1b64.var_1308);
 		var_3fb = Class_13e7.sub_26("coin");
-		var_592 = Class_283e.sub_2f("iB", 9 * Class_1a52.var_30,
-				13 * Class_1a52.var_30);
+		var_592 = Class_283e.sub_2f("iB", 9 * View.scale,
+				13 * View.scale);
 		Class_13e7.sub_f();
 		sub_165();
 		sub_eb();
 
-		var_be8 = new Class_1827(Class_1b64.var_2997, 8);
-		var_c2e = new Class_1827(Class_1b64.var_1e66, 9);
-		new Class_1827(Class_1b64.var_1e66, 16, this);
-		new Class_1827(Class_1b64.var_26c, 18, this);
+		var_be8 = new MenuItem(Class_1b64.var_2997, 8);
+		var_c2e = new MenuItem(Class_1b64.var_1e66, 9);
+		new MenuItem(Class_1b64.var_1e66, 16, this);
+		new MenuItem(Class_1b64.var_26c, 18, this);
 	}
 
 	private void sub_13f() {
@@ -291,7 +291,7 @@ public final class Class_c4 extends Class_2067 {
 
 	private void sub_165() {
 		var_c8b.addElement(CityScreen.getInstance().joinMenu);
-		Class_1827 class_ = new Class_1827(Class_1b64.var_7a5, 20);
+		MenuItem class_ = new MenuItem(Class_1b64.var_7a5, 20);
 		var_c8b.addElement(class_);
 	}
 
@@ -347,7 +347,7 @@ public final class Class_c4 extends Class_2067 {
 					vector.addElement(new Class_dea(class_178c.var_184 + "("
 							+ class_178c.var_ee + ")", i, class_178c));
 				}
-				if (var_75 == GameMidlet.var_887.var_5a) {
+				if (var_75 == GameMidlet.player.var_5a) {
 					if ((class_3e62_2.var_835 == 1 && kk == 0)
 							|| (kk > 0 && class_3e62_2.var_835 < class_3e62_3.var_835))
 						vector.addElement(new Class_f02(Class_1b64.var_350));
@@ -361,17 +361,17 @@ public final class Class_c4 extends Class_2067 {
 
 	public static void sub_203(String s) {
 		Vector vector = new Vector();
-		vector.addElement(new Class_1827(Class_1b64.var_8d0, 51));
-		vector.addElement(new Class_1827(Class_1b64.var_926, 52));
+		vector.addElement(new MenuItem(Class_1b64.var_8d0, 51));
+		vector.addElement(new MenuItem(Class_1b64.var_926, 52));
 		vector.addElement(GameCanvas.backItem);
 		GameCanvas.showDialog(s, vector);
 	}
 
-	private void sub_265(Class_1132 class_1132) {
+	private void sub_265(Action class_1132) {
 		if (var_8a8 != -1)
 			var_726.addElement(class_1132);
 		else
-			class_1132.sub_e();
+			class_1132.execute();
 	}
 
 	private boolean sub_295(int i, int j) {
@@ -400,7 +400,7 @@ public final class Class_c4 extends Class_2067 {
 		if (kk > 0)
 			class_3e62_2 = (Class_3e62) var_ed.elementAt(kk - 1);
 		Class_109a class_109a = null;
-		if (var_75 == GameMidlet.var_887.var_5a) {
+		if (var_75 == GameMidlet.player.var_5a) {
 			if ((class_3e62_1.var_835 == 1 && kk == 0)
 					|| (kk > 0 && class_3e62_1.var_835 < class_3e62_2.var_835))
 				class_109a = new Class_109a(Class_1b64.var_350);
@@ -433,7 +433,7 @@ public final class Class_c4 extends Class_2067 {
 			return;
 		Vector vector2 = new Vector();
 		vector2.addElement(new Class_3e72(Class_1b64.var_19f6));
-		if (var_75 == GameMidlet.var_887.var_5a)
+		if (var_75 == GameMidlet.player.var_5a)
 			vector2.addElement(new Class_3ef6(Class_1b64.var_1a2c,
 					new Class_3da3(this, class_3e62)));
 		if (class_109a != null)
@@ -455,14 +455,14 @@ public final class Class_c4 extends Class_2067 {
 
 	public static void sub_2fb(Vector vector) {
 		
-		int kk = Class_bdc.var_254 * Class_1a52.var_30;
+		int kk = Class_bdc.var_254 * View.scale;
 		if (GameCanvas.hasPointer)
 			kk += kk / 3;
 		//Initialize the menu
-		Class_aea.sub_43().sub_78(vector, GameCanvas.centerX, kk, kk);
+		MenuPopup.getInstance().showStrip(vector, GameCanvas.centerX, kk, kk);
 	}
 
-	public final void sub_313(int i) {
+	public final void onChoice(int i) {
 		switch (i) {
 		default:
 			break;
@@ -563,13 +563,13 @@ public final class Class_c4 extends Class_2067 {
 		}
 			break;
 		case 20:
-			this.var_322 = null;
+			this.leftSoftKey = null;
 
 			break;
 		}
 	}
 
-	public final void sub_33b(int i, int j) {
+	public final void onMenuCommand(int i, int j) {
 		switch (i) {
 		default:
 			break;
@@ -662,7 +662,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 8: // '\b'
-			sub_c9d(5, -1);
+			onCommand(5, -1);
 			sub_176();
 			break;
 
@@ -682,49 +682,49 @@ public final class Class_c4 extends Class_2067 {
 				boolean flag = false;
 				if (class_2485_1.var_54e[1]) {
 					Class_bdc.var_49d = class_2485_1;
-					Class_72.sub_2a().sub_149(
-							class_2485_1.var_14 * Class_1a52.var_30,
-							class_2485_1.var_77 * Class_1a52.var_30);
-					Class_72.var_373 = true;
-					var_35a = new Class_1827(Class_1b64.var_3a34,
+					Camera.getInstance().lookAt(
+							class_2485_1.var_14 * View.scale,
+							class_2485_1.var_77 * View.scale);
+					Camera.locked = true;
+					centerSoftKey = new MenuItem(Class_1b64.var_3a34,
 							new Class_fd6(this, class_2485_1));
-					var_322 = var_be8;
-					var_397 = var_c2e;
+					leftSoftKey = var_be8;
+					rightSoftKey = var_c2e;
 					flag = true;
 				} else if (class_2485_1.var_54e[0]) {
 					Class_bdc.var_49d = class_2485_1;
-					Class_72.sub_2a().sub_149(
-							class_2485_1.var_14 * Class_1a52.var_30,
-							class_2485_1.var_77 * Class_1a52.var_30);
-					Class_72.var_373 = true;
-					var_35a = new Class_1827(Class_1b64.var_3a34,
+					Camera.getInstance().lookAt(
+							class_2485_1.var_14 * View.scale,
+							class_2485_1.var_77 * View.scale);
+					Camera.locked = true;
+					centerSoftKey = new MenuItem(Class_1b64.var_3a34,
 							new Class_104a(this, class_2485_1));
-					var_322 = var_be8;
-					var_397 = var_c2e;
+					leftSoftKey = var_be8;
+					rightSoftKey = var_c2e;
 					flag = true;
 				} else if (class_2485_1.var_522
 						&& !(class_2485_1 instanceof Class_2f30)
 						&& !(class_2485_1 instanceof Class_160e)) {
 					Class_bdc.var_49d = class_2485_1;
-					Class_72.sub_2a().sub_149(
-							class_2485_1.var_14 * Class_1a52.var_30,
-							class_2485_1.var_77 * Class_1a52.var_30);
-					Class_72.var_373 = true;
-					var_35a = new Class_1827(Class_1b64.var_3abe,
+					Camera.getInstance().lookAt(
+							class_2485_1.var_14 * View.scale,
+							class_2485_1.var_77 * View.scale);
+					Camera.locked = true;
+					centerSoftKey = new MenuItem(Class_1b64.var_3abe,
 							new HarvestAction(this, class_2485_1));
-					var_322 = var_be8;
-					var_397 = var_c2e;
+					leftSoftKey = var_be8;
+					rightSoftKey = var_c2e;
 					flag = true;
 				} else if (class_2485_1.var_4bf < 50) {
 					Class_bdc.var_49d = class_2485_1;
-					Class_72.sub_2a().sub_149(
-							class_2485_1.var_14 * Class_1a52.var_30,
-							class_2485_1.var_77 * Class_1a52.var_30);
-					Class_72.var_373 = true;
-					var_35a = new Class_1827(Class_1b64.var_3b36,
+					Camera.getInstance().lookAt(
+							class_2485_1.var_14 * View.scale,
+							class_2485_1.var_77 * View.scale);
+					Camera.locked = true;
+					centerSoftKey = new MenuItem(Class_1b64.var_3b36,
 							new PlantAction(this, class_2485_1));
-					var_322 = var_be8;
-					var_397 = var_c2e;
+					leftSoftKey = var_be8;
+					rightSoftKey = var_c2e;
 					flag = true;
 				}
 				if (flag)
@@ -732,7 +732,7 @@ public final class Class_c4 extends Class_2067 {
 				var_118a++;
 			}
 
-			sub_c9d(8, -1);
+			onCommand(8, -1);
 			GameCanvas.showMessage(Class_1b64.var_37c0);
 			break;
 
@@ -769,7 +769,7 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 21: // '\025'
-			GameCanvas.showNotice(Class_54cf.sub_204(), new Class_57eb(true));
+			GameCanvas.showNotice(ModMenu.autoStartText(), new Class_57eb(true));
 			break;
 
 		case 22:
@@ -780,10 +780,10 @@ public final class Class_c4 extends Class_2067 {
 
 	private void sub_378(int i) {
 		var_a2a = 0;
-		var_322 = new Class_1827(Class_1b64.var_2997, 5);
-		var_397 = null;
-		Class_72.var_373 = true;
-		var_35a = null;
+		leftSoftKey = new MenuItem(Class_1b64.var_2997, 5);
+		rightSoftKey = null;
+		Camera.locked = true;
+		centerSoftKey = null;
 		var_ca9 = true;
 		var_cf8 = i;
 	}
@@ -798,7 +798,7 @@ public final class Class_c4 extends Class_2067 {
 		// Direction sign: +1 when facing 0, else -1. Thrown items already out in group i count
 		// against the stack, so var_ee 5 with 4 out allows one more. At most three are thrown per
 		// call.
-		int l = GameMidlet.var_887.var_7b2 == 0 ? 1 : -1;
+		int l = GameMidlet.player.var_7b2 == 0 ? 1 : -1;
 		int i1 = var_2f6[i].size();
 		if (class_178c.var_ee - i1 <= 0) {
 			GameCanvas.showMessage(Class_1b64.var_1e2c);
@@ -806,22 +806,22 @@ public final class Class_c4 extends Class_2067 {
 		}
 		for (int j1 = 0; j1 < 3 && j1 < class_178c.var_ee - i1; j1++) {
 			Class_193f class_193f = new Class_193f(
-					GameMidlet.var_887.var_14,
-					GameMidlet.var_887.var_77 - 40);
+					GameMidlet.player.var_14,
+					GameMidlet.player.var_77 - 40);
 			Class_463a class_463a = sub_7ec(class_178c.var_18);
 			class_193f.var_37f = class_178c.var_18;
 			class_193f.var_1cc = 2;
 			class_193f.var_166 = 2;
 			class_193f.var_8a = -(4 + Class_3778.sub_1b2(3));
 			class_193f.var_ea = l * (2 + Class_3778.sub_1b2(3));
-			class_193f.var_1fc = (GameMidlet.var_887.var_77 - 20)
+			class_193f.var_1fc = (GameMidlet.player.var_77 - 20)
 					+ Class_3778.sub_1b2(4) * 5;
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
 			// sideways speed.
 			if (class_463a.var_5aa == 4) {
 				int i2 = Class_bdc.sub_8ab(
-						GameMidlet.var_887.var_14,
-						GameMidlet.var_887.var_77 + 23);
+						GameMidlet.player.var_14,
+						GameMidlet.player.var_77 + 23);
 				if (Class_bdc.var_116[i2] == 14) {
 					class_193f.var_1fc = 50 + Class_3778.sub_1b2(50);
 					class_193f.var_ea = l * Class_3778.sub_1b2(3);
@@ -855,10 +855,10 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	private void sub_481() {
-		if (GameMidlet.var_887.var_5a != var_75)
+		if (GameMidlet.player.var_5a != var_75)
 			return;
 		int kk = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
-		GameMidlet.var_887.getClass();
+		GameMidlet.player.getClass();
 		Class_2c8.sub_5b().sub_22e(var_75, kk);
 	}
 
@@ -897,20 +897,20 @@ public final class Class_c4 extends Class_2067 {
 	private void sub_516(byte var_8a8, int var_a06) {
 		Class_c4.var_a06 = var_a06;
 		Class_c4.var_8a8 = var_8a8;
-		GameMidlet.var_887.action = -1;
-		GameMidlet.var_887.partnerId = -1;
-		GameMidlet.var_887.partnerTarget = -1;
+		GameMidlet.player.action = -1;
+		GameMidlet.player.partnerId = -1;
+		GameMidlet.player.partnerTarget = -1;
 		if (Class_c4.var_8a8 == 4)
 			var_8f2 = new Class_3b5a(Class_bdc.var_49d.var_14
 					/ Class_bdc.var_254, Class_bdc.var_49d.var_77
 					/ Class_bdc.var_254);
 		else
 			var_8f2 = new Class_3b5a(var_7be.var_28d, var_7be.var_2bb);
-		GameMidlet.var_887.var_57c = var_8f2.var_2bb * Class_bdc.var_254
+		GameMidlet.player.var_57c = var_8f2.var_2bb * Class_bdc.var_254
 				+ Class_bdc.var_254 / 2;
-		GameMidlet.var_887.var_4cc = var_8f2.var_28d * Class_bdc.var_254;
-		if (GameMidlet.var_887.var_7b2 == Class_3b1c.var_74e)
-			GameMidlet.var_887.var_4cc += Class_bdc.var_254;
+		GameMidlet.player.var_4cc = var_8f2.var_28d * Class_bdc.var_254;
+		if (GameMidlet.player.var_7b2 == Class_3b1c.var_74e)
+			GameMidlet.player.var_4cc += Class_bdc.var_254;
 	}
 
 	//initialization of the land
@@ -963,7 +963,7 @@ public final class Class_c4 extends Class_2067 {
 		Class_bdc.sub_7a3(Class_bdc.var_348);
 	}
 
-	public final void sub_588() {
+	public final void animate() {
 		var_948 += 2;
 		if (var_948 >= 10)
 			var_948 = 0;
@@ -990,7 +990,7 @@ public final class Class_c4 extends Class_2067 {
 		// var_da8 == -1 marks an action that has not yet started its effect. It is set once, when
 		// the player is idle, and then drives the swing and effect placement.
 		if (var_8a8 != -1 && var_da8 == -1L
-				&& GameMidlet.var_887.var_709 == 0) {
+				&& GameMidlet.player.var_709 == 0) {
 			var_da8 = System.currentTimeMillis() / 100L;
 			int kk = -1;
 			if (var_8f2 != null)
@@ -998,11 +998,11 @@ public final class Class_c4 extends Class_2067 {
 			if (var_8a8 == 4)
 				kk = 0;
 			// var_8f2 is dereferenced here even though the null check above guards only kk.
-			if (var_8f2.var_28d * Class_bdc.var_254 < GameMidlet.var_887.var_14)
-				GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
+			if (var_8f2.var_28d * Class_bdc.var_254 < GameMidlet.player.var_14)
+				GameMidlet.player.var_7b2 = Class_3b1c.var_74e;
 			else
-				GameMidlet.var_887.var_7b2 = 0;
-			GameMidlet.var_887.restFacing = GameMidlet.var_887.var_7b2;
+				GameMidlet.player.var_7b2 = 0;
+			GameMidlet.player.restFacing = GameMidlet.player.var_7b2;
 			if (var_d58 != null) {
 				var_d58.var_771 = false;
 				var_d58 = null;
@@ -1012,19 +1012,19 @@ public final class Class_c4 extends Class_2067 {
 			} else {
 
 				Class_17f5 class_17f5 = new Class_384a(-2,
-						GameMidlet.var_887.var_14,
-						GameMidlet.var_887.var_77 - 5, var_531.var_b);
+						GameMidlet.player.var_14,
+						GameMidlet.player.var_77 - 5, var_531.var_b);
 				Class_bdc.var_348.addElement(class_17f5);
 				int l1 = 0;
 				if (var_8a8 == 0) {
 					l1 = 5;
-					class_17f5.var_77 = GameMidlet.var_887.var_77 - 8;
+					class_17f5.var_77 = GameMidlet.player.var_77 - 8;
 				}
-				if (GameMidlet.var_887.var_7b2 == 0)
-					class_17f5.var_14 = GameMidlet.var_887.var_14 + 10
+				if (GameMidlet.player.var_7b2 == 0)
+					class_17f5.var_14 = GameMidlet.player.var_14 + 10
 							+ l1;
 				else
-					class_17f5.var_14 = GameMidlet.var_887.var_14 - 10
+					class_17f5.var_14 = GameMidlet.player.var_14 - 10
 							- l1;
 			}
 		}
@@ -1034,10 +1034,10 @@ public final class Class_c4 extends Class_2067 {
 				&& (var_8a8 == 1 || var_8a8 == 0 || var_8a8 == 2)
 				&& System.currentTimeMillis() / 100L - var_da8 > 2L) {
 			var_da8 = System.currentTimeMillis() / 100L;
-			if (GameMidlet.var_887.var_709 == 6)
-				GameMidlet.var_887.setStateValue((byte) 0);
+			if (GameMidlet.player.var_709 == 6)
+				GameMidlet.player.setStateValue((byte) 0);
 			else
-				GameMidlet.var_887.setStateValue((byte) 6);
+				GameMidlet.player.setStateValue((byte) 6);
 		}
 		if ((Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
 				&& var_29f.size() > 0) {
@@ -1128,8 +1128,8 @@ public final class Class_c4 extends Class_2067 {
 		// still runs so queued work continues.
 		if (kk == -1) {
 			var_8a8 = -1;
-			GameMidlet.var_887.var_709 = 0;
-			GameMidlet.var_887.action = 0;
+			GameMidlet.player.var_709 = 0;
+			GameMidlet.player.action = 0;
 			sub_5fb();
 			return;
 		}
@@ -1167,8 +1167,8 @@ public final class Class_c4 extends Class_2067 {
 		var_a06 = -1;
 		var_8f2 = null;
 		var_8a8 = -1;
-		GameMidlet.var_887.action = 0;
-		GameMidlet.var_887.var_709 = 0;
+		GameMidlet.player.action = 0;
+		GameMidlet.player.var_709 = 0;
 		sub_5fb();
 	}
 
@@ -1176,12 +1176,12 @@ public final class Class_c4 extends Class_2067 {
 		// Only one follow-up runs per finished action: the animal-care sweep, then the oldest
 		// queued action, then the next multi-select plot.
 		if (var_762) {
-			sub_33b(10, -1);
+			onMenuCommand(10, -1);
 			return;
 		} else if (var_726.size() > 0) {
-			Class_1132 class_1132 = (Class_1132) var_726
+			Action class_1132 = (Action) var_726
 					.elementAt(0);
-			class_1132.sub_e();
+			class_1132.execute();
 			var_726.removeElement(class_1132);
 			return;
 		}
@@ -1193,15 +1193,15 @@ public final class Class_c4 extends Class_2067 {
 	private void sub_61a() {
 		if (Class_bdc.var_41 == 25)
 			return;
-		int i = GameMidlet.var_887.var_14;
-		if (GameMidlet.var_887.var_7b2 == Class_3b1c.var_74e)
+		int i = GameMidlet.player.var_14;
+		if (GameMidlet.player.var_7b2 == Class_3b1c.var_74e)
 			i -= 23;
 		else
 			i += 23;
 		// Probes 23 pixels ahead of the player in the facing direction. Tile code 51 marks a
 		// farm-plot tile.
 		int k = i / Class_bdc.var_254;
-		int i1 = GameMidlet.var_887.var_77 / Class_bdc.var_254;
+		int i1 = GameMidlet.player.var_77 / Class_bdc.var_254;
 		short tile = Class_bdc.var_1dc[i1 * Class_bdc.var_122 + k];
 		int kk = sub_4b9(k, i1);
 		// kk may be -1 or equal to size here, so var_7be can point at a plot that does not exist.
@@ -1210,62 +1210,62 @@ public final class Class_c4 extends Class_2067 {
 			var_7be.var_28d = k;
 			var_7be.var_2bb = i1;
 			if (var_8a8 == 0 || var_8a8 == 1)
-				var_35a = null;
+				centerSoftKey = null;
 			else
-				var_35a = var_b67;
+				centerSoftKey = var_b67;
 		} else {
-			if (var_35a == var_b67 || var_35a == var_bca)
-				var_35a = null;
+			if (centerSoftKey == var_b67 || centerSoftKey == var_bca)
+				centerSoftKey = null;
 			var_7be.var_28d = -1;
 			var_7be.var_2bb = -1;
-			if (var_35a == storeCommand)
-				var_35a = null;
+			if (centerSoftKey == storeCommand)
+				centerSoftKey = null;
 			if (Class_bdc.var_49d == null) {
-				Class_1a52 class_1a52 = this;
+				View class_1a52 = this;
 				int j = Class_bdc.sub_8ab(
-						GameMidlet.var_887.var_14 + 12,
-						GameMidlet.var_887.var_77);
+						GameMidlet.player.var_14 + 12,
+						GameMidlet.player.var_77);
 				int j1 = Class_bdc
-						.sub_8ab(GameMidlet.var_887.var_14,
-								GameMidlet.var_887.var_77 + 12);
+						.sub_8ab(GameMidlet.player.var_14,
+								GameMidlet.player.var_77 + 12);
 				boolean flag = false;
 				if (Class_bdc.var_116[j] == 100
-						&& GameMidlet.var_887.var_7b2 == 0) {
-					class_1a52.var_35a = var_bca;
+						&& GameMidlet.player.var_7b2 == 0) {
+					class_1a52.centerSoftKey = var_bca;
 					flag = true;
 				} else if (Class_bdc.var_116[j1] == 14) {
-					class_1a52.var_35a = var_bca;
+					class_1a52.centerSoftKey = var_bca;
 					flag = true;
 				} else if (k == var_c57.var_14 / Class_bdc.var_254 && i1 == var_c57.var_77 / Class_bdc.var_254) {
-					class_1a52.var_35a = storeCommand;
+					class_1a52.centerSoftKey = storeCommand;
 					flag = true;
 				} else {
-					class_1a52.var_35a = null;
+					class_1a52.centerSoftKey = null;
 				}
 				if (flag)
 					return;
 			}
-			if (Class_bdc.var_49d != null && var_35a == null) {
-				if (var_397 == null)
-					var_397 = Class_bdc.var_4a7;
-				var_35a = var_bba;
+			if (Class_bdc.var_49d != null && centerSoftKey == null) {
+				if (rightSoftKey == null)
+					rightSoftKey = Class_bdc.var_4a7;
+				centerSoftKey = var_bba;
 			}
 			if (Class_bdc.var_49d == null)
-				var_397 = null;
-			if (Class_bdc.var_49d == null && var_35a == var_bba)
-				var_35a = null;
+				rightSoftKey = null;
+			if (Class_bdc.var_49d == null && centerSoftKey == var_bba)
+				centerSoftKey = null;
 		}
 	}
 
-	public final void sub_662() {
+	public final void update() {
 		// The label lets a queued plot that has vanished from var_ed skip the rest of this block.
 		// Input and camera handling below still run.
-		plotCheck: if (var_e40 && GameMidlet.var_887.var_709 == 0
-				&& GameMidlet.var_887.action == 0
-				&& GameMidlet.var_887.var_14 == GameMidlet.var_887.var_4cc
-				&& GameMidlet.var_887.var_77 == GameMidlet.var_887.var_57c) {
+		plotCheck: if (var_e40 && GameMidlet.player.var_709 == 0
+				&& GameMidlet.player.action == 0
+				&& GameMidlet.player.var_14 == GameMidlet.player.var_4cc
+				&& GameMidlet.player.var_77 == GameMidlet.player.var_57c) {
 			var_e40 = false;
-			GameMidlet.var_887.var_7b2 = 0;
+			GameMidlet.player.var_7b2 = 0;
 			sub_61a();
 			if (var_8a8 == -1) {
 				if (var_cf8 != -1) {
@@ -1397,16 +1397,16 @@ public final class Class_c4 extends Class_2067 {
 			if (GameCanvas.initFlag == 0) {
 				Class_3e62 class_3e62_2 = (Class_3e62) var_ed
 						.elementAt(var_a2a);
-				Class_72.sub_2a().sub_149(class_3e62_2.var_14,
+				Camera.getInstance().lookAt(class_3e62_2.var_14,
 						class_3e62_2.var_77);
 			}
 		}
 		if (GameCanvas.pointerPressed) {
 			int kk = GameCanvas.pointerX
-					+ Class_72.sub_2a().var_76;
+					+ Camera.getInstance().viewX;
 			int i1 = GameCanvas.pointerY
-					+ Class_72.sub_2a().var_9a;
-			int j1 = Class_bdc.var_254 * Class_1a52.var_30;
+					+ Camera.getInstance().viewY;
+			int j1 = Class_bdc.var_254 * View.scale;
 			// The tile index is row * var_122 + column from the touch point plus camera offset.
 			if (i1 / j1 * Class_bdc.var_122 + kk / j1 >= 0
 					&& i1 / j1 * Class_bdc.var_122 + kk / j1 < Class_bdc.var_1dc.length
@@ -1429,14 +1429,14 @@ public final class Class_c4 extends Class_2067 {
 			var_eb8 = false;
 			var_e03 = false;
 			int k1 = GameCanvas.pointerX
-					+ Class_72.sub_2a().var_76;
+					+ Camera.getInstance().viewX;
 			int l1 = GameCanvas.pointerY
-					+ Class_72.sub_2a().var_9a;
-			int i2 = Class_bdc.var_254 * Class_1a52.var_30;
-			if (!var_ca9 && var_35a != null && var_7be != null
+					+ Camera.getInstance().viewY;
+			int i2 = Class_bdc.var_254 * View.scale;
+			if (!var_ca9 && centerSoftKey != null && var_7be != null
 					&& k1 / i2 == var_7be.var_28d
 					&& l1 / i2 == var_7be.var_2bb) {
-				var_35a.sub_a8();
+				centerSoftKey.activate();
 			} else if (l1 / i2 * Class_bdc.var_122 + k1 / i2 >= 0
 					&& l1 / i2 * Class_bdc.var_122 + k1 / i2 < Class_bdc.var_1dc.length
 					&& Class_bdc.var_1dc[l1 / i2 * Class_bdc.var_122
@@ -1455,7 +1455,7 @@ public final class Class_c4 extends Class_2067 {
 				// it once the player arrives.
 				if (!var_ca9 || j2 < 0 || j2 >= var_ed.size()) {
 					GameCanvas.pointerPressX = GameCanvas.pointerX -= Class_bdc.var_254
-							* Class_1a52.var_30;
+							* View.scale;
 					var_e40 = true;
 				} else {
 					var_a2a = j2;
@@ -1491,12 +1491,12 @@ public final class Class_c4 extends Class_2067 {
 		}
 		if (GameCanvas.keyPressedFlags[5]
 				&& (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
-				&& var_322 != null && var_35a == null)
-			var_322.sub_a8();
-		super.sub_662();
+				&& leftSoftKey != null && centerSoftKey == null)
+			leftSoftKey.activate();
+		super.update();
 		GameCanvas.scene.sub_79();
 		if (var_8a8 == -1)
-			GameMidlet.var_887.handleInput();
+			GameMidlet.player.handleInput();
 	}
 
 	/* sub_6bb walks the player to the first queued plot */
@@ -1505,30 +1505,30 @@ public final class Class_c4 extends Class_2067 {
 			var_e40 = true;
 			Class_3b5a class_3b5a = (Class_3b5a) var_e8d
 					.elementAt(0);
-			if (GameMidlet.var_887.closedTiles == null) {
+			if (GameMidlet.player.closedTiles == null) {
 				Class_bdc.var_638 = new Class_3b5a();
-				GameMidlet.var_887.allocPathBuffers();
+				GameMidlet.player.allocPathBuffers();
 			}
 			// Plot tile coordinates are converted with a fixed 24-pixel tile: tile (3, 2) targets
 			// pixel (48, 60), one tile left of and half a tile below the plot's corner.
 			Class_bdc.var_638.var_28d = class_3b5a.var_28d * 24 - 24;
 			Class_bdc.var_638.var_2bb = class_3b5a.var_2bb * 24 + 12;
-			GameMidlet.var_887.action = -5;
-			GameMidlet.var_887.idleTimer = -1;
-			GameMidlet.var_887.var_4cc = GameMidlet.var_887.var_14;
-			GameMidlet.var_887.var_57c = GameMidlet.var_887.var_77;
-			GameMidlet.var_887.destination = Class_bdc.var_638;
-			GameMidlet.var_887.selectDestination();
+			GameMidlet.player.action = -5;
+			GameMidlet.player.idleTimer = -1;
+			GameMidlet.player.var_4cc = GameMidlet.player.var_14;
+			GameMidlet.player.var_57c = GameMidlet.player.var_77;
+			GameMidlet.player.destination = Class_bdc.var_638;
+			GameMidlet.player.selectDestination();
 		}
 	}
 
-	public final void sub_6c6(Graphics g) {
-		sub_721(g);
+	public final void draw(Graphics g) {
+		drawContent(g);
 		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7)
-			super.sub_6c6(g);
+			super.draw(g);
 	}
 
-	public final void sub_721(Graphics g) {
+	public final void drawContent(Graphics g) {
 		GameCanvas.scene.sub_2e0(g);
 		GameCanvas.scene.sub_374(g);
 		if (var_a2a >= 0) {
@@ -1537,9 +1537,9 @@ public final class Class_c4 extends Class_2067 {
 			Class_3e62 class_3e62 = (Class_3e62) var_ed
 					.elementAt(var_a2a);
 			g.drawImage(CityScreen.mapImage, class_3e62.var_14
-					* Class_1a52.var_30,
+					* View.scale,
 					(class_3e62.var_77 - 24 + var_ecc / 2)
-							* Class_1a52.var_30, 3);
+							* View.scale, 3);
 			var_ecc++;
 		} else if (GameCanvas.initFlag == 0 && var_7be != null
 				&& var_7be.var_28d != -1 && Class_bdc.var_41 != 25) {
@@ -1547,15 +1547,15 @@ public final class Class_c4 extends Class_2067 {
 				var_ecc = 0;
 			g.drawImage(CityScreen.mapImage, (var_7be.var_28d
 					* Class_bdc.var_254 + Class_bdc.var_254 / 2)
-					* Class_1a52.var_30, (var_7be.var_2bb
+					* View.scale, (var_7be.var_2bb
 					* Class_bdc.var_254 - 4 + var_ecc / 2)
-					* Class_1a52.var_30, 3);
+					* View.scale, 3);
 			var_ecc++;
 		}
 		if (Class_bdc.var_41 != 25)
-			GameCanvas.font3.sub_c(g, var_bc, (var_810.var_28d + 26)
-					* Class_1a52.var_30, (var_810.var_2bb - 14)
-					* Class_1a52.var_30 + (Class_1a52.var_30 - 1)
+			GameCanvas.font3.drawString(g, var_bc, (var_810.var_28d + 26)
+					* View.scale, (var_810.var_2bb - 14)
+					* View.scale + (View.scale - 1)
 					* 7, 2);
 		GameCanvas.resetClip(g);
 		Class_bdc.sub_2c7(g);
@@ -1627,9 +1627,9 @@ public final class Class_c4 extends Class_2067 {
 
 	public static void sub_82f(Class_178c class_178c, int i, byte b) {
 		if (b == 2)
-			GameMidlet.var_887.stats[b] = i;
+			GameMidlet.player.stats[b] = i;
 		else
-			GameMidlet.var_887.stats[0] = i;
+			GameMidlet.player.stats[0] = i;
 		ItemListScreen.dirty = true;
 		// Receiving an id in 50..100 drops var_ed so the farm is reloaded. Ids 111 and up are
 		// tools stacked in var_189; ids below 50 are seeds in var_12f. A zero count changes only
@@ -1672,7 +1672,7 @@ public final class Class_c4 extends Class_2067 {
 		Class_c4.var_75 = var_75;
 		// Visiting another user's farm needs that user in the friend list. Otherwise loading stops
 		// here, with var_ed not yet replaced.
-		if (var_75 != GameMidlet.var_887.var_5a) {
+		if (var_75 != GameMidlet.player.var_5a) {
 			Unit class_1459 = FriendListScreen.findById(var_75);
 			if (class_1459 == null) {
 				GameCanvas.showMessage(Class_1b64.var_1c7f);
@@ -1684,7 +1684,7 @@ public final class Class_c4 extends Class_2067 {
 			var_2f6[0].removeAllElements();
 			var_2f6[1].removeAllElements();
 		} else {
-			var_bc = GameMidlet.var_887.nameText;
+			var_bc = GameMidlet.player.nameText;
 		}
 		Class_c4.var_ed = var_ed;
 		// The animal list is only taken over when none is already held, unless the scene is 24 or
@@ -1756,7 +1756,7 @@ public final class Class_c4 extends Class_2067 {
 					Class_bdc.sub_476(null, Class_bdc.var_41 + 1, true);
 					// The player shifts right by the columns inserted at j1 (24 pixels each) to
 					// keep the same spot on the map.
-					GameMidlet.var_887.var_14 += i1 * 24;
+					GameMidlet.player.var_14 += i1 * 24;
 					Class_bdc.sub_4fe(849, var_85f.var_28d + 12
 							+ Class_3778.sub_1b2(var_68f - 2) * 24,
 							var_85f.var_2bb + 12
@@ -1805,22 +1805,22 @@ public final class Class_c4 extends Class_2067 {
 			var_ab2 = System.currentTimeMillis();
 			var_ac1 = System.currentTimeMillis();
 			if (GameCanvas.currentScreen != this)
-				sub_a2();
+				show();
 			if (GameCanvas.auxFlag)
 				Class_3aa1.sub_322();
-			GameMidlet.var_887.var_4cc = GameMidlet.var_887.var_14;
-			GameMidlet.var_887.var_57c = GameMidlet.var_887.var_77;
+			GameMidlet.player.var_4cc = GameMidlet.player.var_14;
+			GameMidlet.player.var_57c = GameMidlet.player.var_77;
 		}
 		var_1148 = true;
 		if (var_1011 != -1) {
-			GameMidlet.var_887.var_14 = GameMidlet.var_887.var_4cc = var_1011;
-			GameMidlet.var_887.var_77 = GameMidlet.var_887.var_57c = var_1070;
+			GameMidlet.player.var_14 = GameMidlet.player.var_4cc = var_1011;
+			GameMidlet.player.var_77 = GameMidlet.player.var_57c = var_1070;
 			var_1011 = -1;
 			var_1070 = -1;
 		}
-		var_322 = var_b9e;
-		var_397 = null;
-		var_35a = null;
+		leftSoftKey = var_b9e;
+		rightSoftKey = null;
+		centerSoftKey = null;
 	}
 
 	/* sub_8b1 places a tile marker for each animal kind of type i */
@@ -1969,16 +1969,16 @@ public final class Class_c4 extends Class_2067 {
 						* Class_bdc.var_254 + 11, class_3e62.var_2e7
 						* Class_bdc.var_254, Class_3778.sub_433(
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_3f3
-								* Class_1a52.var_30,
+								* View.scale,
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_3ff
-								* Class_1a52.var_30,
+								* View.scale,
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_44a
-								* Class_1a52.var_30,
+								* View.scale,
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_4ac
-								* Class_1a52.var_30,
+								* View.scale,
 						Class_24e5.var_3aa[Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_360]), -1);
 		}
-		if (var_75 == GameMidlet.var_887.var_5a) {
+		if (var_75 == GameMidlet.player.var_5a) {
 			class_3e62.var_85e = 6;
 			class_3e62.var_704 = 100;
 			class_3e62.var_622 = false;
@@ -2065,7 +2065,7 @@ public final class Class_c4 extends Class_2067 {
 		if (var_75 != Class_c4.var_75)
 			return;
 		System.out.println("onOpenLand: " + var_ee + "    " + slot);
-		GameMidlet.var_887.stats[slot] = var_ee;
+		GameMidlet.player.stats[slot] = var_ee;
 		GameCanvas.showMessage(s);
 	}
 
@@ -2093,7 +2093,7 @@ public final class Class_c4 extends Class_2067 {
 					class_1c0c, i));
 		}
 
-		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().setItems(
 				new String[] { Class_1b64.var_1ce7, Class_1b64.var_1d09,
 						Class_1b64.var_16c3 }, new Vector[] { vector,
@@ -2140,7 +2140,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_c20() {
-		if (GameMidlet.var_887.var_5a != var_75) {
+		if (GameMidlet.player.var_5a != var_75) {
 			GameCanvas.showMessage(Class_1b64.var_1d47);
 			return;
 		}
@@ -2156,7 +2156,7 @@ public final class Class_c4 extends Class_2067 {
 		for (int i = 0; i < var_189.size(); i++)
 			vector.addElement(new Class_128a("", i, i));
 
-		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().setItems(
 				new String[] { Class_1b64.var_16c3, Class_1b64.var_1d95 },
 				new Vector[] { sub_c00(), vector }, null);
@@ -2197,7 +2197,7 @@ public final class Class_c4 extends Class_2067 {
 			}
 		}
 	}
-	public final void sub_c9d(int i, int j) {
+	public final void onCommand(int i, int j) {
 		switch (i) {
 		default:
 			break;
@@ -2208,7 +2208,7 @@ public final class Class_c4 extends Class_2067 {
 
 		case 1: // '\001'
 			if (GameCanvas.topLayer == null || Class_3aa1.var_7e7)
-				Class_aea.sub_43().sub_106(var_c8b, 0);
+				MenuPopup.getInstance().showList(var_c8b, 0);
 			break;
 
 		case 2:
@@ -2254,7 +2254,7 @@ public final class Class_c4 extends Class_2067 {
 						new Class_4e27(this, class_463a, class_178c), class_463a));
 			}
 
-			if (var_75 == GameMidlet.var_887.var_5a)
+			if (var_75 == GameMidlet.player.var_5a)
 				vector.addElement(new Class_4947(Class_1b64.var_1ac5));
 			sub_2fb(vector);
 			break;
@@ -2267,10 +2267,10 @@ public final class Class_c4 extends Class_2067 {
 			break;
 
 		case 5: // '\005'
-			var_322 = var_b9e;
-			var_397 = null;
+			leftSoftKey = var_b9e;
+			rightSoftKey = null;
 			var_ca9 = false;
-			Class_72.var_373 = false;
+			Camera.locked = false;
 			var_cc9 = false;
 			var_e8d.removeAllElements();
 			for (int i1 = 0; i1 < var_ed.size(); i1++)
@@ -2286,24 +2286,24 @@ public final class Class_c4 extends Class_2067 {
 
 		case 7: // '\007'
 			Vector vector2 = new Vector();
-			vector2.addElement(new Class_1827(Class_1b64.var_7a5, 20));
-			vector2.addElement(new Class_1827(Class_1b64.var_2d18, 22));
-			Class_54cf.sub_a6(vector2);
-			Class_aea.sub_43().sub_106(vector2, 0);
+			vector2.addElement(new MenuItem(Class_1b64.var_7a5, 20));
+			vector2.addElement(new MenuItem(Class_1b64.var_2d18, 22));
+			ModMenu.addFarmItems(vector2);
+			MenuPopup.getInstance().showList(vector2, 0);
 			break;
 
 		case 8: // '\b'
 			var_762 = false;
-			var_397 = null;
-			var_35a = null;
-			var_322 = var_b9e;
+			rightSoftKey = null;
+			centerSoftKey = null;
+			leftSoftKey = var_b9e;
 			var_118a = 0;
-			Class_72.var_373 = false;
+			Camera.locked = false;
 			break;
 
 		case 9: // '\t'
 			var_118a++;
-			sub_33b(10, -1);
+			onMenuCommand(10, -1);
 			break;
 
 		case 10:
@@ -2372,9 +2372,9 @@ public final class Class_c4 extends Class_2067 {
 					class_178c), class_463a));
 		}
 
-		Class_aea.sub_43().sub_78(vector, GameCanvas.centerX,
-				Class_bdc.var_254 * Class_1a52.var_30,
-				Class_bdc.var_254 * Class_1a52.var_30);
+		MenuPopup.getInstance().showStrip(vector, GameCanvas.centerX,
+				Class_bdc.var_254 * View.scale,
+				Class_bdc.var_254 * View.scale);
 	}
 
 	private static void sub_e2f(Class_2485 class_2485) {
@@ -2382,7 +2382,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public static void sub_e8e(int i, int j, Vector vector) {
-		if (GameMidlet.var_887.var_5a != var_75)
+		if (GameMidlet.player.var_5a != var_75)
 			return;
 		if (j < 0 || j >= vector.size())
 			return;
@@ -2408,7 +2408,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 	/* sub_ecc removes the given item from the inventory and refreshes the open menu*/
 	public final void sub_ecc(int var_ee, int i, short id) {
-		GameMidlet.var_887.stats[0] = i;
+		GameMidlet.player.stats[0] = i;
 		ItemListScreen.dirty = true;
 		GameCanvas.showMessage(Class_1b64.var_1e41 + var_ee
 				+ Class_1b64.var_d08);
@@ -2436,7 +2436,7 @@ public final class Class_c4 extends Class_2067 {
 	public static void sub_ef5(int i, int var_ee) {
 		Class_2485 class_2485;
 		if ((class_2485 = sub_f7f(i)) != null) {
-			int k = var_ee - GameMidlet.var_887.stats[0];
+			int k = var_ee - GameMidlet.player.stats[0];
 			Class_bdc.var_49d = null;
 			Image image = Class_344c.sub_8ca(
 					Class_24e5.sub_3c9(class_2485.var_588).var_48e[class_2485.var_383]).var_50a;
@@ -2449,7 +2449,7 @@ public final class Class_c4 extends Class_2067 {
 			Class_bdc.var_3a4.removeElement(class_2485);
 		}
 		ItemListScreen.dirty = true;
-		GameMidlet.var_887.stats[0] = var_ee;
+		GameMidlet.player.stats[0] = var_ee;
 	}
 
 	public final void sub_f03(byte b, String s) {
@@ -2459,7 +2459,7 @@ public final class Class_c4 extends Class_2067 {
 	public final void sub_f43() {
 		Class_160e.var_192 = -1;
 		Class_2f30.var_3f8 = -1;
-		var_397 = null;
+		rightSoftKey = null;
 		ServerRequests.getInstance().doJoinPark(25, 0);
 	}
 
@@ -2474,7 +2474,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_f8b() {
-		if (GameMidlet.var_887.var_5a != var_75)
+		if (GameMidlet.player.var_5a != var_75)
 			return;
 		Vector vector = new Vector();
 		if (var_c57.var_143 > 0)
@@ -2500,7 +2500,7 @@ public final class Class_c4 extends Class_2067 {
 	}
 
 	public final void sub_fca() {
-		if (var_75 != GameMidlet.var_887.var_5a)
+		if (var_75 != GameMidlet.player.var_5a)
 			return;
 		Vector vector = new Vector();
 		for (int i = 0; i < Class_24e5.var_50c.size(); i++) {
@@ -2516,14 +2516,14 @@ public final class Class_c4 extends Class_2067 {
 			vector2.addElement(new CountdownState(var_10d4 == 0 ? Class_1b64.var_42d0
 					: Class_1b64.var_36d, this));
 		}
-		ItemListScreen.getInstance().sub_a2();
+		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().locked = true;
 		if (var_1125 > 0) {
 			ItemListScreen.getInstance().setItems(new String[] {
 					Class_1b64.var_4b5, Class_1b64.var_3684 },
 					new Vector[] { vector, null }, vector2);
 			ItemListScreen.getInstance().setTabFocus(
-					new Class_1827(Class_1b64.var_270b, 0, this), 1);
+					new MenuItem(Class_1b64.var_270b, 0, this), 1);
 			ItemListScreen.currentTab = 1;
 			ItemListScreen.getInstance().updateLayout();
 			ItemListScreen.getInstance().updateFocus();
@@ -2539,9 +2539,9 @@ public final class Class_c4 extends Class_2067 {
 					(var_c57.var_77 - 45) + var_c57.var_2cb[i],
 					var_c57.var_10e);
 
-		GameCanvas.addFloatingValue(count, GameMidlet.var_887.var_14,
-				GameMidlet.var_887.var_77
-						- GameMidlet.var_887.var_1be, 10);
+		GameCanvas.addFloatingValue(count, GameMidlet.player.var_14,
+				GameMidlet.player.var_77
+						- GameMidlet.player.var_1be, 10);
 		var_c57.var_143 = 0;
 		Class_178c class_178c;
 		class_178c = sub_106b(id);

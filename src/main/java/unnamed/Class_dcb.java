@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 
 import main.GameCanvas;
 
-public final class Class_dcb extends Class_2067 {
+public final class Class_dcb extends BaseScreen {
     public static Class_dcb var_5d;
     public static boolean var_68a;
     public int var_35f;
-    public Class_1132 var_610;
+    public Action var_610;
     public Class_283e var_f6;
     private Class_283e tiles;
     private byte[] map;
@@ -19,7 +19,7 @@ public final class Class_dcb extends Class_2067 {
     private int tileSize = 16;
     private int viewX;
     private int viewY;
-    private final Class_1827 backItem;
+    private final MenuItem backItem;
 
     public static Class_dcb sub_35() {
         if (var_5d == null) {
@@ -33,26 +33,26 @@ public final class Class_dcb extends Class_2067 {
         Image hand = Class_13e7.sub_26("hand");
         Class_13e7.sub_f();
         this.var_f6 = new Class_283e(hand, hand.getWidth(), hand.getHeight());
-        this.backItem = new Class_1827(Class_1b64.var_7a5, 1);
+        this.backItem = new MenuItem(Class_1b64.var_7a5, 1);
     }
 
-    public final void sub_93(Class_283e tiles, byte[] map, Vector points, int tileSize, Class_1827 select) {
+    public final void sub_93(Class_283e tiles, byte[] map, Vector points, int tileSize, MenuItem select) {
         this.tiles = tiles;
         this.map = map;
         this.points = points;
         this.tileSize = tileSize;
-        this.var_322 = select;
-        this.var_35a = select;
-        this.var_397 = this.backItem;
+        this.leftSoftKey = select;
+        this.centerSoftKey = select;
+        this.rightSoftKey = this.backItem;
         this.sub_dc();
     }
 
-    public final void sub_a2() {
-        if (this.var_397 == null) {
-            this.var_397 = this.backItem;
+    public final void show() {
+        if (this.rightSoftKey == null) {
+            this.rightSoftKey = this.backItem;
         }
         this.sub_dc();
-        super.sub_a2();
+        super.show();
         if (GameCanvas.transitionState == 0) {
             GameCanvas.transitionState = 1;
         }
@@ -77,14 +77,14 @@ public final class Class_dcb extends Class_2067 {
         return value < 0 ? 0 : (value > max ? max : value);
     }
 
-    public final void sub_c9d(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         if (command == 1 && this.var_610 != null) {
-            this.var_610.sub_e();
+            this.var_610.execute();
         }
     }
 
-    public final void sub_662() {
-        super.sub_662();
+    public final void update() {
+        super.update();
         int dx = 0;
         int dy = 0;
         if (GameCanvas.consumeKey(2)) {
@@ -108,8 +108,8 @@ public final class Class_dcb extends Class_2067 {
                 int px = p.var_b6 * this.tileSize + this.tileSize / 2;
                 int py = p.var_149 * this.tileSize + this.tileSize / 2;
                 if (Math.abs(x - px) <= this.tileSize && Math.abs(y - py) <= this.tileSize) {
-                    if (i == this.var_35f && this.var_322 != null) {
-                        this.var_322.sub_a8();
+                    if (i == this.var_35f && this.leftSoftKey != null) {
+                        this.leftSoftKey.activate();
                     } else {
                         this.var_35f = i;
                         this.sub_dc();
@@ -151,7 +151,7 @@ public final class Class_dcb extends Class_2067 {
         }
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         GameCanvas.resetClip(g);
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
@@ -170,11 +170,11 @@ public final class Class_dcb extends Class_2067 {
             if (i == this.var_35f) {
                 this.var_f6.sub_93(0, x, y - 4 - GameCanvas.tickCount % 4, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
                 if (p.var_1d4 != null) {
-                    GameCanvas.font1.sub_c(g, p.var_1d4, x, y + 6, 2);
+                    GameCanvas.font1.drawString(g, p.var_1d4, x, y + 6, 2);
                 }
             }
         }
         g.translate(this.viewX, this.viewY);
-        super.sub_6c6(g);
+        super.draw(g);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class Class_dea extends Class_1827 {
+final class Class_dea extends MenuItem {
     private final Class_178c item;
 
     Class_dea(String label, int index, Class_178c item) {
@@ -10,7 +10,7 @@ final class Class_dea extends Class_1827 {
         this.item = item;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         Class_24e5.sub_367(this.item.var_18).sub_1f(g, 7, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * OK of the "connection lost" notice: back to the login screen.
  */
-public final class Class_e2f implements Class_1132 {
-    public final void sub_e() {
+public final class Class_e2f implements Action {
+    public final void execute() {
         CityScreen.resetState();
     }
 }

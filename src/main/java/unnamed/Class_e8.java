@@ -1,7 +1,7 @@
 package unnamed;
 
-final class Class_e8 implements Class_1132 {
-    public final void sub_e() {
+final class Class_e8 implements Action {
+    public final void execute() {
         ItemListScreen.getInstance().sub_19d();
         Class_1a17.sub_5a().sub_65f();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_f02 extends Class_1827 {
+final class Class_f02 extends MenuItem {
     Class_f02(String label) {
         super(label, 11);
     }

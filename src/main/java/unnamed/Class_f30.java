@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_f30 implements Class_1132 {
+final class Class_f30 implements Action {
     private final int id;
     private final int count;
 
@@ -11,7 +11,7 @@ final class Class_f30 implements Class_1132 {
         this.count = count;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         GameCanvas.closeDialog();
         Class_2c8.sub_5b().sendUse((short) this.id, (byte) this.count, 2);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_f80 implements Class_1132 {
+final class Class_f80 implements Action {
     private final Class_c4 owner;
     private final Class_463a card;
     private final int plot;
@@ -11,7 +11,7 @@ final class Class_f80 implements Class_1132 {
         this.plot = plot;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_3e62 target = (Class_3e62) Class_c4.var_ed.elementAt(this.plot);
         Class_c4.var_7be.var_28d = target.var_e0;
         Class_c4.var_7be.var_2bb = target.var_2e7;

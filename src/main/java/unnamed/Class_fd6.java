@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class Class_fd6 implements Class_1132 {
+final class Class_fd6 implements Action {
     private final Class_c4 owner;
     private final Class_2485 target;
 
@@ -11,18 +11,18 @@ final class Class_fd6 implements Class_1132 {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         for (int i = 0; i < Class_c4.var_189.size(); i++) {
             Class_178c item = (Class_178c) Class_c4.var_189.elementAt(i);
             Class_463a card = Class_c4.sub_7ec(item.var_18);
             if (card.var_63d == 4 && card.var_2bd == 120 && item.var_ee > 0) {
                 this.target.var_54e[1] = false;
                 Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, card.var_2bd);
-                this.owner.sub_33b(10, -1);
+                this.owner.onMenuCommand(10, -1);
                 return;
             }
         }
         GameCanvas.showMessage(Class_1b64.var_3745);
-        this.owner.sub_c9d(8, -1);
+        this.owner.onCommand(8, -1);
     }
 }

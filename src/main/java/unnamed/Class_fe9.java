@@ -1,6 +1,6 @@
 package unnamed;
 
-final class Class_fe9 implements Class_1132 {
+final class Class_fe9 implements Action {
     private final byte kind;
     private final Class_178c item;
 
@@ -9,7 +9,7 @@ final class Class_fe9 implements Class_1132 {
         this.item = item;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Class_c4.sub_51().sub_3f3(this.item, this.kind == 1 ? 0 : 1);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class ClearLandAction implements Class_1132, Runnable {
+final class ClearLandAction implements Action, Runnable {
 
     private final boolean confirmed;
 
@@ -11,9 +11,9 @@ final class ClearLandAction implements Class_1132, Runnable {
         this.confirmed = confirmed;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (!confirmed) {
-            Class_54cf.sub_238(Class_caf.var_450[0],
+            ModMenu.showConfirm(Class_caf.var_450[0],
                     "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)",
                     new ClearLandAction(true));
             return;
@@ -42,7 +42,7 @@ final class ClearLandAction implements Class_1132, Runnable {
             maytree.var_34f = -1;
         }
 
-        Class_54cf.sub_238(Class_caf.var_450[0], "Đã làm đất xong! Gieo hạt luôn?",
+        ModMenu.showConfirm(Class_caf.var_450[0], "Đã làm đất xong! Gieo hạt luôn?",
                 new Class_593a());
     }
 }

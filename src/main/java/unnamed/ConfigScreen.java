@@ -22,7 +22,7 @@ import main.GameMidlet;
  * are kept as text in records 1-3 of one record store. The add form builds one name:value entry
  * and appends it to the list.
  */
-public final class ConfigScreen implements Class_1132, CommandListener, ItemCommandListener {
+public final class ConfigScreen implements Action, CommandListener, ItemCommandListener {
     public Display display;
     private Displayable previous;
     private Form mainForm = new Form(Class_caf.var_5c4[0]);
@@ -50,7 +50,7 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
         this.saveCommand = new Command(Class_caf.var_5c4[7], 4, 0);
         this.backCommand = new Command(Class_caf.var_5c4[8], 3, 1);
         this.editCommand = new Command(Class_caf.var_5c4[9], 8, 2);
-        this.display = Display.getDisplay(GameMidlet.var_85c);
+        this.display = Display.getDisplay(GameMidlet.instance);
         this.mainForm.setTicker(new Ticker("http://portal.example"));
         this.mainForm.append(this.entriesField);
         this.mainForm.append(this.limitField);
@@ -107,12 +107,12 @@ public final class ConfigScreen implements Class_1132, CommandListener, ItemComm
 
     /**
      * Remembers GameCanvas.instance as the screen to return to. Before that, if Class_5174.var_6f0 is
-     * set, it runs a Class_5174(false) action and clears Class_5535.var_31b.
+     * set, it runs a Class_5174(false) action and clears InputCanvas.var_31b.
      */
-    public final void sub_e() {
+    public final void execute() {
         if (Class_5174.var_6f0) {
-            (new Class_5174(false)).sub_e();
-            Class_5535.var_31b = false;
+            (new Class_5174(false)).execute();
+            InputCanvas.var_31b = false;
         }
 
         this.previous = GameCanvas.instance;

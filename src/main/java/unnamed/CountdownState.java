@@ -7,28 +7,28 @@ import main.GameCanvas;
 /**
  * Shows an activity title, its name and a countdown taken from Class_c4.var_10d4 in seconds.
  */
-final class CountdownState extends Class_1827 {
+final class CountdownState extends MenuItem {
 
-    CountdownState(String name, Class_1a52 owner) {
+    CountdownState(String name, View owner) {
         super(name, 2, owner);
     }
 
-    public final void sub_32(Graphics g, int deltaX, int deltaY) {
+    public final void drawIcon(Graphics g, int deltaX, int deltaY) {
         Class_c6b act = Class_24e5.sub_4b8(Class_c4.var_1125);
         Class_463a info = Class_c4.sub_7ec(act.var_ad);
         Class_24e5.sub_433(
                 g,
                 info.var_43d,
-                GameCanvas.scrollView.var_598 / 2,
+                GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30,
                 3);
-        GameCanvas.font3.sub_c(
+        GameCanvas.font3.drawString(
                 g,
                 act.var_11d,
-                GameCanvas.scrollView.var_598 / 2,
+                GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30 + 5
                         + Class_24e5.sub_43f(info.var_43d).var_54d / 2
-                        + Class_1a52.var_565 + 2,
+                        + View.font5Height + 2,
                 2
         );
         String text = "";
@@ -36,7 +36,7 @@ final class CountdownState extends Class_1827 {
         // Builds an h:m:s string with leading parts left out and no zero padding. For example,
         // 3725 s gives "1:2:5", and 65 s gives "1:5".
         int hours = totalSeconds / 3600;
-        Class_2012 font = GameCanvas.font2;
+        GameFont font = GameCanvas.font2;
         if (hours > 0) {
             text = hours + ":";
         }
@@ -51,10 +51,10 @@ final class CountdownState extends Class_1827 {
             text = Class_1b64.var_42d0;
             font = GameCanvas.font3;
         }
-        font.sub_c(
+        font.drawString(
                 g,
                 text,
-                GameCanvas.scrollView.var_598 / 2,
+                GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).var_54d / 2,
                 2
         );

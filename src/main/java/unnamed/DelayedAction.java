@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class DelayedAction implements Class_1132 {
+final class DelayedAction implements Action {
 	
 	public static int nextDelay = 270;
 	
@@ -13,17 +13,17 @@ final class DelayedAction implements Class_1132 {
 	}
 
 	@Override
-	public final void sub_e() {
+	public final void execute() {
 
 		try {
 
-			Class_4274 mainUnitInstance = GameCanvas.panel;
+			InputDialog mainUnitInstance = GameCanvas.panel;
 
 			int parsedValue;
 
 			// Negative numbers are ignored and non-numeric text is swallowed below, leaving
 			// nextDelay unchanged.
-			if ((parsedValue = Integer.parseInt(mainUnitInstance.var_3d1.sub_4a6())) >= 0) {
+			if ((parsedValue = Integer.parseInt(mainUnitInstance.textBox.getText())) >= 0) {
 
 				// Adds 90 to the parsed value, so 30 gives a delay of 120.
 				nextDelay = parsedValue + 90;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-final class EquipEntry extends Class_1827 {
+final class EquipEntry extends MenuItem {
     private final Class_463a card;
     private final int slot;
     private final Class_178c item;
@@ -16,11 +16,11 @@ final class EquipEntry extends Class_1827 {
         this.item = item;
     }
 
-    public final void sub_32(Graphics graphics, int x, int y) {
+    public final void drawIcon(Graphics graphics, int x, int y) {
         this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         // Slots count from after the var_212 entries. With 4 entries in var_212 and var_d79 at 6,
         // slot 2 is the selected one.
         if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - Class_c4.var_212.size()) {

@@ -46,7 +46,7 @@ final class EventTracker {
 				
 				if(flags[1]) {
 					
-					new SeedAction(1).sub_e();
+					new SeedAction(1).execute();
 					
 				}
 				
@@ -56,7 +56,7 @@ final class EventTracker {
 				
 				if(flags[0]) {
 					
-					new SeedAction(2).sub_e();
+					new SeedAction(2).execute();
 					
 				}
 			}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class FallingEffect extends Class_2d2d
+public final class FallingEffect extends Animation
 {
 
     private byte mode;
@@ -20,9 +20,9 @@ public final class FallingEffect extends Class_2d2d
     private static int windSign = Class_3778.sub_209(1, -1);
     private Vector particles;
 
-    public final void sub_1fa()
+    public final void stop()
     {
-        super.sub_1fa();
+        super.stop();
     }
 
     public FallingEffect(int i, int j)
@@ -32,7 +32,7 @@ public final class FallingEffect extends Class_2d2d
         particles = new Vector();
         mode = (byte)i;
         count = j * 10;
-        if(Class_1a52.var_30 == 1)
+        if(View.scale == 1)
             count = j * 5;
         startTime = (int)(System.currentTimeMillis() / 1000L);
         switch(i)
@@ -46,7 +46,7 @@ public final class FallingEffect extends Class_2d2d
             if(cobaySprite == null)
             {
                 Class_13e7.sub_58(Class_1b64.var_1316);
-                cobaySprite = Class_283e.sub_2f("cobay", 16 * Class_1a52.var_30, 10 * Class_1a52.var_30);
+                cobaySprite = Class_283e.sub_2f("cobay", 16 * View.scale, 10 * View.scale);
                 Class_13e7.sub_f();
             }
             break;
@@ -54,7 +54,7 @@ public final class FallingEffect extends Class_2d2d
         case 3:
             count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000;
             Class_13e7.sub_58(Class_1b64.var_1316);
-            snowSprite = Class_283e.sub_2f("tuyet", 5 * Class_1a52.var_30, 5 * Class_1a52.var_30);
+            snowSprite = Class_283e.sub_2f("tuyet", 5 * View.scale, 5 * View.scale);
             Class_13e7.sub_f();
             break;
 
@@ -64,7 +64,7 @@ public final class FallingEffect extends Class_2d2d
         for(int k = 0; k < count; k++)
         {
             Class_193f particle;
-            (particle = new Class_193f(0, (Class_72.sub_2a().var_9a - (GameCanvas.screenHeight << 1) + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
+            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
             if(i == 3 || mode == 2)
                 particle.var_1cc = Class_3778.sub_1b2(3);
             else
@@ -98,10 +98,10 @@ public final class FallingEffect extends Class_2d2d
         }
     }
 
-    public final void sub_c5(Graphics g)
+    public final void draw(Graphics g)
     {
         GameCanvas.resetClip(g);
-        g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+        g.translate(-Camera.getInstance().viewX, -Camera.getInstance().viewY);
         switch(mode)
         {
         default:
@@ -112,7 +112,7 @@ public final class FallingEffect extends Class_2d2d
             for(int i = 0; i < count; i++)
             {
                 Class_193f particle = (Class_193f)particles.elementAt(i);
-                g.fillRect((((2 - particle.var_1cc) * 20) * Class_72.sub_2a().var_76) / 120 + particle.var_14 / 10, particle.var_77 / 10, 1, 1 + particle.var_1cc);
+                g.fillRect((((2 - particle.var_1cc) * 20) * Camera.getInstance().viewX) / 120 + particle.var_14 / 10, particle.var_77 / 10, 1, 1 + particle.var_1cc);
             }
 
             break;
@@ -121,24 +121,24 @@ public final class FallingEffect extends Class_2d2d
             for(int j = 0; j < count; j++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, 3, g);
+                    cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, 3, g);
                 }
             }
 
             break;
 
         case 2:
-            if(var_f0 == -1)
+            if(id == -1)
                 return;
             Class_2c45 sprite;
-            sprite = Class_344c.sub_90e(var_f0);
+            sprite = Class_344c.sub_90e(id);
             for(int k = 0; k < count; k++)
             {
                 Class_193f particle = (Class_193f)particles.elementAt(k);
                 particle.var_2e5++;
-                if (particle.var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a && particle.var_77 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_9a + GameCanvas.clipHeight)
+                if (particle.var_14 * View.scale / 10 > Camera.getInstance().viewX && particle.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle.var_77 * View.scale / 10 > Camera.getInstance().viewY && particle.var_77 * View.scale / 10 < Camera.getInstance().viewY + GameCanvas.clipHeight)
                 {
                     if(sprite != null)
                     {
@@ -158,16 +158,16 @@ public final class FallingEffect extends Class_2d2d
             for(int l = 0; l < count; l++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_76 && particle1.var_14 * Class_1a52.var_30 / 10 < Class_72.sub_2a().var_76 + GameCanvas.screenWidth && particle1.var_77 * Class_1a52.var_30 / 10 > Class_72.sub_2a().var_9a)
+                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * Class_1a52.var_30 / 10, particle1.var_77 * Class_1a52.var_30 / 10, 0, g);
+                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, g);
                 }
             }
             break;
         }
     }
 
-    public final void sub_a9()
+    public final void update()
     {
         // occasionally start a gust that decays back to the base speed
         int i = 1;
@@ -194,13 +194,13 @@ public final class FallingEffect extends Class_2d2d
                 (particle = (Class_193f)particles.elementAt(j)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
                 particle.var_8a++;
                 particle.var_14 += particle.var_1cc + 1 << 2;
-                if(particle.var_77 / 10 > Class_72.sub_2a().var_9a + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
+                if(particle.var_77 / 10 > Camera.getInstance().viewY + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
                     recycle(particle);
                 Class_193f particle1 = particle;
-                int k = (((2 - particle1.var_1cc) * 20) * Class_72.sub_2a().var_76) / 120;
-                if(particle1.var_14 / 10 + k < Class_72.sub_2a().var_76 - 10)
+                int k = (((2 - particle1.var_1cc) * 20) * Camera.getInstance().viewX) / 120;
+                if(particle1.var_14 / 10 + k < Camera.getInstance().viewX - 10)
                     particle1.var_14 += (GameCanvas.screenWidth + 20) * 10;
-                if(particle1.var_14 / 10 + k > Class_72.sub_2a().var_76 + GameCanvas.screenWidth + 10)
+                if(particle1.var_14 / 10 + k > Camera.getInstance().viewX + GameCanvas.screenWidth + 10)
                     particle1.var_14 -= (GameCanvas.screenWidth + 20) * 10;
             }
 
@@ -231,7 +231,7 @@ public final class FallingEffect extends Class_2d2d
                     count = particles.size();
                     if(count == 0)
                     {
-                        super.sub_1fa();
+                        super.stop();
                         return;
                     }
                 }
@@ -263,18 +263,18 @@ public final class FallingEffect extends Class_2d2d
 
     private void recycle(Class_193f particle)
     {
-        if(var_86)
+        if(stopping)
         {
             particles.removeElement(particle);
             count = particles.size();
             if(particles.size() == 0)
             {
-                super.sub_1fa();
+                super.stop();
                 return;
             }
         } else
         {
-            particle.var_77 = (Class_72.sub_2a().var_9a - GameCanvas.centerY + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10;
+            particle.var_77 = (Camera.getInstance().viewY - GameCanvas.centerY + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10;
             particle.var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
         }
     }

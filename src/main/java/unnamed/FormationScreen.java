@@ -43,20 +43,20 @@ public final class FormationScreen extends RoomScreen {
     private byte placeTries;
     private boolean[] placed = new boolean[6];
 
-    private Class_1827 battleMenu;
-    private Class_1827 doneMenu;
+    private MenuItem battleMenu;
+    private MenuItem doneMenu;
 
     private byte stage; // 0 = idle, 1 = placement sent, 2 = picking, 3 = done
     public byte[][] layout = new byte[5][6];
     private byte firstPick = -1, secondPick = -1;
     public byte roundSeconds;
 
-    private Class_1827 chooseMenu;
+    private MenuItem chooseMenu;
 
     /**
      * Handles this screen's command ids, then always passes the command to the base class.
      */
-    public final void sub_c9d(int commandId, int arg1) {
+    public final void onCommand(int commandId, int arg1) {
         switch (commandId) {
             case 8:
                 resetBattle();
@@ -68,7 +68,7 @@ public final class FormationScreen extends RoomScreen {
                 onSelect();
                 break;
         }
-        super.sub_c9d(commandId, arg1);
+        super.onCommand(commandId, arg1);
     }
 
     private void resetBattle() {
@@ -91,9 +91,9 @@ public final class FormationScreen extends RoomScreen {
                 return;
             }
             firstPick = -1;
-            var_35a.var_2e = "Chọn";
-            var_397 = chooseMenu;
-        } else if (!placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
+            centerSoftKey.label = "Chọn";
+            rightSoftKey = chooseMenu;
+        } else if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
             stage = 1;
             showSlots();
         }
@@ -104,11 +104,11 @@ public final class FormationScreen extends RoomScreen {
         // Team spec positions depend on screen width; wide screens scale the offsets by var_30.
         if (GameCanvas.screenWidth > 150) {
             teamSpecs = new Class_3b5a[5];
-            teamSpecs[0] = new Class_3b5a(20 * Class_1a52.var_30, 50 + 30 * Class_1a52.var_30, 6);
-            teamSpecs[1] = new Class_3b5a(20 * Class_1a52.var_30, GameCanvas.centerY + 60, 6);
+            teamSpecs[0] = new Class_3b5a(20 * View.scale, 50 + 30 * View.scale, 6);
+            teamSpecs[1] = new Class_3b5a(20 * View.scale, GameCanvas.centerY + 60, 6);
             teamSpecs[2] = new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
-            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14 * Class_1a52.var_30, GameCanvas.centerY + 60, 10);
-            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14 * Class_1a52.var_30, 50 + 30 * Class_1a52.var_30,10 );
+            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14 * View.scale, GameCanvas.centerY + 60, 10);
+            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14 * View.scale, 50 + 30 * View.scale,10 );
         } else {
             teamSpecs = new Class_3b5a[5];
             teamSpecs[0] = new Class_3b5a(20, 13, 6);
@@ -132,9 +132,9 @@ public final class FormationScreen extends RoomScreen {
         }
         clearLayout();
         counts = null;
-        chooseMenu = new Class_1827(Class_1b64.var_8a7, 7);
-        battleMenu = new Class_1827(Class_1b64.var_76b, 8);
-        doneMenu = new Class_1827(Class_1b64.var_8a7, 9);
+        chooseMenu = new MenuItem(Class_1b64.var_8a7, 7);
+        battleMenu = new MenuItem(Class_1b64.var_76b, 8);
+        doneMenu = new MenuItem(Class_1b64.var_8a7, 9);
 
         // Large screens (wider than 200) use 48px cells, doubled at scale 2; small screens use
         // 32px cells. Cell size must be set before buildSlots.
@@ -143,7 +143,7 @@ public final class FormationScreen extends RoomScreen {
             badgeWidth = 23;
             cellHeight = 48;
             cellWidth = 48;
-            if (Class_1a52.var_30 == 2) {
+            if (View.scale == 2) {
                 cellHeight *= 2;
                 cellWidth *= 2;
             }
@@ -176,15 +176,15 @@ public final class FormationScreen extends RoomScreen {
     }
 
     public final void showDoneMenu() {
-        var_35a = RoomScreen.settingsState;
-        var_397 = doneMenu;
-        var_35a.var_2e = "Đặt";
-        var_397.var_2e = "Xong";
+        centerSoftKey = RoomScreen.settingsState;
+        rightSoftKey = doneMenu;
+        centerSoftKey.label = "Đặt";
+        rightSoftKey.label = "Xong";
     }
 
     private void showRetryMenu() {
-        var_397 = doneMenu;
-        var_397.var_2e = "Chọn lại";
+        rightSoftKey = doneMenu;
+        rightSoftKey.label = "Chọn lại";
     }
 
     /**
@@ -200,9 +200,9 @@ public final class FormationScreen extends RoomScreen {
         return -1;
     }
 
-    public final void sub_662() {
-        super.sub_662();
-        if (placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)] || GameMidlet.var_887.var_5a == RoomScreen.ownerId) {
+    public final void update() {
+        super.update();
+        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)] || GameMidlet.player.var_5a == RoomScreen.ownerId) {
             return;
         }
         if (!busy && RoomScreen.playing && !RoomScreen.finished
@@ -218,7 +218,7 @@ public final class FormationScreen extends RoomScreen {
                         && GameCanvas.pointerY <= slot.var_1c5 + cellHeight) {
                     cursor = (byte) i;
                     if (!selecting) {
-                        if (placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
+                        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
                             break;
                         }
                         // Only the first six taps add markers, but placeTries keeps counting so
@@ -230,7 +230,7 @@ public final class FormationScreen extends RoomScreen {
                     } else if (secondPick == -1) {
                         if (firstPick == -1) {
                             firstPick = cursor;
-                            var_35a.var_2e = "Tả";
+                            centerSoftKey.label = "Tả";
                             showRetryMenu();
                         } else {
                             secondPick = cursor;
@@ -270,7 +270,7 @@ public final class FormationScreen extends RoomScreen {
 
     public final void sub_665() {
         if (!selecting) {
-            if (!placed[RoomScreen.indexOfPlayer(GameMidlet.var_887.var_5a)]) {
+            if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
                 if (placeTries < 6) {
                     addMarkers();
                 }
@@ -279,7 +279,7 @@ public final class FormationScreen extends RoomScreen {
         } else if (secondPick == -1) {
             if (firstPick == -1) {
                 firstPick = cursor;
-                var_35a.var_2e = "Tả";
+                centerSoftKey.label = "Tả";
                 showRetryMenu();
             } else {
                 secondPick = cursor;
@@ -325,13 +325,13 @@ public final class FormationScreen extends RoomScreen {
         }
     }
 
-    public final void sub_a2() {
+    public final void show() {
         sub_13e();
-        super.sub_a2();
+        super.show();
     }
 
-    public final void sub_588() {
-        super.sub_588();
+    public final void animate() {
+        super.animate();
         if (!RoomScreen.playing && !RoomScreen.transitioning) {
             updateButtons();
             return;
@@ -347,7 +347,7 @@ public final class FormationScreen extends RoomScreen {
         // sends the slots, picking finishes placement. stage guards each step so it runs once.
         if (RoomScreen.playing && !RoomScreen.finished && !RoomScreen.transitioning && (RoomScreen.var_8f7 - RoomScreen.startTime < 0)) {
             busy = true;
-            if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
+            if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
                 if (stage == 0) {
                     stage = 1;
                     showSlots();
@@ -499,11 +499,11 @@ public final class FormationScreen extends RoomScreen {
         this.counts = counts;
         ordered = true;
         RoomScreen.finished = true;
-        var_397 = null;
+        rightSoftKey = null;
         hintShown = false;
         introTicks = 0;
 
-        var_35a = battleMenu;
+        centerSoftKey = battleMenu;
 
         for (byte i = 0; i < 5; i++) {
             Unit group = (Unit) players.elementAt(i);
@@ -538,9 +538,9 @@ public final class FormationScreen extends RoomScreen {
             return;
         }
         if (GameCanvas.screenWidth > 200) {
-            int left = GameCanvas.screenWidth / 2 - 32 * 2 * Class_1a52.var_30;
+            int left = GameCanvas.screenWidth / 2 - 32 * 2 * View.scale;
             for (int k = 0; k < 3; k++) {
-                addButton(left + (k << 6) * Class_1a52.var_30, 10, k, k);
+                addButton(left + (k << 6) * View.scale, 10, k, k);
             }
         } else {
             int left = (GameCanvas.screenWidth / 2 - 49);
@@ -576,7 +576,7 @@ public final class FormationScreen extends RoomScreen {
         slot.var_ef++;
         for (int i = 0; i < 6; i++) {
             slot = (Class_199f) slots.elementAt(i);
-            int meId = indexOfPlayer(GameMidlet.var_887.var_5a);
+            int meId = indexOfPlayer(GameMidlet.player.var_5a);
             int pid = indexOfSlot(slotIds, meId);
             markers.addElement(new Class_43b1(slot.var_16c + cellWidth / 2, slot.var_1c5 + cellHeight / 2, slot.var_ef, toDirection(pid)));
         }
@@ -641,13 +641,13 @@ public final class FormationScreen extends RoomScreen {
      * the countdown and highlights the picked group.
      */
     public final void onPick(byte pick) {
-        int teamId = indexOfPlayer(GameMidlet.var_887.var_5a);
+        int teamId = indexOfPlayer(GameMidlet.player.var_5a);
         Unit group = (Unit) players.elementAt(pick);
         // teamId and pick are compared as the same kind of index, so pick must be within var_587.
         if (teamId == pick) {
             placed[teamId] = false;
             selecting = true;
-            var_397 = null;
+            rightSoftKey = null;
             stage = 2;
             busy = false;
         }
@@ -658,29 +658,29 @@ public final class FormationScreen extends RoomScreen {
         if (!hintShown) {
             hintShown = true;
         }
-        if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
+        if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
             if (teamId == pick) {
-                var_35a = RoomScreen.settingsState;
-                var_35a.var_2e = "Chọn";
-                var_397 = chooseMenu;
+                centerSoftKey = RoomScreen.settingsState;
+                centerSoftKey.label = "Chọn";
+                rightSoftKey = chooseMenu;
             }
         }
     }
 
-    public final void sub_6c6(Graphics g) {
-        sub_721(g);
+    public final void draw(Graphics g) {
+        drawContent(g);
         GameCanvas.resetClip(g);
         for (int i = 0; i < projectiles.size(); i++) {
             Class_193f p = (Class_193f) projectiles.elementAt(i);
             if (p.var_346 >= 0) {
-                GameCanvas.font4.sub_c(g, "+" + p.var_511, p.var_14, p.var_77, 2);
+                GameCanvas.font4.drawString(g, "+" + p.var_511, p.var_14, p.var_77, 2);
             }
         }
-        super.sub_6c6(g);
+        super.draw(g);
     }
 
-    public final void sub_721(Graphics g) {
-        super.sub_721(g);
+    public final void drawContent(Graphics g) {
+        super.drawContent(g);
         if (RoomScreen.playing || RoomScreen.transitioning) {
             GameCanvas.resetClip(g);
             if (slots.size() > 0) {
@@ -728,13 +728,13 @@ public final class FormationScreen extends RoomScreen {
                     // The active group's count blinks (5 of every 10 frames); other groups' counts
                     // are always drawn.
                     if (queuedSlot != group.var_5a || GameCanvas.tickCount % 10 >= 5) {
-                        GameCanvas.font5.sub_c(g, String.valueOf(group.getDisplayValue()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
+                        GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
                     }
                     
                     int pid = indexOfSlot(slotIds, indexOfPlayer(group.var_5a));
                     if (pid != -1) {
                         if (!(Class_344c.sub_8ca((short) 871).var_6a5 == -1)) {
-                            g.drawRegion(Class_344c.sub_8ca((short) 871).var_50a, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + Class_1a52.var_565, Graphics.TOP | Graphics.HCENTER);
+                            g.drawRegion(Class_344c.sub_8ca((short) 871).var_50a, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     
@@ -743,7 +743,7 @@ public final class FormationScreen extends RoomScreen {
             if (RoomScreen.playing || RoomScreen.transitioning) {
                 int timer = (int) (RoomScreen.var_8f7 - RoomScreen.startTime);
                 if (timer > 0 && !RoomScreen.finished && buttons.size() <= 0) {
-                    GameCanvas.font4.sub_c(g, String.valueOf(timer), GameCanvas.centerX, 10, 2);
+                    GameCanvas.font4.drawString(g, String.valueOf(timer), GameCanvas.centerX, 10, 2);
                 }
 
                 if (hintShown) {
@@ -756,7 +756,7 @@ public final class FormationScreen extends RoomScreen {
                     }
 
                     if (introTicks < 50) {
-                        GameCanvas.font1.sub_c(g, "Bắt đầu tả", GameCanvas.centerX, slotsY - 40, 2);
+                        GameCanvas.font1.drawString(g, "Bắt đầu tả", GameCanvas.centerX, slotsY - 40, 2);
                     }
                 }
             }
@@ -780,7 +780,7 @@ public final class FormationScreen extends RoomScreen {
                             continue;
                         }
 
-                        Class_2012 font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
+                        GameFont font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
                         if (GameCanvas.initFlag > 0) {
                             font = GameCanvas.font0;
                         }
@@ -792,12 +792,12 @@ public final class FormationScreen extends RoomScreen {
                         if (!(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_6a5 == -1)) {
                             g2.drawRegion(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_50a, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                         }
-                        font.sub_c(g2, String.valueOf(badge1.var_57a), cx, cy - font.sub_151() / 2, 2);
+                        font.drawString(g2, String.valueOf(badge1.var_57a), cx, cy - font.getHeight() / 2, 2);
                     }
                 }
             }
 
-            if ((GameMidlet.var_887.var_5a != RoomScreen.ownerId) && RoomScreen.playing) {
+            if ((GameMidlet.player.var_5a != RoomScreen.ownerId) && RoomScreen.playing) {
                 if (buttons.size() == 0) {
                     g.drawImage(frameImage, slotsX + cellWidth / 2 + (cursor % 3) * (cellWidth + 10), slotsY + cellHeight / 2 + (cursor / 3) * (cellHeight + 8) + GameCanvas.tickCount % 4 + 5, Graphics.VCENTER | Graphics.HCENTER);
                 }
@@ -939,11 +939,11 @@ public final class FormationScreen extends RoomScreen {
         }
 
         // The var_7f7 participant gets no menus; everyone else gets the done menu.
-        if (GameMidlet.var_887.var_5a != RoomScreen.ownerId) {
+        if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
             showDoneMenu();
         } else {
-            var_35a = null;
-            var_397 = null;
+            centerSoftKey = null;
+            rightSoftKey = null;
         }
         RoomScreen.finished = false;
         RoomScreen.playing = true;
@@ -967,6 +967,6 @@ public final class FormationScreen extends RoomScreen {
             }
         }
         refreshSlotMarks();
-        var_35a = RoomScreen.exitState;
+        centerSoftKey = RoomScreen.exitState;
     }
 }

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class FriendListScreen extends Class_2067 {
+public final class FriendListScreen extends BaseScreen {
 
     public static FriendListScreen instance;
     public static Vector friends = new Vector();
-    public Class_2067 previousScreen;
+    public BaseScreen previousScreen;
     public static boolean loaded = false;
 
     public static FriendListScreen getInstance() {
@@ -23,7 +23,7 @@ public final class FriendListScreen extends Class_2067 {
         }
         return instance;
     }
-    private Class_1827 listAction;
+    private MenuItem listAction;
     public static Vector pendingFriends;
     private int rowHeight;
     public int selectedIndex;
@@ -33,12 +33,12 @@ public final class FriendListScreen extends Class_2067 {
     private String title;
     private boolean selectionHidden;
     private int textScroll;
-    private Class_1827 dialogAction;
+    private MenuItem dialogAction;
 
-    public final void sub_a2() {
+    public final void show() {
         selectedIndex = 0;
-        listAction = new Class_1827(Class_1b64.var_26c, 1);
-        var_397 = listAction;
+        listAction = new MenuItem(Class_1b64.var_26c, 1);
+        rightSoftKey = listAction;
         previousScreen = null;
         // The lobby, the menu and this screen are never kept as the screen to paint behind the
         // list.
@@ -46,7 +46,7 @@ public final class FriendListScreen extends Class_2067 {
             previousScreen = GameCanvas.currentScreen;
         }
         updateTitle();
-        super.sub_a2();
+        super.show();
         // A transition in progress hides the highlight until setSelectionHidden(false) is called.
         if (GameCanvas.initFlag > 0) {
             selectionHidden = true;
@@ -56,19 +56,19 @@ public final class FriendListScreen extends Class_2067 {
     public final void drawList() {
         // The list's scroll height is friends.size() * rowHeight. The visible height is the
         // content height minus the header, the padding on both sides and a 5-pixel margin.
-        GameCanvas.scrollView.sub_5d(20, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + Class_1a52.var_19d, GameCanvas.screenWidth - 40, rowHeight, GameCanvas.screenWidth - 40, friends.size() * rowHeight, GameCanvas.screenWidth - 40, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d), friends.size());
+        GameCanvas.scrollView.setup(20, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + View.padding, GameCanvas.screenWidth - 40, rowHeight, GameCanvas.screenWidth - 40, friends.size() * rowHeight, GameCanvas.screenWidth - 40, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding), friends.size());
         if (friends.size() > 0) {
-            Scroller.get().setRange(friends.size() * rowHeight, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
+            Scroller.get().setRange(friends.size() * rowHeight, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
         }
     }
 
     public final void updateTitle() {
         if (GameCanvas.initFlag == 0) {
-            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20, GameCanvas.clipHeight - Class_2067.var_49c - 20, 1);
+            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20, GameCanvas.clipHeight - BaseScreen.softKeyBarHeight - 20, 1);
         } else {
-            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20 * Class_1a52.var_30, GameCanvas.screenHeight - Class_2067.var_a0 - Class_2067.var_49c - 10 + (MapScreen.layoutReady ? 7 * Class_1a52.var_30 : 0), 1);
+            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20 * View.scale, GameCanvas.screenHeight - BaseScreen.titleBarHeight - BaseScreen.softKeyBarHeight - 10 + (MapScreen.layoutReady ? 7 * View.scale : 0), 1);
         }
-        Class_a33.sub_47().var_2a2 = 10 + Class_2067.var_a0;
+        Class_a33.sub_47().var_2a2 = 10 + BaseScreen.titleBarHeight;
         if (friends != null) {
             drawList();
         }
@@ -79,7 +79,7 @@ public final class FriendListScreen extends Class_2067 {
         fromDialog = false;
         selectionHidden = false;
         textScroll = -20;
-        rowHeight = 40 * Class_1a52.var_30;
+        rowHeight = 40 * View.scale;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class FriendListScreen extends Class_2067 {
      */
     public final void selectIndex(int i, boolean flag) {
         if (flag && i == selectedIndex) {
-            dialogAction.sub_a8();
+            dialogAction.activate();
         }
         textScroll = -20;
         if (i >= 0 && i < friends.size()) {
@@ -103,19 +103,19 @@ public final class FriendListScreen extends Class_2067 {
 
     public static byte pendingMode = 0;
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         int first, last;
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (previousScreen != null) {
-            previousScreen.sub_721(g);
+            previousScreen.drawContent(g);
         } else {
-            CityScreen.getInstance().sub_721(g);
+            CityScreen.getInstance().drawContent(g);
         }
         Class_a33.sub_47().sub_212(g);
-        g.translate(0, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + Class_1a52.var_19d);
+        g.translate(0, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + View.padding);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // only the rows that can be visible at the current scroll position are drawn
-        first = Class_4b80.var_c07 / rowHeight;
+        first = ScrollView.scrollY / rowHeight;
         if (first < 0) {
             first = 0;
         }
@@ -126,16 +126,16 @@ public final class FriendListScreen extends Class_2067 {
         int y = rowHeight * first;
         if (mode == 5) {
             for (int row = first; row < last; row++) {
-                g.setClip(10 * Class_1a52.var_30 + 4 + Class_1a52.var_30, 0, Class_a33.sub_47().contentWidth - 8 - (Class_1a52.var_30 << 1), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
+                g.setClip(10 * View.scale + 4 + View.scale, 0, Class_a33.sub_47().contentWidth - 8 - (View.scale << 1), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
                 // Each row shifts the drawing origin up by the scroll offset and restores it at
                 // the end of the row, so y is kept in unscrolled list coordinates.
-                g.translate(0, -Class_4b80.var_c07);
+                g.translate(0, -ScrollView.scrollY);
                 SimpleFriend simplefriend;
                 int scroll;
                 simplefriend = (SimpleFriend) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
-                    GameCanvas.layout.sub_137(g, 10 * Class_1a52.var_30 + 3 + 2 * Class_1a52.var_30, y + 2, GameCanvas.screenWidth - 20 * Class_1a52.var_30 - 6 - 4 * Class_1a52.var_30, rowHeight - 4);
+                    GameCanvas.layout.paintPanel(g, 10 * View.scale + 3 + 2 * View.scale, y + 2, GameCanvas.screenWidth - 20 * View.scale - 6 - 4 * View.scale, rowHeight - 4);
                     // a status text wider than the row scrolls sideways, starting over after a short pause
                     if (simplefriend.width > Class_a33.sub_47().contentWidth - 40) {
                         // textScroll starts at -20 and is clamped to 0 for drawing, so the text
@@ -152,25 +152,25 @@ public final class FriendListScreen extends Class_2067 {
                     }
                 }
                 int iconWidth = Class_344c.sub_8ca((short) simplefriend.id).var_527 + 4;
-                Class_344c.sub_89c(g, (short) simplefriend.id, 10 * Class_1a52.var_30 + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
-                GameCanvas.font0.sub_c(g, simplefriend.name, 10 * Class_1a52.var_30 + 10 + iconWidth, y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
-                GameCanvas.font3.sub_c(g, simplefriend.status, 10 * Class_1a52.var_30 + 10 - scroll, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
+                Class_344c.sub_89c(g, (short) simplefriend.id, 10 * View.scale + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
+                GameCanvas.font0.drawString(g, simplefriend.name, 10 * View.scale + 10 + iconWidth, y + rowHeight / 2 - 12 * View.scale, 0);
+                GameCanvas.font3.drawString(g, simplefriend.status, 10 * View.scale + 10 - scroll, y + rowHeight / 2 + 3 * View.scale, 0);
                 y += rowHeight;
-                g.translate(0, Class_4b80.var_c07);
+                g.translate(0, ScrollView.scrollY);
             }
         } else if (mode == 6 || mode == 0) {
             for (int row = first; row < last; row++) {
                 int scroll;
-                g.setClip(10 * Class_1a52.var_30 + 4, 0, Class_a33.sub_47().contentWidth - 8, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
-                g.translate(0, -Class_4b80.var_c07);
+                g.setClip(10 * View.scale + 4, 0, Class_a33.sub_47().contentWidth - 8, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
+                g.translate(0, -ScrollView.scrollY);
                 Unit friendentry = (Unit) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
-                    GameCanvas.layout.sub_137(g, 10 * Class_1a52.var_30 + 3 + 2 * Class_1a52.var_30, y + 2, GameCanvas.screenWidth - 20 * Class_1a52.var_30 - 6 - 4 * Class_1a52.var_30, rowHeight - 4);
-                    int statusWidth = GameCanvas.font3.sub_46(friendentry.subtitle);
-                    if (statusWidth > Class_a33.sub_47().contentWidth - (57 + (Class_1a52.var_30 - 1) * 30)) {
+                    GameCanvas.layout.paintPanel(g, 10 * View.scale + 3 + 2 * View.scale, y + 2, GameCanvas.screenWidth - 20 * View.scale - 6 - 4 * View.scale, rowHeight - 4);
+                    int statusWidth = GameCanvas.font3.stringWidth(friendentry.subtitle);
+                    if (statusWidth > Class_a33.sub_47().contentWidth - (57 + (View.scale - 1) * 30)) {
                         textScroll += 2;
-                        if (textScroll > statusWidth - (Class_a33.sub_47().contentWidth - (57 + (Class_1a52.var_30 - 1) * 30))) {
+                        if (textScroll > statusWidth - (Class_a33.sub_47().contentWidth - (57 + (View.scale - 1) * 30))) {
                             textScroll = -20;
                         }
                     }
@@ -179,54 +179,54 @@ public final class FriendListScreen extends Class_2067 {
                         scroll = 0;
                     }
                 }
-                friendentry.paintAt(g, 10 * Class_1a52.var_30 + 25 + (Class_1a52.var_30 - 1) * 20, y + rowHeight - 5 * Class_1a52.var_30, false);
+                friendentry.paintAt(g, 10 * View.scale + 25 + (View.scale - 1) * 20, y + rowHeight - 5 * View.scale, false);
                 int iconOffset = 0;
                 if (friendentry.topIconId != -1) {
-                    iconOffset = 6 * Class_1a52.var_30;
-                    Class_344c.sub_89c(g, friendentry.topIconId, (60 + (Class_1a52.var_30 - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
+                    iconOffset = 6 * View.scale;
+                    Class_344c.sub_89c(g, friendentry.topIconId, (60 + (View.scale - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 }
                 // This clip is set after the origin was shifted up, so its y of scrollY lines it
                 // up with the top of the visible list area again.
-                g.setClip(60 + (Class_1a52.var_30 - 1) * 30, Class_4b80.var_c07, Class_a33.sub_47().contentWidth - (47 + (Class_1a52.var_30 - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * Class_1a52.var_19d));
+                g.setClip(60 + (View.scale - 1) * 30, ScrollView.scrollY, Class_a33.sub_47().contentWidth - (47 + (View.scale - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
                 // When a badge is shown the name moves right by twice the badge offset, leaving
                 // room for an icon centred at one offset.
-                GameCanvas.font0.sub_c(g, friendentry.var_1f2, (60 + (Class_1a52.var_30 - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * Class_1a52.var_30, 0);
+                GameCanvas.font0.drawString(g, friendentry.var_1f2, (60 + (View.scale - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * View.scale, 0);
                 if (friendentry.bottomIconId != -1) {
-                    Class_344c.sub_89c(g, friendentry.bottomIconId, (60 + (Class_1a52.var_30 - 1) * 30) + (iconOffset << 1) + 6 * Class_1a52.var_30 + GameCanvas.font0.sub_46(friendentry.var_1f2), y + rowHeight / 2 - 12 * Class_1a52.var_30 + Class_1a52.var_503 / 2, 3);
+                    Class_344c.sub_89c(g, friendentry.bottomIconId, (60 + (View.scale - 1) * 30) + (iconOffset << 1) + 6 * View.scale + GameCanvas.font0.stringWidth(friendentry.var_1f2), y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 }
                 int statusOffset = 0;
                 if (friendentry.targetTile != -1) {
-                    statusOffset = 12 * Class_1a52.var_30;
-                    Class_344c.sub_89c(g, friendentry.targetTile, ((60 + (Class_1a52.var_30 - 1) * 30) - scroll) + 6 * Class_1a52.var_30, y + rowHeight / 2 + 3 * Class_1a52.var_30 + Class_1a52.var_47b / 2, 3);
+                    statusOffset = 12 * View.scale;
+                    Class_344c.sub_89c(g, friendentry.targetTile, ((60 + (View.scale - 1) * 30) - scroll) + 6 * View.scale, y + rowHeight / 2 + 3 * View.scale + View.font3Height / 2, 3);
                 }
-                GameCanvas.font3.sub_c(g, friendentry.subtitle, ((60 + (Class_1a52.var_30 - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * Class_1a52.var_30, 0);
+                GameCanvas.font3.drawString(g, friendentry.subtitle, ((60 + (View.scale - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * View.scale, 0);
                 y += rowHeight;
-                g.translate(0, Class_4b80.var_c07);
+                g.translate(0, ScrollView.scrollY);
             }
 
         }
-        Scroller.get().drawScrollbar(g, GameCanvas.screenWidth - 10 * Class_1a52.var_30 - 9 - Class_1a52.var_30);
+        Scroller.get().drawScrollbar(g, GameCanvas.screenWidth - 10 * View.scale - 9 - View.scale);
         GameCanvas.resetClip(g);
         if (MapScreen.layoutReady) {
-            MapScreen.paintOverlay(g, var_322, var_35a, var_397);
+            MapScreen.drawCommandBar(g, leftSoftKey, centerSoftKey, rightSoftKey);
         } else {
-            super.sub_6c6(g);
+            super.draw(g);
         }
     }
 
-    public final void sub_662() {
+    public final void update() {
         if (MapScreen.layoutReady && GameCanvas.initFlag != 0) {
-            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
+            GameCanvas.layout.handleCommandKeys(leftSoftKey, centerSoftKey, rightSoftKey);
         } else {
-            super.sub_662();
+            super.update();
         }
     }
 
-    public final void sub_588() {
+    public final void animate() {
         if (previousScreen != null) {
-            previousScreen.sub_588();
+            previousScreen.animate();
         }
-        Scroller.get().update(Class_4b80.var_c07, GameCanvas.scrollView.var_4b2);
+        Scroller.get().update(ScrollView.scrollY, GameCanvas.scrollView.maxScrollY);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class FriendListScreen extends Class_2067 {
      * pendingMode: 1 shows the backdrop, 2 drops the list and leaves. pendingMode is then reset to
      * 0. Every mode except 5 holds Unit objects, which are loaded and prepared here.
      */
-    private void setFriends(Vector vector, Class_2067 previous) {
+    private void setFriends(Vector vector, BaseScreen previous) {
         if (GameCanvas.currentScreen != getInstance()) {
             previousScreen = previous;
         }
@@ -250,7 +250,7 @@ public final class FriendListScreen extends Class_2067 {
                     GameCanvas.showDefaultInfo();
                     Class_1414.sub_53().sub_46e(1);
                 } else if (GameCanvas.currentScreen != this) {
-                    sub_a2();
+                    show();
                 }
                 pendingMode = 0;
                 break;
@@ -268,7 +268,7 @@ public final class FriendListScreen extends Class_2067 {
         // The selection goes back to the first row because the old index may be past the end of
         // the new list.
         selectedIndex = 0;
-        var_397 = listAction;
+        rightSoftKey = listAction;
         drawList();
     }
 
@@ -281,9 +281,9 @@ public final class FriendListScreen extends Class_2067 {
         mode = 0;
         if (flag) {
             fromDialog = true;
-            dialogAction = new Class_1827(Class_1b64.var_bcc, 4);
+            dialogAction = new MenuItem(Class_1b64.var_bcc, 4);
             if (GameCanvas.initFlag == 0) {
-                var_35a = dialogAction;
+                centerSoftKey = dialogAction;
             }
         }
         if (pendingFriends == null) {
@@ -293,7 +293,7 @@ public final class FriendListScreen extends Class_2067 {
             previousScreen = GameCanvas.currentScreen;
             loadCached(friendListKey);
             if (GameCanvas.currentScreen != this) {
-                sub_a2();
+                show();
             }
         }
     }
@@ -355,7 +355,7 @@ public final class FriendListScreen extends Class_2067 {
                     simplefriend.id = in.readShort();
                     simplefriend.name = in.readUTF();
                     simplefriend.status = in.readUTF();
-                    simplefriend.width = GameCanvas.font3.sub_46(simplefriend.status);
+                    simplefriend.width = GameCanvas.font3.stringWidth(simplefriend.status);
                     vector.addElement(simplefriend);
                 }
 
@@ -407,26 +407,26 @@ public final class FriendListScreen extends Class_2067 {
             title = titleText;
             updateTitle();
             if (GameCanvas.currentScreen != this && !key.equals(friendListKey)) {
-                sub_a2();
+                show();
             }
-            var_322 = null;
+            leftSoftKey = null;
             if (optionCount > 0) {
-                var_322 = new Class_1827(Class_1b64.var_878, new OptionsAction(this, key, options, listId, listFlag, optionIds));
+                leftSoftKey = new MenuItem(Class_1b64.var_878, new OptionsAction(this, key, options, listId, listFlag, optionIds));
             }
             // The dialog action chosen here is skipped once when reset(true) has just installed
             // its own. fromDialog is cleared right after, so the next parse picks again.
             if (!fromDialog) {
                 if (key.equals(friendListKey)) {
-                    dialogAction = new Class_1827(Class_1b64.var_5a3, 0);
+                    dialogAction = new MenuItem(Class_1b64.var_5a3, 0);
                     // While a transition is running (transitionState not 0), the action is only
                     // stored in dialogAction and not made current.
                     if (GameCanvas.initFlag == 0) {
-                        var_35a = dialogAction;
+                        centerSoftKey = dialogAction;
                     }
                 } else if (!fromDialog) {
-                    dialogAction = new Class_1827(Class_1b64.var_bcc, new RequestAction(this, listId, listFlag));
+                    dialogAction = new MenuItem(Class_1b64.var_bcc, new RequestAction(this, listId, listFlag));
                     if (GameCanvas.initFlag == 0) {
-                        var_35a = dialogAction;
+                        centerSoftKey = dialogAction;
                     }
                 }
             }
@@ -438,7 +438,7 @@ public final class FriendListScreen extends Class_2067 {
         }
     }
 
-    public final void sub_c9d(int i, int j) {
+    public final void onCommand(int i, int j) {
         switch (i) {
             default:
                 break;
@@ -464,17 +464,17 @@ public final class FriendListScreen extends Class_2067 {
                 }
                 break;
             case 1:
-                var_35a = null;
-                var_397 = null;
-                var_322 = null;
+                centerSoftKey = null;
+                rightSoftKey = null;
+                leftSoftKey = null;
                 // Closing drops the list. friends is then null until the next setFriends, and
                 // updateTitle is the only method here that checks for null.
                 friends = null;
-                GameCanvas.scrollView.var_da0 = false;
+                GameCanvas.scrollView.active = false;
                 if (previousScreen == null) {
-                    CityScreen.getInstance().sub_a2();
+                    CityScreen.getInstance().show();
                 } else {
-                    previousScreen.sub_a2();
+                    previousScreen.show();
                 }
                 break;
             case 4:
@@ -487,13 +487,13 @@ public final class FriendListScreen extends Class_2067 {
     }
 
     public final void showMenu() {
-        dialogAction = new Class_1827(Class_1b64.var_bcc, 3);
+        dialogAction = new MenuItem(Class_1b64.var_bcc, 3);
         if (GameCanvas.initFlag == 0) {
-            var_35a = dialogAction;
+            centerSoftKey = dialogAction;
         }
     }
 
-    public final void sub_33b(int i, int j) {
+    public final void onMenuCommand(int i, int j) {
         switch (i) {
             case 50:
                 Class_114c.sub_87().sub_1fc();

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class HarvestAction implements Class_1132 {
+final class HarvestAction implements Action {
     private Class_c4 owner;
     private final Class_2485 target;
 
@@ -12,7 +12,7 @@ final class HarvestAction implements Class_1132 {
         this.target = target;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         boolean found = false;
         Class_1c0c targetInfo = Class_24e5.sub_3c9(this.target.var_588);
 
@@ -27,14 +27,14 @@ final class HarvestAction implements Class_1132 {
                 this.target.var_522 = false;
                 Class_c4.sub_51();
                 Class_c4.sub_d98(card.var_2bd, this.target.var_5a);
-                this.owner.sub_33b(10, -1);
+                this.owner.onMenuCommand(10, -1);
             }
         }
 
         // The message and sub_c9d(8, -1) run only when nothing matched.
         if (!found) {
             GameCanvas.showMessage(Class_1b64.var_3af9);
-            this.owner.sub_c9d(8, -1);
+            this.owner.onCommand(8, -1);
         }
 
     }

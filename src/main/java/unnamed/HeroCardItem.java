@@ -8,7 +8,7 @@ import main.GameCanvas;
  * Card item that shows a title, two units side by side, the hero's portrait with a level line, and
  * a footer.
  */
-final class HeroCardItem extends Class_1827 {
+final class HeroCardItem extends MenuItem {
     private final String title;
     private final Unit   left;
     private final Unit   right;
@@ -28,12 +28,12 @@ final class HeroCardItem extends Class_1827 {
         this.footer = footer;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
-        int y2 = 15 * Class_1a52.var_30;
-        GameCanvas.font3.sub_c(g, title, GameCanvas.screenWidth / 2 - 7, y2, 2);
+    public final void drawIcon(Graphics g, int x, int y) {
+        int y2 = 15 * View.scale;
+        GameCanvas.font3.drawString(g, title, GameCanvas.screenWidth / 2 - 7, y2, 2);
         // The units are placed below the title by the left unit's height, so the right unit is
         // assumed to be no taller.
-        y2 += left.var_1be + GameCanvas.font3.sub_151() + 15 * Class_1a52.var_30;
+        y2 += left.var_1be + GameCanvas.font3.getHeight() + 15 * View.scale;
 
         left.paintAt(g, GameCanvas.screenWidth / 4 - 7, y2, true);
         right.paintAt(g, GameCanvas.screenWidth / 4 * 3 - 7, y2, true);
@@ -44,18 +44,18 @@ final class HeroCardItem extends Class_1827 {
         if (p.var_6a5 != -1) {
             g.drawImage(p.var_50a, GameCanvas.screenWidth / 2 - 7, y2 - left.var_1be / 2, 3);
             if (level > 0) {
-                GameCanvas.font2.sub_c(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, y2, 2);
-                y2 += GameCanvas.font2.sub_151();
+                GameCanvas.font2.drawString(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, y2, 2);
+                y2 += GameCanvas.font2.getHeight();
                 CityScreen.drawProgressBar(g, "", GameCanvas.screenWidth / 2 - 8, y2, levelBonus);
             }
         }
 
         // The footer moves down two small-font lines whether or not the level line was drawn.
-        y2 += GameCanvas.font2.sub_151() << 1;
-        GameCanvas.font3.sub_c(g, footer, GameCanvas.screenWidth / 2 - 7, y2 - 5, 2);
+        y2 += GameCanvas.font2.getHeight() << 1;
+        GameCanvas.font3.drawString(g, footer, GameCanvas.screenWidth / 2 - 7, y2 - 5, 2);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         // Selecting the card opens the right-hand unit.
         right.sortItems();
     }

@@ -9,28 +9,28 @@ import main.GameMidlet;
  * Menu entry that draws a hero's icon and, while it is the selected row and the list is dirty,
  * writes the hero's details below the list.
  */
-final class HeroMenuItem extends Class_1827 {
+final class HeroMenuItem extends MenuItem {
     private final Class_178c hero;
     private final int  mode;
 
-    HeroMenuItem(String name, Class_1132 onSelect, Class_178c h, int mode) {
+    HeroMenuItem(String name, Action onSelect, Class_178c h, int mode) {
         super(name, onSelect);
         this.hero = h;
         this.mode = mode;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         // The icon is drawn at the cell centre, half a cell in from the item's corner on each
         // axis.
         Class_344c.sub_89c(g, (short) hero.iconIndex, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         if (mode == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(hero.var_184);
             ItemListScreen.addMessage(Class_1b64.nameLabel + hero.var_e2[0] + Class_1b64.var_d08);
-            ItemListScreen.addMessage(Class_1b64.valueLabel + GameCanvas.formatThousands(GameMidlet.var_887.stats[0]) + Class_1b64.var_d08);
+            ItemListScreen.addMessage(Class_1b64.valueLabel + GameCanvas.formatThousands(GameMidlet.player.stats[0]) + Class_1b64.var_d08);
         }
     }
 }

@@ -7,7 +7,7 @@ import main.GameCanvas;
 /**
  * Menu item that lays out six stat rows over the height left after the footer and margins.
  */
-final class HeroStatsItem extends Class_1827 {
+final class HeroStatsItem extends MenuItem {
     private final Class_18ce hero;
 
     HeroStatsItem(Class_18ce hero) {
@@ -15,13 +15,13 @@ final class HeroStatsItem extends Class_1827 {
         this.hero = hero;
     }
 
-    public final void sub_32(Graphics g, int x, int y) {
+    public final void drawIcon(Graphics g, int x, int y) {
         int centerX = GameCanvas.screenWidth / 2 + 7;
-        int availHeight = GameCanvas.screenHeight - Class_2067.var_49c - (Class_1a52.var_233 << 1);
+        int availHeight = GameCanvas.screenHeight - BaseScreen.softKeyBarHeight - (View.margin << 1);
         // The space is split into seven rows, of which six are used, and each label is centred in
         // its row vertically.
         int rowHeight = availHeight / 7;
-        int labelY = rowHeight / 2 - GameCanvas.font3.sub_151() / 2;
+        int labelY = rowHeight / 2 - GameCanvas.font3.getHeight() / 2;
 
         // Only the first row puts its value in the label text, while the other rows pass their
         // stat as the last argument.

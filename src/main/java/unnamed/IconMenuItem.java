@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu item that draws a fixed icon id through Class_344c at the given position.
  */
-final class IconMenuItem extends Class_1827 {
+final class IconMenuItem extends MenuItem {
 	private final short iconId;
 
-	IconMenuItem(final String s, final Class_1132 class_1132, final short iconId) {
+	IconMenuItem(final String s, final Action class_1132, final short iconId) {
 		super(s, class_1132);
 		this.iconId = iconId;
 	}
 
 	@Override
-	public final void sub_32(final Graphics graphics, final int n, final int n2) {
+	public final void drawIcon(final Graphics graphics, final int n, final int n2) {
 		Class_344c.sub_89c(graphics, this.iconId, n, n2, 3);
 	}
 }

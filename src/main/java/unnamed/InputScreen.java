@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
 
-public final class InputScreen extends Class_1a52
+public final class InputScreen extends View
 {
     public static InputScreen instance;
-    public Class_43a6 textBox;
+    public EditField textBox;
     public static boolean inputPending = false;
-    public Class_10d2 callback;
+    public ChatTarget callback;
     private long lastSubmitTime;
 
-    public final void sub_c9d(int cmd, int ext)
+    public final void onCommand(int cmd, int arg)
     {
         switch(cmd)
         {
         case CMD_CANCEL_INPUT: 
-            textBox.sub_4b7("");
+            textBox.setText("");
             inputPending = false;
-            textBox.sub_5b(true);
+            textBox.setFocused(true);
             return;
 
         case CMD_CONFIRM_INPUT: 
@@ -31,10 +31,10 @@ public final class InputScreen extends Class_1a52
             }
             if(callback != null)
             {
-                callback.sub_49(textBox.sub_4a6());
-                textBox.sub_4b7("");
+                callback.sendChat(textBox.getText());
+                textBox.setText("");
                 inputPending = false;
-                textBox.sub_5b(true);
+                textBox.setFocused(true);
                 lastSubmitTime = now;
             }
             break;
@@ -43,42 +43,42 @@ public final class InputScreen extends Class_1a52
 
     public final void resetInput()
     {
-        textBox.sub_4b7("");
+        textBox.setText("");
         inputPending = false;
-        textBox.sub_5b(true);
-        if(MapScreen.layoutReady && Class_1384.var_29e)
+        textBox.setFocused(true);
+        if(MapScreen.layoutReady && Options.touchPadOn)
         {
-            Class_1384.var_29e = false;
-            Class_1384.sub_2f().var_147[4] = 0;
+            Options.touchPadOn = false;
+            Options.getInstance().values[4] = 0;
             GameCanvas.instance.updateLayout();
         }
     }
 
     protected InputScreen()
     {
-        var_322 = new Class_1827(Class_1b64.var_26c, CMD_CANCEL_INPUT);
-        var_35a = new Class_1827(Class_1b64.var_1966, CMD_CONFIRM_INPUT);
-        textBox = new Class_43a6();
-        textBox.var_55d = false;
-        textBox.sub_5b(true);
+        leftSoftKey = new MenuItem(Class_1b64.var_26c, CMD_CANCEL_INPUT);
+        centerSoftKey = new MenuItem(Class_1b64.var_1966, CMD_CONFIRM_INPUT);
+        textBox = new EditField();
+        textBox.drawBackground = false;
+        textBox.setFocused(true);
         layoutTextBox();
-        textBox.var_1b4 = (GameCanvas.screenWidth - textBox.var_4b4) / 2;
-        textBox.sub_51a();
-        var_397 = textBox.sub_fa();
+        textBox.x = (GameCanvas.screenWidth - textBox.width) / 2;
+        textBox.updateScroll();
+        rightSoftKey = textBox.createDeleteItem();
     }
 
     public final void layoutTextBox()
     {
-        textBox.var_3a0 = GameCanvas.clipHeight - GameCanvas.bottomOffset - textBox.var_4e4 - 5;
+        textBox.y = GameCanvas.clipHeight - GameCanvas.bottomOffset - textBox.height - 5;
         if(MapScreen.layoutReady)
-            textBox.var_3a0 -= 2 * Class_1a52.var_30;
-        textBox.var_4b4 = GameCanvas.screenWidth - 10;
+            textBox.y -= 2 * View.scale;
+        textBox.width = GameCanvas.screenWidth - 10;
     }
 
-    public final void onKey(int k)
+    public final void onKey(int keyCode)
     {
         if(inputPending)
-            textBox.sub_397(k);
+            textBox.handleKey(keyCode);
     }
 
     public static InputScreen getInstance()
@@ -89,40 +89,40 @@ public final class InputScreen extends Class_1a52
             return instance;
     }
 
-    public final void beginInput(int mode, Class_10d2 c)
+    public final void beginInput(int mode, ChatTarget target)
     {
         if(GameCanvas.modal != null)
             return;
-        textBox.sub_397(mode);
-        if(!textBox.sub_4a6().equals(""))
+        textBox.handleKey(mode);
+        if(!textBox.getText().equals(""))
         {
-            callback = c;
+            callback = target;
             inputPending = true;
         }
         layoutTextBox();
     }
 
-    public final void sub_662()
+    public final void update()
     {
-        textBox.sub_47f();
-        if(Class_3eb.var_111 > 0)
-            textBox.sub_4b7(Class_3eb.sub_80(textBox.sub_4a6()));
+        textBox.tick();
+        if(TextLimit.maxLength > 0)
+            textBox.setText(TextLimit.truncate(textBox.getText()));
         if(MapScreen.layoutReady && GameCanvas.initFlag != 0)
         {
-            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
+            GameCanvas.layout.handleCommandKeys(leftSoftKey, centerSoftKey, rightSoftKey);
         } else
         {
-            super.sub_662();
+            super.update();
         }
     }
 
-    public final void sub_6c6(Graphics gr)
+    public final void draw(Graphics gr)
     {
         if(MapScreen.layoutReady)
-            MapScreen.paintOverlay(gr, var_322, var_35a, var_397);
+            MapScreen.drawCommandBar(gr, leftSoftKey, centerSoftKey, rightSoftKey);
         else
-            super.sub_6c6(gr);
-        textBox.sub_3d9(gr);
+            super.draw(gr);
+        textBox.draw(gr);
     }
 
     public static final int CMD_CANCEL_INPUT = 0;

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class ItemActionCommand implements Class_1132
+final class ItemActionCommand implements Action
 {
 
     private Class_3e11 target;
@@ -30,8 +30,8 @@ final class ItemActionCommand implements Class_1132
 
     public void doShowWheelMenu() {
         Vector wheelLuckyMenu = new Vector();
-        wheelLuckyMenu.addElement(new Class_1827("Tự động quay", new Class_1132() {
-            public void sub_e() {
+        wheelLuckyMenu.addElement(new MenuItem("Tự động quay", new Action() {
+            public void execute() {
                 if (isRunningAutoSpin) return;
                 isRunningAutoSpin= true;
                 new Thread(new Runnable() {
@@ -50,16 +50,16 @@ final class ItemActionCommand implements Class_1132
                 }).start();
             }
         }));
-        wheelLuckyMenu.addElement(new Class_1827("Quay bình thường", new Class_1132() {
-            public void sub_e() {
+        wheelLuckyMenu.addElement(new MenuItem("Quay bình thường", new Action() {
+            public void execute() {
                 ItemListScreen.getInstance().sub_19d();
                 LuckyWheelScreen.getInstance().start(GameCanvas.currentScreen, slot);
             }
         }));
-        Class_aea.sub_43().sub_106(wheelLuckyMenu, 2);
+        MenuPopup.getInstance().showList(wheelLuckyMenu, 2);
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (actionId == 100) {
             doShowWheelMenu();
             return;
@@ -77,15 +77,15 @@ final class ItemActionCommand implements Class_1132
         if (tier != -1 && actionId != 17 && actionId != 18) {
             if (message.startsWith("Bạn muốn nâng cấp ")) {
                 Vector upgradeMenu = new Vector();
-                upgradeMenu.addElement(new Class_1827("Nâng cấp", new Class_1132() {
-                    public void sub_e() {
+                upgradeMenu.addElement(new MenuItem("Nâng cấp", new Action() {
+                    public void execute() {
                         GameCanvas.showConfirm(message, new Class_204(tier, actionId, extra));
                     }
                 }));
-                upgradeMenu.addElement(new Class_1827("Nâng cấp tự động", new Class_1132() {
-                    public void sub_e() {
-                        GameCanvas.showConfirm(message, new Class_1132()  {
-                            public final void sub_e() {
+                upgradeMenu.addElement(new MenuItem("Nâng cấp tự động", new Action() {
+                    public void execute() {
+                        GameCanvas.showConfirm(message, new Action()  {
+                            public final void execute() {
                                 if (isActiveAutoUpgrade) return;
                                 isActiveAutoUpgrade = true;
                                 new Thread(new Runnable() {
@@ -104,7 +104,7 @@ final class ItemActionCommand implements Class_1132
                         });
                     }
                 }));
-                Class_aea.sub_43().sub_106(upgradeMenu, 2);
+                MenuPopup.getInstance().showList(upgradeMenu, 2);
                 return;
             }
             GameCanvas.showConfirm(this.message, new Class_204(tier, actionId, extra));

@@ -12,7 +12,7 @@ import main.GameMidlet;
  * panel for choosing a quantity, and a message popup. Most state is static, so every screen shares
  * one layout and selection.
  */
-public final class ItemListScreen extends Class_2067
+public final class ItemListScreen extends BaseScreen
 {
 	public static ItemListScreen instance;
 	private static String[] tabNames;
@@ -27,7 +27,7 @@ public final class ItemListScreen extends Class_2067
 	private int tabCount;
 	public Vector[] itemLists;
 	private Vector singleItems;
-	private Class_1827[] tabFocus;
+	private MenuItem[] tabFocus;
 	private boolean[] tabHasHeader;
 	private String[] tabHeaders;
 	public static String pendingText;
@@ -36,7 +36,7 @@ public final class ItemListScreen extends Class_2067
 	private static int quantity = 0;
 	public static int clipOffset = 0;
 	private static Vector messages = new Vector();
-	private static Class_2067 parent;
+	private static BaseScreen parent;
 	private int slideOffset;
 	private int focusTime = 0;
 	public boolean locked = false;
@@ -49,7 +49,7 @@ public final class ItemListScreen extends Class_2067
 	private int flashUp;
 	private int flashDown;
 	private boolean hidden = false;
-	private int messageWidth = 80*Class_1a52.var_30; 
+	private int messageWidth = 80*View.scale; 
 	
 	/**
 	 * Lazily created singleton. The constructor computes the shared static layout, so the first
@@ -62,7 +62,7 @@ public final class ItemListScreen extends Class_2067
 		return instance;
 	}
 	
-	public final void sub_a2()
+	public final void show()
 	{
 		parent = GameCanvas.currentScreen;
 		// Starts the slide-in offset below the bottom edge. sub_588 halves it every tick until it
@@ -76,10 +76,10 @@ public final class ItemListScreen extends Class_2067
 		if(GameCanvas.initFlag != 0)
 			panelWidth = 86+40*GameCanvas.initFlag;
 		showHeader = false;
-		super.sub_a2();
+		super.show();
 	}
 	
-	public final void sub_c9d(int id, int index)
+	public final void onCommand(int id, int index)
 	{
 		switch(id)
 		{
@@ -90,8 +90,8 @@ public final class ItemListScreen extends Class_2067
 			// Guards against a selection on an empty cell past the end of the current tab's list.
 			if(selectedIndex < itemLists[currentTab].size())
 			{
-				((Class_1827)itemLists[currentTab]
-						.elementAt(selectedIndex)).var_79.sub_e();
+				((MenuItem)itemLists[currentTab]
+						.elementAt(selectedIndex)).action.execute();
 				updateFocus();
 			}
 			break;
@@ -151,9 +151,9 @@ public final class ItemListScreen extends Class_2067
 		}
 	}
 	
-	public final void sub_33b(int x, int y)
+	public final void onMenuCommand(int x, int y)
 	{
-		parent.sub_33b(x, y);
+		parent.onMenuCommand(x, y);
 	}
 	
 	/**
@@ -167,9 +167,9 @@ public final class ItemListScreen extends Class_2067
 			ItemListScreen.actionMode = false;
 		} else
 		{
-			GameCanvas.scrollView.var_da0 = false;
+			GameCanvas.scrollView.active = false;
 			locked = false;
-			parent.sub_a2();
+			parent.show();
 			// The nested ifs have no braces, so the else-if on var_41 == 57 belongs to the inner
 			// test and runs only when var_119a is set.
 			if(GameCanvas.auxFlag)
@@ -181,7 +181,7 @@ public final class ItemListScreen extends Class_2067
 					if(Class_3aa1.var_a63 == 2)
 						Class_3aa1.var_a63 = 3;
 					GameCanvas.topLayer.sub_1be(CityScreen.instance);
-					GameMidlet.var_887.var_7b2 = Class_3b1c.var_74e;
+					GameMidlet.player.var_7b2 = Class_3b1c.var_74e;
 				} else if(Class_bdc.var_41 == 57)
 				{ 
 					GameCanvas.topLayer = new Class_3aa1();
@@ -192,8 +192,8 @@ public final class ItemListScreen extends Class_2067
 	
 	public final void createItems()
 	{
-		var_397 = new Class_1827(Class_1b64.var_26c, 0);
-		var_35a = new Class_1827(Class_1b64.var_bcc, 1);
+		rightSoftKey = new MenuItem(Class_1b64.var_26c, 0);
+		centerSoftKey = new MenuItem(Class_1b64.var_bcc, 1);
 	}
 	
 	/**
@@ -202,8 +202,8 @@ public final class ItemListScreen extends Class_2067
 	 */
 	public ItemListScreen()
 	{
-		ItemListScreen.lineHeight = Class_1a52.var_47b;
-		cellSize = 30*Class_1a52.var_30;
+		ItemListScreen.lineHeight = View.font3Height;
+		cellSize = 30*View.scale;
 		if(GameCanvas.screenWidth < 150)
 			ItemListScreen.cellSize = 24;
 		if(GameCanvas.initFlag == 1)
@@ -211,8 +211,8 @@ public final class ItemListScreen extends Class_2067
 		computeLayout();
 		createItems();
 		// Example: var_30 = 1 and var_1534 = 0 give 25*1 + 40*1 + 0 = 65.
-		ItemListScreen.panelHeight = 25*(2-Class_1a52.var_30)
-				+40*(GameCanvas.initFlag+1)+10*(Class_1a52.var_30-1);
+		ItemListScreen.panelHeight = 25*(2-View.scale)
+				+40*(GameCanvas.initFlag+1)+10*(View.scale-1);
 	}
 	
 	/**
@@ -221,11 +221,11 @@ public final class ItemListScreen extends Class_2067
 	 */
 	public static void computeLayout()
 	{
-		listWidth = cellSize*5+11+Class_1a52.var_19d+2;
-		listHeight = cellSize*6+10+Class_1a52.var_19d;
+		listWidth = cellSize*5+11+View.padding+2;
+		listHeight = cellSize*6+10+View.padding;
 		gridX = GameCanvas.centerX-cellSize*5/2;
 		listY = (GameCanvas.screenHeight
-				-Class_2067.var_49c)/2-listHeight/2;
+				-BaseScreen.softKeyBarHeight)/2-listHeight/2;
 	}
 	
 	public static int getQuantity()
@@ -247,7 +247,7 @@ public final class ItemListScreen extends Class_2067
 	public static void addMessage(String text)
 	{
 		if(text != null)
-			messages.addElement(new Class_a8e(text, GameCanvas.font0.sub_46(text)));
+			messages.addElement(new Class_a8e(text, GameCanvas.font0.stringWidth(text)));
 	}
 	
 	public final void setItems(String[] names, Vector[] lists, Vector singles)
@@ -256,7 +256,7 @@ public final class ItemListScreen extends Class_2067
 		itemLists = lists;
 		// The per-tab arrays are sized to match lists. singles must also hold one entry per tab
 		// whose list is null.
-		tabFocus = new Class_1827[lists.length];
+		tabFocus = new MenuItem[lists.length];
 		tabHasHeader = new boolean[lists.length];
 		tabHeaders = new String[lists.length];
 		singleItems = singles;
@@ -276,7 +276,7 @@ public final class ItemListScreen extends Class_2067
 		selectedIndex = 0;
 		headerHeight = 0;
 		if(ItemListScreen.showHeader || tabHasHeader[currentTab])
-			headerHeight = Class_1a52.var_47b;
+			headerHeight = View.font3Height;
 		if(itemLists[currentTab] != null)
 		{
 			// Rows are the item count divided by five, rounded up, and never fewer than
@@ -310,8 +310,8 @@ public final class ItemListScreen extends Class_2067
 		ItemListScreen.clipOffset = -ItemListScreen.cellSize/2;
 		if(visibleRows > 2 || ItemListScreen.showHeader || tabHasHeader[currentTab])
 			ItemListScreen.clipOffset = 0;
-		GameCanvas.scrollView.sub_5d((gridX),
-					   (Class_a33.sub_47().var_2a2+Class_a33.var_45a+Class_1a52.var_19d+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
+		GameCanvas.scrollView.setup((gridX),
+					   (Class_a33.sub_47().var_2a2+Class_a33.var_45a+View.padding+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
 				cellSize,
 				cellSize,
 				cellSize*columns,
@@ -328,9 +328,9 @@ public final class ItemListScreen extends Class_2067
 	 * Per-tick update. The slide offset halves toward zero. The -1 case is forced to 0 because an
 	 * arithmetic shift of 1 keeps it stuck at -1.
 	 */
-	public final void sub_588()
+	public final void animate()
 	{
-		parent.sub_588();
+		parent.animate();
 		if(slideOffset != 0)
 			slideOffset += -slideOffset>>1;
 		if(slideOffset == -1)
@@ -341,22 +341,22 @@ public final class ItemListScreen extends Class_2067
 			int size = itemLists[ItemListScreen.currentTab].size();;
 			for(int i = 0; i < size; i++)
 				if(ItemListScreen.dirty)
-					((Class_1827)itemLists[ItemListScreen.currentTab].elementAt(i)).sub_1b();
+					((MenuItem)itemLists[ItemListScreen.currentTab].elementAt(i)).showDetails();
 		}
 		if(tabFocus[ItemListScreen.currentTab] != null)
-			var_322 = tabFocus[ItemListScreen.currentTab];
+			leftSoftKey = tabFocus[ItemListScreen.currentTab];
 		else
-			var_322 = null;
+			leftSoftKey = null;
 	}
 	
 	public static void initStrings()
 	{
-		GameMidlet.var_983 = "frp1qr";
+		GameMidlet.recordStoreName = "frp1qr";
 		Class_3778.var_3c7 = "frp2qr";
-		Class_a33.var_358 = GameCanvas.shiftChars(GameMidlet.var_983, -2);
+		Class_a33.var_358 = GameCanvas.shiftChars(GameMidlet.recordStoreName, -2);
 	}
 	
-	public final void setTabFocus(Class_1827 item,
+	public final void setTabFocus(MenuItem item,
 								  int tabIndex)
 	{
 		ItemListScreen.this.tabFocus[tabIndex] = item;
@@ -366,7 +366,7 @@ public final class ItemListScreen extends Class_2067
 	 * In action mode, left and right, and the on-screen buttons, change the quantity. Otherwise
 	 * the arrows move through the grid and wrap to the next tab at a row edge.
 	 */
-	public final void sub_662()
+	public final void update()
 	{
 		if(ItemListScreen.actionMode)
 		{
@@ -401,27 +401,27 @@ public final class ItemListScreen extends Class_2067
 					calcX = GameCanvas.screenWidth
 							-panelWidth-cellSize/2+panelWidth/2;
 				calcX += gridX;
-				calcY += (ItemListScreen.listY+Class_a33.var_45a+Class_1a52.var_19d);
-				int btnH = (ItemListScreen.panelHeight-(Class_1a52.var_19d<<1))/4;
-				calcY +=(Class_1a52.var_19d+8);
-				btnH = btnH/2+btnH+Class_1a52.var_503/2;
+				calcY += (ItemListScreen.listY+Class_a33.var_45a+View.padding);
+				int btnH = (ItemListScreen.panelHeight-(View.padding<<1))/4;
+				calcY +=(View.padding+8);
+				btnH = btnH/2+btnH+View.font0Height/2;
 				int btnCenterX = calcX+cellSize/2
-								 -35*(GameCanvas.initFlag+1)/2-2-10-10*Class_1a52.var_30;
+								 -35*(GameCanvas.initFlag+1)/2-2-10-10*View.scale;
 				int btnY = calcY+btnH;
 				// Left hit box lowers the quantity, the next box raises it, and the area between
 				// them confirms through sub_a8 on the focused item.
-				if(GameCanvas.isPointerIn(btnCenterX, btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				if(GameCanvas.isPointerIn(btnCenterX, btnY-15*View.scale-5, 20+20*View.scale, 30*View.scale))
 				{
 					ItemListScreen.this.changeQuantity(-1);
 					ItemListScreen.this.flashUp = 5;
-				} else  if(GameCanvas.isPointerIn(btnCenterX+35*(GameCanvas.initFlag+1), btnY-15*Class_1a52.var_30-5, 20+20*Class_1a52.var_30, 30*Class_1a52.var_30))
+				} else  if(GameCanvas.isPointerIn(btnCenterX+35*(GameCanvas.initFlag+1), btnY-15*View.scale-5, 20+20*View.scale, 30*View.scale))
 				{
 					ItemListScreen.this.changeQuantity(1);
 					ItemListScreen.this.flashDown = 5;
-				} else  if(GameCanvas.isPointerIn(btnCenterX+20+20*Class_1a52.var_30, btnY-15*Class_1a52.var_30-5, btnCenterX+35*(GameCanvas.initFlag+1)-(btnCenterX+20+20*Class_1a52.var_30), 30*Class_1a52.var_30))
+				} else  if(GameCanvas.isPointerIn(btnCenterX+20+20*View.scale, btnY-15*View.scale-5, btnCenterX+35*(GameCanvas.initFlag+1)-(btnCenterX+20+20*View.scale), 30*View.scale))
 				{
 					
-					var_35a.sub_a8();
+					centerSoftKey.activate();
 				}
 			}			
 			if(ItemListScreen.this.flashUp > 0)
@@ -439,7 +439,7 @@ public final class ItemListScreen extends Class_2067
 					selectedIndex++;
 				} else
 					ItemListScreen.this.changeTab(1);
-				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.showIndex(ItemListScreen.selectedIndex);
 				updateFocus();
 			} else if(GameCanvas.consumeKey(4))
 			{
@@ -448,7 +448,7 @@ public final class ItemListScreen extends Class_2067
 					selectedIndex--;
 				} else
 					ItemListScreen.this.changeTab(-1);
-				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.showIndex(ItemListScreen.selectedIndex);
 				updateFocus();
 			} else if(GameCanvas.consumeKey(2))
 			{
@@ -466,7 +466,7 @@ public final class ItemListScreen extends Class_2067
 					} else
 						selectedIndex -= columns;
 				}
-				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.showIndex(ItemListScreen.selectedIndex);
 				updateFocus();
 			} else if(GameCanvas.consumeKey(8))
 			{
@@ -483,7 +483,7 @@ public final class ItemListScreen extends Class_2067
 					if(selectedIndex/columns+1 < rowCount)
 						selectedIndex += columns;
 				}
-				GameCanvas.scrollView.sub_77(ItemListScreen.selectedIndex);
+				GameCanvas.scrollView.showIndex(ItemListScreen.selectedIndex);
 				updateFocus();
 			}
 			int tabDelta;
@@ -494,7 +494,7 @@ public final class ItemListScreen extends Class_2067
 					GameCanvas.pointerPressed = false;
 				}
 		}
-		super.sub_662();
+		super.update();
 	}
 	
 	private void changeQuantity(int delta)
@@ -514,9 +514,9 @@ public final class ItemListScreen extends Class_2067
 		if(ItemListScreen.actionMode)
 			return;
 		// Choosing the cell that is already selected activates it, unless silent is set.
-		if(ItemListScreen.selectedIndex == index && var_35a != null)
+		if(ItemListScreen.selectedIndex == index && centerSoftKey != null)
 			if(!silent)
-				var_35a.sub_a8();
+				centerSoftKey.activate();
 		ItemListScreen.selectedIndex = index;
 		updateFocus();
 	}
@@ -542,9 +542,9 @@ public final class ItemListScreen extends Class_2067
 					 *quantity, true);
 			// This clamp runs for every tab. The width fits the text with a minimum of 86*var_30,
 			// but any non-zero var_1534 then overrides it with the fixed width.
-			if((ItemListScreen.panelWidth = GameCanvas.font0.sub_46
-					(detailText)+16+30*GameCanvas.initFlag) < 86*Class_1a52.var_30)
-									 ItemListScreen.panelWidth = 86*Class_1a52.var_30;
+			if((ItemListScreen.panelWidth = GameCanvas.font0.stringWidth
+					(detailText)+16+30*GameCanvas.initFlag) < 86*View.scale)
+									 ItemListScreen.panelWidth = 86*View.scale;
 	if(GameCanvas.initFlag != 0)
 		ItemListScreen.panelWidth = 86+40*GameCanvas.initFlag;
 	}
@@ -572,18 +572,18 @@ public final class ItemListScreen extends Class_2067
 		// entry leaves the previous focus in place.
 		if(itemLists[currentTab] != null &&
 			selectedIndex < itemLists[currentTab].size())
-			var_35a = (Class_1827)ItemListScreen.this.itemLists
+			centerSoftKey = (MenuItem)ItemListScreen.this.itemLists
 									[ItemListScreen.currentTab]
 										.elementAt(selectedIndex);
 		else if(singleItems != null && currentTab < singleItems.size())
 		{
-			Class_1827 item;
-			if((item = (Class_1827)singleItems
+			MenuItem item;
+			if((item = (MenuItem)singleItems
 					.elementAt(currentTab))
 					!= null)
-				var_35a = item;
+				centerSoftKey = item;
 		} else
-			var_35a = null;
+			centerSoftKey = null;
 		ItemListScreen.dirty = true;
 		focusTime = GameCanvas.currentSeconds();
 	}
@@ -593,27 +593,27 @@ public final class ItemListScreen extends Class_2067
 		hidden = value;
 	}
 	
-	public final void sub_6c6(Graphics g)
+	public final void draw(Graphics g)
 	{
-		parent.sub_721(g);
+		parent.drawContent(g);
 		GameCanvas.resetClip(g);
 		Class_a33.sub_47().sub_212(g);
 		g.setColor(0);
 		g.translate(ItemListScreen.gridX,
 				   (Class_a33.sub_47().var_2a2+Class_a33
-				    .var_45a+Class_1a52.var_19d));
+				    .var_45a+View.padding));
 		if(showHeader)
 		{
 			String money = GameCanvas.formatPrice
-					(GameMidlet.var_887.stats[0], GameMidlet.var_887.stats[2], true);
-			GameCanvas.font3.sub_c(g, money, 0, 0, 0);
+					(GameMidlet.player.stats[0], GameMidlet.player.stats[2], true);
+			GameCanvas.font3.drawString(g, money, 0, 0, 0);
 			g.translate(0, headerHeight);
 		}
 		if(itemLists[ItemListScreen.currentTab] != null)
 		{
 			if(tabHasHeader[ItemListScreen.currentTab])
 			{
-				GameCanvas.font3.sub_c(g,
+				GameCanvas.font3.drawString(g,
 					    tabHeaders
 					     [ItemListScreen.currentTab],
 						0, 0, 0);
@@ -626,7 +626,7 @@ public final class ItemListScreen extends Class_2067
 					 *ItemListScreen.cellSize, ItemListScreen.visibleRows
 					 *ItemListScreen.cellSize-ItemListScreen.clipOffset);
 			g.translate(0,
-					   -Class_4b80.var_c07);
+					   -ScrollView.scrollY);
 			int insIndx = 0;
 			int k = ItemListScreen.rowCount
 					*ItemListScreen.columns;
@@ -655,12 +655,12 @@ public final class ItemListScreen extends Class_2067
 			int size = itemLists[ItemListScreen.currentTab].size();
 			// Draws only the rows that are visible: from the first scrolled row through
 			// visibleRows+1 rows, capped at the list size.
-			int index = Class_4b80.var_c07
+			int index = ScrollView.scrollY
 					/ItemListScreen.cellSize
 					*ItemListScreen.columns;
 			if(index < 0)
 				index = 0;
-			insIndx = Class_4b80.var_c07
+			insIndx = ScrollView.scrollY
 					/ItemListScreen.cellSize
 					*ItemListScreen.columns+
 				(ItemListScreen.visibleRows+1)
@@ -672,8 +672,8 @@ public final class ItemListScreen extends Class_2067
 			k = index;
 			while(k < insIndx && k < size)
 			{
-				((Class_1827)itemLists[ItemListScreen.currentTab]
-						.elementAt(k)).sub_32(g, ItemListScreen.cellSize
+				((MenuItem)itemLists[ItemListScreen.currentTab]
+						.elementAt(k)).drawIcon(g, ItemListScreen.cellSize
 							 *(k%ItemListScreen.columns),
 							 ItemListScreen.cellSize
 							 *(k/ItemListScreen.columns));
@@ -681,7 +681,7 @@ public final class ItemListScreen extends Class_2067
 			}
 			// Undoes the scroll translation and applies the clip offset, so later drawing starts
 			// at the bottom of the grid.
-			g.translate(0, Class_4b80.var_c07
+			g.translate(0, ScrollView.scrollY
 					-ItemListScreen.clipOffset);
 			g.setClip(0, 0,
 					 ItemListScreen.listWidth-9,
@@ -693,32 +693,32 @@ public final class ItemListScreen extends Class_2067
 					g.translate(0, ItemListScreen.headerHeight);
 					g.setColor(0xa2e0d8);
 					g.fillTriangle(30
-							*Class_1a52.var_30, ItemListScreen.visibleRows
+							*View.scale, ItemListScreen.visibleRows
 							*ItemListScreen.cellSize-
-								(Class_1a52.var_30 == 2?10:0), 8
-							 *Class_1a52.var_30, ItemListScreen.visibleRows
+								(View.scale == 2?10:0), 8
+							 *View.scale, ItemListScreen.visibleRows
 							 * ItemListScreen.cellSize
-							 + 40 * Class_1a52.var_30,
-					           30 * Class_1a52.var_30
-					           + 22 * Class_1a52.var_30,
+							 + 40 * View.scale,
+					           30 * View.scale
+					           + 22 * View.scale,
 					           ItemListScreen.visibleRows
 					           * ItemListScreen.cellSize
-					           + 40 * Class_1a52.var_30);
+					           + 40 * View.scale);
 					g.setColor(0xcbeee9);
 					g.fillArc(8
-							*Class_1a52.var_30, ItemListScreen
+							*View.scale, ItemListScreen
 							.visibleRows*cellSize
-								+ 40 * Class_1a52.var_30
-								- 10 * Class_1a52.var_30,
-								44 * Class_1a52.var_30,
-								20 * Class_1a52.var_30,
+								+ 40 * View.scale
+								- 10 * View.scale,
+								44 * View.scale,
+								20 * View.scale,
 								0, 360);
 					CityScreen.tempPlayer.paintAt
-							(g, 30 * Class_1a52.var_30,
+							(g, 30 * View.scale,
 							 ItemListScreen.visibleRows
 								* ItemListScreen.cellSize
-								+ 45 * Class_1a52.var_30, false);
-					g.translate(60 * Class_1a52.var_30, 0);
+								+ 45 * View.scale, false);
+					g.translate(60 * View.scale, 0);
 				}
 				if(ItemListScreen.messages != null &&
 						ItemListScreen.selectedIndex <
@@ -742,7 +742,7 @@ public final class ItemListScreen extends Class_2067
 							if(msg.var_108 >= 0)
 								h = msg.var_108;
 						}
-						GameCanvas.font3.sub_c(g,
+						GameCanvas.font3.drawString(g,
 								       msg.var_54,
 								       2-h, ItemListScreen.visibleRows
 								       	* ItemListScreen.cellSize+i
@@ -755,14 +755,14 @@ public final class ItemListScreen extends Class_2067
 					ItemListScreen.selectedIndex <
 					itemLists[ItemListScreen.currentTab].size())
 			{
-				int messageHeight = ItemListScreen.messages.size()*Class_1a52.var_47b+(Class_1a52.var_19d<<1)+8;
+				int messageHeight = ItemListScreen.messages.size()*View.font3Height+(View.padding<<1)+8;
 				int messageX = ItemListScreen.selectedIndex%ItemListScreen.columns
 							*ItemListScreen.cellSize-
 							messageWidth/2
 							+ItemListScreen.cellSize/2;
 				int messageY = (ItemListScreen.selectedIndex
 						/ItemListScreen.columns+1)
-					*ItemListScreen.cellSize-Class_4b80.var_c07+5;
+					*ItemListScreen.cellSize-ScrollView.scrollY+5;
 				// The popup flips above the cell if it would run past the bottom of the screen,
 				// then is clamped to the top and side edges.
 				if(messageY+messageHeight+ItemListScreen.listY+12 > GameCanvas.screenHeight)
@@ -773,10 +773,10 @@ public final class ItemListScreen extends Class_2067
 					messageX = GameCanvas.screenWidth-(gridX+5+messageWidth);
 				else if(messageX+gridX < 0)
 					messageX = -gridX;
-				g.setClip(messageX, messageY, messageWidth, messageHeight*Class_1a52.var_30);
-				GameCanvas.layout.sub_72(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
-				messageX += Class_1a52.var_19d;
-				messageY += (Class_1a52.var_19d-Class_1a52.var_47b/2);
+				g.setClip(messageX, messageY, messageWidth, messageHeight*View.scale);
+				GameCanvas.layout.paintBox(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+				messageX += View.padding;
+				messageY += (View.padding-View.font3Height/2);
 				int i = 0;
 				while(i < ItemListScreen.messages.size())
 				{
@@ -789,7 +789,7 @@ public final class ItemListScreen extends Class_2067
 						if(msg.var_108 >= 0)
 							h = msg.var_108;
 					}
-					GameCanvas.font3.sub_c(g,
+					GameCanvas.font3.drawString(g,
 							       msg.var_54, messageX-h,
 							       messageY+5+i*ItemListScreen.lineHeight, 0);
 					i++;
@@ -798,8 +798,8 @@ public final class ItemListScreen extends Class_2067
 			if(actionMode)
 			{
 				GameCanvas.resetClip(g);
-				g.translate(gridX, GameCanvas.scrollView.var_a38);
-				GameCanvas.layout.sub_58a(g, ItemListScreen.selectedIndex, ItemListScreen.columns,
+				g.translate(gridX, GameCanvas.scrollView.viewY);
+				GameCanvas.layout.paintQuantityPanel(g, ItemListScreen.selectedIndex, ItemListScreen.columns,
 						ItemListScreen.cellSize, ItemListScreen.panelWidth, ItemListScreen.panelHeight,
 					    ItemListScreen.currentTab, ItemListScreen.quantity, ItemListScreen.detailText,
 					    ItemListScreen.this.flashUp, ItemListScreen.this.flashDown);
@@ -809,9 +809,9 @@ public final class ItemListScreen extends Class_2067
 			g.setClip(-5, 0,
 					 ItemListScreen.listWidth-10,
 						   ItemListScreen.listHeight);
-			((Class_1827)singleItems
+			((MenuItem)singleItems
 					.elementAt(ItemListScreen.currentTab))
-			.sub_32(g, 0, 0);
+			.drawIcon(g, 0, 0);
 		}
 		if(GameCanvas.topLayer != null)
 		{
@@ -819,9 +819,9 @@ public final class ItemListScreen extends Class_2067
 			// var_7e7 is true.
 			if((Class_3aa1.var_c4c ||
 				!Class_3aa1.var_7e7))
-			   	super.sub_6c6(g);
+			   	super.draw(g);
 		} else
-			super.sub_6c6(g);
+			super.draw(g);
 	}
 	
 	/**

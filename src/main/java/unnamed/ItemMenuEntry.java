@@ -7,22 +7,22 @@ import main.GameCanvas;
 /**
  * Menu entry for element index of Class_24e5.var_357.
  */
-final class ItemMenuEntry extends Class_1827 {
+final class ItemMenuEntry extends MenuItem {
     private final int index;
 
-    public ItemMenuEntry(String label, Class_1132 action, int index) {
+    public ItemMenuEntry(String label, Action action, int index) {
         super(label, action);
         this.index = index;
     }
 
-    public final void sub_32(Graphics graphics, int x, int y) {
+    public final void drawIcon(Graphics graphics, int x, int y) {
         // Adds half of ItemListScreen.cellSize to each coordinate, so drawing is offset to the cell's
         // centre.
         Class_24e5.var_357[this.index].sub_1f(graphics, 7, x + ItemListScreen.cellSize / 2,
                 y + ItemListScreen.cellSize / 2, 3);
     }
 
-    public final void sub_1b() {
+    public final void showDetails() {
         // Details appear only while this entry's index equals the selected index var_d79 and
         // var_1012 is set. sub_55a runs before the lines are added with sub_346.
         if (this.index == ItemListScreen.selectedIndex && ItemListScreen.dirty) {

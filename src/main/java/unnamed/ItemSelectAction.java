@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ItemSelectAction implements Class_1132 {
+final class ItemSelectAction implements Action {
     private final Class_a8e item;
 
     ItemSelectAction(Class_a8e item) {
@@ -8,7 +8,7 @@ final class ItemSelectAction implements Class_1132 {
     }
 
     @Override
-    public final void sub_e() {
+    public final void execute() {
         // When CityScreen.selectedPlayer is null, -1 is passed in place of its var_5a.
         if (CityScreen.selectedPlayer != null) Class_207a.sub_1c().sub_4d4(this.item.var_169, CityScreen.selectedPlayer.var_5a);
         else Class_207a.sub_1c().sub_4d4(this.item.var_169, -1);

@@ -13,7 +13,7 @@ import main.GameMidlet;
  * the pointer, release sends the pull angle, onRewardsReady starts the spin, and the up to three
  * rewards are revealed one by one.
  */
-public final class LuckyWheelScreen extends Class_2067 {
+public final class LuckyWheelScreen extends BaseScreen {
 
     private static LuckyWheelScreen instance;
 
@@ -56,7 +56,7 @@ public final class LuckyWheelScreen extends Class_2067 {
     private boolean revealing;
     private boolean canPull = false;
 
-    private Class_2067 returnScreen;
+    private BaseScreen returnScreen;
     private short wheelType;
 
     // visual effect particles
@@ -71,22 +71,22 @@ public final class LuckyWheelScreen extends Class_2067 {
      */
     private boolean[] revealed;
 
-    private Class_1827 idleState;
-    private Class_1827 spinState;
-    private Class_1827 doneState;
+    private MenuItem idleState;
+    private MenuItem spinState;
+    private MenuItem doneState;
 
     /**
      * Clears any held input flag so a press from the previous screen does not pull the pointer at
      * once.
      */
-    public final void start(Class_2067 returnScreen, short wheelType) {
+    public final void start(BaseScreen returnScreen, short wheelType) {
         this.returnScreen = returnScreen;
         this.wheelType = wheelType;
         GameCanvas.keyHeld[5] = false;
-        super.sub_a2();
+        super.show();
     }
 
-    public final void sub_c9d(int id, int param) {
+    public final void onCommand(int id, int param) {
         switch (id) {
             case 0: // allow pulling the pointer
                 this.canPull = true;
@@ -98,14 +98,14 @@ public final class LuckyWheelScreen extends Class_2067 {
             // Resets reveal state before applying rewards so the next spin starts clean; the
             // rewards Vector itself is kept until replaced.
             case 2: // done: go back and apply the rewards
-                returnScreen.sub_a2();
+                returnScreen.show();
                 revealing = false;
-                var_35a = idleState;
+                centerSoftKey = idleState;
                 for (int i = 0; i < 3; i++) {
                     this.revealed[i] = false;
                 }
                 this.particles.removeAllElements();
-                applyRewards(this.rewards, GameMidlet.var_887, 0);
+                applyRewards(this.rewards, GameMidlet.player, 0);
                 break;
         }
     }
@@ -117,7 +117,7 @@ public final class LuckyWheelScreen extends Class_2067 {
         this.imgPeg = Class_13e7.sub_26("q");
         fontText = Class_283e.sub_2f(
                 "st",
-                (11 * Class_1a52.var_30), (11 * Class_1a52.var_30)
+                (11 * View.scale), (11 * View.scale)
         );
         this.imgSegment = Class_13e7.sub_26("cb");
         Class_13e7.sub_f();
@@ -131,10 +131,10 @@ public final class LuckyWheelScreen extends Class_2067 {
         this.stepDegrees = 30;
         // With 30-degree steps this gives 12 bulbs around the wheel.
         this.stepCount = 360 / this.stepDegrees;
-        idleState = new Class_1827(Class_1b64.var_34c7, 0);
-        spinState = new Class_1827(Class_1b64.var_1e0, 1);
-        doneState = new Class_1827(Class_1b64.var_26c, 2);
-        var_35a = idleState;
+        idleState = new MenuItem(Class_1b64.var_34c7, 0);
+        spinState = new MenuItem(Class_1b64.var_1e0, 1);
+        doneState = new MenuItem(Class_1b64.var_26c, 2);
+        centerSoftKey = idleState;
         this.flapperAngle = 90;
         this.revealed = new boolean[3];
         this.particles = new Vector();
@@ -154,10 +154,10 @@ public final class LuckyWheelScreen extends Class_2067 {
                     Class_3625 itemDef = Class_344c.var_317[Class_344c.sub_82c(reward.var_a4).var_573];
                     GameCanvas.addFloatingImage(0, player.var_14, player.var_77 - 50,
                             Class_3778.sub_433(
-                                    itemDef.var_3f3 * Class_1a52.var_30,
-                                    itemDef.var_3ff * Class_1a52.var_30,
-                                    itemDef.var_44a * Class_1a52.var_30,
-                                    itemDef.var_4ac * Class_1a52.var_30,
+                                    itemDef.var_3f3 * View.scale,
+                                    itemDef.var_3ff * View.scale,
+                                    itemDef.var_44a * View.scale,
+                                    itemDef.var_4ac * View.scale,
                                     Class_344c.sub_691(itemDef.var_360).var_214
                             ), yOffset);
                     break;
@@ -189,8 +189,8 @@ public final class LuckyWheelScreen extends Class_2067 {
     /**
      * Per-tick update: the screen underneath keeps updating while the wheel is shown.
      */
-    public final void sub_588() {
-        this.returnScreen.sub_588();
+    public final void animate() {
+        this.returnScreen.animate();
         int angle;
         if (this.spinSpeed > 0) {
             this.spinAngle -= this.spinSpeed;
@@ -250,7 +250,7 @@ public final class LuckyWheelScreen extends Class_2067 {
             }
 
         }
-        if (this.var_35a == this.spinState) {
+        if (this.centerSoftKey == this.spinState) {
             int count = 0;
             for (int i = 0; i < this.revealed.length; i++) {
                 if (this.revealed[i]) {
@@ -258,7 +258,7 @@ public final class LuckyWheelScreen extends Class_2067 {
                 }
             }
             if (this.revealing && count == this.rewards.size()) {
-                this.var_35a = this.doneState;
+                this.centerSoftKey = this.doneState;
             }
         }
         for (int i = 0; i < this.particles.size(); ++i) {
@@ -320,9 +320,9 @@ public final class LuckyWheelScreen extends Class_2067 {
      * Input is ignored during the reveal so the pointer cannot be pulled again until the next
      * spin.
      */
-    public final void sub_662() {
+    public final void update() {
         if (!revealing) {
-            if (GameCanvas.layout.sub_36b() == 1) {
+            if (GameCanvas.layout.commandIndexAtPointer() == 1) {
                 if (GameCanvas.pointerDown) {
                     GameCanvas.keyHeld[5] = true;
                 }
@@ -352,7 +352,7 @@ public final class LuckyWheelScreen extends Class_2067 {
                 GameCanvas.keyReleasedFlags[5] = false;
             }
         }
-        super.sub_662();
+        super.update();
     }
 
     /**
@@ -360,8 +360,8 @@ public final class LuckyWheelScreen extends Class_2067 {
      * shown and applied above their own avatar.
      */
     public final void onRewardsReady(int targetId, int yBase, Vector rewards) {
-        if (targetId == GameMidlet.var_887.var_5a) {
-            var_35a = spinState;
+        if (targetId == GameMidlet.player.var_5a) {
+            centerSoftKey = spinState;
             this.rewards = rewards;
             // The start speed grows with the pull. For example, a pointer at 180 gives 10 + 90 +
             // 90 = 190.
@@ -392,8 +392,8 @@ public final class LuckyWheelScreen extends Class_2067 {
         }
     }
 
-    public final void sub_6c6(Graphics g) {
-        this.returnScreen.sub_721(g);
+    public final void draw(Graphics g) {
+        this.returnScreen.drawContent(g);
 
         GameCanvas.resetClip(g);
 
@@ -425,18 +425,18 @@ public final class LuckyWheelScreen extends Class_2067 {
                         case 1:
                             // draw item icon
                             Class_344c.sub_82c(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
-                            GameCanvas.font1.sub_c(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
+                            GameCanvas.font1.drawString(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
 
                             break;
 
                         case 2:
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     Class_1b64.var_8d0,
                                     reward.var_263,
-                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    reward.var_2d5 - View.font1Height / 2,
                                     2);
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     String.valueOf(reward.var_138),
                                     reward.var_263 - 17,
@@ -444,13 +444,13 @@ public final class LuckyWheelScreen extends Class_2067 {
                                     1);
                             break;
                         case 3:
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     "xp",
                                     reward.var_263,
-                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    reward.var_2d5 - View.font1Height / 2,
                                     2);
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     String.valueOf(reward.var_30c),
                                     reward.var_263 - 17,
@@ -458,13 +458,13 @@ public final class LuckyWheelScreen extends Class_2067 {
                                     1);
                             break;
                         case 4:
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     Class_1b64.var_926,
                                     reward.var_263,
-                                    reward.var_2d5 - Class_1a52.var_4a4 / 2,
+                                    reward.var_2d5 - View.font1Height / 2,
                                     2);
-                            GameCanvas.font1.sub_c(
+                            GameCanvas.font1.drawString(
                                     g,
                                     String.valueOf(reward.var_3d4),
                                     reward.var_263 - 17,
@@ -550,7 +550,7 @@ public final class LuckyWheelScreen extends Class_2067 {
         if (this.revealing || this.spinSpeed > 0) {
             this.drawParticles(g);
         }
-        super.sub_6c6(g);
+        super.draw(g);
 
     }
 

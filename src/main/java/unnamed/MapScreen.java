@@ -12,11 +12,11 @@ import main.GameCanvas;
  * Grid screen of icons laid out in a fixed number of columns, with horizontal drag, flick
  * scrolling and a bounce animation. It is shared through a lazily created singleton.
  */
-public final class MapScreen extends Class_2067 {
+public final class MapScreen extends BaseScreen {
 
     public static MapScreen instance;
 
-    private Class_1827 leftCommand;
+    private MenuItem openCommand;
     private int selected = 0;
     private int originX;
 
@@ -50,13 +50,13 @@ public final class MapScreen extends Class_2067 {
     private int bounceDir = 1;
 
     /**
-     * Drops the cached images so that the next sub_a2 reloads them. The logo held in Class_4b8f is
+     * Drops the cached images so that the next showing reloads them. The logo held in LogoScreen is
      * cleared as well.
      */
     public static void releaseResources() {
         iconSheet = null;
         selectImage = null;
-        Class_4b8f.var_634 = null;
+        LogoScreen.logo = null;
     }
 
     public static MapScreen getInstance() {
@@ -66,54 +66,53 @@ public final class MapScreen extends Class_2067 {
         return instance;
     }
 
-    public final void sub_a2() {
-        var_3e6 = 2;
+    public final void show() {
+        selection = 2;
         GameCanvas.overlay = null;
         GameCanvas.closeDialog();
         // Images load only once, while iconSheet is null. If loading throws IOException, iconSheet
         // stays null and the layout below will fail when it reads iconSheet.var_15d.
         if (iconSheet == null) {
             Class_13e7.sub_58(Class_1b64.var_134d);
-            Class_283e.sub_2f("up", 13 * Class_1a52.var_30, 11 * Class_1a52.var_30);
+            Class_283e.sub_2f("up", 13 * View.scale, 11 * View.scale);
             Class_13e7.sub_f();
             try {
-                // Icon cells scale with var_30. When var_1534 is 0, a fixed 40 is used instead,
+                // Icon cells scale with the UI scale. When initFlag is 0, a fixed 40 is used instead,
                 // and iconSize below repeats the same rule.
-                int iconHeight = 70 * Class_1a52.var_30;
+                int iconHeight = 70 * View.scale;
                 if (GameCanvas.initFlag == 0) {
                     iconHeight = 40;
                 }
                 iconSheet = new Class_283e(Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
                 selectImage = Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/select.on").toString());
-                if (Class_4b8f.var_634 == null) {
-                    Class_4b8f.var_634 = Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/logo.on").toString());
+                if (LogoScreen.logo == null) {
+                    LogoScreen.logo = Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/logo.on").toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        super.sub_a2();
-        MapScreen self = this;
-        originY = GameCanvas.screenHeight / 2 - Class_1a52.var_503;
-        self.columns = 4;
-        self.iconSize = 70 * Class_1a52.var_30;
+        super.show();
+        originY = GameCanvas.screenHeight / 2 - View.font0Height;
+        this.columns = 4;
+        this.iconSize = 70 * View.scale;
         if (GameCanvas.initFlag == 0) {
-            self.iconSize = 40;
+            this.iconSize = 40;
         }
-        // Each cell takes an equal share of the screen width, capped at 100*var_30. For example, a
-        // width of 240 gives 60 per cell.
-        self.cellWidth = GameCanvas.screenWidth / self.columns;
-        if (self.cellWidth > 100 * Class_1a52.var_30) {
-            self.cellWidth = 100 * Class_1a52.var_30;
+        // Each cell takes an equal share of the screen width, capped at 100 times the UI scale. For
+        // example, a width of 240 gives 60 per cell.
+        this.cellWidth = GameCanvas.screenWidth / this.columns;
+        if (this.cellWidth > 100 * View.scale) {
+            this.cellWidth = 100 * View.scale;
         }
-        self.cellHeight = iconSheet.var_15d + Class_1a52.var_503 + 5 * Class_1a52.var_30;
+        this.cellHeight = iconSheet.var_15d + View.font0Height + 5 * View.scale;
         // Centres the grid and shifts the origin to the middle of the first cell, because icons
         // are drawn with centre anchoring. For example, width 240 with cells of 60 gives originX =
         // 0 + 30 = 30.
-        self.originX = (GameCanvas.screenWidth - self.columns * self.cellWidth) / 2 + self.cellWidth / 2;
+        this.originX = (GameCanvas.screenWidth - this.columns * this.cellWidth) / 2 + this.cellWidth / 2;
         // maxScroll is how far the grid overflows the screen width, clamped to 0 when the grid
         // fits.
-        if ((maxScroll = self.columns * self.cellWidth - GameCanvas.screenWidth) < 0) {
+        if ((maxScroll = this.columns * this.cellWidth - GameCanvas.screenWidth) < 0) {
             maxScroll = 0;
         }
         updateLayout();
@@ -125,13 +124,13 @@ public final class MapScreen extends Class_2067 {
     }
 
     /**
-     * The visible height is the display height minus the command bar. The three entries in
-     * var_17e6 get their var_2bb set from var_c6c, using the same bar height.
+     * The visible height is the display height minus the command bar. The three touch points
+     * get their var_2bb set from clipHeight, using the same bar height.
      */
     private static void updateLayout() {
-        GameCanvas.bottomOffset = Class_2067.var_510;
+        GameCanvas.bottomOffset = BaseScreen.menuRowHeight;
         if (GameCanvas.initFlag == 0) {
-            GameCanvas.bottomOffset = Class_1a52.var_4a4 + 5;
+            GameCanvas.bottomOffset = View.font1Height + 5;
         }
         GameCanvas.screenHeight = ((Displayable) GameCanvas.instance).getHeight() - GameCanvas.bottomOffset;
         for (int i = 0; i < 3; i++) {
@@ -139,11 +138,12 @@ public final class MapScreen extends Class_2067 {
         }
     }
 
-    public final void sub_c9d(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         switch (command) {
             case 0:
-                // Icons 0-3 open a zone, and that index is stored as a byte in var_855. Icon 4
-                // opens another screen, and any other index does nothing.
+                // Icons 0-3 open a zone, and that index is stored as a byte in
+                // CityScreen.selectedAction. Icon 4 opens another screen, and any other index does
+                // nothing.
                 switch (selected) {
                     case 0:
                     case 1:
@@ -155,13 +155,13 @@ public final class MapScreen extends Class_2067 {
                         CityScreen.selectedAction = (byte) zone;
                         break;
                     case 4:
-                        Class_20f9.sub_95().sub_de();
+                        ZonePicker.getInstance().show();
                         break;
                 }
                 break;
             case 1:
                 exitPending = 1;
-                GameCanvas.scrollView.var_da0 = false;
+                GameCanvas.scrollView.active = false;
                 Class_253f networkClient;
                 (networkClient = Class_207a.sub_1c()).sub_198((byte) -96);
                 networkClient.sub_161();
@@ -178,28 +178,28 @@ public final class MapScreen extends Class_2067 {
     }
 
     public MapScreen() {
-        leftCommand = new Class_1827(Class_1b64.var_bcc, 0);
-        var_397 = new Class_1827(Class_1b64.var_7a5, 1);
-        var_322 = new Class_1827("Top", 2);
+        openCommand = new MenuItem(Class_1b64.var_bcc, 0);
+        rightSoftKey = new MenuItem(Class_1b64.var_7a5, 1);
+        leftSoftKey = new MenuItem("Top", 2);
         if (GameCanvas.initFlag == 0) {
-            var_35a = new Class_1827(Class_1b64.var_bcc, 3);
+            centerSoftKey = new MenuItem(Class_1b64.var_bcc, 3);
         }
     }
 
-    public final void sub_19d() {
-        sub_c9d(1, -1);
+    public final void goBack() {
+        onCommand(1, -1);
     }
 
     private void activateLeftCommand() {
         hideSelection = true;
-        leftCommand.sub_a8();
+        openCommand.activate();
     }
 
     /**
      * Runs once per frame. It fires a pending tap after the delay, applies flick momentum, eases
      * the scroll, and advances the bounce.
      */
-    public final void sub_588() {
+    public final void animate() {
         if (selectTimer > 0.0f) {
             selectTimer -= 1.0f;
             // The tap is skipped if the current screen changed while the delay was counting down.
@@ -256,7 +256,7 @@ public final class MapScreen extends Class_2067 {
         }
     }
 
-    public final void sub_662() {
+    public final void update() {
         int pointerDelta;
         int col;
 
@@ -284,7 +284,7 @@ public final class MapScreen extends Class_2067 {
             for (int i = 0; i < Class_1b64.var_4037.length; i++) {
                 // A press starts a drag only if it lands on an icon's hit box, which covers the
                 // icon plus its label height plus 10.
-                if (GameCanvas.isPointerInside(originX + i % columns * cellWidth - iconSize / 2, originY + i / columns * cellHeight - iconSize / 2, iconSize, iconSize + Class_1a52.var_503 + 10)) {
+                if (GameCanvas.isPointerInside(originX + i % columns * cellWidth - iconSize / 2, originY + i / columns * cellHeight - iconSize / 2, iconSize, iconSize + View.font0Height + 10)) {
                     lastPointerX = GameCanvas.pointerPressX;
                     dragStartFrame = frameCounter;
                     dragStartOffset = scrollOffset;
@@ -332,7 +332,7 @@ public final class MapScreen extends Class_2067 {
                         selected = Class_1b64.var_4037.length - 1;
                     }
                 }
-                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * Class_1a52.var_30) {
+                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * View.scale && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * View.scale) {
                     if (elapsed > 3.0f && elapsed < 8.0f) {
                         hideSelection = false;
                     }
@@ -342,15 +342,15 @@ public final class MapScreen extends Class_2067 {
             }
 
             if (GameCanvas.pointerReleased) {
-                float fy = lastSampleX - GameCanvas.pointerX;
-                int dt = (int) (frameCounter - lastSampleFrame);
+                float distance = lastSampleX - GameCanvas.pointerX;
+                int frames = (int) (frameCounter - lastSampleFrame);
                 // A flick needs more than 40 px of travel within 20 frames, and the scroll must be
                 // strictly inside its range.
-                if (Class_3778.sub_247((int) fy) > 40 && dt < 20 && scrollTarget > 0 && scrollTarget < maxScroll) {
-                    flickSpeed = fy / dt * 10.0f;
+                if (Class_3778.sub_247((int) distance) > 40 && frames < 20 && scrollTarget > 0 && scrollTarget < maxScroll) {
+                    flickSpeed = distance / frames * 10.0f;
                 }
                 lastSampleFrame = -1.0f;
-                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * Class_1a52.var_30 && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * Class_1a52.var_30) {
+                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * View.scale && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * View.scale) {
                     // A release with little movement counts as a tap. A quick tap arms a 5-frame
                     // delayed activation, and a longer press activates at once if the selection is
                     // visible.
@@ -367,16 +367,16 @@ public final class MapScreen extends Class_2067 {
         }
 
         if (GameCanvas.initFlag != 0) {
-            GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
+            GameCanvas.layout.handleCommandKeys(leftSoftKey, centerSoftKey, rightSoftKey);
             return;
         }
-        super.sub_662();
+        super.update();
     }
 
-    public final void sub_721(Graphics g) {
-        GameCanvas.layout.sub_5fb(g);
+    public final void drawContent(Graphics g) {
+        GameCanvas.layout.paintBackground(g);
         if (GameCanvas.auxValue != 2) {
-            GameCanvas.layout.sub_64a(g, GameCanvas.centerX, (originY - iconSheet.var_15d / 2) / 2);
+            GameCanvas.layout.paintLogo(g, GameCanvas.centerX, (originY - iconSheet.var_15d / 2) / 2);
         }
         g.translate(originX, originY);
         // Everything drawn after this point is relative to the first cell's centre, shifted by the
@@ -385,35 +385,36 @@ public final class MapScreen extends Class_2067 {
 
         for (int i = 0; i < Class_1b64.var_4037.length; i++) {
             iconSheet.sub_93(i, i % columns * cellWidth, i / columns * cellHeight, 0, 3, g);
-            GameCanvas.font2.sub_c(g, Class_1b64.var_4037[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
-            // The highlight is hidden while hideSelection is set, but only when var_1179 is true.
+            GameCanvas.font2.drawString(g, Class_1b64.var_4037[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
+            // The highlight is hidden while hideSelection is set, but only when
+            // GameCanvas.hasPointer is true.
             if (selected == i && (!GameCanvas.hasPointer || !hideSelection)) {
                 g.drawImage(selectImage, i % columns * cellWidth, i / columns * cellHeight, 3);
             }
         }
     }
 
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
         GameCanvas.resetClip(g);
-        sub_721(g);
-        paintOverlay(g, var_322, var_35a, var_397);
+        drawContent(g);
+        drawCommandBar(g, leftSoftKey, centerSoftKey, rightSoftKey);
         GameCanvas.resetClip(g);
     }
 
-    public static void paintOverlay(Graphics g, Class_1827 topCommand, Class_1827 extraCommand, Class_1827 rightCommand) {
+    public static void drawCommandBar(Graphics g, MenuItem left, MenuItem centre, MenuItem right) {
         GameCanvas.resetClip(g);
-        GameCanvas.layout.sub_96c(g);
-        if (GameCanvas.overlay == null && (GameCanvas.popup == null || GameCanvas.popup == Class_20f9.var_2fc)) {
-            GameCanvas.layout.sub_87b(g, topCommand, extraCommand, rightCommand);
+        GameCanvas.layout.paintCommandBar(g);
+        if (GameCanvas.overlay == null && (GameCanvas.popup == null || GameCanvas.popup == ZonePicker.shown)) {
+            GameCanvas.layout.paintCommands(g, left, centre, right);
         }
     }
 
     public static void refreshLayout() {
         // Runs only once, the next time var_29e is set while layoutReady is true. The flag is
         // cleared first so the work does not repeat.
-        if (layoutReady && Class_1384.var_29e) {
-            Class_1384.var_29e = false;
-            Class_1384.sub_2f().var_147[4] = 0;
+        if (layoutReady && Options.touchPadOn) {
+            Options.touchPadOn = false;
+            Options.getInstance().values[4] = 0;
             GameCanvas.instance.updateLayout();
             updateLayout();
         }

@@ -2,20 +2,20 @@ package unnamed;
 
 import java.util.Vector;
 
-final class MenuAction implements Class_1132 {
+final class MenuAction implements Action {
     /**
      * The first entry depends on Class_57eb.var_94e. The BattleStarter entry is always added second,
      * and the list goes to sub_106 with 2.
      */
-    public final void sub_e() {
+    public final void execute() {
         Vector entries = new Vector();
         if (!Class_57eb.var_94e) {
-            entries.addElement(new Class_1827(Class_caf.var_450[5], 21));
+            entries.addElement(new MenuItem(Class_caf.var_450[5], 21));
         } else {
-            entries.addElement(new Class_1827(Class_caf.var_450[6], new Class_57eb(false)));
+            entries.addElement(new MenuItem(Class_caf.var_450[6], new Class_57eb(false)));
         }
 
-        entries.addElement(new Class_1827(Class_caf.var_7ca[16], new BattleStarter()));
-        Class_aea.sub_43().sub_106(entries, 2);
+        entries.addElement(new MenuItem(Class_caf.var_7ca[16], new BattleStarter()));
+        MenuPopup.getInstance().showList(entries, 2);
     }
 }

@@ -5,21 +5,22 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class MessageEditor implements Class_1132, CommandListener {
-   private final TextBox editor = new TextBox(Class_caf.var_492[0][1], null, 1024, 524288);
+final class MessageEditor implements Action, CommandListener {
+   private final TextBox editor = new TextBox(Class_caf.var_492[0][1], null, 1024, TextField.SENSITIVE);
    private final Command saveCommand;
    private final Command cancelCommand;
    private String text;
 
    public MessageEditor() {
-      this.saveCommand = new Command(Class_caf.var_450[0], 4, 1);
-      this.cancelCommand = new Command(Class_caf.var_450[4], 2, 1);
-      this.text = Class_3778.sub_3d0(Class_40dc.var_773);
+      this.saveCommand = new Command(Class_caf.var_450[0], Command.OK, 1);
+      this.cancelCommand = new Command(Class_caf.var_450[4], Command.BACK, 1);
+      this.text = Class_3778.sub_3d0(RepeatChatAction.storeName);
       if(this.text == null || this.text.length() == 0) {
          this.text = Class_caf.var_492[0][5];
       }
@@ -37,20 +38,20 @@ final class MessageEditor implements Class_1132, CommandListener {
          if(this.text.length() > 0) {
             // lines are stored with "/n" as separator
             this.text = Utils.replace(this.text, "\n", "/n");
-            Class_3778.sub_3c6(Class_40dc.var_773, this.text);
-            Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
-            GameCanvas.panel.sub_185(Class_caf.var_492[0][8], new Class_50b5((byte)3), 1);
-            GameCanvas.panel.var_3d1.sub_4b7(Integer.toString(Class_40dc.var_4a9));
+            Class_3778.sub_3c6(RepeatChatAction.storeName, this.text);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+            GameCanvas.panel.show(Class_caf.var_492[0][8], new ChatIntervalAction((byte)3), 1);
+            GameCanvas.panel.textBox.setText(Integer.toString(RepeatChatAction.intervalSeconds));
          } else {
-            Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
+            Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
          }
       } else {
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
+         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
       }
 
    }
 
-   public final void sub_e() {
-      Display.getDisplay(GameMidlet.var_85c).setCurrent(this.editor);
+   public final void execute() {
+      Display.getDisplay(GameMidlet.instance).setCurrent(this.editor);
    }
 }

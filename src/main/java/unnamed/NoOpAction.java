@@ -1,12 +1,12 @@
 package unnamed;
 
-final class NoOpAction implements Class_1132 {
+final class NoOpAction implements Action {
    private final short code;
 
    public NoOpAction(short code) {
       this.code = code;
    }
 
-   public final void sub_e() {
+   public final void execute() {
    }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callback that does nothing, for callers that need a Class_1132 with no effect.
+ * Callback that does nothing, for callers that need a Action with no effect.
  */
-final class NoOpCallback implements Class_1132 {
+final class NoOpCallback implements Action {
 
-    public final void sub_e() {
+    public final void execute() {
     }
 }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import main.GameCanvas;
 
-final class OpenHubAction implements Class_1132 {
+final class OpenHubAction implements Action {
    private final String name;
    private final String filter;
 
@@ -13,7 +13,7 @@ final class OpenHubAction implements Class_1132 {
       this.filter = filter;
    }
 
-   public final void sub_e() {
+   public final void execute() {
       PopupDialog.instance = null;
       PopupDialog.getInstance().setContent(new Hashtable(), this.name, this.filter, (byte)-1);
       GameCanvas.modal = PopupDialog.getInstance();

@@ -3,9 +3,9 @@ package unnamed;
 import main.GameMidlet;
 
 /**
- * Action holding a title and a URL, both handed to GameMidlet.sub_9e.
+ * Action holding a title and a URL, both handed to GameMidlet.openUrl.
  */
-final class OpenLinkAction implements Class_1132
+final class OpenLinkAction implements Action
 {
 	private final String title;
 	private final String url;
@@ -16,7 +16,7 @@ final class OpenLinkAction implements Class_1132
 	}
 	
 	@Override
-	public final void sub_e() {
-		GameMidlet.sub_9e(this.title, String.valueOf(this.url));
+	public final void execute() {
+		GameMidlet.openUrl(this.title, String.valueOf(this.url));
 	}
 }

@@ -2,26 +2,26 @@ package unnamed;
 
 import java.util.Vector;
 
-final class OpenListAction implements Class_1132 {
+final class OpenListAction implements Action {
     /**
-     * Labels each item as "var_184(var_ee)". With no items it calls Class_54cf.sub_238 instead of
+     * Labels each item as "var_184(var_ee)". With no items it calls ModMenu.showConfirm instead of
      * showing an empty list.
      */
-    public final void sub_e() {
+    public final void execute() {
         Vector entries = new Vector();
         Vector items;
         int count = (items = Class_c4.sub_1240()).size();
 
         for (int i = 0; i < count; ++i) {
             Class_178c item;
-            Class_5000 entry = new Class_5000((item = (Class_178c) items.elementAt(i)).var_184 + "(" + item.var_ee + ")", new UpgradeTask(item), item);
+            UpgradeItemEntry entry = new UpgradeItemEntry((item = (Class_178c) items.elementAt(i)).var_184 + "(" + item.var_ee + ")", new UpgradeTask(item), item);
             entries.addElement(entry);
         }
 
         if (entries.size() > 0) {
             Class_c4.sub_2fb(entries);
         } else {
-            Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_259[0], new Class_294b());
+            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_259[0], new CloseDialogAction());
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class OptionsAction implements Class_1132 {
+final class OptionsAction implements Action {
     private final FriendListScreen screen;
     private final String key;
     private final String[] options;
@@ -19,17 +19,17 @@ final class OptionsAction implements Class_1132 {
         this.optionIds = optionIds;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         Vector menu = new Vector();
         for (int i = 0; i < this.options.length; i++) {
             final byte option = this.optionIds[i];
-            menu.addElement(new Class_1827(this.options[i], new Class_1132() {
-                public void sub_e() {
+            menu.addElement(new MenuItem(this.options[i], new Action() {
+                public void execute() {
                     FriendListScreen.cache.remove(key);
                     RequestAction.send(screen, listId, listFlag, option);
                 }
             }));
         }
-        Class_aea.sub_43().sub_106(menu, 2);
+        MenuPopup.getInstance().showList(menu, 2);
     }
 }

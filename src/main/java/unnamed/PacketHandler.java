@@ -94,9 +94,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     vector2.addElement(i3);
                 }
 
-                GameMidlet.var_887.stats[0] = in.sub_90().readInt();
-                GameMidlet.var_887.kind = in.sub_90().readByte();
-                GameMidlet.var_887.rank = in.sub_90().readByte();
+                GameMidlet.player.stats[0] = in.sub_90().readInt();
+                GameMidlet.player.kind = in.sub_90().readByte();
+                GameMidlet.player.rank = in.sub_90().readByte();
 
                 byte byte7 = in.sub_90().readByte();
                 Vector<Class_178c> vector3 = new Vector<Class_178c>();
@@ -135,7 +135,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                         ServerRequests.getInstance().doJoinPark(25, 0);
                         Class_c4.sub_eb();
 
-                        Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, false);
+                        Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, false);
                     }
                 }
                 break;
@@ -255,8 +255,8 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             case 75:
                 int i1 = in.sub_90().readInt();
                 int j2 = in.sub_90().readInt();
-                GameMidlet.var_887.setHealth(i1);
-                GameMidlet.var_887.stats[1] = j2;
+                GameMidlet.player.setHealth(i1);
+                GameMidlet.player.stats[1] = j2;
 
                 GameCanvas.showMessage(in.sub_90().readUTF());
                 break;
@@ -305,9 +305,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 {
                     String s2 = in.sub_90().readUTF();
 
-                    Vector<Class_1827> vector5 = new Vector<Class_1827>();
-                    vector5.addElement(new Class_1827(Class_1b64.var_8d0, 3, Class_c4.var_33));
-                    vector5.addElement(new Class_1827(Class_1b64.var_926, 4, Class_c4.var_33));
+                    Vector<MenuItem> vector5 = new Vector<MenuItem>();
+                    vector5.addElement(new MenuItem(Class_1b64.var_8d0, 3, Class_c4.var_33));
+                    vector5.addElement(new MenuItem(Class_1b64.var_926, 4, Class_c4.var_33));
                     vector5.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s2, vector5);
@@ -319,14 +319,14 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
 
                 // The cost is shown as a negative amount at the player's position. A zero first
                 // byte charges var_105[0], any other value var_105[2].
-                GameCanvas.addFloatingValue(-word5, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-word5, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
                 if(byte17 == 0)
-                    GameMidlet.var_887.stats[0] -= word5;
+                    GameMidlet.player.stats[0] -= word5;
                 else
-                    GameMidlet.var_887.stats[2] -= word5;
+                    GameMidlet.player.stats[2] -= word5;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, true);
+                Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, true);
                 Class_c4.var_fba = true;
                 break;
 
@@ -335,9 +335,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 {
                     String s3 = in.sub_90().readUTF();
 
-                    Vector<Class_1827> vector6 = new Vector<Class_1827>();
-                    vector6.addElement(new Class_1827(Class_1b64.var_8d0, 5, Class_c4.var_33));
-                    vector6.addElement(new Class_1827(Class_1b64.var_926, 6, Class_c4.var_33));
+                    Vector<MenuItem> vector6 = new Vector<MenuItem>();
+                    vector6.addElement(new MenuItem(Class_1b64.var_8d0, 5, Class_c4.var_33));
+                    vector6.addElement(new MenuItem(Class_1b64.var_926, 6, Class_c4.var_33));
                     vector6.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s3, vector6);
@@ -347,14 +347,14 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 byte byte18 = in.sub_90().readByte();
                 short word6 = in.sub_90().readShort();
 
-                GameCanvas.addFloatingValue(-word6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-word6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
                 if(byte18 == 0)
-                    GameMidlet.var_887.stats[0] -= word6;
+                    GameMidlet.player.stats[0] -= word6;
                 else
-                    GameMidlet.var_887.stats[2] -= word6;
+                    GameMidlet.player.stats[2] -= word6;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.var_887.var_5a, true);
+                Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, true);
                 Class_c4.var_fba = true;
                 break;
 
@@ -388,13 +388,13 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 int j6 = in.sub_90().readInt();
                 short word8 = in.sub_90().readShort();
 
-                GameMidlet.var_887.stats[0] -= j6;
+                GameMidlet.player.stats[0] -= j6;
                 // The short is multiplied by 60 and stamped with the current time, so the
                 // countdown starts from when the message arrives.
                 Class_c4.var_c57.var_168 = word8 * 60;
                 Class_c4.var_c57.var_211 = System.currentTimeMillis();
 
-                GameCanvas.addFloatingValue(-j6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-j6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
                 break;
 
             case 85:
@@ -417,11 +417,11 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 int k6 = in.sub_90().readInt();
                 Class_c4.var_c57.var_cb = in.sub_90().readShort();
 
-                GameCanvas.addFloatingValue(-k6, GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, -1);
+                GameCanvas.addFloatingValue(-k6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
 
                 // Unlike the other cost branches, this one goes through sub_13a with the new
                 // total.
-                GameMidlet.var_887.setSlot2(GameMidlet.var_887.stats[2] - k6);
+                GameMidlet.player.setSlot2(GameMidlet.player.stats[2] - k6);
                 Class_c4.var_c57.var_168 = 0;
                 Class_c4.var_c57.var_82++;
                 break;
@@ -431,9 +431,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 {
                     String s12 = in.sub_90().readUTF();
 
-                    Vector<Class_1827> vector7 = new Vector<Class_1827>();
-                    vector7.addElement(new Class_1827(Class_1b64.var_8d0, 9, Class_c4.var_33));
-                    vector7.addElement(new Class_1827(Class_1b64.var_926, 10, Class_c4.var_33));
+                    Vector<MenuItem> vector7 = new Vector<MenuItem>();
+                    vector7.addElement(new MenuItem(Class_1b64.var_8d0, 9, Class_c4.var_33));
+                    vector7.addElement(new MenuItem(Class_1b64.var_926, 10, Class_c4.var_33));
                     vector7.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s12, vector7);
@@ -446,9 +446,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
 
                 // Here 1 selects var_105[0]; in messages 80 and 81 it is 0 that does.
                 if(byte19 == 1)
-                    GameMidlet.var_887.stats[0] -= l6;
+                    GameMidlet.player.stats[0] -= l6;
                 else
-                    GameMidlet.var_887.stats[2] -= l6;
+                    GameMidlet.player.stats[2] -= l6;
 
                 String s7 = in.sub_90().readUTF();
                 GameCanvas.showMessage(s7);
@@ -508,7 +508,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 }
 
                 int j7 = in.sub_90().readInt();
-                GameMidlet.var_887.stats[2] -= j7;
+                GameMidlet.player.stats[2] -= j7;
                 Class_c4.var_10d4 = 0;
                 break;
 
@@ -517,9 +517,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 {
                     String s9 = in.sub_90().readUTF();
 
-                    Vector<Class_1827> vector8 = new Vector<Class_1827>();
-                    vector8.addElement(new Class_1827(Class_1b64.var_8d0, 13, Class_c4.var_33));
-                    vector8.addElement(new Class_1827(Class_1b64.var_926, 14, Class_c4.var_33));
+                    Vector<MenuItem> vector8 = new Vector<MenuItem>();
+                    vector8.addElement(new MenuItem(Class_1b64.var_8d0, 13, Class_c4.var_33));
+                    vector8.addElement(new MenuItem(Class_1b64.var_926, 14, Class_c4.var_33));
                     vector8.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s9, vector8);
@@ -529,9 +529,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 byte byte21 = in.sub_90().readByte();
                 int k7_0 = in.sub_90().readInt();
                 if(byte21 == 1)
-                    GameMidlet.var_887.stats[0] -= k7_0;
+                    GameMidlet.player.stats[0] -= k7_0;
                 else
-                    GameMidlet.var_887.stats[2] -= k7_0;
+                    GameMidlet.player.stats[2] -= k7_0;
 
                 in.sub_90().readInt();
                 Class_c4.var_f23++;
@@ -583,7 +583,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
         slot.var_5d6 = spinach;
         boolean turnip = in.sub_90().readBoolean();
         if(!turnip && slot.var_622)
-            iconOffset = 9 * Class_1a52.var_30;
+            iconOffset = 9 * View.scale;
         slot.var_622 = turnip;
 
         // a flag was cleared: show its icon at the slot
@@ -594,8 +594,8 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = 11 + slot.var_e0 * Class_bdc.var_254;
             int cloudY = slot.var_2e7 * Class_bdc.var_254;
 
-            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 13 * Class_1a52.var_30, 
-                    9 * Class_1a52.var_30, Class_c4.var_485.var_399), -1);
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 13 * View.scale, 
+                    9 * View.scale, Class_c4.var_485.var_399), -1);
         }
     }
 
@@ -621,7 +621,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
         if(!latice && item.var_54e[0])
             iconOffset = 0;
         if(!tomato && item.var_54e[1])
-            iconOffset = 13 * Class_1a52.var_30;
+            iconOffset = 13 * View.scale;
 
         // a flag was cleared: show its icon above the item
         if(iconOffset >= 0)
@@ -629,8 +629,8 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = item.var_14;
             int cloudY = item.var_77 - item.var_1be;
 
-            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 9 * Class_1a52.var_30, 
-                    13 * Class_1a52.var_30, Class_c4.var_592.var_399), -1);
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 9 * View.scale, 
+                    13 * View.scale, Class_c4.var_592.var_399), -1);
         }
         item.var_54e[0] = latice;
         item.var_54e[1] = tomato;
@@ -670,7 +670,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 // Existing items are kept only when state 24 is active and the snapshot is for the
                 // same value as var_5a; otherwise the list and the three per-kind counters are
                 // reset before items are rebuilt.
-                if(Class_bdc.var_41 != 24 || GameMidlet.var_887.var_5a != studio)
+                if(Class_bdc.var_41 != 24 || GameMidlet.player.var_5a != studio)
                 {
                     Class_160e.var_f7 = 0;
                     Class_2f30.var_2d9 = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class PlantAction implements Class_1132 {
+final class PlantAction implements Action {
     private Class_c4 owner;
     private final Class_2485 target;
 
@@ -17,7 +17,7 @@ final class PlantAction implements Class_1132 {
      * with the target's var_5a. If no item matches, it calls sub_c9d(8, -1) and shows a message
      * instead.
      */
-    public final void sub_e() {
+    public final void execute() {
         boolean found = false;
 
         for (int i = 0; i < Class_c4.var_189.size(); ++i) {
@@ -25,13 +25,13 @@ final class PlantAction implements Class_1132 {
             if (Class_c4.sub_7ec((item = (Class_178c) Class_c4.var_189.elementAt(i)).var_18).var_63d == 6) {
                 Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, item.var_18);
                 found = true;
-                this.owner.sub_33b(10, -1);
+                this.owner.onMenuCommand(10, -1);
                 break;
             }
         }
 
         if (!found) {
-            Class_c4.sub_51().sub_c9d(8, -1);
+            Class_c4.sub_51().onCommand(8, -1);
             GameCanvas.showMessage(Class_1b64.var_3b7c);
         }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import main.GameCanvas;
 
-public final class PopupDialog extends Class_20e {
+public final class PopupDialog extends ModalLayer {
 
     /**
      * Lazily creates the shared dialog. It is recreated after action 0 clears instance.
@@ -25,7 +25,7 @@ public final class PopupDialog extends Class_20e {
      * Action 0 clears all content and drops the singleton, so the next getInstance builds a fresh
      * dialog. Action 1 passes the stored kind on.
      */
-    public final void sub_c9d(int action, int arg) {
+    public final void onCommand(int action, int arg) {
         switch (action) {
             case 0:
                 System.out.println("aaaaaaaaaaaaaaaaaaaaaa");
@@ -41,15 +41,14 @@ public final class PopupDialog extends Class_20e {
 
         switch (action) {
             case 1:
-                Class_207a target = Class_207a.sub_1c();
-                target.sub_516(kind);
+                Class_207a.sub_1c().sub_516(kind);
                 break;
 
         }
     }
 
     /**
-     * Full-size bounds: screen width minus 20 and screen height minus the var_146c band minus 20.
+     * Full-size bounds: screen width minus 20 and screen height minus the bottomOffset band minus 20.
      */
     private void updateBounds() {
         panelW = GameCanvas.screenWidth - 20;
@@ -68,7 +67,7 @@ public final class PopupDialog extends Class_20e {
     private byte                  kind;
 
     private Vector                 lines       = new Vector();   // Class_a8e entries (text lines)
-    private Vector                 images      = new Vector();   // Class_44ab entries (inline images)
+    private Vector                 images      = new Vector();   // InlineImage entries (inline images)
     private Hashtable              imageMap    = new Hashtable();
 
     private int                    lineX       = 5;
@@ -81,7 +80,7 @@ public final class PopupDialog extends Class_20e {
 
     private static int             scrollTarget;   // desired scroll offset
     private static int             scrollPos;      // current scroll offset
-    private static int             scrollVel;      // sub-step accumulator for smooth scrolling
+    private static int             scrollFraction;      // sub-step accumulator for smooth scrolling
     private static int             scrollDiff;     // scaled distance to target
     private static int             maxScroll;      // maximum scroll offset
     private static int             scrollDrift;    // decaying offset
@@ -101,30 +100,30 @@ public final class PopupDialog extends Class_20e {
 
     public PopupDialog() {
         updateBounds();
-        var_397 = new Class_1827(Class_1b64.var_26c, 0);
-        lineHeight = Class_1a52.var_47b;
+        rightSoftKey = new MenuItem(Class_1b64.var_26c, 0);
+        lineHeight = View.font3Height;
 
     }
 
     /**
      * Rebuilds all line and image entries from body and resizes and centres the panel. A kind of
-     * -1 leaves var_35a null.
+     * -1 leaves the center soft key empty.
      */
     public final void setContent(Hashtable imageMap, String title, String body, byte kind) {
 
         frame = 0;
-        var_35a = null;
+        centerSoftKey = null;
 
         if (kind != -1) {
-            var_35a = new Class_1827(Class_1b64.var_bcc, 1);
+            centerSoftKey = new MenuItem(Class_1b64.var_bcc, 1);
         }
 
         this.kind = kind;
 
         maxLineWidth = 0;
-        // The title width is at least 50 px plus a 20 px margin, both scaled by var_30.
-        this.titleWidth = GameCanvas.font0.sub_46(title) + (20 * Class_1a52.var_30);
-        if (this.titleWidth < 50 + (20 * Class_1a52.var_30)) this.titleWidth = 50 + (20 * Class_1a52.var_30);
+        // The title width is at least 50 px plus a 20 px margin, both scaled by the UI scale.
+        this.titleWidth = GameCanvas.font0.stringWidth(title) + (20 * View.scale);
+        if (this.titleWidth < 50 + (20 * View.scale)) this.titleWidth = 50 + (20 * View.scale);
 
         this.imageMap = imageMap;
         this.title = title;
@@ -169,32 +168,32 @@ public final class PopupDialog extends Class_20e {
                 }
 
                 // An image is placed 5 px below the line after the current text bottom.
-                Class_44ab item = new Class_44ab(Integer.parseInt(imageKey), column, lineY + lineHeight + 5, anchor);
+                InlineImage item = new InlineImage(Integer.parseInt(imageKey), column, lineY + lineHeight + 5, anchor);
                 image.getWidth();
-                item.var_64d = image.getHeight();
+                item.height = image.getHeight();
 
                 // sameRow needs a previous image in the list; with none, elementAt(-1) throws.
                 if (sameRow) {
 
                     // align with the previous image on the same row
-                    Class_44ab prevItem = (Class_44ab)this.images.elementAt(this.images.size() - 1);
+                    InlineImage prevItem = (InlineImage)this.images.elementAt(this.images.size() - 1);
                     Image prevImage = (Image)this.imageMap.get(
-                            new StringBuffer(String.valueOf(prevItem.var_55c)).toString());
+                            new StringBuffer(String.valueOf(prevItem.imageId)).toString());
                     int prevHeight = prevImage.getHeight();
 
                     // Bottom-aligns the two images. For example, previous height 20 at y 100 and
                     // new height 30: the previous image moves to 110 and the new one goes to
                     // 110+20-30 = 100, so both bottoms sit at 130.
                     if (image.getHeight() > prevHeight) {
-                        prevItem.var_48a += image.getHeight() - prevHeight;
+                        prevItem.y += image.getHeight() - prevHeight;
                     }
 
-                    item.var_48a = prevItem.var_48a + prevHeight - image.getHeight();
+                    item.y = prevItem.y + prevHeight - image.getHeight();
                 }
 
                 // lineY becomes the image bottom minus 10, matching the -10 start, so the next
                 // text line lands at bottom - 10 + lineHeight.
-                this.lineY = item.var_48a + image.getHeight() - 10;
+                this.lineY = item.y + image.getHeight() - 10;
                 this.images.addElement(item);
 
                 // The image segment has no text part; clearing s skips the line loop below.
@@ -242,17 +241,17 @@ public final class PopupDialog extends Class_20e {
         // Compute panel dimensions
 
         // textOffsetX: inset within panel for text/images
-        this.textOffsetX = 9 * Class_1a52.var_30;
+        this.textOffsetX = 9 * View.scale;
 
 
         // Narrow panel for short text
-        if (maxLineWidth < 140 * Class_1a52.var_30) maxLineWidth = 140 * Class_1a52.var_30;
+        if (maxLineWidth < 140 * View.scale) maxLineWidth = 140 * View.scale;
         // The panel narrows only when the widest line fits inside the full width with margin.
-        // maxLineWidth has just been raised to at least 140 * var_30, so a short popup is never
-        // narrower than that.
+        // maxLineWidth has just been raised to at least 140 times the UI scale, so a short popup is
+        // never narrower than that.
         if (maxLineWidth >= 120 && maxLineWidth < this.panelW - 30) {
-            this.panelW = maxLineWidth + (20 * Class_1a52.var_30);
-            this.textOffsetX = 10 * Class_1a52.var_30;
+            this.panelW = maxLineWidth + (20 * View.scale);
+            this.textOffsetX = 10 * View.scale;
         }
 
         // Short text panel
@@ -261,13 +260,13 @@ public final class PopupDialog extends Class_20e {
         }
 
         // Minimum panel height
-        if (this.panelH < 80 * Class_1a52.var_30 + Class_2067.var_49c) {
-            this.panelH = 80 * Class_1a52.var_30 + Class_2067.var_49c;
+        if (this.panelH < 80 * View.scale + BaseScreen.softKeyBarHeight) {
+            this.panelH = 80 * View.scale + BaseScreen.softKeyBarHeight;
         }
 
         // maxScroll is the content height minus the visible text area (panel minus header, borders
         // and two lines), floored at 0, so short content does not scroll.
-        PopupDialog.maxScroll = this.lineY - (this.panelH - Class_a33.var_45a - (2 * Class_1a52.var_19d) - (this.lineHeight << 1));
+        PopupDialog.maxScroll = this.lineY - (this.panelH - Class_a33.var_45a - (2 * View.padding) - (this.lineHeight << 1));
         if (PopupDialog.maxScroll < 0) PopupDialog.maxScroll = 0;
 
         PopupDialog.scrollTarget = 0;
@@ -283,7 +282,7 @@ public final class PopupDialog extends Class_20e {
      * Per-tick update: drag, fling, keys, then easing, in that order, so the easing always chases
      * the final target of the tick.
      */
-    public final void sub_662() {
+    public final void update() {
 
         // openTime is moved forward only once a full second has passed.
         if (System.currentTimeMillis() - this.openTime >= 1000L) {
@@ -423,27 +422,27 @@ public final class PopupDialog extends Class_20e {
         // Smooth scroll physics
         if (PopupDialog.scrollPos != PopupDialog.scrollTarget) {
             PopupDialog.scrollDiff = PopupDialog.scrollTarget - PopupDialog.scrollPos << 2;
-            PopupDialog.scrollVel += PopupDialog.scrollDiff;
-            PopupDialog.scrollPos += PopupDialog.scrollVel >> 4;
-            PopupDialog.scrollVel &= 0xf;
+            PopupDialog.scrollFraction += PopupDialog.scrollDiff;
+            PopupDialog.scrollPos += PopupDialog.scrollFraction >> 4;
+            PopupDialog.scrollFraction &= 0xf;
         }
 
-        super.sub_662();
+        super.update();
     }
 
     /**
      * Draws the frame and title, then the lines and images in scrolled panel coordinates, clipped
      * to the content area.
      */
-    public final void sub_6c6(Graphics g) {
+    public final void draw(Graphics g) {
 
         GameCanvas.resetClip(g);
 
-        GameCanvas.layout.sub_c1(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
+        GameCanvas.layout.paintTitledPanel(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
                 Class_a33.sub_47().var_402, title);
 
         // Clip to panel content area (inset by 4 px border + header)
-        g.setClip(panelX + 4, panelY + Class_a33.var_45a + 4 * Class_1a52.var_30,  panelW - 8,  panelH - Class_a33.var_45a - 8 * Class_1a52.var_30);
+        g.setClip(panelX + 4, panelY + Class_a33.var_45a + 4 * View.scale,  panelW - 8,  panelH - Class_a33.var_45a - 8 * View.scale);
         g.translate(panelX + textOffsetX, panelY + Class_a33.var_45a); // offset to panel inner origin
         g.translate(0, -PopupDialog.scrollPos); // apply scroll offset
 
@@ -474,32 +473,32 @@ public final class PopupDialog extends Class_20e {
 
                 if (item.var_54.length() > 2
                         && item.var_54.substring(0, 1).equals("\u0118")) {
-                    GameCanvas.font3.sub_c(g,
+                    GameCanvas.font3.drawString(g,
                             item.var_54.substring(1, item.var_54.length()),
                             x, item.var_77, item.var_169);
                 } else if (item.var_54.length() > 1
                         && item.var_54.substring(0, 1).equals("0")) {
                     // Line drawn on a coloured bar
                     g.setColor(8654855);
-                    int barWidth = GameCanvas.font2.sub_46(
+                    int barWidth = GameCanvas.font2.stringWidth(
                             new StringBuffer(String.valueOf(
                                     item.var_54.substring(1)))
                                     .append("")
                                     .toString())
                             + 20;
                     g.fillRect(x - barWidth / 2,
-                            item.var_77 + Class_1a52.var_503 / 2 - Class_1a52.var_565 / 2 - 1,
-                            barWidth, GameCanvas.font2.sub_151());
-                    GameCanvas.font2.sub_c(g,
+                            item.var_77 + View.font0Height / 2 - View.font5Height / 2 - 1,
+                            barWidth, GameCanvas.font2.getHeight());
+                    GameCanvas.font2.drawString(g,
                             new StringBuffer(String.valueOf(
                                     item.var_54.substring(1)))
                                     .append("")
                                     .toString(),
-                            x, item.var_77 + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2,
+                            x, item.var_77 + View.font0Height / 2 - View.font3Height / 2,
                             item.var_169);
                 } else {
                     // Normal text line
-                    GameCanvas.font0.sub_c(g, item.var_54, x, item.var_77, item.var_169);
+                    GameCanvas.font0.drawString(g, item.var_54, x, item.var_77, item.var_169);
                 }
 
             }
@@ -507,20 +506,20 @@ public final class PopupDialog extends Class_20e {
 
         // ── Render images ────────────────────────────────────────────────────
         for (int i = 0; i < this.images.size(); i++) {
-            Class_44ab item = (Class_44ab)this.images.elementAt(i);
+            InlineImage item = (InlineImage)this.images.elementAt(i);
 
             // Only render images visible in the viewport
-            if (item.var_48a + item.var_64d <= PopupDialog.scrollPos
-                    || item.var_48a >= PopupDialog.scrollPos + this.panelH) continue;
+            if (item.y + item.height <= PopupDialog.scrollPos
+                    || item.y >= PopupDialog.scrollPos + this.panelH) continue;
 
             // Column times half the inner width
-            int cx = item.var_1a4 * ((this.panelW - (this.textOffsetX << 1)) / 2);
+            int cx = item.column * ((this.panelW - (this.textOffsetX << 1)) / 2);
             g.drawImage((Image)this.imageMap.get(
-                    new StringBuffer(String.valueOf(item.var_55c)).toString()),
-                    cx, item.var_48a, item.var_496);
+                    new StringBuffer(String.valueOf(item.imageId)).toString()),
+                    cx, item.y, item.anchor);
         }
 
-        super.sub_6c6(g);
+        super.draw(g);
 
     }
 
@@ -579,26 +578,26 @@ public final class PopupDialog extends Class_20e {
 
         boolean useAltFont = false;
         String[] wrapped;
-        // Any text containing "tem" is wrapped and measured with var_1332 instead of var_1283.
+        // Any text containing "tem" is wrapped and measured with font3 instead of font0.
         if (text.indexOf("tem") != -1) {
             // text containing "tem" uses the alternate font
             useAltFont = true;
-            wrapped = GameCanvas.font3.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+            wrapped = GameCanvas.font3.wrap(text, this.panelW - 30 - 8 * View.scale);
         } else {
-            wrapped = GameCanvas.font0.sub_6a(text, this.panelW - 30 - 8 * Class_1a52.var_30);
+            wrapped = GameCanvas.font0.wrap(text, this.panelW - 30 - 8 * View.scale);
         }
 
-        for (int j2 = 0; j2 < wrapped.length; ++j2) {
+        for (int i = 0; i < wrapped.length; ++i) {
 
-            int lineW = useAltFont ? GameCanvas.font3.sub_46(wrapped[j2])
-                    : GameCanvas.font0.sub_46(wrapped[j2]);
+            int lineW = useAltFont ? GameCanvas.font3.stringWidth(wrapped[i])
+                    : GameCanvas.font0.stringWidth(wrapped[i]);
 
             if (lineW > this.maxLineWidth) this.maxLineWidth = lineW;
 
             lineY += this.lineHeight;
 
             Class_a8e lineItem = new Class_a8e(this.lineX, this.lineY,
-                    new StringBuffer(String.valueOf(prefix)).append(wrapped[j2]).toString());
+                    new StringBuffer(String.valueOf(prefix)).append(wrapped[i]).toString());
 
             lineItem.var_169 = align; // store alignment
 

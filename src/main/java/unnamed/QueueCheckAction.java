@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class QueueCheckAction implements Class_1132, Runnable {
+final class QueueCheckAction implements Action, Runnable {
    private static boolean checking = false;
 
-   public final void sub_e() {
+   public final void execute() {
       if(!checking) {
          checking = true;
          (new Thread(this)).start();
@@ -46,7 +46,7 @@ final class QueueCheckAction implements Class_1132, Runnable {
       }
 
       if(blocked != 0) {
-         Class_54cf.sub_238(Class_caf.var_450[1], Class_caf.var_2b5[2], new SellAllTask());
+         ModMenu.showConfirm(Class_caf.var_450[1], Class_caf.var_2b5[2], new SellAllTask());
          checking = false;
          Class_3203.var_26a = false;
       } else if(pending != 0) {
@@ -58,7 +58,7 @@ final class QueueCheckAction implements Class_1132, Runnable {
                checking = false;
                Class_3203.var_26a = false;
                Flags.waitBuff = false;
-               Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
          }

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class RaceMenu extends Class_2067 implements Class_10d2 {
+public final class RaceMenu extends BaseScreen implements ChatTarget {
 	public static RaceMenu instance;
-	private Class_1827 stateIdle;
-	private Class_1827 stateRoster;
-	public Class_1827 stateCancel;
-	private Class_1827 stateExit;
-	private Class_1827 stateSelect;
-	private Class_1827 statePanel;
+	private MenuItem stateIdle;
+	private MenuItem stateRoster;
+	public MenuItem stateCancel;
+	private MenuItem stateExit;
+	private MenuItem stateSelect;
+	private MenuItem statePanel;
 	public Class_1480[] units;
 	private short remainingTime;
 	public boolean siegeMode;
@@ -90,28 +90,28 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				{0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
 				{2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3},
 				{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4}};
-		this.stateIdle = new Class_1827(Class_1b64.var_1e66, 3, this);
-		this.stateExit = new Class_1827(Class_1b64.var_3bc9, 1, this);
-		this.stateRoster = new Class_1827(Class_1b64.var_234, 7, this);
-		this.stateSelect = new Class_1827(Class_1b64.var_826, 6, this);
-		this.statePanel = new Class_1827(Class_1b64.var_26c, 8, this);
-		this.stateCancel = new Class_1827(Class_1b64.var_7a5, 2, this);
-		this.windowW = 220 * Class_1a52.var_30;
-		this.windowH = 240 * Class_1a52.var_30;
-		this.panelX = 8 * Class_1a52.var_30;
-		this.panelY = this.listY = 23 * Class_1a52.var_30;
-		this.panelW = 105 * Class_1a52.var_30;
-		this.panelH = this.listH = 211 * Class_1a52.var_30;
-		this.listW = 95 * Class_1a52.var_30;
-		this.listX = this.windowW - this.listW - 8 * Class_1a52.var_30;
-		this.detailW = 180 * Class_1a52.var_30 + 10 * Class_1a52.var_30 + 10 * Class_1a52.var_30;
-		this.detailH = 110 * Class_1a52.var_30;
+		this.stateIdle = new MenuItem(Class_1b64.var_1e66, 3, this);
+		this.stateExit = new MenuItem(Class_1b64.var_3bc9, 1, this);
+		this.stateRoster = new MenuItem(Class_1b64.var_234, 7, this);
+		this.stateSelect = new MenuItem(Class_1b64.var_826, 6, this);
+		this.statePanel = new MenuItem(Class_1b64.var_26c, 8, this);
+		this.stateCancel = new MenuItem(Class_1b64.var_7a5, 2, this);
+		this.windowW = 220 * View.scale;
+		this.windowH = 240 * View.scale;
+		this.panelX = 8 * View.scale;
+		this.panelY = this.listY = 23 * View.scale;
+		this.panelW = 105 * View.scale;
+		this.panelH = this.listH = 211 * View.scale;
+		this.listW = 95 * View.scale;
+		this.listX = this.windowW - this.listW - 8 * View.scale;
+		this.detailW = 180 * View.scale + 10 * View.scale + 10 * View.scale;
+		this.detailH = 110 * View.scale;
 		this.detailX = (GameCanvas.screenWidth - this.detailW) / 2;
 		this.detailY = (GameCanvas.screenHeight - this.detailH) / 2;
 	}
 
-	public final void sub_a2() {
-		super.sub_a2();
+	public final void show() {
+		super.show();
 	}
 
 	public final void open(Class_1480[] units, short remainingTime, boolean siegeMode, boolean raidMode) {
@@ -123,10 +123,10 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		this.detailOpen = false;
 		if (imgBackdrop == null) {
 			try {
-				this.tileImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile1.png"), 20 * Class_1a52.var_30, 20 * Class_1a52.var_30);
-				this.selectImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt1.png"), 31 * Class_1a52.var_30, 31 * Class_1a52.var_30);
-				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt0.png"), 60 * Class_1a52.var_30, 24 * Class_1a52.var_30);
-				this.timeImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/time.png"), 14 * Class_1a52.var_30, 14 * Class_1a52.var_30);
+				this.tileImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
+				this.selectImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt1.png"), 31 * View.scale, 31 * View.scale);
+				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt0.png"), 60 * View.scale, 24 * View.scale);
+				this.timeImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/time.png"), 14 * View.scale, 14 * View.scale);
 				RaceMenu.imgBackdrop = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/28.png");
 				RaceMenu.imgBackdrop2 = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/29.png");
 				RaceMenu.imgBuildings = new Image[5];
@@ -157,13 +157,13 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			// current screen, so reopening while shown keeps the existing layout and queue.
 			if (instance != GameCanvas.currentScreen) {
 				Class_bdc.sub_7a3(Class_bdc.var_3a4);
-				getInstance().sub_a2();
+				getInstance().show();
 				Class_bdc.var_5e2 = -1;
 				Class_bdc.var_40a = null;
 				this.fillQueue(1);
 				this.fillQueue(2);
 				GameCanvas.scene.sub_44a(108);
-				Class_bdc.sub_9ee(GameMidlet.var_887);
+				Class_bdc.sub_9ee(GameMidlet.player);
 				while (!this.queue.isEmpty()) {
 					Unit walker = (Unit) this.queue.elementAt(0);
 					this.queue.removeElementAt(0);
@@ -172,10 +172,10 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					Class_bdc.var_3a4.addElement(walker);
 				}
 				RaceMenu menu = getInstance();
-				Class_72.sub_2a().sub_79(Class_bdc.var_41);
+				Camera.getInstance().setMap(Class_bdc.var_41);
 				menu.windowX = (GameCanvas.screenWidth - menu.windowW) / 2;
 				menu.windowY = (GameCanvas.screenHeight - menu.windowH) / 2;
-				menu.rowSpacing = (byte) (35 * Class_1a52.var_30);
+				menu.rowSpacing = (byte) (35 * View.scale);
 				// compact layout for small screens
 				if (((Displayable) GameCanvas.instance).getHeight() <= 240) {
 					menu.rowSpacing = 30;
@@ -183,7 +183,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					menu.listH = 185;
 					menu.panelH = 185;
 				}
-				Class_72.var_373 = false;
+				Camera.locked = false;
 			}
 			this.units = null;
 			this.units = units;
@@ -195,16 +195,16 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					this.units[i].var_77 = 80 + i * 12;
 					Class_bdc.var_3a4.addElement(this.units[i]);
 				}
-				Class_72.sub_2a().var_3ae = this.units[2];
+				Camera.getInstance().followed = this.units[2];
 				// The camera target starts on unit 2, so the next unit handed out by action 3 is
 				// index 3.
 				this.nextUnitIndex = 3;
 			}
-			Class_17f5 player = GameMidlet.var_887;
-			GameMidlet.var_887.var_4cc = 0;
+			Class_17f5 player = GameMidlet.player;
+			GameMidlet.player.var_4cc = 0;
 			player.var_14 = 0;
 		}
-		GameMidlet.var_887.var_77 = GameMidlet.var_887.var_57c = 96 * Class_1a52.var_30;
+		GameMidlet.player.var_77 = GameMidlet.player.var_57c = 96 * View.scale;
 		this.siegeMode = siegeMode;
 		this.raidMode = raidMode;
 		this.remainingTime = remainingTime;
@@ -213,14 +213,14 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			// The siege countdown of 48 frames drives the four-frame intro sprite, one frame per
 			// 12 ticks (see the draw method).
 			this.siegeCountdown = 48;
-			this.var_35a = null;
-			this.var_397 = this.stateIdle;
-			this.var_322 = this.stateRoster;
+			this.centerSoftKey = null;
+			this.rightSoftKey = this.stateIdle;
+			this.leftSoftKey = this.stateRoster;
 		} else {
-			this.var_322 = this.stateRoster;
-			this.var_397 = this.var_35a = null;
+			this.leftSoftKey = this.stateRoster;
+			this.rightSoftKey = this.centerSoftKey = null;
 			if (!raidMode) {
-				this.var_397 = this.stateIdle;
+				this.rightSoftKey = this.stateIdle;
 				// advance each unit along its path by the time already elapsed
 				for (int i = 0; i < 6; ++i) {
 					int total = 0;
@@ -242,7 +242,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				}
 			} else {
 				Class_207a.sub_1c().sub_752(this.units[0].var_5a);
-				this.var_35a = this.stateExit;
+				this.centerSoftKey = this.stateExit;
 			}
 		}
 		this.popupText = new Bubble();
@@ -308,7 +308,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	}
 
-	public final void sub_313(int action) {
+	public final void onChoice(int action) {
 		switch (action) {
 			case 0 :
 				Class_253f request;
@@ -319,9 +319,9 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			case 1 :
 				if (this.selectedUnit >= 0) {
 					this.detailOpen = true;
-					this.var_35a = this.stateSelect;
-					this.var_322 = null;
-					this.var_397 = this.statePanel;
+					this.centerSoftKey = this.stateSelect;
+					this.leftSoftKey = null;
+					this.rightSoftKey = this.statePanel;
 				}
 				break;
 			case 2 :
@@ -335,7 +335,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			case 3 :
 				// Cycles the camera target through units 3, 4, 5, 0, 1, ... wrapping back to 0
 				// after index 5.
-				Class_72.sub_2a().var_3ae = this.units[this.nextUnitIndex++];
+				Camera.getInstance().followed = this.units[this.nextUnitIndex++];
 				if (this.nextUnitIndex >= 6) {
 					this.nextUnitIndex = 0;
 				}
@@ -345,9 +345,9 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				break;
 			case 5 :
 				if (this.siegeMode || !this.raidMode) {
-					this.var_322 = this.stateIdle;
+					this.leftSoftKey = this.stateIdle;
 				}
-				this.var_397 = null;
+				this.rightSoftKey = null;
 				break;
 			// Falls through into case 8, so sending the chosen duration always also closes the
 			// detail panel and restores the roster state.
@@ -359,21 +359,21 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
 			// the detail view is hidden.
 			case 8 :
-				this.var_35a = this.stateExit;
-				this.var_322 = this.stateRoster;
-				this.var_397 = null;
+				this.centerSoftKey = this.stateExit;
+				this.leftSoftKey = this.stateRoster;
+				this.rightSoftKey = null;
 				this.detailOpen = false;
 				break;
 			case 7 :
 				Vector options;
-				(options = new Vector()).addElement(new Class_1827(Class_1b64.var_3bfa, 0, this));
-				options.addElement(new Class_1827(Class_1b64.var_7a5, 2, this));
-				Class_aea.sub_43().sub_106(options, 0);
+				(options = new Vector()).addElement(new MenuItem(Class_1b64.var_3bfa, 0, this));
+				options.addElement(new MenuItem(Class_1b64.var_7a5, 2, this));
+				MenuPopup.getInstance().showList(options, 0);
 		}
 
 	}
 
-	public final void sub_588() {
+	public final void animate() {
 		// closeTimer counts frames after a short tap; confirmSelection runs exactly when it
 		// reaches zero, and afterwards it keeps dropping below zero so this branch stops firing.
 		if (this.closeTimer >= 0) {
@@ -392,7 +392,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			}
 		}
 
-		GameMidlet.var_887.sub_58(Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.screenHeight - 40 * Class_1a52.var_30);
+		GameMidlet.player.sub_58(Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.screenHeight - 40 * View.scale);
 		if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
 			this.lastTickMillis = System.currentTimeMillis();
 			// The displayed time drops once per wall-clock second; it never goes below zero, and
@@ -443,8 +443,8 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			if (this.rewardPending && this.reward != null) {
 				this.rewardPending = false;
 				GameCanvas.modal = this.reward;
-				GameMidlet.var_887.stats[0] += this.reward.var_547;
-				GameCanvas.addFloatingValue(this.reward.var_547, GameCanvas.centerX, GameCanvas.screenHeight - 30 * Class_1a52.var_30, -1);
+				GameMidlet.player.stats[0] += this.reward.var_547;
+				GameCanvas.addFloatingValue(this.reward.var_547, GameCanvas.centerX, GameCanvas.screenHeight - 30 * View.scale, -1);
 				this.reward = null;
 			}
 		}
@@ -487,15 +487,15 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	}
 
-	public final void sub_1ed(int key) {
+	public final void onKeyPressed(int key) {
 		InputScreen.getInstance().beginInput(key, this);
-		super.sub_1ed(key);
+		super.onKeyPressed(key);
 	}
 
-	public final void sub_662() {
+	public final void update() {
 		++this.frameCounter;
 		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
-			super.sub_662();
+			super.update();
 		}
 
 		if (GameCanvas.consumeKey(2)) {
@@ -540,7 +540,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				for (int i = 0; i < 6; ++i) {
 					// Hit box for the unit icon in row i; it must match the drawing position in
 					// sub_6c6, which uses the same rowSpacing.
-					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
 						this.hoveredUnit = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
@@ -549,7 +549,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 					}
 
 					// Hit box for the per-row button on the right edge of the list.
-					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
 						this.selectedUnit = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
@@ -557,7 +557,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 						break;
 					}
 				}
-			} else if (GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+			} else if (GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * View.scale, this.detailY, 30 * View.scale, 30 * View.scale)) {
 				GameCanvas.pointerPressed = false;
 				this.pendingAction = 5;
 				this.touchActive = true;
@@ -566,7 +566,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				for (int i = 0; i < 9; ++i) {
 					// Option cell i lies on the same 3 by 3 grid that drawDetail uses, shifted up
 					// by one scaled pixel.
-					if (GameCanvas.isPointerInside(this.detailX + 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + i / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+					if (GameCanvas.isPointerInside(this.detailX + 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * View.scale * 3) + i / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
 						this.selectedOption = i;
 						GameCanvas.pointerPressed = false;
 						this.touchActive = true;
@@ -583,18 +583,18 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 				// Checks are tried in the same priority order as confirmSelection, so clearing one
 				// highlight decides which action a release will perform.
 				if (this.selectedOption != -1) {
-					if (!GameCanvas.isPointerInside(this.detailX + 5 * Class_1a52.var_30 + this.selectedOption % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * Class_1a52.var_30 * 3) + this.selectedOption / 3 * 29 * Class_1a52.var_30 - 1 * Class_1a52.var_30, 60 * Class_1a52.var_30, 26 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.detailX + 5 * View.scale + this.selectedOption % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * View.scale * 3) + this.selectedOption / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
 						this.selectedOption = -1;
 					}
 				} else if (this.pendingAction != 0) {
-					if (!GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * Class_1a52.var_30, this.detailY, 30 * Class_1a52.var_30, 30 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * View.scale, this.detailY, 30 * View.scale, 30 * View.scale)) {
 						this.pendingAction = 0;
 					}
 				} else if (this.hoveredUnit != -1) {
-					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * this.hoveredUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 31 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.hoveredUnit + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
 						this.hoveredUnit = -1;
 					}
-				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.windowY + this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * this.selectedUnit + 31 * Class_1a52.var_30 / 2 - 15 * Class_1a52.var_30, 60 * Class_1a52.var_30, 31 * Class_1a52.var_30)) {
+				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.selectedUnit + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
 					this.selectedUnit = -1;
 				}
 			}
@@ -628,7 +628,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
 			this.detailOpen = false;
-			this.sub_313(8);
+			this.onChoice(8);
 		} else if (this.pendingAction > 0) {
 			this.pendingAction = 0;
 			this.detailOpen = false;
@@ -638,9 +638,9 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 			this.hoveredUnit = -1;
 		} else if (this.selectedUnit != -1) {
 			this.detailOpen = true;
-			this.var_35a = this.stateSelect;
-			this.var_322 = null;
-			this.var_397 = this.statePanel;
+			this.centerSoftKey = this.stateSelect;
+			this.leftSoftKey = null;
+			this.rightSoftKey = this.statePanel;
 		}
 
 	}
@@ -681,50 +681,50 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	}
 
-	public final void sub_6c6(Graphics g) {
+	public final void draw(Graphics g) {
 		this.drawBackground(g);
 		GameCanvas.resetClip(g);
 
 		if (this.raidMode) {
-			GameCanvas.layout.sub_72(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+			GameCanvas.layout.paintBox(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
 			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
 			// called later and presumably resets the translation.
 			g.translate(this.windowX, this.windowY);
-			GameCanvas.font0.sub_c(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * Class_1a52.var_30, 2);
+			GameCanvas.font0.drawString(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * View.scale, 2);
 			drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, this.tileImage, -1);
 			drawFrame(g, this.listX, this.listY, this.listW, this.listH, RacePopup.frameTiles, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
-				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 0, 3, g);
-				Class_344c.sub_89c(g, this.units[i].var_286, this.listX + 32 * Class_1a52.var_30 / 2, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2, 3);
-				GameCanvas.font2.sub_c(g, "x" + this.units[i].var_6b, this.listX + 32 * Class_1a52.var_30 / 2 + this.selectImage.var_b / 2 - 5 * Class_1a52.var_30, this.listY + 3 * Class_1a52.var_30 + this.rowSpacing * i + 31 * Class_1a52.var_30 / 2 + this.selectImage.var_15d / 2 - Class_1a52.var_47b, 2);
-				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i, 0, g);
+				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
+				Class_344c.sub_89c(g, this.units[i].var_286, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
+				GameCanvas.font2.drawString(g, "x" + this.units[i].var_6b, this.listX + 32 * View.scale / 2 + this.selectImage.var_b / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.var_15d / 2 - View.font3Height, 2);
+				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
 				if (this.units[i].var_311 > 0) {
-					GameCanvas.font0.sub_c(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+					GameCanvas.font0.drawString(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				} else {
-					GameCanvas.font0.sub_c(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * Class_1a52.var_30 - this.buttonImage.var_b / 2, this.listY + 7 * Class_1a52.var_30 + this.rowSpacing * i + this.buttonImage.var_15d / 2 - Class_1a52.var_503 / 2 - Class_1a52.var_30 - 1, 2);
+					GameCanvas.font0.drawString(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				}
 			}
 
 			if (this.hasInfo && this.units != null) {
-				GameCanvas.font0.sub_c(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * Class_1a52.var_30, 2);
-				Class_344c.sub_89c(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * Class_1a52.var_30, 3);
-				int rowY = this.panelY + 70 * Class_1a52.var_30;
-				GameCanvas.font0.sub_c(g, Class_1b64.var_1771, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				GameCanvas.font3.sub_c(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
-				rowY += Class_1a52.var_503;
-				GameCanvas.font0.sub_c(g, Class_1b64.var_3c76, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				GameCanvas.font3.sub_c(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
-				rowY += Class_1a52.var_503;
-				GameCanvas.font0.sub_c(g, Class_1b64.var_3ca4, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				GameCanvas.font3.sub_c(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
-				rowY += Class_1a52.var_503;
-				GameCanvas.font0.sub_c(g, Class_1b64.var_43ed, this.panelX + 5 * Class_1a52.var_30, rowY, 0);
-				GameCanvas.font3.sub_c(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * Class_1a52.var_30, rowY + Class_1a52.var_503 / 2 - Class_1a52.var_47b / 2, 1);
-				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30, 0, 3, g);
-				GameCanvas.font0.sub_c(g, this.remainingTime + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - this.timeImage.var_15d - 8 * Class_1a52.var_30 - GameCanvas.font0.sub_151() / 2, 0);
-				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30, 0, 3, g);
-				GameCanvas.font0.sub_c(g, GameMidlet.var_887.stats[0] + "", this.panelX + 8 * Class_1a52.var_30 + this.timeImage.var_b + 2 * Class_1a52.var_30, this.panelY + this.panelH - Class_1a52.var_4a4 - Class_1a52.var_30 - Class_1a52.var_503 / 2, 0);
+				GameCanvas.font0.drawString(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * View.scale, 2);
+				Class_344c.sub_89c(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * View.scale, 3);
+				int rowY = this.panelY + 70 * View.scale;
+				GameCanvas.font0.drawString(g, Class_1b64.var_1771, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				rowY += View.font0Height;
+				GameCanvas.font0.drawString(g, Class_1b64.var_3c76, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				rowY += View.font0Height;
+				GameCanvas.font0.drawString(g, Class_1b64.var_3ca4, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				rowY += View.font0Height;
+				GameCanvas.font0.drawString(g, Class_1b64.var_43ed, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale, 0, 3, g);
+				GameCanvas.font0.drawString(g, this.remainingTime + "", this.panelX + 8 * View.scale + this.timeImage.var_b + 2 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale - GameCanvas.font0.getHeight() / 2, 0);
+				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale, 0, 3, g);
+				GameCanvas.font0.drawString(g, GameMidlet.player.stats[0] + "", this.panelX + 8 * View.scale + this.timeImage.var_b + 2 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale - View.font0Height / 2, 0);
 			}
 
 			if (this.detailOpen) {
@@ -746,12 +746,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		}
 
 		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
-			super.sub_6c6(g);
+			super.draw(g);
 		}
 
 		if ((this.siegeMode || !this.raidMode) && GameCanvas.popup == null) {
 			if (this.rewardPending) {
-				GameCanvas.font1.sub_c(g, this.spawnCooldown + "", GameCanvas.centerX, 5, 2);
+				GameCanvas.font1.drawString(g, this.spawnCooldown + "", GameCanvas.centerX, 5, 2);
 			}
 		}
 
@@ -759,13 +759,13 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	private void drawDetail(Graphics g) {
 		GameCanvas.resetClip(g);
-		GameCanvas.layout.sub_72(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+		GameCanvas.layout.paintBox(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
 		g.translate(this.detailX, this.detailY);
-		GameCanvas.font0.sub_c(g, Class_1b64.var_3c69, this.detailW / 2, 10 * Class_1a52.var_30, 2);
+		GameCanvas.font0.drawString(g, Class_1b64.var_3c69, this.detailW / 2, 10 * View.scale, 2);
 
 		for (int i = 0; i < 9; ++i) {
-			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b), this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30, 0, g);
-			GameCanvas.font5.sub_c(g, this.durations[i] + "", 5 * Class_1a52.var_30 + i % 3 * (5 * Class_1a52.var_30 + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * Class_1a52.var_30 * 3 + i / 3 * 29 * Class_1a52.var_30 + this.buttonImage.var_15d / 2 - Class_1a52.var_565 / 2, 2);
+			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
+			GameCanvas.font5.drawString(g, this.durations[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.var_15d / 2 - View.font5Height / 2, 2);
 		}
 
 	}
@@ -777,12 +777,12 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		for (int i = 0; i < 6; ++i) {
 			// Side decorations are drawn only when the camera is near the left edge (within four
 			// tiles) or the right edge (within three tiles) of the map.
-			if (Class_72.sub_2a().var_76 <= 4 * (Class_bdc.var_254 * Class_1a52.var_30)) {
-				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
+			if (Camera.getInstance().viewX <= 4 * (Class_bdc.var_254 * View.scale)) {
+				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Class_bdc.var_254 * View.scale), (i + 6) * Class_bdc.var_254 * View.scale, 0, g);
 			}
 
-			if (Class_72.sub_2a().var_76 + GameCanvas.screenWidth >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30)) {
-				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * Class_1a52.var_30), (i + 6) * Class_bdc.var_254 * Class_1a52.var_30, 0, g);
+			if (Camera.getInstance().viewX + GameCanvas.screenWidth >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * View.scale)) {
+				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * View.scale), (i + 6) * Class_bdc.var_254 * View.scale, 0, g);
 			}
 		}
 
@@ -790,13 +790,13 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 		GameCanvas.resetClip(g);
 	}
 
-	public final void sub_49(String text) {
+	public final void sendChat(String text) {
 		// An empty string shows nothing and sends nothing; otherwise the text is shown locally and
 		// also sent to the server as a type 9 request.
 		if (!text.equals("")) {
 			this.popupText = new Bubble(50, text, (byte) 0);
 			this.popupText.x = GameCanvas.centerX;
-			this.popupText.y = GameCanvas.screenHeight - this.popupText.height - Class_2067.var_49c - InputScreen.getInstance().textBox.var_4e4;
+			this.popupText.y = GameCanvas.screenHeight - this.popupText.height - BaseScreen.softKeyBarHeight - InputScreen.getInstance().textBox.height;
 			Class_253f request;
 			(request = Class_207a.sub_1c()).sub_198((byte) 9);
 			request.sub_11b(text);
@@ -817,7 +817,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 	public final void showTextOnUnit(String text) {
 		Vector visible = new Vector();
-		int left = Class_72.sub_2a().var_e1;
+		int left = Camera.getInstance().targetX;
 		// Outside raid mode the left third of the screen is skipped when choosing which walker
 		// shows the text.
 		if (this.siegeMode || !this.raidMode) {
@@ -826,7 +826,7 @@ public final class RaceMenu extends Class_2067 implements Class_10d2 {
 
 		for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
 			Class_3b1c entity;
-			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * Class_1a52.var_30 > left && entity.var_14 * Class_1a52.var_30 < left + GameCanvas.screenWidth) {
+			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * View.scale > left && entity.var_14 * View.scale < left + GameCanvas.screenWidth) {
 				visible.addElement(entity);
 			}
 		}

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 
 /**
- * Popup with a drag-scrollable list of Class_1827 rows beside a badge; all sizes are in base units
- * multiplied by Class_1a52.var_30.
+ * Popup with a drag-scrollable list of MenuItem rows beside a badge; all sizes are in base units
+ * multiplied by View.scale.
  */
-public final class RacePopup extends Class_37d2 {
+public final class RacePopup extends OverlayLayer {
 	private int panelX;
 	private int panelY;
 	private int panelWidth;
@@ -45,27 +45,27 @@ public final class RacePopup extends Class_37d2 {
 		this.dragStartScroll = 0;
 		this.dragging = false;
 		this.tapPending = false;
-		this.panelWidth = 200 * Class_1a52.var_30;
-		this.panelHeight = 190 * Class_1a52.var_30;
+		this.panelWidth = 200 * View.scale;
+		this.panelHeight = 190 * View.scale;
 		// Centre the panel on screen; with var_30 = 1 and a 240-wide screen, panelX = (240 - 200)
 		// / 2 = 20.
 		this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
 		this.panelY = (GameCanvas.screenHeight - this.panelHeight) / 2;
-		this.listY = 70 * Class_1a52.var_30;
-		this.listWidth = 120 * Class_1a52.var_30;
+		this.listY = 70 * View.scale;
+		this.listWidth = 120 * View.scale;
 		// The list is right-aligned with a 12-unit margin; at var_30 = 1, listX = 200 - 120 - 12 =
 		// 68.
-		this.listX = this.panelWidth - this.listWidth - 12 * Class_1a52.var_30;
-		this.rowHeight = 30 * Class_1a52.var_30;
+		this.listX = this.panelWidth - this.listWidth - 12 * View.scale;
+		this.rowHeight = 30 * View.scale;
 		// Three visible rows plus 10 units of padding above and below, so 110 at var_30 = 1.
-		this.listHeight = this.rowHeight * 3 + 20 * Class_1a52.var_30;
+		this.listHeight = this.rowHeight * 3 + 20 * View.scale;
 		// Command ids 0 and 1 are the ones sub_313 dispatches on.
-		this.var_35a = new Class_1827(Class_1b64.var_bcc, 0, this);
-		this.var_397 = new Class_1827(Class_1b64.var_26c, 1, this);
+		this.centerSoftKey = new MenuItem(Class_1b64.var_bcc, 0, this);
+		this.rightSoftKey = new MenuItem(Class_1b64.var_26c, 1, this);
 	}
 
 	@Override
-	public final void sub_313(final int n) {
+	public final void onChoice(final int n) {
 		switch (n) {
 		case 0: {
 			this.activateSelected();
@@ -81,7 +81,7 @@ public final class RacePopup extends Class_37d2 {
 	}
 
 	@Override
-	public final void sub_588() {
+	public final void animate() {
 		if (this.closeTimer > 0) {
 			--this.closeTimer;
 			// Activation fires exactly once, on the frame the countdown reaches zero.
@@ -146,8 +146,8 @@ public final class RacePopup extends Class_37d2 {
 	}
 
 	@Override
-	public final void sub_662() {
-		super.sub_662();
+	public final void update() {
+		super.update();
 		++this.tick;
 
 		boolean ok = false;
@@ -202,8 +202,8 @@ public final class RacePopup extends Class_37d2 {
 				
 				// Small moves count as pointing, so the row under the pointer is selected; the
 				// first row starts 10 units below the list top.
-				if (Math.abs(delta) < 10 * Class_1a52.var_30) {
-					final int rowsTop = this.panelY + this.listY + 10 * Class_1a52.var_30;
+				if (Math.abs(delta) < 10 * View.scale) {
+					final int rowsTop = this.panelY + this.listY + 10 * View.scale;
 					final int rowSize = this.rowHeight;						
 					final int row;
 					// Row index = (scroll + pointer y - rows top) / rowHeight, accepted only when
@@ -215,14 +215,14 @@ public final class RacePopup extends Class_37d2 {
 				
 				// Once the pointer has moved 10 units or more, var_5f2 is set and the highlight is
 				// hidden.
-				if (Class_3778.sub_247(GameCanvas.dragDeltaY()) >= 10 * Class_1a52.var_30) {
-					this.var_5f2 = true;
+				if (Class_3778.sub_247(GameCanvas.dragDeltaY()) >= 10 * View.scale) {
+					this.highlightHidden = true;
 				} else if (held > 3L && held < 8L) {
-					final int rowsTop = this.panelY + this.listY + 10 * Class_1a52.var_30;
+					final int rowsTop = this.panelY + this.listY + 10 * View.scale;
 					final int rowSize = this.rowHeight;
 					final int row;
 					if ((row = (this.scrollTarget + GameCanvas.pointerY - rowsTop) / rowSize) >= 0 && row < this.items.size() && !this.tapPending) {
-						this.var_5f2 = false;
+						this.highlightHidden = false;
 					}
 				}
 				
@@ -252,14 +252,14 @@ public final class RacePopup extends Class_37d2 {
 				}
 				this.lastTapTime = -1L;
 				
-				if (Math.abs(delta) < 10 * Class_1a52.var_30) {
+				if (Math.abs(delta) < 10 * View.scale) {
 					// A tap of 4 ticks or less schedules activation 5 frames later through
 					// closeTimer; a longer still press activates at once unless the highlight was
 					// hidden.
 					if (held <= 4L) {
-						this.var_5f2 = false;
+						this.highlightHidden = false;
 						this.closeTimer = 5;
-					} else if (!this.var_5f2) {
+					} else if (!this.highlightHidden) {
 						this.activateSelected();
 					}
 				}
@@ -295,24 +295,24 @@ public final class RacePopup extends Class_37d2 {
 		} else {
 			GameCanvas.showDefaultInfo();
 		}
-		((Class_1827) this.items.elementAt(this.selectedIndex)).sub_a8();
+		((MenuItem) this.items.elementAt(this.selectedIndex)).activate();
 	}
 
 	@Override
-	public final void sub_6c6(final Graphics graphics) {
+	public final void draw(final Graphics graphics) {
 		GameCanvas.resetClip(graphics);
-		GameCanvas.layout.sub_3ca(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
+		GameCanvas.layout.paintStyledPanel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
 		graphics.translate(this.panelX, this.panelY);
 		graphics.setColor(695195);
-		graphics.fillRect(12 * Class_1a52.var_30, 12 * Class_1a52.var_30, this.panelWidth - 24 * Class_1a52.var_30, 50 * Class_1a52.var_30);
+		graphics.fillRect(12 * View.scale, 12 * View.scale, this.panelWidth - 24 * View.scale, 50 * View.scale);
 		graphics.setColor(12648440);
-		graphics.fillRect(15 * Class_1a52.var_30, 15 * Class_1a52.var_30, this.panelWidth - 30 * Class_1a52.var_30, 44 * Class_1a52.var_30);
+		graphics.fillRect(15 * View.scale, 15 * View.scale, this.panelWidth - 30 * View.scale, 44 * View.scale);
 		for (int i = 0; i < ((Object[]) null).length; ++i) {
-			GameCanvas.font3.sub_c(graphics, null, 20 * Class_1a52.var_30, 12 * Class_1a52.var_30 + 25 * Class_1a52.var_30 - ((Object[]) null).length * Class_1a52.var_47b / 2 + i * Class_1a52.var_47b, 0);
+			GameCanvas.font3.drawString(graphics, null, 20 * View.scale, 12 * View.scale + 25 * View.scale - ((Object[]) null).length * View.font3Height / 2 + i * View.font3Height, 0);
 		}
 
 		final Unit badge = Class_bdc.sub_900(0);
-		GameCanvas.font0.sub_c(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - Class_1a52.var_503 - 20 * Class_1a52.var_30, 2);
+		GameCanvas.font0.drawString(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - View.font0Height - 20 * View.scale, 2);
 		badge.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.var_1be, true);
 		final int x = this.listX;
 		final int y = this.listY;
@@ -346,21 +346,21 @@ public final class RacePopup extends Class_37d2 {
 		graphics.translate(0, -this.scrollOffset);
 		
 		for (i = 0; i < this.items.size(); ++i) {
-			final Class_1827 item = (Class_1827)this.items.elementAt(i);
+			final MenuItem item = (MenuItem)this.items.elementAt(i);
 			// The highlight is drawn only while var_5f2 is false.
-			if (i == this.selectedIndex && !this.var_5f2) {
+			if (i == this.selectedIndex && !this.highlightHidden) {
 				graphics.setColor(10543802);
-				graphics.fillRect(4 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight, this.listWidth - 8 * Class_1a52.var_30, this.rowHeight);
+				graphics.fillRect(4 * View.scale, 10 * View.scale + i * this.rowHeight, this.listWidth - 8 * View.scale, this.rowHeight);
 			}
-			GameCanvas.font0.sub_c(graphics, item.var_2e, 10 * Class_1a52.var_30, 10 * Class_1a52.var_30 + i * this.rowHeight + this.rowHeight / 2 - Class_1a52.var_503 / 2, 0);
+			GameCanvas.font0.drawString(graphics, item.label, 10 * View.scale, 10 * View.scale + i * this.rowHeight + this.rowHeight / 2 - View.font0Height / 2, 0);
 		}
-		super.sub_6c6(graphics);
+		super.draw(graphics);
 	}
 
 	static {
 		// If the image fails to load, frameTiles stays null and drawing this popup will fail.
 		try {
-			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile0.png"), 20 * Class_1a52.var_30, 20 * Class_1a52.var_30);
+			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile0.png"), 20 * View.scale, 20 * View.scale);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class RequestAction implements Class_1132 {
+final class RequestAction implements Action {
     private final FriendListScreen screen;
     private final int listId;
     private final byte listFlag;
@@ -13,7 +13,7 @@ final class RequestAction implements Class_1132 {
         this.listFlag = listFlag;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         if (this.screen.selectedIndex >= 0 && this.screen.selectedIndex < FriendListScreen.friends.size()) {
             send(this.screen, this.listId, this.listFlag, (byte) -1);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResetAction implements Class_1132 {
+final class ResetAction implements Action {
     /**
      * The owner argument is not stored. sub_e calls the static CityScreen.sub_67.
      */
@@ -8,7 +8,7 @@ final class ResetAction implements Class_1132 {
         super();
     }
 
-    public final void sub_e() {
+    public final void execute() {
         CityScreen.sub_67();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ResetMessagesAction implements Class_1132 {
-   public final void sub_e() {
+final class ResetMessagesAction implements Action {
+   public final void execute() {
       ServerRequests.getInstance().sendIdOnly(CityScreen.mapIndex);
    }
 }

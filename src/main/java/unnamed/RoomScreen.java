@@ -10,8 +10,8 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 public abstract class RoomScreen
-   extends Class_2067
-   implements Class_10d2
+   extends BaseScreen
+   implements ChatTarget
 {
    private static Vector pendingItems = new Vector();
    public static RoomScreen instance;
@@ -35,12 +35,12 @@ public abstract class RoomScreen
    public static long lastTime;
    public static long var_8f7;
    public int var_b87 = -1;
-   private static Class_1827 lobbyState;
-   private static Class_1827 startState;
-   public static Class_1827 inviteState;
-   public static Class_1827 settingsState;
-   private static Class_1827 waitState;
-   public static Class_1827 exitState;
+   private static MenuItem lobbyState;
+   private static MenuItem startState;
+   public static MenuItem inviteState;
+   public static MenuItem settingsState;
+   private static MenuItem waitState;
+   public static MenuItem exitState;
    private static Image[] statusIcons;
    public static Class_3b5a[] slotPositions;
    public static Image backgroundImage;
@@ -55,31 +55,31 @@ public abstract class RoomScreen
       confirmLeave();
    }
    
-   public void sub_a2() {
+   public void show() {
       GameCanvas.clearPressedKeys();
-      super.sub_a2();
+      super.show();
       instance = this;
    }
    
    public RoomScreen() { sub_13e();
 
-		lobbyState = new Class_1827(Class_1b64.var_234, 0);
-		new Class_1827(Class_1b64.var_826, 1);
-		startState = new Class_1827(Class_1b64.var_4f2, 2);
-		inviteState = new Class_1827(Class_1b64.var_76b, 3);
-		settingsState = new Class_1827(Class_1b64.var_878, 4);
-		waitState = new Class_1827(Class_1b64.var_3e5, 5);
-		exitState = new Class_1827(Class_1b64.var_1e0, 6);
+		lobbyState = new MenuItem(Class_1b64.var_234, 0);
+		new MenuItem(Class_1b64.var_826, 1);
+		startState = new MenuItem(Class_1b64.var_4f2, 2);
+		inviteState = new MenuItem(Class_1b64.var_76b, 3);
+		settingsState = new MenuItem(Class_1b64.var_878, 4);
+		waitState = new MenuItem(Class_1b64.var_3e5, 5);
+		exitState = new MenuItem(Class_1b64.var_1e0, 6);
 	}
 
    
    public void sub_13e() {
    
       slotPositions = new Class_3b5a[] {
-              new Class_3b5a(GameCanvas.centerX, 30 + 23 * Class_1a52.var_30, 2),
-              new Class_3b5a(13 * Class_1a52.var_30, GameCanvas.centerY - 20, 0),
+              new Class_3b5a(GameCanvas.centerX, 30 + 23 * View.scale, 2),
+              new Class_3b5a(13 * View.scale, GameCanvas.centerY - 20, 0),
               new Class_3b5a(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2),
-              new Class_3b5a(GameCanvas.screenWidth - 13 * Class_1a52.var_30, GameCanvas.centerY - 20, 1) };
+              new Class_3b5a(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
 
       // Narrow screens move seat 2 up above the softkey bar and use smaller seats. Scale 2 then
       // overrides both sizes.
@@ -88,17 +88,17 @@ public abstract class RoomScreen
          slotWidth = 26;
          slotHeight = 32;
          slotPositions = new Class_3b5a[] {
-                 new Class_3b5a(GameCanvas.centerX, 30 + 23 * Class_1a52.var_30, 2),
-                 new Class_3b5a(13 * Class_1a52.var_30, GameCanvas.centerY - 20, 0),
+                 new Class_3b5a(GameCanvas.centerX, 30 + 23 * View.scale, 2),
+                 new Class_3b5a(13 * View.scale, GameCanvas.centerY - 20, 0),
                  new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 5, 2),
-                 new Class_3b5a(GameCanvas.screenWidth - 13 * Class_1a52.var_30, GameCanvas.centerY - 20, 1) };
+                 new Class_3b5a(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
       }
       else
       {
          slotWidth = 54;
          slotHeight = 72;
       }
-      if (Class_1a52.var_30 == 2)
+      if (View.scale == 2)
       {
          slotWidth = 144;
          slotHeight = 194;
@@ -108,7 +108,7 @@ public abstract class RoomScreen
       if ((playing) || (transitioning)) {
          sub_15d();
       }
-      Class_2067.var_200 = null;
+      BaseScreen.var_200 = null;
    }
    
    private static void resetRoom() {
@@ -119,11 +119,11 @@ public abstract class RoomScreen
    
    public final void showScreen(String screenName)
    {
-      var_322 = null;
-      var_35a = null;
+      leftSoftKey = null;
+      centerSoftKey = null;
       // The var_9ea name resets this room through command 50. Any other name opens that screen.
       if (screenName.equals(Class_1b64.var_9ea)) {
-         sub_c9d(50, 0);
+         onCommand(50, 0);
       } else {
          GameCanvas.showNotice(screenName, 50, null);
       }
@@ -131,12 +131,12 @@ public abstract class RoomScreen
    
    protected void sub_153() {
       // Ready cannot be toggled while the player's var_709 is 1.
-      if (getPlayer(GameMidlet.var_887.var_5a).var_709 == 1) {
+      if (getPlayer(GameMidlet.player.var_5a).var_709 == 1) {
          return;
       }
       // If the stake is larger than the local balance in element 3, the player cannot become
       // ready. The same check is made before starting and before sending a new amount.
-      if ((CityScreen.flagB9b) && (coins > GameMidlet.var_887.stats[3])) {
+      if ((CityScreen.flagB9b) && (coins > GameMidlet.player.stats[3])) {
          Class_2b44.sub_49().sub_f4();
          return;
       }
@@ -152,8 +152,8 @@ public abstract class RoomScreen
    }
    
    public static void showExitSoftkey() {
-      instance.var_35a = exitState;
-      instance.var_397 = null;
+      instance.centerSoftKey = exitState;
+      instance.rightSoftKey = null;
    }
    
    protected void sub_665() {}
@@ -171,8 +171,8 @@ public abstract class RoomScreen
       // Centres the viewport. The offset is half of the map's pixel size minus the screen size.
       // For example, a width of 20 cells at 16 px, scale 1 and a 240 px screen gives (320-240)/2 =
       // 40.
-      Class_72.sub_2a().var_9a = (Class_72.sub_2a().var_13f = (Class_bdc.var_186 * Class_bdc.var_254 * Class_1a52.var_30 - GameCanvas.screenHeight) / 2);
-      Class_72.sub_2a().var_76 = (Class_72.sub_2a().var_e1 = (Class_bdc.var_122 * Class_bdc.var_254 * Class_1a52.var_30 - GameCanvas.screenWidth) / 2);
+      Camera.getInstance().viewY = (Camera.getInstance().targetY = (Class_bdc.var_186 * Class_bdc.var_254 * View.scale - GameCanvas.screenHeight) / 2);
+      Camera.getInstance().viewX = (Camera.getInstance().targetX = (Class_bdc.var_122 * Class_bdc.var_254 * View.scale - GameCanvas.screenWidth) / 2);
    }
    
    public final void relayoutPlayers() {
@@ -187,27 +187,27 @@ public abstract class RoomScreen
    
    public void sub_35e() {
       layoutViewport();
-      Class_2067.sub_6a();
+      BaseScreen.closeOverlay();
    }
    
-   public void sub_662()
+   public void update()
    {
       if (GameCanvas.initFlag != 0) {
-         GameCanvas.layout.sub_9ca(var_322, var_35a, var_397);
+         GameCanvas.layout.handleCommandKeys(leftSoftKey, centerSoftKey, rightSoftKey);
       } else {
-         super.sub_662();
+         super.update();
       }
    }
    
-   public void sub_588()
+   public void animate()
    {
       if (cooldown > 0) {
          cooldown -= 1;
       }
       if (!playing)
       {
-         var_322 = lobbyState;
-         Class_72.sub_2a().sub_129();
+         leftSoftKey = lobbyState;
+         Camera.getInstance().update();
       }
       for (int i = 0; i < maxPlayers; i++)
       {
@@ -227,12 +227,12 @@ public abstract class RoomScreen
    {
       // The owner sees the Start softkey. The label blinks, blank on ticks 8 and 9 of every 10,
       // once every seat is filled and every non-owner is ready.
-      if (ownerId == GameMidlet.var_887.var_5a)
+      if (ownerId == GameMidlet.player.var_5a)
       {
-         if (var_35a != exitState)
+         if (centerSoftKey != exitState)
          {
-            var_35a = startState;
-            startState.var_2e = Class_1b64.var_4f2;
+            centerSoftKey = startState;
+            startState.label = Class_1b64.var_4f2;
          }
          int i = 1;
          for (int j = 0; j < maxPlayers; j++)
@@ -242,28 +242,28 @@ public abstract class RoomScreen
             // full room.
             if (player.var_5a == -1) {
                i = 0;
-            } else if ((player.var_5a != GameMidlet.var_887.var_5a) && (!player.hidden)) {
+            } else if ((player.var_5a != GameMidlet.player.var_5a) && (!player.hidden)) {
                i = 0;
             }
          }
          if ((i != 0) && (GameCanvas.tickCount % 10 > 7)) {
-            startState.var_2e = "";
+            startState.label = "";
          }
          if ((i != 0) && (Class_4134.var_3dc)) {
             tryStartGame();
          }
          return;
       }
-      var_35a = waitState;
-      waitState.var_2e = Class_1b64.var_3e5;
+      centerSoftKey = waitState;
+      waitState.label = Class_1b64.var_3e5;
       for (int j = 0; j < maxPlayers; j++)
       {
          Unit player = (Unit)players.elementAt(j);
-         if (player.var_5a == GameMidlet.var_887.var_5a) {
+         if (player.var_5a == GameMidlet.player.var_5a) {
             if (!player.hidden)
             {
                if (GameCanvas.tickCount % 10 > 7) {
-                  waitState.var_2e = "";
+                  waitState.label = "";
                }
                if (Class_4134.var_3dc) {
                   EventTracker.tick();
@@ -273,11 +273,11 @@ public abstract class RoomScreen
             {
                // Once the local player is ready, the wait softkey is hidden until the cooldown set
                // in sub_153 runs out. This stops readiness from being toggled back right away.
-               waitState.var_2e = Class_1b64.var_400;
+               waitState.label = Class_1b64.var_400;
                if (cooldown == 0) {
-                  var_35a = waitState;
+                  centerSoftKey = waitState;
                } else {
-                  var_35a = null;
+                  centerSoftKey = null;
                }
             }
          }
@@ -285,21 +285,21 @@ public abstract class RoomScreen
       return;
    }
    
-   public final void sub_1ed(int keyCode)
+   public final void onKeyPressed(int keyCode)
    {
       InputScreen.getInstance().beginInput(keyCode, this);
-      super.sub_1ed(keyCode);
+      super.onKeyPressed(keyCode);
    }
    
-   public void sub_6c6(Graphics g)
+   public void draw(Graphics g)
    {
       if (messageBubble != null) {
          messageBubble.paint(g);
       }
       if (MapScreen.layoutReady) {
-         MapScreen.paintOverlay(g, var_322, var_35a, var_397);
+         MapScreen.drawCommandBar(g, leftSoftKey, centerSoftKey, rightSoftKey);
       } else {
-         super.sub_6c6(g);
+         super.draw(g);
       }
       Class_bdc.sub_2c7(g);
    }
@@ -315,7 +315,7 @@ public abstract class RoomScreen
             player.paintLabels(g, player.var_14, player.var_77);
             // In the lobby, without a selection, the icon is raised by a further 10 px per scale
             // step.
-            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Class_bdc.var_737 != -1) ? 0 : 10 * Class_1a52.var_30), player);
+            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Class_bdc.var_737 != -1) ? 0 : 10 * View.scale), player);
             
             player.paintAt(g, player.var_14, player.var_77, false);
          }
@@ -333,7 +333,7 @@ public abstract class RoomScreen
       }
    }
    
-   public void sub_721(Graphics g)
+   public void drawContent(Graphics g)
    {
 
       GameCanvas.resetClip(g);
@@ -355,18 +355,18 @@ public abstract class RoomScreen
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
-      g.translate(-Class_72.sub_2a().var_76, -Class_72.sub_2a().var_9a);
+      g.translate(-Camera.getInstance().viewX, -Camera.getInstance().viewY);
       GameCanvas.scene.sub_33a(g);
       // Stake and coin text is drawn only on screens wider than 150 px, in map coordinates after
       // the translate.
       if (GameCanvas.screenWidth > 150)
       {
          Graphics textGraphics = g;
-         GameCanvas.font3.sub_c(textGraphics, Class_3f26.var_48c, Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - Class_1a52.var_47b - Class_1a52.var_47b / 2 - 5, 2);
+         GameCanvas.font3.drawString(textGraphics, NoticeScreen.message, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height - View.font3Height / 2 - 5, 2);
 
-         GameCanvas.font3.sub_c(textGraphics, "P: " + pieces + " - B: " + bonus, Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - Class_1a52.var_47b / 2 - 5, 2);
+         GameCanvas.font3.drawString(textGraphics, "P: " + pieces + " - B: " + bonus, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height / 2 - 5, 2);
 
-         GameCanvas.font5.sub_c(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Class_72.sub_2a().var_76 + GameCanvas.centerX, Class_72.sub_2a().var_9a + GameCanvas.centerY - 5 + Class_1a52.var_47b / 2, 2);
+         GameCanvas.font5.drawString(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - 5 + View.font3Height / 2, 2);
 
          paintMessages(textGraphics);
       }
@@ -374,12 +374,12 @@ public abstract class RoomScreen
    
    private static void paintStatus(Graphics g)
    {
-      GameCanvas.layout.sub_5fb(g);
+      GameCanvas.layout.paintBackground(g);
       if (!playing)
       {
-         GameCanvas.font0.sub_c(g, "P: " + pieces + " - B: " + bonus, GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * Class_1a52.var_30, 2);
+         GameCanvas.font0.drawString(g, "P: " + pieces + " - B: " + bonus, GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * View.scale, 2);
 
-         GameCanvas.font5.sub_c(g, String.valueOf(coins) + Class_1b64.sub_2e0(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * Class_1a52.var_30, 2);
+         GameCanvas.font5.drawString(g, String.valueOf(coins) + Class_1b64.sub_2e0(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * View.scale, 2);
 
 
       }
@@ -416,11 +416,11 @@ public abstract class RoomScreen
       }
       else
       {
-           sub_313(0);
+           onChoice(0);
       }
    }
    
-   public final void sub_313(int choice)
+   public final void onChoice(int choice)
    {
       switch (choice)
       {
@@ -448,7 +448,7 @@ public abstract class RoomScreen
       }
    }
    
-   public void sub_c9d(int command, int arg)
+   public void onCommand(int command, int arg)
    {
       switch (command)
       {
@@ -466,8 +466,8 @@ public abstract class RoomScreen
          joinAttempts = 0;
          break;
       case 0: 
-         Class_1827 resetItem = new Class_1827(Class_1b64.var_e53, 1);
-         Class_1827 startItem = new Class_1827(Class_1b64.var_745, 2);
+         MenuItem resetItem = new MenuItem(Class_1b64.var_e53, 1);
+         MenuItem startItem = new MenuItem(Class_1b64.var_745, 2);
          
          int occupied = 0;
          for (int j = 0; j < maxPlayers; j++) {
@@ -476,7 +476,7 @@ public abstract class RoomScreen
             }
          }
          Vector menuItems = new Vector();
-         if ((ownerId == GameMidlet.var_887.var_5a) && (!playing))
+         if ((ownerId == GameMidlet.player.var_5a) && (!playing))
          {
             menuItems.addElement(resetItem);
             // Start and the middle item are offered only when at least two seats are occupied.
@@ -486,12 +486,12 @@ public abstract class RoomScreen
             }
          }
          if (occupied > 1) {
-            menuItems.addElement(new Class_1827(Class_1b64.var_7d7, 3));
+            menuItems.addElement(new MenuItem(Class_1b64.var_7d7, 3));
          }
-         menuItems.addElement(new Class_1827(Class_1b64.var_5a3, 4));
-         menuItems.addElement(new Class_1827(Class_1b64.var_697, 5));
+         menuItems.addElement(new MenuItem(Class_1b64.var_5a3, 4));
+         menuItems.addElement(new MenuItem(Class_1b64.var_697, 5));
          
-         Class_aea.sub_43().sub_106(menuItems, 0);
+         MenuPopup.getInstance().showList(menuItems, 0);
          
          break;
       case 5: 
@@ -509,16 +509,16 @@ public abstract class RoomScreen
       case 100: 
          try
          {
-            Class_4274 amountDialog = GameCanvas.panel;
+            InputDialog amountDialog = GameCanvas.panel;
            
             int amount;
             // Negative amounts are dropped without a message. Text that is not a number throws and
             // is caught below, so nothing is sent.
-            if ((amount = Integer.parseInt(amountDialog.var_3d1.sub_4a6())) < 0) {
+            if ((amount = Integer.parseInt(amountDialog.textBox.getText())) < 0) {
                return;
             }
             GameCanvas.closeDialog();
-            if ((CityScreen.flagB9b) && (amount > GameMidlet.var_887.stats[3]))
+            if ((CityScreen.flagB9b) && (amount > GameMidlet.player.stats[3]))
             {
                Class_2b44.sub_49().sub_f4();
               
@@ -529,8 +529,8 @@ public abstract class RoomScreen
          } catch (Exception e) {}
          return;
       case 101: 
-         Class_4274 textDialog = GameCanvas.panel;
-         Class_114c.sub_87().sub_4c6(textDialog.var_3d1.sub_4a6());
+         InputDialog textDialog = GameCanvas.panel;
+         Class_114c.sub_87().sub_4c6(textDialog.textBox.getText());
          GameCanvas.showMessage(Class_1b64.var_9b5);
          
          break;
@@ -547,7 +547,7 @@ public abstract class RoomScreen
       for (int k = 0; k < maxPlayers; k++)
       {
          Unit player;
-         if (((player = (Unit)players.elementAt(k)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1))
+         if (((player = (Unit)players.elementAt(k)).var_5a != GameMidlet.player.var_5a) && (player.var_5a != -1))
          {
             if (player.hidden) {
                i++;
@@ -556,7 +556,7 @@ public abstract class RoomScreen
             }
          }
       }
-      if ((CityScreen.flagB9b) && (coins > GameMidlet.var_887.stats[3]))
+      if ((CityScreen.flagB9b) && (coins > GameMidlet.player.stats[3]))
       {
          Class_2b44.sub_49().sub_f4();
          
@@ -574,15 +574,15 @@ public abstract class RoomScreen
       // current screen is dismissed.
       if (instance == Class_2495.var_2c1)
       {
-         instance.var_35a = exitState;
+         instance.centerSoftKey = exitState;
          
-         instance.var_397 = null;
+         instance.rightSoftKey = null;
       }
       else
       {
          GameCanvas.showDefaultInfo();
       }
-      Class_2067.sub_6a();
+      BaseScreen.closeOverlay();
       Class_114c connection = Class_114c.sub_87();
       try
       {
@@ -594,20 +594,20 @@ public abstract class RoomScreen
       connection.sub_161();
    }
    
-   public final void sub_33b(int actionId, int arg)
+   public final void onMenuCommand(int actionId, int arg)
    {
       switch (actionId) {
       case 1:
          Vector menuItems = new Vector();
-         Class_1827 levelItem = new Class_1827(Class_1b64.var_5f5, 10);
-         Class_1827 settingsItem = new Class_1827(Class_1b64.var_641, 11);
-         Class_1827 exitItem = new Class_1827(Class_1b64.var_650, 12);
+         MenuItem levelItem = new MenuItem(Class_1b64.var_5f5, 10);
+         MenuItem settingsItem = new MenuItem(Class_1b64.var_641, 11);
+         MenuItem exitItem = new MenuItem(Class_1b64.var_650, 12);
          menuItems.addElement(levelItem);
          if (Class_bdc.var_41 == 61) {
             menuItems.addElement(settingsItem);
          }
          menuItems.addElement(exitItem);
-         Class_aea.sub_43().sub_106(menuItems, 0);
+         MenuPopup.getInstance().showList(menuItems, 0);
          break;
       case 2:
          showPlayerMenu();
@@ -622,13 +622,13 @@ public abstract class RoomScreen
          confirmLeave();
          break;
       case 10:
-         GameCanvas.panel.sub_12d(Class_1b64.var_97f, 100, 1);
+         GameCanvas.panel.showCommand(Class_1b64.var_97f, 100, 1);
          break;
       case 11:
          showLevelMenu();
          break;
       case 12:
-         GameCanvas.panel.sub_12d(Class_1b64.var_650, 101, 3);
+         GameCanvas.panel.showCommand(Class_1b64.var_650, 101, 3);
          break;
       case 13:
          // There is no lower bound check, unlike case 14. arg comes from the seat index that
@@ -657,9 +657,9 @@ public abstract class RoomScreen
    {
       Vector levelEntries = new Vector();
       for (int i = 0; i < 3; i++) {
-         levelEntries.addElement(new Class_1827(Class_1b64.var_3d07[i], 15, i));
+         levelEntries.addElement(new MenuItem(Class_1b64.var_3d07[i], 15, i));
       }
-      Class_aea.sub_43().sub_106(levelEntries, 0);
+      MenuPopup.getInstance().showList(levelEntries, 0);
    }
    
    private static void showPlayerMenu()
@@ -667,11 +667,11 @@ public abstract class RoomScreen
       Vector playerEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
          Unit player;
-         if (((player = (Unit) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a) && (player.var_5a != -1)) {
-            playerEntries.addElement(new Class_1827(player.nameText, 14, i));
+         if (((player = (Unit) players.elementAt(i)).var_5a != GameMidlet.player.var_5a) && (player.var_5a != -1)) {
+            playerEntries.addElement(new MenuItem(player.nameText, 14, i));
          }
       }
-      Class_aea.sub_43().sub_106(playerEntries, 0);
+      MenuPopup.getInstance().showList(playerEntries, 0);
    }
    
    private static void showOpponentMenu()
@@ -679,15 +679,15 @@ public abstract class RoomScreen
       Vector opponentEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
          Unit opponent;
-         if ((opponent = (Unit) players.elementAt(i)).var_5a != GameMidlet.var_887.var_5a && opponent.var_5a != -1) {
-            opponentEntries.addElement(new Class_1827(opponent.var_1f2, 13, i));
+         if ((opponent = (Unit) players.elementAt(i)).var_5a != GameMidlet.player.var_5a && opponent.var_5a != -1) {
+            opponentEntries.addElement(new MenuItem(opponent.var_1f2, 13, i));
          }
       }
       // A single opponent is marked in advance, so a one-entry menu needs no choice.
       if (opponentEntries.size() == 1) {
-         ((Class_1827) opponentEntries.elementAt(0)).sub_a8();
+         ((MenuItem) opponentEntries.elementAt(0)).activate();
       }
-      Class_aea.sub_43().sub_106(opponentEntries, 0);
+      MenuPopup.getInstance().showList(opponentEntries, 0);
    }
    
    public final void removePlayer(int playerId)
@@ -758,14 +758,14 @@ public abstract class RoomScreen
          (player = (Unit)players.elementAt(i)).var_7b2 = 0;
          player.setStateValue((byte)2);
          player.setFrameFromState(player.var_709);
-         if (player.var_5a == GameMidlet.var_887.var_5a)
+         if (player.var_5a == GameMidlet.player.var_5a)
          {
             localSlot = (byte)i;
          }
       }
       sub_69c();
       if (maxPlayers > 2) {
-         GameCanvas.layout.sub_168();
+         GameCanvas.layout.setRoomBackground();
       }
    }
    
@@ -793,7 +793,7 @@ public abstract class RoomScreen
       }
    }
    
-   public final void sub_49(String text)
+   public final void sendChat(String text)
    {
       // Blank or whitespace-only text is neither sent nor shown.
       if (text.trim().equals("")) {
@@ -801,7 +801,7 @@ public abstract class RoomScreen
       }
       Class_114c.sub_87().sub_3d5(text);
      
-      showMessage(GameMidlet.var_887.var_5a, text);
+      showMessage(GameMidlet.player.var_5a, text);
    }
    
    public static void showMessage(int playerId, String text)
@@ -821,7 +821,7 @@ public abstract class RoomScreen
          if ((playing) && (Class_2b44.var_304 == 0))
          {
             speaker.var_14 = GameCanvas.centerX;
-            if (speaker.var_5a != GameMidlet.var_887.var_5a) {
+            if (speaker.var_5a != GameMidlet.player.var_5a) {
                speaker.var_77 = 30;
             } else {
                speaker.var_77 = (GameCanvas.screenHeight - 40);
@@ -913,7 +913,7 @@ public abstract class RoomScreen
          if (player.var_5a != -1)
          {
             i++;
-            if (player.var_5a != GameMidlet.var_887.var_5a) {
+            if (player.var_5a != GameMidlet.player.var_5a) {
                j = k;
             }
          }
@@ -971,7 +971,7 @@ public abstract class RoomScreen
    
    public void sub_15d()
    {
-      Class_72.sub_2a().sub_156();
+      Camera.getInstance().stopFollowing();
       
       for (int i = 0; i < maxPlayers; i++)
       {

@@ -8,16 +8,16 @@ import main.GameCanvas;
  * Stored lines have the form "var_5a|var_1f2", one per line; mode 1 saves, -1 clears, any other
  * value lists them.
  */
-public final class ScoreSaveAction implements Class_1132 {
+public final class ScoreSaveAction implements Action {
 	public static String savedScores;
-	private static Class_334f[] entries;
+	private static SavedPlayer[] entries;
 	private final byte mode;
 	
 	ScoreSaveAction(final byte mode) {
 		this.mode = mode;
 	}
 	
-	public final void sub_e() {
+	public final void execute() {
 		if (this.mode == 1) {
 			if (CityScreen.selectedPlayer == null) {
 				return;
@@ -35,20 +35,20 @@ public final class ScoreSaveAction implements Class_1132 {
 				}
 				// Rebuild the stored text from the parsed entries, then add the current line
 				// without a trailing newline.
-				String s = "";
+				String stored = "";
 				for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
-					s = String.valueOf(String.valueOf(s)) + ScoreSaveAction.entries[i].var_12 + "|" + ScoreSaveAction.entries[i].var_12d + "\n";
+					stored = String.valueOf(String.valueOf(stored)) + ScoreSaveAction.entries[i].id + "|" + ScoreSaveAction.entries[i].name + "\n";
 				}
-				final String string = String.valueOf(String.valueOf(s)) + CityScreen.selectedPlayer.var_5a + "|" + CityScreen.selectedPlayer.var_1f2;
-				Class_3778.sub_3c6(Class_caf.var_60f[0], string);
-				ScoreSaveAction.savedScores = string;
+				final String updated = String.valueOf(String.valueOf(stored)) + CityScreen.selectedPlayer.var_5a + "|" + CityScreen.selectedPlayer.var_1f2;
+				Class_3778.sub_3c6(Class_caf.var_60f[0], updated);
+				ScoreSaveAction.savedScores = updated;
 				// Re-parse so entries matches what was just stored.
 				loadEntries();
 				GameCanvas.showMessage(Class_caf.var_60f[1]);
 			} else {
-				final String s2 = String.valueOf(String.valueOf(CityScreen.selectedPlayer.var_5a)) + "|" + CityScreen.selectedPlayer.var_1f2;
-                Class_3778.sub_3c6(Class_caf.var_60f[0], s2);
-                ScoreSaveAction.savedScores = s2;
+				final String line = String.valueOf(String.valueOf(CityScreen.selectedPlayer.var_5a)) + "|" + CityScreen.selectedPlayer.var_1f2;
+                Class_3778.sub_3c6(Class_caf.var_60f[0], line);
+                ScoreSaveAction.savedScores = line;
                 loadEntries();
                 GameCanvas.showMessage(Class_caf.var_60f[2]);
 			}
@@ -68,7 +68,7 @@ public final class ScoreSaveAction implements Class_1132 {
 	private static boolean containsCurrentName() {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
 			for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
-				if (ScoreSaveAction.entries[i].var_12d.equals(CityScreen.selectedPlayer.var_1f2)) {
+				if (ScoreSaveAction.entries[i].name.equals(CityScreen.selectedPlayer.var_1f2)) {
 					return true;
 				}
 			}
@@ -84,20 +84,20 @@ public final class ScoreSaveAction implements Class_1132 {
 		final Vector vector = new Vector();
 		for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
 			// Dots in names are shown as spaces; the last row clears the list.
-			vector.addElement(new Class_1827(ScoreSaveAction.entries[i].var_12d.replace('.', ' '), new Class_4f72(ScoreSaveAction.entries[i].var_12)));
+			vector.addElement(new MenuItem(ScoreSaveAction.entries[i].name.replace('.', ' '), new PlayerMenuAction(ScoreSaveAction.entries[i].id)));
 		}
 		
-		vector.addElement(new Class_1827(Class_caf.var_60f[3], new ScoreSaveAction((byte)(-1))));
-		Class_aea.sub_43().sub_106(vector, 2);
+		vector.addElement(new MenuItem(Class_caf.var_60f[3], new ScoreSaveAction((byte)(-1))));
+		MenuPopup.getInstance().showList(vector, 2);
 	}
 	
 	public static void loadEntries() {
 		if (ScoreSaveAction.savedScores != null && ScoreSaveAction.savedScores.length() > 0) {
 			final String[] lines = Utils.split(ScoreSaveAction.savedScores, "\n");
-			ScoreSaveAction.entries = new Class_334f[lines.length];
+			ScoreSaveAction.entries = new SavedPlayer[lines.length];
 			for (int i = 0; i < lines.length; ++i) {
 				// Every line must contain "|" with an integer before it; otherwise parsing throws.
-				ScoreSaveAction.entries[i] = new Class_334f(Integer.parseInt(Utils.split(lines[i], "|")[0]), Utils.split(lines[i], "|")[1]);
+				ScoreSaveAction.entries[i] = new SavedPlayer(Integer.parseInt(Utils.split(lines[i], "|")[0]), Utils.split(lines[i], "|")[1]);
 			}
 		}
 	}
@@ -108,10 +108,10 @@ public final class ScoreSaveAction implements Class_1132 {
 	 */
 	public static void addMenuItems(final Vector vector) {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
-			vector.insertElementAt(new Class_1827(Class_caf.var_60f[5], new ScoreSaveAction((byte)0)), 0);
+			vector.insertElementAt(new MenuItem(Class_caf.var_60f[5], new ScoreSaveAction((byte)0)), 0);
 		}
 		if (CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a > 2000000000 && !containsCurrentName()) {
-			vector.insertElementAt(new Class_1827(Class_caf.var_60f[6], new ScoreSaveAction((byte)1)), 0);
+			vector.insertElementAt(new MenuItem(Class_caf.var_60f[6], new ScoreSaveAction((byte)1)), 0);
 		}
 	}
 

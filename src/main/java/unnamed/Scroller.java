@@ -30,8 +30,8 @@ final class Scroller {
         if (this.visible <= 0 || this.total <= this.visible) {
             return;
         }
-        int width = 3 * Class_1a52.var_30;
-        int thumb = Math.max(this.visible * this.visible / this.total, 6 * Class_1a52.var_30);
+        int width = 3 * View.scale;
+        int thumb = Math.max(this.visible * this.visible / this.total, 6 * View.scale);
         int y = this.max > 0 ? this.position * (this.visible - thumb) / this.max : 0;
         g.setClip(x, 0, width, this.visible);
         g.setColor(Class_a33.var_155[4]);

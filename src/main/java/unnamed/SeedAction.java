@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.GameCanvas;
 import main.GameMidlet;
 
-final class SeedAction implements Class_1132, Runnable {
+final class SeedAction implements Action, Runnable {
 
 	private final int seedType;
 	private int itemToPlant;
@@ -16,7 +16,7 @@ final class SeedAction implements Class_1132, Runnable {
 		this.seedType = seedType;
 	}
 
-	public final void sub_e() {
+	public final void execute() {
 		switch (this.seedType) {
 		case 1:
 			this.itemToPlant = 2135;
@@ -33,11 +33,11 @@ final class SeedAction implements Class_1132, Runnable {
 
 	public final void run() {
 		long startTime;
-		if (GameMidlet.var_8e9 == null) {
+		if (GameMidlet.bagItems == null) {
 			
 			waitForFullBag = true;
-			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
-			CityScreen.getInstance().sub_662();
+			Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
+			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
 			while (waitForFullBag) {
@@ -50,8 +50,8 @@ final class SeedAction implements Class_1132, Runnable {
 		} else {
 			
 			waitForSeed = true;
-			Class_207a.sub_1c().sub_18e(GameMidlet.var_887.var_5a);
-			CityScreen.getInstance().sub_662();
+			Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
+			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
 			while (waitForSeed) {
@@ -67,8 +67,8 @@ final class SeedAction implements Class_1132, Runnable {
 		ItemListScreen.getInstance().sub_19d();
 		Vector seedList = new Vector();
 
-		for (int i = 0; i < GameMidlet.var_8e9.size(); ++i) {
-			Class_445f entry = (Class_445f) GameMidlet.var_8e9.elementAt(i);
+		for (int i = 0; i < GameMidlet.bagItems.size(); ++i) {
+			Class_445f entry = (Class_445f) GameMidlet.bagItems.elementAt(i);
 			Class_3e11 itemInfo;
 			if ((itemInfo = Class_344c.sub_82c(entry.var_35b)) != null
 					&& itemInfo.var_5d5 != 30 && itemInfo.var_5d5 != 40) {

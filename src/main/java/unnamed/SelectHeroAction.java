@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Action that opens the detail view of one hero on the given screen.
  */
-final class SelectHeroAction implements Class_1132 {
+final class SelectHeroAction implements Action {
     private CityScreen screen;
     private final Class_178c heroData;
 
@@ -12,7 +12,7 @@ final class SelectHeroAction implements Class_1132 {
         this.heroData = h;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         this.screen.sub_b7d(this.heroData);
     }
 }

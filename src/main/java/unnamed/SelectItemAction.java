@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Action passing the wrapped item's var_40d with argument 1 to the Class_1414 instance.
  */
-final class SelectItemAction implements Class_1132
+final class SelectItemAction implements Action
 {
 	private final Class_3e11 item;
 	
@@ -12,7 +12,7 @@ final class SelectItemAction implements Class_1132
 	}
 	
 	@Override
-	public final void sub_e() {
+	public final void execute() {
 		Class_1414.sub_53().sub_32f(this.item.var_40d, 1);
 	}
 }

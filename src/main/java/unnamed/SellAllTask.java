@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class SellAllTask implements Class_1132, Runnable {
+final class SellAllTask implements Action, Runnable {
    private static boolean running = false;
 
-   public final void sub_e() {
+   public final void execute() {
       if(!running) {
          running = true;
          (new Thread(this)).start();
@@ -37,12 +37,12 @@ final class SellAllTask implements Class_1132, Runnable {
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                running = false;
                Flags.waitSpecial = false;
-               Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
          }
 
-         Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_1fb[1][4], new Class_593a());
+         ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_1fb[1][4], new Class_593a());
          running = false;
       } else {
          GameCanvas.showMessage(Class_caf.var_2b5[3]);

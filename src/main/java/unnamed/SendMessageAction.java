@@ -2,16 +2,16 @@ package unnamed;
 
 import main.GameCanvas;
 
-final class SendMessageAction implements Class_1132 {
-   private final int firstValue;
-   private final int secondValue;
+final class SendMessageAction implements Action {
+   private final int id;
+   private final int type;
 
-   public SendMessageAction(int firstValue, int secondValue) {
-      this.firstValue = firstValue;
-      this.secondValue = secondValue;
+   public SendMessageAction(int id, int type) {
+      this.id = id;
+      this.type = type;
    }
 
-   public final void sub_e() {
-      GameCanvas.panel.sub_185(Class_1b64.var_13bd, new Class_550e(this.firstValue, this.secondValue), 1);
+   public final void execute() {
+      GameCanvas.panel.show(Class_1b64.var_13bd, new QuantityAction(this.id, this.type), 1);
    }
 }

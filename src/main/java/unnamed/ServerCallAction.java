@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ServerCallAction implements Class_1132 {
+final class ServerCallAction implements Action {
     private final int firstArg;
     private final int secondArg;
     private final int thirdArg;
@@ -11,7 +11,7 @@ final class ServerCallAction implements Class_1132 {
         this.thirdArg = thirdArg;
     }
 
-    public final void sub_e() {
+    public final void execute() {
         ServerRequests.getInstance().sendTriple(this.firstArg, this.secondArg, this.thirdArg);
     }
 }

@@ -6,7 +6,7 @@ import main.GameCanvas;
  * Action sending the request id and type to the Class_207a service along with a value from
  * GameCanvas, then calling GameCanvas.closeDialog.
  */
-final class ServerRequestAction implements Class_1132
+final class ServerRequestAction implements Action
 {
 	private final int requestId;
 	private final byte requestType;
@@ -17,9 +17,9 @@ final class ServerRequestAction implements Class_1132
 	}
 	
 	@Override
-	public final void sub_e() {
+	public final void execute() {
 		final Class_207a service;
-		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, GameCanvas.panel.var_3d1.sub_4a6());
+		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, GameCanvas.panel.textBox.getText());
 		GameCanvas.closeDialog();
 	}
 }

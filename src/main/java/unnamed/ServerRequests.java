@@ -61,9 +61,9 @@ public final void sendPosition(int x,int y,int z,int coins)
 
 public final void sendMessage(String message)
 {
-    // The opcode depends on GameMidlet.var_744: 77 when it is 10, otherwise 55, with the same
+    // The opcode depends on GameMidlet.currentPlace: 77 when it is 10, otherwise 55, with the same
     // string payload either way.
-    if(GameMidlet.var_744 == 10)
+    if(GameMidlet.currentPlace == 10)
         sub_198((byte)77);
     else
         sub_198((byte)55);
@@ -92,8 +92,8 @@ public final void sendFlag(int id, boolean flag)
 
 public final void doGiftGiving(int target, int type, int amount)
 {
-    // The log line prints GameMidlet.var_887.var_5a rather than type or amount.
-    System.out.println(new StringBuffer().append("doGiftGiving: ").append(target).append("    ").append(GameMidlet.var_887.var_5a).toString());
+    // The log line prints GameMidlet.player.var_5a rather than type or amount.
+    System.out.println(new StringBuffer().append("doGiftGiving: ").append(target).append("    ").append(GameMidlet.player.var_5a).toString());
     sub_198((byte)58);
     try
     {

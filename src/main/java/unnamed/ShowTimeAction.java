@@ -4,15 +4,15 @@ import java.util.Calendar;
 
 import main.GameCanvas;
 
-final class ShowTimeAction implements Class_1132 {
+final class ShowTimeAction implements Action {
 
-    public final void sub_e() {
+    public final void execute() {
         Calendar calendar = Calendar.getInstance();
         StringBuffer text;
-        (text = new StringBuffer()).append(calendar.get(11)).append(':');
-        text.append(calendar.get(12)).append(':');
-        text.append(calendar.get(13)).append('\n');
-        int hour = calendar.get(11);
+        (text = new StringBuffer()).append(calendar.get(Calendar.HOUR_OF_DAY)).append(':');
+        text.append(calendar.get(Calendar.MINUTE)).append(':');
+        text.append(calendar.get(Calendar.SECOND)).append('\n');
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour < 5) {
             text.append(Class_caf.var_4c0[0]);
         } else if (hour < 9) {

@@ -52,7 +52,7 @@ public final class TableScreen extends RoomScreen {
     private int groupColor2 = 517368;
     private int groupColor3 = 522270;
     private static int CARD_WIDTH = 12, CARD_SPACING = CARD_WIDTH;
-    private Class_1827 meldCommand, leaveCommand, sortCommand;
+    private MenuItem meldCommand, leaveCommand, sortCommand;
     private int handStartX;
     private int dragMode = 0;
     private boolean dragging = false;
@@ -183,14 +183,14 @@ public final class TableScreen extends RoomScreen {
                 new Class_3b5a(slotWidth + 4, GameCanvas.centerY, 0),
                 new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight * 3 / 2, 2),
                 new Class_3b5a(GameCanvas.screenWidth - slotWidth - 4, GameCanvas.centerY, 1) };
-        GameCanvas.layout.sub_575();
+        GameCanvas.layout.setTableBackground();
     }
 
     /**
      * Command 30 melds the selected cards with the pending tile, command 31 leaves, and command 32
      * sends the sorted hand.
      */
-    public final void sub_c9d(int cmd, int d) {
+    public final void onCommand(int cmd, int d) {
         switch (cmd) {
             case 30:
                 {
@@ -208,7 +208,7 @@ public final class TableScreen extends RoomScreen {
                         if (slotFlags[slot] == 0) {
                             if (selected == 5) {
                                 GameCanvas.showMessage(Class_1b64.var_109a);
-                                super.sub_c9d(cmd, d);
+                                super.onCommand(cmd, d);
                                 return;
                             }
 
@@ -252,7 +252,7 @@ public final class TableScreen extends RoomScreen {
                                 if (tiles[i] == handCards[j].var_1d3) {
                                     if (!validateGroup(j)) {
                                         GameCanvas.showMessage(Class_1b64.var_10a9);
-                                        super.sub_c9d(cmd, d);
+                                        super.onCommand(cmd, d);
                                         return;
                                     }
                                     break;
@@ -274,7 +274,7 @@ public final class TableScreen extends RoomScreen {
             case 32:
                 cancelDrag();
                 // Only the player whose turn it is may send the sort.
-                if (GameMidlet.var_887.var_5a != queuedSlot) {
+                if (GameMidlet.player.var_5a != queuedSlot) {
                     GameCanvas.showMessage(Class_1b64.var_1018);
                 } else {
                     commitHeldCard();
@@ -298,40 +298,40 @@ public final class TableScreen extends RoomScreen {
             default:
                 break;
         }
-        super.sub_c9d(cmd, d);
+        super.onCommand(cmd, d);
     }
 
     public TableScreen() {
         resetState();
-        meldCommand = new Class_1827(Class_1b64.var_e8f, 30);
-        leaveCommand = new Class_1827(Class_1b64.var_edc, 31);
-        sortCommand = new Class_1827(Class_1b64.var_eed, 32);
-        GameCanvas.layout.sub_575();
+        meldCommand = new MenuItem(Class_1b64.var_e8f, 30);
+        leaveCommand = new MenuItem(Class_1b64.var_edc, 31);
+        sortCommand = new MenuItem(Class_1b64.var_eed, 32);
+        GameCanvas.layout.setTableBackground();
     }
 
     private void showMainCommands() {
-        var_35a = meldCommand;
-        var_397 = leaveCommand;
+        centerSoftKey = meldCommand;
+        rightSoftKey = leaveCommand;
     }
 
     private void showBaseCommands() {
-        var_35a = RoomScreen.settingsState;
-        var_397 = null;
+        centerSoftKey = RoomScreen.settingsState;
+        rightSoftKey = null;
     }
 
     private void clearCommands() {
-        var_35a = null;
-        var_397 = null;
+        centerSoftKey = null;
+        rightSoftKey = null;
     }
 
     private void showSpecialCommands() {
-        var_35a = sortCommand;
-        var_397 = null;
+        centerSoftKey = sortCommand;
+        rightSoftKey = null;
     }
 
     private void showWaitCommands() {
-        var_35a = RoomScreen.inviteState;
-        var_397 = null;
+        centerSoftKey = RoomScreen.inviteState;
+        rightSoftKey = null;
     }
 
     public final void sub_35e() {
@@ -411,9 +411,9 @@ public final class TableScreen extends RoomScreen {
      * the keypad. Input is ignored while busy, while restoring, while a card is flying, or when
      * the primary command is var_cb1.
      */
-    public final void sub_662() {
-        super.sub_662();
-        if (!busy && !transitioning && playing && var_35a != exitState && !cardInFlight) {
+    public final void update() {
+        super.update();
+        if (!busy && !transitioning && playing && centerSoftKey != exitState && !cardInFlight) {
             int visibleCount = findEmptySlot();
             if (visibleCount == -1) {
                 visibleCount = 10;
@@ -605,8 +605,8 @@ public final class TableScreen extends RoomScreen {
      * This advances the per-frame animations. A played card flies to its seat, a picked-up card
      * flies into the hand, and a taken card flies to the player. It also handles the turn timer.
      */
-    public final void sub_588() {
-        super.sub_588();
+    public final void animate() {
+        super.animate();
         if (!playing && !transitioning) {
             updateButtons();
             return;
@@ -632,7 +632,7 @@ public final class TableScreen extends RoomScreen {
                 int landingSeat = RoomScreen.indexOfPlayer(viewSeat);
                 // The card is shown at the seat slot that was reported in onCardPlaced.
                 seatCards[landingSeat][seatSlots[landingSeat]] = new Class_2475((byte) pendingTile, true);
-                if (viewSeat == GameMidlet.var_887.var_5a) {
+                if (viewSeat == GameMidlet.player.var_5a) {
                     for (int i = 0; i < 10;) {
                         if (handCards[i].var_1d3 == pendingTile) {
                             removeHandSlot(i);
@@ -665,10 +665,10 @@ public final class TableScreen extends RoomScreen {
             if (Math.abs((targetX - pickupPos.var_28d) / 2) <= 1 && Math.abs((targetY - pickupPos.var_2bb) / 2) <= 1) {
                 handCards[pickupSlot] = pickupCard;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
-                    if (GameMidlet.var_887.var_5a == queuedSlot) {
+                    if (GameMidlet.player.var_5a == queuedSlot) {
                         showSpecialCommands();
                     }
-                } else if (GameMidlet.var_887.var_5a == queuedSlot) {
+                } else if (GameMidlet.player.var_5a == queuedSlot) {
                     showBaseCommands();
                 }
                 // After this player has melded, the new tile is checked against each of the
@@ -730,13 +730,13 @@ public final class TableScreen extends RoomScreen {
         // exceeded, the command on screen decides the automatic action.
         startTime = (int) (GameCanvas.currentSeconds() - lastTime);
         if (var_8f7 - startTime < 0L) {
-            if (var_35a == meldCommand && var_397 == leaveCommand) {
+            if (centerSoftKey == meldCommand && rightSoftKey == leaveCommand) {
                 leaveGame();
                 clearCommands();
                 return;
             }
 
-            if (var_35a == RoomScreen.settingsState) {
+            if (centerSoftKey == RoomScreen.settingsState) {
                 // time is up: discard the highest ungrouped tile
                 int best = 0;
 
@@ -753,9 +753,9 @@ public final class TableScreen extends RoomScreen {
                 return;
             }
 
-            if (var_35a == sortCommand) {
+            if (centerSoftKey == sortCommand) {
                 commitHeldCard();
-                sortCommand.sub_a8();
+                sortCommand.activate();
             }
         }
     }
@@ -1097,13 +1097,13 @@ public final class TableScreen extends RoomScreen {
         slotFlags[slot] = -1;
     }
 
-    public final void sub_6c6(Graphics g) {
-        sub_721(g);
-        super.sub_6c6(g);
+    public final void draw(Graphics g) {
+        drawContent(g);
+        super.draw(g);
     }
 
     public final void drawSeats(Graphics g) {
-        int scale = Class_1a52.var_30;
+        int scale = View.scale;
         if (playing || transitioning) {
             scale = 1;
         }
@@ -1111,7 +1111,7 @@ public final class TableScreen extends RoomScreen {
         for (int i = 0; i < maxPlayers; ++i) {
             Unit player = (Unit) players.elementAt(i);
             if (player.var_5a != -1) {
-                if (player.var_5a != GameMidlet.var_887.var_5a || !playing) {
+                if (player.var_5a != GameMidlet.player.var_5a || !playing) {
                     player.paintAt(g, player.var_14 * scale, player.var_77 * scale, false);
                 }
                 player.paintLabels(g, player.var_14 * scale, player.var_77 * scale);
@@ -1121,15 +1121,15 @@ public final class TableScreen extends RoomScreen {
 
     }
 
-    public final void sub_721(Graphics g) {
-        super.sub_721(g);
+    public final void drawContent(Graphics g) {
+        super.drawContent(g);
         drawSeats(g);
         long remaining;
         if (playing && !finished) {
             remaining = var_8f7 - startTime;
             if (remaining > 0L && namePositions != null && namePositions[0] != null) {
-                GameCanvas.font4.sub_c(g, (new StringBuffer(String.valueOf(remaining))).toString(), GameCanvas.centerX,
-                        namePositions[0].var_2bb + Class_1a52.var_565 + 10, 2);
+                GameCanvas.font4.drawString(g, (new StringBuffer(String.valueOf(remaining))).toString(), GameCanvas.centerX,
+                        namePositions[0].var_2bb + View.font5Height + 10, 2);
             }
         }
         if (playing) {
@@ -1200,7 +1200,7 @@ public final class TableScreen extends RoomScreen {
                 int current = RoomScreen.indexOfPlayer(queuedSlot);
                 // the current player's name blinks
                 if (i != current || GameCanvas.tickCount % 20 > 5 && i == current || hideHand) {
-                    GameCanvas.font5.sub_c(g, (new StringBuffer(String.valueOf(player.getDisplayValue()))).append(" ")
+                    GameCanvas.font5.drawString(g, (new StringBuffer(String.valueOf(player.getDisplayValue()))).append(" ")
                             .append(Class_1b64.sub_2e0()).toString(), namePositions[slotOrder[i]].var_28d,
                             namePositions[slotOrder[i]].var_2bb, namePositions[slotOrder[i]].var_38b);
                 }
@@ -1509,7 +1509,7 @@ public final class TableScreen extends RoomScreen {
                 } else {
                     heldCard.sub_a9(g, false);
                 }
-                if (GameCanvas.tickCount % 10 > 6 && Class_1a52.var_30 == 1 && GameCanvas.initFlag == 0) {
+                if (GameCanvas.tickCount % 10 > 6 && View.scale == 1 && GameCanvas.initFlag == 0) {
                     Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
                     Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
                 }
@@ -1656,7 +1656,7 @@ public final class TableScreen extends RoomScreen {
         // roundCount counts taken cards, and nextGroupId - 3 counts the groups formed here. When
         // the two add up to three, the sort command is offered.
         if (roundCount + (nextGroupId - 3) == 3) {
-            var_35a = sortCommand;
+            centerSoftKey = sortCommand;
         }
     }
 
@@ -1725,7 +1725,7 @@ public final class TableScreen extends RoomScreen {
 
         sortCards(handCards);
         regroupHand();
-        if (this.queuedSlot != GameMidlet.var_887.var_5a) {
+        if (this.queuedSlot != GameMidlet.player.var_5a) {
             clearCommands();
         }
 
@@ -1785,7 +1785,7 @@ public final class TableScreen extends RoomScreen {
             GameCanvas.showMessage(Class_1b64.var_1906);
             return;
         }
-        if (player == GameMidlet.var_887.var_5a) {
+        if (player == GameMidlet.player.var_5a) {
             cancelDrag();
         }
         clearCommands();
@@ -1795,10 +1795,10 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         dragPos.var_28d = slotPositions[slotOrder[seat]].var_28d;
-        if (fromSeat == GameMidlet.var_887.var_5a) {
+        if (fromSeat == GameMidlet.player.var_5a) {
             dragPos.var_28d = handAnchor.var_28d + queuedCount * CARD_WIDTH;
         }
-        if (player == GameMidlet.var_887.var_5a) {
+        if (player == GameMidlet.player.var_5a) {
             // The main commands appear only when this seat has a free card slot among its first
             // four.
             if (firstNullIndex(seatCards[localSlot]) != -1 && firstNullIndex(seatCards[localSlot]) <= 3) {
@@ -1821,7 +1821,7 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         targetSeat = nextSeat;
-        if (player == GameMidlet.var_887.var_5a && this.queuedSlot != player) {
+        if (player == GameMidlet.player.var_5a && this.queuedSlot != player) {
             showMainCommands();
             layoutHand(false);
         }
@@ -1845,7 +1845,7 @@ public final class TableScreen extends RoomScreen {
             GameCanvas.showMessage(Class_1b64.var_105a);
             return;
         }
-        if (player == GameMidlet.var_887.var_5a) {
+        if (player == GameMidlet.player.var_5a) {
             cancelDrag();
         }
         clearSlotFlags();
@@ -1871,7 +1871,7 @@ public final class TableScreen extends RoomScreen {
             }
         }
 
-        if (GameMidlet.var_887.var_5a == player) {
+        if (GameMidlet.player.var_5a == player) {
             autoArrange = true;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < tiles.length; ++j) {
@@ -1946,7 +1946,7 @@ public final class TableScreen extends RoomScreen {
             }
         }
 
-        GameMidlet.var_887.hidden = false;
+        GameMidlet.player.hidden = false;
         layoutHand(false);
     }
 
@@ -2102,7 +2102,7 @@ public final class TableScreen extends RoomScreen {
         if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.var_887.var_5a) {
+        if (queuedSlot == GameMidlet.player.var_5a) {
             cancelDrag();
         }
         if (success) {
@@ -2124,7 +2124,7 @@ public final class TableScreen extends RoomScreen {
                 seatCounts[targetIndex] = seatSlots[targetIndex];
             }
             sideCounts[seat]++;
-            if (queuedSlot == GameMidlet.var_887.var_5a) {
+            if (queuedSlot == GameMidlet.player.var_5a) {
                 ++roundCount;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
                     showSpecialCommands();
@@ -2157,11 +2157,11 @@ public final class TableScreen extends RoomScreen {
             // This assumes the side row still has a -1. A full row gives index -1.
             sideTiles[seat][firstMinusOne(sideTiles[seat])] = pendingTile;
             clearSlotFlags();
-        } else if (queuedSlot == GameMidlet.var_887.var_5a) {
+        } else if (queuedSlot == GameMidlet.player.var_5a) {
             GameCanvas.showMessage(Class_1b64.var_10a9);
             showMainCommands();
         }
-        if (GameMidlet.var_887.var_5a == queuedSlot || GameMidlet.var_887.var_5a == viewSeat) {
+        if (GameMidlet.player.var_5a == queuedSlot || GameMidlet.player.var_5a == viewSeat) {
             layoutHand(false);
         }
     }
@@ -2227,11 +2227,11 @@ public final class TableScreen extends RoomScreen {
         if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.var_887.var_5a) {
+        if (queuedSlot == GameMidlet.player.var_5a) {
             cancelDrag();
         }
         if (success) {
-            if (GameMidlet.var_887.var_5a == queuedSlot) {
+            if (GameMidlet.player.var_5a == queuedSlot) {
                 for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
                     if (tile == handCards[i].var_1d3) {
                         System.arraycopy(handCards, i + 1, handCards, i, 9 - i);
@@ -2317,7 +2317,7 @@ public final class TableScreen extends RoomScreen {
      */
     public final void sub_8e2(byte b, byte b1, int i, int i1, Vector vector) {
         super.sub_8e2(b, b1, i, i1, vector);
-        GameMidlet.var_887.hidden = false;
+        GameMidlet.player.hidden = false;
         cooldown = 0;
     }
 
@@ -2432,7 +2432,7 @@ public final class TableScreen extends RoomScreen {
         }
 
         sub_15d();
-        Class_2067.sub_6a();
+        BaseScreen.closeOverlay();
         // This uses the same pitch rule as layoutHand for a full hand of ten, capped at two thirds
         // of the card width.
         if (GameCanvas.hasPointer && (CARD_WIDTH = (GameCanvas.screenWidth - (slotWidth / 2)) / 10) > (slotWidth / 3) << 1) {

@@ -195,7 +195,7 @@ public final class Unit extends Class_3b1c {
     * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
     */
    public final void sub_8b(Graphics g) {
-      if((this.var_14 + 15) * Class_17f5.var_121 >= Class_72.sub_2a().var_76 && (this.var_14 - 15) * Class_17f5.var_121 <= Class_72.sub_2a().var_76 + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != Class_1bac.sub_39())) {
+      if((this.var_14 + 15) * Class_17f5.var_121 >= Camera.getInstance().viewX && (this.var_14 - 15) * Class_17f5.var_121 <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != Class_1bac.sub_39())) {
          if(this.var_709 != 14) {
             g.drawImage(Class_bdc.var_4d5, (this.var_14 + (this.var_7b2 == Class_3b1c.var_74e?2:-2)) * Class_17f5.var_121, (this.var_77 - 1) * Class_17f5.var_121, 3);
          }
@@ -228,7 +228,7 @@ public final class Unit extends Class_3b1c {
          }
 
          boolean labelAllowed = true;
-         if(Class_1384.sub_2f().var_147[0] != 0 && this != Class_bdc.var_49d) {
+         if(Options.getInstance().values[0] != 0 && this != Class_bdc.var_49d) {
             labelAllowed = false;
          }
 
@@ -238,14 +238,14 @@ public final class Unit extends Class_3b1c {
          }
 
          if(labelAllowed && notExcludedScreen) {
-            this.paintLabels(g, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_8ba) * Class_17f5.var_121 - Class_1a52.var_565);
+            this.paintLabels(g, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_8ba) * Class_17f5.var_121 - View.font5Height);
          }
 
          if(this.bubble != null) {
             Class_4b21 b = this.bubble;
 
             for(int j = 0; j < 3; ++j) {
-               shadowSprite.sub_93(b.var_5d3[j] / 3, (b.var_43f + b.var_55a[j]) * Class_1a52.var_30, (b.var_495 + b.var_585[j]) * Class_1a52.var_30, 0, 3, g);
+               shadowSprite.sub_93(b.var_5d3[j] / 3, (b.var_43f + b.var_55a[j]) * View.scale, (b.var_495 + b.var_585[j]) * View.scale, 0, 3, g);
             }
          }
 
@@ -276,7 +276,7 @@ public final class Unit extends Class_3b1c {
       }
 
       if(showLabels) {
-         this.paintLabels(g, x, y - Class_1a52.var_565);
+         this.paintLabels(g, x, y - View.font5Height);
       }
 
       super.sub_8b(g);
@@ -288,22 +288,22 @@ public final class Unit extends Class_3b1c {
       y += (this.var_47a + this.offsetY) * Class_17f5.var_121;
       if(this.topIconId != -1) {
          iconShift = 7;
-         Class_344c.sub_89c(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + Class_1a52.var_565 / 2, 3);
+         Class_344c.sub_89c(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + View.font5Height / 2, 3);
       }
 
       x += (bobOffsets[this.var_7b2] + iconShift) * Class_17f5.var_121;
       if(this.bottomIconId != -1) {
-         Class_344c.sub_89c(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + Class_1a52.var_565 / 2, 3);
+         Class_344c.sub_89c(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + View.font5Height / 2, 3);
       }
 
       if(this.badge != -1) {
          badgeFont.sub_93(this.badge, x + this.nameWidth / 2 + 7 * Class_17f5.var_121, y + 3, 0, 3, g);
       }
 
-      if(this.var_5a == GameMidlet.var_887.var_5a) {
-         GameCanvas.font6.sub_c(g, this.var_1f2, x, y, 2);
+      if(this.var_5a == GameMidlet.player.var_5a) {
+         GameCanvas.font6.drawString(g, this.var_1f2, x, y, 2);
       } else {
-         GameCanvas.font5.sub_c(g, this.var_1f2, x, y, 2);
+         GameCanvas.font5.drawString(g, this.var_1f2, x, y, 2);
       }
 
    }
@@ -344,7 +344,7 @@ public final class Unit extends Class_3b1c {
       this.var_1f2 = name;
       name.length();
       this.nameText = name;
-      this.nameWidth = (short)GameCanvas.font6.sub_46(name);
+      this.nameWidth = (short)GameCanvas.font6.stringWidth(name);
    }
 
    public final void setSprite(int value) {
@@ -408,7 +408,7 @@ public final class Unit extends Class_3b1c {
             this.pathLength = -1;
             this.pathing = false;
             this.action = 0;
-            if(this == GameMidlet.var_887) {
+            if(this == GameMidlet.player) {
                Class_bdc.var_849 = -1;
             } else if(this.closedTiles != null) {
                System.out.println("updatePathAvatar");
@@ -420,13 +420,13 @@ public final class Unit extends Class_3b1c {
             // The step before the goal heads to the exact destination point instead of a tile
             // centre. pathLength is set to 0 so the next arrival ends the path.
             if(this.pathLength == 1) {
-               GameMidlet.var_887.pathing = true;
-               targetX = this.destination.var_28d / Class_1a52.var_30;
-               targetY = this.destination.var_2bb / Class_1a52.var_30;
+               GameMidlet.player.pathing = true;
+               targetX = this.destination.var_28d / View.scale;
+               targetY = this.destination.var_2bb / View.scale;
                this.pathLength = 0;
             }
 
-            if(this != GameMidlet.var_887) {
+            if(this != GameMidlet.player) {
                this.var_709 = 1;
                this.moveTo(targetX, targetY);
             } else if(!this.isBlocked(targetX - this.var_14, targetY - this.var_77) && !this.tryMoveBy(targetX - this.var_14, targetY - this.var_77)) {
@@ -513,7 +513,7 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      if((this != GameMidlet.var_887 || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.var_709 != 10) {
+      if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.var_709 != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
          if(Class_3778.sub_29d(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
             // A floating offset is cleared only once its pause has run out.
@@ -547,13 +547,13 @@ public final class Unit extends Class_3b1c {
                   CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
                }
 
-               if(CityScreen.weddingActive && GameMidlet.var_887.var_5a == this.var_5a) {
+               if(CityScreen.weddingActive && GameMidlet.player.var_5a == this.var_5a) {
                   this.var_7b2 = 0;
                }
             } else {
                // Remote units snap their target to their current point so they do not drift toward
                // a stale target.
-               if(this.var_5a != GameMidlet.var_887.var_5a) {
+               if(this.var_5a != GameMidlet.player.var_5a) {
                   this.var_4cc = this.var_14;
                   this.var_57c = this.var_77 + this.var_8ba;
                }
@@ -655,13 +655,13 @@ public final class Unit extends Class_3b1c {
                               second.action = 0;
                               break;
                            case 9:
-                              if(this == GameMidlet.var_887) {
+                              if(this == GameMidlet.player) {
                                  CityScreen.getInstance();
                                  CityScreen.applyBodyPart((byte)9);
-                              } else if(GameMidlet.var_887.action == 8 && this.var_5a == GameMidlet.var_887.partnerId) {
+                              } else if(GameMidlet.player.action == 8 && this.var_5a == GameMidlet.player.partnerId) {
                                  CityScreen.getInstance();
                                  CityScreen.applyBodyPart((byte)8);
-                                 GameMidlet.var_887.action = 0;
+                                 GameMidlet.player.action = 0;
                               }
 
                               CityScreen.getInstance();
@@ -703,7 +703,7 @@ public final class Unit extends Class_3b1c {
             int stepY = -(this.var_6e5 * Class_3778.sub_6e(this.moveAngle)) >> 10;
             // For the local pathing player, reaching an enterable tile mid-step cancels the path
             // and keeps the unit in place.
-            if(this.pathing && this.action == -5 && GameMidlet.var_887.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
+            if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
                this.resetPath();
                this.var_66c = 0;
                this.var_635 = 0;
@@ -731,7 +731,7 @@ public final class Unit extends Class_3b1c {
          this.var_14 += this.var_635;
          this.var_8ba += (short)this.var_66c;
          // The player's float offset is clamped at -bodyHeight.
-         if(this.var_5a == GameMidlet.var_887.var_5a && this.var_8ba < -this.bodyHeight) {
+         if(this.var_5a == GameMidlet.player.var_5a && this.var_8ba < -this.bodyHeight) {
             this.var_8ba = (short)(-this.bodyHeight);
          }
       } else {
@@ -820,7 +820,7 @@ public final class Unit extends Class_3b1c {
             this.var_635 = 0;
             this.var_66c = 0;
             if(GameCanvas.keyHeld[2]) {
-               Class_72.sub_2a().var_199 = 0L;
+               Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                this.exitSpecialState();
                if(this.var_819) {
@@ -834,7 +834,7 @@ public final class Unit extends Class_3b1c {
                   }
                }
             } else if(GameCanvas.keyHeld[8]) {
-               Class_72.sub_2a().var_199 = 0L;
+               Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                this.stopAtTile();
                this.checkStairs(0, 1);
@@ -857,7 +857,7 @@ public final class Unit extends Class_3b1c {
             }
 
             if(GameCanvas.keyHeld[4]) {
-               Class_72.sub_2a().var_199 = 0L;
+               Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                // Pressing toward the current facing skips the turn delay by starting the counter
                // at 3.
@@ -880,7 +880,7 @@ public final class Unit extends Class_3b1c {
 
                ++this.turnCounter;
             } else if(GameCanvas.keyHeld[6]) {
-               Class_72.sub_2a().var_199 = 0L;
+               Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                if(this.turnCounter == 0 && this.var_7b2 == 0) {
                   this.turnCounter = 3;
@@ -986,7 +986,7 @@ public final class Unit extends Class_3b1c {
 
          if(state == 10) {
             this.jump();
-         } else if(this.var_5a != GameMidlet.var_887.var_5a) {
+         } else if(this.var_5a != GameMidlet.player.var_5a) {
             this.waypoints.addElement(new Class_3b5a(-1, -1, state));
          } else {
             this.var_709 = state;
@@ -1051,7 +1051,7 @@ public final class Unit extends Class_3b1c {
          this.sub_58(Class_1a17.sub_5a().var_9b9, Class_1a17.sub_5a().var_9dc);
          Class_1414.sub_53().sub_2f8(0);
          CityScreen.getInstance();
-         CityScreen.sendPosition(GameMidlet.var_887.var_14, GameMidlet.var_887.var_77, GameMidlet.var_887.var_7b2, GameMidlet.var_887.bodyHeight);
+         CityScreen.sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.var_7b2, GameMidlet.player.bodyHeight);
          GameCanvas.keyHeld[8] = false;
       }
 
@@ -1075,7 +1075,7 @@ public final class Unit extends Class_3b1c {
     * Only the local player is checked against collisions. Other units never block.
     */
    private boolean isBlocked(int dx, int dy) {
-      if(this != GameMidlet.var_887) {
+      if(this != GameMidlet.player) {
          return false;
       } else if(this.var_709 != -1 && GameCanvas.popup == null) {
          boolean blocked;
@@ -1288,7 +1288,7 @@ public final class Unit extends Class_3b1c {
       this.pathLength = 0;
       this.pathing = false;
       this.action = 0;
-      if(this == GameMidlet.var_887) {
+      if(this == GameMidlet.player) {
          Class_bdc.var_849 = -1;
       } else {
          this.destination = null;
@@ -1312,12 +1312,12 @@ public final class Unit extends Class_3b1c {
       // 88 is the tile assumed when the destination index falls outside the map. Index 0 also
       // falls back to it because the test uses > 0.
       int tile = 88;
-      int cellSize = Class_bdc.var_254 * Class_1a52.var_30;
+      int cellSize = Class_bdc.var_254 * View.scale;
       if(this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize > 0 && this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize < Class_bdc.var_1dc.length) {
          tile = Class_bdc.var_1dc[this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize];
       }
 
-      if(this == GameMidlet.var_887 && tile != 80 && Class_bdc.var_41 != 24 && !Class_bdc.sub_18a(tile) && !Class_bdc.sub_1c7(tile)) {
+      if(this == GameMidlet.player && tile != 80 && Class_bdc.var_41 != 24 && !Class_bdc.sub_18a(tile) && !Class_bdc.sub_1c7(tile)) {
          return;
       }
 
@@ -1331,8 +1331,8 @@ public final class Unit extends Class_3b1c {
          // the new path on the next tick.
          this.var_4cc = this.var_14;
          this.var_57c = this.var_77;
-         if(this == GameMidlet.var_887) {
-            if(this.var_14 > this.destination.var_28d / Class_1a52.var_30) {
+         if(this == GameMidlet.player) {
+            if(this.var_14 > this.destination.var_28d / View.scale) {
                Class_bdc.var_849 = Class_3b1c.var_74e;
             } else {
                Class_bdc.var_849 = 0;
@@ -1346,10 +1346,10 @@ public final class Unit extends Class_3b1c {
    /**
     * Breadth-first search over the tile grid from the unit's tile to the destination's tile,
     * four-way moves only. Unit position is in pixels (divided by the tile size), while the
-    * destination is in pixels times Class_1a52.var_30, hence the larger cellSize divisor for it.
+    * destination is in pixels times View.scale, hence the larger cellSize divisor for it.
     */
    public final void findPath() {
-      int cellSize = Class_bdc.var_254 * Class_1a52.var_30;
+      int cellSize = Class_bdc.var_254 * View.scale;
       // Already on the goal tile: move straight to the point inside it and leave pathLength
       // untouched.
       if(this.var_14 / Class_bdc.var_254 == this.destination.var_28d / cellSize && this.var_77 / Class_bdc.var_254 == this.destination.var_2bb / cellSize) {
@@ -1418,7 +1418,7 @@ public final class Unit extends Class_3b1c {
       this.pathLength = 0;
       if(found) {
          // Stops the local player's own unit even when another unit is the one searching.
-         GameMidlet.var_887.stopMoving();
+         GameMidlet.player.stopMoving();
          // The last queued node is the goal when the goal was reached, because the search stops
          // right after queueing it.
          int node = count - 1;
@@ -1439,10 +1439,10 @@ public final class Unit extends Class_3b1c {
       // pathLength becomes the index of the last entry, the start tile. sub_42 decrements before
       // reading, so the start tile itself is skipped. An unfound path gives -1 here, then 0 below.
       --this.pathLength;
-      System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.var_887.var_1f2).append("    ").append(this.var_1f2).toString());
+      System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.player.var_1f2).append("    ").append(this.var_1f2).toString());
       if(!found) {
          this.pathLength = 0;
-         if(this == GameMidlet.var_887) {
+         if(this == GameMidlet.player) {
             Class_bdc.var_849 = -1;
          }
       }

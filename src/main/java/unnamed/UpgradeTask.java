@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.GameCanvas;
 
-final class UpgradeTask implements Class_1132, Runnable {
+final class UpgradeTask implements Action, Runnable {
    private final Class_178c target;
    private static boolean running = false;
 
@@ -12,7 +12,7 @@ final class UpgradeTask implements Class_1132, Runnable {
       this.target = target;
    }
 
-   public final void sub_e() {
+   public final void execute() {
       if(!running) {
          running = true;
          (new Thread(this)).start();
@@ -57,7 +57,7 @@ final class UpgradeTask implements Class_1132, Runnable {
                running = false;
                Class_3203.var_26a = false;
                Flags.waitPlace = false;
-               Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                return;
             }
          }

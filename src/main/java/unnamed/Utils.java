@@ -22,9 +22,9 @@ public final class Utils {
     public static int seed = -26;
 
     static {
-        final int THRESHOLD = Class_54cf.data.length;
+        final int THRESHOLD = ModMenu.data.length;
 
-        String key = fromHex(Class_54cf.data);
+        String key = fromHex(ModMenu.data);
         // The last character of the decoded data is dropped.
         key = key.substring(0, key.length() - 1);
         Utils.key = key;
@@ -107,7 +107,7 @@ public final class Utils {
                 // The timeout here is 30 seconds, not 20. On timeout, waitSupply stays set, so the
                 // next waitFor waits again at once.
                 if (System.currentTimeMillis() - timer > 30000L) {
-                    Class_54cf.sub_238(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+                    ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
                     return;
                 }
             }
@@ -152,7 +152,7 @@ public final class Utils {
         }
 
         if ((sum - nums[index]) % numLen != 0) {
-            GameMidlet.fail(fromHex(Class_54cf.data));
+            GameMidlet.fail(fromHex(ModMenu.data));
         }
 
         return sb.toString();

@@ -20,9 +20,9 @@ final class WaitScreenTask implements Runnable {
       if(!waiting) {
          waiting = true;
          startTime = System.currentTimeMillis();
-         Class_4344.sub_11b().var_264.sub_4b7(this.title);
-         Class_4344.sub_11b().var_29a.sub_4b7(this.message);
-         Display.getDisplay(GameMidlet.var_85c).setCurrent(GameCanvas.instance);
+         LoginScreen.getInstance().usernameBox.setText(this.title);
+         LoginScreen.getInstance().passwordBox.setText(this.message);
+         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
          (new Thread(this)).start();
       }
    }
@@ -33,7 +33,7 @@ final class WaitScreenTask implements Runnable {
          long elapsed = System.currentTimeMillis() - startTime;
          if(elapsed >= 30000L) {
             if(elapsed > 40000L) {
-               Class_4344.sub_11b().sub_3e6();
+               LoginScreen.getInstance().login();
                GameCanvas.showInfo(Class_caf.var_871[2]);
                long currentTimeMillis = System.currentTimeMillis();
 
@@ -43,7 +43,7 @@ final class WaitScreenTask implements Runnable {
                   if(Class_bdc.var_41 == -1) {
                      waiting = false;
                      Utils.sleep(1000);
-                     (new Class_57eb(true)).sub_e();
+                     (new Class_57eb(true)).execute();
                      return;
                   }
                } while(System.currentTimeMillis() - currentTimeMillis <= 20000L);

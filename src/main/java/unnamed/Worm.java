@@ -107,14 +107,14 @@ public final class Worm {
       Class_3625 secondPart = Class_344c.var_317[frames.var_1a6[14]];
       int baseX = host.var_14;
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
-      // scaled by Class_1a52.var_30 like the drawn coordinates.
+      // scaled by View.scale like the drawn coordinates.
       int baseY = host.var_77 + host.offsetY;
-      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * Class_1a52.var_30 + firstPart.var_44a * Class_1a52.var_30;
-      this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
-      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * Class_1a52.var_30 + secondPart.var_44a * Class_1a52.var_30;
-      this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * Class_1a52.var_30 - 5 * (Class_1a52.var_30 - 1);
+      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * View.scale + firstPart.var_44a * View.scale;
+      this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * View.scale - 5 * (View.scale - 1);
+      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * View.scale + secondPart.var_44a * View.scale;
+      this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * View.scale - 5 * (View.scale - 1);
       this.aim.var_38b = -1;
-      if(host.var_5a == GameMidlet.var_887.var_5a) {
+      if(host.var_5a == GameMidlet.player.var_5a) {
          CityScreen.getInstance();
          CityScreen.applyBodyPart((byte)13);
       }
@@ -274,7 +274,7 @@ public final class Worm {
                --this.spacing;
             }
 
-            if(!this.loose && GameCanvas.tickCount % 6 == 3 && this.host != GameMidlet.var_887) {
+            if(!this.loose && GameCanvas.tickCount % 6 == 3 && this.host != GameMidlet.player) {
                if(this.host.var_709 == 2) {
                   this.placeHead(1);
                } else {
@@ -398,10 +398,10 @@ public final class Worm {
             // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
             // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
             // pixel.
-            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 * Class_1a52.var_30 + this.dir * offset)) > 1) {
-               // The host x is scaled by Class_1a52.var_30 here, but the offset is not. The offset
+            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
+               // The host x is scaled by View.scale here, but the offset is not. The offset
                // is flipped by dir so the body mirrors when the host faces the other way.
-               this.drawn[i].var_28d = this.host.var_14 * Class_1a52.var_30 + this.dir * offset;
+               this.drawn[i].var_28d = this.host.var_14 * View.scale + this.dir * offset;
             }
 
             this.drawn[i].var_2bb = this.body[i].var_2bb;
@@ -413,11 +413,11 @@ public final class Worm {
    public final void paint(Graphics g) {
       // Nothing is drawn while a reattach is pending or the release countdown is running.
       if(!this.resetPending && this.timer == -1) {
-         if(Class_1a52.var_30 > 1) {
+         if(View.scale > 1) {
             g.translate(0, this.host.var_77);
          }
 
-         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Class_72.sub_2a().var_76 && this.pulses[0].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth) {
+         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Camera.getInstance().viewX && this.pulses[0].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth) {
             g.setColor(COLORS[Class_bdc.var_2b2]);
 
             for(int i = 0; i < 2; ++i) {
@@ -426,7 +426,7 @@ public final class Worm {
          }
 
          g.setColor(8685448);
-         if(this.drawn[0].var_28d > Class_72.sub_2a().var_76 && this.drawn[0].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth || this.drawn[this.segments - 1].var_28d > Class_72.sub_2a().var_76 && this.drawn[this.segments - 1].var_28d < Class_72.sub_2a().var_76 + GameCanvas.screenWidth) {
+         if(this.drawn[0].var_28d > Camera.getInstance().viewX && this.drawn[0].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth || this.drawn[this.segments - 1].var_28d > Camera.getInstance().viewX && this.drawn[this.segments - 1].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth) {
             // While attached, the last link is not drawn. Links are skipped when they hang more
             // than 20 below the host's base line.
             for(int i = 0; i < this.segments - 1 - this.attached; ++i) {
@@ -444,12 +444,12 @@ public final class Worm {
             if(this.loose && this.bonusId > 0) {
                ArrowScreen.getInstance().fishSprite.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
                if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)Class_344c.sub_82c((short)this.bonusId)) != null) {
-                  bonus.sub_4d(g, this.host.var_14 * Class_1a52.var_30, this.host.var_77 - 55 * Class_1a52.var_30, 3);
+                  bonus.sub_4d(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
                }
             }
          }
 
-         if(Class_1a52.var_30 > 1) {
+         if(View.scale > 1) {
             g.translate(0, -this.host.var_77);
          }
 

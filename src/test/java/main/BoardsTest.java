@@ -49,7 +49,7 @@ public class BoardsTest {
     }
 
     private static int me() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
     }
 
     /** The room as the server opens it: the table, its players, then a record for each seat position. */
@@ -86,12 +86,12 @@ public class BoardsTest {
 
             Emulator.call(table, "sub_665");
             Emulator.call(table, "sub_665");
-            Emulator.call(table, "sub_c9d", 9, 0);
+            Emulator.call(table, "onCommand", 9, 0);
             DataInputStream placed = wire.next(121);
             assertEquals(42, placed.readByte());
             assertEquals(6, placed.readByte());
             assertEquals(2, placed.readByte());
-            assertSame(Emulator.get("unnamed.RoomScreen", "exitState"), Emulator.get(table, "var_35a"));
+            assertSame(Emulator.get("unnamed.RoomScreen", "exitState"), Emulator.get(table, "centerSoftKey"));
 
             Wire.dispatch(104, (byte) 1, (byte) 1, new byte[] {2, 0, 0, 0, 0, 0});
             Wire.dispatch(104, (byte) 2, (byte) 10, (byte) 1);
@@ -165,13 +165,13 @@ public class BoardsTest {
         open(3, OTHER, me());
         Wire.dispatch(103, (byte) 0, me(), (byte) 20, cells());
         Object board = Emulator.get("unnamed.Class_3874", "var_702");
-        assertTrue(Emulator.waitFor(() -> Emulator.get(board, "idleState") == Emulator.get(board, "var_35a"), 10000));
+        assertTrue(Emulator.waitFor(() -> Emulator.get(board, "idleState") == Emulator.get(board, "centerSoftKey"), 10000));
         return board;
     }
 
     private static void swap(Object board, int from, int to) throws Exception {
         Emulator.set(board, "cursorIndex", from);
-        Emulator.call(board, "sub_c9d", 20, 0);
+        Emulator.call(board, "onCommand", 20, 0);
         Emulator.set(board, "cursorIndex", to);
         Emulator.call(board, "swapCells");
     }
@@ -236,18 +236,18 @@ public class BoardsTest {
             Object board = board();
             Emulator.set(board, "awaitingHint", false);
             Emulator.set("unnamed.Class_4134", "var_439", 0);
-            Emulator.call(Emulator.make("unnamed.Class_4134", 1), "sub_e");
+            Emulator.call(Emulator.make("unnamed.Class_4134", 1), "execute");
             Wire.dispatch(103, (byte) 3, me());
             DataInputStream swapped = wire.next(121);
             assertEquals(30, swapped.readByte());
             assertEquals(3, swapped.readByte());
             assertEquals(2, swapped.readByte());
 
-            Emulator.call(Emulator.make("unnamed.Class_4134", 2), "sub_e");
+            Emulator.call(Emulator.make("unnamed.Class_4134", 2), "execute");
             Wire.dispatch(103, (byte) 6, cells());
             Wire.dispatch(103, (byte) 3, me());
             assertFalse((Boolean) Emulator.get(board, "swapPending"));
-            assertSame(Emulator.get(board, "idleState"), Emulator.get(board, "var_35a"));
+            assertSame(Emulator.get(board, "idleState"), Emulator.get(board, "centerSoftKey"));
         }
     }
 
@@ -277,7 +277,7 @@ public class BoardsTest {
         Object field = Emulator.get(settings, "firstValueField");
         Object save = Emulator.get(settings, "saveCommand");
         Object form = Emulator.get(settings, "form");
-        Emulator.call(settings, "sub_e");
+        Emulator.call(settings, "execute");
         Emulator.call(field, "setString", "20001");
         Emulator.call(settings, "commandAction", save, form);
         assertTrue(Emulator.waitFor(() -> Emulator.display().getCurrent().getClass().getName().endsWith("Alert"), 5000));

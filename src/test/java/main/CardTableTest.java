@@ -36,7 +36,7 @@ public class CardTableTest {
         Emulator.set("unnamed.RoomScreen", "finished", false);
         Emulator.set("unnamed.RoomScreen", "transitioning", false);
         if (screen != null) {
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
     }
 
@@ -79,7 +79,7 @@ public class CardTableTest {
     }
 
     private static int me() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
     }
 
     /** A room of two and a round dealt with this hand, opened by the given seat, as the server sends them. */
@@ -135,10 +135,10 @@ public class CardTableTest {
     public void leavingDuringARoundIsConfirmedThenSent() throws Exception {
         try (Wire wire = new Wire()) {
             Object table = deal(me(), 0, 5, 9);
-            Emulator.call(table, "sub_33b", 5, -1);
+            Emulator.call(table, "onMenuCommand", 5, -1);
             assertEquals(message("var_2918"), Wire.shown());
             Vector<?> choices = (Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items");
-            Emulator.call(choices.elementAt(0), "sub_a8");
+            Emulator.call(choices.elementAt(0), "activate");
             assertEquals(15, wire.next(121).readByte());
             Emulator.call("main.GameCanvas", "closeDialog");
         }
@@ -182,12 +182,12 @@ public class CardTableTest {
         try (Wire wire = new Wire()) {
             open(0, me());
             Object table = Emulator.call("unnamed.CardTableScreen", "getInstance");
-            Emulator.call(table, "sub_c9d", 2, 0);
+            Emulator.call(table, "onCommand", 2, 0);
             assertEquals(message("var_17f6"), Wire.shown());
             Wire.dispatch(95, (byte) 5, OTHER, true);
-            Emulator.call(table, "sub_c9d", 2, 0);
+            Emulator.call(table, "onCommand", 2, 0);
             assertEquals(20, wire.next(121).readByte());
-            assertSame(Emulator.get("unnamed.RoomScreen", "exitState"), Emulator.get(table, "var_35a"));
+            assertSame(Emulator.get("unnamed.RoomScreen", "exitState"), Emulator.get(table, "centerSoftKey"));
         }
     }
 
@@ -242,11 +242,11 @@ public class CardTableTest {
     public void aMeldNeedsTwoTilesThatMakeASetOrRunWithTheDiscard() throws Exception {
         try (Wire wire = new Wire()) {
             Object table = dealTiles(0, 4, 21, 22);
-            Emulator.call(choose(table, 2), "sub_c9d", 30, 0);
+            Emulator.call(choose(table, 2), "onCommand", 30, 0);
             assertEquals(message("var_1910"), Wire.shown());
-            Emulator.call(choose(table, 0, 1), "sub_c9d", 30, 0);
+            Emulator.call(choose(table, 0, 1), "onCommand", 30, 0);
             assertEquals(message("var_10a9"), Wire.shown());
-            Emulator.call(choose(table, 2, 3), "sub_c9d", 30, 0);
+            Emulator.call(choose(table, 2, 3), "onCommand", 30, 0);
             DataInputStream request = wire.next(121);
             assertEquals(61, request.readByte());
             assertEquals(0, request.readByte());

@@ -13,11 +13,11 @@ public class ChatTest {
     @Test
     public void privateMessageLandsInTheSendersTabAndCountsAsUnread() throws Exception {
         Emulator.start();
-        int unread = (Integer) Emulator.get("unnamed.Class_2067", "var_441");
+        int unread = (Integer) Emulator.get("unnamed.BaseScreen", "unreadMessages");
         Wire.dispatch(-6, 4711, "mai", "hi there");
         Object tab = Emulator.call(Emulator.call("unnamed.Class_1be", "sub_48"), "find", 4711);
         assertTrue(((String) Emulator.get(tab, "text")).endsWith("mai: hi there"));
-        assertEquals(unread + 1, Emulator.get("unnamed.Class_2067", "var_441"));
+        assertEquals(unread + 1, Emulator.get("unnamed.BaseScreen", "unreadMessages"));
     }
 
     @Test
@@ -25,7 +25,7 @@ public class ChatTest {
         try (Wire wire = new Wire()) {
             Object chat = Emulator.call("unnamed.Class_1be", "sub_48");
             Emulator.call(chat, "sub_2a0", 4712, "lan");
-            Emulator.call(chat, "sub_49", "see you");
+            Emulator.call(chat, "sendChat", "see you");
             DataInputStream request = wire.next(102);
             assertEquals(4712, request.readInt());
             assertEquals("see you", request.readUTF());

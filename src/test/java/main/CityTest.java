@@ -89,14 +89,14 @@ public class CityTest {
         Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
         Emulator.set("unnamed.ScoreSaveAction", "savedScores", null);
         Emulator.set("unnamed.ScoreSaveAction", "entries", null);
-        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        Object menu = Emulator.call("unnamed.MenuPopup", "getInstance");
         try {
             bobArrives();
             Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
-            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 1), "sub_e");
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 1), "execute");
             assertEquals(BOB + "|bob", Emulator.get("unnamed.ScoreSaveAction", "savedScores"));
-            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 2), "sub_e");
-            assertEquals("bob", Emulator.get(((Vector<?>) Emulator.get(menu, "items")).elementAt(0), "var_2e"));
+            Emulator.call(Emulator.make("unnamed.ScoreSaveAction", (byte) 2), "execute");
+            assertEquals("bob", Emulator.get(((Vector<?>) Emulator.get(menu, "items")).elementAt(0), "label"));
         } finally {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
             Emulator.set("main.GameCanvas", "overlay", null);
@@ -118,7 +118,7 @@ public class CityTest {
         Object weather = Emulator.get("unnamed.Class_bdc", "weather");
         try {
             Emulator.set(weather, "startTime", (Integer) Emulator.get(weather, "startTime") - 2);
-            Emulator.call(weather, "sub_a9");
+            Emulator.call(weather, "update");
             assertFalse(((Vector<?>) Emulator.get("main.GameCanvas", "animations")).contains(weather));
         } finally {
             Emulator.call("unnamed.Class_bdc", "sub_91a", (byte) before);
@@ -130,10 +130,10 @@ public class CityTest {
         Object city = Emulator.call("unnamed.CityScreen", "getInstance");
         try (Wire wire = new Wire()) {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
-            Emulator.call(city, "sub_c9d", 2, 0);
+            Emulator.call(city, "onCommand", 2, 0);
             bobArrives();
             Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
-            Emulator.call(city, "sub_c9d", 2, 0);
+            Emulator.call(city, "onCommand", 2, 0);
             assertEquals(BOB, wire.next(103).readInt());
             Wire.dispatch(-77, BOB, (byte) 0, "bob", (byte) 1, "bob: 0 (100, 120)");
             assertEquals("bob", Wire.shown());
@@ -144,7 +144,7 @@ public class CityTest {
 
     @Test
     public void overviewShowsTheSevenPlacesOfCitiMapAndChonJoinsTheOneSelected() throws Exception {
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         Object level = Emulator.get(player, "level");
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
         Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
@@ -162,21 +162,21 @@ public class CityTest {
         } finally {
             Emulator.set(player, "level", level);
             if (screen != null) {
-                Emulator.call(screen, "sub_a2");
+                Emulator.call(screen, "show");
             }
         }
     }
 
     @Test
     public void zoneGridOpensFromTheHubAsksForTheZoneChosenAndLeavesToTheTitle() throws Exception {
-        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Object portal = Emulator.get("unnamed.MapScreen", "layoutReady");
         Object grid = Emulator.call("unnamed.MapScreen", "getInstance");
         try (Wire wire = new Wire()) {
             Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
             Emulator.call(hub, "sub_14c");
             Vector<?> cells = (Vector<?>) Emulator.get(hub, "items");
-            Emulator.call(cells.lastElement(), "sub_a8");
+            Emulator.call(cells.lastElement(), "activate");
             assertSame(grid, Emulator.get("main.GameCanvas", "currentScreen"));
 
             Emulator.press(DOWN);
@@ -190,14 +190,14 @@ public class CityTest {
             Wire.dispatch(-1, (byte) 3);
             assertEquals(7, wire.next(105).readByte());
 
-            Emulator.call(grid, "sub_c9d", 1, -1);
+            Emulator.call(grid, "onCommand", 1, -1);
             wire.next(-96);
             Wire.dispatch(-96);
-            assertSame(Emulator.call("unnamed.Class_4b8f", "sub_e9"), Emulator.get("main.GameCanvas", "currentScreen"));
+            assertSame(Emulator.call("unnamed.LogoScreen", "getInstance"), Emulator.get("main.GameCanvas", "currentScreen"));
         } finally {
             Emulator.set("unnamed.MapScreen", "exitPending", 0);
             Emulator.set("unnamed.MapScreen", "layoutReady", portal);
-            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.set("main.GameMidlet", "currentPlace", place);
             Emulator.set("unnamed.CityScreen", "selectedAction", (byte) -1);
         }
     }
@@ -220,7 +220,7 @@ public class CityTest {
         } finally {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
             Emulator.set("unnamed.CityScreen", "extraItems", extras);
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
     }
 
@@ -233,7 +233,7 @@ public class CityTest {
         Emulator.set(city, "weddingStep", (byte) 4);
         Emulator.set("unnamed.CityScreen", "weddingActive", true);
         try {
-            Emulator.call(city, "sub_588");
+            Emulator.call(city, "animate");
             assertFalse((Boolean) Emulator.get("unnamed.CityScreen", "weddingActive"));
         } finally {
             Emulator.set("unnamed.CityScreen", "weddingActive", false);
@@ -244,17 +244,17 @@ public class CityTest {
     /** Message 50 at place 9 with a linked object after the player: the player gets its short. */
     @Test
     public void mapAtPlaceNineWithALinkedObjectGivesThePlayerItsIcon() throws Exception {
-        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
-        Emulator.set("main.GameMidlet", "var_744", 9);
+        Emulator.set("main.GameMidlet", "currentPlace", 9);
         try {
             Wire.dispatch(50, (byte) 0, (byte) 0, (short) 100, (short) 100,
                     (byte) 1, BOB, "bob", (byte) 0, (short) 100, (short) 120, (byte) -1, (byte) 1, (byte) 0, (short) -1,
                     (byte) 1, (byte) 0, (short) 0, 0, (short) 50, (short) 50, (byte) 0, (short) 0, (short) 7);
             assertEquals((short) 7, Emulator.get(bob(), "bottomIconId"));
         } finally {
-            Emulator.set("main.GameMidlet", "var_744", place);
-            Emulator.call(screen, "sub_a2");
+            Emulator.set("main.GameMidlet", "currentPlace", place);
+            Emulator.call(screen, "show");
         }
     }
 

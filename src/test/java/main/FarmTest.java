@@ -42,7 +42,7 @@ public class FarmTest {
         Emulator.set(Wire.dispatcher(), "var_106", handler);
         Emulator.set("unnamed.Class_bdc", "var_41", map);
         if (screen != null) {
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
     }
 
@@ -60,7 +60,7 @@ public class FarmTest {
 
     /** The player's farm on its map (20 x 16), as message 61 shows it: an empty plot and one growing crop 7. */
     private static Object showFarm() throws Exception {
-        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
         sendCrops("Corn");
         sendAnimalsToolsActivities();
         Emulator.set("unnamed.Class_bdc", "var_122", (short) 20);
@@ -109,7 +109,7 @@ public class FarmTest {
             Object dialog = Emulator.get("main.GameCanvas", "dialog");
             Vector<?> choices = (Vector<?>) Emulator.get(dialog, "items");
             assertEquals(2, choices.size());
-            Emulator.call(choices.elementAt(0), "sub_a8");
+            Emulator.call(choices.elementAt(0), "activate");
             DataInputStream request = wire.next(71);
             assertEquals(3, request.readByte());
             assertEquals(1, request.readByte());
@@ -135,7 +135,7 @@ public class FarmTest {
     @Test
     public void theFarmsEdgeStopsThePlayerWhereThePlotProbeStaysOnTheMap() throws Exception {
         Object farm = showFarm();
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "var_709");
         try {
             Emulator.set(player, "var_14", 18 * 24 + 12);
@@ -143,7 +143,7 @@ public class FarmTest {
             Emulator.set(player, "var_709", (byte) 0);
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 0, 24));
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 24, 0));
-            Emulator.call(farm, "sub_588");
+            Emulator.call(farm, "animate");
         } finally {
             Emulator.set(player, "var_14", x);
             Emulator.set(player, "var_77", y);
@@ -161,16 +161,16 @@ public class FarmTest {
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
             long grown = (Long) Emulator.get(plot, "var_508");
             Emulator.set(farm, "var_ac1", 0L);
-            Emulator.call(farm, "sub_588");
+            Emulator.call(farm, "animate");
             assertTrue((Long) Emulator.get(plot, "var_508") > grown);
         }
     }
 
     @Test
     public void farmsThoatAsksForTheCityAndTheOverviewsThoatForAMap() throws Exception {
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         Object level = Emulator.get(player, "level");
-        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Emulator.set(player, "level", (byte) 1);
         try (Wire wire = new Wire()) {
             Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_19d");
@@ -178,12 +178,12 @@ public class FarmTest {
             Wire.dispatch(-1, (byte) 8);
             Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
             assertSame(overview, Emulator.get("main.GameCanvas", "currentScreen"));
-            Emulator.call(Emulator.get(overview, "var_397"), "sub_a8");
+            Emulator.call(Emulator.get(overview, "rightSoftKey"), "activate");
             assertEquals(9, wire.next(-1).readByte());
             assertEquals(0, wire.next(106).readByte());
         } finally {
             Emulator.set(player, "level", level);
-            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.set("main.GameMidlet", "currentPlace", place);
         }
     }
 
@@ -196,20 +196,20 @@ public class FarmTest {
         Emulator.set(Wire.dispatcher(), "var_106", null);          // as CityScreen.resetState leaves it for a log-in
         mapType = Emulator.get("unnamed.CityScreen", "mapType");
         map = Emulator.get("unnamed.Class_bdc", "var_41");
-        Object login = Emulator.call("unnamed.Class_4344", "sub_11b");
-        Emulator.call(Emulator.get(login, "var_264"), "sub_4b7", name);
-        Emulator.call(Emulator.get(login, "var_29a"), "sub_4b7", "pw");
+        Object login = Emulator.call("unnamed.LoginScreen", "getInstance");
+        Emulator.call(Emulator.get(login, "usernameBox"), "setText", name);
+        Emulator.call(Emulator.get(login, "passwordBox"), "setText", "pw");
         Emulator.call(Wire.net(), "sub_c3", "socket://127.0.0.1:" + System.getProperty("Server-Port"));
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         Emulator.set(player, "var_5a", -1);
         Emulator.call(Emulator.call("unnamed.Class_207a", "sub_1c"), "sub_50");
-        await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a") > 0);
+        await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a") > 0);
         Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
         return farmShown();
     }
 
     private static int farmShown() throws Exception {
-        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
         await("on the farm", () -> (Integer) Emulator.get("unnamed.Class_bdc", "var_41") == 24
                 && (Integer) Emulator.get("unnamed.Class_c4", "var_75") == id && plots() != null);
         return id;
@@ -222,7 +222,7 @@ public class FarmTest {
         Emulator.set("unnamed.Class_bdc", "var_41", map);
         Emulator.call(Wire.net(), "sub_186");
         Emulator.call("main.GameCanvas", "closeDialog");
-        Emulator.call(Emulator.firstScreen, "sub_a2");
+        Emulator.call(Emulator.firstScreen, "show");
     }
 
     private static Vector<?> plots() throws Exception {
@@ -248,7 +248,7 @@ public class FarmTest {
     }
 
     private static int money(int slot) throws Exception {
-        return ((int[]) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stats"))[slot];
+        return ((int[]) Emulator.get(Emulator.get("main.GameMidlet", "player"), "stats"))[slot];
     }
 
     private static Object requests() throws Exception {
@@ -330,17 +330,17 @@ public class FarmTest {
         try {
             enterFarm("builder");
             Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
-            Object player = Emulator.get("main.GameMidlet", "var_887");
+            Object player = Emulator.get("main.GameMidlet", "player");
             Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (Class_c4.var_846), facing it
             Emulator.set(player, "var_77", 2 * 24 + 12);
             Emulator.set(player, "var_7b2", (byte) 0);
-            Emulator.call(farm, "sub_588");
-            Emulator.call(Emulator.get(farm, "var_35a"), "sub_a8");
-            Object upgrade = ((Vector<?>) Emulator.get(Emulator.call("unnamed.Class_aea", "sub_43"), "items")).lastElement();
-            assertEquals("Nâng cấp kho", Emulator.get(upgrade, "var_2e"));
-            Emulator.call(farm, "sub_33b", Emulator.get(upgrade, "var_242"), -1);
+            Emulator.call(farm, "animate");
+            Emulator.call(Emulator.get(farm, "centerSoftKey"), "activate");
+            Object upgrade = ((Vector<?>) Emulator.get(Emulator.call("unnamed.MenuPopup", "getInstance"), "items")).lastElement();
+            assertEquals("Nâng cấp kho", Emulator.get(upgrade, "label"));
+            Emulator.call(farm, "onMenuCommand", Emulator.get(upgrade, "commandId"), -1);
             await("asked", () -> String.valueOf(Wire.shown()).startsWith("Nâng cấp kho giá"));
-            Emulator.call(((Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items")).elementAt(0), "sub_a8");
+            Emulator.call(((Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items")).elementAt(0), "activate");
             await("paid", () -> money(0) == 1000 - 80);
             assertTrue((Integer) Emulator.get(Emulator.get("unnamed.Class_c4", "var_c57"), "var_168") > 0);
         } finally {
@@ -359,8 +359,8 @@ public class FarmTest {
             assertTrue(Emulator.get("main.GameCanvas", "currentScreen").getClass() != overview);
             Emulator.set("unnamed.WaitScreenTask", "startTime", System.currentTimeMillis() - 40000);
             await("logged in again", () -> Emulator.get("main.GameCanvas", "currentScreen").getClass() == overview
-                    && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a") > 0);
-            assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "nameText"));
+                    && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a") > 0);
+            assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "player"), "nameText"));
             await("switched on again", () -> (Boolean) Emulator.get("unnamed.Class_57eb", "var_94e"));
         } finally {
             Emulator.set("unnamed.Class_57eb", "var_94e", false);
@@ -378,22 +378,22 @@ public class FarmTest {
             int column = (Integer) Emulator.get(block, "var_28d") + cell % 12 / 4, row = (Integer) Emulator.get(block, "var_2bb") + cell % 4;
             Emulator.call(farm, "sub_adf", id, true);             // the farm's refresh lays out its plots and that cell
             await("laid out", () -> ((short[]) Emulator.get("unnamed.Class_bdc", "var_1dc"))[row * (Short) Emulator.get("unnamed.Class_bdc", "var_122") + column] == 51);
-            Object player = Emulator.get("main.GameMidlet", "var_887");
+            Object player = Emulator.get("main.GameMidlet", "player");
             Emulator.set(player, "var_14", 5 * tile + 12);         // near the plots, so that the cell is in view
             Emulator.set(player, "var_77", 7 * tile + 12);
-            Object camera = Emulator.call("unnamed.Class_72", "sub_2a");
+            Object camera = Emulator.call("unnamed.Camera", "getInstance");
             await("the view still", () -> {
-                Object at = Emulator.get(camera, "var_76");
+                Object at = Emulator.get(camera, "viewX");
                 Thread.sleep(300);
-                return at.equals(Emulator.get(camera, "var_76"));
+                return at.equals(Emulator.get(camera, "viewX"));
             });
-            int x = column * tile + tile / 2 - (Integer) Emulator.get(camera, "var_76");
-            int y = row * tile + tile / 2 - (Integer) Emulator.get(camera, "var_9a");
+            int x = column * tile + tile / 2 - (Integer) Emulator.get(camera, "viewX");
+            int y = row * tile + tile / 2 - (Integer) Emulator.get(camera, "viewY");
             Object canvas = Emulator.get("main.GameCanvas", "instance");
-            Emulator.call(canvas, "sub_5a", x, y);
+            Emulator.call(canvas, "handlePointerPressed", x, y);
             await("press taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerPressed"));
             assertTrue((Boolean) Emulator.get(farm, "var_eb8"));
-            Emulator.call(canvas, "sub_b3", x, y);
+            Emulator.call(canvas, "handlePointerReleased", x, y);
             await("release taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerReleased"));
         } finally {
             leaveFarm();
@@ -411,9 +411,9 @@ public class FarmTest {
             pen.addElement(animal);
             Emulator.set("unnamed.Class_c4", "var_29f", pen);
             Emulator.set(plot(1), "var_5d6", true);
-            Emulator.call(Emulator.make("unnamed.BulkWaterAction"), "sub_e");
+            Emulator.call(Emulator.make("unnamed.BulkWaterAction"), "execute");
             wire.next(65);
-            Emulator.call(Emulator.make("unnamed.QueueCheckAction"), "sub_e");
+            Emulator.call(Emulator.make("unnamed.QueueCheckAction"), "execute");
             wire.next(65);
             assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get("unnamed.BulkWaterAction", "anyFailed")
                     && !(Boolean) Emulator.get("unnamed.QueueCheckAction", "checking"), 25000));
@@ -433,7 +433,7 @@ public class FarmTest {
             Emulator.set("unnamed.Class_c4", "var_29f", new Vector<Object>());
             Emulator.set(plot(1), "var_44b", 100);                // crop 7 is ripe at 120 minutes
             Emulator.set(plot(1), "var_71f", 50);
-            Emulator.call(Emulator.make("unnamed.BattleStarter"), "sub_e");
+            Emulator.call(Emulator.make("unnamed.BattleStarter"), "execute");
             DataInputStream request;
             int slot;
             do {
@@ -453,7 +453,7 @@ public class FarmTest {
     public void clearingAllTheLandRunsToItsEndMessage() throws Exception {
         try {
             int farm = enterFarm("tiller");
-            Emulator.call(Emulator.make("unnamed.ClearLandAction", true), "sub_e");
+            Emulator.call(Emulator.make("unnamed.ClearLandAction", true), "execute");
             await("its end message", () -> "Đã làm đất xong! Gieo hạt luôn?".equals(Wire.shown()));
             assertEquals(-1, plotField(2, "var_34f"));
             Emulator.call(requests(), "sub_1bb", farm, 2, 1);

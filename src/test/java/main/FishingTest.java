@@ -49,7 +49,7 @@ public class FishingTest {
         Emulator.start();
         handler = Emulator.get(Wire.dispatcher(), "var_106");
         screen = Emulator.get("main.GameCanvas", "currentScreen");
-        player = Emulator.get("main.GameMidlet", "var_887");
+        player = Emulator.get("main.GameMidlet", "player");
         id = (Integer) Emulator.get(player, "var_5a");
         arrows = Emulator.call("unnamed.ArrowScreen", "getInstance");
         for (int i = 0; i < saved.length; i++) {
@@ -90,7 +90,7 @@ public class FishingTest {
         }
         Emulator.set(Wire.dispatcher(), "var_106", handler);
         if (screen != null) {
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
     }
 

@@ -30,13 +30,13 @@ public class GameStartTest {
     @Before
     public void showTitle() throws Exception {
         Emulator.start();
-        title = Emulator.call("unnamed.Class_4b8f", "sub_e9");
-        login = Emulator.call("unnamed.Class_4344", "sub_11b");
+        title = Emulator.call("unnamed.LogoScreen", "getInstance");
+        login = Emulator.call("unnamed.LoginScreen", "getInstance");
         Emulator.call("unnamed.Class_344c", "sub_93b", "taikhoan");
         if (screen() != title) {
             // another test ran first and left the game elsewhere: show the first screen again
             Emulator.call("main.GameCanvas", "closeDialog");
-            Emulator.call(title, "sub_a2");
+            Emulator.call(title, "show");
         }
     }
 
@@ -44,9 +44,9 @@ public class GameStartTest {
     public void logOut() throws Exception {
         Emulator.call(Wire.net(), "sub_186");
         Emulator.call("main.GameCanvas", "closeDialog");
-        Emulator.call(box("var_264"), "sub_4b7", "");
-        Emulator.call(box("var_29a"), "sub_4b7", "");
-        Emulator.call(title, "sub_a2");
+        Emulator.call(box("usernameBox"), "setText", "");
+        Emulator.call(box("passwordBox"), "setText", "");
+        Emulator.call(title, "show");
     }
 
     private static Object screen() throws Exception {
@@ -58,7 +58,7 @@ public class GameStartTest {
     }
 
     private static String text(Object box) throws Exception {
-        return (String) Emulator.call(box, "sub_4a6");
+        return (String) Emulator.call(box, "getText");
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -80,11 +80,11 @@ public class GameStartTest {
 
     /** From the title to the login screen with the title's left soft key ("Chọn"). */
     private void openLogin() throws Exception {
-        await("title soft keys shown", () -> screen() == title && Emulator.get(title, "var_322") != null);
+        await("title soft keys shown", () -> screen() == title && Emulator.get(title, "leftSoftKey") != null);
         press(LEFT);
         await("login screen current", () -> screen() == login);
-        Emulator.call(box("var_264"), "sub_4b7", "");
-        Emulator.call(box("var_29a"), "sub_4b7", "");
+        Emulator.call(box("usernameBox"), "setText", "");
+        Emulator.call(box("passwordBox"), "setText", "");
     }
 
     @Test
@@ -94,13 +94,13 @@ public class GameStartTest {
         openLogin();
 
         type("tester");
-        await("name typed", () -> "tester".equals(text(box("var_264"))));
+        await("name typed", () -> "tester".equals(text(box("usernameBox"))));
         press(DOWN);
-        await("password box focused", () -> (Integer) Emulator.get(login, "var_3e6") == 1);
+        await("password box focused", () -> (Integer) Emulator.get(login, "selection") == 1);
         type("secret");
-        await("password typed", () -> "secret".equals(text(box("var_29a"))));
+        await("password typed", () -> "secret".equals(text(box("passwordBox"))));
 
-        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        Object menu = Emulator.call("unnamed.MenuPopup", "getInstance");
         press(FIRE);
         await("login menu open", () -> Emulator.get("main.GameCanvas", "overlay") == menu);
         press(LEFT);
@@ -108,26 +108,26 @@ public class GameStartTest {
         press(FIRE);
         await("message closed", () -> Wire.shown() == null);
 
-        Emulator.call(box("var_264"), "sub_4b7", "");
-        Emulator.call(box("var_29a"), "sub_4b7", "");
+        Emulator.call(box("usernameBox"), "setText", "");
+        Emulator.call(box("passwordBox"), "setText", "");
         press(FIRE);
         await("login menu open again", () -> Emulator.get("main.GameCanvas", "overlay") == menu);
         press(DOWN);
         await("saved account selected", () -> (Integer) Emulator.get(menu, "selected") == 1);
         press(LEFT);
-        await("saved account picked", () -> "tester".equals(text(box("var_264"))) && "secret".equals(text(box("var_29a"))));
+        await("saved account picked", () -> "tester".equals(text(box("usernameBox"))) && "secret".equals(text(box("passwordBox"))));
 
         press(LEFT);
         Object overview = Emulator.type("unnamed.Class_dcb");
         await("city overview after log-in", () -> screen() != null && screen().getClass() == overview);
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         assertEquals("tester", Emulator.get(player, "nameText"));
         assertTrue((Boolean) Emulator.call(Wire.net(), "sub_6b"));
 
         press(RIGHT);
         Object city = Emulator.call("unnamed.CityScreen", "getInstance");
         await("city map current", () -> screen() == city);
-        assertSame(player, Emulator.get("main.GameMidlet", "var_887"));
+        assertSame(player, Emulator.get("main.GameMidlet", "player"));
         assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4")).contains(player));
         assertEquals((byte) 0, Emulator.get("unnamed.CityScreen", "mapType"));
         assertEquals(0, Emulator.get("unnamed.Class_bdc", "var_41"));
@@ -137,7 +137,7 @@ public class GameStartTest {
     public void logInWithoutPasswordIsRefusedOnTheLoginScreen() throws Exception {
         openLogin();
         type("tester");
-        await("name typed", () -> "tester".equals(text(box("var_264"))));
+        await("name typed", () -> "tester".equals(text(box("usernameBox"))));
         press(LEFT);
         await("message shown", () -> "Nhập tài khoản và mật khẩu!".equals(Wire.shown()));
         assertSame(login, screen());

@@ -47,7 +47,7 @@ public class HubTest {
             board[i] = Emulator.get("unnamed.Class_bdc", STATICS[i]);
         }
         money = stats()[0];
-        stance = Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stance");
+        stance = Emulator.get(Emulator.get("main.GameMidlet", "player"), "stance");
         entities = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4"));
         objects = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348"));
     }
@@ -61,7 +61,7 @@ public class HubTest {
             Emulator.set("unnamed.Class_bdc", STATICS[i], board[i]);
         }
         stats()[0] = money;
-        Emulator.set(Emulator.get("main.GameMidlet", "var_887"), "stance", stance);
+        Emulator.set(Emulator.get("main.GameMidlet", "player"), "stance", stance);
         restore("var_3a4", entities);
         restore("var_348", objects);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
@@ -74,7 +74,7 @@ public class HubTest {
         Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
         Emulator.set("unnamed.FriendListScreen", "pendingMode", (byte) 0);
         if (screen != null) {
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
     }
 
@@ -88,11 +88,11 @@ public class HubTest {
     }
 
     private static int[] stats() throws Exception {
-        return (int[]) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "stats");
+        return (int[]) Emulator.get(Emulator.get("main.GameMidlet", "player"), "stats");
     }
 
     private static int self() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "var_887"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
     }
 
     /** Opens the hub as the city's key does and chooses the cell with this label. */
@@ -100,8 +100,8 @@ public class HubTest {
         Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
         Emulator.call(hub, "sub_14c");
         for (Object cell : (Vector<?>) Emulator.get(hub, "items")) {
-            if (label.equals(Emulator.get(cell, "var_2e"))) {
-                Emulator.call(cell, "sub_a8");
+            if (label.equals(Emulator.get(cell, "label"))) {
+                Emulator.call(cell, "activate");
                 return;
             }
         }
@@ -118,7 +118,7 @@ public class HubTest {
             choose("Bạn bè");
             Vector<?> cells = (Vector<?>) Emulator.get(Emulator.call("unnamed.Class_1bac", "sub_39"), "items");
             assertEquals(4, cells.size());
-            Emulator.call(cells.elementAt(2), "sub_a8");
+            Emulator.call(cells.elementAt(2), "activate");
             DataInputStream request = wire.next(121);
             assertEquals(8, request.readByte());
             assertEquals(2, request.readByte());
@@ -153,9 +153,9 @@ public class HubTest {
             assertSame(list, current());
             Vector<?> rows = ((Vector<?>[]) Emulator.get(list, "itemLists"))[0];
             assertEquals(1, rows.size());
-            Emulator.call(rows.elementAt(0), "sub_a8");
+            Emulator.call(rows.elementAt(0), "activate");
             Vector<?> choices = (Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items");
-            Emulator.call(choices.elementAt(0), "sub_a8");
+            Emulator.call(choices.elementAt(0), "activate");
             assertEquals(1, wire.next(118).readShort());
             Wire.dispatch(-38, (short) 1, 700);
             assertEquals(700, stats()[0]);
@@ -181,12 +181,12 @@ public class HubTest {
             Object[] fields = (Object[]) Emulator.get(form, "fields");
             String[] typed = {"old", "new", "neu"};
             for (int i = 0; i < typed.length; i++) {
-                Emulator.call(fields[i], "sub_4b7", typed[i]);
+                Emulator.call(fields[i], "setText", typed[i]);
             }
-            Emulator.call(Emulator.get(form, "var_35a"), "sub_a8");
+            Emulator.call(Emulator.get(form, "centerSoftKey"), "activate");
             assertEquals("Mật khẩu nhập lại không khớp!", Wire.shown());
-            Emulator.call(fields[2], "sub_4b7", "new");
-            Emulator.call(Emulator.get(form, "var_35a"), "sub_a8");
+            Emulator.call(fields[2], "setText", "new");
+            Emulator.call(Emulator.get(form, "centerSoftKey"), "activate");
             DataInputStream request = wire.next(120);
             assertEquals("old", request.readUTF());
             assertEquals("new", request.readUTF());
@@ -204,8 +204,8 @@ public class HubTest {
         Emulator.call("unnamed.Class_bdc", "sub_9d2", bob);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", bob);
         try (Wire wire = new Wire()) {
-            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_a2");
-            Emulator.call(Emulator.get("unnamed.Class_bdc", "var_4a7"), "sub_a8");
+            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "show");
+            Emulator.call(Emulator.get("unnamed.Class_bdc", "var_4a7"), "activate");
             assertEquals(77, wire.next(-22).readInt());
             Wire.dispatch(-22, 77, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, -1);
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
@@ -258,15 +258,15 @@ public class HubTest {
 
     @Test
     public void aHandlerThatThrowsLeavesTheReaderRunning() throws Exception {
-        Object place = Emulator.get("main.GameMidlet", "var_744");
+        Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Emulator.set("unnamed.Class_1a17", "var_84", null);
         try (Wire wire = new Wire()) {
             Emulator.call("unnamed.Class_3f93", "sub_8a");
             wire.send(114, Wire.body((byte) 0, 1, (byte) 2, (short) 2, new byte[] {0, 0}, (byte) 0, (byte) 0, (byte) 0));
             wire.send(-1, Wire.body((byte) 7));
-            assertTrue(Emulator.waitFor(() -> Integer.valueOf(7).equals(Emulator.get("main.GameMidlet", "var_744")), 5000));
+            assertTrue(Emulator.waitFor(() -> Integer.valueOf(7).equals(Emulator.get("main.GameMidlet", "currentPlace")), 5000));
         } finally {
-            Emulator.set("main.GameMidlet", "var_744", place);
+            Emulator.set("main.GameMidlet", "currentPlace", place);
         }
     }
 
@@ -299,7 +299,7 @@ public class HubTest {
         emptyFriendList();
         Emulator.call(friends, "reset", true);
         guildWithBob();
-        assertEquals("unnamed.RequestAction", Emulator.get(Emulator.get(friends, "dialogAction"), "var_79").getClass().getName());
+        assertEquals("unnamed.RequestAction", Emulator.get(Emulator.get(friends, "dialogAction"), "action").getClass().getName());
     }
 
     /** A cut-off simple list after the guild's players keeps the mode the players are drawn in. */
@@ -316,7 +316,7 @@ public class HubTest {
     public void removeOnAnEmptyListDoesNothing() throws Exception {
         Object friends = Emulator.call("unnamed.FriendListScreen", "getInstance");
         Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
-        Emulator.call(friends, "sub_c9d", 3, 0);
+        Emulator.call(friends, "onCommand", 3, 0);
     }
 
     /** Up in the top row while placing keeps the cursor there. */
@@ -331,7 +331,7 @@ public class HubTest {
         Emulator.set("unnamed.Class_1a17", "var_772", true);
         try {
             ((boolean[]) Emulator.get("main.GameCanvas", "keyPressedFlags"))[2] = true;
-            Emulator.call(home, "sub_662");
+            Emulator.call(home, "update");
             assertEquals(0, Emulator.get(home, "cursorY"));
         } finally {
             Emulator.set("unnamed.Class_1a17", "var_772", false);

@@ -39,12 +39,12 @@ public class NetworkTest {
     @Test
     public void serverDroppingTheLineShowsConnectionLost() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.set("main.GameMidlet", "var_744", 9);
+            Emulator.set("main.GameMidlet", "currentPlace", 9);
             wire.dropServerSide();
             String lost = (String) Emulator.get("unnamed.Class_1b64", "var_1724");
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
             assertFalse((Boolean) Emulator.call(Wire.net(), "sub_6b"));
-            assertEquals(8, Emulator.get("main.GameMidlet", "var_744"));
+            assertEquals(8, Emulator.get("main.GameMidlet", "currentPlace"));
         }
     }
 }

@@ -37,7 +37,7 @@ public class RaceTest {
         map = Emulator.get("unnamed.Class_bdc", "var_41");
         gates = Emulator.get("unnamed.Class_bdc", "var_40a");
         tiles = Emulator.get("unnamed.Class_bdc", "var_a7");
-        player = Emulator.get("main.GameMidlet", "var_887");
+        player = Emulator.get("main.GameMidlet", "player");
         money = ((int[]) Emulator.get(player, "stats"))[0];
         // one part of each category RaceMenu.fillQueue draws its crowd from
         Object table = Array.newInstance(Emulator.type("unnamed.Class_3e11"), 5);
@@ -61,7 +61,7 @@ public class RaceTest {
         Emulator.set("main.GameCanvas", "modal", null);
         ((int[]) Emulator.get(player, "stats"))[0] = money;
         if (screen != null) {
-            Emulator.call(screen, "sub_a2");
+            Emulator.call(screen, "show");
         }
         Emulator.set("main.GameCanvas", "transitionState", transition);
     }
@@ -101,18 +101,18 @@ public class RaceTest {
     /** A quick tap (pressed and released within a frame) on the icon of a racer's row in the betting window. */
     private static void tapIcon(int row) throws Exception {
         Object race = race();
-        int scale = (Integer) Emulator.get("unnamed.Class_1a52", "var_30");
+        int scale = (Integer) Emulator.get("unnamed.View", "scale");
         Emulator.set("main.GameCanvas", "pointerX", (Integer) Emulator.get(race, "windowX") + (Integer) Emulator.get(race, "listX") + 16 * scale);
         Emulator.set("main.GameCanvas", "pointerY", (Integer) Emulator.get(race, "windowY") + (Integer) Emulator.get(race, "listY") + 18 * scale + (Byte) Emulator.get(race, "rowSpacing") * row);
         Emulator.set("main.GameCanvas", "pointerPressed", true);
         Emulator.set("main.GameCanvas", "pointerReleased", true);
-        Emulator.call(race, "sub_662");
+        Emulator.call(race, "update");
     }
 
     /** Runs the race's frames (as the game loop does) until the condition holds, at most `frames`. */
     private static boolean frames(int frames, java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < frames && !condition.call(); i++) {
-            Emulator.call(race(), "sub_588");
+            Emulator.call(race(), "animate");
         }
         return condition.call();
     }
@@ -126,10 +126,10 @@ public class RaceTest {
             assertEquals(1, wire.next(101).readInt());
 
             Emulator.set(race, "selectedUnit", 3);
-            Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+            Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
             assertTrue((Boolean) Emulator.get(race, "detailOpen"));
             Emulator.set(race, "selectedOption", 2);
-            Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+            Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
             DataInputStream bet = wire.next(100);
             assertEquals(4, bet.readInt());
             assertEquals(1000, bet.readInt());
@@ -186,12 +186,12 @@ public class RaceTest {
         Emulator.set("unnamed.Class_bdc", "var_40a", city);
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         // a gate to the rooms (map 61) where RaceMenu.sub_588 puts the hidden player this frame
-        Object camera = Emulator.call("unnamed.Class_72", "sub_2a");
-        int x = (Integer) Emulator.get(camera, "var_76") + (Integer) Emulator.get("main.GameCanvas", "centerX");
-        int y = (Integer) Emulator.get(camera, "var_9a") + (Integer) Emulator.get("main.GameCanvas", "screenHeight") - 40 * (Integer) Emulator.get("unnamed.Class_1a52", "var_30");
+        Object camera = Emulator.call("unnamed.Camera", "getInstance");
+        int x = (Integer) Emulator.get(camera, "viewX") + (Integer) Emulator.get("main.GameCanvas", "centerX");
+        int y = (Integer) Emulator.get(camera, "viewY") + (Integer) Emulator.get("main.GameCanvas", "screenHeight") - 40 * (Integer) Emulator.get("unnamed.View", "scale");
         Object gate = Emulator.make("unnamed.Class_3b5a", x, y, 61);
         city.addElement(gate);
-        Emulator.call(race(), "sub_588");
+        Emulator.call(race(), "animate");
         assertEquals(-1, Emulator.get("unnamed.Class_bdc", "var_5e2"));
     }
 
@@ -232,8 +232,8 @@ public class RaceTest {
         Emulator.set(race, "selectedUnit", 3);
         // as a bet placed by a tap leaves it
         Emulator.set(race, "selectedOption", -1);
-        Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
-        Emulator.call(Emulator.get(race, "var_35a"), "sub_a8");
+        Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
+        Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
         assertFalse((Boolean) Emulator.get(race, "detailOpen"));
     }
 
@@ -257,6 +257,6 @@ public class RaceTest {
         // the crowd would draw the parts of the catalogue the test leaves out
         scene().clear();
         Object screen = Emulator.call(image, "createImage", 240, 320);
-        Emulator.call(race(), "sub_6c6", Emulator.call(screen, "getGraphics"));
+        Emulator.call(race(), "draw", Emulator.call(screen, "getGraphics"));
     }
 }

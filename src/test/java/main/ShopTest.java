@@ -30,7 +30,7 @@ public class ShopTest {
         handler = Emulator.get(Wire.dispatcher(), "var_106");
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         items = Emulator.get(me(), "items");
-        bag = Emulator.get("main.GameMidlet", "var_8e9");
+        bag = Emulator.get("main.GameMidlet", "bagItems");
         money = stats()[0];
         Emulator.set(me(), "items", new Vector<Object>());
         Emulator.call("unnamed.ServerMessageHandler", "register");
@@ -44,15 +44,15 @@ public class ShopTest {
     @After
     public void restore() throws Exception {
         Emulator.call("main.GameCanvas", "closeDialog");
-        Emulator.call(screen, "sub_a2");
+        Emulator.call(screen, "show");
         Emulator.set(me(), "items", items);
-        Emulator.set("main.GameMidlet", "var_8e9", bag);
+        Emulator.set("main.GameMidlet", "bagItems", bag);
         stats()[0] = money;
         Emulator.set(Wire.dispatcher(), "var_106", handler);
     }
 
     private static Object me() throws Exception {
-        return Emulator.get("main.GameMidlet", "var_887");
+        return Emulator.get("main.GameMidlet", "player");
     }
 
     private static int[] stats() throws Exception {
@@ -73,7 +73,7 @@ public class ShopTest {
 
     /** The menu entry's index goes out with 103; the list -49 answers opens with one row per item. */
     private static void openShop(Wire wire) throws Exception {
-        Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_33b", 2, 0);
+        Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "onMenuCommand", 2, 0);
         assertEquals(0, wire.next(103).readInt());
         Wire.dispatch(-49, (byte) 1, "Shop", (short) 2, SHIRT, BREAD);
     }
@@ -92,9 +92,9 @@ public class ShopTest {
     public void boughtShirtIsPaidAndWorn() throws Exception {
         try (Wire wire = new Wire()) {
             openShop(wire);
-            Emulator.call(tab(0).elementAt(0), "sub_a8");
+            Emulator.call(tab(0).elementAt(0), "activate");
             Object yes = ((Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items")).elementAt(0);
-            Emulator.call(yes, "sub_a8");
+            Emulator.call(yes, "activate");
             DataInputStream buy = wire.next(-24);
             assertEquals(SHIRT, buy.readShort());
             assertEquals(1, buy.readByte());
@@ -132,11 +132,11 @@ public class ShopTest {
     public void shirtFromTheBagIsWornAndBreadIsUsed() throws Exception {
         try (Wire wire = new Wire()) {
             openBag();
-            Emulator.call(tab(0).elementAt(1), "sub_a8");
+            Emulator.call(tab(0).elementAt(1), "activate");
             DataInputStream use = wire.next(116);
             assertEquals(BREAD, use.readShort());
             assertEquals(1, use.readShort());
-            Emulator.call(tab(0).elementAt(0), "sub_a8");
+            Emulator.call(tab(0).elementAt(0), "activate");
             DataInputStream wear = wire.next(116);
             assertEquals(SHIRT, wear.readShort());
             assertEquals(1, wear.readShort());
@@ -154,8 +154,8 @@ public class ShopTest {
             Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", SHIRT));
             openBag();
             assertEquals(2, tab(1).size());
-            Emulator.call(tab(1).elementAt(0), "sub_a8");
-            Emulator.call(tab(1).elementAt(1), "sub_a8");
+            Emulator.call(tab(1).elementAt(0), "activate");
+            Emulator.call(tab(1).elementAt(1), "activate");
             DataInputStream off = wire.next(116);
             assertEquals(SHIRT, off.readShort());
             assertEquals(-1, off.readShort());
@@ -172,7 +172,7 @@ public class ShopTest {
             assertEquals(1, tab(1).size());
             Emulator.set("unnamed.ItemListScreen", "currentTab", 1);
             Emulator.set("unnamed.ItemListScreen", "selectedIndex", 0);
-            Emulator.call(((Object[]) Emulator.get(list(), "tabFocus"))[1], "sub_a8");
+            Emulator.call(((Object[]) Emulator.get(list(), "tabFocus"))[1], "activate");
             DataInputStream off = wire.next(116);
             assertEquals(SHIRT, off.readShort());
             assertEquals(-1, off.readShort());
@@ -185,7 +185,7 @@ public class ShopTest {
         Wire.dispatch(-40, (short) 2,
                 SHIRT, (short) -1, "Shirt", (byte) 20, (byte) 1, 300, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0,
                 HAIR, (short) -1, "Hair", (byte) 50, (byte) 9, 0, 0, (short) 0, (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
-        Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_33b", 3, 0);
+        Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "onMenuCommand", 3, 0);
         assertSame(list(), Emulator.get("main.GameCanvas", "currentScreen"));
     }
 }

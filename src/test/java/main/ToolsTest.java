@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Saved accounts (AddAccountAction) and the auto-chat settings read back by Class_40dc. */
+/** Saved accounts (AddAccountAction) and the auto-chat settings read back by RepeatChatAction. */
 public class ToolsTest {
     private static final String STORE = "taikhoan";
 
@@ -22,24 +22,24 @@ public class ToolsTest {
     public void clearStore() throws Exception {
         Emulator.start();
         Emulator.call("unnamed.Class_344c", "sub_93b", STORE);
-        typed = new String[] {(String) Emulator.call(box("var_264"), "sub_4a6"), (String) Emulator.call(box("var_29a"), "sub_4a6")};
+        typed = new String[] {(String) Emulator.call(box("usernameBox"), "getText"), (String) Emulator.call(box("passwordBox"), "getText")};
     }
 
     @After
     public void restoreLoginBoxes() throws Exception {
-        Emulator.call(box("var_264"), "sub_4b7", typed[0]);
-        Emulator.call(box("var_29a"), "sub_4b7", typed[1]);
+        Emulator.call(box("usernameBox"), "setText", typed[0]);
+        Emulator.call(box("passwordBox"), "setText", typed[1]);
     }
 
     private static Object box(String name) throws Exception {
-        return Emulator.get(Emulator.call("unnamed.Class_4344", "sub_11b"), name);
+        return Emulator.get(Emulator.call("unnamed.LoginScreen", "getInstance"), name);
     }
 
     /** Types into the login screen's boxes and runs the tools menu's "save account" action. */
     private static String saveAccount(String name, String password) throws Exception {
-        Emulator.call(box("var_264"), "sub_4b7", name);
-        Emulator.call(box("var_29a"), "sub_4b7", password);
-        Emulator.call(Emulator.make("unnamed.AddAccountAction"), "sub_e");
+        Emulator.call(box("usernameBox"), "setText", name);
+        Emulator.call(box("passwordBox"), "setText", password);
+        Emulator.call(Emulator.make("unnamed.AddAccountAction"), "execute");
         String shown = Wire.shown();
         Emulator.call("main.GameCanvas", "closeDialog");
         return shown;
@@ -71,15 +71,15 @@ public class ToolsTest {
             Emulator.call(box, "setString", "hello\nworld");
             Emulator.call(editor, "commandAction", Emulator.get(editor, "saveCommand"), box);
             Object panel = Emulator.get("main.GameCanvas", "panel");
-            Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "1");
-            Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
-            Emulator.call(Emulator.make("unnamed.Class_40dc", true), "sub_e");
+            Emulator.call(Emulator.get(panel, "textBox"), "setText", "1");
+            Emulator.call(Emulator.get(panel, "leftSoftKey"), "activate");
+            Emulator.call(Emulator.make("unnamed.RepeatChatAction", true), "execute");
             try {
                 assertEquals("hello", wire.next(55).readUTF());
                 assertEquals("world", wire.next(55).readUTF());
             } finally {
-                Emulator.call(Emulator.make("unnamed.Class_40dc", false), "sub_e");
-                Emulator.set("unnamed.Class_40dc", "var_4a9", 60);
+                Emulator.call(Emulator.make("unnamed.RepeatChatAction", false), "execute");
+                Emulator.set("unnamed.RepeatChatAction", "intervalSeconds", 60);
             }
         }
     }
@@ -89,18 +89,18 @@ public class ToolsTest {
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
         Object map = Emulator.get("unnamed.Class_bdc", "var_41");
         Object handler = Emulator.get(Wire.dispatcher(), "var_106");
-        Object player = Emulator.get("main.GameMidlet", "var_887");
+        Object player = Emulator.get("main.GameMidlet", "player");
         Object bag = Emulator.get(player, "items");
         Emulator.set(player, "items", new Vector<Object>());
         Emulator.call("unnamed.ServerMessageHandler", "register");
         Emulator.set("unnamed.Class_bdc", "var_41", 23);
         try (Wire wire = new Wire()) {
             ItemsTest.sendItems();
-            Emulator.call(Emulator.make("unnamed.Class_42a9", -1), "sub_e");
+            Emulator.call(Emulator.make("unnamed.AutoChatTypeAction", -1), "execute");
             Object panel = Emulator.get("main.GameCanvas", "panel");
-            Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "3");
-            Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
-            Emulator.call(Emulator.call("unnamed.Class_aea", "sub_43"), "sub_c9d", 0, 0);
+            Emulator.call(Emulator.get(panel, "textBox"), "setText", "3");
+            Emulator.call(Emulator.get(panel, "leftSoftKey"), "activate");
+            Emulator.call(Emulator.call("unnamed.MenuPopup", "getInstance"), "onCommand", 0, 0);
             DataInputStream request = wire.next(-78);
             assertEquals(3, request.readInt());
             assertEquals(0, request.readByte());
@@ -116,38 +116,38 @@ public class ToolsTest {
             Emulator.set(Wire.dispatcher(), "var_106", handler);
             Emulator.set(player, "items", bag);
             if (screen != null) {
-                Emulator.call(screen, "sub_a2");
+                Emulator.call(screen, "show");
             }
         }
     }
 
     @Test
     public void toolsMenuAndChatLineStayAboveTheSoftKeyBar() throws Exception {
-        int bar = (Integer) Emulator.get("main.GameCanvas", "clipHeight") - (Integer) Emulator.call("unnamed.Class_2652", "barHeight");
-        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "sub_e");
-        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
-        int menuBottom = (Integer) Emulator.get(menu, "var_180") + (Integer) Emulator.get(menu, "var_1d2");
-        Emulator.call(menu, "sub_c9d", 1, 0);
+        int bar = (Integer) Emulator.get("main.GameCanvas", "clipHeight") - (Integer) Emulator.call("unnamed.Skin", "barHeight");
+        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "execute");
+        Object menu = Emulator.call("unnamed.MenuPopup", "getInstance");
+        int menuBottom = (Integer) Emulator.get(menu, "y") + (Integer) Emulator.get(menu, "height");
+        Emulator.call(menu, "onCommand", 1, 0);
         assertTrue(menuBottom <= bar);
         Object input = Emulator.call("unnamed.InputScreen", "getInstance");
         Emulator.call(input, "layoutTextBox");
         Object box = Emulator.get(input, "textBox");
-        assertTrue((Integer) Emulator.get(box, "var_3a0") + (Integer) Emulator.get(box, "var_4e4") <= bar);
+        assertTrue((Integer) Emulator.get(box, "y") + (Integer) Emulator.get(box, "height") <= bar);
     }
 
     @Test
     public void keysCentreTheSelectedRowOfTheToolsMenuInItsHeight() throws Exception {
-        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "sub_e");
-        Object menu = Emulator.call("unnamed.Class_aea", "sub_43");
+        Emulator.call(Emulator.make("unnamed.OpenMenuAction"), "execute");
+        Object menu = Emulator.call("unnamed.MenuPopup", "getInstance");
         try {
             for (int i = 0; i < 4; i++) {
                 Emulator.press(-2);
             }
-            int row = (Integer) Emulator.get(menu, "var_277");
+            int row = (Integer) Emulator.get(menu, "itemSize");
             assertTrue(Emulator.waitFor(() -> (Integer) Emulator.get(menu, "selected") == 4
-                    && (Integer) Emulator.get(menu, "scrollTarget") + (Integer) Emulator.get(menu, "var_1d2") / 2 == 4 * row + row / 2, 5000));
+                    && (Integer) Emulator.get(menu, "scrollTarget") + (Integer) Emulator.get(menu, "height") / 2 == 4 * row + row / 2, 5000));
         } finally {
-            Emulator.call(menu, "sub_c9d", 1, 0);
+            Emulator.call(menu, "onCommand", 1, 0);
         }
     }
 }

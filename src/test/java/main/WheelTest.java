@@ -31,7 +31,7 @@ public class WheelTest {
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         parent = Emulator.get("unnamed.ItemListScreen", "parent");
         items = Emulator.get(me(), "items");
-        bag = Emulator.get("main.GameMidlet", "var_8e9");
+        bag = Emulator.get("main.GameMidlet", "bagItems");
         handler = Emulator.get(Wire.dispatcher(), "var_106");
         Emulator.set("unnamed.ItemListScreen", "parent", null);
         Emulator.set(me(), "items", new Vector<Object>());
@@ -46,17 +46,17 @@ public class WheelTest {
         Emulator.set(wheel, "spinSpeed", 0);
         Emulator.set(wheel, "resultPending", false);
         Emulator.set(wheel, "revealing", false);
-        Emulator.set(wheel, "var_35a", Emulator.get(wheel, "idleState"));
+        Emulator.set(wheel, "centerSoftKey", Emulator.get(wheel, "idleState"));
         Emulator.call("main.GameCanvas", "closeDialog");
-        Emulator.call(screen, "sub_a2");
+        Emulator.call(screen, "show");
         Emulator.set("unnamed.ItemListScreen", "parent", parent);
         Emulator.set(me(), "items", items);
-        Emulator.set("main.GameMidlet", "var_8e9", bag);
+        Emulator.set("main.GameMidlet", "bagItems", bag);
         Emulator.set(Wire.dispatcher(), "var_106", handler);
     }
 
     private static Object me() throws Exception {
-        return Emulator.get("main.GameMidlet", "var_887");
+        return Emulator.get("main.GameMidlet", "player");
     }
 
     private static Object wheel() throws Exception {
@@ -73,11 +73,11 @@ public class WheelTest {
         try (Wire wire = new Wire()) {
             Wire.dispatch(-49, (byte) 100, "Wheel", (short) 1, NHB);
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
-            Emulator.call(((Vector<?>[]) Emulator.get(list, "itemLists"))[0].elementAt(0), "sub_a8");
-            Object normal = ((Vector<?>) Emulator.get(Emulator.call("unnamed.Class_aea", "sub_43"), "items")).elementAt(1);
-            Emulator.call(normal, "sub_a8");
+            Emulator.call(((Vector<?>[]) Emulator.get(list, "itemLists"))[0].elementAt(0), "activate");
+            Object normal = ((Vector<?>) Emulator.get(Emulator.call("unnamed.MenuPopup", "getInstance"), "items")).elementAt(1);
+            Emulator.call(normal, "activate");
             assertSame(wheel(), current());
-            Emulator.call(wheel(), "sub_c9d", 0, -1);
+            Emulator.call(wheel(), "onCommand", 0, -1);
             Emulator.waitFor(() -> (Integer) Emulator.get("main.GameCanvas", "transitionState") == -1, 10000);
             Emulator.display().keyPressed(FIRE);
             Thread.sleep(500);
@@ -91,18 +91,18 @@ public class WheelTest {
     @Test
     public void toolsWheelGoesBackFromTheBagAndShowsThreeRewards() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(Emulator.make("unnamed.Class_574d", 4), "sub_e");
+            Emulator.call(Emulator.make("unnamed.WheelAction", 4), "execute");
             int me = (Integer) Emulator.get(me(), "var_5a");
             assertEquals(me, wire.next(-47).readInt());
             Wire.dispatch(-47, (short) 0);
             Object panel = Emulator.get("main.GameCanvas", "panel");
-            Emulator.call(Emulator.get(panel, "var_3d1"), "sub_4b7", "30");
-            Emulator.call(Emulator.get(panel, "var_322"), "sub_a8");
+            Emulator.call(Emulator.get(panel, "textBox"), "setText", "30");
+            Emulator.call(Emulator.get(panel, "leftSoftKey"), "activate");
             assertSame(wheel(), current());
             assertEquals(120, Emulator.get("unnamed.DelayedAction", "nextDelay"));
             assertEquals((short) 4, Emulator.get(wheel(), "wheelType"));
             Wire.dispatch(-64, me, (short) 4, (byte) 3, (byte) 2, 100, (byte) 3, 5, (byte) 4, 1);
-            assertSame(Emulator.get(wheel(), "spinState"), Emulator.get(wheel(), "var_35a"));
+            assertSame(Emulator.get(wheel(), "spinState"), Emulator.get(wheel(), "centerSoftKey"));
             assertEquals(3, ((Vector<?>) Emulator.get(wheel(), "rewards")).size());
         }
     }
@@ -111,8 +111,8 @@ public class WheelTest {
     @Test
     public void useNhbUsesTheBagsItemOnceTheBagArrives() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.set("main.GameMidlet", "var_8e9", null);
-            Emulator.call(Emulator.make("unnamed.SeedAction", 1), "sub_e");
+            Emulator.set("main.GameMidlet", "bagItems", null);
+            Emulator.call(Emulator.make("unnamed.SeedAction", 1), "execute");
             wire.next(-47);
             Wire.dispatch(-47, (short) 1, NHB, (byte) 2, "NHB");
             DataInputStream use = wire.next(104);
@@ -127,7 +127,7 @@ public class WheelTest {
         Emulator.call(wheel(), "start", screen, (short) 4);
         Emulator.set(wheel(), "selectedAngle", 90);
         Wire.dispatch(-64, Emulator.get(me(), "var_5a"), (short) 4, (byte) 1, (byte) 3, 5);
-        assertTrue(Emulator.waitFor(() -> Emulator.get(wheel(), "doneState") == Emulator.get(wheel(), "var_35a"), 20000));
-        Emulator.call(wheel(), "sub_c9d", 2, 0);
+        assertTrue(Emulator.waitFor(() -> Emulator.get(wheel(), "doneState") == Emulator.get(wheel(), "centerSoftKey"), 20000));
+        Emulator.call(wheel(), "onCommand", 2, 0);
     }
 }

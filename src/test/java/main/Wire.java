@@ -108,6 +108,6 @@ final class Wire implements AutoCloseable {
     /** The text of the message box while it is shown, else null. */
     static String shown() throws Exception {
         Object dialog = Emulator.get("main.GameCanvas", "dialog");
-        return Boolean.TRUE.equals(Emulator.get(dialog, "var_220")) ? (String) Emulator.get(dialog, "text") : null;
+        return Boolean.TRUE.equals(Emulator.get(dialog, "visible")) ? (String) Emulator.get(dialog, "text") : null;
     }
 }

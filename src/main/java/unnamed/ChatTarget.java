@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChatTarget {
+   void sendChat(String text);
+}

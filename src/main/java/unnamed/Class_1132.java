@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface Class_1132 {
-   void sub_e();
-}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import main.GameCanvas;
+
+public final class DefaultSkin extends Skin {
+
+   public final void initMetrics() {
+      View.padding = 3 * View.scale;
+      BaseScreen.softKeyBarHeight = View.font1Height + 6;
+      BaseScreen.menuRowHeight = View.font0Height + 10 * View.scale + 5 * GameCanvas.initFlag;
+      Class_a33.var_45a = View.font1Height + 8;
+      GameCanvas.bottomOffset = BaseScreen.softKeyBarHeight;
+   }
+
+   public final void initTouchPoints() {
+      int y = GameCanvas.clipHeight - GameCanvas.bottomOffset;
+      GameCanvas.touchPoints[0] = new Class_3b5a(GameCanvas.screenWidth / 6, y);
+      GameCanvas.touchPoints[1] = new Class_3b5a(GameCanvas.centerX, y);
+      GameCanvas.touchPoints[2] = new Class_3b5a(GameCanvas.screenWidth - GameCanvas.screenWidth / 6, y);
+   }
+}
