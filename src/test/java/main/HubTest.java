@@ -297,6 +297,8 @@ public class HubTest {
     public void listAfterTheFriendPickerGetsItsSelectAction() throws Exception {
         Object friends = Emulator.call("unnamed.FriendListScreen", "getInstance");
         emptyFriendList();
+        // the farm opens the picker: the list is not the current screen then
+        Emulator.set("main.GameCanvas", "currentScreen", Emulator.call("unnamed.CityScreen", "getInstance"));
         Emulator.call(friends, "reset", true);
         guildWithBob();
         assertEquals("unnamed.RequestAction", Emulator.get(Emulator.get(friends, "dialogAction"), "action").getClass().getName());
