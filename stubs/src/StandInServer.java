@@ -49,7 +49,7 @@ public final class StandInServer {
     static final byte TILESET = -94;
     static final byte POSITION = 54;
     static final byte GO_TO_MAP = 106;
-    static final byte ROOM_REQUEST = 121; // Class_114c: a request byte, then its fields
+    static final byte ROOM_REQUEST = 121; // RoomRequests: a request byte, then its fields
     static final byte ROOM = 95;          // Class_9d3.readRoom: the lobby
     static final byte CARD_TABLE = 96;    // Class_9d3.readCardTable: CardTableScreen
     static final byte TABLE = 97;         // Class_9d3.readTable: TableScreen
@@ -58,9 +58,9 @@ public final class StandInServer {
     static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
     static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.currentPlace is 10
     static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
-    static final byte PRIVATE = 102;        // Class_207a.sub_486: a line to one player (its id, the text)
+    static final byte PRIVATE = 102;        // CityRequests.sendPrivateMessage: a line to one player (its id, the text)
     static final byte PRIVATE_IN = -6;      // Class_1be.sub_10a: the sender's id, name and the text, in its tab
-    static final byte PLAYER_MENU = 103;    // Class_207a.sub_374: a player's id (from the city menu: an entry's index)
+    static final byte PLAYER_MENU = 103;    // CityRequests.openPlayerMenu: a player's id (from the city menu: an entry's index)
     static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
     static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
     static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
@@ -652,8 +652,8 @@ public final class StandInServer {
         static final byte NOTICE = -9;       // a message box (Class_9d3 case -9)
         static final byte MENU = 8;          // RaceMenu's menu entry: the betting window (refused while a race runs)
         static final byte SAY = 9;
-        static final byte BET = 100;         // Class_207a.sub_739: racer id, stake
-        static final byte DETAIL = 101;      // Class_207a.sub_752: racer id
+        static final byte BET = 100;         // CityRequests.placeBet: racer id, stake
+        static final byte DETAIL = 101;      // CityRequests.requestRacerInfo: racer id
         static final int BETTING = 0;
         static final int COUNTDOWN = 1;
         static final int RUNNING = 2;
@@ -951,7 +951,7 @@ public final class StandInServer {
             }
             System.out.println(session.name + " searches " + asked + " on channel " + mode + ": " + found.size() + " found");
             session.send(SEARCH, m -> {
-                m.writeByte(0);              // kind 0: ids of the item table (Class_344c)
+                m.writeByte(0);              // kind 0: ids of the item table (GameData)
                 m.writeInt(-1);              // no follow-up request: picking a row shows the item
                 m.writeByte(asked);          // the type listed
                 m.writeUTF("Tìm thấy " + found.size());
@@ -966,7 +966,7 @@ public final class StandInServer {
 
     /**
      * The items: one catalogue from which the tables sent after log-in are built (rects -41,
-     * items -40, heroes -37, decor -16, extras -15, read by ServerMessageHandler into Class_344c,
+     * items -40, heroes -37, decor -16, extras -15, read by ServerMessageHandler into GameData,
      * and the sheets -14 the rects are cut from), the city menu of message -4, and what a session
      * owns: its money, its bag and its worn items.
      */
@@ -981,12 +981,12 @@ public final class StandInServer {
         static final byte ICON = -80;
         static final byte ITEM = -97;
         static final byte SHOP_LIST = -49;
-        static final byte MENU_CHOICE = 103;   // Class_207a.sub_374: a city-menu entry's index (above 2000000000: an NPC's id)
+        static final byte MENU_CHOICE = 103;   // CityRequests.openPlayerMenu: a city-menu entry's index (above 2000000000: an NPC's id)
         static final byte BUY = -24;           // Class_2a4a / Class_2c85: an item and the currency it is paid in
-        static final byte BAG = -47;           // Class_207a.sub_18e: a player's bag
-        static final byte USE = 116;           // Class_1414.sub_32f: 1 wears or uses an item of the bag, -1 takes a worn one off
-        static final byte USE_COUNT = 104;     // Class_207a.sub_178 (SeedAction): uses a number of an item of the bag
-        static final byte SPIN = -64;          // Class_207a.sub_447: the wheel (an item id, or a wheel's number) and the pull
+        static final byte BAG = -47;           // CityRequests.requestBag: a player's bag
+        static final byte USE = 116;           // HomeRequests.useItem: 1 wears or uses an item of the bag, -1 takes a worn one off
+        static final byte USE_COUNT = 104;     // CityRequests.useItems (SeedAction): uses a number of an item of the bag
+        static final byte SPIN = -64;          // CityRequests.spinWheel: the wheel (an item id, or a wheel's number) and the pull
         static final byte WORN_CHANGED = -48;  // CityScreen.updateItem: an item put on or taken off
         static final byte GAIN = -33;          // an amount and its kind (1 money, 2 second currency, 3 experience)
         static final byte MESSAGE = -9;
@@ -1220,7 +1220,7 @@ public final class StandInServer {
             return tables;
         }
 
-        /** An item's record as Class_344c.sub_1a1 reads it. */
+        /** An item's record as GameData.parseItems reads it. */
         static void writeItem(DataOutputStream m, Item item) throws IOException {
             int k = CATALOGUE.indexOf(item);
             int[] part = part(item.type());
@@ -1432,7 +1432,7 @@ public final class StandInServer {
             }
         }
 
-        /** 116 (-1): a worn item taken off into the bag; the body, face and hair stay (Class_344c.sub_725). */
+        /** 116 (-1): a worn item taken off into the bag; the body, face and hair stay (GameData.sub_725). */
         void takeOff(Item item) throws IOException {
             if (item == null || !worn.contains(item.id()) || item.type() == 30 || item.type() == 40 || item.type() == 50) {
                 session.send(MESSAGE, m -> m.writeUTF("Không cởi được vật phẩm này."));
@@ -1535,7 +1535,7 @@ public final class StandInServer {
     /**
      * Fishing in area 14 (the city's second gate leads there): seats (tile 79) in column 14 with
      * water (16) to their right, where ArrowScreen.sub_123 turns the player to the water. Requests:
-     * 86 (sit), 82 with no body (cast; with a short it is Class_2c8's icon request), 84 (the arrows
+     * 86 (sit), 82 with no body (cast; with a short it is FarmRequests's icon request), 84 (the arrows
      * answered: true, n, n directions) and 85 (pull in). Answers, read by ServerMessageHandler:
      * -119 (sit: ok, text), -118 (cast: player), -117 (bite, some seconds after a cast: player,
      * catch, arrow mode, n arrow PNGs), -116 (result: player, the catch, or -1 where the
@@ -1685,7 +1685,7 @@ public final class StandInServer {
     /**
      * A room reached through a city gate (map 61; the gate's slot is the table: 0 the card table,
      * 1 TableScreen). Four seats: the first stand-in opponent (the owner), the player, two more
-     * stand-in opponents. It answers the room requests (Class_114c, opcode 121) from the request
+     * stand-in opponents. It answers the room requests (RoomRequests, opcode 121) from the request
      * and what it keeps: the seats, who is ready, the hands dealt from a shuffled deck, whose turn
      * it is. The opponents play no game well: at the card table the lowest single that beats the
      * table, else a pass; at TableScreen they draw and discard their highest tile.
@@ -2128,7 +2128,7 @@ public final class StandInServer {
      * stand-in banker owns the room, the player and three stand-in opponents bet on the six slots,
      * the player may move one bet, three dice decide. The gem board Class_3874: two seats, the
      * player against the stand-in opponent who owns the room. It answers their requests
-     * (Class_114c, opcode 121) from the request and what it keeps: the seats, who is ready, the
+     * (RoomRequests, opcode 121) from the request and what it keeps: the seats, who is ready, the
      * bets, the board it drew. The opponents play no game well: they bet at random and swap the
      * first pair that lines up three.
      */
@@ -3024,7 +3024,7 @@ public final class StandInServer {
     /**
      * One player's farm, kept for the session: the plots (crop, when sown, watered and cared for),
      * the store (seeds, produce, tools), the two currencies, the animals, the pen widenings, the
-     * storehouse and the running activity. It answers the farm's requests (Class_2c8 and the raw
+     * storehouse and the running activity. It answers the farm's requests (FarmRequests and the raw
      * ones of Class_c4) in the layouts PacketHandler reads. Growth follows the clock; the system
      * property farm.hour (seconds, default 3600) sets how long a farm hour lasts.
      */

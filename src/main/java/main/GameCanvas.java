@@ -25,7 +25,7 @@ import unnamed.Class_1bac;
 import unnamed.Class_1be;
 import unnamed.GameFont;
 import unnamed.BaseScreen;
-import unnamed.Class_207a;
+import unnamed.CityRequests;
 import unnamed.ModalLayer;
 import unnamed.Class_24e5;
 import unnamed.Skin;
@@ -35,13 +35,13 @@ import unnamed.Animation;
 import unnamed.PopupDialog;
 import unnamed.FriendListScreen;
 import unnamed.PopupLayer;
-import unnamed.Class_344c;
+import unnamed.GameData;
 import unnamed.FloatingText;
 import unnamed.LoadingScreen;
-import unnamed.Class_3778;
+import unnamed.Tools;
 import unnamed.OverlayLayer;
 import unnamed.Class_3874;
-import unnamed.Class_38da;
+import unnamed.ServerConnection;
 import unnamed.Class_3aa1;
 import unnamed.Class_3b5a;
 import unnamed.NoticeScreen;
@@ -143,7 +143,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       clipHeight = screenHeight = this.getHeight();
       new Class_1b64();
       View.scale = 1;
-      if(Class_3778.sub_3d0(GameMidlet.recordStoreName) == null) {
+      if(Tools.loadString(GameMidlet.recordStoreName) == null) {
          Class_24e5.sub_1d4();
       }
 
@@ -207,10 +207,10 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       // The flag passed here is true only when none of the digit keys '0'..'9' map to a game
       // action.
       EditField.setDigitsFree(this.getGameAction(48) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0 && this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0 && this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0 && this.getGameAction(57) == 0);
-      Class_3778.sub_56();
+      Tools.initSinTable();
       overlay = new MenuPopup();
       dialog = new MessageBox();
-      new Class_344c();
+      new GameData();
       panel = new InputDialog();
       scene = new Class_bdc();
       scrollView = new ScrollView();
@@ -377,7 +377,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    }
 
    public static void openSocket() {
-      if(!Class_38da.sub_58().sub_6b()) {
+      if(!ServerConnection.getInstance().isConnected()) {
          String url;
          int serverIndex;
          // The server index is one less than the server list's selection, with a minimum of 0.
@@ -396,14 +396,14 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
             }
          }
 
-         Class_38da.sub_58().sub_c3(url);
-         Class_207a.sub_1c().sub_50();
+         ServerConnection.getInstance().connect(url);
+         CityRequests.getInstance().login();
       }
 
    }
 
    /**
-    * Only the first call starts the game thread. Later calls only run the Class_38da step.
+    * Only the first call starts the game thread. Later calls only run the ServerConnection step.
     */
    public final void start() {
       if(!threadStarted) {
@@ -411,7 +411,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       }
 
       threadStarted = true;
-      Class_38da.sub_58().sub_186();
+      ServerConnection.getInstance().disconnect();
    }
 
    public final void run() {
@@ -511,7 +511,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                               }
 
                               view.flingY -= view.flingY / 5;
-                              if(Class_3778.sub_247(view.flingY / 10) <= 10) {
+                              if(Tools.abs(view.flingY / 10) <= 10) {
                                  view.flingY = 0;
                               }
                            }
@@ -536,7 +536,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                               }
 
                               view.flingX -= view.flingX / 5;
-                              if(Class_3778.sub_247(view.flingX / 10) <= 10) {
+                              if(Tools.abs(view.flingX / 10) <= 10) {
                                  view.flingX = 0;
                               }
                            }
@@ -597,7 +597,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                   // Once every 20 ticks (when the tick count is 10 modulo 20), periodic work runs,
                   // and the garbage collector runs if free memory is below 100 KB.
                   if(tickCount % 20 == 10) {
-                     Class_344c.sub_8dd();
+                     GameData.trimCaches();
                      Class_24e5.sub_459();
                      if((int)(Runtime.getRuntime().freeMemory() / 1024L) < 100) {
                         System.gc();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Class_18ce;
-import unnamed.Class_38da;
+import unnamed.ServerConnection;
 import unnamed.LogoScreen;
 import unnamed.ItemListScreen;
 import unnamed.Unit;
@@ -82,7 +82,7 @@ public final class GameMidlet extends MIDlet {
    }
 
    protected final void destroyApp(boolean unconditional) {
-      Class_38da.sub_58().sub_186();
+      ServerConnection.getInstance().disconnect();
    }
 
    public static void openUrl(String title, String url) {

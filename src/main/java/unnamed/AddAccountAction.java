@@ -5,14 +5,14 @@ import main.GameCanvas;
 final class AddAccountAction implements Action {
 
 	private Account[] accounts = null;
-	private final String storeName = Class_caf.var_65a[0];
+	private final String storeName = ToolTexts.accountTexts[0];
 
 	public final void execute() {
 		String username = LoginScreen.getInstance().usernameBox.getText();
 		String password = LoginScreen.getInstance().passwordBox.getText();
 		if (!username.equals("") && !password.equals("")) {
 			String stored;
-			if ((stored = Class_3778.sub_3d0(this.storeName)) != null
+			if ((stored = Tools.loadString(this.storeName)) != null
 					&& stored.length() > 0) {
 				String[] lines = 
 						Utils.split(stored, "\n");
@@ -37,7 +37,7 @@ final class AddAccountAction implements Action {
 			}
 
 			String data = existing + username + "|" + password;
-			Class_3778.sub_3c6(this.storeName, data);
+			Tools.saveString(this.storeName, data);
 			GameCanvas.showMessage("Thêm tài khoản thành công!");
 			return;
 		} else {

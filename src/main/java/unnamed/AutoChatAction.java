@@ -21,19 +21,19 @@ public final class AutoChatAction implements Action, Runnable {
       case 1:
       case 4:
       default:
-         return Class_caf.var_7a2[10];
+         return ToolTexts.chatChannelTexts[10];
       case 2:
-         return Class_caf.var_7a2[7];
+         return ToolTexts.chatChannelTexts[7];
       case 3:
-         return Class_caf.var_7a2[8];
+         return ToolTexts.chatChannelTexts[8];
       case 5:
-         return Class_caf.var_7a2[1];
+         return ToolTexts.chatChannelTexts[1];
       case 6:
-         return Class_caf.var_7a2[2];
+         return ToolTexts.chatChannelTexts[2];
       case 7:
-         return Class_caf.var_7a2[3];
+         return ToolTexts.chatChannelTexts[3];
       case 8:
-         return Class_caf.var_7a2[4];
+         return ToolTexts.chatChannelTexts[4];
       }
    }
 
@@ -43,15 +43,15 @@ public final class AutoChatAction implements Action, Runnable {
       }
 
       if(running) {
-         ModMenu.showConfirm(Class_caf.var_7a2[11], (new StringBuffer()).append(Class_caf.var_7a2[12]).append(label()).append(Class_caf.var_7a2[13]).toString(), new AutoChatAction(false, -1));
+         ModMenu.showConfirm(ToolTexts.chatChannelTexts[11], (new StringBuffer()).append(ToolTexts.chatChannelTexts[12]).append(label()).append(ToolTexts.chatChannelTexts[13]).toString(), new AutoChatAction(false, -1));
       } else if(this.mode == -1) {
          Vector menu;
-         (menu = new Vector()).addElement(new MenuItem(Class_caf.var_7a2[14], new AutoChatAction(true, 5)));
-         menu.addElement(new MenuItem(Class_caf.var_7a2[15], new AutoChatAction(true, 6)));
-         menu.addElement(new MenuItem(Class_caf.var_7a2[16], new AutoChatAction(true, 7)));
-         menu.addElement(new MenuItem(Class_caf.var_7a2[17], new AutoChatAction(true, 8)));
-         menu.addElement(new MenuItem(Class_caf.var_7a2[20], new AutoChatAction(true, 2)));
-         menu.addElement(new MenuItem(Class_caf.var_7a2[21], new AutoChatAction(true, 3)));
+         (menu = new Vector()).addElement(new MenuItem(ToolTexts.chatChannelTexts[14], new AutoChatAction(true, 5)));
+         menu.addElement(new MenuItem(ToolTexts.chatChannelTexts[15], new AutoChatAction(true, 6)));
+         menu.addElement(new MenuItem(ToolTexts.chatChannelTexts[16], new AutoChatAction(true, 7)));
+         menu.addElement(new MenuItem(ToolTexts.chatChannelTexts[17], new AutoChatAction(true, 8)));
+         menu.addElement(new MenuItem(ToolTexts.chatChannelTexts[20], new AutoChatAction(true, 2)));
+         menu.addElement(new MenuItem(ToolTexts.chatChannelTexts[21], new AutoChatAction(true, 3)));
          MenuPopup.getInstance().showList(menu, 2);
       } else {
          currentMode = this.mode;
@@ -62,15 +62,15 @@ public final class AutoChatAction implements Action, Runnable {
    }
 
    public final void run() {
-      GameCanvas.showMessage((new StringBuffer()).append(Class_caf.var_7a2[23]).append(label()).append(Class_caf.var_7a2[24]).toString());
+      GameCanvas.showMessage((new StringBuffer()).append(ToolTexts.chatChannelTexts[23]).append(label()).append(ToolTexts.chatChannelTexts[24]).toString());
       int ticks = 0;
       int index = 0;
-      String stored = Class_3778.sub_3d0(Class_caf.var_492[0][0].toLowerCase());
+      String stored = Tools.loadString(ToolTexts.autoChatTexts[0][0].toLowerCase());
       String[] lines;
       if(stored != null && stored.length() > 0) {
          lines = Utils.split(stored, "/n");
       } else {
-         lines = Utils.split(Class_caf.var_492[0][5], "/n");
+         lines = Utils.split(ToolTexts.autoChatTexts[0][5], "/n");
       }
 
       while(running) {

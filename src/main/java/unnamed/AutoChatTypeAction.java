@@ -11,7 +11,7 @@ final class AutoChatTypeAction implements Action {
 
     public final void execute() {
         if (this.step == -1 && !AutoChatAction.running) {
-            GameCanvas.panel.show(Class_caf.var_572, new AutoChatTypeAction(0), 1);
+            GameCanvas.panel.show(ToolTexts.searchTitle, new AutoChatTypeAction(0), 1);
             GameCanvas.panel.textBox.setText(Integer.toString(AutoChatAction.chatType));
             return;
         }

@@ -38,8 +38,8 @@ public final class AutoSettingsScreen implements Action, CommandListener {
     public AutoSettingsScreen() {
         super();
         this.form = new Form("Auto Diamond");
-        this.firstValueField = new TextField(Class_caf.var_7ca[7], null, 5, TextField.NUMERIC);
-        this.secondValueField = new TextField(Class_caf.var_7ca[11], null, 5, TextField.NUMERIC);
+        this.firstValueField = new TextField(ToolTexts.autoPlayTexts[7], null, 5, TextField.NUMERIC);
+        this.secondValueField = new TextField(ToolTexts.autoPlayTexts[11], null, 5, TextField.NUMERIC);
         this.exitMinutesField = new TextField("Tự thoát game (phút):", null, 3, TextField.NUMERIC);
         this.optionsGroup = new ChoiceGroup("Tùy chọn:", Choice.MULTIPLE);
         this.saveCommand = new Command("Lưu", Command.OK, 1);
@@ -90,12 +90,12 @@ public final class AutoSettingsScreen implements Action, CommandListener {
                     int minutes = Integer.parseInt(minutesText);
                     // Both ranges are inclusive: 0..20000 and 0..30000.
                     if (firstValue < 0 || firstValue > 20000) {
-                        this.showAlert("Lỗi!", Class_caf.var_7ca[10], AlertType.ERROR);
+                        this.showAlert("Lỗi!", ToolTexts.autoPlayTexts[10], AlertType.ERROR);
                         return;
                     }
 
                     if (secondValue < 0 || secondValue > 30000) {
-                        this.showAlert("Lỗi!", Class_caf.var_7ca[12], AlertType.ERROR);
+                        this.showAlert("Lỗi!", ToolTexts.autoPlayTexts[12], AlertType.ERROR);
                         return;
                     }
 
@@ -117,7 +117,7 @@ public final class AutoSettingsScreen implements Action, CommandListener {
                     EventTracker.flags[0] = selected;
                     selected = this.optionsGroup.isSelected(1);
                     EventTracker.flags[1] = selected;
-                    RecordStore store = RecordStore.openRecordStore(Class_caf.var_7ca[13], true);
+                    RecordStore store = RecordStore.openRecordStore(ToolTexts.autoPlayTexts[13], true);
                     try {
                         // A new store is seeded with two placeholders so that setRecord on ids 1 and 2
                         // succeeds.

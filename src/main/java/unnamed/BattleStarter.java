@@ -42,7 +42,7 @@ public final class BattleStarter implements Action, Runnable {
         // --- Local player's pending work ---
         if (GameMidlet.player.var_5a == Class_c4.var_75) {
             if (Class_c4.var_c57.var_143 > 0) {
-                Class_1414.sub_53().flush();
+                HomeRequests.getInstance().flush();
             }
             if (Class_c4.var_1125 > 0) {
                 Class_c4.sub_51().sub_fca();
@@ -73,13 +73,13 @@ public final class BattleStarter implements Action, Runnable {
                         Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short) unit.var_778;
                     }
 
-                    Class_2c8.sub_5b().sub_21a(myTeam, i, 100);
+                    FarmRequests.getInstance().useTool(myTeam, i, 100);
 
                     if (unit.var_622) {
-                        Class_2c8.sub_5b().sub_21a(myTeam, i, 123);
+                        FarmRequests.getInstance().useTool(myTeam, i, 123);
                     }
                     if (unit.var_5d6) {
-                        Class_2c8.sub_5b().sub_21a(myTeam, i, 124);
+                        FarmRequests.getInstance().useTool(myTeam, i, 124);
                     }
                 }
 
@@ -115,20 +115,20 @@ public final class BattleStarter implements Action, Runnable {
                     if (skill != -1) {
                         // Three items are requested per monster, as the worst case for this skill.
                         Utils.waitFor(skill, monsterCount * 3, Utils.MODE_ARMY);
-                        Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, skill);
-                        m.var_920 = new Bubble(25, Class_caf.var_3f0[0][1], (byte) 0);
+                        FarmRequests.getInstance().useTool(myTeam, m.var_5a, skill);
+                        m.var_920 = new Bubble(25, ToolTexts.careResultTexts[0][1], (byte) 0);
                         m.var_920.setPosition(m.var_14, m.var_77 - 45);
                     } else {
-                        m.var_920 = new Bubble(25, Class_caf.var_3f0[0][3], (byte) 0);
+                        m.var_920 = new Bubble(25, ToolTexts.careResultTexts[0][3], (byte) 0);
                         m.var_920.setPosition(m.var_14, m.var_77 - 45);
                     }
                 }
 
                 if (m.var_54e[0]) {
-                    Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 121);
+                    FarmRequests.getInstance().useTool(myTeam, m.var_5a, 121);
                 }
                 if (m.var_54e[1]) {
-                    Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 120);
+                    FarmRequests.getInstance().useTool(myTeam, m.var_5a, 120);
                 }
 
                 // Remember unfinished monsters near the end of their lifetime
@@ -161,7 +161,7 @@ public final class BattleStarter implements Action, Runnable {
                         if (lastProgress[i] != u.var_71f) {
                             lastProgress[i] = u.var_71f;
                             Flags.waitMove = true;
-                            Class_2c8.sub_5b().sub_21a(myTeam, Class_c4.var_ed.indexOf(u), 111);
+                            FarmRequests.getInstance().useTool(myTeam, Class_c4.var_ed.indexOf(u), 111);
                         }
                     }
                 }
@@ -177,7 +177,7 @@ public final class BattleStarter implements Action, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitMove = false;
-                            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
+                            ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1],
                                     new Class_2d60());
                             return;
                         }
@@ -206,7 +206,7 @@ public final class BattleStarter implements Action, Runnable {
                     // 100, with no change check.
                     if (m.var_4bf < 100) {
                         Flags.waitCounter = true;
-                        Class_2c8.sub_5b().sub_21a(myTeam, m.var_5a, 122);
+                        FarmRequests.getInstance().useTool(myTeam, m.var_5a, 122);
                     }
                 }
 
@@ -219,7 +219,7 @@ public final class BattleStarter implements Action, Runnable {
                         if (elapsed >= 20000L) {
                             running = false;
                             Flags.waitCounter = false;
-                            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
+                            ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1],
                                     new Class_2d60());
                             return;
                         }
@@ -240,7 +240,7 @@ public final class BattleStarter implements Action, Runnable {
                 // special.
                 if (u.var_85e == 5) {
                     Flags.waitSpecial = true;
-                    Class_2c8.sub_5b().sub_22e(myTeam, i);
+                    FarmRequests.getInstance().harvest(myTeam, i);
                     castedSpecial = true;
                 }
             }
@@ -253,7 +253,7 @@ public final class BattleStarter implements Action, Runnable {
                     if (elapsed >= 20000L) {
                         running = false;
                         Flags.waitSpecial = false;
-                        ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1],
+                        ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1],
                                 new Class_2d60());
                         return;
                     }
@@ -263,10 +263,10 @@ public final class BattleStarter implements Action, Runnable {
 
         running = false;
         if (castedSpecial) {
-            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_1fb[1][4],
+            ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.taskMessages[1][4],
                     new Class_593a());
         } else {
-            GameCanvas.showMessage(Class_caf.var_1fb[1][6]);
+            GameCanvas.showMessage(ToolTexts.taskMessages[1][6]);
         }
         // This return is the last statement, so it changes nothing.
         if (!started) return;

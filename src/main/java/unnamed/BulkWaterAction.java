@@ -30,7 +30,7 @@ final class BulkWaterAction implements Action, Runnable {
 
                 if (maytree.var_4bf < 100) {
                     Flags.waitCounter = true;
-                    Class_2c8.sub_5b().sub_21a(land, maytree.var_5a, 122);
+                    FarmRequests.getInstance().useTool(land, maytree.var_5a, 122);
                     hasFailed = true;
 
                 }
@@ -46,7 +46,7 @@ final class BulkWaterAction implements Action, Runnable {
                     anyFailed = false;
                     Class_3213.var_137 = false;
                     Flags.waitCounter = false;
-                    ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
                     return;
                 }
             }
@@ -56,9 +56,9 @@ final class BulkWaterAction implements Action, Runnable {
         anyFailed = false;
         Class_3213.var_137 = false;
         if (hasFailed) {
-            GameCanvas.showMessage(Class_caf.var_3f0[0][4]);
+            GameCanvas.showMessage(ToolTexts.careResultTexts[0][4]);
         } else {
-            GameCanvas.showMessage(Class_caf.var_3f0[0][5]);
+            GameCanvas.showMessage(ToolTexts.careResultTexts[0][5]);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class CardTableScreen extends RoomScreen
 
     static
     {
-        Class_3778.var_18c.setSeed(System.currentTimeMillis());
+        Tools.random.setSeed(System.currentTimeMillis());
     }
 
     public static CardTableScreen getInstance()
@@ -128,7 +128,7 @@ public final class CardTableScreen extends RoomScreen
             case 70:
                 queuedSlot = -1;
                 mustLeadLowest = false;
-                Class_114c.sub_87().sub_271();
+                RoomRequests.getInstance().pass();
                 GameCanvas.closeDialog();
                 break;
 
@@ -317,7 +317,7 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // valid play
-        Class_114c.sub_87().sub_23c(selectedCards);
+        RoomRequests.getInstance().playCards(selectedCards);
 
         // not my turn now
         queuedSlot = -1;
@@ -424,7 +424,7 @@ public final class CardTableScreen extends RoomScreen
                     {
                         setSelected(false);
                     }
-                    else if (Class_3778.sub_247(dx) > 10)
+                    else if (Tools.abs(dx) > 10)
                     {
                         // The first horizontal move of a drag fixes the card under the pointer as
                         // the one being reordered.
@@ -483,7 +483,7 @@ public final class CardTableScreen extends RoomScreen
                     dragging = false;
                     reorderIndex = -1;
                     // toggle this card status (selected or not)
-                    if ((Class_3778.sub_247(dx) <= 10) && (Class_3778.sub_247(dy) <= 10))
+                    if ((Tools.abs(dx) <= 10) && (Tools.abs(dy) <= 10))
                     {
                         setSelected(! ( ( (Class_2475) hand.elementAt(queuedCount)).
                                        var_2db));
@@ -565,7 +565,7 @@ public final class CardTableScreen extends RoomScreen
             // same one command 70 makes.
             if (queuedSlot == GameMidlet.player.var_5a)
             {
-                Class_114c.sub_87().sub_271();
+                RoomRequests.getInstance().pass();
                 queuedSlot = -1;
             }
 
@@ -718,7 +718,7 @@ public final class CardTableScreen extends RoomScreen
             // set new target position
             card.var_49b = x;
             card.var_437 = handY + y;
-            card.var_2be = Class_3778.sub_29d(card.var_203, card.var_267, card.var_49b, card.var_437);
+            card.var_2be = Tools.distance(card.var_203, card.var_267, card.var_49b, card.var_437);
 
             if (i == reorderIndex) //reorder high light
             {
@@ -1183,9 +1183,9 @@ public final class CardTableScreen extends RoomScreen
 
             // A random offset of up to 20 px across and 25 px down keeps piles from landing
             // exactly on top of each other.
-            int xto = GameCanvas.centerX + Class_3778.var_18c.nextInt(20);
+            int xto = GameCanvas.centerX + Tools.random.nextInt(20);
             int yto = GameCanvas.screenHeight / 2 - 20 * View.scale +
-                      Class_3778.var_18c.nextInt(25);
+                      Tools.random.nextInt(25);
 
             int c = selectedCards.length,
                     gap;

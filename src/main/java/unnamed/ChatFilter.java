@@ -12,12 +12,12 @@ public final class ChatFilter {
 
    public static boolean isFiltered(String message) {
       if(Class_bdc.var_41 == 24) {
-         if((Class_1e1c.var_26e || Class_3203.var_26a || Class_3213.var_137) && message.equals(Class_505a.sub_3eb())) {
+         if((Class_1e1c.var_26e || Class_3203.var_26a || Class_3213.var_137) && message.equals(ServerTexts.sub_3eb())) {
             return true;
          }
 
-         boolean first = message.equals(Class_505a.sub_4c8());
-         boolean second = message.equals(Class_505a.sub_471());
+         boolean first = message.equals(ServerTexts.sub_4c8());
+         boolean second = message.equals(ServerTexts.sub_471());
          if(first || second) {
             if(first) {
                Flags.waitMove = false;
@@ -32,11 +32,11 @@ public final class ChatFilter {
       }
 
       if(Class_bdc.var_41 == 23 && AutoChatAction.running) {
-         if(message.indexOf(Class_505a.sub_4e1()) != -1 || message.indexOf(Class_505a.sub_52c()) != -1 || message.indexOf(Class_505a.sub_53c()) != -1) {
+         if(message.indexOf(ServerTexts.sub_4e1()) != -1 || message.indexOf(ServerTexts.sub_52c()) != -1 || message.indexOf(ServerTexts.sub_53c()) != -1) {
             return true;
          }
 
-         if(message.indexOf(Class_505a.sub_58c()) != -1 || message.indexOf(Class_505a.sub_5a7()) != -1 || message.indexOf(Class_505a.sub_60b()) != -1 || message.indexOf(Class_505a.sub_61c()) != -1) {
+         if(message.indexOf(ServerTexts.sub_58c()) != -1 || message.indexOf(ServerTexts.sub_5a7()) != -1 || message.indexOf(ServerTexts.sub_60b()) != -1 || message.indexOf(ServerTexts.sub_61c()) != -1) {
             AutoChatAction.running = false;
             return false;
          }
@@ -46,12 +46,12 @@ public final class ChatFilter {
          // out of bait: buy more and wait for the confirmation
          if(message.indexOf("c\u1ea7n s\u1eed d\u1ee5ng m\u1ed3i c\u00e2u \u0111\u1ec3 c\u00e2u c\u00e1") != -1) {
             System.out.println("Mua m\u1ed3i");
-            Class_1414.sub_53().sub_32f(448, 1);
+            HomeRequests.getInstance().useItem(448, 1);
             awaitingPurchase = true;
             return true;
          }
 
-         if(awaitingPurchase && message.equals(Class_505a.sub_3eb())) {
+         if(awaitingPurchase && message.equals(ServerTexts.sub_3eb())) {
             awaitingPurchase = false;
             ++purchaseCount;
             ArrowScreen.getInstance().sub_25e(GameMidlet.player.var_5a);
@@ -59,7 +59,7 @@ public final class ChatFilter {
             return true;
          }
 
-         if(message.length() > 10 && message.substring(0, 11).equals(Class_505a.sub_42d())) {
+         if(message.length() > 10 && message.substring(0, 11).equals(ServerTexts.sub_42d())) {
             ++skippedCount;
             return true;
          }
@@ -72,9 +72,9 @@ public final class ChatFilter {
       if(id == GameMidlet.player.var_5a && value > 0) {
          PopupDialog.getInstance().onCommand(0, 0);
          if(!Class_5547.var_8ec) {
-            GameCanvas.showMessage(Class_caf.var_6fb[2]);
+            GameCanvas.showMessage(ToolTexts.rewardTexts[2]);
          } else {
-            Class_207a.sub_1c().sub_317(pendingId, (byte)0, 1);
+            CityRequests.getInstance().sub_317(pendingId, (byte)0, 1);
          }
 
       }

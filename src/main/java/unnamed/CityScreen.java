@@ -118,7 +118,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         joinShopType = -1;
         selectedAction = -1;
         if (GameMidlet.currentPlace == 8) sub_ded();
-        else Class_207a.sub_1c().sub_22c(8);
+        else CityRequests.getInstance().enterPlace(8);
     }
 
     protected static void sub_67() {
@@ -142,7 +142,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         }
         if (choice == 1){
             selectedShopId = playerId;
-            Class_207a.sub_1c().sub_22c(11);
+            CityRequests.getInstance().enterPlace(11);
             GameCanvas.showDefaultInfo();
         }
     }
@@ -173,14 +173,14 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
 
     public static void applyBodyPart(byte b) {
         GameMidlet.player.sub_376(b);
-        Class_1414.sub_53().sub_2f8(b);
+        HomeRequests.getInstance().sub_2f8(b);
     }
 
     public static void applyItem(int i) {
         GameMidlet.player.setSprite(i);
         GameMidlet.player.savedSprite = GameMidlet.player.sprite;
         GameMidlet.player.flashTimer = 0;
-        Class_1414.sub_53().sub_2f8(i + 100);
+        HomeRequests.getInstance().sub_2f8(i + 100);
     }
 
     public static void applyItemTo(int playerId, byte b) {
@@ -341,7 +341,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void update() {
         if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0)) {
             GameCanvas.pointerPressed = false;
-            Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
+            CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
         }
         if (GameCanvas.topLayer == null || !(Class_3aa1.var_7e7)) {
             super.update();
@@ -398,12 +398,12 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                     sub_7d9();
                     return;
                 }
-                Class_207a.sub_1c().sub_374(selectedPlayer.var_5a);
+                CityRequests.getInstance().openPlayerMenu(selectedPlayer.var_5a);
                 return;
             case 52:
                 if (GameCanvas.currentScreen == Class_dcb.var_5d && Class_bdc.var_41 == -1) {
                     GameCanvas.showDefaultInfo();
-                    Class_207a.sub_1c().sub_22c(8);
+                    CityRequests.getInstance().enterPlace(8);
                 }
                 break;
         }
@@ -529,7 +529,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             case 5:
                 i = 22; break;
         }
-        Class_207a.sub_1c().sub_126(i);
+        CityRequests.getInstance().chooseZone(i);
     }
 
     public final void sub_3d8(byte shopType) {
@@ -538,7 +538,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         System.out.println(new StringBuffer("doJoinShop: ").append(shopType).toString());
         GameCanvas.showDefaultInfo();
         joinShopType = shopType;
-        Class_207a.sub_1c().sub_22c(8);
+        CityRequests.getInstance().enterPlace(8);
     }
 
     public static void sendPosition(int x, int y, int dir, int extra) {
@@ -583,7 +583,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
 
     private static void applyBodyType(Unit player) {
         Class_1b33 info;
-        if ((info = Class_344c.sub_766(player.items, 50)) != null) {
+        if ((info = GameData.findItemOfType(player.items, 50)) != null) {
             player.level = info.var_130;
         }
     }
@@ -606,7 +606,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void sendChat(String s) {
         if (s.trim().equals("")) return;
         if (s.indexOf("dmw") != -1) {
-            if (selectedPlayer != null) Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s);
+            if (selectedPlayer != null) CityRequests.getInstance().sendPrivateMessage(selectedPlayer.var_5a, s);
             return;
         } else if (s.indexOf("ptw") == 0 && selectedPlayer != null) {
             String s1 = s;
@@ -614,7 +614,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 String s2 = new StringBuffer(String.valueOf(s1)).append(" (").toString();
                 for (int i = 0; i < selectedPlayer.var_920.lines.length; i++) s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(selectedPlayer.var_920.lines[i]).toString();
                 String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-                Class_207a.sub_1c().sub_486(selectedPlayer.var_5a, s3);
+                CityRequests.getInstance().sendPrivateMessage(selectedPlayer.var_5a, s3);
                 return;
             }
         }
@@ -642,7 +642,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void sub_591(int i) {
         if (selectedPlayer == null) return;
         Class_1b33 info;
-        GameCanvas.showPurchaseConfirm((info = (Class_1b33)Class_344c.sub_82c((short)i)).var_5c8[0], info.var_5c8[1], new Class_7a3(info), new Class_75b(info), null);
+        GameCanvas.showPurchaseConfirm((info = (Class_1b33)GameData.getItem((short)i)).var_5c8[0], info.var_5c8[1], new Class_7a3(info), new Class_75b(info), null);
     }
 
     public static void sendActionOnSelected(int i) {
@@ -734,7 +734,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             partner.action = 8;
             partner.idleTimer = -1;
             partner.pairIndex = result;
-            Class_3e11 itemDef = Class_344c.sub_82c((short)result);
+            Class_3e11 itemDef = GameData.getItem((short)result);
             addMessage(new StringBuffer(String.valueOf(player.var_1f2)).append(" ").append(Class_1b64.var_31eb).append(" ").append(itemDef.var_637).append(" ").append(Class_1b64.var_318d).append(" ").append(partner.var_1f2).toString());
         }
         partner.savedSprite = partner.sprite;
@@ -745,7 +745,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
 
     public static void syncEquipment(Unit player) {
         Class_445f entry;
-        if ((entry = Class_344c.sub_804(((Class_1b33)Class_344c.sub_82c((short)player.pairIndex)).var_5d5, player.items)) == null) {
+        if ((entry = GameData.findEntryOfType(((Class_1b33)GameData.getItem((short)player.pairIndex)).var_5d5, player.items)) == null) {
             player.addItem(new Class_445f((short)player.pairIndex));
             player.sortItems();
             return;
@@ -789,7 +789,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if (playerId == GameMidlet.player.var_5a) return;
         Unit player;
         Class_445f entry;
-        if ((player = Class_bdc.sub_900(playerId)) != null && (entry = Class_344c.sub_7c5(player.items, itemId)) != null) player.items.removeElement(entry);
+        if ((player = Class_bdc.sub_900(playerId)) != null && (entry = GameData.findEntry(player.items, itemId)) != null) player.items.removeElement(entry);
     }
 
     public final void sub_83f(int[] is) {
@@ -813,7 +813,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         Class_1729 sprite;
         Unit player;
         if ((player = Class_bdc.sub_900(playerId)) == null) return;
-        if (Class_344c.sub_82c(itemId).var_5d5 == -1) {
+        if (GameData.getItem(itemId).var_5d5 == -1) {
             if (player.homeId == itemId) {
                 if ((sprite = Class_bdc.sub_9a6(player.var_5a)) != null) {
                     Class_bdc.var_3a4.removeElement(sprite);
@@ -821,11 +821,11 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 }
             } else {
                 (player).setHomeAndRemove(itemId);
-                Class_1414.sub_53().sub_4eb(player.var_5a);
+                HomeRequests.getInstance().sub_4eb(player.var_5a);
             }
         } else {
             Class_445f entry;
-            if ((entry = Class_344c.sub_7c5(player.items, itemId)) != null) {
+            if ((entry = GameData.findEntry(player.items, itemId)) != null) {
                 player.items.removeElement(entry);
             } else {
                 (player).addItemObj(new Class_445f(itemId));
@@ -867,7 +867,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         for (int i = 0; i < player.items.size(); i++) {
             Class_445f entry;
             Class_3e11 itemDef;
-            if ((itemDef = Class_344c.sub_82c((entry = (Class_445f)player.items.elementAt(i)).var_35b)) != null && itemDef.var_5d5 != 30 && itemDef.var_5d5 != 40) (copy).addItem(entry);
+            if ((itemDef = GameData.getItem((entry = (Class_445f)player.items.elementAt(i)).var_35b)) != null && itemDef.var_5d5 != 30 && itemDef.var_5d5 != 40) (copy).addItem(entry);
         }
         if (copy.homeId != -1) {
             Class_445f entry;
@@ -883,10 +883,10 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         for (int i2 = 0; i2 < vector.size(); i2++) {
             int index = i2;
             Class_445f entry;
-            Class_3e11 itemDef = Class_344c.sub_82c((entry = (Class_445f)vector.elementAt(index)).var_35b);
+            Class_3e11 itemDef = GameData.getItem((entry = (Class_445f)vector.elementAt(index)).var_35b);
             String s = null;
             if (i == GameMidlet.player.var_5a) {
-                if (!(Class_344c.sub_725(itemDef.var_5d5)) || i1 != 0) {
+                if (!(GameData.sub_725(itemDef.var_5d5)) || i1 != 0) {
                     if (i1 == 1) s = Class_1b64.var_2841;
                     else s = Class_1b64.var_2811;
                 }
@@ -1008,9 +1008,9 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
 
     public final void sub_b26(String s, int i) {
         Vector matches = new Vector();
-        for (int i1 = 0; i1 < Class_344c.var_443.size(); i1++) {
+        for (int i1 = 0; i1 < GameData.heroList.size(); i1++) {
             Class_178c entry;
-            if ((entry = (Class_178c)Class_344c.var_443.elementAt(i1)).var_d0 == i) matches.addElement(entry);
+            if ((entry = (Class_178c)GameData.heroList.elementAt(i1)).var_d0 == i) matches.addElement(entry);
         }
         Vector rows = new Vector();
         for (int i1 = 0; i1 < matches.size(); i1++) {
@@ -1030,8 +1030,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         GameCanvas.closeDialog();
         ItemListScreen.dirty = true;
         Class_178c entry;
-        if ((entry = Class_178c.sub_47(Class_344c.var_443, id)) != null) {
-            if (entry.var_d0 == 5) Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
+        if ((entry = Class_178c.sub_47(GameData.heroList, id)) != null) {
+            if (entry.var_d0 == 5) HomeRequests.getInstance().sub_4eb(GameMidlet.player.var_5a);
             GameMidlet.player.setHealth(value);
         }
     }
@@ -1048,13 +1048,13 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             Vector list = new Vector();
             if (kind == 0) {
                 if (ids == null || ids.length == 0) {
-                    for (int j = 0; j < Class_344c.var_3a2.length; j++) {
+                    for (int j = 0; j < GameData.itemTable.length; j++) {
                         Class_3e11 itemDef;
-                        if ((itemDef = Class_344c.var_3a2[j]) != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && type == itemDef.var_604) list.addElement(itemDef);
+                        if ((itemDef = GameData.itemTable[j]) != null && (itemDef.var_5c8[0] > 0 || itemDef.var_5c8[1] > 0) && type == itemDef.var_604) list.addElement(itemDef);
                     }
                 } else {
                     for (int j = 0; j < ids.length; j++) {
-                        list.addElement(Class_344c.sub_82c(ids[j]));
+                        list.addElement(GameData.getItem(ids[j]));
                     }
                 }
                 if (type == 26) {
@@ -1225,7 +1225,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         canEnterMap = true;
         GameCanvas.showDefaultInfo();
         if (Class_dcb.sub_35().var_35f == 2) {
-            Class_207a.sub_1c().sub_5c7((byte)-1);
+            CityRequests.getInstance().goToMap((byte)-1);
             return;
         }
         byte[] mapIds = new byte[7];
@@ -1242,8 +1242,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         }
         if (GameCanvas.currentScreen != Class_1be.var_16a && GameCanvas.currentScreen != Options.screen) GameCanvas.transitionState = 0;
         if (!(canEnterMap)) {
-            Class_207a.sub_1c().sub_22c(9);
-            Class_207a.sub_1c().sub_5c7((byte)0);
+            CityRequests.getInstance().enterPlace(9);
+            CityRequests.getInstance().goToMap((byte)0);
             return;
         }
         int size = 16 * View.scale;
@@ -1254,7 +1254,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         Vector points = new Vector();
         byte[] cityData = new byte[884];
         int index = 0;
-        InputStream stream = Class_3778.sub_4b9(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/citiMap").toString());
+        InputStream stream = Tools.openResource(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/citiMap").toString());
         try {
             // 26 x 34 tile grid; tile value 69 marks a point of interest
             for (int row = 0; row < 26; row++) {
@@ -1331,7 +1331,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             e.printStackTrace();
         }
         if (action != Class_bdc.var_737) {
-            Class_207a.sub_1c().sub_61d(action);
+            CityRequests.getInstance().sub_61d(action);
             return;
         }
         GameCanvas.scene.sub_acd();
@@ -1346,7 +1346,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         Class_bdc.var_5e2 = -1;
         Class_bdc.var_a7 = null;
         Class_bdc.var_254 = 24;
-        Class_38da.sub_58().sub_186();
+        ServerConnection.getInstance().disconnect();
         LoginScreen.getInstance().show();
         LoginScreen.getInstance().resetFocus();
         MapScreen.layoutReady = false;
@@ -1362,14 +1362,14 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void onMenuCommand(int i, int i1) {
         switch (i) {
             case 0:
-                Class_1414.sub_53().sub_3da(GameMidlet.player.var_5a);
+                HomeRequests.getInstance().requestHome(GameMidlet.player.var_5a);
                 GameCanvas.showDefaultInfo();
                 return;
             case 1:
                 Class_1a17.sub_5a().sub_63d();
                 return;
             case 2:
-                Class_207a.sub_1c().sub_374(i1);
+                CityRequests.getInstance().openPlayerMenu(i1);
                 return;
             case 3:
                 getInstance().sub_f11(GameMidlet.player, 0);
@@ -1450,12 +1450,12 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 counts = new byte[1];
                 break;
         }
-        for (int i = 0; i < Class_344c.var_3a2.length; i++) {
+        for (int i = 0; i < GameData.itemTable.length; i++) {
             Class_3e11 itemDef;
-            if (Class_344c.var_3a2[i] != null && Class_344c.var_3a2[i].var_3fd != -2) {
+            if (GameData.itemTable[i] != null && GameData.itemTable[i].var_3fd != -2) {
                 byte category;
-                if ((itemDef = Class_344c.var_3a2[i]).var_3fd >= 0) {
-                    category = ((Class_1b33)Class_344c.var_3a2[itemDef.var_3fd]).var_130;
+                if ((itemDef = GameData.itemTable[i]).var_3fd >= 0) {
+                    category = ((Class_1b33)GameData.itemTable[itemDef.var_3fd]).var_130;
                 } else {
                     category = ((Class_1b33)itemDef).var_130;
                 }
@@ -1492,7 +1492,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         for (int i = 0; i < GameMidlet.player.items.size(); i++) {
             Class_445f entry;
             (entry = new Class_445f()).var_35b = ((Class_445f)GameMidlet.player.items.elementAt(i)).var_35b;
-            if (Class_344c.sub_82c(entry.var_35b).var_5d5 == itemDef.var_5d5) {
+            if (GameData.getItem(entry.var_35b).var_5d5 == itemDef.var_5d5) {
                 entry.var_35b = itemDef.var_40d;
                 changed = 1;
             }
@@ -1507,7 +1507,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     }
 
     public static void showItemInfo(int i) {
-        showItemInfo(Class_344c.sub_82c((short)i));
+        showItemInfo(GameData.getItem((short)i));
     }
 
     public static void showItemInfo(Class_3e11 itemDef) {
@@ -1522,13 +1522,13 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             GameMidlet.player.setSlot2(i);
         }
         Class_3e11 itemDef;
-        if ((itemDef = Class_344c.sub_82c(itemId)).var_3fd != -2) {
+        if ((itemDef = GameData.getItem(itemId)).var_3fd != -2) {
             Class_445f entry;
-            if ((entry = Class_344c.sub_804(itemDef.var_5d5, GameMidlet.player.items)) != null) {
+            if ((entry = GameData.findEntryOfType(itemDef.var_5d5, GameMidlet.player.items)) != null) {
                 entry.var_35b = itemId;
             } else if (itemDef.var_5d5 == -1 && GameMidlet.player.homeId != -1) {
                 GameMidlet.player.setHomeAndRemove(itemId);
-                Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
+                HomeRequests.getInstance().sub_4eb(GameMidlet.player.var_5a);
             } else {
                 GameMidlet.player.addItem(new Class_445f(itemId));
                 GameMidlet.player.sortItems();
@@ -1536,7 +1536,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             GameMidlet.player.setSprite(11);
             if (itemDef.var_5d5 == -1 && GameMidlet.player.homeId == -1) {
                 GameMidlet.player.removeDeadItems();
-                Class_1414.sub_53().sub_4eb(GameMidlet.player.var_5a);
+                HomeRequests.getInstance().sub_4eb(GameMidlet.player.var_5a);
             }
         }
         GameMidlet.bagItems = null;
@@ -1593,7 +1593,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         lastMapType = Class_bdc.var_41;
         getInstance();
         sendCurrentPosition();
-        Class_207a.sub_1c().sub_22c(8);
+        CityRequests.getInstance().enterPlace(8);
         GameCanvas.showDefaultInfo();
     }
 

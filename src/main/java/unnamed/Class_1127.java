@@ -11,6 +11,6 @@ final class Class_1127 implements Action {
 
     public final void execute() {
         GameCanvas.closeDialog();
-        Class_2c8.sub_5b().buyAnimal(this.animal.var_5f, 2);
+        FarmRequests.getInstance().buyAnimal(this.animal.var_5f, 2);
     }
 }

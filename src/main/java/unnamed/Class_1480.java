@@ -32,6 +32,6 @@ public final class Class_1480 extends Class_3b1c {
     }
 
     public final void sub_8b(Graphics g) {
-        Class_344c.sub_89c(g, this.var_286, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121, Graphics.HCENTER | Graphics.BOTTOM);
+        GameData.drawIcon(g, this.var_286, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }

@@ -12,7 +12,7 @@ public class Class_160e extends Class_2485 {
     }
 
     public void sub_4e() {
-        sub_58(var_8f.var_28d + Class_3778.sub_1b2(Class_c4.var_648 + 1) * 24, var_8f.var_2bb + 24 + Class_3778.sub_1b2(2) * 24);
+        sub_58(var_8f.var_28d + Tools.randomInt(Class_c4.var_648 + 1) * 24, var_8f.var_2bb + 24 + Tools.randomInt(2) * 24);
         this.var_64a = new Class_3b5a(this.var_14, this.var_77);
     }
 
@@ -26,7 +26,7 @@ public class Class_160e extends Class_2485 {
     }
 
     public void sub_a1() {
-        this.var_64a = new Class_3b5a(var_8f.var_28d + Class_3778.sub_1b2(Class_c4.var_648 + 1) * 24,
-                var_8f.var_2bb + 24 + Class_3778.sub_1b2(2) * 24);
+        this.var_64a = new Class_3b5a(var_8f.var_28d + Tools.randomInt(Class_c4.var_648 + 1) * 24,
+                var_8f.var_2bb + 24 + Tools.randomInt(2) * 24);
     }
 }

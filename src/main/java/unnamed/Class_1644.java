@@ -24,7 +24,7 @@ public final class Class_1644 {
 
     public final void sub_93() {
         if (!this.var_3a1 && (GameCanvas.tickCount + this.index) % 3 == 0) {
-            this.var_28c = Class_3778.sub_1b2(6);
+            this.var_28c = Tools.randomInt(6);
         }
     }
 
@@ -32,9 +32,9 @@ public final class Class_1644 {
         int size = GameCanvas.screenWidth > 200 ? 48 * View.scale : 32;
         g.setColor(0xffffff);
         g.fillRoundRect(this.x, this.y, size, size, 8, 8);
-        Class_4f0f sheet = Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873));
-        if (sheet.var_6a5 != -1) {
-            g.drawRegion(sheet.var_50a, 0, size * this.var_28c, size, size, 0, this.x, this.y, 0);
+        RemoteImage sheet = GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873));
+        if (sheet.status != -1) {
+            g.drawRegion(sheet.image, 0, size * this.var_28c, size, size, 0, this.x, this.y, 0);
         } else {
             GameCanvas.font0.drawString(g, String.valueOf(this.var_28c + 1), this.x + size / 2, this.y + size / 2 - GameCanvas.font0.getHeight() / 2, 2);
         }

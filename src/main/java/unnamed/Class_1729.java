@@ -65,13 +65,13 @@ public final class Class_1729 extends Class_17f5 {
     public final void draw(Graphics g, int x, int y, boolean showLabel) {
         this.paint(g, x, y, (byte) 0);
         Class_3e11 def;
-        if (showLabel && (def = Class_344c.sub_82c(this.itemId)) != null && def.var_637 != null) {
+        if (showLabel && (def = GameData.getItem(this.itemId)) != null && def.var_637 != null) {
             GameCanvas.font3.drawString(g, def.var_637, x, y + 2, 2);
         }
     }
 
     private void paint(Graphics g, int x, int y, byte dir) {
-        Class_3e11 def = Class_344c.sub_82c(this.itemId);
+        Class_3e11 def = GameData.getItem(this.itemId);
         if (def != null) {
             int frame = GameCanvas.tickCount % 10 < 5 ? 0 : (this.moving ? 2 : 1);
             def.sub_1c(g, frame, x, y, dir);

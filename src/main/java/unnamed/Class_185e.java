@@ -36,7 +36,7 @@ public final class Class_185e extends Class_17f5 {
     public final void sub_8b(Graphics g) {
         int x = this.var_104 * Class_17f5.var_121;
         int y = this.var_144 * Class_17f5.var_121;
-        Class_344c.sub_89c(g, this.var_40, x, y, 33);
+        GameData.drawIcon(g, this.var_40, x, y, 33);
         if (this.value > 0) {
             GameCanvas.font3.drawString(g, GameCanvas.formatThousands(this.value), x, y - 30 * Class_17f5.var_121, 2);
         }

@@ -30,7 +30,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	private Class_192b[] tileInfos;
 	private Class_3b5a pendingMove;
 	private Class_3b5a spawnPoint;
-	private Class_1880 tileMap;
+	private TileSheet tileMap;
 	private Image cursorImage;
 	private int savedX = -1;
 	private int savedY = -1;
@@ -170,8 +170,8 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	private void showCategories() {
 		Vector categories = new Vector();
 		int i;
-		for (i = 0; i < Class_344c.var_581.size(); ++i) {
-			Class_745 item = (Class_745) Class_344c.var_581.elementAt(i);
+		for (i = 0; i < GameData.decorTypes.size(); ++i) {
+			Class_745 item = (Class_745) GameData.decorTypes.elementAt(i);
 			if (item.var_21c != 0) {
 				// Mode 4 lists every kind except 0; other modes list only kinds 1 and 2.
 				if (this.var_66b != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.var_66b == 4) {
@@ -203,8 +203,8 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		this.resetSelection();
 		Vector results = new Vector();
 		int i;
-		for (i = 0; i < Class_344c.var_581.size(); ++i) {
-			Class_745 item = (Class_745) Class_344c.var_581.elementAt(i);
+		for (i = 0; i < GameData.decorTypes.size(); ++i) {
+			Class_745 item = (Class_745) GameData.decorTypes.elementAt(i);
 			int found = item.var_18e.indexOf(search);
 			if (item.var_21c != 0 && found != -1) {
 				if (this.var_66b != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.var_66b == 4) {
@@ -417,7 +417,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 							this.cursorY * 24 * View.scale, 0, 0, g);
 				}
 			} else if (this.selectedIndex != -1) {
-				Class_745 item = (Class_745) Class_344c.var_581.elementAt(this.selectedIndex);
+				Class_745 item = (Class_745) GameData.decorTypes.elementAt(this.selectedIndex);
 				if (item.var_21c == 2 || item.var_21c == 4) {
 					cell = 0;
 					while (cell < Class_bdc.var_116.length) {
@@ -450,9 +450,9 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		GameCanvas.scene.sub_374(g);
 		if (Class_1a17.var_772) {
 			if (Class_1a17.var_5d2 && this.selectedIndex != -1) {
-				Class_745 item = (Class_745) Class_344c.var_581
+				Class_745 item = (Class_745) GameData.decorTypes
 						.elementAt(this.selectedIndex);
-				Class_344c.sub_89c(g, item.var_c1, (this.cursorX * 24
+				GameData.drawIcon(g, item.var_c1, (this.cursorX * 24
 						+ item.var_11e) * View.scale, (this.cursorY * 24
 								+ item.var_133) * View.scale, 0);
 			}
@@ -519,7 +519,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 				++row;
 			}
 			// the last tile of the sheet in the bottom row marks the entrance
-			if (Class_bdc.var_116[column + (Class_bdc.var_186 - 1) * gridWidth] == this.tileMap.var_214.getHeight()
+			if (Class_bdc.var_116[column + (Class_bdc.var_186 - 1) * gridWidth] == this.tileMap.image.getHeight()
 					/ (24 * View.scale) - 1) {
 				Class_bdc.var_116[column + (Class_bdc.var_186 - 1) * gridWidth] = Class_bdc.var_116[column + (Class_bdc.var_186 - 2)
 						* gridWidth];
@@ -543,7 +543,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			playerSprite.sub_a7();
 		}
 		Camera.getInstance().setMap(70 + this.var_66b);
-		Class_bdc.var_a7 = new Class_283e(this.tileMap.var_214, 24 * View.scale,
+		Class_bdc.var_a7 = new Class_283e(this.tileMap.image, 24 * View.scale,
 				24 * View.scale);
 		int index = 0;
 		while (index < avatars.size()) {
@@ -579,7 +579,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 						// Marking the occupancy now keeps the next unplaced item in this loop from
 						// taking the same cell.
 						this.sub_5a0(item);
-						Class_1414.sub_53().sub_4fc(item.var_22a, 0, 0,
+						HomeRequests.getInstance().moveItem(item.var_22a, 0, 0,
 								item.var_14 / 24, item.var_77 / 24,
 								item.var_276);
 						break;
@@ -589,7 +589,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 				if (!placed) {
 					item.var_14 = lastX;
 					item.var_77 = lastY;
-					Class_1414.sub_53().sub_4fc(item.var_22a, 0, 0,
+					HomeRequests.getInstance().moveItem(item.var_22a, 0, 0,
 							item.var_14 / 24, item.var_77 / 24,
 							item.var_276);
 				}
@@ -622,8 +622,8 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	 * nudges y by one pixel; y/24 still yields the same row afterwards.
 	 */
 	private static boolean canStackAt(Class_2192 item) {
-		if (Class_344c.sub_6ae(item.var_22a).var_21c != 2
-				&& Class_344c.sub_6ae(item.var_22a).var_21c != 4) {
+		if (GameData.getDecorType(item.var_22a).var_21c != 2
+				&& GameData.getDecorType(item.var_22a).var_21c != 4) {
 			// Reads the row above, so an item in row 0 would index before the grid.
 			int above = (item.var_77 / 24 - 1) * Class_bdc.var_122 + item.var_14 / 24;
 			if (Class_bdc.var_116[above] >= Class_1a17.groundLimit && Class_bdc.var_116[item.var_77 / 24 * Class_bdc.var_122
@@ -634,18 +634,18 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		return false;
 	}
 
-	private Class_1880 loadTileMap() {
-		Class_1880 result;
-		DataInputStream in = Class_344c.sub_5d0("avatarTileMap");
+	private TileSheet loadTileMap() {
+		TileSheet result;
+		DataInputStream in = GameData.openStore("avatarTileMap");
 		if (in != null) {
-			this.tileMap = new Class_1880();
+			this.tileMap = new TileSheet();
 			try {
-				this.tileMap.var_16f = in.readShort();
+				this.tileMap.version = in.readShort();
 				// groundLimit is static, so it affects every floor/wall test in every instance.
 				Class_1a17.groundLimit = in.readShort();
 				byte[] data = new byte[in.available()];
 				in.read(data);
-				this.tileMap.var_214 = Class_3778.sub_458(data);
+				this.tileMap.image = Tools.decodeImage(data);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -662,20 +662,20 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		// The new sheet and ground limit are stored in the record store in the same layout
 		// loadTileMap reads: map id, limit, then image bytes.
 		Class_1a17.groundLimit = (short) limit;
-		this.tileMap.var_214 = Class_3778.sub_458(data);
+		this.tileMap.image = Tools.decodeImage(data);
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bout);
 		try {
-			out.writeShort(this.tileMap.var_16f);
+			out.writeShort(this.tileMap.version);
 			out.writeShort(limit);
 			out.write(data);
-			Class_3778.sub_314("avatarTileMap", bout.toByteArray());
+			Tools.saveBytes("avatarTileMap", bout.toByteArray());
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (CityScreen.selectedShopId != -1) {
-			Class_1414.sub_53().sub_3da(CityScreen.selectedShopId);
+			HomeRequests.getInstance().requestHome(CityScreen.selectedShopId);
 			CityScreen.selectedShopId = -1;
 		} else {
 			GameCanvas.closeDialog();
@@ -723,7 +723,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 				++i;
 			}
 			if (changed == true) {
-				Class_1414.sub_53().sub_378(Class_bdc.var_116, 0);
+				HomeRequests.getInstance().sub_378(Class_bdc.var_116, 0);
 				GameCanvas.showDefaultInfo();
 			}
 			this.resetPlayerPosition();
@@ -793,7 +793,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			break;
 		}
 		case 50: {
-			Class_1414.sub_53().sub_378(Class_bdc.var_116, 1);
+			HomeRequests.getInstance().sub_378(Class_bdc.var_116, 1);
 			GameCanvas.showDefaultInfo();
 			break;
 		}
@@ -806,20 +806,20 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			break;
 		}
 		case 53: {
-			Class_207a.sub_1c()
+			CityRequests.getInstance()
 					.sub_592(0);
 			GameCanvas.showDefaultInfo();
 			break;
 		}
 		case 100: {
-			Class_1414.sub_53().sub_52c(
+			HomeRequests.getInstance().sub_52c(
 					GameCanvas.panel.textBox.getText(), 0,
 					0);
 			GameCanvas.closeDialog();
 			break;
 		}
 		case 101: {
-			Class_207a.sub_1c().sub_54d(
+			CityRequests.getInstance().sub_54d(
 					GameCanvas.panel.textBox.getText());
 			break;
 		}
@@ -874,7 +874,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		}
 		// free the cells only when no other item shares this spot
 		if (count == 1) {
-			Class_745 type = Class_344c.sub_6ae(item.var_22a);
+			Class_745 type = GameData.getDecorType(item.var_22a);
 			i = 0;
 			while (i < type.var_278.size()) {
 				Class_3b5a offset = (Class_3b5a) type.var_278
@@ -916,7 +916,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 
 	public final void sub_5a0(Class_2192 item) {
 		int mark;
-		Class_745 type = Class_344c.sub_6ae(item.var_22a);
+		Class_745 type = GameData.getDecorType(item.var_22a);
 		// The occupancy code depends on the type: the two special type codes (typeCodeB,
 		// typeCodeA) come first, then var_e4 values 1 and 2, and everything else gets 88.
 		if (type.var_55 == this.typeCodeB) {
@@ -948,16 +948,16 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			// holds only the id is kept, and the sheet is requested; its reply arrives in sub_48b.
 			if (this.tileMap == null) {
 				this.loadTileMap();
-				if (this.tileMap != null && mapId == this.tileMap.var_16f) {
+				if (this.tileMap != null && mapId == this.tileMap.version) {
 					ready = true;
 				} else {
 					if (this.tileMap == null) {
-						this.tileMap = new Class_1880();
-						this.tileMap.var_16f = mapId;
+						this.tileMap = new TileSheet();
+						this.tileMap.version = mapId;
 					}
-					Class_253f request = Class_1414.sub_53();
-					request.sub_198((byte) -73);
-					request.sub_161();
+					RequestSender request = HomeRequests.getInstance();
+					request.startMessage((byte) -73);
+					request.send();
 					ready = false;
 				}
 			} else {
@@ -965,7 +965,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			}
 			if (ready) {
 				if (CityScreen.selectedShopId != -1) {
-					Class_1414.sub_53().sub_3da(CityScreen.selectedShopId);
+					HomeRequests.getInstance().requestHome(CityScreen.selectedShopId);
 					CityScreen.selectedShopId = -1;
 				} else {
 					GameCanvas.transitionState = 1;
@@ -1008,12 +1008,12 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	public final void sub_63d() {
 		if (FriendListScreen.pendingFriends == null) {
 			GameCanvas.showDefaultInfo();
-			Class_114c.sub_87().sub_1fc();
+			RoomRequests.getInstance().requestFriendList();
 			FriendListScreen.pendingMode = 2;
 		} else if (FriendListScreen.loaded) {
 			FriendListScreen.loaded = false;
 			GameCanvas.showDefaultInfo();
-			Class_1414.sub_53().sub_46e(1);
+			HomeRequests.getInstance().sub_46e(1);
 		} else {
 			Vector matching = new Vector();
 			int i = 0;
@@ -1056,9 +1056,9 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		}
 		switch (actionType) {
 		case 1: {
-			Class_253f request = Class_207a.sub_1c();
-			request.sub_198((byte) -87);
-			request.sub_161();
+			RequestSender request = CityRequests.getInstance();
+			request.startMessage((byte) -87);
+			request.send();
 			break;
 		}
 		case 2: {
@@ -1092,9 +1092,9 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			if (this.tileInfos == null) {
 				if (this.tileInfos == null) {
 					Class_3f93.sub_8a();
-					Class_253f request = Class_1414.sub_53();
-					request.sub_198((byte) -43);
-					request.sub_161();
+					RequestSender request = HomeRequests.getInstance();
+					request.startMessage((byte) -43);
+					request.send();
 					GameCanvas.showDefaultInfo();
 				}
 				return;
@@ -1112,10 +1112,10 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 			} else {
 				this.var_6f3 = found;
 				int j = 0;
-				while (j < Class_344c.var_581.size()) {
+				while (j < GameData.decorTypes.size()) {
 					// The catalogue index of the moved item's type becomes the selection for
 					// drawing its preview and markers.
-					if (((Class_745) Class_344c.var_581.elementAt(j)).var_55 == target.var_22a) {
+					if (((Class_745) GameData.decorTypes.elementAt(j)).var_55 == target.var_22a) {
 						this.selectedIndex = j;
 						break;
 					}
@@ -1142,7 +1142,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 				} else {
 					target.var_276 = 0;
 				}
-				Class_1414.sub_53().sub_4fc(target.var_22a, this.cursorX,
+				HomeRequests.getInstance().moveItem(target.var_22a, this.cursorX,
 						this.cursorY, this.cursorX, this.cursorY, target.var_276);
 			}
 			break;
@@ -1179,7 +1179,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		case 16: {
 			if (index < Class_bdc.var_3a4.size()) {
 				Class_3b1c other = (Class_3b1c) Class_bdc.var_3a4.elementAt(index);
-				Class_1414.sub_53().sub_4a8(other.var_5a);
+				HomeRequests.getInstance().sub_4a8(other.var_5a);
 			}
 			break;
 		}
@@ -1209,9 +1209,9 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 		}
 		case 18: {
 			int j = 0;
-			while (j < Class_344c.var_581.size()) {
+			while (j < GameData.decorTypes.size()) {
 				if (j == index) {
-					Class_745 item = (Class_745) Class_344c.var_581.elementAt(j);
+					Class_745 item = (Class_745) GameData.decorTypes.elementAt(j);
 					if (item.var_21c != 0) {
 						if (this.var_66b != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.var_66b == 4) {
 							int colon = item.var_18e.indexOf(":");
@@ -1365,7 +1365,7 @@ public final class Class_1a17 extends BaseScreen implements ChatTarget {
 	}
 
 	static void sub_99f(Class_1a17 screen, int index, String search) {
-		Class_745 type = (Class_745) Class_344c.var_581
+		Class_745 type = (Class_745) GameData.decorTypes
 				.elementAt(index);
 		if (!screen.canPlaceAt(type)) {
 			GameCanvas.showPurchaseConfirm(type.var_1f1, type.var_110,

@@ -90,7 +90,7 @@ public final class Class_1bac extends BaseScreen {
                 root.addElement(new PreviewItem(line.var_54, new ItemSelectAction(line), line));
             }
         }
-        root.addElement(this.sub_1be(Class_caf.var_81c[1], new Action() {
+        root.addElement(this.sub_1be(ToolTexts.areaTexts[1], new Action() {
             public void execute() {
                 MapScreen.getInstance().show();
             }
@@ -228,7 +228,7 @@ public final class Class_1bac extends BaseScreen {
             int y = this.gridY + (i - first) / this.columns * this.cell;
             GameCanvas.layout.paintBox(g, x + 1, y + 1, this.cell - 2, this.cell - 2, i == this.selection ? Class_a33.var_155[6] : Class_a33.var_155[4], Class_a33.var_155[3], 1);
             if (item.arg >= 0) {
-                Class_344c.sub_89c(g, (short)item.arg, x + this.cell / 2, y + this.cell / 2, 3);
+                GameData.drawIcon(g, (short)item.arg, x + this.cell / 2, y + this.cell / 2, 3);
             }
             item.drawIcon(g, x + this.cell / 2, y + this.cell / 2);
         }

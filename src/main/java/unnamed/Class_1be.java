@@ -140,7 +140,7 @@ public final class Class_1be extends BaseScreen implements ChatTarget {
         if (this.current == this.var_c0) {
             ServerRequests.getInstance().sendMessage(text);
         } else {
-            Class_207a.sub_1c().sub_486(this.current.id, text);
+            CityRequests.getInstance().sendPrivateMessage(this.current.id, text);
             this.current.sub_77(GameMidlet.player.var_1f2 + ": " + text);
             this.wrap(true);
         }

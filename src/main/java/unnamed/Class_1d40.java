@@ -19,11 +19,11 @@ public final class Class_1d40 implements Action {
             CityScreen.showItemInfo((int) this.entry.var_35b);
             return;
         }
-        Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
-        if (this.mode == 0 && def != null && Class_344c.sub_725(def.var_5d5)) {
+        Class_3e11 def = GameData.getItem(this.entry.var_35b);
+        if (this.mode == 0 && def != null && GameData.sub_725(def.var_5d5)) {
             return;
         }
         GameCanvas.showDefaultInfo();
-        Class_1414.sub_53().sub_32f(this.entry.var_35b, this.mode == 1 ? 1 : -1);
+        HomeRequests.getInstance().useItem(this.entry.var_35b, this.mode == 1 ? 1 : -1);
     }
 }

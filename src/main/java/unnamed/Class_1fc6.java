@@ -20,13 +20,13 @@ public class Class_1fc6 {
     public final void sub_1f(Graphics g, int stage, int x, int y, int anchor) {
         if (stage < 0 || stage >= this.var_27f.length || this.var_27f[stage] < 0)
             return;
-        Class_3625 rect = Class_24e5.var_32d[this.var_27f[stage]];
-        if (rect.var_360 >= Class_24e5.var_3aa.length)
+        FrameRect rect = Class_24e5.var_32d[this.var_27f[stage]];
+        if (rect.sheet >= Class_24e5.var_3aa.length)
             return;
-        Image sheet = Class_24e5.var_3aa[rect.var_360];
+        Image sheet = Class_24e5.var_3aa[rect.sheet];
         if (sheet == null)
             return;
-        g.drawRegion(sheet, rect.var_3f3 * View.scale, rect.var_3ff * View.scale,
-                rect.var_44a * View.scale, rect.var_4ac * View.scale, 0, x, y, anchor);
+        g.drawRegion(sheet, rect.x * View.scale, rect.y * View.scale,
+                rect.width * View.scale, rect.height * View.scale, 0, x, y, anchor);
     }
 }

@@ -8,13 +8,13 @@ public class Class_2192 extends Class_384a {
     public boolean var_2ba;
 
     public void sub_8b(Graphics g) {
-        Class_745 type = Class_344c.sub_6ae(this.var_22a);
+        Class_745 type = GameData.getDecorType(this.var_22a);
         if (type == null)
             return;
-        Class_4f0f image = Class_344c.sub_8ca(type.var_c1);
-        if (image.var_6a5 == -1)
+        RemoteImage image = GameData.getIcon(type.var_c1);
+        if (image.status == -1)
             return;
-        g.drawRegion(image.var_50a, 0, 0, image.var_527, image.var_54d, this.var_276,
+        g.drawRegion(image.image, 0, 0, image.width, image.height, this.var_276,
                 (this.var_14 + type.var_11e) * Class_17f5.var_121,
                 (this.var_77 + type.var_133) * Class_17f5.var_121, Graphics.TOP | Graphics.LEFT);
     }

@@ -8,7 +8,7 @@ public final class Class_2427 implements Action {
 
     public final void execute() {
         GameCanvas.showDefaultInfo();
-        Class_207a.sub_1c().sub_22c(9);
-        Class_207a.sub_1c().sub_5c7((byte) 0);
+        CityRequests.getInstance().enterPlace(9);
+        CityRequests.getInstance().goToMap((byte) 0);
     }
 }

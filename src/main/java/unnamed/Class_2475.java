@@ -66,7 +66,7 @@ public final class Class_2475 {
             step = 6 * View.scale;
         }
 
-        int distance = Class_3778.sub_29d(this.var_203, this.var_267, this.var_49b, this.var_437);
+        int distance = Tools.distance(this.var_203, this.var_267, this.var_49b, this.var_437);
         if (distance <= step) {
             this.var_203 = this.var_49b;
             this.var_267 = this.var_437;

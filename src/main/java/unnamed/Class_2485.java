@@ -43,8 +43,8 @@ public class Class_2485 extends Class_3b1c {
     }
 
     public void sub_a1() {
-        this.var_64a = new Class_3b5a(this.var_14 - 24 + Class_3778.sub_1b2(49),
-                this.var_77 - 12 + Class_3778.sub_1b2(25));
+        this.var_64a = new Class_3b5a(this.var_14 - 24 + Tools.randomInt(49),
+                this.var_77 - 12 + Tools.randomInt(25));
     }
 
     public void sub_ce(Class_3b5a point) {
@@ -53,7 +53,7 @@ public class Class_2485 extends Class_3b1c {
 
     public Class_193f sub_152() {
         Class_193f food = (Class_193f) Class_c4.var_2f6[this.var_475]
-                .elementAt(Class_3778.sub_1b2(Class_c4.var_2f6[this.var_475].size()));
+                .elementAt(Tools.randomInt(Class_c4.var_2f6[this.var_475].size()));
         if (food.var_8a != 0)
             return null;
         return food;
@@ -70,22 +70,22 @@ public class Class_2485 extends Class_3b1c {
             return;
         }
         if (Class_c4.var_2f6[this.var_475] != null && Class_c4.var_2f6[this.var_475].size() > 0
-                && Class_3778.sub_1b2(20) == 0) {
+                && Tools.randomInt(20) == 0) {
             Class_193f food = sub_152();
             if (food != null)
                 sub_ce(new Class_3b5a(food.var_14, food.var_77));
         }
         int dx = this.var_64a.var_28d - this.var_14;
         int dy = this.var_64a.var_2bb - this.var_77;
-        if (Class_3778.sub_247(dx) <= this.var_6e5 && Class_3778.sub_247(dy) <= this.var_6e5) {
+        if (Tools.abs(dx) <= this.var_6e5 && Tools.abs(dy) <= this.var_6e5) {
             this.var_709 = 0;
-            this.var_39c = 10 + Class_3778.sub_1b2(60);
+            this.var_39c = 10 + Tools.randomInt(60);
             sub_28();
             return;
         }
-        if (Class_3778.sub_247(dx) <= this.var_6e5)
+        if (Tools.abs(dx) <= this.var_6e5)
             dx = 0;
-        if (Class_3778.sub_247(dy) <= this.var_6e5)
+        if (Tools.abs(dy) <= this.var_6e5)
             dy = 0;
         if (sub_129(dx, dy)) {
             this.var_709 = 0;
@@ -126,15 +126,15 @@ public class Class_2485 extends Class_3b1c {
         int y = (this.var_77 + this.var_5b5) * Class_17f5.var_121;
         Class_1c0c info = Class_24e5.sub_3c9(this.var_588);
         if (info != null && this.var_383 < info.var_48e.length) {
-            Class_4f0f image = Class_344c.sub_8ca(info.var_48e[this.var_383]);
-            if (image.var_6a5 != -1) {
+            RemoteImage image = GameData.getIcon(info.var_48e[this.var_383]);
+            if (image.status != -1) {
                 int frames = 1;
                 for (int i = 0; i < info.var_4de.length; i++)
                     for (int k = 0; k < info.var_4de[i].length; k++)
                         if (info.var_4de[i][k] >= frames)
                             frames = info.var_4de[i][k] + 1;
-                this.var_1be = image.var_50a.getHeight() / frames;
-                g.drawRegion(image.var_50a, 0, this.var_5ec * this.var_1be, image.var_50a.getWidth(), this.var_1be,
+                this.var_1be = image.image.getHeight() / frames;
+                g.drawRegion(image.image, 0, this.var_5ec * this.var_1be, image.image.getWidth(), this.var_1be,
                         this.var_7b2 == Class_3b1c.var_74e ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
                         Graphics.HCENTER | Graphics.BOTTOM);
             }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Class_24e5 {
-    public static Class_3625[] var_32d = new Class_3625[0];
+    public static FrameRect[] var_32d = new FrameRect[0];
     public static Image[] var_3aa = new Image[0];
     public static Class_1fc6[] var_357 = new Class_1fc6[0];
     public static Vector var_459 = new Vector();
@@ -45,26 +45,26 @@ public final class Class_24e5 {
     }
 
     public static void sub_2e3(byte[] data) {
-        Class_3778.sub_314(CROP_STORE, data);
+        Tools.saveBytes(CROP_STORE, data);
         readCrops(data);
     }
 
     public static void sub_22d(byte[] data) {
-        Class_3778.sub_314(ITEM_STORE, data);
+        Tools.saveBytes(ITEM_STORE, data);
         readItems(data);
     }
 
     private static void readCrops(byte[] data) {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            Class_3625[] rects = new Class_3625[in.readShort()];
+            FrameRect[] rects = new FrameRect[in.readShort()];
             for (int i = 0; i < rects.length; i++) {
-                Class_3625 rect = new Class_3625();
-                rect.var_360 = in.readByte();
-                rect.var_3f3 = in.readByte();
-                rect.var_3ff = in.readByte();
-                rect.var_44a = in.readByte();
-                rect.var_4ac = in.readByte();
+                FrameRect rect = new FrameRect();
+                rect.sheet = in.readByte();
+                rect.x = in.readByte();
+                rect.y = in.readByte();
+                rect.width = in.readByte();
+                rect.height = in.readByte();
                 rects[i] = rect;
             }
             Class_1fc6[] crops = new Class_1fc6[in.readByte()];
@@ -148,7 +148,7 @@ public final class Class_24e5 {
     }
 
     private static byte[] readStore(String store) {
-        DataInputStream in = Class_344c.sub_5d0(store);
+        DataInputStream in = GameData.openStore(store);
         if (in == null)
             return null;
         try {
@@ -170,8 +170,8 @@ public final class Class_24e5 {
     }
 
     public static void sub_1d4() {
-        Class_344c.sub_93b(CROP_STORE);
-        Class_344c.sub_93b(ITEM_STORE);
+        GameData.deleteStore(CROP_STORE);
+        GameData.deleteStore(ITEM_STORE);
     }
 
     public static void sub_24() {
@@ -226,19 +226,19 @@ public final class Class_24e5 {
         return null;
     }
 
-    public static Class_4f0f sub_43f(int icon) {
-        Class_4f0f image = (Class_4f0f) var_57d.get(icon + "");
+    public static RemoteImage sub_43f(int icon) {
+        RemoteImage image = (RemoteImage) var_57d.get(icon + "");
         if (image == null) {
-            image = new Class_4f0f((byte[]) null);
+            image = new RemoteImage((byte[]) null);
             var_57d.put(icon + "", image);
-            Class_2c8.sub_5b().requestIcon((short) icon);
+            FarmRequests.getInstance().requestIcon((short) icon);
         }
         return image;
     }
 
     public static void sub_433(Graphics g, int icon, int x, int y, int anchor) {
-        Class_4f0f image = sub_43f(icon);
-        if (image.var_6a5 != -1)
-            g.drawImage(image.var_50a, x, y, anchor);
+        RemoteImage image = sub_43f(icon);
+        if (image.status != -1)
+            g.drawImage(image.image, x, y, anchor);
     }
 }

@@ -19,7 +19,7 @@ final class Class_24f8 extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        Class_344c.sub_89c(g, this.icon, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+        GameData.drawIcon(g, this.icon, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void showDetails() {

@@ -16,9 +16,9 @@ public final class Class_270a implements Action {
         GameCanvas.modal = null;
         GameCanvas.showDefaultInfo();
         ServerRequests request = ServerRequests.getInstance();
-        request.sub_198((byte) 120);
-        request.sub_11b(this.fields[0].getText());
-        request.sub_11b(this.fields[1].getText());
-        request.sub_161();
+        request.startMessage((byte) 120);
+        request.writeUTF(this.fields[0].getText());
+        request.writeUTF(this.fields[1].getText());
+        request.send();
     }
 }

@@ -13,7 +13,7 @@ public final class Class_27f2 extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
+        Class_3e11 def = GameData.getItem(this.entry.var_35b);
         if (def != null) {
             def.sub_4d(g, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
         }
@@ -22,7 +22,7 @@ public final class Class_27f2 extends MenuItem {
     public final void showDetails() {
         if (this.index == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
-            Class_3e11 def = Class_344c.sub_82c(this.entry.var_35b);
+            Class_3e11 def = GameData.getItem(this.entry.var_35b);
             if (def != null) {
                 ItemListScreen.addMessage(def.var_637);
             }

@@ -17,7 +17,7 @@ public class Class_28ee extends Class_2485 {
     }
 
     public void sub_a1() {
-        this.var_64a = new Class_3b5a(var_24d.var_28d + Class_3778.sub_1b2(4) * 20,
-                var_24d.var_2bb + 24 + Class_3778.sub_1b2(3) * 16);
+        this.var_64a = new Class_3b5a(var_24d.var_28d + Tools.randomInt(4) * 20,
+                var_24d.var_2bb + 24 + Tools.randomInt(3) * 16);
     }
 }

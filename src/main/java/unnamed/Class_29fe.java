@@ -12,11 +12,11 @@ public final class Class_29fe implements Action {
     }
 
     public final void execute() {
-        Class_253f request = Class_207a.sub_1c();
-        request.sub_198((byte) -54);
-        request.sub_11b(this.taskData);
-        request.sub_11b(this.nomb);
-        request.sub_161();
+        RequestSender request = CityRequests.getInstance();
+        request.startMessage((byte) -54);
+        request.writeUTF(this.taskData);
+        request.writeUTF(this.nomb);
+        request.send();
         GameCanvas.closeDialog();
     }
 }

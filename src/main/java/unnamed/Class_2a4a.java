@@ -12,9 +12,9 @@ public final class Class_2a4a implements Action {
     public final void execute() {
         GameCanvas.showDefaultInfo();
         ServerRequests request = ServerRequests.getInstance();
-        request.sub_198((byte) -24);
-        request.sub_f4(this.itemDef.var_40d);
-        request.sub_a9((byte) 1);
-        request.sub_161();
+        request.startMessage((byte) -24);
+        request.writeShort(this.itemDef.var_40d);
+        request.writeByte((byte) 1);
+        request.send();
     }
 }

@@ -8,9 +8,9 @@ public final class Class_2c39 implements Action {
     }
 
     public final void execute() {
-        Class_253f request = Class_207a.sub_1c();
-        request.sub_198((byte) -105);
-        request.sub_a9((byte) this.index);
-        request.sub_161();
+        RequestSender request = CityRequests.getInstance();
+        request.startMessage((byte) -105);
+        request.writeByte((byte) this.index);
+        request.send();
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Class_2c45 {
     public byte var_46e;
     public Image var_2a1;
-    public Class_3625[] var_1a0;
+    public FrameRect[] var_1a0;
     public Class_2beb[] var_323;
     public byte[] var_da;
 
@@ -18,16 +18,16 @@ public final class Class_2c45 {
         Class_2beb frame = this.var_323[this.var_da[step]];
         int scale = View.scale;
         for (int i = 0; i < frame.var_23e.length; i++) {
-            Class_3625 part = null;
+            FrameRect part = null;
             for (int k = 0; k < this.var_1a0.length; k++) {
-                if (this.var_1a0[k].var_d == frame.var_23e[i]) {
+                if (this.var_1a0[k].id == frame.var_23e[i]) {
                     part = this.var_1a0[k];
                     break;
                 }
             }
 
             if (part != null) {
-                g.drawRegion(this.var_2a1, part.var_3f3 * scale, part.var_3ff * scale, part.var_44a * scale, part.var_4ac * scale, 0, (x + frame.var_2e2[i]) * scale, (y + frame.var_32f[i]) * scale, Graphics.TOP | Graphics.LEFT);
+                g.drawRegion(this.var_2a1, part.x * scale, part.y * scale, part.width * scale, part.height * scale, 0, (x + frame.var_2e2[i]) * scale, (y + frame.var_32f[i]) * scale, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -12,9 +12,9 @@ public final class Class_2c85 implements Action {
     public final void execute() {
         GameCanvas.showDefaultInfo();
         ServerRequests request = ServerRequests.getInstance();
-        request.sub_198((byte) -24);
-        request.sub_f4(this.itemDef.var_40d);
-        request.sub_a9((byte) 2);
-        request.sub_161();
+        request.startMessage((byte) -24);
+        request.writeShort(this.itemDef.var_40d);
+        request.writeByte((byte) 2);
+        request.send();
     }
 }

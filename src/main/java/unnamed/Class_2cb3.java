@@ -10,7 +10,7 @@ public final class Class_2cb3 extends MenuItem {
 
     public Class_2cb3(CityScreen owner, String title, ItemActionCommand action, Class_3e11 itemDef, short id, int index, int extra) {
         super(title, action);
-        this.itemDef = itemDef.var_40d == -1 && id != -1 ? Class_344c.sub_82c(id) : itemDef;
+        this.itemDef = itemDef.var_40d == -1 && id != -1 ? GameData.getItem(id) : itemDef;
         this.index = index;
     }
 

@@ -10,7 +10,7 @@ public class Class_2f30 extends Class_2485 {
     }
 
     public void sub_4e() {
-        sub_58((Class_c4.var_648 + 3) * 24 + Class_3778.sub_1b2(5) * 24, 48 + Class_3778.sub_1b2(4) * 24);
+        sub_58((Class_c4.var_648 + 3) * 24 + Tools.randomInt(5) * 24, 48 + Tools.randomInt(4) * 24);
         this.var_64a = new Class_3b5a(this.var_14, this.var_77);
     }
 

@@ -11,6 +11,6 @@ final class Class_31f implements Action {
 
     public final void execute() {
         GameCanvas.closeDialog();
-        Class_2c8.sub_5b().answer(this.question);
+        FarmRequests.getInstance().answer(this.question);
     }
 }

@@ -36,7 +36,7 @@ public class Class_384a extends Class_17f5 {
             break;
         default:
             if (this.var_2a7 > 0)
-                Class_344c.sub_89c(g, (short) this.var_2a7, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                GameData.drawIcon(g, (short) this.var_2a7, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         }
     }

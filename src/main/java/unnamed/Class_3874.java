@@ -97,12 +97,12 @@ public final class Class_3874 extends RoomScreen {
 
          Vector menu = new Vector();
          if(Class_4134.var_3dc) {
-            menu.addElement(new MenuItem(Class_caf.var_7ca[0], new Class_4134(2)));
+            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[0], new Class_4134(2)));
          } else {
-            menu.addElement(new MenuItem(Class_caf.var_7ca[1], new Class_4134(1)));
+            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[1], new Class_4134(1)));
          }
 
-         menu.addElement(new MenuItem(Class_caf.var_7ca[8], new AutoSettingsScreen()));
+         menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[8], new AutoSettingsScreen()));
          if(RoomScreen.ownerId == GameMidlet.player.var_5a && !RoomScreen.playing) {
             menu.addElement(new MenuItem(Class_1b64.var_e53, 1));
             if(activePlayers > 1) {
@@ -141,7 +141,7 @@ public final class Class_3874 extends RoomScreen {
     * state so input is blocked until the next turn.
     */
    private void resetState() {
-      Class_114c.sub_87().sub_55c();
+      RoomRequests.getInstance().endTurn();
       this.var_b87 = -1;
       this.centerSoftKey = RoomScreen.exitState;
       this.rightSoftKey = null;
@@ -332,7 +332,7 @@ public final class Class_3874 extends RoomScreen {
                      cell.var_77 += (cell.var_4c9 - cell.var_77) / 2;
                   }
 
-                  state = Class_3778.sub_29d(cell.var_14, cell.var_77, cell.var_4e5, cell.var_4c9) <= cell.var_511 / 5?2:1;
+                  state = Tools.distance(cell.var_14, cell.var_77, cell.var_4e5, cell.var_4c9) <= cell.var_511 / 5?2:1;
                }
 
                if(state == -1) {
@@ -359,7 +359,7 @@ public final class Class_3874 extends RoomScreen {
                this.centerSoftKey = this.idleState;
                this.rightSoftKey = this.animState;
             } else if(this.var_b87 == GameMidlet.player.var_5a) {
-               Class_114c.sub_87().sub_547(this.swapTarget, this.cursorIndex);
+               RoomRequests.getInstance().swapGems(this.swapTarget, this.cursorIndex);
             }
 
             this.swapPending = false;
@@ -377,7 +377,7 @@ public final class Class_3874 extends RoomScreen {
                   if(this.board[pos / 8][pos % 8].var_8a > 1 || this.board[pos / 8][pos % 8].var_8a < -1) {
                      // Horizontal drift loses one unit per frame toward zero: 5 goes to 4, and -3
                      // goes to -2.
-                     this.board[pos / 8][pos % 8].var_8a -= this.board[pos / 8][pos % 8].var_8a / Class_3778.sub_247(this.board[pos / 8][pos % 8].var_8a);
+                     this.board[pos / 8][pos % 8].var_8a -= this.board[pos / 8][pos % 8].var_8a / Tools.abs(this.board[pos / 8][pos % 8].var_8a);
                   }
 
                   this.board[pos / 8][pos % 8].var_77 += this.board[pos / 8][pos % 8].var_1cc;
@@ -405,7 +405,7 @@ public final class Class_3874 extends RoomScreen {
                      this.rightSoftKey = this.animState;
                      this.awaitingHint = true;
                   } else {
-                     Class_114c.sub_87().sub_5a1();
+                     RoomRequests.getInstance().requestNewBoard();
                   }
 
                   this.firstMove = false;
@@ -455,7 +455,7 @@ public final class Class_3874 extends RoomScreen {
             if(effect.var_3c8) {
                effect.var_14 += effect.var_8a;
                if(effect.var_8a > 1 || effect.var_8a < -1) {
-                  effect.var_8a -= effect.var_8a / Class_3778.sub_247(effect.var_8a);
+                  effect.var_8a -= effect.var_8a / Tools.abs(effect.var_8a);
                }
 
                effect.var_77 += effect.var_1cc;
@@ -474,9 +474,9 @@ public final class Class_3874 extends RoomScreen {
                // until within 10 degrees of the target bearing. Then they lock on and speed up by
                // 2 each frame. A particle is removed once the step it would take is longer than
                // the remaining distance.
-               if(Class_3778.sub_247((angle = Class_3778.sub_fe(effect.var_4e5 - effect.var_14, -(effect.var_4c9 - effect.var_77))) - effect.var_1cc) > 10) {
+               if(Tools.abs((angle = Tools.angleOf(effect.var_4e5 - effect.var_14, -(effect.var_4c9 - effect.var_77))) - effect.var_1cc) > 10) {
                   effect.var_1cc -= effect.var_1be * effect.var_160;
-                  effect.var_1cc = Class_3778.sub_151(effect.var_1cc);
+                  effect.var_1cc = Tools.normalizeAngle(effect.var_1cc);
                } else {
                   effect.var_1cc = angle;
                   effect.var_346 += 2;
@@ -490,9 +490,9 @@ public final class Class_3874 extends RoomScreen {
                // Trig values are fixed point scaled by 1024, so >> 10 gives pixels. At speed 8 and
                // angle 0 this is an x step of 8. Screen y grows downward, so the y step is
                // negated.
-               int stepX = effect.var_346 * Class_3778.sub_a8(effect.var_1cc) >> 10;
-               int stepY = -(effect.var_346 * Class_3778.sub_6e(effect.var_1cc)) >> 10;
-               if(Class_3778.sub_29d(effect.var_14, effect.var_77, effect.var_4e5, effect.var_4c9) >= effect.var_346) {
+               int stepX = effect.var_346 * Tools.cos(effect.var_1cc) >> 10;
+               int stepY = -(effect.var_346 * Tools.sin(effect.var_1cc)) >> 10;
+               if(Tools.distance(effect.var_14, effect.var_77, effect.var_4e5, effect.var_4c9) >= effect.var_346) {
                   effect.var_14 += stepX;
                   effect.var_77 += stepY;
                } else {
@@ -508,7 +508,7 @@ public final class Class_3874 extends RoomScreen {
             // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
             // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
             // the next pass.
-            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Class_3778.sub_247(player.var_4cc - player.var_14) < 10) {
+            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.var_4cc - player.var_14) < 10) {
                if(this.turnTimer == -2) {
                   this.turnTimer = -1;
                   player.action = 0;
@@ -714,21 +714,21 @@ public final class Class_3874 extends RoomScreen {
             for(int count = 0; count < (type == 1?1:3); ++count) {
                effect = new Class_193f(x + this.boardX, y + this.boardY);
                effect.var_511 = (short)type;
-               effect.var_1e8 = Class_3778.sub_1b2(3);
+               effect.var_1e8 = Tools.randomInt(3);
                // Each particle starts 90 degrees to one side of the target bearing and 10 pixels
                // off its spawn point, so the group fans out before curving in.
-               effect.var_8a = Class_3778.sub_fe(targetX - x, -(targetY - y));
-               effect.var_160 = (byte)Class_3778.sub_209(-1, 1);
-               effect.var_1cc = Class_3778.sub_151(effect.var_8a + effect.var_160 * 90);
-               int offsetX = 10 * Class_3778.sub_a8(effect.var_1cc) >> 10;
-               int offsetY = -(10 * Class_3778.sub_6e(effect.var_1cc)) >> 10;
+               effect.var_8a = Tools.angleOf(targetX - x, -(targetY - y));
+               effect.var_160 = (byte)Tools.randomBetween(-1, 1);
+               effect.var_1cc = Tools.normalizeAngle(effect.var_8a + effect.var_160 * 90);
+               int offsetX = 10 * Tools.cos(effect.var_1cc) >> 10;
+               int offsetY = -(10 * Tools.sin(effect.var_1cc)) >> 10;
                effect.var_4e5 = (short)targetX;
                effect.var_4c9 = (short)targetY;
                effect.var_14 += offsetX;
                effect.var_77 += offsetY;
                effect.var_1e8 = 0;
-               effect.var_346 = (byte)(Class_3778.sub_1b2(4) + 4);
-               effect.var_1be = (short)(10 + Class_3778.sub_1b2(5));
+               effect.var_346 = (byte)(Tools.randomInt(4) + 4);
+               effect.var_1be = (short)(10 + Tools.randomInt(5));
                this.effects.addElement(effect);
             }
 
@@ -747,12 +747,12 @@ public final class Class_3874 extends RoomScreen {
          this.effects.addElement(effect);
 
          for(int count = 0; count < 3; ++count) {
-            int direction = Class_3778.sub_209(-1, 1);
+            int direction = Tools.randomBetween(-1, 1);
             effect = new Class_193f(x, y);
             effect.var_3c8 = true;
-            effect.var_1e8 = Class_3778.sub_1b2(3);
-            effect.var_8a = direction * (Class_3778.sub_1b2(100) / 10);
-            effect.var_1cc = -Class_3778.sub_1b2(100) / 10;
+            effect.var_1e8 = Tools.randomInt(3);
+            effect.var_8a = direction * (Tools.randomInt(100) / 10);
+            effect.var_1cc = -Tools.randomInt(100) / 10;
             effect.var_346 = (byte)kind;
             effect.var_160 = 1;
             effect.var_1fc = 0;
@@ -948,7 +948,7 @@ public final class Class_3874 extends RoomScreen {
       }
 
       if(found) {
-         Class_114c.sub_87().sub_534(this.board);
+         RoomRequests.getInstance().sendMatchedCells(this.board);
       } else if(this.pendingReset) {
          this.pendingReset = false;
          this.resetState();
@@ -1018,7 +1018,7 @@ public final class Class_3874 extends RoomScreen {
          g.translate(this.boardX, this.boardY);
          // Per-type counters of cleared gems are drawn below the board, the local player's from
          // the left and the opponent's from the right.
-         if(Class_344c.sub_8ca((short)876).var_6a5 != -1) {
+         if(GameData.getIcon((short)876).status != -1) {
             for(int index = 0; index < this.damageTexts.size(); ++index) {
                Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
                int x = index * 17 - this.cellSize / 2 + 8;
@@ -1028,7 +1028,7 @@ public final class Class_3874 extends RoomScreen {
 
                int frameY = text.var_37f << 4;
                int y = (this.cellSize << 3) + this.cellSize;
-               g.drawRegion(Class_344c.sub_8ca((short)876).var_50a, 0, frameY, 16, 16, 0, x, y, 3);
+               g.drawRegion(GameData.getIcon((short)876).image, 0, frameY, 16, 16, 0, x, y, 3);
                String count = String.valueOf(text.var_346);
                GameCanvas.font5.drawString(g, count, x, (this.cellSize << 3) + this.cellSize - View.font5Height / 2, 2);
             }
@@ -1036,26 +1036,26 @@ public final class Class_3874 extends RoomScreen {
 
          // Clips to the board plus a half-cell frame so falling gems above the board are hidden.
          g.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
-         Class_4f0f cursorImage;
+         RemoteImage cursorImage;
          int frame;
          // The cursor blinks for the local player but is drawn steadily during the opponent's
          // turn; while a swap target is held it switches to its second frame.
-         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?878:879))).var_6a5 != -1) {
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?878:879))).status != -1) {
             frame = 0;
             if(this.swapTarget != -1 && GameCanvas.tickCount % 6 < 3) {
                frame = 1;
             }
 
-            g.drawRegion(cursorImage.var_50a, 0, frame * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_14, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_77, 0);
+            g.drawRegion(cursorImage.image, 0, frame * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_14, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_77, 0);
          }
 
-         Class_4f0f gemImage;
-         if((gemImage = Class_344c.sub_8ca((short)(GameCanvas.clipHeight > 250?875:876))).var_6a5 != -1) {
+         RemoteImage gemImage;
+         if((gemImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?875:876))).status != -1) {
             for(int row = 0; row < 8; ++row) {
                for(int col = 0; col < 8; ++col) {
                   // Negative types, -1 for cleared and -2 for empty, are not drawn.
                   if(this.board[row][col] != null && this.board[row][col].var_37f >= 0) {
-                     g.drawRegion(gemImage.var_50a, 0, this.board[row][col].var_37f * this.gemPixels, this.gemPixels, this.gemPixels, 0, this.board[row][col].var_14, this.board[row][col].var_77, 0);
+                     g.drawRegion(gemImage.image, 0, this.board[row][col].var_37f * this.gemPixels, this.gemPixels, this.gemPixels, 0, this.board[row][col].var_14, this.board[row][col].var_77, 0);
                   }
                }
             }
@@ -1067,8 +1067,8 @@ public final class Class_3874 extends RoomScreen {
          }
 
          if(Class_4134.var_3dc) {
-            GameCanvas.font5.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 1);
-            GameCanvas.font5.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 12, 1);
+            GameCanvas.font5.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 1);
+            GameCanvas.font5.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 12, 1);
          }
 
          this.drawBars(g);
@@ -1083,7 +1083,7 @@ public final class Class_3874 extends RoomScreen {
 
          GameCanvas.font4.drawString(g, timeText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 2);
          if(EventTracker.flagged) {
-            String prompt = Class_caf.var_7ca[5];
+            String prompt = ToolTexts.autoPlayTexts[5];
             // blinking prompt
             if(GameCanvas.tickCount % 10 > 7) {
                prompt = "";
@@ -1091,7 +1091,7 @@ public final class Class_3874 extends RoomScreen {
 
             GameCanvas.font1.drawString(g, prompt, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
          } else {
-            GameCanvas.font1.drawString(g, (new StringBuffer()).append(Class_caf.var_7ca[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(Class_caf.var_7ca[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
+            GameCanvas.font1.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(ToolTexts.autoPlayTexts[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
          }
 
          this.sub_418(g);
@@ -1133,9 +1133,9 @@ public final class Class_3874 extends RoomScreen {
 
       for(int index = 0; index < 2; ++index) {
          Unit player = (Unit) RoomScreen.players.elementAt(index);
-         Class_4f0f markImage;
-         if(this.turnTimer != -1 && player.action == -1 && player.var_709 == 0 && (markImage = Class_344c.sub_8ca((short)(this.var_c5b?882:881))).var_6a5 != -1) {
-            g.drawRegion(markImage.var_50a, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
+         RemoteImage markImage;
+         if(this.turnTimer != -1 && player.action == -1 && player.var_709 == 0 && (markImage = GameData.getIcon((short)(this.var_c5b?882:881))).status != -1) {
+            g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
          }
 
          int barX;
@@ -1179,7 +1179,7 @@ public final class Class_3874 extends RoomScreen {
          // The icon and count are shown while var_cb6 is positive. After a hit (var_b52 > 0) they
          // blink, and var_b52 counts down once per frame drawn.
          if(player.extraValue > 0 && player.homeTile <= 0 || player.homeTile > 0 && GameCanvas.tickCount % 6 < 3) {
-            Class_344c.sub_89c(g, 880, barX + iconOffset, player.var_77 - View.font5Height * 3, 3);
+            GameData.drawIcon(g, 880, barX + iconOffset, player.var_77 - View.font5Height * 3, 3);
             GameCanvas.font5.drawString(g, String.valueOf(player.extraValue), barX + countOffset, player.var_77 - View.font5Height * 3 - View.font5Height / 2, anchor);
             if(player.homeTile > 0) {
                --player.homeTile;
@@ -1229,7 +1229,7 @@ public final class Class_3874 extends RoomScreen {
       for(int index = 0; index < this.effects.size(); ++index) {
          Class_193f effect;
          if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
-            Class_344c.sub_89c(g, 877, effect.var_14, effect.var_77, 3);
+            GameData.drawIcon(g, 877, effect.var_14, effect.var_77, 3);
          } else if(effect.var_3c8) {
             this.spriteSheet.sub_93(effect.var_1e8 / 5, effect.var_14, effect.var_77, 0, 3, g);
          } else if(effect.var_346 >= 0) {
@@ -1291,7 +1291,7 @@ public final class Class_3874 extends RoomScreen {
       }
 
       if(combo > 1) {
-         GameCanvas.addFloatingText((new StringBuffer()).append(Class_caf.var_7ca[6]).append(combo).toString(), GameCanvas.centerX, GameCanvas.centerY, 1, 20);
+         GameCanvas.addFloatingText((new StringBuffer()).append(ToolTexts.autoPlayTexts[6]).append(combo).toString(), GameCanvas.centerX, GameCanvas.centerY, 1, 20);
       }
 
       if(messages.size() > 0) {
@@ -1364,7 +1364,7 @@ public final class Class_3874 extends RoomScreen {
          this.needCheck = false;
          if(player == GameMidlet.player.var_5a) {
             if(!this.hasMatchAvailable()) {
-               Class_114c.sub_87().sub_5a1();
+               RoomRequests.getInstance().requestNewBoard();
                return;
             }
 

@@ -22,7 +22,7 @@ final class Class_3bf extends MenuItem {
         }
         Class_1c0c animal = Class_24e5.sub_3c9(this.item.var_18);
         if (animal != null && animal.var_419 != -1)
-            Class_344c.sub_89c(g, animal.var_419, x, y, Graphics.HCENTER | Graphics.VCENTER);
+            GameData.drawIcon(g, animal.var_419, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void showDetails() {

@@ -25,6 +25,6 @@ final class Class_3f40 implements Action {
         this.target.var_771 = true;
         this.owner.var_d58 = this.target;
         Class_c4.sub_110b(this.owner, (byte) 4, this.id);
-        Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, this.id);
+        FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.var_5a, this.id);
     }
 }

@@ -8,7 +8,7 @@ final class Class_3f7 implements Action {
     }
 
     public final void execute() {
-        Class_2c8.sub_5b().sub_56d(this.activity.id);
+        FarmRequests.getInstance().startActivity(this.activity.id);
         ItemListScreen.getInstance().sub_19d();
     }
 }

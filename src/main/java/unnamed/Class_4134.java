@@ -14,7 +14,7 @@ public final class Class_4134 implements Action {
 
     static {
         try {
-            RecordStore store = RecordStore.openRecordStore(Class_caf.var_7ca[13], false);
+            RecordStore store = RecordStore.openRecordStore(ToolTexts.autoPlayTexts[13], false);
             if (store.getNumRecords() >= 2) {
                 var_439 = Integer.parseInt(new String(store.getRecord(1)));
                 var_494 = Integer.parseInt(new String(store.getRecord(2)));

@@ -11,6 +11,6 @@ final class Class_41f2 implements Action {
 
     public final void execute() {
         GameCanvas.showDefaultInfo();
-        Class_2c8.sub_5b().sell(this.id);
+        FarmRequests.getInstance().sell(this.id);
     }
 }

@@ -18,9 +18,9 @@ public final class Class_43b1 {
     }
 
     public final void sub_3a(Graphics g) {
-        Class_4f0f sheet = Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871));
-        if (this.row >= 0 && sheet.var_6a5 != -1) {
-            g.drawRegion(sheet.var_50a, 0, this.row * FormationScreen.badgeHeight, FormationScreen.badgeWidth, FormationScreen.badgeHeight, 0, this.x, this.y, Graphics.VCENTER | Graphics.HCENTER);
+        RemoteImage sheet = GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871));
+        if (this.row >= 0 && sheet.status != -1) {
+            g.drawRegion(sheet.image, 0, this.row * FormationScreen.badgeHeight, FormationScreen.badgeWidth, FormationScreen.badgeHeight, 0, this.x, this.y, Graphics.VCENTER | Graphics.HCENTER);
         }
         GameFont font = GameCanvas.screenWidth <= 200 ? GameCanvas.font5 : GameCanvas.font4;
         font.drawString(g, String.valueOf(this.var_4f1), this.x, this.y - font.getHeight() / 2, 2);

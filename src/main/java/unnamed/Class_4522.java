@@ -26,8 +26,8 @@ public final class Class_4522 extends BaseScreen {
 
     public final void show() {
         this.bodies.removeAllElements();
-        for (int i = 0; i < Class_344c.var_3a2.length; i++) {
-            Class_3e11 def = Class_344c.var_3a2[i];
+        for (int i = 0; i < GameData.itemTable.length; i++) {
+            Class_3e11 def = GameData.itemTable[i];
             if (def != null && def.var_5d5 == 50 && def instanceof Class_1b33 && ((Class_1b33) def).var_130 != 0) {
                 this.bodies.addElement(def);
             }
@@ -50,7 +50,7 @@ public final class Class_4522 extends BaseScreen {
     public final void onCommand(int command, int arg) {
         if (command == 0 && this.bodies.size() > 0) {
             GameCanvas.showDefaultInfo();
-            Class_1414.sub_53().sub_32f(((Class_3e11) this.bodies.elementAt(this.index)).var_40d, 1);
+            HomeRequests.getInstance().useItem(((Class_3e11) this.bodies.elementAt(this.index)).var_40d, 1);
         }
     }
 

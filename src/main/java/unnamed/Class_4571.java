@@ -14,7 +14,7 @@ final class Class_4571 extends MenuItem {
 
     public final void drawIcon(Graphics g, int x, int y) {
         if (this.animal.var_48e.length > 0)
-            Class_344c.sub_89c(g, this.animal.var_48e[this.animal.var_48e.length - 1],
+            GameData.drawIcon(g, this.animal.var_48e[this.animal.var_48e.length - 1],
                     x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 

@@ -17,7 +17,7 @@ final class Class_49f2 extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        Class_344c.sub_89c(g, this.item.var_c1, x, y - 10 * View.scale, Graphics.HCENTER | Graphics.VCENTER);
+        GameData.drawIcon(g, this.item.var_c1, x, y - 10 * View.scale, Graphics.HCENTER | Graphics.VCENTER);
         int line = y + 20 * View.scale;
         GameCanvas.font1.drawString(g, this.name, x, line, 2);
         GameCanvas.font1.drawString(g, this.price, x, line + View.font1Height, 2);

@@ -11,6 +11,6 @@ public final class Class_4a8 implements Action {
 
     public final void execute() {
         GameCanvas.showDefaultInfo();
-        Class_114c.sub_87().sub_1fc(this.index);
+        RoomRequests.getInstance().requestFriendList(this.index);
     }
 }

@@ -14,10 +14,10 @@ final class Class_4e87 implements Action {
             return;
         GameCanvas.modal = null;
         GameCanvas.showDefaultInfo();
-        Class_253f request = Class_1414.sub_53();
-        request.sub_198((byte) 120);
-        request.sub_11b(this.fields[0].getText());
-        request.sub_11b(this.fields[1].getText());
-        request.sub_161();
+        RequestSender request = HomeRequests.getInstance();
+        request.startMessage((byte) 120);
+        request.writeUTF(this.fields[0].getText());
+        request.writeUTF(this.fields[1].getText());
+        request.send();
     }
 }

@@ -11,11 +11,11 @@ final class Class_4ecb implements Action {
 
     public final void execute() {
         GameCanvas.showDefaultInfo();
-        Class_253f request = Class_1414.sub_53();
-        request.sub_198((byte) -76);
-        request.sub_f4((short) this.target.var_22a);
-        request.sub_a9((byte) (this.target.var_14 / 24));
-        request.sub_a9((byte) (this.target.var_77 / 24));
-        request.sub_161();
+        RequestSender request = HomeRequests.getInstance();
+        request.startMessage((byte) -76);
+        request.writeShort((short) this.target.var_22a);
+        request.writeByte((byte) (this.target.var_14 / 24));
+        request.writeByte((byte) (this.target.var_77 / 24));
+        request.send();
     }
 }

@@ -10,7 +10,7 @@ final class Class_4eec implements Action {
     }
 
     public final void execute() {
-        if (Class_1a17.sub_a47(this.screen, Class_344c.sub_6ae(this.target.var_22a)))
+        if (Class_1a17.sub_a47(this.screen, GameData.getDecorType(this.target.var_22a)))
             return;
         Class_3b5a from = Class_1a17.sub_aa9(this.screen);
         int x = Class_1a17.sub_91c(this.screen);
@@ -21,7 +21,7 @@ final class Class_4eec implements Action {
             this.target.var_77 += 1;
         this.screen.sub_5a0(this.target);
         Class_bdc.sub_7a3(Class_bdc.var_348);
-        Class_1414.sub_53().sub_4fc(this.target.var_22a, from.var_28d, from.var_2bb, x, y, this.target.var_276);
+        HomeRequests.getInstance().moveItem(this.target.var_22a, from.var_28d, from.var_2bb, x, y, this.target.var_276);
         Class_1a17.sub_b6b(this.screen);
     }
 }

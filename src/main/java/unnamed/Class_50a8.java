@@ -12,12 +12,12 @@ final class Class_50a8 extends TextBox implements CommandListener {
     private final Command okCommand;
 
     Class_50a8(ConfigScreen owner) {
-        super(Class_caf.var_5c4[5], owner.nameField.getString(), 3, TextField.NUMERIC);
+        super(ToolTexts.configTexts[5], owner.nameField.getString(), 3, TextField.NUMERIC);
         this.owner = owner;
         this.previous = owner.display.getCurrent();
-        this.okCommand = new Command(Class_caf.var_5c4[7], Command.OK, 0);
+        this.okCommand = new Command(ToolTexts.configTexts[7], Command.OK, 0);
         this.addCommand(this.okCommand);
-        this.addCommand(new Command(Class_caf.var_5c4[8], Command.BACK, 1));
+        this.addCommand(new Command(ToolTexts.configTexts[8], Command.BACK, 1));
         this.setCommandListener(this);
     }
 

@@ -11,6 +11,6 @@ final class Class_51b implements Action {
 
     public final void execute() {
         GameCanvas.closeDialog();
-        Class_2c8.sub_5b().buyAnimal(this.animal.var_5f, 1);
+        FarmRequests.getInstance().buyAnimal(this.animal.var_5f, 1);
     }
 }

@@ -14,9 +14,9 @@ public final class Class_875 implements Action {
     }
 
     public final void execute() {
-        Class_253f request = Class_207a.sub_1c();
-        request.sub_198(this.kind == 0 ? (byte) -53 : (byte) -90);
-        request.sub_161();
+        RequestSender request = CityRequests.getInstance();
+        request.startMessage(this.kind == 0 ? (byte) -53 : (byte) -90);
+        request.send();
         GameCanvas.closeDialog();
     }
 }

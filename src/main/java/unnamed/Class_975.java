@@ -17,7 +17,7 @@ public final class Class_975 extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        Class_344c.sub_89c(g, this.extra.var_93, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
+        GameData.drawIcon(g, this.extra.var_93, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
     public final void showDetails() {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_9d3 extends Class_253f implements Class_7cf
+public final class Class_9d3 extends RequestSender implements ConnectionListener
 {
 	private Class_4ea var_60 = new Class_4ea();
 	private static Class_9d3 var_98;
@@ -31,7 +31,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * When Flags.watchCodes is set, Utils.handleCode receives the message id before the message is handled; handling
 	 * is the same in both branches.
 	 */
-	public final void sub_60(Class_1ad2 message)
+	public final void onMessage(Packet message)
 	{
 		if (!Flags.watchCodes)
 		{
@@ -39,12 +39,12 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		}
 		else
 		{
-			Utils.handleCode(message.var_120);
+			Utils.handleCode(message.command);
 			sub_65(message);
 		}
 	}
 
-	public final void sub_6d()
+	public final void onConnectFailed()
 	{
 		GameCanvas.showMessage(Class_1b64.var_d91);
 	}
@@ -53,7 +53,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * The order matters: sub_53a runs before the notice is shown, and var_744 is set to 8 before
 	 * the shared references are cleared.
 	 */
-	public final void sub_c7()
+	public final void onConnectionLost()
 	{
 		GameCanvas.closeDialog();
 		GameMidlet.currentPlace = 8;
@@ -87,12 +87,12 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * Reads each message's fields in wire order; a read that is skipped or put in the wrong order
 	 * shifts every field after it.
 	 */
-	private void sub_65(Class_1ad2 message)
+	private void sub_65(Packet message)
 	{
 		// Messages handled here return directly; those that break fall through to the var_106 handler or the second switch
 		try
 		{
-			switch (message.var_120)
+			switch (message.command)
 			{
 			case -128:
 				{
@@ -103,38 +103,38 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					for(int i = 0; i < 6; i++)
 					{
 						Class_1480 racer = racers[i] = new Class_1480();
-						racer.var_5a = message.sub_90().readInt();
-						racer.var_286 = message.sub_90().readShort();
-						racer.var_6b = message.sub_90().readInt();
-						racer.var_311 = message.sub_90().readInt();
-						racer.var_2e3 = new int[message.sub_90().readByte()];
+						racer.var_5a = message.getReader().readInt();
+						racer.var_286 = message.getReader().readShort();
+						racer.var_6b = message.getReader().readInt();
+						racer.var_311 = message.getReader().readInt();
+						racer.var_2e3 = new int[message.getReader().readByte()];
 						racer.var_2fa = new int[racer.var_2e3.length];
 
 						for(int step = 0; step < racer.var_2e3.length; step++)
 						{
-							racer.var_2e3[step] = message.sub_90().readShort();
-							racer.var_2fa[step] = message.sub_90().readByte();
+							racer.var_2e3[step] = message.getReader().readShort();
+							racer.var_2fa[step] = message.getReader().readByte();
 						}
 					}
 
-					RaceMenu.getInstance().open(racers, message.sub_90().readShort(), message.sub_90().readBoolean(), message.sub_90().readBoolean());
+					RaceMenu.getInstance().open(racers, message.getReader().readShort(), message.getReader().readBoolean(), message.getReader().readBoolean());
 					return;
 				}
 			case -127:
-				RaceMenu.getInstance().setInfo(message.sub_90().readShort(), message.sub_90().readUTF(), message.sub_90().readShort(), message.sub_90().readByte(), message.sub_90().readByte(), message.sub_90().readByte());
+				RaceMenu.getInstance().setInfo(message.getReader().readShort(), message.getReader().readUTF(), message.getReader().readShort(), message.getReader().readByte(), message.getReader().readByte(), message.getReader().readByte());
 				return;
 			case -126:
-				RaceMenu.getInstance().spawnCooldown = message.sub_90().readShort();
+				RaceMenu.getInstance().spawnCooldown = message.getReader().readShort();
 				return;
 			case -125:
-				RaceMenu.getInstance().reward = new Class_3cee(message.sub_90().readInt());
+				RaceMenu.getInstance().reward = new Class_3cee(message.getReader().readInt());
 				return;
 			case -124:
-				RaceMenu.getInstance().showTextOnUnit(message.sub_90().readUTF());
+				RaceMenu.getInstance().showTextOnUnit(message.getReader().readUTF());
 				return;
 			case -107:
 				{
-					byte linkType = message.sub_90().readByte();
+					byte linkType = message.getReader().readByte();
 					String debugMessage = null;
 
 					String[] noms = null;
@@ -151,9 +151,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// sends an int per entry into persos. Other types pass all-null arrays.
 					if (linkType == 0)
 					{
-						debugMessage = message.sub_90().readUTF();
+						debugMessage = message.getReader().readUTF();
 
-						short size = message.sub_90().readShort();
+						short size = message.getReader().readShort();
 
 						noms = new String[size];
 						capesMatrice = new short[size];
@@ -166,19 +166,19 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						// blockNoms.
 						for(int i = 0; i < size; i++)
 						{
-							quantity[i] = message.sub_90().readShort();
-							capesMatrice[i] = message.sub_90().readShort();
-							places[i] = message.sub_90().readShort();
-							noms[i] = message.sub_90().readUTF();
-							descriptions[i] = message.sub_90().readUTF();
-							blockNoms[i] = message.sub_90().readUTF();
+							quantity[i] = message.getReader().readShort();
+							capesMatrice[i] = message.getReader().readShort();
+							places[i] = message.getReader().readShort();
+							noms[i] = message.getReader().readUTF();
+							descriptions[i] = message.getReader().readUTF();
+							blockNoms[i] = message.getReader().readUTF();
 						}
 					}
 					else if (linkType == 1)
 					{
-						debugMessage = message.sub_90().readUTF();
+						debugMessage = message.getReader().readUTF();
 
-						short size = message.sub_90().readShort();
+						short size = message.getReader().readShort();
 
 						quantity = new short[size];
 						noms = new String[size];
@@ -192,13 +192,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						// persos, blockNoms.
 						for(int i = 0; i < size; i++)
 						{
-							quantity[i] = message.sub_90().readShort();
-							noms[i] = message.sub_90().readUTF();
-							descriptions[i] = message.sub_90().readUTF();
-							capesMatrice[i] = message.sub_90().readShort();
-							places[i] = message.sub_90().readShort();
-							persos[i] = message.sub_90().readInt();
-							blockNoms[i] = message.sub_90().readUTF();
+							quantity[i] = message.getReader().readShort();
+							noms[i] = message.getReader().readUTF();
+							descriptions[i] = message.getReader().readUTF();
+							capesMatrice[i] = message.getReader().readShort();
+							places[i] = message.getReader().readShort();
+							persos[i] = message.getReader().readInt();
+							blockNoms[i] = message.getReader().readUTF();
 						}
 					}
 
@@ -208,13 +208,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -105:
 				{
-					byte nbRows = message.sub_90().readByte();
+					byte nbRows = message.getReader().readByte();
 					Vector rows = new Vector();
 
 					for(int i = 0; i < nbRows; i++)
 					{
-						short width = message.sub_90().readShort();
-						String numero = message.sub_90().readUTF();
+						short width = message.getReader().readShort();
+						String numero = message.getReader().readUTF();
 						rows.addElement(new IconMenuItem(numero, new Class_2c39(i), width));
 					}
 
@@ -227,27 +227,27 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				break;
 			case -103:
 				{
-					int idInstance = message.sub_90().readInt();
+					int idInstance = message.getReader().readInt();
 					// sub_900 may return null, which would throw here; the exception is caught
 					// below and the message then goes on to var_106.
 					Unit instance = Class_bdc.sub_900(idInstance);
-					byte accessoryPlace = message.sub_90().readByte();
+					byte accessoryPlace = message.getReader().readByte();
 
 					if (accessoryPlace == 0)
 					{
-						instance.topIconId = message.sub_90().readShort();
+						instance.topIconId = message.getReader().readShort();
 					}
 					else
 					{
-						instance.bottomIconId = message.sub_90().readShort();
+						instance.bottomIconId = message.getReader().readShort();
 					}
 
 					break;
 				}
 			case -102:
 				{
-					int uid = message.sub_90().readInt();
-					int speed = message.sub_90().readInt();
+					int uid = message.getReader().readInt();
+					int speed = message.getReader().readInt();
 					Unit instance = null;
 
 					// When var_943 is set the uid is looked up through RoomScreen, otherwise
@@ -269,8 +269,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -101:
 				{
-					byte status = message.sub_90().readByte();
-					short id = message.sub_90().readShort();
+					byte status = message.getReader().readByte();
+					short id = message.getReader().readShort();
 
 					// Status 1 adds a challenge and refreshes the views; any other status removes
 					// only the first challenge with this id.
@@ -278,9 +278,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						Class_a8e challenge = new Class_a8e();
 						challenge.var_169 = id;
-						challenge.var_54 = message.sub_90().readUTF();
-						challenge.var_108 = message.sub_90().readShort();
-						challenge.var_2a7 = message.sub_90().readByte();
+						challenge.var_54 = message.getReader().readUTF();
+						challenge.var_108 = message.getReader().readShort();
+						challenge.var_2a7 = message.getReader().readByte();
 						CityScreen.spareList.addElement(challenge);
 
 						if (GameCanvas.currentScreen == ItemListScreen.getInstance())
@@ -316,41 +316,41 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -99:
 				{
-					byte operationId = message.sub_90().readByte();
-					byte numItems = message.sub_90().readByte();
+					byte operationId = message.getReader().readByte();
+					byte numItems = message.getReader().readByte();
 					Vector instances = new Vector();
 
 					for(int i = 0; i < numItems; i++)
 					{
 						Unit instance = new Unit();
-						instance.var_5a = message.sub_90().readInt();
-						instance.setName(message.sub_90().readUTF());
-						byte numSpells = message.sub_90().readByte();
+						instance.var_5a = message.getReader().readInt();
+						instance.setName(message.getReader().readUTF());
+						byte numSpells = message.getReader().readByte();
 
 						for(int j = 0; j < numSpells; j++)
 						{
-							short id = message.sub_90().readShort();
+							short id = message.getReader().readShort();
 							instance.addItem(new Class_445f(id));
 						}
 
-						instance.var_14 = message.sub_90().readShort();
-						instance.var_77 = message.sub_90().readShort();
-						instance.badge = message.sub_90().readByte();
+						instance.var_14 = message.getReader().readShort();
+						instance.var_77 = message.getReader().readShort();
+						instance.badge = message.getReader().readByte();
 						// Stored as 100 minus the wire byte, e.g. a byte of 25 becomes 75.
-						instance.spawnX = (byte)(0x64 - message.sub_90().readByte());
-						instance.topIconId = message.sub_90().readShort();
-						int nbEffects = message.sub_90().readByte();
+						instance.spawnX = (byte)(0x64 - message.getReader().readByte());
+						instance.topIconId = message.getReader().readShort();
+						int nbEffects = message.getReader().readByte();
 						instance.scrollLines = new String[nbEffects];
 
 						for(int j = 0; j < nbEffects; j++)
 						{
-							instance.scrollLines[j] = message.sub_90().readUTF();
+							instance.scrollLines[j] = message.getReader().readUTF();
 						}
 
 						instances.addElement(instance);
 					}
 
-					int sizeMap = message.sub_90().readShort();
+					int sizeMap = message.getReader().readShort();
 					Vector monsters = null;
 					Vector ressources = null;
 
@@ -367,22 +367,22 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -98:
 				{
-					short zoneID = message.sub_90().readShort();
-					byte[] imageM = new byte[message.sub_90().readShort()];
-					message.sub_90().read(imageM);
+					short zoneID = message.getReader().readShort();
+					byte[] imageM = new byte[message.getReader().readShort()];
+					message.getReader().read(imageM);
 					// Images are cached under the decimal string of the zone id, e.g. zone 12
 					// under "12".
-					Class_344c.var_76f.put(new StringBuffer().append(zoneID).toString(), new Class_4f0f(Class_3778.sub_458(imageM)));
+					GameData.zoneImages.put(new StringBuffer().append(zoneID).toString(), new RemoteImage(Tools.decodeImage(imageM)));
 					return;
 				}
 			case -97:
 				{
 					// The game map takes every remaining byte of the message.
-					byte[] gameMapM = new byte[message.sub_90().available()];
-					message.sub_90().read(gameMapM);
-					Vector data = Class_344c.sub_1a1(gameMapM, true);
+					byte[] gameMapM = new byte[message.getReader().available()];
+					message.getReader().read(gameMapM);
+					Vector data = GameData.parseItems(gameMapM, true);
 					Class_3e11 gameMap = (Class_3e11)data.elementAt(0);
-					Class_344c.var_789.put(new StringBuffer().append(gameMap.var_40d).toString(), gameMap);
+					GameData.extraItems.put(new StringBuffer().append(gameMap.var_40d).toString(), gameMap);
 
 					// Entities of type 0 are refreshed after the new map is stored.
 					for(int i = 0; i < Class_bdc.var_3a4.size(); i++)
@@ -407,51 +407,51 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -94:
 				{
-					byte type = message.sub_90().readByte();
-					byte[] dataDescrChallenge = new byte[message.sub_90().available()];
-					message.sub_90().read(dataDescrChallenge);
+					byte type = message.getReader().readByte();
+					byte[] dataDescrChallenge = new byte[message.getReader().available()];
+					message.getReader().read(dataDescrChallenge);
 					GameCanvas.scene.sub_a82(type, dataDescrChallenge);
 					return;
 				}
 			case -93:
 				{
-					byte typeIP = message.sub_90().readByte();
-					byte monsterEntities = message.sub_90().readByte();
+					byte typeIP = message.getReader().readByte();
+					byte monsterEntities = message.getReader().readByte();
 					// This short is read only to move past it.
-					message.sub_90().readShort();
-					byte mapFile = message.sub_90().readByte();
-					byte[] back = new byte[message.sub_90().readShort()];
-					message.sub_90().read(back);
+					message.getReader().readShort();
+					byte mapFile = message.getReader().readByte();
+					byte[] back = new byte[message.getReader().readShort()];
+					message.getReader().read(back);
 
 					short[] monstersMaps = null;
 
 					byte size;
-					if ((size = message.sub_90().readByte()) > 0)
+					if ((size = message.getReader().readByte()) > 0)
 					{
 						monstersMaps = new short[size];
 
 						for(int i = 0; i < size; i++)
 						{
-							monstersMaps[i] = message.sub_90().readShort();
+							monstersMaps[i] = message.getReader().readShort();
 						}
 					}
 
 					Image keyNpc = null;
 
-					short nbNpc = message.sub_90().readShort();
+					short nbNpc = message.getReader().readShort();
 					// nbNpc is the byte length of an image, not an NPC count; zero or less means
 					// no image.
 					if (nbNpc > 0)
 					{
 						byte[] img = new byte[nbNpc];
-						message.sub_90().read(img);
-						keyNpc = Class_3778.sub_458(img);
+						message.getReader().read(img);
+						keyNpc = Tools.decodeImage(img);
 					}
 
 					Vector entities = null;
 					Vector mountain = null;
 
-					short niv = message.sub_90().readShort();
+					short niv = message.getReader().readShort();
 
 					// Entities and the second list are read only when niv is positive.
 					if (niv > 0)
@@ -468,30 +468,30 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				{
 					// The first byte is skipped and the blueprint and map bytes are read only to
 					// move past them.
-					message.sub_90().readByte();
-					byte[] blueprint = new byte[message.sub_90().readInt()];
-					message.sub_90().read(blueprint);
-					int sizeConnexion = message.sub_90().readInt();
-					message.sub_90().readByte();
+					message.getReader().readByte();
+					byte[] blueprint = new byte[message.getReader().readInt()];
+					message.getReader().read(blueprint);
+					int sizeConnexion = message.getReader().readInt();
+					message.getReader().readByte();
 					byte[] DonneMap = new byte[sizeConnexion];
 
 					for(int i = 0; i < sizeConnexion; i++)
 					{
-						DonneMap[i] = message.sub_90().readByte();
+						DonneMap[i] = message.getReader().readByte();
 					}
 
-					byte size = message.sub_90().readByte();
+					byte size = message.getReader().readByte();
 					Vector dispositif = new Vector();
 
 					for(int i = 0; i < size; i++)
 					{
 						Class_1904 catalog = new Class_1904();
 						// A leading byte per catalog entry is skipped.
-						message.sub_90().readByte();
-						catalog.var_1f9 = message.sub_90().readShort();
-						catalog.var_1d4 = message.sub_90().readUTF();
-						catalog.var_b6 = message.sub_90().readByte();
-						catalog.var_149 = message.sub_90().readByte();
+						message.getReader().readByte();
+						catalog.var_1f9 = message.getReader().readShort();
+						catalog.var_1d4 = message.getReader().readUTF();
+						catalog.var_b6 = message.getReader().readByte();
+						catalog.var_149 = message.getReader().readByte();
 						dispositif.addElement(catalog);
 					}
 
@@ -505,21 +505,21 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -89:
 				{
-					boolean cond = message.sub_90().readBoolean();
-					String r = message.sub_90().readUTF();
+					boolean cond = message.getReader().readBoolean();
+					String r = message.getReader().readUTF();
 					Class_1a17.sub_5a().sub_6da(cond, r);
 				}
 				return;
 			case -90:
 			case -53:
 				{
-					byte z = message.sub_90().readByte();
-					String r = message.sub_90().readUTF();
+					byte z = message.getReader().readByte();
+					String r = message.getReader().readUTF();
 
 					if (z == 0)
 					{
 						// The popup kind follows the message id: -53 gives 0, -90 gives 1.
-						GameCanvas.showConfirm(r, new Class_875(message.var_120 == -53 ? (byte)0 : (byte)1));
+						GameCanvas.showConfirm(r, new Class_875(message.command == -53 ? (byte)0 : (byte)1));
 					}
 					else
 					{
@@ -535,29 +535,29 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -87:
 				{
-					short defense = message.sub_90().readShort();
+					short defense = message.getReader().readShort();
 					Vector defenderNoms = new Vector();
 
 					for(int i = 0; i < defense; i++)
 					{
 						Class_445f defender = new Class_445f();
-						defender.var_35b = message.sub_90().readShort();
-						defender.var_438 = message.sub_90().readByte();
-						defender.var_465 = message.sub_90().readUTF();
+						defender.var_35b = message.getReader().readShort();
+						defender.var_438 = message.getReader().readByte();
+						defender.var_465 = message.getReader().readUTF();
 						defenderNoms.addElement(defender);
 					}
 
-					int attackerId = message.sub_90().readInt();
-					byte nofloor = message.sub_90().readByte();
-					short attack = message.sub_90().readShort();
+					int attackerId = message.getReader().readInt();
+					byte nofloor = message.getReader().readByte();
+					short attack = message.getReader().readShort();
 					Vector attackerNoms = new Vector();
 
 					for(int i = 0; i < attack; i++)
 					{
 						Class_445f attacker = new Class_445f();
-						attacker.var_35b = message.sub_90().readShort();
-						attacker.var_438 = message.sub_90().readByte();
-						attacker.var_465 = message.sub_90().readUTF();
+						attacker.var_35b = message.getReader().readShort();
+						attacker.var_438 = message.getReader().readByte();
+						attacker.var_465 = message.getReader().readUTF();
 						attackerNoms.addElement(attacker);
 					}
 
@@ -566,16 +566,16 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -85:
 				{
-					int paieChallenged = message.sub_90().readInt();
-					byte size = message.sub_90().readByte();
+					int paieChallenged = message.getReader().readInt();
+					byte size = message.getReader().readByte();
 					Vector mountains = new Vector();
 
 					for(int i = 0; i < size; i++)
 					{
 						Class_43fb mountain = new Class_43fb();
-						message.sub_90().readByte();
-						mountain.var_2ef = message.sub_90().readShort();
-						mountain.var_3cc = message.sub_90().readShort();
+						message.getReader().readByte();
+						mountain.var_2ef = message.getReader().readShort();
+						mountain.var_3cc = message.getReader().readShort();
 						mountains.addElement(mountain);
 					}
 
@@ -585,11 +585,11 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -84:
 				{
-					byte mapn = message.sub_90().readByte();
+					byte mapn = message.getReader().readByte();
 
 					byte id;
 					// Ids 5 and 2 are dropped with the rest of the message unread.
-					if ((id = message.sub_90().readByte()) == 5)
+					if ((id = message.getReader().readByte()) == 5)
 					{
 						return;
 					}
@@ -602,22 +602,22 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					if (mapn == 0)
 					{
 						// sub_591 is called when no entry exists yet for this id.
-						if (Class_344c.sub_90e(id) == null)
+						if (GameData.getEffect(id) == null)
 						{
-							Class_1414.sub_53().sub_591(id);
+							HomeRequests.getInstance().sub_591(id);
 						}
 
 						Class_3888 infoc = new Class_3888();
 						infoc.var_32b = id;
-						infoc.var_693 = message.sub_90().readByte();
-						infoc.var_3eb = infoc.var_59d = message.sub_90().readByte();
+						infoc.var_693 = message.getReader().readByte();
+						infoc.var_3eb = infoc.var_59d = message.getReader().readByte();
 
 						// Type 4 opens a spell popup instead of storing infoc, and is skipped when
 						// var_f84 already has an entry with the same id.
 						if (infoc.var_693 == 4)
 						{
-							short idSpell = message.sub_90().readShort();
-							byte niv = message.sub_90().readByte();
+							short idSpell = message.getReader().readShort();
+							byte niv = message.getReader().readByte();
 
 							if (GameCanvas.animations.size() > 0)
 							{
@@ -640,39 +640,39 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						}
 						else
 						{
-							infoc.var_34d = message.sub_90().readShort();
+							infoc.var_34d = message.getReader().readShort();
 						}
 
-						infoc.var_6d4 = message.sub_90().readByte();
+						infoc.var_6d4 = message.getReader().readByte();
 
 						// var_6d4 picks the layout: 1 is one short, 2 is a count of short pairs,
 						// anything else reads nothing.
 						if (infoc.var_6d4 == 1)
 						{
-							infoc.var_48d = message.sub_90().readShort();
+							infoc.var_48d = message.getReader().readShort();
 						}
 						else if (infoc.var_6d4 == 2)
 						{
-							byte nb = message.sub_90().readByte();
+							byte nb = message.getReader().readByte();
 							infoc.var_720 = new short[nb];
 							infoc.var_736 = new short[nb];
 
 							for(int l = 0; l < nb; l++)
 							{
-								infoc.var_720[l] = message.sub_90().readShort();
-								infoc.var_736[l] = message.sub_90().readShort();
+								infoc.var_720[l] = message.getReader().readShort();
+								infoc.var_736[l] = message.getReader().readShort();
 							}
 						}
 
 						// Type 0 carries one int; other types carry two shorts.
 						if (infoc.var_693 == 0)
 						{
-							infoc.var_660 = message.sub_90().readInt();
+							infoc.var_660 = message.getReader().readInt();
 						}
 						else
 						{
-							infoc.var_4e7 = message.sub_90().readShort();
-							infoc.var_540 = message.sub_90().readShort();
+							infoc.var_4e7 = message.getReader().readShort();
+							infoc.var_540 = message.getReader().readShort();
 						}
 
 						CityScreen.getInstance();
@@ -683,32 +683,32 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						Class_2c45 experience = new Class_2c45();
 						experience.var_46e = id;
 
-						byte[] mapss = new byte[message.sub_90().readShort()];
-						message.sub_90().read(mapss);
-						experience.var_2a1 = Class_3778.sub_458(mapss);
+						byte[] mapss = new byte[message.getReader().readShort()];
+						message.getReader().read(mapss);
+						experience.var_2a1 = Tools.decodeImage(mapss);
 
-						byte idsou = message.sub_90().readByte();
-						experience.var_1a0 = new Class_3625[idsou];
+						byte idsou = message.getReader().readByte();
+						experience.var_1a0 = new FrameRect[idsou];
 
 						for(int i = 0; i < idsou; i++)
 						{
-							experience.var_1a0[i] = new Class_3625();
-							experience.var_1a0[i].var_d = message.sub_90().readByte();
-							experience.var_1a0[i].var_3f3 = message.sub_90().readByte();
+							experience.var_1a0[i] = new FrameRect();
+							experience.var_1a0[i].id = message.getReader().readByte();
+							experience.var_1a0[i].x = message.getReader().readByte();
 
-							experience.var_1a0[i].var_3ff = message.sub_90().readByte();
-							experience.var_1a0[i].var_44a = message.sub_90().readByte();
-							experience.var_1a0[i].var_4ac = message.sub_90().readByte();
+							experience.var_1a0[i].y = message.getReader().readByte();
+							experience.var_1a0[i].width = message.getReader().readByte();
+							experience.var_1a0[i].height = message.getReader().readByte();
 						}
 
-						idsou = message.sub_90().readByte();
+						idsou = message.getReader().readByte();
 						experience.var_323 = new Class_2beb[idsou];
 
 						for(int p = 0; p < idsou; p++)
 						{
 							experience.var_323[p] = new Class_2beb();
 
-							byte idd = message.sub_90().readByte();
+							byte idd = message.getReader().readByte();
 
 							experience.var_323[p].var_2e2 = new short[idd];
 							experience.var_323[p].var_32f = new short[idd];
@@ -717,35 +717,35 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							for(int l = 0; l < idd; l++)
 							{
 								// Each value is read as a byte and widened into the short arrays.
-								experience.var_323[p].var_2e2[l] = message.sub_90().readByte();
-								experience.var_323[p].var_32f[l] = message.sub_90().readByte();
-								experience.var_323[p].var_23e[l] = message.sub_90().readByte();
+								experience.var_323[p].var_2e2[l] = message.getReader().readByte();
+								experience.var_323[p].var_32f[l] = message.getReader().readByte();
+								experience.var_323[p].var_23e[l] = message.getReader().readByte();
 							}
 						}
 
-						idsou = message.sub_90().readByte();
+						idsou = message.getReader().readByte();
 						experience.var_da = new byte[idsou];
 
 						for(int p = 0; p < idsou; p++)
 						{
-							experience.var_da[p] = message.sub_90().readByte();
+							experience.var_da[p] = message.getReader().readByte();
 						}
 
-						Class_344c.var_7c8.addElement(experience);
+						GameData.effects.addElement(experience);
 					}
 				}
 				return;
 			case -83:
 				{
-					byte size = message.sub_90().readByte();
+					byte size = message.getReader().readByte();
 					Vector vecChallenge = new Vector();
 
 					for(int i = 0; i < size; i++)
 					{
 						Class_a8e challenge = new Class_a8e();
-						challenge.var_169 = message.sub_90().readShort();
-						challenge.var_54 = message.sub_90().readUTF();
-						challenge.var_108 = message.sub_90().readShort();
+						challenge.var_169 = message.getReader().readShort();
+						challenge.var_54 = message.getReader().readUTF();
+						challenge.var_108 = message.getReader().readShort();
 						vecChallenge.addElement(challenge);
 					}
 
@@ -754,15 +754,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -82:
 				{
-					int movable = message.sub_90().readInt();
-					short state_ID = message.sub_90().readShort();
+					int movable = message.getReader().readInt();
+					short state_ID = message.getReader().readShort();
 					CityScreen.getInstance();
 					CityScreen.setPlayerStyle(movable, state_ID);
 					return;
 				}
 			case -81:
 				{
-					String debugMessage = message.sub_90().readUTF();
+					String debugMessage = message.getReader().readUTF();
 					int nb = 0;
 
 					// Counts the dashes in the name; exactly two, or the name equal to var_5b7,
@@ -775,8 +775,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						}
 					}
 
-					byte[] data = new byte[message.sub_90().available()];
-					message.sub_90().read(data);
+					byte[] data = new byte[message.getReader().available()];
+					message.getReader().read(data);
 
 					// Other names are passed to sub_27f and sub_53a is called; matching names are
 					// stored in var_5fb under the name before sub_22a.
@@ -795,22 +795,22 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -80:
 				{
-					short idMonster = message.sub_90().readShort();
-					byte[] imageM = new byte[message.sub_90().readShort()];
-					message.sub_90().read(imageM);
-					Class_344c.var_754.put(new StringBuffer().append(idMonster).toString(), new Class_4f0f(Class_3778.sub_458(imageM)));
+					short idMonster = message.getReader().readShort();
+					byte[] imageM = new byte[message.getReader().readShort()];
+					message.getReader().read(imageM);
+					GameData.iconCache.put(new StringBuffer().append(idMonster).toString(), new RemoteImage(Tools.decodeImage(imageM)));
 					return;
 				}
 			case -78:
 				{
-					byte idnpc = message.sub_90().readByte();
-					int quests = message.sub_90().readInt();
-					byte nComp = message.sub_90().readByte();
-					String space = message.sub_90().readUTF();
+					byte idnpc = message.getReader().readByte();
+					int quests = message.getReader().readInt();
+					byte nComp = message.getReader().readByte();
+					String space = message.getReader().readUTF();
 					short date;
 
 					// Nothing is shown unless the count is positive.
-					if ((date = message.sub_90().readShort()) > 0)
+					if ((date = message.getReader().readShort()) > 0)
 					{
 						short[] turns = new short[date];
 						String[] mounts = new String[date];
@@ -826,12 +826,12 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 						for(int i = 0; i < date; i++)
 						{
-							turns[i] = message.sub_90().readShort();
-							mounts[i] = message.sub_90().readUTF();
+							turns[i] = message.getReader().readShort();
+							mounts[i] = message.getReader().readUTF();
 
 							if (idnpc == 1)
 							{
-								notes[i] = message.sub_90().readUTF();
+								notes[i] = message.getReader().readUTF();
 							}
 						}
 
@@ -841,15 +841,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -77:
 				{
-					int id = message.sub_90().readInt();
-					byte type = message.sub_90().readByte();
-					String title = message.sub_90().readUTF();
-					byte count = message.sub_90().readByte();
+					int id = message.getReader().readInt();
+					byte type = message.getReader().readByte();
+					String title = message.getReader().readUTF();
+					byte count = message.getReader().readByte();
 					String[] lines = new String[count];
 
 					for(int p = 0; p < count; p++)
 					{
-						lines[p] = message.sub_90().readUTF();
+						lines[p] = message.getReader().readUTF();
 					}
 
 					// Ignored while the current screen is var_25d.
@@ -863,43 +863,43 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case -74:
 				{
 					Class_2192 mapItem = new Class_2192();
-					mapItem.var_22a = message.sub_90().readShort();
+					mapItem.var_22a = message.getReader().readShort();
 					// Grid cells become positions by multiplying by 0x18 (24), e.g. cell 3 becomes
 					// 72.
-					mapItem.var_14 = 0x18 * message.sub_90().readByte();
-					mapItem.var_77 = 0x18 * message.sub_90().readByte();
+					mapItem.var_14 = 0x18 * message.getReader().readByte();
+					mapItem.var_77 = 0x18 * message.getReader().readByte();
 					Class_1a17.sub_5a().sub_310(mapItem);
 					return;
 				}
 			case -70:
 				{
-					int id = message.sub_90().readInt();
+					int id = message.getReader().readInt();
 					// Stored as 100 minus the wire byte, as in the other places that read this
 					// value.
-					byte value = (byte)(0x64 - message.sub_90().readByte());
+					byte value = (byte)(0x64 - message.getReader().readByte());
 					CityScreen.getInstance();
 					CityScreen.setPlayerType(id, value);
 				}
 				return;
 			case -64:
 				{
-					int uid = message.sub_90().readInt();
-					short idspell = message.sub_90().readShort();
-					byte nseffects = message.sub_90().readByte();
+					int uid = message.getReader().readInt();
+					short idspell = message.getReader().readShort();
+					byte nseffects = message.getReader().readByte();
 					Vector v = new Vector();
 
 					for(int i = 0; i < nseffects; i++)
 					{
 						Class_3fa4 effect = new Class_3fa4();
-						effect.var_ca = message.sub_90().readByte();
+						effect.var_ca = message.getReader().readByte();
 
 						// Each effect type sends a different field; unknown types read nothing
 						// more, and any data they carried is then read as the next effect.
 						switch (effect.var_ca)
 						{
 						case 1:
-							effect.var_a4 = message.sub_90().readShort();
-							byte jet = message.sub_90().readByte();
+							effect.var_a4 = message.getReader().readShort();
+							byte jet = message.getReader().readByte();
 
 							// A roll of -1 shows the var_2d9d text instead of a number.
 							if (jet == -1)
@@ -913,13 +913,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 							break;
 						case 2:
-							effect.var_138 = message.sub_90().readInt();
+							effect.var_138 = message.getReader().readInt();
 							break;
 						case 3:
-							effect.var_30c = message.sub_90().readInt();
+							effect.var_30c = message.getReader().readInt();
 							break;
 						case 4:
-							effect.var_3d4 = message.sub_90().readInt();
+							effect.var_3d4 = message.getReader().readInt();
 							break;
 						}
 
@@ -931,22 +931,22 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -63:
 				{
-					byte result = message.sub_90().readByte();
+					byte result = message.getReader().readByte();
 					Class_bdc.sub_91a(result);
 					return;
 				}
 			case -60:
 				{
-					int movable = message.sub_90().readInt();
-					byte dir = message.sub_90().readByte();
-					String name = message.sub_90().readUTF();
-					byte type = message.sub_90().readByte();
+					int movable = message.getReader().readInt();
+					byte dir = message.getReader().readByte();
+					String name = message.getReader().readUTF();
+					byte type = message.getReader().readByte();
 					byte[] data = null;
 
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
-						data = new byte[message.sub_90().readShort()];
-						message.sub_90().read(data);
+						data = new byte[message.getReader().readShort()];
+						message.getReader().read(data);
 					}
 
 					GameCanvas.panel.show(name, new ServerRequestAction(movable, dir), type);
@@ -972,38 +972,38 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						return;
 					}
 
-					int idMonster = message.sub_90().readInt();
-					byte count = message.sub_90().readByte();
+					int idMonster = message.getReader().readInt();
+					byte count = message.getReader().readByte();
 
 					byte nbMoments;
-					String[] monsters = new String[nbMoments = message.sub_90().readByte()];
+					String[] monsters = new String[nbMoments = message.getReader().readByte()];
 					short[] lengthTurn = new short[nbMoments];
 
 					for(int i = 0; i < nbMoments; i++)
 					{
-						monsters[i] = message.sub_90().readUTF();
+						monsters[i] = message.getReader().readUTF();
 					}
 
 					// Turn lengths are optional and read only when bytes remain.
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
 						for(int i = 0; i < nbMoments; i++)
 						{
-							lengthTurn[i] = message.sub_90().readShort();
+							lengthTurn[i] = message.getReader().readShort();
 						}
 					}
 
 					// Two strings and a flag per entry are optional and read only to move past
 					// them.
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
-						message.sub_90().readUTF();
-						message.sub_90().readUTF();
+						message.getReader().readUTF();
+						message.getReader().readUTF();
 						boolean[] co = new boolean[nbMoments];
 
 						for(int i = 0; i < nbMoments; i++)
 						{
-							co[i] = message.sub_90().readBoolean();
+							co[i] = message.getReader().readBoolean();
 						}
 					}
 
@@ -1012,26 +1012,26 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -58:
 				{
-					byte nbr = message.sub_90().readByte();
+					byte nbr = message.getReader().readByte();
 					Hashtable imgs = new Hashtable();
 
 					for(int i = 0; i < nbr; i++)
 					{
-						short id = message.sub_90().readShort();
-						byte[] img = new byte[message.sub_90().readShort()];
-						message.sub_90().read(img);
-						Image image = Class_3778.sub_458(img);
+						short id = message.getReader().readShort();
+						byte[] img = new byte[message.getReader().readShort()];
+						message.getReader().read(img);
+						Image image = Tools.decodeImage(img);
 						imgs.put(new StringBuffer().append(id).toString(), image);
 					}
 
-					String name = message.sub_90().readUTF();
-					String MonsterLogin = message.sub_90().readUTF();
+					String name = message.getReader().readUTF();
+					String MonsterLogin = message.getReader().readUTF();
 					byte inscriptionTurn = -1;
 
 					// The turn byte is optional and defaults to -1.
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
-						inscriptionTurn = message.sub_90().readByte();
+						inscriptionTurn = message.getReader().readByte();
 					}
 
 					PopupDialog.instance = null;
@@ -1041,9 +1041,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -54:
 				{
-					String taskId = message.sub_90().readUTF();
-					String taskData = message.sub_90().readUTF();
-					String nomb = message.sub_90().readUTF();
+					String taskId = message.getReader().readUTF();
+					String taskData = message.getReader().readUTF();
+					String nomb = message.getReader().readUTF();
 					GameCanvas.closeDialog();
 					GameCanvas.showConfirm(taskId, new Class_29fe(taskData, nomb));
 				}
@@ -1051,42 +1051,42 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				break;
 			case -52:
 				{
-					String name = message.sub_90().readUTF();
-					message.sub_90().readInt();
+					String name = message.getReader().readUTF();
+					message.getReader().readInt();
 					LoginScreen.getInstance().setUsername(name);
 					return;
 				}
 			case -51:
 				{
-					byte type = message.sub_90().readByte();
-					byte[] data = new byte[message.sub_90().available()];
-					message.sub_90().read(data);
+					byte type = message.getReader().readByte();
+					byte[] data = new byte[message.getReader().available()];
+					message.getReader().read(data);
 					Class_1b15.var_25a.sub_c3(data, type);
 					return;
 				}
 			case -50:
 				{
-					String name2 = message.sub_90().readUTF();
-					byte idCommerce = message.sub_90().readByte();
+					String name2 = message.getReader().readUTF();
+					byte idCommerce = message.getReader().readByte();
 					Class_1b15.var_25a.sub_4c(name2, idCommerce);
 					return;
 				}
 			case -49:
 				{
-					byte id = message.sub_90().readByte();
+					byte id = message.getReader().readByte();
 					System.out.println(new StringBuffer("OPEN_SHOP: ").append(id).toString());
 
-					String shopName = message.sub_90().readUTF();
+					String shopName = message.getReader().readUTF();
 					short[] items = null;
 					short nbItems;
 
-					if ((nbItems = message.sub_90().readShort()) > 0)
+					if ((nbItems = message.getReader().readShort()) > 0)
 					{
 						items = new short[nbItems];
 
 						for(int i = 0; i < nbItems; i++)
 						{
-							items[i] = message.sub_90().readShort();
+							items[i] = message.getReader().readShort();
 						}
 					}
 
@@ -1095,8 +1095,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -48:
 				{
-					int id = message.sub_90().readInt();
-					short value = message.sub_90().readShort();
+					int id = message.getReader().readInt();
+					short value = message.getReader().readShort();
 					CityScreen.getInstance();
 					CityScreen.updateItem(id, value);
 					return;
@@ -1104,14 +1104,14 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case -47:
 				{
 					Vector v = new Vector();
-					short count = message.sub_90().readShort();
+					short count = message.getReader().readShort();
 
 					for(int i = 0; i < count; i++)
 					{
 						Class_445f entry = new Class_445f();
-						entry.var_35b = message.sub_90().readShort();
-						entry.var_438 = message.sub_90().readByte();
-						entry.var_465 = message.sub_90().readUTF();
+						entry.var_35b = message.getReader().readShort();
+						entry.var_438 = message.getReader().readByte();
+						entry.var_465 = message.getReader().readUTF();
 						v.addElement(entry);
 					}
 
@@ -1121,26 +1121,26 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case -42:
 				{
 					Vector maps = new Vector();
-					byte nbMaps = message.sub_90().readByte();
+					byte nbMaps = message.getReader().readByte();
 
 					for(int i = 0; i < nbMaps; i++)
 					{
 						Class_2cf9 s = new Class_2cf9();
-						message.sub_90().readShort();
-						s.var_326 = message.sub_90().readUTF();
-						s.var_391 = message.sub_90().readUTF();
-						s.var_3fa = message.sub_90().readUTF();
-						s.var_456 = message.sub_90().readUTF();
-						s.var_46a = message.sub_90().readUTF();
+						message.getReader().readShort();
+						s.var_326 = message.getReader().readUTF();
+						s.var_391 = message.getReader().readUTF();
+						s.var_3fa = message.getReader().readUTF();
+						s.var_456 = message.getReader().readUTF();
+						s.var_46a = message.getReader().readUTF();
 						s.var_4b8 = new Vector();
-						byte nbLong = message.sub_90().readByte();
+						byte nbLong = message.getReader().readByte();
 
 						for(int nss = 0; nss < nbLong; nss++)
 						{
 							Class_3b5a point = new Class_3b5a();
-							point.var_38b = message.sub_90().readByte();
-							point.var_28d = message.sub_90().readByte();
-							point.var_2bb = message.sub_90().readByte();
+							point.var_38b = message.getReader().readByte();
+							point.var_28d = message.getReader().readByte();
+							point.var_2bb = message.getReader().readByte();
 							s.var_4b8.addElement(point);
 						}
 
@@ -1150,20 +1150,20 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					// Each map's var_2d0 byte is sent after all maps, in the same order.
 					for(int i = 0; i < nbMaps; i++)
 					{
-						((Class_2cf9)maps.elementAt(i)).var_2d0 = message.sub_90().readByte();
+						((Class_2cf9)maps.elementAt(i)).var_2d0 = message.getReader().readByte();
 					}
 
-					Class_344c.sub_70b(maps);
+					GameData.setMaps(maps);
 				}
 				return;
 			case -38:
 				{
-					short doorId = message.sub_90().readShort();
+					short doorId = message.getReader().readShort();
 					int owner = 0;
 					// An owner follows only when the door id is not -1; otherwise it stays 0.
 					if (doorId != -1)
 					{
-						owner = message.sub_90().readInt();
+						owner = message.getReader().readInt();
 					}
 					CityScreen.getInstance();
 					CityScreen.applyConsumable(doorId, owner);
@@ -1171,15 +1171,15 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -36:
 				{
-					int id = message.sub_90().readInt();
-					short value = message.sub_90().readShort();
+					int id = message.getReader().readInt();
+					short value = message.getReader().readShort();
 					CityScreen.getInstance();
 					CityScreen.removeFromInventory(id, value);
 					return;
 				}
 			case -35:
 				{
-					boolean open = message.sub_90().readBoolean();
+					boolean open = message.getReader().readBoolean();
 					Class_4522.sub_14();
 					GameCanvas.closeDialog();
 					if (open)
@@ -1194,8 +1194,8 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				return;
 			case -33:
 				{
-					int amount = message.sub_90().readInt();
-					byte type = message.sub_90().readByte();
+					int amount = message.getReader().readInt();
+					byte type = message.getReader().readByte();
 
 					// A zero amount shows no floating number; the type then applies it.
 					if (amount != 0)
@@ -1229,18 +1229,18 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -24:
 				{
-					short size = message.sub_90().readShort();
+					short size = message.getReader().readShort();
 					int value = 0;
 					byte flag = 0;
 
 					// Value and flag are sent only when size is not -1.
 					if (size != -1)
 					{
-						value = message.sub_90().readInt();
-						flag = message.sub_90().readByte();
+						value = message.getReader().readInt();
+						flag = message.getReader().readByte();
 					}
 
-					String decrypteur = message.sub_90().readUTF();
+					String decrypteur = message.getReader().readUTF();
 					CityScreen.getInstance();
 					CityScreen.applyPurchase(size, value, flag, decrypteur);
 					return;
@@ -1251,13 +1251,13 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 					// Reads four strings per entry until the message is empty; the third string is
 					// dropped.
-					while (message.sub_90().available() > 0)
+					while (message.getReader().available() > 0)
 					{
 						Class_40a5 crypteur = new Class_40a5();
-						crypteur.var_38d = message.sub_90().readUTF();
-						crypteur.var_4a1 = message.sub_90().readUTF();
-						message.sub_90().readUTF();
-						crypteur.var_3ba = message.sub_90().readUTF();
+						crypteur.var_38d = message.getReader().readUTF();
+						crypteur.var_4a1 = message.getReader().readUTF();
+						message.getReader().readUTF();
+						crypteur.var_3ba = message.getReader().readUTF();
 						dialog.addElement(crypteur);
 					}
 
@@ -1269,16 +1269,16 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 			case -22:
 				{
-					int uid = message.sub_90().readInt();
+					int uid = message.getReader().readInt();
 					Class_18ce stats = new Class_18ce();
-					stats.var_20a = message.sub_90().readByte();
-					stats.var_1f5 = message.sub_90().readByte();
-					stats.var_10d = message.sub_90().readByte();
-					stats.var_170 = message.sub_90().readByte();
-					stats.var_1ba = message.sub_90().readByte();
-					stats.var_196 = message.sub_90().readByte();
-					stats.var_1ac = message.sub_90().readByte();
-					int weaponUID = message.sub_90().readInt();
+					stats.var_20a = message.getReader().readByte();
+					stats.var_1f5 = message.getReader().readByte();
+					stats.var_10d = message.getReader().readByte();
+					stats.var_170 = message.getReader().readByte();
+					stats.var_1ba = message.getReader().readByte();
+					stats.var_196 = message.getReader().readByte();
+					stats.var_1ac = message.getReader().readByte();
+					int weaponUID = message.getReader().readInt();
 					Unit weapon = null;
 					String weaponTypeName = "";
 					String weaponName = "";
@@ -1294,34 +1294,34 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						weapon = new Unit();
 						weapon.var_5a = weaponUID;
-						weapon.setName(message.sub_90().readUTF());
-						byte size = message.sub_90().readByte();
+						weapon.setName(message.getReader().readUTF());
+						byte size = message.getReader().readByte();
 
 						for(int i = 0; i < size; i++)
 						{
-							short id = message.sub_90().readShort();
+							short id = message.getReader().readShort();
 							weapon.addItem(new Class_445f(id));
 						}
 
-						weaponName = message.sub_90().readUTF();
-						weaponId = message.sub_90().readShort();
-						weaponLevel = message.sub_90().readByte();
-						weaponJetPA = message.sub_90().readByte();
-						amuletTypeName = message.sub_90().readUTF();
-						runeId = message.sub_90().readShort();
+						weaponName = message.getReader().readUTF();
+						weaponId = message.getReader().readShort();
+						weaponLevel = message.getReader().readByte();
+						weaponJetPA = message.getReader().readByte();
+						amuletTypeName = message.getReader().readUTF();
+						runeId = message.getReader().readShort();
 
 						// weaponTypeName is sent only when the rune id is not -1.
 						if (runeId != -1)
 						{
-							weaponTypeName = message.sub_90().readUTF();
+							weaponTypeName = message.getReader().readUTF();
 						}
 					}
 
 					// An optional level overrides the stats level and is also copied to the
 					// player.
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
-						short level = message.sub_90().readShort();
+						short level = message.getReader().readShort();
 						stats.var_20a = level;
 						GameMidlet.playerStats.var_20a = level;
 						GameMidlet.player.scoreLevel = level;
@@ -1333,38 +1333,38 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			case -21:
 				{
 					Unit instance = new Unit();
-					instance.var_5a = message.sub_90().readInt();
-					instance.var_1f2 = message.sub_90().readUTF();
-					String gapAmuletTypeName = message.sub_90().readUTF();
+					instance.var_5a = message.getReader().readInt();
+					instance.var_1f2 = message.getReader().readUTF();
+					String gapAmuletTypeName = message.getReader().readUTF();
 					CityScreen.getInstance().sub_768(instance, gapAmuletTypeName);
 					return;
 				}
 			case -19:
 				{
 					Unit currentPlayer = new Unit();
-					currentPlayer.var_5a = message.sub_90().readInt();
-					currentPlayer.var_1f2 = message.sub_90().readUTF();
-					boolean amuletIsRune = message.sub_90().readBoolean();
-					String effects = message.sub_90().readUTF();
+					currentPlayer.var_5a = message.getReader().readInt();
+					currentPlayer.var_1f2 = message.getReader().readUTF();
+					boolean amuletIsRune = message.getReader().readBoolean();
+					String effects = message.getReader().readUTF();
 					CityScreen.getInstance();
 					CityScreen.showAlert(amuletIsRune, effects);
 					return;
 				}
 			case -17:
-				GameMidlet.var_78d = message.sub_90().readByte();
-				GameMidlet.var_7b0 = message.sub_90().readUTF();
-				Class_344c.sub_5e0();
+				GameMidlet.var_78d = message.getReader().readByte();
+				GameMidlet.var_7b0 = message.getReader().readUTF();
+				GameData.checkDataSet();
 				// Breaks, so var_106 or the second switch also gets this message.
 				break;
 			case -10:
 				{
-					String debugMessage = message.sub_90().readUTF();
+					String debugMessage = message.getReader().readUTF();
 					boolean part = false;
 
 					// The flag is optional and defaults to false.
-					if (message.sub_90().available() > 0)
+					if (message.getReader().available() > 0)
 					{
-						part = message.sub_90().readBoolean();
+						part = message.getReader().readBoolean();
 					}
 
 					if (part)
@@ -1379,19 +1379,19 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					return;
 				}
 			case -9:
-				GameCanvas.showMessage(message.sub_90().readUTF());
+				GameCanvas.showMessage(message.getReader().readUTF());
 				return;
 			case -8:
-				GameCanvas.addTickerMessage(message.sub_90().readUTF());
+				GameCanvas.addTickerMessage(message.getReader().readUTF());
 				return;
 			case -7:
-				this.var_60.sub_73(message.sub_90().readUTF(), message.sub_90().readUTF());
+				this.var_60.sub_73(message.getReader().readUTF(), message.getReader().readUTF());
 				return;
 			case -6:
 				{
-					int energy = message.sub_90().readInt();
-					String serial = message.sub_90().readUTF();
-					String timer = message.sub_90().readUTF();
+					int energy = message.getReader().readInt();
+					String serial = message.getReader().readUTF();
+					String timer = message.getReader().readUTF();
 
 					// var_441 is counted up only when the screen is not already shown.
 					if (GameCanvas.currentScreen != Class_1be.sub_48())
@@ -1403,20 +1403,20 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				}
 				return;
 			case -1:
-				Class_4ea.sub_be(message.sub_90().readByte());
+				Class_4ea.sub_be(message.getReader().readByte());
 				return;
 			case 34:
 				// An int of -1 means there is nothing to show.
-				if (message.sub_90().readInt() != -1)
+				if (message.getReader().readInt() != -1)
 				{
-					String characterName = message.sub_90().readUTF();
-					int idCharacter = message.sub_90().readInt();
-					message.sub_90().readShort();
-					int weaponEffect = message.sub_90().readInt();
-					int weaponMinDmg = message.sub_90().readInt();
-					int weaponMaxDmg = message.sub_90().readInt();
-					int weaponDmgPerc = message.sub_90().readInt();
-					int weaponRangePerc = message.sub_90().readInt();
+					String characterName = message.getReader().readUTF();
+					int idCharacter = message.getReader().readInt();
+					message.getReader().readShort();
+					int weaponEffect = message.getReader().readInt();
+					int weaponMinDmg = message.getReader().readInt();
+					int weaponMaxDmg = message.getReader().readInt();
+					int weaponDmgPerc = message.getReader().readInt();
+					int weaponRangePerc = message.getReader().readInt();
 					Unit theSpead = new Unit();
 					theSpead.setScore(weaponEffect);
 					GameCanvas.showMessage(new StringBuffer(String.valueOf(Class_1b64.var_1440)).append(characterName).append(". ").append(Class_1b64.var_1170).append(idCharacter).append("$. Level: ").append(theSpead.scoreLevel).append("+").append(theSpead.scoreFraction).append("%. ").append(Class_1b64.var_1771).append(": ").append(weaponMinDmg).append(". ").append(Class_1b64.var_179d).append(": ").append(weaponMaxDmg).append(". ").append(Class_1b64.var_17b3).append(": ").append(weaponDmgPerc).append(". ").append(Class_1b64.var_17c6).append(": ").append(weaponRangePerc).toString());
@@ -1428,20 +1428,20 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				// otherwise nothing is read and the message falls through to var_106 below.
 				if (var_106 == PacketHandler.instance || var_106 == ServerMessageHandler.instance || var_106 == Class_3f93.var_210)
 				{
-					byte action = message.sub_90().readByte();
-					byte mapData = message.sub_90().readByte();
+					byte action = message.getReader().readByte();
+					byte mapData = message.getReader().readByte();
 					short callLand = 0;
 					short aidxy = 0;
 					Vector visitedLands = new Vector();
 
 					if (mapData != -1 && mapData != -2)
 					{
-						callLand = message.sub_90().readShort();
-						aidxy = message.sub_90().readShort();
+						callLand = message.getReader().readShort();
+						aidxy = message.getReader().readShort();
 						visitedLands = sub_72(message);
 					}
 
-					short nbAttContainer = message.sub_90().readShort();
+					short nbAttContainer = message.getReader().readShort();
 					Vector attContainerLatitudes = null;
 					Vector attContainerLongitudes = null;
 
@@ -1460,7 +1460,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 						for(int i = 0; i < visitedLands.size() && visitedLands.elementAt(i) instanceof Unit; i++)
 						{
 							Unit tEqu = (Unit)visitedLands.elementAt(i);
-							tEqu.bottomIconId = message.sub_90().readShort();
+							tEqu.bottomIconId = message.getReader().readShort();
 						}
 					}
 
@@ -1473,7 +1473,7 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 					{
 						GameCanvas.transitionState = 0;
 						Class_3f93.sub_8a();
-						Class_1414.sub_53().sub_46e(0);
+						HomeRequests.getInstance().sub_46e(0);
 						GameCanvas.showDefaultInfo();
 					}
 				}
@@ -1481,46 +1481,46 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				break;
 			case 89:
 				// Mode 0 and other modes have different field layouts.
-				if (message.sub_90().readByte() == 0)
+				if (message.getReader().readByte() == 0)
 				{
-					byte type = message.sub_90().readByte();
-					short idN = message.sub_90().readShort();
-					int idFM = message.sub_90().readInt();
-					int idMapS = message.sub_90().readInt();
-					short idNpc = message.sub_90().readShort();
-					short cellFM = message.sub_90().readShort();
+					byte type = message.getReader().readByte();
+					short idN = message.getReader().readShort();
+					int idFM = message.getReader().readInt();
+					int idMapS = message.getReader().readInt();
+					short idNpc = message.getReader().readShort();
+					short cellFM = message.getReader().readShort();
 					CityScreen.getInstance();
 					CityScreen.addDecoration(type, idMapS, idN, idFM, idNpc, cellFM);
 				}
 				else
 				{
-					int idFM = message.sub_90().readInt();
-					int cote = message.sub_90().readInt();
+					int idFM = message.getReader().readInt();
+					int cote = message.getReader().readInt();
 					CityScreen.getInstance();
 					CityScreen.setDecorationValue(idFM, cote);
 				}
 
 				return;
 			case 122:
-				message.sub_90().readByte();
+				message.getReader().readByte();
 				// Java evaluates arguments left to right, so the fields are read in the order
 				// listed after the skipped byte.
-				Class_bdc.sub_ba9(message.sub_90().readByte(), message.sub_90().readByte(), message.sub_90().readShort(), message.sub_90().readShort());
+				Class_bdc.sub_ba9(message.getReader().readByte(), message.getReader().readByte(), message.getReader().readShort(), message.getReader().readShort());
 				return;
 			case 95:
-				readRoom(message.sub_90());
+				readRoom(message.getReader());
 				return;
 			case 96:
-				readCardTable(message.sub_90());
+				readCardTable(message.getReader());
 				return;
 			case 97:
-				readTable(message.sub_90());
+				readTable(message.getReader());
 				return;
 			case 104:
-				readFormation(message.sub_90());
+				readFormation(message.getReader());
 				return;
 			case 103:
-				readBoard(message.sub_90());
+				readBoard(message.getReader());
 				return;
 			}
 		}
@@ -1546,94 +1546,94 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 		{
 			try
 			{
-				switch (message.var_120)
+				switch (message.command)
 				{
 				case -5:
-					Class_4ea.sub_1a(message.sub_90().readUTF());
+					Class_4ea.sub_1a(message.getReader().readUTF());
 					break;
 				case -4:
 					{
 						// Builds a new player object each time; its name comes from var_264,
 						// lower-cased.
 						GameMidlet.player = new Unit();
-						GameMidlet.player.var_5a = message.sub_90().readInt();
+						GameMidlet.player.var_5a = message.getReader().readInt();
 						GameMidlet.player.setName(LoginScreen.getInstance().usernameBox.getText().toLowerCase());
-						byte size = message.sub_90().readByte();
+						byte size = message.getReader().readByte();
 						GameMidlet.player.items = new Vector();
 
 						for(int i = 0; i < size; i++)
 						{
 							Class_445f nss = new Class_445f();
-							nss.var_35b = message.sub_90().readShort();
+							nss.var_35b = message.getReader().readShort();
 							GameMidlet.player.addItem(nss);
 						}
 
-						GameMidlet.player.level = message.sub_90().readByte();
-						GameMidlet.playerStats.var_20a = message.sub_90().readByte();
-						GameMidlet.playerStats.var_1f5 = message.sub_90().readByte();
-						GameMidlet.player.setHealth(message.sub_90().readInt());
-						GameMidlet.playerStats.var_10d = message.sub_90().readByte();
-						GameMidlet.playerStats.var_170 = message.sub_90().readByte();
-						GameMidlet.playerStats.var_1ba = message.sub_90().readByte();
-						GameMidlet.playerStats.var_196 = message.sub_90().readByte();
-						GameMidlet.playerStats.var_1ac = message.sub_90().readByte();
-						GameMidlet.player.stats[2] = message.sub_90().readInt();
-						GameMidlet.player.badge = message.sub_90().readByte();
+						GameMidlet.player.level = message.getReader().readByte();
+						GameMidlet.playerStats.var_20a = message.getReader().readByte();
+						GameMidlet.playerStats.var_1f5 = message.getReader().readByte();
+						GameMidlet.player.setHealth(message.getReader().readInt());
+						GameMidlet.playerStats.var_10d = message.getReader().readByte();
+						GameMidlet.playerStats.var_170 = message.getReader().readByte();
+						GameMidlet.playerStats.var_1ba = message.getReader().readByte();
+						GameMidlet.playerStats.var_196 = message.getReader().readByte();
+						GameMidlet.playerStats.var_1ac = message.getReader().readByte();
+						GameMidlet.player.stats[2] = message.getReader().readInt();
+						GameMidlet.player.badge = message.getReader().readByte();
 
 						// Each spell's level and text follow the block of stats, in the order the
 						// ids were read above.
 						for(int i = 0; i < GameMidlet.player.items.size(); i++)
 						{
 							Class_445f s = (Class_445f)GameMidlet.player.items.elementAt(i);
-							s.var_438 = message.sub_90().readByte();
-							s.var_465 = message.sub_90().readUTF();
+							s.var_438 = message.getReader().readByte();
+							s.var_465 = message.getReader().readUTF();
 						}
 
 						// The same variable is reused for three unrelated shorts read in turn.
-						short AmuletSpellID = message.sub_90().readShort();
+						short AmuletSpellID = message.getReader().readShort();
 						GameMidlet.player.topIconId = AmuletSpellID;
 						CityScreen.itemList = new Vector();
 
-						byte size2 = message.sub_90().readByte();
+						byte size2 = message.getReader().readByte();
 						for(int i = 0; i < size2; i++)
 						{
 							Class_a8e entry = new Class_a8e();
-							entry.var_54 = message.sub_90().readUTF();
-							entry.var_108 = message.sub_90().readShort();
+							entry.var_54 = message.getReader().readUTF();
+							entry.var_108 = message.getReader().readShort();
 							CityScreen.itemList.addElement(entry);
 						}
 
 						CityScreen.spareList = new Vector();
 
-						byte size3 = message.sub_90().readByte();
+						byte size3 = message.getReader().readByte();
 						for(int i = 0; i < size3; i++)
 						{
 							Class_a8e challenge = new Class_a8e();
-							challenge.var_169 = message.sub_90().readShort();
-							challenge.var_54 = message.sub_90().readUTF();
-							challenge.var_108 = message.sub_90().readShort();
+							challenge.var_169 = message.getReader().readShort();
+							challenge.var_54 = message.getReader().readUTF();
+							challenge.var_108 = message.getReader().readShort();
 							CityScreen.spareList.addElement(challenge);
 						}
 
-						CityScreen.getInstance().canEnterMap = message.sub_90().readBoolean();
+						CityScreen.getInstance().canEnterMap = message.getReader().readBoolean();
 
 						// Challenge levels are optional and, when present, one per challenge in
 						// list order.
-						if (message.sub_90().available() > 0)
+						if (message.getReader().available() > 0)
 						{
 							for(int i = 0; i < size3; i++)
 							{
 								Class_a8e challenge = (Class_a8e)CityScreen.spareList.elementAt(i);
-								challenge.var_2a7 = message.sub_90().readByte();
+								challenge.var_2a7 = message.getReader().readByte();
 							}
 						}
 
-						if (message.sub_90().available() > 0)
+						if (message.getReader().available() > 0)
 						{
-							GameCanvas.auxValue = message.sub_90().readByte();
+							GameCanvas.auxValue = message.getReader().readByte();
 						}
 
-						AmuletSpellID = message.sub_90().readShort();
+						AmuletSpellID = message.getReader().readShort();
 						GameMidlet.player.scoreLevel = AmuletSpellID;
 						GameMidlet.playerStats.var_20a = AmuletSpellID;
 
@@ -1642,33 +1642,33 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 							Class_1b64.var_3d1c = Class_1b64.var_3d32;
 						}
 
-						AmuletSpellID = message.sub_90().readShort();
+						AmuletSpellID = message.getReader().readShort();
 						GameMidlet.player.bottomIconId = AmuletSpellID;
 
-						if (message.sub_90().available() > 0)
+						if (message.getReader().available() > 0)
 						{
-							CityScreen.flagB9b = message.sub_90().readBoolean();
+							CityScreen.flagB9b = message.getReader().readBoolean();
 						}
 
 						// The extra int is read only when var_b9b is set; it may keep its earlier
 						// value when this message omits the flag.
 						if (CityScreen.flagB9b)
 						{
-							GameMidlet.player.stats[3] = message.sub_90().readInt();
+							GameMidlet.player.stats[3] = message.getReader().readInt();
 						}
 
 						CityScreen.extraItems = new Vector();
 
-						size2 = message.sub_90().readByte();
+						size2 = message.getReader().readByte();
 
 						for(int i = 0; i < size2; i++)
 						{
 							Class_1241 entry = new Class_1241();
-							entry.var_78 = message.sub_90().readShort();
-							entry.var_9d = message.sub_90().readUTF();
-							entry.var_93 = message.sub_90().readShort();
-							entry.var_125 = message.sub_90().readInt();
-							entry.var_17e = message.sub_90().readByte();
+							entry.var_78 = message.getReader().readShort();
+							entry.var_9d = message.getReader().readUTF();
+							entry.var_93 = message.getReader().readShort();
+							entry.var_125 = message.getReader().readInt();
+							entry.var_17e = message.getReader().readByte();
 							CityScreen.extraItems.addElement(entry);
 						}
 
@@ -1689,32 +1689,32 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * Reads a list of players from message 50, followed by a list of link entries and, optionally,
 	 * a set of points. It fills Class_bdc.var_40a as a side effect.
 	 */
-	public static Vector sub_72(Class_1ad2 message)
+	public static Vector sub_72(Packet message)
 	{
 		Vector peptide = new Vector();
 
 		try
 		{
-			byte size = message.sub_90().readByte();
+			byte size = message.getReader().readByte();
 			byte m;
 			
 			for(m = 0; m < size; ++m)
 			{
 				Unit cof = new Unit();
-				cof.var_5a = message.sub_90().readInt();
-				cof.setName(message.sub_90().readUTF());
+				cof.var_5a = message.getReader().readInt();
+				cof.setName(message.getReader().readUTF());
 
-				byte nbk = message.sub_90().readByte();
+				byte nbk = message.getReader().readByte();
 
 				for(byte k = 0; k < nbk; ++k)
 				{
-					short a = message.sub_90().readShort();
+					short a = message.getReader().readShort();
 					cof.addItem(new Class_445f(a));
 				}
 
-				cof.var_14 = message.sub_90().readShort();
-				cof.var_77 = message.sub_90().readShort();
-				cof.badge = message.sub_90().readByte();
+				cof.var_14 = message.getReader().readShort();
+				cof.var_77 = message.getReader().readShort();
+				cof.badge = message.getReader().readByte();
 				peptide.addElement(cof);
 			}
 
@@ -1722,32 +1722,32 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 			// per field, each read in the same item order.
 			for(m = 0; (m) < size; ++m)
 			{
-				((Unit)peptide.elementAt(m)).var_7b2 = message.sub_90().readByte();
+				((Unit)peptide.elementAt(m)).var_7b2 = message.getReader().readByte();
 			}
 
 			// The wire value is stored as 100 minus the byte, e.g. 30 on the wire gives 70.
 			for(m = 0; (m) < size; ++m)
 			{
-				((Unit)peptide.elementAt(m)).spawnX = (byte)(0x64 - message.sub_90().readByte());
+				((Unit)peptide.elementAt(m)).spawnX = (byte)(0x64 - message.getReader().readByte());
 			}
 
 			for(m = 0; (m) < size; ++m)
 			{
-				((Unit)peptide.elementAt(m)).topIconId = message.sub_90().readShort();
+				((Unit)peptide.elementAt(m)).topIconId = message.getReader().readShort();
 			}
 
 			// Link entries are appended after the items, so the returned Vector mixes Unit
 			// and Class_185e objects; only the first size entries are Unit.
-			byte ip = message.sub_90().readByte();
+			byte ip = message.getReader().readByte();
 
 			for(byte m1 = 0; m1 < ip; m1++)
 			{
 				Class_185e link = new Class_185e();
-				link.var_3c4 = message.sub_90().readByte();
-				link.var_40 = message.sub_90().readShort();
-				link.var_2aa = message.sub_90().readInt();
-				link.var_14 = message.sub_90().readShort();
-				link.var_77 = message.sub_90().readShort();
+				link.var_3c4 = message.getReader().readByte();
+				link.var_40 = message.getReader().readShort();
+				link.var_2aa = message.getReader().readInt();
+				link.var_14 = message.getReader().readShort();
+				link.var_77 = message.getReader().readShort();
 				peptide.addElement(link);
 			}
 
@@ -1757,9 +1757,9 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 
 			byte land = 0;
 
-			if (message.sub_90().available() > 0)
+			if (message.getReader().available() > 0)
 			{
-				land = message.sub_90().readByte();
+				land = message.getReader().readByte();
 			}
 
 			if (land > 0)
@@ -1769,10 +1769,10 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 				for(int i = 0; i < land; i++)
 				{
 					Class_3b5a point = new Class_3b5a();
-					point.var_38b = message.sub_90().readShort();
-					point.var_28d = message.sub_90().readShort();
-					point.var_2bb = message.sub_90().readShort();
-					point.var_3bf = message.sub_90().readByte();
+					point.var_38b = message.getReader().readShort();
+					point.var_28d = message.getReader().readShort();
+					point.var_2bb = message.getReader().readShort();
+					point.var_3bf = message.getReader().readByte();
 					Class_bdc.var_40a.addElement(point);
 				}
 			}
@@ -1791,21 +1791,21 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * Reads a byte-counted list of map items, four bytes each, all flagged var_2ba. Returns null
 	 * if reading fails.
 	 */
-	private static Vector sub_c2(Class_1ad2 message)
+	private static Vector sub_c2(Packet message)
 	{
 		try
 		{
-			byte size = message.sub_90().readByte();
+			byte size = message.getReader().readByte();
 			System.out.println(new StringBuffer("readMapItemaaaa: ").append(size).toString());
 			Vector items = new Vector();
 			
 			for(int i = 0; i < size; i++)
 			{
 				Class_2192 manager = new Class_2192();
-				manager.var_2a7 = message.sub_90().readByte();
-				manager.var_22a = message.sub_90().readByte();
-				manager.var_14 = message.sub_90().readByte();
-				manager.var_77 = message.sub_90().readByte();
+				manager.var_2a7 = message.getReader().readByte();
+				manager.var_22a = message.getReader().readByte();
+				manager.var_14 = message.getReader().readByte();
+				manager.var_77 = message.getReader().readByte();
 				manager.var_2ba = true;
 				items.addElement(manager);
 			}
@@ -1823,25 +1823,25 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
 	 * Reads a byte-counted list, each entry with its own byte-counted list of byte pairs. Returns
 	 * null on an IOException, so callers can get null even when the map size was positive.
 	 */
-	private static Vector sub_ef(Class_1ad2 cfg) {
+	private static Vector sub_ef(Packet cfg) {
         try {
-            byte nbMonsters = cfg.sub_90().readByte();
+            byte nbMonsters = cfg.getReader().readByte();
             Vector monsters = new Vector();
             System.out.println(new StringBuffer("size item: ").append(nbMonsters).toString());
             
             for(byte i = 0; i < nbMonsters; ++i) {
                 Class_745 s = new Class_745();
-                s.var_55 = cfg.sub_90().readByte();
-                s.var_c1 = cfg.sub_90().readShort();
-                s.var_e4 = cfg.sub_90().readByte();
-                s.var_11e = cfg.sub_90().readShort();
-                s.var_133 = cfg.sub_90().readShort();
-                byte nbMonstersIG = cfg.sub_90().readByte();
+                s.var_55 = cfg.getReader().readByte();
+                s.var_c1 = cfg.getReader().readShort();
+                s.var_e4 = cfg.getReader().readByte();
+                s.var_11e = cfg.getReader().readShort();
+                s.var_133 = cfg.getReader().readShort();
+                byte nbMonstersIG = cfg.getReader().readByte();
                 s.var_278 = new Vector();
                 for(byte j = 0; j < nbMonstersIG; ++j) {
                     Class_3b5a re = new Class_3b5a();
-                    re.var_28d = cfg.sub_90().readByte();
-                    re.var_2bb = cfg.sub_90().readByte();
+                    re.var_28d = cfg.getReader().readByte();
+                    re.var_2bb = cfg.getReader().readByte();
                     s.var_278.addElement(re);
                 }
                 monsters.addElement(s);
@@ -1853,27 +1853,27 @@ public final class Class_9d3 extends Class_253f implements Class_7cf
         return null;
     }
 
-	public static void sub_114(Class_1ad2 message) throws IOException
+	public static void sub_114(Packet message) throws IOException
 	{
-		int uid = message.sub_90().readInt();
-		short initialSpellID = message.sub_90().readShort();
-		short interMapIdOfMap = message.sub_90().readShort();
-		byte initialCellId = message.sub_90().readByte();
+		int uid = message.getReader().readInt();
+		short initialSpellID = message.getReader().readShort();
+		short interMapIdOfMap = message.getReader().readShort();
+		byte initialCellId = message.getReader().readByte();
 		short charid = 0;
 
-		if (message.sub_90().available() > 0)
+		if (message.getReader().available() > 0)
 		{
-			charid = message.sub_90().readShort();
+			charid = message.getReader().readShort();
 		}
 
 		CityScreen.getInstance();
 		CityScreen.updatePlayerState(uid, initialSpellID, interMapIdOfMap, initialCellId, charid);
 	}
 
-	public static void sub_15b(Class_1ad2 message) throws IOException
+	public static void sub_15b(Packet message) throws IOException
 	{
-		int auctionHallFactor = message.sub_90().readInt();
-		String symbol = message.sub_90().readUTF();
+		int auctionHallFactor = message.getReader().readInt();
+		String symbol = message.getReader().readUTF();
 		CityScreen.getInstance();
 		CityScreen.showMessage(auctionHallFactor, symbol);
 	}

@@ -15,7 +15,7 @@ public final class Class_b59 extends Class_4374
     this.var_475 = 1;
     this.var_160 = 7;
 
-    this.body = new Class_3b5a(-10, 0, Class_3778.sub_1b2(8));
+    this.body = new Class_3b5a(-10, 0, Tools.randomInt(8));
   }
 
   public final void sub_42()
@@ -35,7 +35,7 @@ public final class Class_b59 extends Class_4374
     this.var_5ec = Class_24e5.sub_3c9(this.var_588).var_4de[this.var_709][this.var_2fd];
     // With a 1 in 100 chance per tick, and only in state 0 while not already charging, an 8-tick
     // charge starts.
-    if ((Class_3778.sub_1b2(100) == 2) && (this.chargeTicks <= 0) && (this.var_709 == 0)) {
+    if ((Tools.randomInt(100) == 2) && (this.chargeTicks <= 0) && (this.var_709 == 0)) {
       this.chargeTicks = 8;
     }
     if (this.chargeTicks > 0)
@@ -72,11 +72,11 @@ public final class Class_b59 extends Class_4374
   public final void sub_4e()
   {
     this.var_64a = new Class_3b5a();
-    this.var_64a.var_28d = (Class_c4.var_85f.var_28d + Class_3778.sub_1b2(Class_c4.var_68f - 1) * 24);
+    this.var_64a.var_28d = (Class_c4.var_85f.var_28d + Tools.randomInt(Class_c4.var_68f - 1) * 24);
 
     this.var_4cc = this.var_64a.var_28d;
     this.var_14 = this.var_4cc;
-    this.var_64a.var_2bb = (Class_c4.var_85f.var_2bb + 12 + Class_3778.sub_1b2(2) * 24);
+    this.var_64a.var_2bb = (Class_c4.var_85f.var_2bb + 12 + Tools.randomInt(2) * 24);
 
     this.var_57c = this.var_64a.var_2bb;
     this.var_77 = this.var_57c;
@@ -85,12 +85,12 @@ public final class Class_b59 extends Class_4374
 
   public final void sub_a1()
   {
-    this.var_64a = new Class_3b5a(Class_c4.var_85f.var_28d + 30 + Class_3778.sub_1b2(Class_c4.var_68f - 2) * 24, Class_c4.var_85f.var_2bb + 12 + Class_3778.sub_1b2(2) * 24);
+    this.var_64a = new Class_3b5a(Class_c4.var_85f.var_28d + 30 + Tools.randomInt(Class_c4.var_68f - 2) * 24, Class_c4.var_85f.var_2bb + 12 + Tools.randomInt(2) * 24);
   }
 
   public final void sub_ce(Class_3b5a paramClass_3b5a)
   {
-    this.var_64a = new Class_3b5a(paramClass_3b5a.var_28d - 10 + Class_3778.sub_1b2(20), paramClass_3b5a.var_2bb - 10 + Class_3778.sub_1b2(20));
+    this.var_64a = new Class_3b5a(paramClass_3b5a.var_28d - 10 + Tools.randomInt(20), paramClass_3b5a.var_2bb - 10 + Tools.randomInt(20));
   }
 
   public final boolean sub_129(int paramInt1, int paramInt2)
@@ -133,7 +133,7 @@ public final class Class_b59 extends Class_4374
     Class_193f localClass_193f;
     // Picks a random entry from this unit's group list and rejects it, returning null, if its cell
     // is blocked or its flag is non-zero.
-    if ((Class_bdc.sub_846((localClass_193f = (Class_193f)Class_c4.var_2f6[this.var_475].elementAt(Class_3778.sub_1b2(Class_c4.var_2f6[this.var_475].size()))).var_14, localClass_193f.var_77)) || (localClass_193f.var_8a != 0))
+    if ((Class_bdc.sub_846((localClass_193f = (Class_193f)Class_c4.var_2f6[this.var_475].elementAt(Tools.randomInt(Class_c4.var_2f6[this.var_475].size()))).var_14, localClass_193f.var_77)) || (localClass_193f.var_8a != 0))
     {
       return null;
     }

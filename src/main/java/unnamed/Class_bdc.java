@@ -99,7 +99,7 @@ public final class Class_bdc {
     }
 
     public static InputStream sub_3f6(int map) {
-        return Class_3778.sub_4b9(Class_1b64.sub_3b() + "/mapdata/" + map);
+        return Tools.openResource(Class_1b64.sub_3b() + "/mapdata/" + map);
     }
 
     public final void sub_acd() {
@@ -485,7 +485,7 @@ public final class Class_bdc {
         g.translate(-cx, -cy);
         for (int i = 0; i < var_708.size(); i++) {
             Class_3888 effect = (Class_3888) var_708.elementAt(i);
-            Class_2c45 anim = Class_344c.sub_90e(effect.var_32b);
+            Class_2c45 anim = GameData.getEffect(effect.var_32b);
             if (anim == null || anim.var_da == null || anim.var_da.length == 0) {
                 continue;
             }

@@ -310,7 +310,7 @@ public final class Class_c4 extends BaseScreen {
 
 	public final void sub_19d() {
 		GameCanvas.showDefaultInfo();
-		Class_207a.sub_1c().sub_22c(8);
+		CityRequests.getInstance().enterPlace(8);
 	}
 
 	private void sub_1d2() {
@@ -318,7 +318,7 @@ public final class Class_c4 extends BaseScreen {
 		// An index one past the last plot is the buy-land cell.
 		if (num - var_ed.size() == 0) {
 			GameCanvas.showDefaultInfo();
-			Class_2c8.sub_5b().sub_277(var_75);
+			FarmRequests.getInstance().askPlotPrice(var_75);
 			return;
 		}
 		if (num < 0 || num >= var_ed.size())
@@ -472,55 +472,55 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 1: // '\001'
-			Class_2c8.sub_5b().sub_56d((short) -1);
+			FarmRequests.getInstance().startActivity((short) -1);
 			ItemListScreen.getInstance().sub_19d();
 			break;
 
 		case 2: // '\002'
 			ItemListScreen.getInstance().sub_19d();
 			if (var_10d4 == 0) {
-				Class_253f class_253f = Class_2c8.sub_5b();
-				class_253f.sub_198((byte) 92);
-				class_253f.sub_161();
+				RequestSender class_253f = FarmRequests.getInstance();
+				class_253f.startMessage((byte) 92);
+				class_253f.send();
 			} else {
-				Class_2c8.sub_5b().sub_5ca(0);
+				FarmRequests.getInstance().finishActivity(0);
 			}
 			break;
 
 		case 3: // '\003'
-			Class_2c8.sub_5b().sub_3e9(1, 0);
+			FarmRequests.getInstance().widenFirstPen(1, 0);
 			break;
 
 		case 4: // '\004'
-			Class_2c8.sub_5b().sub_3e9(1, 1);
+			FarmRequests.getInstance().widenFirstPen(1, 1);
 			break;
 
 		case 5: // '\005'
-			Class_2c8.sub_5b().sub_3fe(1, 0);
+			FarmRequests.getInstance().widenSecondPen(1, 0);
 			break;
 
 		case 6: // '\006'
-			Class_2c8.sub_5b().sub_3fe(1, 1);
+			FarmRequests.getInstance().widenSecondPen(1, 1);
 			break;
 
 		case 7: // '\007'
-			Class_2c8.sub_5b().sub_456(1);
+			FarmRequests.getInstance().upgradeStorehouse(1);
 			break;
 
 		case 8: // '\b'
-			Class_2c8.sub_5b().sub_496(1);
+			FarmRequests.getInstance().finishStorehouseUpgrade(1);
 			break;
 
 		case 9: // '\t'
-			Class_2c8.sub_5b().sub_4bc(1, 1);
+			FarmRequests.getInstance().upgradePlot(1, 1);
 			break;
 
 		case 10: // '\n'
-			Class_2c8.sub_5b().sub_4bc(1, 2);
+			FarmRequests.getInstance().upgradePlot(1, 2);
 			break;
 
 		case 11: // '\013'
-			Class_2c8.sub_5b().sub_5ca(1);
+			FarmRequests.getInstance().finishActivity(1);
 			break;
 
 		case 12: // '\f'
@@ -528,11 +528,11 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 13: // '\r'
-			Class_2c8.sub_5b().sub_514(1, 1);
+			FarmRequests.getInstance().enlargeStore(1, 1);
 			break;
 
 		case 14: // '\016'
-			Class_2c8.sub_5b().sub_514(1, 2);
+			FarmRequests.getInstance().enlargeStore(1, 2);
 			break;
 
 		case 15: // '\017'
@@ -540,14 +540,14 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 16: // '\020'
-			Class_2c8.sub_5b().sub_5e5();
+			FarmRequests.getInstance().sub_5e5();
 			break;
 
 		case 17: // '\021'
 		{
-			Class_253f class_253f1 = Class_2c8.sub_5b();
-			class_253f1.sub_198((byte) 95);
-			class_253f1.sub_161();
+			RequestSender class_253f1 = FarmRequests.getInstance();
+			class_253f1.startMessage((byte) 95);
+			class_253f1.send();
 		}
 			break;
 
@@ -557,9 +557,9 @@ public final class Class_c4 extends BaseScreen {
 
 		case 19: // '\023'
 		{
-			Class_253f class_253f2 = Class_2c8.sub_5b();
-			class_253f2.sub_198((byte) 98);
-			class_253f2.sub_161();
+			RequestSender class_253f2 = FarmRequests.getInstance();
+			class_253f2.startMessage((byte) 98);
+			class_253f2.send();
 		}
 			break;
 		case 20:
@@ -581,7 +581,7 @@ public final class Class_c4 extends BaseScreen {
 			if (Class_bdc.var_49d == null)
 				break;
 			GameCanvas.closeDialog();
-			Class_2c8.sub_5b().sub_36d(var_75,
+			FarmRequests.getInstance().sellAnimal(var_75,
 					((Class_3b1c) Class_bdc.var_49d).var_5a);
 			break;
 
@@ -649,7 +649,7 @@ public final class Class_c4 extends BaseScreen {
 							sub_516((byte) 2, class_463a1.var_2bd);
 						else
 							sub_516(var_63d, class_463a1.var_2bd);
-					Class_2c8.sub_5b().sub_21a(var_75, k,
+					FarmRequests.getInstance().useTool(var_75, k,
 							class_463a1.var_2bd);
 				}
 				break;
@@ -737,30 +737,30 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 11: // '\013'
-			Class_2c8.sub_5b().sub_4bc(0, 0);
+			FarmRequests.getInstance().upgradePlot(0, 0);
 			break;
 
 		case 12: // '\f'
 		{
-			Class_253f class_253f3 = Class_2c8.sub_5b();
-			class_253f3.sub_198((byte) 85);
-			class_253f3.sub_161();
+			RequestSender class_253f3 = FarmRequests.getInstance();
+			class_253f3.startMessage((byte) 85);
+			class_253f3.send();
 		}
 			break;
 
 		case 13: // '\r'
 			if (var_c57.var_168 > 0) {
-				Class_2c8.sub_5b().sub_496(0);
+				FarmRequests.getInstance().finishStorehouseUpgrade(0);
 				break;
 			}
-			Class_2c8.sub_5b().sub_456(0);
+			FarmRequests.getInstance().upgradeStorehouse(0);
 			break;
 
 		case 14: // '\016'
 		{
-			Class_253f class_253f4 = Class_2c8.sub_5b();
-			class_253f4.sub_198((byte) 87);
-			class_253f4.sub_161();
+			RequestSender class_253f4 = FarmRequests.getInstance();
+			class_253f4.startMessage((byte) 87);
+			class_253f4.send();
 		}
 			break;
 
@@ -812,10 +812,10 @@ public final class Class_c4 extends BaseScreen {
 			class_193f.var_37f = class_178c.var_18;
 			class_193f.var_1cc = 2;
 			class_193f.var_166 = 2;
-			class_193f.var_8a = -(4 + Class_3778.sub_1b2(3));
-			class_193f.var_ea = l * (2 + Class_3778.sub_1b2(3));
+			class_193f.var_8a = -(4 + Tools.randomInt(3));
+			class_193f.var_ea = l * (2 + Tools.randomInt(3));
 			class_193f.var_1fc = (GameMidlet.player.var_77 - 20)
-					+ Class_3778.sub_1b2(4) * 5;
+					+ Tools.randomInt(4) * 5;
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
 			// sideways speed.
 			if (class_463a.var_5aa == 4) {
@@ -823,8 +823,8 @@ public final class Class_c4 extends BaseScreen {
 						GameMidlet.player.var_14,
 						GameMidlet.player.var_77 + 23);
 				if (Class_bdc.var_116[i2] == 14) {
-					class_193f.var_1fc = 50 + Class_3778.sub_1b2(50);
-					class_193f.var_ea = l * Class_3778.sub_1b2(3);
+					class_193f.var_1fc = 50 + Tools.randomInt(50);
+					class_193f.var_ea = l * Tools.randomInt(3);
 				}
 			}
 			class_193f.var_43 = new ParticleBehavior(class_193f);
@@ -859,7 +859,7 @@ public final class Class_c4 extends BaseScreen {
 			return;
 		int kk = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
 		GameMidlet.player.getClass();
-		Class_2c8.sub_5b().sub_22e(var_75, kk);
+		FarmRequests.getInstance().harvest(var_75, kk);
 	}
 
 	/* sub_4a5 requests seed i for plot j */
@@ -867,7 +867,7 @@ public final class Class_c4 extends BaseScreen {
 		if (GameCanvas.auxFlag)
 			Class_3aa1.sub_322();
 		Class_178c class_178c = (Class_178c) var_12f.elementAt(i);
-		Class_2c8.sub_5b().sub_1bb(var_75, j, class_178c.var_18);
+		FarmRequests.getInstance().sow(var_75, j, class_178c.var_18);
 	}
 
 	/* sub_4b9 returns the plot index at tile (i, j), or -1 */
@@ -1046,7 +1046,7 @@ public final class Class_c4 extends BaseScreen {
 			// of var_54e[0], var_54e[1] and var_522 adds an entry, and so does var_4bf < 20.
 			if (var_af7 > 250) {
 				var_af7 = 0;
-				int i1 = Class_3778.sub_1b2(var_29f.size());
+				int i1 = Tools.randomInt(var_29f.size());
 
 				Class_2485 class_2485 = (Class_2485) var_29f
 						.elementAt(i1);
@@ -1144,8 +1144,8 @@ public final class Class_c4 extends BaseScreen {
 				Class_bdc.var_116[class_3e62.var_2e7
 						* Class_bdc.var_122 + class_3e62.var_e0] = class_3e62.var_778;
 				if (class_3e62.var_34f != -1)
-					Class_2c8.sub_5b()
-							.sub_1bb(var_75, kk, -1);
+					FarmRequests.getInstance()
+							.sow(var_75, kk, -1);
 				class_3e62.var_34f = -1;
 				if (GameCanvas.auxFlag)
 					Class_3aa1.sub_322();
@@ -1156,7 +1156,7 @@ public final class Class_c4 extends BaseScreen {
 				class_3e62.var_561 = false;
 				Class_bdc.var_116[class_3e62.var_2e7
 						* Class_bdc.var_122 + class_3e62.var_e0] = class_3e62.var_778;
-				Class_2c8.sub_5b().sub_21a(var_75, kk, 100);
+				FarmRequests.getInstance().useTool(var_75, kk, 100);
 				break;
 
 			case 2: // '\002'
@@ -1313,7 +1313,7 @@ public final class Class_c4 extends BaseScreen {
 													&& class_463a.var_2bd != 112)
 												continue;
 											flag1 = true;
-											Class_2c8.sub_5b().sub_21a(
+											FarmRequests.getInstance().useTool(
 													var_75,
 													class_3b5a.var_38b,
 													class_463a.var_2bd);
@@ -1758,9 +1758,9 @@ public final class Class_c4 extends BaseScreen {
 					// keep the same spot on the map.
 					GameMidlet.player.var_14 += i1 * 24;
 					Class_bdc.sub_4fe(849, var_85f.var_28d + 12
-							+ Class_3778.sub_1b2(var_68f - 2) * 24,
+							+ Tools.randomInt(var_68f - 2) * 24,
 							var_85f.var_2bb + 12
-									+ Class_3778.sub_1b2(3) * 24);
+									+ Tools.randomInt(3) * 24);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -1967,16 +1967,16 @@ public final class Class_c4 extends BaseScreen {
 			else
 				GameCanvas.addFloatingImage(var_ee, class_3e62.var_e0
 						* Class_bdc.var_254 + 11, class_3e62.var_2e7
-						* Class_bdc.var_254, Class_3778.sub_433(
-						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_3f3
+						* Class_bdc.var_254, Tools.cropImage(
+						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].x
 								* View.scale,
-						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_3ff
+						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].y
 								* View.scale,
-						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_44a
+						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].width
 								* View.scale,
-						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_4ac
+						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].height
 								* View.scale,
-						Class_24e5.var_3aa[Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].var_360]), -1);
+						Class_24e5.var_3aa[Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].sheet]), -1);
 		}
 		if (var_75 == GameMidlet.player.var_5a) {
 			class_3e62.var_85e = 6;
@@ -2035,7 +2035,7 @@ public final class Class_c4 extends BaseScreen {
 				sub_7a0(class_178c1);
 				var_212.addElement(class_178c1);
 			}
-			if (Class_344c.sub_8ca(class_1c0c.var_419) != null) {
+			if (GameData.getIcon(class_1c0c.var_419) != null) {
 				Class_3b5a class_3b5a = null;
 				if (class_1c0c.var_25f == 1)
 					class_3b5a = sub_a4c(
@@ -2045,8 +2045,8 @@ public final class Class_c4 extends BaseScreen {
 							var_249, class_2485.var_588);
 				if (class_3b5a != null)
 					GameCanvas.addFloatingImage(var_ee, class_3b5a.var_28d,
-							class_3b5a.var_2bb - 25, Class_344c
-									.sub_8ca(class_1c0c.var_419).var_50a, -1);
+							class_3b5a.var_2bb - 25, GameData
+									.getIcon(class_1c0c.var_419).image, -1);
 			}
 		}
 	}
@@ -2071,7 +2071,7 @@ public final class Class_c4 extends BaseScreen {
 
 	public final void sub_adf(int var_75, boolean var_1148) {
 		this.var_1148 = var_1148;
-		Class_2c8.sub_5b().sub_127(var_75);
+		FarmRequests.getInstance().requestFarm(var_75);
 	}
 
 	public final void sub_b16(int j, String s) {
@@ -2311,13 +2311,13 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 51: // '3'
-			Class_2c8.sub_5b().sub_23d(var_75, 1);
+			FarmRequests.getInstance().buyPlot(var_75, 1);
 			var_ab2 = System.currentTimeMillis();
 			sub_adf(var_75, true);
 			break;
 
 		case 52: // '4'
-			Class_2c8.sub_5b().sub_23d(var_75, 2);
+			FarmRequests.getInstance().buyPlot(var_75, 2);
 			var_ab2 = System.currentTimeMillis();
 			sub_adf(var_75, true);
 			break;
@@ -2353,7 +2353,7 @@ public final class Class_c4 extends BaseScreen {
 		if (class_178c == null)
 			return false;
 		else {
-			Class_2c8.sub_5b().sub_21a(var_75, i, id);
+			FarmRequests.getInstance().useTool(var_75, i, id);
 			return false;
 		}
 	}
@@ -2378,7 +2378,7 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	private static void sub_e2f(Class_2485 class_2485) {
-		Class_2c8.sub_5b().sub_2be(var_75, class_2485.var_5a);
+		FarmRequests.getInstance().collectProduce(var_75, class_2485.var_5a);
 	}
 
 	public static void sub_e8e(int i, int j, Vector vector) {
@@ -2438,11 +2438,11 @@ public final class Class_c4 extends BaseScreen {
 		if ((class_2485 = sub_f7f(i)) != null) {
 			int k = var_ee - GameMidlet.player.stats[0];
 			Class_bdc.var_49d = null;
-			Image image = Class_344c.sub_8ca(
-					Class_24e5.sub_3c9(class_2485.var_588).var_48e[class_2485.var_383]).var_50a;
+			Image image = GameData.getIcon(
+					Class_24e5.sub_3c9(class_2485.var_588).var_48e[class_2485.var_383]).image;
 			GameCanvas.addFloatingImage(k, class_2485.var_14,
 					class_2485.var_77 - 7,
-					Class_3778.sub_433(0, class_2485.var_5ec
+					Tools.cropImage(0, class_2485.var_5ec
 							* class_2485.var_1be, image.getWidth(),
 							class_2485.var_1be, image), -1);
 			var_29f.removeElement(class_2485);

@@ -19,13 +19,13 @@ final class Class_ead implements Action {
         int y = Class_1a17.sub_94d(this.screen);
         Class_1a17.sub_932(this.screen, x);
         Class_1a17.sub_990(this.screen, y);
-        Class_253f request = Class_1414.sub_53();
-        request.sub_198((byte) -75);
-        request.sub_f4((short) this.type.var_55);
-        request.sub_a9((byte) 2);
-        request.sub_a9((byte) x);
-        request.sub_a9((byte) y);
-        request.sub_161();
+        RequestSender request = HomeRequests.getInstance();
+        request.startMessage((byte) -75);
+        request.writeShort((short) this.type.var_55);
+        request.writeByte((byte) 2);
+        request.writeByte((byte) x);
+        request.writeByte((byte) y);
+        request.send();
         Class_1a17.sub_b42(this.screen, this.search);
     }
 }

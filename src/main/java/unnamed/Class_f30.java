@@ -13,6 +13,6 @@ final class Class_f30 implements Action {
 
     public final void execute() {
         GameCanvas.closeDialog();
-        Class_2c8.sub_5b().sendUse((short) this.id, (byte) this.count, 2);
+        FarmRequests.getInstance().sendUse((short) this.id, (byte) this.count, 2);
     }
 }

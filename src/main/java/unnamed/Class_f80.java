@@ -15,7 +15,7 @@ final class Class_f80 implements Action {
         Class_3e62 target = (Class_3e62) Class_c4.var_ed.elementAt(this.plot);
         Class_c4.var_7be.var_28d = target.var_e0;
         Class_c4.var_7be.var_2bb = target.var_2e7;
-        Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.plot, this.card.var_2bd);
+        FarmRequests.getInstance().useTool(Class_c4.var_75, this.plot, this.card.var_2bd);
         if (this.card.var_63d == 2 || this.card.var_63d == 3)
             Class_c4.sub_110b(this.owner, this.card.var_63d, this.card.var_2bd);
         else

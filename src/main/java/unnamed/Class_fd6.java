@@ -17,7 +17,7 @@ final class Class_fd6 implements Action {
             Class_463a card = Class_c4.sub_7ec(item.var_18);
             if (card.var_63d == 4 && card.var_2bd == 120 && item.var_ee > 0) {
                 this.target.var_54e[1] = false;
-                Class_2c8.sub_5b().sub_21a(Class_c4.var_75, this.target.var_5a, card.var_2bd);
+                FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.var_5a, card.var_2bd);
                 this.owner.onMenuCommand(10, -1);
                 return;
             }

@@ -13,7 +13,7 @@ final class ClearLandAction implements Action, Runnable {
 
     public final void execute() {
         if (!confirmed) {
-            ModMenu.showConfirm(Class_caf.var_450[0],
+            ModMenu.showConfirm(ToolTexts.buttonTexts[0],
                     "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)",
                     new ClearLandAction(true));
             return;
@@ -36,13 +36,13 @@ final class ClearLandAction implements Action, Runnable {
 
             Class_bdc.var_116[maytree.var_2e7 * Class_bdc.var_122 + maytree.var_e0] = (short) maytree.var_778;
             if (maytree.var_34f != -1) {
-                Class_2c8.sub_5b().sub_1bb(landId, i, -1);
+                FarmRequests.getInstance().sow(landId, i, -1);
             }
 
             maytree.var_34f = -1;
         }
 
-        ModMenu.showConfirm(Class_caf.var_450[0], "Đã làm đất xong! Gieo hạt luôn?",
+        ModMenu.showConfirm(ToolTexts.buttonTexts[0], "Đã làm đất xong! Gieo hạt luôn?",
                 new Class_593a());
     }
 }

@@ -25,8 +25,8 @@ import main.GameMidlet;
 public final class ConfigScreen implements Action, CommandListener, ItemCommandListener {
     public Display display;
     private Displayable previous;
-    private Form mainForm = new Form(Class_caf.var_5c4[0]);
-    public Form addForm = new Form(Class_caf.var_5c4[1]);
+    private Form mainForm = new Form(ToolTexts.configTexts[0]);
+    public Form addForm = new Form(ToolTexts.configTexts[1]);
     private TextField entriesField;
     private TextField limitField;
     private TextField delayField;
@@ -40,24 +40,24 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
         super();
         // TextField constraint 0 is ANY and 2 is NUMERIC. The delay and name fields accept at most
         // 3 characters, and the limit field accepts at most 10.
-        this.entriesField = new TextField(Class_caf.var_5c4[2], "", 10000, 0);
-        this.limitField = new TextField(Class_caf.var_5c4[3], "100", 10, 2);
-        this.delayField = new TextField(Class_caf.var_5c4[4], "35", 3, 2);
-        this.nameField = new TextField(Class_caf.var_5c4[5], "", 3, 2);
-        this.valueField = new TextField(Class_caf.var_5c4[6], "0", 100, 2);
+        this.entriesField = new TextField(ToolTexts.configTexts[2], "", 10000, 0);
+        this.limitField = new TextField(ToolTexts.configTexts[3], "100", 10, 2);
+        this.delayField = new TextField(ToolTexts.configTexts[4], "35", 3, 2);
+        this.nameField = new TextField(ToolTexts.configTexts[5], "", 3, 2);
+        this.valueField = new TextField(ToolTexts.configTexts[6], "0", 100, 2);
         // Command types are OK (4), BACK (3) and ITEM (8). Both forms share the same save and back
         // objects, so commandAction tells them apart by the displayable.
-        this.saveCommand = new Command(Class_caf.var_5c4[7], 4, 0);
-        this.backCommand = new Command(Class_caf.var_5c4[8], 3, 1);
-        this.editCommand = new Command(Class_caf.var_5c4[9], 8, 2);
+        this.saveCommand = new Command(ToolTexts.configTexts[7], 4, 0);
+        this.backCommand = new Command(ToolTexts.configTexts[8], 3, 1);
+        this.editCommand = new Command(ToolTexts.configTexts[9], 8, 2);
         this.display = Display.getDisplay(GameMidlet.instance);
         this.mainForm.setTicker(new Ticker("http://portal.example"));
         this.mainForm.append(this.entriesField);
         this.mainForm.append(this.limitField);
         this.mainForm.append(this.delayField);
-        this.mainForm.append(Class_caf.var_5c4[10]);
-        this.mainForm.append(Class_caf.var_5c4[11]);
-        this.mainForm.append(Class_caf.var_5c4[12]);
+        this.mainForm.append(ToolTexts.configTexts[10]);
+        this.mainForm.append(ToolTexts.configTexts[11]);
+        this.mainForm.append(ToolTexts.configTexts[12]);
         this.mainForm.addCommand(this.saveCommand);
         this.mainForm.addCommand(this.backCommand);
         this.mainForm.setCommandListener(this);
@@ -67,7 +67,7 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
         this.entriesField.setItemCommandListener(this);
         this.addForm.append(this.nameField);
         this.addForm.append(this.valueField);
-        this.addForm.append(Class_caf.var_5c4[13]);
+        this.addForm.append(ToolTexts.configTexts[13]);
         this.addForm.addCommand(this.saveCommand);
         this.addForm.addCommand(this.backCommand);
         this.addForm.setCommandListener(this);
@@ -77,11 +77,11 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
             // With false, a missing store makes openRecordStore throw a RecordStoreException,
             // which the catch below absorbs. A store with fewer than three records is not read. In
             // both cases the defaults set above stay.
-            if ((store = RecordStore.openRecordStore(Class_caf.var_5c4[16], false)) == null
+            if ((store = RecordStore.openRecordStore(ToolTexts.configTexts[16], false)) == null
                     || store.getNumRecords() < 3) {
                 if (store != null) {
                     store.closeRecordStore();
-                    RecordStore.deleteRecordStore(Class_caf.var_5c4[16]);
+                    RecordStore.deleteRecordStore(ToolTexts.configTexts[16]);
                     return;
                 }
 
@@ -132,7 +132,7 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
                     try {
                         // Record ids start at 1, and setRecord needs the id to exist. A new store
                         // is therefore seeded with three one-byte placeholders.
-                        if ((store = RecordStore.openRecordStore(Class_caf.var_5c4[16], true)).getNumRecords() <= 0) {
+                        if ((store = RecordStore.openRecordStore(ToolTexts.configTexts[16], true)).getNumRecords() <= 0) {
                             for (int i = 0; i < 3; ++i) {
                                 store.addRecord(new byte[1], 0, 1);
                             }
@@ -145,7 +145,7 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
                         store.setRecord(2, limitBytes, 0, limitBytes.length);
                         store.setRecord(3, delayBytes, 0, delayBytes.length);
                     } catch (RecordStoreException e) {
-                        this.display.setCurrent(new Alert(Class_caf.var_5c4[14], "Không lưu được cấu hình!", null, AlertType.ERROR));
+                        this.display.setCurrent(new Alert(ToolTexts.configTexts[14], "Không lưu được cấu hình!", null, AlertType.ERROR));
                         return;
                     } finally {
                         try {
@@ -155,9 +155,9 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
                     }
 
                     this.display.setCurrent(this.previous);
-                    GameCanvas.showMessage(Class_caf.var_5c4[17]);
+                    GameCanvas.showMessage(ToolTexts.configTexts[17]);
                 } else {
-                    this.display.setCurrent(new Alert(Class_caf.var_5c4[14], Class_caf.var_5c4[15], null, AlertType.ERROR));
+                    this.display.setCurrent(new Alert(ToolTexts.configTexts[14], ToolTexts.configTexts[15], null, AlertType.ERROR));
                 }
             }
 

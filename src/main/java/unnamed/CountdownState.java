@@ -27,7 +27,7 @@ final class CountdownState extends MenuItem {
                 act.var_11d,
                 GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30 + 5
-                        + Class_24e5.sub_43f(info.var_43d).var_54d / 2
+                        + Class_24e5.sub_43f(info.var_43d).height / 2
                         + View.font5Height + 2,
                 2
         );
@@ -55,7 +55,7 @@ final class CountdownState extends MenuItem {
                 g,
                 text,
                 GameCanvas.scrollView.viewWidth / 2,
-                ItemListScreen.listHeight / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).var_54d / 2,
+                ItemListScreen.listHeight / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).height / 2,
                 2
         );
     }

@@ -11,7 +11,7 @@ final class EquipAction implements Action {
     }
 
     public final void execute() {
-        Class_1414.sub_53().sub_32f(this.id, -1);
+        HomeRequests.getInstance().useItem(this.id, -1);
         ItemListScreen.getInstance().updateLayout();
     }
 }

@@ -20,10 +20,10 @@ final class EventTracker {
 			return;
 		}
 		
-		if(key.equals(Class_505a.sub_6bd())) {
+		if(key.equals(ServerTexts.sub_6bd())) {
 			
 			if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 
-					|| Class_bdc.var_41 == 16) && value.equals(Class_505a.sub_757())) {
+					|| Class_bdc.var_41 == 16) && value.equals(ServerTexts.sub_757())) {
 				
 				ChatFilter.spareCount++;
 			}
@@ -33,14 +33,14 @@ final class EventTracker {
 			if(!Class_4134.var_3dc) return;
 			
 			// A value containing this marker sets the flag and skips both counters.
-			if(value.indexOf(Class_505a.sub_713()) != -1) {
+			if(value.indexOf(ServerTexts.sub_713()) != -1) {
 				
 				flagged = true;
 				
 				return;
 			}
 			
-			if(value.equals(Class_505a.sub_757())) {
+			if(value.equals(ServerTexts.sub_757())) {
 				
 				firstCount++;
 				
@@ -50,7 +50,7 @@ final class EventTracker {
 					
 				}
 				
-			} else if(value.equals(Class_505a.sub_78d())) {
+			} else if(value.equals(ServerTexts.sub_78d())) {
 				
 				secondCount++;
 				

@@ -17,7 +17,7 @@ public final class FallingEffect extends Animation
     public int removeTick;
     private static int fallSpeed = 5;
     private static int speedTimer;
-    private static int windSign = Class_3778.sub_209(1, -1);
+    private static int windSign = Tools.randomBetween(1, -1);
     private Vector particles;
 
     public final void stop()
@@ -64,15 +64,15 @@ public final class FallingEffect extends Animation
         for(int k = 0; k < count; k++)
         {
             Class_193f particle;
-            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
+            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
             if(i == 3 || mode == 2)
-                particle.var_1cc = Class_3778.sub_1b2(3);
+                particle.var_1cc = Tools.randomInt(3);
             else
-                particle.var_1cc = Class_3778.sub_1b2(4);
-            particle.var_1fc = 16 + (Class_3778.sub_1b2(3) << 2);
-            particle.var_ea = Class_3778.sub_209(-1, 1);
-            particle.var_1e8 = Class_3778.sub_1b2(particle.var_1fc);
-            particle.var_346 = (byte)Class_3778.sub_1b2(20);
+                particle.var_1cc = Tools.randomInt(4);
+            particle.var_1fc = 16 + (Tools.randomInt(3) << 2);
+            particle.var_ea = Tools.randomBetween(-1, 1);
+            particle.var_1e8 = Tools.randomInt(particle.var_1fc);
+            particle.var_346 = (byte)Tools.randomInt(20);
             particles.addElement(particle);
         }
 
@@ -133,7 +133,7 @@ public final class FallingEffect extends Animation
             if(id == -1)
                 return;
             Class_2c45 sprite;
-            sprite = Class_344c.sub_90e(id);
+            sprite = GameData.getEffect(id);
             for(int k = 0; k < count; k++)
             {
                 Class_193f particle = (Class_193f)particles.elementAt(k);
@@ -172,11 +172,11 @@ public final class FallingEffect extends Animation
         // occasionally start a gust that decays back to the base speed
         int i = 1;
         if(GameCanvas.tickCount % 6 == 3)
-            i = Class_3778.sub_1b2(15);
+            i = Tools.randomInt(15);
         if(i == 0 && fallSpeed == 5)
         {
-            fallSpeed = 5 + Class_3778.sub_1b2(20);
-            speedTimer = 50 + Class_3778.sub_1b2(100);
+            fallSpeed = 5 + Tools.randomInt(20);
+            speedTimer = 50 + Tools.randomInt(100);
         }
         if(speedTimer > 0)
             speedTimer--;
@@ -274,8 +274,8 @@ public final class FallingEffect extends Animation
             }
         } else
         {
-            particle.var_77 = (Camera.getInstance().viewY - GameCanvas.centerY + Class_3778.sub_1b2(GameCanvas.screenHeight << 1)) * 10;
-            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Class_3778.sub_1b2(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
+            particle.var_77 = (Camera.getInstance().viewY - GameCanvas.centerY + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10;
+            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
         }
     }
 

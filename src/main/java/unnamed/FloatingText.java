@@ -62,7 +62,7 @@ public final class FloatingText {
             g.drawImage(this.image, this.x, this.y, Graphics.BOTTOM | Graphics.HCENTER);
             textX += this.image.getWidth() / 2 + 2;
         } else if (this.icon != -1) {
-            Class_344c.sub_89c(g, (short)this.icon, this.x, this.y, 3);
+            GameData.drawIcon(g, (short)this.icon, this.x, this.y, 3);
             textX += 10;
         }
         if (this.text == null) {

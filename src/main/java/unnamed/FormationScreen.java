@@ -455,13 +455,13 @@ public final class FormationScreen extends RoomScreen {
 
         for (int i = 0; i < projectiles.size(); i++) {
             Class_193f p = (Class_193f) projectiles.elementAt(i);
-            int turn = Class_3778.sub_fe(p.var_4e5 - p.var_14, -(p.var_4c9 - p.var_77));
+            int turn = Tools.angleOf(p.var_4e5 - p.var_14, -(p.var_4c9 - p.var_77));
             // While the heading is more than 10 off the line to the target, the projectile keeps
             // curving by its turn rate in its chosen direction; once within 10 it locks on and
             // speeds up by 2 per tick.
-            if (Class_3778.sub_247(turn - p.var_1cc) > 10) {
+            if (Tools.abs(turn - p.var_1cc) > 10) {
                 p.var_1cc -= (p.var_1be * p.var_160);
-                p.var_1cc = Class_3778.sub_151(p.var_1cc);
+                p.var_1cc = Tools.normalizeAngle(p.var_1cc);
             } else {
                 p.var_1cc = turn;
                 p.var_346 += 2;
@@ -474,10 +474,10 @@ public final class FormationScreen extends RoomScreen {
 
             // Velocity from speed and heading; the trig helpers are scaled by 1024, so the shift
             // by 10 returns pixels. y is negated because screen y grows downward.
-            int x = (p.var_346 * Class_3778.sub_a8(p.var_1cc)) >> 10;
-            int y = -(p.var_346 * Class_3778.sub_6e(p.var_1cc)) >> 10;
+            int x = (p.var_346 * Tools.cos(p.var_1cc)) >> 10;
+            int y = -(p.var_346 * Tools.sin(p.var_1cc)) >> 10;
 
-            int dist = Class_3778.sub_29d(p.var_14, p.var_77, p.var_4e5, p.var_4c9);
+            int dist = Tools.distance(p.var_14, p.var_77, p.var_4e5, p.var_4c9);
             // The projectile is removed once the next step would reach or pass the target, so it
             // never overshoots.
             if (dist >= p.var_346) {
@@ -558,7 +558,7 @@ public final class FormationScreen extends RoomScreen {
         }
         RoomScreen.showExitSoftkey();
         busy = true;
-        Class_114c.sub_87().sub_5d4(firstPick, secondPick);
+        RoomRequests.getInstance().moveBet(firstPick, secondPick);
         RoomScreen.transitioning = true;
         queuedSlot = -1;
     }
@@ -566,7 +566,7 @@ public final class FormationScreen extends RoomScreen {
     private static void finishPlacement() {
         RoomScreen.showExitSoftkey();
         RoomScreen.transitioning = true;
-        Class_114c.sub_87().sub_61d();
+        RoomRequests.getInstance().finishPicking();
     }
 
     private void addMarkers() {
@@ -711,8 +711,8 @@ public final class FormationScreen extends RoomScreen {
                 for (int i = 0; i < slots.size(); i++) {
                     Class_199f slot = (Class_199f) slots.elementAt(i);
 
-                    if (!(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).var_6a5 == -1)) {
-                        g.drawRegion(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).var_50a, 0, cellHeight * slot.var_be, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
+                    if (!(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).status == -1)) {
+                        g.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).image, 0, cellHeight * slot.var_be, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
                     }
                 }
             }
@@ -733,8 +733,8 @@ public final class FormationScreen extends RoomScreen {
                     
                     int pid = indexOfSlot(slotIds, indexOfPlayer(group.var_5a));
                     if (pid != -1) {
-                        if (!(Class_344c.sub_8ca((short) 871).var_6a5 == -1)) {
-                            g.drawRegion(Class_344c.sub_8ca((short) 871).var_50a, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
+                        if (!(GameData.getIcon((short) 871).status == -1)) {
+                            g.drawRegion(GameData.getIcon((short) 871).image, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     
@@ -789,8 +789,8 @@ public final class FormationScreen extends RoomScreen {
                         int cx = badge1.var_2b7 + cellWidth / 4 + (badge1.var_5bb % 2) * cellWidth / 2;
                         int cy = badge1.var_3cb + cellHeight / 4 + (badge1.var_5bb / 2) * cellHeight / 2;
 
-                        if (!(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_6a5 == -1)) {
-                            g2.drawRegion(Class_344c.sub_8ca((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).var_50a, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
+                        if (!(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).status == -1)) {
+                            g2.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).image, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                         }
                         font.drawString(g2, String.valueOf(badge1.var_57a), cx, cy - font.getHeight() / 2, 2);
                     }
@@ -810,7 +810,7 @@ public final class FormationScreen extends RoomScreen {
     private void showSlots() {
         RoomScreen.showExitSoftkey();
         busy = true;
-        Class_114c.sub_87().sub_5b0(slots);
+        RoomRequests.getInstance().markSlots(slots);
         markers.removeAllElements();
     }
 
@@ -826,15 +826,15 @@ public final class FormationScreen extends RoomScreen {
         Class_193f projectile = new Class_193f(attacker.var_14, attacker.var_77);
         projectile.var_511 = (short) damage;
 
-        projectile.var_1e8 = Class_3778.sub_1b2(3);
-        projectile.var_8a = Class_3778.sub_fe(target.var_14 - attacker.var_14, -(target.var_77 - attacker.var_77));
-        projectile.var_160 = (byte) Class_3778.sub_209(-1, 1);
+        projectile.var_1e8 = Tools.randomInt(3);
+        projectile.var_8a = Tools.angleOf(target.var_14 - attacker.var_14, -(target.var_77 - attacker.var_77));
+        projectile.var_160 = (byte) Tools.randomBetween(-1, 1);
         // The launch heading is offset 90 to one side of the direct line (sign from the random
         // pick of -1 or 1), which makes the projectile curve in toward the target.
-        projectile.var_1cc = Class_3778.sub_151(projectile.var_8a + projectile.var_160 * 90);
+        projectile.var_1cc = Tools.normalizeAngle(projectile.var_8a + projectile.var_160 * 90);
         
-        int x = (10 * Class_3778.sub_a8(projectile.var_1cc)) >> 10;
-        int y = -(10 * Class_3778.sub_6e(projectile.var_1cc)) >> 10;
+        int x = (10 * Tools.cos(projectile.var_1cc)) >> 10;
+        int y = -(10 * Tools.sin(projectile.var_1cc)) >> 10;
         
         projectile.var_4e5 = (short) target.var_14;
         projectile.var_4c9 = (short) target.var_77;
@@ -843,8 +843,8 @@ public final class FormationScreen extends RoomScreen {
         projectile.var_1e8 = 0;
         // Start speed is a random base plus 2, so it is at least 2 and the projectile always
         // moves.
-        projectile.var_346 = (byte) (Class_3778.sub_1b2(4) + 2);
-        projectile.var_1be = (short) (8 + Class_3778.sub_1b2(5));
+        projectile.var_346 = (byte) (Tools.randomInt(4) + 2);
+        projectile.var_1be = (short) (8 + Tools.randomInt(5));
 
         projectiles.addElement(projectile);
     }
@@ -883,7 +883,7 @@ public final class FormationScreen extends RoomScreen {
             }
             whitelist.addElement(slot);
         }
-        Class_114c.sub_87().sub_5b0(whitelist);
+        RoomRequests.getInstance().markSlots(whitelist);
         buildButtons();
     }
 

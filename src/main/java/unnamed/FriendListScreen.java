@@ -151,8 +151,8 @@ public final class FriendListScreen extends BaseScreen {
                         scroll = 0;
                     }
                 }
-                int iconWidth = Class_344c.sub_8ca((short) simplefriend.id).var_527 + 4;
-                Class_344c.sub_89c(g, (short) simplefriend.id, 10 * View.scale + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
+                int iconWidth = GameData.getIcon((short) simplefriend.id).width + 4;
+                GameData.drawIcon(g, (short) simplefriend.id, 10 * View.scale + 10 + iconWidth / 2, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 GameCanvas.font0.drawString(g, simplefriend.name, 10 * View.scale + 10 + iconWidth, y + rowHeight / 2 - 12 * View.scale, 0);
                 GameCanvas.font3.drawString(g, simplefriend.status, 10 * View.scale + 10 - scroll, y + rowHeight / 2 + 3 * View.scale, 0);
                 y += rowHeight;
@@ -183,7 +183,7 @@ public final class FriendListScreen extends BaseScreen {
                 int iconOffset = 0;
                 if (friendentry.topIconId != -1) {
                     iconOffset = 6 * View.scale;
-                    Class_344c.sub_89c(g, friendentry.topIconId, (60 + (View.scale - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
+                    GameData.drawIcon(g, friendentry.topIconId, (60 + (View.scale - 1) * 30) + iconOffset, y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 }
                 // This clip is set after the origin was shifted up, so its y of scrollY lines it
                 // up with the top of the visible list area again.
@@ -192,12 +192,12 @@ public final class FriendListScreen extends BaseScreen {
                 // room for an icon centred at one offset.
                 GameCanvas.font0.drawString(g, friendentry.var_1f2, (60 + (View.scale - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * View.scale, 0);
                 if (friendentry.bottomIconId != -1) {
-                    Class_344c.sub_89c(g, friendentry.bottomIconId, (60 + (View.scale - 1) * 30) + (iconOffset << 1) + 6 * View.scale + GameCanvas.font0.stringWidth(friendentry.var_1f2), y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
+                    GameData.drawIcon(g, friendentry.bottomIconId, (60 + (View.scale - 1) * 30) + (iconOffset << 1) + 6 * View.scale + GameCanvas.font0.stringWidth(friendentry.var_1f2), y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 }
                 int statusOffset = 0;
                 if (friendentry.targetTile != -1) {
                     statusOffset = 12 * View.scale;
-                    Class_344c.sub_89c(g, friendentry.targetTile, ((60 + (View.scale - 1) * 30) - scroll) + 6 * View.scale, y + rowHeight / 2 + 3 * View.scale + View.font3Height / 2, 3);
+                    GameData.drawIcon(g, friendentry.targetTile, ((60 + (View.scale - 1) * 30) - scroll) + 6 * View.scale, y + rowHeight / 2 + 3 * View.scale + View.font3Height / 2, 3);
                 }
                 GameCanvas.font3.drawString(g, friendentry.subtitle, ((60 + (View.scale - 1) * 30) - scroll) + statusOffset, y + rowHeight / 2 + 3 * View.scale, 0);
                 y += rowHeight;
@@ -248,7 +248,7 @@ public final class FriendListScreen extends BaseScreen {
                 } else if (pendingMode == 2) {
                     loaded = false;
                     GameCanvas.showDefaultInfo();
-                    Class_1414.sub_53().sub_46e(1);
+                    HomeRequests.getInstance().sub_46e(1);
                 } else if (GameCanvas.currentScreen != this) {
                     show();
                 }
@@ -288,7 +288,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (pendingFriends == null) {
             GameCanvas.showDefaultInfo();
-            Class_114c.sub_87().sub_1fc();
+            RoomRequests.getInstance().requestFriendList();
         } else {
             previousScreen = GameCanvas.currentScreen;
             loadCached(friendListKey);
@@ -459,7 +459,7 @@ public final class FriendListScreen extends BaseScreen {
                 if (selectedIndex >= 0 && selectedIndex < friends.size()) {
                     Unit selected;
                     selected = (Unit) friends.elementAt(getInstance().selectedIndex);
-                    Class_1414.sub_53().sub_4a8(selected.var_5a);
+                    HomeRequests.getInstance().sub_4a8(selected.var_5a);
                     GameCanvas.showDefaultInfo();
                 }
                 break;
@@ -496,7 +496,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void onMenuCommand(int i, int j) {
         switch (i) {
             case 50:
-                Class_114c.sub_87().sub_1fc();
+                RoomRequests.getInstance().requestFriendList();
                 break;
         }
     }

@@ -38,11 +38,11 @@ final class HeroCardItem extends MenuItem {
         left.paintAt(g, GameCanvas.screenWidth / 4 - 7, y2, true);
         right.paintAt(g, GameCanvas.screenWidth / 4 * 3 - 7, y2, true);
 
-        Class_4f0f p = Class_344c.sub_8ca(heroId);
+        RemoteImage p = GameData.getIcon(heroId);
         // The portrait and level line are skipped when the portrait index is -1, and the level
         // line is also skipped when the level is not positive.
-        if (p.var_6a5 != -1) {
-            g.drawImage(p.var_50a, GameCanvas.screenWidth / 2 - 7, y2 - left.var_1be / 2, 3);
+        if (p.status != -1) {
+            g.drawImage(p.image, GameCanvas.screenWidth / 2 - 7, y2 - left.var_1be / 2, 3);
             if (level > 0) {
                 GameCanvas.font2.drawString(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, y2, 2);
                 y2 += GameCanvas.font2.getHeight();

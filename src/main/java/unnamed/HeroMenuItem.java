@@ -22,7 +22,7 @@ final class HeroMenuItem extends MenuItem {
     public final void drawIcon(Graphics g, int x, int y) {
         // The icon is drawn at the cell centre, half a cell in from the item's corner on each
         // axis.
-        Class_344c.sub_89c(g, (short) hero.iconIndex, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
+        GameData.drawIcon(g, (short) hero.iconIndex, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
     public final void showDetails() {

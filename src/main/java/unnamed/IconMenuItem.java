@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu item that draws a fixed icon id through Class_344c at the given position.
+ * Menu item that draws a fixed icon id through GameData at the given position.
  */
 final class IconMenuItem extends MenuItem {
 	private final short iconId;
@@ -15,6 +15,6 @@ final class IconMenuItem extends MenuItem {
 
 	@Override
 	public final void drawIcon(final Graphics graphics, final int n, final int n2) {
-		Class_344c.sub_89c(graphics, this.iconId, n, n2, 3);
+		GameData.drawIcon(graphics, this.iconId, n, n2, 3);
 	}
 }

@@ -39,7 +39,7 @@ final class ItemActionCommand implements Action
                         while(isRunningAutoSpin) {
                             try {
                                 int angle = random.nextInt(180);
-                                Class_207a.sub_1c().sub_447(slot,angle );
+                                CityRequests.getInstance().spinWheel(slot,angle );
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
 
@@ -72,7 +72,7 @@ final class ItemActionCommand implements Action
         
         Class_3e11 chosen = target;
         if (target.var_40d == -1)
-            chosen = Class_344c.sub_82c(slot);
+            chosen = GameData.getItem(slot);
 
         if (tier != -1 && actionId != 17 && actionId != 18) {
             if (message.startsWith("Bạn muốn nâng cấp ")) {

@@ -352,7 +352,7 @@ public final class ItemListScreen extends BaseScreen
 	public static void initStrings()
 	{
 		GameMidlet.recordStoreName = "frp1qr";
-		Class_3778.var_3c7 = "frp2qr";
+		Tools.var_3c7 = "frp2qr";
 		Class_a33.var_358 = GameCanvas.shiftChars(GameMidlet.recordStoreName, -2);
 	}
 	

@@ -10,7 +10,7 @@ final class ItemSelectAction implements Action {
     @Override
     public final void execute() {
         // When CityScreen.selectedPlayer is null, -1 is passed in place of its var_5a.
-        if (CityScreen.selectedPlayer != null) Class_207a.sub_1c().sub_4d4(this.item.var_169, CityScreen.selectedPlayer.var_5a);
-        else Class_207a.sub_1c().sub_4d4(this.item.var_169, -1);
+        if (CityScreen.selectedPlayer != null) CityRequests.getInstance().sub_4d4(this.item.var_169, CityScreen.selectedPlayer.var_5a);
+        else CityRequests.getInstance().sub_4d4(this.item.var_169, -1);
     }
 }

@@ -77,8 +77,8 @@ public final class LoginScreen extends BaseScreen {
             return;
         }
         GameCanvas.showDefaultInfo();
-        if (Class_38da.sub_58().sub_6b()) {
-            Class_207a.sub_1c().sub_50();
+        if (ServerConnection.getInstance().isConnected()) {
+            CityRequests.getInstance().login();
         } else {
             GameCanvas.openSocket();
         }
@@ -107,7 +107,7 @@ public final class LoginScreen extends BaseScreen {
             break;
         case 3:
             Vector items = new Vector();
-            items.addElement(new MenuItem(Class_caf.var_d6[1][0], new AddAccountAction()));
+            items.addElement(new MenuItem(ToolTexts.toolMenuTexts[1][0], new AddAccountAction()));
             String[] accounts = this.accounts();
             for (int i = 0; i < accounts.length; ++i) {
                 items.addElement(new MenuItem(Utils.split(accounts[i], "|")[0], 4, i));
@@ -133,7 +133,7 @@ public final class LoginScreen extends BaseScreen {
     }
 
     private String[] accounts() {
-        String stored = Class_3778.sub_3d0(Class_caf.var_65a[0]);
+        String stored = Tools.loadString(ToolTexts.accountTexts[0]);
         return stored == null || stored.length() == 0 ? new String[0] : Utils.split(stored, "\n");
     }
 

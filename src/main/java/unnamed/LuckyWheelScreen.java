@@ -151,14 +151,14 @@ public final class LuckyWheelScreen extends BaseScreen {
 
             switch (reward.var_ca) {
                 case 1:
-                    Class_3625 itemDef = Class_344c.var_317[Class_344c.sub_82c(reward.var_a4).var_573];
+                    FrameRect itemDef = GameData.frameRects[GameData.getItem(reward.var_a4).var_573];
                     GameCanvas.addFloatingImage(0, player.var_14, player.var_77 - 50,
-                            Class_3778.sub_433(
-                                    itemDef.var_3f3 * View.scale,
-                                    itemDef.var_3ff * View.scale,
-                                    itemDef.var_44a * View.scale,
-                                    itemDef.var_4ac * View.scale,
-                                    Class_344c.sub_691(itemDef.var_360).var_214
+                            Tools.cropImage(
+                                    itemDef.x * View.scale,
+                                    itemDef.y * View.scale,
+                                    itemDef.width * View.scale,
+                                    itemDef.height * View.scale,
+                                    GameData.getSheet(itemDef.sheet).image
                             ), yOffset);
                     break;
                 case 2:
@@ -212,15 +212,15 @@ public final class LuckyWheelScreen extends BaseScreen {
 
             // Sparks are spawned every 8th tick at a random bulb while spinning.
             if (GameCanvas.tickCount % 8 == 4) {
-                angle = this.spinAngle / 20 + Class_3778.sub_1b2(this.stepCount) * this.stepDegrees;
+                angle = this.spinAngle / 20 + Tools.randomInt(this.stepCount) * this.stepDegrees;
 
                 if (angle > 360) {
                     angle -= 360;
                 }
 
-                int turnAngle = Class_3778.sub_151(angle);
-                this.spawnParticles(this.wheelCenter.var_28d + (this.wheelRadius * Class_3778.sub_a8(turnAngle) >> 10),
-                        this.wheelCenter.var_2bb + (-(this.wheelRadius * Class_3778.sub_6e(turnAngle)) >> 10));
+                int turnAngle = Tools.normalizeAngle(angle);
+                this.spawnParticles(this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(turnAngle) >> 10),
+                        this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(turnAngle)) >> 10));
             }
         } else if (resultPending) {
             resultPending = false;
@@ -240,11 +240,11 @@ public final class LuckyWheelScreen extends BaseScreen {
                 } else {
                     angle = 210;
                 }
-                int gAngle = Class_3778.sub_151(angle);
-                int dx = (wheelRadius * Class_3778.sub_a8(gAngle)) >> 10;
+                int gAngle = Tools.normalizeAngle(angle);
+                int dx = (wheelRadius * Tools.cos(gAngle)) >> 10;
                 // The sin term is negated because screen y grows downward; the >> 10 removes the
                 // 1024 fixed-point scale of the trig values.
-                int dy = -(wheelRadius * Class_3778.sub_6e(gAngle)) >> 10;
+                int dy = -(wheelRadius * Tools.sin(gAngle)) >> 10;
                 reward.var_263 = wheelCenter.var_28d + dx;
                 reward.var_2d5 = wheelCenter.var_2bb + dy;
             }
@@ -269,7 +269,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             // Horizontal speed moves one step toward zero each tick until it is within plus or
             // minus 1.
             if (p.var_8a > 1 || p.var_8a < -1) {
-                p.var_8a -= p.var_8a / Class_3778.sub_247(p.var_8a);
+                p.var_8a -= p.var_8a / Tools.abs(p.var_8a);
             }
 
             p.var_77 += p.var_1cc;
@@ -310,8 +310,8 @@ public final class LuckyWheelScreen extends BaseScreen {
             int pDir = i % 2 == 0 ? -1 : 1;
             // Particles alternate left and right, with a random speed of 0 to 7 horizontally and
             // an upward speed of 0 to 6.
-            p.var_8a = pDir * (Class_3778.sub_1b2(80) / 10);
-            p.var_1cc = -Class_3778.sub_1b2(70) / 10;
+            p.var_8a = pDir * (Tools.randomInt(80) / 10);
+            p.var_1cc = -Tools.randomInt(70) / 10;
             this.particles.addElement(p);
         }
     }
@@ -345,7 +345,7 @@ public final class LuckyWheelScreen extends BaseScreen {
                     selectedAngle = flapperAngle;
                     // The pull strength sent is the pointer travel beyond its resting angle, from
                     // 0 up to 180.
-                    Class_207a.sub_1c().sub_447(this.wheelType, selectedAngle - 90);
+                    CityRequests.getInstance().spinWheel(this.wheelType, selectedAngle - 90);
                     GameCanvas.showDefaultInfo();
                 }
 
@@ -412,8 +412,8 @@ public final class LuckyWheelScreen extends BaseScreen {
                 continue;
             }
 
-            int angleDeg = Class_3778.sub_151(bulbAngle);
-            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Class_3778.sub_a8(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Class_3778.sub_6e(angleDeg)) >> 10), 3);
+            int angleDeg = Tools.normalizeAngle(bulbAngle);
+            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(angleDeg)) >> 10), 3);
         }
 
         // draw reveal reward icons on top
@@ -424,7 +424,7 @@ public final class LuckyWheelScreen extends BaseScreen {
                     switch (reward.var_ca) {
                         case 1:
                             // draw item icon
-                            Class_344c.sub_82c(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
+                            GameData.getItem(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
                             GameCanvas.font1.drawString(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
 
                             break;
@@ -489,9 +489,9 @@ public final class LuckyWheelScreen extends BaseScreen {
                 continue;
             }
 
-            int angleDeg = Class_3778.sub_151(bulbAngle);
-            int px = (this.wheelRadius * Class_3778.sub_a8(angleDeg)) >> 10;
-            int py = (-(this.wheelRadius * Class_3778.sub_6e(angleDeg))) >> 10;
+            int angleDeg = Tools.normalizeAngle(bulbAngle);
+            int px = (this.wheelRadius * Tools.cos(angleDeg)) >> 10;
+            int py = (-(this.wheelRadius * Tools.sin(angleDeg))) >> 10;
 
             // During the reveal, each of the three reward bulbs is hidden for exactly its 0.5 s
             // reveal window; count moves to the next window as each bulb is passed.
@@ -515,27 +515,27 @@ public final class LuckyWheelScreen extends BaseScreen {
         g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.var_28d, wheelCenter.var_2bb, 40);
         g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.var_28d, wheelCenter.var_2bb, 24);
 
-        bulbAngle = Class_3778.sub_151(this.flapperAngle);
+        bulbAngle = Tools.normalizeAngle(this.flapperAngle);
         // The pointer tip lies at a third of the radius plus 2 pixels from the centre; its base is
         // 6 pixels to each side along the perpendicular.
-        int flapX = ((this.wheelRadius / 3 + 2) * Class_3778.sub_a8(bulbAngle)) >> 10;
-        int flapY = (-((this.wheelRadius / 3 + 2) * Class_3778.sub_6e(bulbAngle))) >> 10;
+        int flapX = ((this.wheelRadius / 3 + 2) * Tools.cos(bulbAngle)) >> 10;
+        int flapY = (-((this.wheelRadius / 3 + 2) * Tools.sin(bulbAngle))) >> 10;
 
         int perpAngle = this.flapperAngle + 90;
         if (perpAngle > 360) {
             perpAngle -= 360;
         }
-        int perpRad = Class_3778.sub_151(perpAngle);
-        int hx1 = (6 * Class_3778.sub_a8(perpRad)) >> 10;
-        int hy1 = (-(6 * Class_3778.sub_6e(perpRad))) >> 10;
+        int perpRad = Tools.normalizeAngle(perpAngle);
+        int hx1 = (6 * Tools.cos(perpRad)) >> 10;
+        int hy1 = (-(6 * Tools.sin(perpRad))) >> 10;
 
         perpAngle = this.flapperAngle - 90;
         if (perpAngle < 0) {
             perpAngle += 360;
         }
-        perpRad = Class_3778.sub_151(perpAngle);
-        int hx2 = (6 * Class_3778.sub_a8(perpRad)) >> 10;
-        int hy2 = (-(6 * Class_3778.sub_6e(perpRad))) >> 10;
+        perpRad = Tools.normalizeAngle(perpAngle);
+        int hx2 = (6 * Tools.cos(perpRad)) >> 10;
+        int hy2 = (-(6 * Tools.sin(perpRad))) >> 10;
 
         g.setColor(14483456);
         g.fillTriangle(this.wheelCenter.var_28d + flapX, this.wheelCenter.var_2bb + flapY,

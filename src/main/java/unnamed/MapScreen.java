@@ -151,7 +151,7 @@ public final class MapScreen extends BaseScreen {
                     case 3:
                         int zone = selected;
                         GameCanvas.showDefaultInfo();
-                        Class_207a.sub_1c().sub_22c(3);
+                        CityRequests.getInstance().enterPlace(3);
                         CityScreen.selectedAction = (byte) zone;
                         break;
                     case 4:
@@ -162,13 +162,13 @@ public final class MapScreen extends BaseScreen {
             case 1:
                 exitPending = 1;
                 GameCanvas.scrollView.active = false;
-                Class_253f networkClient;
-                (networkClient = Class_207a.sub_1c()).sub_198((byte) -96);
-                networkClient.sub_161();
+                RequestSender networkClient;
+                (networkClient = CityRequests.getInstance()).startMessage((byte) -96);
+                networkClient.send();
                 GameCanvas.showDefaultInfo();
                 break;
             case 2:
-                Class_207a.sub_1c().sub_374(1);
+                CityRequests.getInstance().openPlayerMenu(1);
                 GameCanvas.showDefaultInfo();
                 break;
             case 3:
@@ -217,7 +217,7 @@ public final class MapScreen extends BaseScreen {
                     flickSpeed = -500.0f;
                 }
                 flickSpeed -= flickSpeed / 5.0f;
-                if (Class_3778.sub_247((int) (flickSpeed / 10.0f)) <= 10) {
+                if (Tools.abs((int) (flickSpeed / 10.0f)) <= 10) {
                     flickSpeed = 0.0f;
                 }
             }
@@ -332,7 +332,7 @@ public final class MapScreen extends BaseScreen {
                         selected = Class_1b64.var_4037.length - 1;
                     }
                 }
-                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * View.scale && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * View.scale) {
+                if (Tools.abs(GameCanvas.dragDeltaY()) < 10 * View.scale && Tools.abs(GameCanvas.dragDeltaX()) < 10 * View.scale) {
                     if (elapsed > 3.0f && elapsed < 8.0f) {
                         hideSelection = false;
                     }
@@ -346,11 +346,11 @@ public final class MapScreen extends BaseScreen {
                 int frames = (int) (frameCounter - lastSampleFrame);
                 // A flick needs more than 40 px of travel within 20 frames, and the scroll must be
                 // strictly inside its range.
-                if (Class_3778.sub_247((int) distance) > 40 && frames < 20 && scrollTarget > 0 && scrollTarget < maxScroll) {
+                if (Tools.abs((int) distance) > 40 && frames < 20 && scrollTarget > 0 && scrollTarget < maxScroll) {
                     flickSpeed = distance / frames * 10.0f;
                 }
                 lastSampleFrame = -1.0f;
-                if (Class_3778.sub_247(GameCanvas.dragDeltaY()) < 10 * View.scale && Class_3778.sub_247(GameCanvas.dragDeltaX()) < 10 * View.scale) {
+                if (Tools.abs(GameCanvas.dragDeltaY()) < 10 * View.scale && Tools.abs(GameCanvas.dragDeltaX()) < 10 * View.scale) {
                     // A release with little movement counts as a tap. A quick tap arms a 5-frame
                     // delayed activation, and a longer press activates at once if the selection is
                     // visible.

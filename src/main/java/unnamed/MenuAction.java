@@ -10,12 +10,12 @@ final class MenuAction implements Action {
     public final void execute() {
         Vector entries = new Vector();
         if (!Class_57eb.var_94e) {
-            entries.addElement(new MenuItem(Class_caf.var_450[5], 21));
+            entries.addElement(new MenuItem(ToolTexts.buttonTexts[5], 21));
         } else {
-            entries.addElement(new MenuItem(Class_caf.var_450[6], new Class_57eb(false)));
+            entries.addElement(new MenuItem(ToolTexts.buttonTexts[6], new Class_57eb(false)));
         }
 
-        entries.addElement(new MenuItem(Class_caf.var_7ca[16], new BattleStarter()));
+        entries.addElement(new MenuItem(ToolTexts.autoPlayTexts[16], new BattleStarter()));
         MenuPopup.getInstance().showList(entries, 2);
     }
 }

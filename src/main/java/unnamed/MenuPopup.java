@@ -277,7 +277,7 @@ public final class MenuPopup extends OverlayLayer
           this.selected = index;
           clampSelection();
         }
-        if (Class_3778.sub_247(dragDistance) >= 20 * View.scale)
+        if (Tools.abs(dragDistance) >= 20 * View.scale)
           this.highlightHidden = true;
         else if ((elapsed > 10L) && (elapsed < 20L)) {
           this.highlightHidden = false;
@@ -295,7 +295,7 @@ public final class MenuPopup extends OverlayLayer
         int distance = this.lastSampleY - GameCanvas.pointerY;
         // A fling needs more than 40 pixels of travel within 10 frames and must start inside the
         // scroll range; speed is pixels per frame times 10.
-        if ((Class_3778.sub_247(distance) > 40) && (frames < 10) && (this.scrollTarget > 0) && (this.scrollTarget < this.maxScroll))
+        if ((Tools.abs(distance) > 40) && (frames < 10) && (this.scrollTarget > 0) && (this.scrollTarget < this.maxScroll))
         {
           this.flingSpeed = (distance / frames * 10);
         }
@@ -420,10 +420,10 @@ public final class MenuPopup extends OverlayLayer
           int iconWidth = 0;
           // An icon is drawn only when the icon table has an entry for this row other than -1 and
           // it resolves; the label then shifts right by the icon's width.
-          if ((rowIcons != null) && (m < rowIcons.length) && (rowIcons[m] != -1) && (Class_344c.sub_8ca(rowIcons[m]) != null))
+          if ((rowIcons != null) && (m < rowIcons.length) && (rowIcons[m] != -1) && (GameData.getIcon(rowIcons[m]) != null))
           {
-            iconWidth = Class_344c.sub_8ca(rowIcons[m]).var_527;
-            Class_344c.sub_89c(g, rowIcons[m], 3, m * this.itemSize + textOffset + 1, 0);
+            iconWidth = GameData.getIcon(rowIcons[m]).width;
+            GameData.drawIcon(g, rowIcons[m], 3, m * this.itemSize + textOffset + 1, 0);
           }
           if (MapScreen.layoutReady)
             GameCanvas.font1.drawString(g, ((MenuItem)this.items.elementAt(m)).label, iconWidth + 5, m * this.itemSize + textOffset, 0);

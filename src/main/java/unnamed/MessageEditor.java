@@ -12,17 +12,17 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 final class MessageEditor implements Action, CommandListener {
-   private final TextBox editor = new TextBox(Class_caf.var_492[0][1], null, 1024, TextField.SENSITIVE);
+   private final TextBox editor = new TextBox(ToolTexts.autoChatTexts[0][1], null, 1024, TextField.SENSITIVE);
    private final Command saveCommand;
    private final Command cancelCommand;
    private String text;
 
    public MessageEditor() {
-      this.saveCommand = new Command(Class_caf.var_450[0], Command.OK, 1);
-      this.cancelCommand = new Command(Class_caf.var_450[4], Command.BACK, 1);
-      this.text = Class_3778.sub_3d0(RepeatChatAction.storeName);
+      this.saveCommand = new Command(ToolTexts.buttonTexts[0], Command.OK, 1);
+      this.cancelCommand = new Command(ToolTexts.buttonTexts[4], Command.BACK, 1);
+      this.text = Tools.loadString(RepeatChatAction.storeName);
       if(this.text == null || this.text.length() == 0) {
-         this.text = Class_caf.var_492[0][5];
+         this.text = ToolTexts.autoChatTexts[0][5];
       }
 
       this.editor.setTicker(new Ticker("http://portal.example"));
@@ -38,9 +38,9 @@ final class MessageEditor implements Action, CommandListener {
          if(this.text.length() > 0) {
             // lines are stored with "/n" as separator
             this.text = Utils.replace(this.text, "\n", "/n");
-            Class_3778.sub_3c6(RepeatChatAction.storeName, this.text);
+            Tools.saveString(RepeatChatAction.storeName, this.text);
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
-            GameCanvas.panel.show(Class_caf.var_492[0][8], new ChatIntervalAction((byte)3), 1);
+            GameCanvas.panel.show(ToolTexts.autoChatTexts[0][8], new ChatIntervalAction((byte)3), 1);
             GameCanvas.panel.textBox.setText(Integer.toString(RepeatChatAction.intervalSeconds));
          } else {
             Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);

@@ -17,20 +17,20 @@ public final class ModMenu {
    }
 
    public static String autoStartText() {
-      return Class_caf.var_d6[0][8];
+      return ToolTexts.toolMenuTexts[0][8];
    }
 
    public static void addFarmItems(Vector items) {
-      items.addElement(new MenuItem(Class_caf.var_d6[0][1], new ShowMainMenuAction()));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][2], new BulkWaterAction()));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][3], new ClearLandAction(false)));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][4], new OpenListAction()));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][5], new QueueCheckAction()));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][0], new MenuAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][1], new ShowMainMenuAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][2], new BulkWaterAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][3], new ClearLandAction(false)));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][4], new OpenListAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][5], new QueueCheckAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][0], new MenuAction()));
    }
 
    public static void addCityItems(Vector items) {
-      items.addElement(new MenuItem(Class_caf.var_d6[0][6], new OpenMenuAction()));
-      items.addElement(new MenuItem(Class_caf.var_d6[0][7], new MainMenuAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][6], new OpenMenuAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][7], new MainMenuAction()));
    }
 }

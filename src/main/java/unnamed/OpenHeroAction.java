@@ -13,7 +13,7 @@ final class OpenHeroAction implements Action {
     }
 
     public final void execute() {
-        Class_1414.sub_53().select(hero.var_18);
+        HomeRequests.getInstance().select(hero.var_18);
         GameCanvas.closeDialog();
     }
 }

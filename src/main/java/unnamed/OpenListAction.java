@@ -21,7 +21,7 @@ final class OpenListAction implements Action {
         if (entries.size() > 0) {
             Class_c4.sub_2fb(entries);
         } else {
-            ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_259[0], new CloseDialogAction());
+            ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.seedMessages[0], new CloseDialogAction());
         }
     }
 }

@@ -16,7 +16,7 @@ public final class Options {
     }
 
     public final void load() {
-        String stored = Class_3778.sub_3d0(STORE);
+        String stored = Tools.loadString(STORE);
         if (stored != null) {
             for (int i = 0; i < this.values.length && i < stored.length(); ++i) {
                 this.values[i] = stored.charAt(i) - '0';

@@ -6,44 +6,44 @@ import java.util.Vector;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class PacketHandler extends Class_253f implements Class_16cd {
+public final class PacketHandler extends RequestSender implements Class_16cd {
 
     public static PacketHandler instance = new PacketHandler();
 
     // Dispatches an incoming message by its id.
-    public final void sub_16(Class_1ad2 in){
+    public final void sub_16(Packet in){
         // Every branch reads its fields in wire order, so a field may not be skipped or reordered
         // even when its value is unused. Any exception, including a short read, is printed and the
         // rest of the message is dropped.
         try{
-            switch(in.var_120){
+            switch(in.command){
             case 51:
             {
                 // The count is a signed byte; a value above 127 reads as negative, and the array
                 // allocation then throws into the catch.
-                byte count = in.sub_90().readByte();
+                byte count = in.getReader().readByte();
                 short[] ids = new short[count];
                 short[] values = new short[count];
                 for(int k = 0; k < count; k++)
                 {
-                    ids[k] = in.sub_90().readShort();
-                    values[k] = in.sub_90().readShort();
+                    ids[k] = in.getReader().readShort();
+                    values[k] = in.getReader().readShort();
                 }
 
                 // Only the values and the two trailing ints are passed on; the ids are read just
                 // to stay in step with the stream.
-                Class_24e5.sub_67(count, values, in.sub_90().readInt(), in.sub_90().readInt());
+                Class_24e5.sub_67(count, values, in.getReader().readInt(), in.getReader().readInt());
             }
             break;
 
             case 54:
             {
-                short first = in.sub_90().readShort();
-                short second = in.sub_90().readShort();
+                short first = in.getReader().readShort();
+                short second = in.getReader().readShort();
 
-                byte[] abyte2 = new byte[in.sub_90().readUnsignedShort()];
+                byte[] abyte2 = new byte[in.getReader().readUnsignedShort()];
                 for(int k1 = 0; k1 < abyte2.length; k1++)
-                    abyte2[k1] = in.sub_90().readByte();
+                    abyte2[k1] = in.getReader().readByte();
 
                 Class_24e5.sub_a2(first, second, abyte2);
             }
@@ -52,78 +52,78 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             case 55:
                 // The message has no length field, so the payload is whatever remains of the
                 // stream.
-                byte[] abyte0 = new byte[in.sub_90().available()];
-                in.sub_90().read(abyte0);
+                byte[] abyte0 = new byte[in.getReader().available()];
+                in.getReader().read(abyte0);
                 Class_24e5.sub_2e3(abyte0);
                 break;
 
             case 56:
-                byte[] abyte1 = new byte[in.sub_90().available()];
-                in.sub_90().read(abyte1);
+                byte[] abyte1 = new byte[in.getReader().available()];
+                in.getReader().read(abyte1);
                 Class_24e5.sub_22d(abyte1);
                 break;
 
             
             case 60:
-                byte byte2 = in.sub_90().readByte();
+                byte seedCount = in.getReader().readByte();
 
-                Vector<Class_178c> vector = new Vector<Class_178c>();
-                Vector<Class_178c> vector1 = new Vector<Class_178c>();
-                for(int j1 = 0; j1 < byte2; j1++)
+                Vector<Class_178c> seeds = new Vector<Class_178c>();
+                Vector<Class_178c> unused = new Vector<Class_178c>();
+                for(int j1 = 0; j1 < seedCount; j1++)
                 {
                     Class_178c l = new Class_178c();
-                    l.var_18 = in.sub_90().readByte();
-                    l.var_ee = in.sub_90().readShort();
+                    l.var_18 = in.getReader().readByte();
+                    l.var_ee = in.getReader().readShort();
 
                     // Entries whose first byte is above 100 go to a separate vector, and only the
                     // vector for 100 or below is passed on.
                     if(l.var_18 > 100)
-                        vector1.addElement(l);
+                        unused.addElement(l);
                     else
-                        vector.addElement(l);
+                        seeds.addElement(l);
                 }
 
-                byte byte6 = in.sub_90().readByte();
+                byte byte6 = in.getReader().readByte();
                 Vector<Class_178c> vector2 = new Vector<Class_178c>();
                 for(int l2 = 0; l2 < byte6; l2++)
                 {
                     Class_178c i3 = new Class_178c();
-                    i3.var_18 = in.sub_90().readByte();
-                    i3.var_ee = in.sub_90().readShort();
+                    i3.var_18 = in.getReader().readByte();
+                    i3.var_ee = in.getReader().readShort();
 
                     vector2.addElement(i3);
                 }
 
-                GameMidlet.player.stats[0] = in.sub_90().readInt();
-                GameMidlet.player.kind = in.sub_90().readByte();
-                GameMidlet.player.rank = in.sub_90().readByte();
+                GameMidlet.player.stats[0] = in.getReader().readInt();
+                GameMidlet.player.kind = in.getReader().readByte();
+                GameMidlet.player.rank = in.getReader().readByte();
 
-                byte byte7 = in.sub_90().readByte();
-                Vector<Class_178c> vector3 = new Vector<Class_178c>();
-                for(int i4 = 0; i4 < byte7; i4++)
+                byte toolCount = in.getReader().readByte();
+                Vector<Class_178c> tools = new Vector<Class_178c>();
+                for(int i4 = 0; i4 < toolCount; i4++)
                 {
                     Class_178c j4 = new Class_178c();
-                    j4.var_18 = in.sub_90().readShort();
-                    j4.var_ee = in.sub_90().readShort();
+                    j4.var_18 = in.getReader().readShort();
+                    j4.var_ee = in.getReader().readShort();
 
-                    vector3.addElement(j4);
+                    tools.addElement(j4);
                 }
 
-                byte byte8 = in.sub_90().readByte();
+                byte byte8 = in.getReader().readByte();
                 Vector<Class_178c> vector4 = new Vector<Class_178c>();
                 for(int j3 = 0; j3 < byte8; j3++)
                 {
                     Class_178c k4 = new Class_178c();
-                    k4.var_18 = in.sub_90().readShort();
-                    k4.var_ee = in.sub_90().readShort();
+                    k4.var_18 = in.getReader().readShort();
+                    k4.var_ee = in.getReader().readShort();
                     vector4.addElement(k4);
                 }
 
-                byte byte9 = in.sub_90().readByte();
-                in.sub_90().readInt();
-                boolean flag = in.sub_90().readBoolean();
+                byte storeLevel = in.getReader().readByte();
+                in.getReader().readInt();
+                boolean flag = in.getReader().readBoolean();
 
-                Class_c4.sub_51().sub_773(vector, vector2, vector3, vector4, byte9, flag);
+                Class_c4.sub_51().sub_773(seeds, vector2, tools, vector4, storeLevel, flag);
 
                 // State 25 is entered only when var_5b8 is 0, the client is not in state 24 or 53,
                 // and state 25 is not already active.
@@ -148,117 +148,117 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             case 62:
             {
                 Class_178c l1 = new Class_178c();
-                l1.var_18 = in.sub_90().readShort();
-                l1.var_ee = in.sub_90().readByte();
+                l1.var_18 = in.getReader().readShort();
+                l1.var_ee = in.getReader().readByte();
 
-                int l3 = in.sub_90().readInt();
-                byte byte0 = in.sub_90().readByte();
+                int l3 = in.getReader().readInt();
+                byte byte0 = in.getReader().readByte();
 
                 Class_c4.sub_51().sub_82f(l1, l3, byte0);
             }
             break;
 
             case 63:
-                int i2 = in.sub_90().readInt();
-                int i5 = in.sub_90().readInt();
-                short word0 = in.sub_90().readShort();
+                int i2 = in.getReader().readInt();
+                int i5 = in.getReader().readInt();
+                short word0 = in.getReader().readShort();
 
                 Class_c4.sub_51().sub_ecc(i2, i5, word0);
                 break;
 
             case 64:
-                in.sub_90().readInt();
-                byte byte3 = in.sub_90().readByte();
-                byte byte4 = in.sub_90().readByte();
+                in.getReader().readInt();
+                byte byte3 = in.getReader().readByte();
+                byte byte4 = in.getReader().readByte();
 
                 Class_c4.sub_51().sub_951(byte3, byte4);
                 break;
 
             case 65:
-                in.sub_90().readByte();
-                short word1 = in.sub_90().readShort();
+                in.getReader().readByte();
+                short itemId = in.getReader().readShort();
                 // The count for this id goes down by one, and its entry is removed once it reaches
                 // zero; nothing changes when either lookup returns null.
-                if(Class_c4.sub_7ec(word1) != null)
+                if(Class_c4.sub_7ec(itemId) != null)
                 {
-                    Class_178c slot1 = Class_178c.sub_47(Class_c4.var_189, word1);
-                    if(slot1 != null)
+                    Class_178c stock = Class_178c.sub_47(Class_c4.var_189, itemId);
+                    if(stock != null)
                     {
-                        slot1.var_ee--;
+                        stock.var_ee--;
 
-                        if(slot1.var_ee <= 0)
-                            Class_c4.var_189.removeElement(slot1);
+                        if(stock.var_ee <= 0)
+                            Class_c4.var_189.removeElement(stock);
                     }
                 }
             
                 break;
 
             case 66:
-                byte byte5 = in.sub_90().readByte();
-                short word2 = in.sub_90().readShort();
+                byte byte5 = in.getReader().readByte();
+                short word2 = in.getReader().readShort();
 
                 Class_c4.sub_51().sub_9e1(byte5, word2);
                 break;
 
             case 67:
                 Class_c4.sub_51();
-                in.sub_90().readInt();
+                in.getReader().readInt();
                 Class_c4.sub_d5e();
                 break;
 
             case 69:
-                String s = in.sub_90().readUTF();
+                String s = in.getReader().readUTF();
 
                 Class_c4.sub_51().sub_203(s);
                 break;
 
             case 70:
-                int i3 = in.sub_90().readInt();
-                int j5 = in.sub_90().readInt();
-                byte byte10 = in.sub_90().readByte();
-                String s5 = in.sub_90().readUTF();
+                int i3 = in.getReader().readInt();
+                int j5 = in.getReader().readInt();
+                byte byte10 = in.getReader().readByte();
+                String s5 = in.getReader().readUTF();
 
                 Class_c4.sub_51().sub_aa3(i3, j5, byte10, s5);
                 break;
 
             case 71:
                 Class_178c slot = new Class_178c();
-                slot.var_18 = in.sub_90().readByte();
+                slot.var_18 = in.getReader().readByte();
 
-                int k5 = in.sub_90().readInt();
-                byte byte11 = in.sub_90().readByte();
+                int k5 = in.getReader().readInt();
+                byte byte11 = in.getReader().readByte();
                 Class_c4.sub_51().sub_82f(slot, k5, byte11);
                 break;
 
             case 72:
-                byte byte12 = in.sub_90().readByte();
-                String s6 = in.sub_90().readUTF();
+                byte byte12 = in.getReader().readByte();
+                String s6 = in.getReader().readUTF();
 
                 Class_c4.sub_51().sub_f03(byte12, s6);
                 break;
 
             case 73:
-                in.sub_90().readInt();
-                byte byte13 = in.sub_90().readByte();
-                int l5 = in.sub_90().readInt();
+                in.getReader().readInt();
+                byte byte13 = in.getReader().readByte();
+                int l5 = in.getReader().readInt();
 
                 Class_c4.sub_51().sub_ef5(byte13, l5);
                 break;
 
             case 74:
-                byte byte1 = in.sub_90().readByte();
-                short word3 = in.sub_90().readShort();
+                byte byte1 = in.getReader().readByte();
+                short word3 = in.getReader().readShort();
 
                 Class_c4.sub_51().sub_a19(byte1, word3);
                 break;
 
             case 75:
-                int i1 = in.sub_90().readInt();
-                int j2 = in.sub_90().readInt();
-                GameMidlet.player.setHealth(i1);
+                int health = in.getReader().readInt();
+                int j2 = in.getReader().readInt();
+                GameMidlet.player.setHealth(health);
                 GameMidlet.player.stats[1] = j2;
 
-                GameCanvas.showMessage(in.sub_90().readUTF());
+                GameCanvas.showMessage(in.getReader().readUTF());
                 break;
 
             case 76:
@@ -273,37 +273,37 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 if(isBusyState())
                     break;
 
-                byte byte14 = in.sub_90().readByte();
+                byte plotIndex = in.getReader().readByte();
                 // The index comes from the message and is not range-checked; an out-of-range value
                 // throws into the catch.
-                Class_3e62 slot3 = (Class_3e62)Class_c4.var_ed.elementAt(byte14);
-                slot3.var_34f = in.sub_90().readByte();
-                readSlotState(slot3, in);
+                Class_3e62 plot = (Class_3e62)Class_c4.var_ed.elementAt(plotIndex);
+                plot.var_34f = in.getReader().readByte();
+                readSlotState(plot, in);
 
-                Class_c4.sub_51().sub_979(byte14);
+                Class_c4.sub_51().sub_979(plotIndex);
                 break;
 
             case 79:
                 if(isBusyState())
                     break;
 
-                byte byte15 = in.sub_90().readByte();
-                byte byte16 = in.sub_90().readByte();
+                byte animalIndex = in.getReader().readByte();
+                byte animalKind = in.getReader().readByte();
                 // -1 means no item, and the remaining fields are not read.
-                if(byte16 == -1)
+                if(animalKind == -1)
                     break;
 
-                Class_2485 item = Class_c4.sub_f7f(byte15);
-                item.var_588 = byte16;
-                readItemState(item, in);
+                Class_2485 animal = Class_c4.sub_f7f(animalIndex);
+                animal.var_588 = animalKind;
+                readItemState(animal, in);
                 Class_c4.sub_51();
                 Class_c4.sub_901();
                 break;
 
             case 80:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s2 = in.sub_90().readUTF();
+                    String s2 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector5 = new Vector<MenuItem>();
                     vector5.addElement(new MenuItem(Class_1b64.var_8d0, 3, Class_c4.var_33));
@@ -314,8 +314,8 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     break;
                 }
 
-                byte byte17 = in.sub_90().readByte();
-                short word5 = in.sub_90().readShort();
+                byte byte17 = in.getReader().readByte();
+                short word5 = in.getReader().readShort();
 
                 // The cost is shown as a negative amount at the player's position. A zero first
                 // byte charges var_105[0], any other value var_105[2].
@@ -331,9 +331,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 break;
 
             case 81:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s3 = in.sub_90().readUTF();
+                    String s3 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector6 = new Vector<MenuItem>();
                     vector6.addElement(new MenuItem(Class_1b64.var_8d0, 5, Class_c4.var_33));
@@ -344,8 +344,8 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     break;
                 }
 
-                byte byte18 = in.sub_90().readByte();
-                short word6 = in.sub_90().readShort();
+                byte byte18 = in.getReader().readByte();
+                short word6 = in.getReader().readShort();
 
                 GameCanvas.addFloatingValue(-word6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
                 if(byte18 == 0)
@@ -359,34 +359,34 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 break;
 
             case 82:
-                short word7 = in.sub_90().readShort();
+                short iconId = in.getReader().readShort();
 
                 // The length is a signed short, so a value above 32767 makes the allocation throw.
                 // The bytes pass through sub_458 before being stored under the id in decimal text.
-                byte abyte3[] = new byte[in.sub_90().readShort()];
-                in.sub_90().read(abyte3);
-                Class_24e5.var_57d.put(word7+"", new Class_4f0f(Class_3778.sub_458(abyte3)));
+                byte imageData[] = new byte[in.getReader().readShort()];
+                in.getReader().read(imageData);
+                Class_24e5.var_57d.put(iconId+"", new RemoteImage(Tools.decodeImage(imageData)));
                 break;
 
             case 83:
-                if(in.sub_90().readBoolean())
+                if(in.getReader().readBoolean())
                 {
-                    Class_c4.var_c57.var_cb = in.sub_90().readShort();
+                    Class_c4.var_c57.var_cb = in.getReader().readShort();
                     Class_c4.var_c57.var_82++;
                 }
                 break;
 
             case 84:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s4 = in.sub_90().readUTF();
+                    String s4 = in.getReader().readUTF();
                     GameCanvas.showConfirm(s4, 7, Class_c4.var_33);
 
                     break;
                 }
 
-                int j6 = in.sub_90().readInt();
-                short word8 = in.sub_90().readShort();
+                int j6 = in.getReader().readInt();
+                short word8 = in.getReader().readShort();
 
                 GameMidlet.player.stats[0] -= j6;
                 // The short is multiplied by 60 and stamped with the current time, so the
@@ -399,23 +399,23 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
 
             case 85:
 
-                short word9 = in.sub_90().readShort();
-                short word10 = in.sub_90().readShort();
+                short word9 = in.getReader().readShort();
+                short word10 = in.getReader().readShort();
 
                 Class_c4.sub_51().sub_1019(word9, word10);
                 break;
 
             case 86:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s11 = in.sub_90().readUTF();
+                    String s11 = in.getReader().readUTF();
                     GameCanvas.showConfirm(s11, 8, Class_c4.var_33);
 
                     break;
                 }
 
-                int k6 = in.sub_90().readInt();
-                Class_c4.var_c57.var_cb = in.sub_90().readShort();
+                int k6 = in.getReader().readInt();
+                Class_c4.var_c57.var_cb = in.getReader().readShort();
 
                 GameCanvas.addFloatingValue(-k6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
 
@@ -427,9 +427,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 break;
 
             case 90:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s12 = in.sub_90().readUTF();
+                    String s12 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector7 = new Vector<MenuItem>();
                     vector7.addElement(new MenuItem(Class_1b64.var_8d0, 9, Class_c4.var_33));
@@ -440,9 +440,9 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     break;
                 }
 
-                byte byte19 = in.sub_90().readByte();
-                int l6 = in.sub_90().readInt();
-                byte byte20 = in.sub_90().readByte();
+                byte byte19 = in.getReader().readByte();
+                int l6 = in.getReader().readInt();
+                byte byte20 = in.getReader().readByte();
 
                 // Here 1 selects var_105[0]; in messages 80 and 81 it is 0 that does.
                 if(byte19 == 1)
@@ -450,7 +450,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 else
                     GameMidlet.player.stats[2] -= l6;
 
-                String s7 = in.sub_90().readUTF();
+                String s7 = in.getReader().readUTF();
                 GameCanvas.showMessage(s7);
 
                 Class_3e62 slot2 = (Class_3e62)Class_c4.var_ed.elementAt(byte20);
@@ -459,16 +459,16 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                 break;
 
             case 91:
-                short word11 = in.sub_90().readShort();
+                short activity = in.getReader().readShort();
                 // -1 clears var_1125; otherwise a second short follows, and it is stored times 60.
-                if(word11 == -1)
+                if(activity == -1)
                 {
                     Class_c4.var_1125 = 0;
                 } else
                 {
-                    short word12 = in.sub_90().readShort();
-                    Class_c4.var_1125 = word11;
-                    Class_c4.var_10d4 = word12 * 60;
+                    short activityMinutes = in.getReader().readShort();
+                    Class_c4.var_1125 = activity;
+                    Class_c4.var_10d4 = activityMinutes * 60;
                 }
 
                 GameCanvas.closeDialog();
@@ -493,29 +493,28 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Class_c4.var_1db.addElement(l2);
                 }
 
-                int k7 = 0;
-                GameCanvas.addFloatingIcon(k7, Class_c4.var_1199, Class_c4.var_11b8, ini.var_43d);
+                GameCanvas.addFloatingIcon(0, Class_c4.var_1199, Class_c4.var_11b8, ini.var_43d);
                 Class_c4.var_1125 = 0;
                 break;
 
             case 93:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s8 = in.sub_90().readUTF();
+                    String s8 = in.getReader().readUTF();
                     GameCanvas.showConfirm(s8, 11, Class_c4.var_33);
 
                     break;
                 }
 
-                int j7 = in.sub_90().readInt();
+                int j7 = in.getReader().readInt();
                 GameMidlet.player.stats[2] -= j7;
                 Class_c4.var_10d4 = 0;
                 break;
 
             case 94:
-                if(in.sub_90().readByte() == 0)
+                if(in.getReader().readByte() == 0)
                 {
-                    String s9 = in.sub_90().readUTF();
+                    String s9 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector8 = new Vector<MenuItem>();
                     vector8.addElement(new MenuItem(Class_1b64.var_8d0, 13, Class_c4.var_33));
@@ -526,17 +525,17 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     break;
                 }
 
-                byte byte21 = in.sub_90().readByte();
-                int k7_0 = in.sub_90().readInt();
+                byte byte21 = in.getReader().readByte();
+                int k7_0 = in.getReader().readInt();
                 if(byte21 == 1)
                     GameMidlet.player.stats[0] -= k7_0;
                 else
                     GameMidlet.player.stats[2] -= k7_0;
 
-                in.sub_90().readInt();
+                in.getReader().readInt();
                 Class_c4.var_f23++;
 
-                String s10 = in.sub_90().readUTF();
+                String s10 = in.getReader().readUTF();
                 GameCanvas.showMessage(s10);
 
                 Class_c4.sub_51().sub_88f(Class_c4.var_75, Class_c4.var_ed, Class_c4.var_29f, Class_c4.var_f79, Class_c4.var_fa1, Class_c4.var_1125, Class_c4.var_10d4);
@@ -560,31 +559,31 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
      * Reads one table's state. Each changed value is passed to sub_420 with the old value before
      * being overwritten, so the old value must still be in the field at that call.
      */
-    private static void readSlotState(Class_3e62 slot, Class_1ad2 in) throws IOException
+    private static void readSlotState(Class_3e62 slot, Packet in) throws IOException
     {
-        short name = in.sub_90().readShort();
+        short name = in.getReader().readShort();
         Class_c4.sub_420(slot.var_44b, name, slot, null);
         slot.var_44b = name;
         // var_508 is derived from the new short value times 60; for example 3 gives 180.
         slot.var_508 = slot.var_44b * 60;
 
-        byte material = in.sub_90().readByte();
+        byte material = in.getReader().readByte();
         Class_c4.sub_420(slot.var_71f, material, slot, null);
         slot.var_71f = material;
-        slot.var_704 = in.sub_90().readByte();
+        slot.var_704 = in.getReader().readByte();
 
-        slot.var_561 = in.sub_90().readBoolean();
-        boolean spinach = in.sub_90().readBoolean();
+        slot.var_561 = in.getReader().readBoolean();
+        boolean firstFlag = in.getReader().readBoolean();
         // -1 means no icon. If both flags go from true to false, the second check wins and its
         // offset is used.
         int iconOffset = -1;
-        if(!spinach && slot.var_5d6)
+        if(!firstFlag && slot.var_5d6)
             iconOffset = 0;
-        slot.var_5d6 = spinach;
-        boolean turnip = in.sub_90().readBoolean();
-        if(!turnip && slot.var_622)
+        slot.var_5d6 = firstFlag;
+        boolean secondFlag = in.getReader().readBoolean();
+        if(!secondFlag && slot.var_622)
             iconOffset = 9 * View.scale;
-        slot.var_622 = turnip;
+        slot.var_622 = secondFlag;
 
         // a flag was cleared: show its icon at the slot
         if(iconOffset >= 0)
@@ -594,7 +593,7 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = 11 + slot.var_e0 * Class_bdc.var_254;
             int cloudY = slot.var_2e7 * Class_bdc.var_254;
 
-            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 13 * View.scale, 
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 13 * View.scale, 
                     9 * View.scale, Class_c4.var_485.var_399), -1);
         }
     }
@@ -603,24 +602,24 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
      * Reads one item's state in a fixed field order; one byte is read and discarded between the
      * state and var_6ff.
      */
-    private static void readItemState(Class_2485 item, Class_1ad2 in) throws IOException
+    private static void readItemState(Class_2485 item, Packet in) throws IOException
     {
-        item.var_49a = in.sub_90().readInt();
-        byte state = in.sub_90().readByte();
+        item.var_49a = in.getReader().readInt();
+        byte state = in.getReader().readByte();
         Class_c4.sub_420(item.var_4bf, state, null, item);
         item.var_4bf = state;
-        in.sub_90().readByte();
-        item.var_6ff = in.sub_90().readByte();
-        item.var_522 = in.sub_90().readBoolean();
+        in.getReader().readByte();
+        item.var_6ff = in.getReader().readByte();
+        item.var_522 = in.getReader().readBoolean();
 
-        boolean latice = in.sub_90().readBoolean();
-        boolean tomato = in.sub_90().readBoolean();
+        boolean firstFlag = in.getReader().readBoolean();
+        boolean secondFlag = in.getReader().readBoolean();
         int iconOffset = -1;
         // The old flags in var_54e must be compared before they are replaced at the end, so the
         // updates stay below the icon block.
-        if(!latice && item.var_54e[0])
+        if(!firstFlag && item.var_54e[0])
             iconOffset = 0;
-        if(!tomato && item.var_54e[1])
+        if(!secondFlag && item.var_54e[1])
             iconOffset = 13 * View.scale;
 
         // a flag was cleared: show its icon above the item
@@ -629,11 +628,11 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
             int cloudX = item.var_14;
             int cloudY = item.var_77 - item.var_1be;
 
-            GameCanvas.addFloatingImage(0, cloudX, cloudY, Class_3778.sub_433(0, iconOffset, 9 * View.scale, 
+            GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 9 * View.scale, 
                     13 * View.scale, Class_c4.var_592.var_399), -1);
         }
-        item.var_54e[0] = latice;
-        item.var_54e[1] = tomato;
+        item.var_54e[0] = firstFlag;
+        item.var_54e[1] = secondFlag;
     }
 
     /**
@@ -641,21 +640,21 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
      * but the shared fields after them are still read, and the later per-table loop runs zero
      * times.
      */
-    private static void readBoardState(Class_1ad2 in) throws IOException
+    private static void readBoardState(Packet in) throws IOException
     {
-            int studio = in.sub_90().readInt();
+            int ownerId = in.getReader().readInt();
             Vector<Class_3e62> tables = new Vector<Class_3e62>();
             Vector<Class_2485> items = new Vector<Class_2485>();
 
             byte tableCount = 0;
-            if(studio != -1)
+            if(ownerId != -1)
             {
-                tableCount = in.sub_90().readByte();
+                tableCount = in.getReader().readByte();
 
                 for(int i1 = 0; i1 < tableCount; i1++)
                 {
                     Class_3e62 table = new Class_3e62();
-                    table.var_34f = in.sub_90().readByte();
+                    table.var_34f = in.getReader().readByte();
                     if(table.var_34f == -1)
                     {
                         tables.addElement(table);
@@ -666,11 +665,11 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     tables.addElement(table);
                 }
 
-                byte family = in.sub_90().readByte();
+                byte itemTotal = in.getReader().readByte();
                 // Existing items are kept only when state 24 is active and the snapshot is for the
                 // same value as var_5a; otherwise the list and the three per-kind counters are
                 // reset before items are rebuilt.
-                if(Class_bdc.var_41 != 24 || GameMidlet.player.var_5a != studio)
+                if(Class_bdc.var_41 != 24 || GameMidlet.player.var_5a != ownerId)
                 {
                     Class_160e.var_f7 = 0;
                     Class_2f30.var_2d9 = 0;
@@ -679,15 +678,15 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     Class_c4.var_29f.removeAllElements();
                 }
 
-                for(int i2 = 0; i2 < family; i2++)
+                for(int i2 = 0; i2 < itemTotal; i2++)
                 {
                     Class_2485 item = null;
-                    byte id = in.sub_90().readByte();
+                    byte id = in.getReader().readByte();
                     int itemCount = Class_c4.var_29f.size();
                     // Existing items are reused in place only when the list size equals the
                     // incoming count; a different count, or an empty list, builds fresh objects
                     // from the id's info record.
-                    if(Class_bdc.var_41 == 24 && itemCount != 0 && itemCount == family)
+                    if(Class_bdc.var_41 == 24 && itemCount != 0 && itemCount == itemTotal)
                     {
                         Class_c4.sub_f7f(i2);
                         item = (Class_2485)Class_c4.var_29f.elementAt(i2);
@@ -733,31 +732,31 @@ public final class PacketHandler extends Class_253f implements Class_16cd {
                     }
                 }
             }
-            byte manager = in.sub_90().readByte();
-            byte period = in.sub_90().readByte();
+            byte manager = in.getReader().readByte();
+            byte period = in.getReader().readByte();
             Class_c4.var_c57 = new Class_704();
-            Class_c4.var_c57.var_82 = in.sub_90().readShort();
-            Class_c4.var_c57.var_cb = in.sub_90().readShort();
-            Class_c4.var_c57.var_10e = in.sub_90().readShort();
-            Class_c4.var_c57.var_143 = in.sub_90().readShort();
-            in.sub_90().readShort();
-            in.sub_90().readShort();
-            Class_c4.var_c57.var_168 = in.sub_90().readShort() * 60;
+            Class_c4.var_c57.var_82 = in.getReader().readShort();
+            Class_c4.var_c57.var_cb = in.getReader().readShort();
+            Class_c4.var_c57.var_10e = in.getReader().readShort();
+            Class_c4.var_c57.var_143 = in.getReader().readShort();
+            in.getReader().readShort();
+            in.getReader().readShort();
+            Class_c4.var_c57.var_168 = in.getReader().readShort() * 60;
             Class_c4.var_c57.var_211 = System.currentTimeMillis();
             // This second pass over the tables reads one byte per table after the shared fields,
             // so the order of the first table loop must match it.
             for(int i3 = 0; i3 < tableCount; i3++)
-                ((Class_3e62)tables.elementAt(i3)).var_835 = in.sub_90().readByte();
+                tables.elementAt(i3).var_835 = in.getReader().readByte();
 
             short market = 0;
             int marketTime = 0;
             // the trailing fields are optional
-            if(in.sub_90().available() > 0)
+            if(in.getReader().available() > 0)
             {
-                market = in.sub_90().readShort();
+                market = in.getReader().readShort();
                 // Like the other duration fields, the short is multiplied by 60, so 5 becomes 300.
-                marketTime = in.sub_90().readShort() * 60;
+                marketTime = in.getReader().readShort() * 60;
             }
-            Class_c4.sub_51().sub_88f(studio, tables, items, manager, period, market, marketTime);
+            Class_c4.sub_51().sub_88f(ownerId, tables, items, manager, period, market, marketTime);
     }
 }

@@ -21,8 +21,8 @@ public final class ParkCursor extends Class_2485 {
         // Each random step returned by sub_1b2 is shifted left by 2, so offsets move in steps of 4
         // pixels.
         sub_58((Class_c4.var_648 + 3) * 24
-                + (Class_3778.sub_1b2((Class_bdc.var_122 - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
-                48 + (Class_3778.sub_1b2(30) << 2));
+                + (Tools.randomInt((Class_bdc.var_122 - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
+                48 + (Tools.randomInt(30) << 2));
     }
 
     @Override
@@ -53,15 +53,15 @@ public final class ParkCursor extends Class_2485 {
         }
         // Wandering destination: x from 288 and y from 24, each plus a random amount in steps of
         // 4.
-        var_64a = new Class_3b5a(288 + (Class_3778.sub_1b2(126) << 2), 24 + (Class_3778.sub_1b2(36) << 2));
+        var_64a = new Class_3b5a(288 + (Tools.randomInt(126) << 2), 24 + (Tools.randomInt(36) << 2));
     }
 
     @Override
     public final void sub_a7() {
-        if (!var_424 && Class_3778.sub_190() == 0) var_39c = 200;
+        if (!var_424 && Tools.randomBit() == 0) var_39c = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
         // Class_c4.sub_d98 is called with targetId and var_5a.
-        if (var_424 && Class_3778.sub_29d(target.var_28d, target.var_2bb, var_14,
+        if (var_424 && Tools.distance(target.var_28d, target.var_2bb, var_14,
                 var_77) < 18) {
             var_424 = false;
             var_522 = false;

@@ -8,6 +8,6 @@ final class PlayerMenuAction implements Action {
     }
 
     public final void execute() {
-        Class_207a.sub_1c().sub_374(this.id);
+        CityRequests.getInstance().openPlayerMenu(this.id);
     }
 }

@@ -41,7 +41,7 @@ public final class PopupDialog extends ModalLayer {
 
         switch (action) {
             case 1:
-                Class_207a.sub_1c().sub_516(kind);
+                CityRequests.getInstance().sub_516(kind);
                 break;
 
         }
@@ -344,7 +344,7 @@ public final class PopupDialog extends ModalLayer {
                 // A fling needs more than 40 px of movement in under 10 frames, released while
                 // strictly inside the scroll range. Integer division happens before the *10: moved
                 // 60 over 3 frames gives 200.
-                if (Class_3778.sub_247(moved) > 40 && elapsed < 10
+                if (Tools.abs(moved) > 40 && elapsed < 10
                         && PopupDialog.scrollTarget > 0 && PopupDialog.scrollTarget < PopupDialog.maxScroll) {
 
                     this.flingVel = moved / elapsed * 10;

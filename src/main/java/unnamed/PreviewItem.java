@@ -14,6 +14,6 @@ final class PreviewItem extends MenuItem {
     public final void drawIcon(Graphics out, int x, int y) {
         // Draws the preview's var_108 at the item position, using the constant 3 as the last
         // argument.
-        Class_344c.sub_89c(out, preview.var_108, x, y, 3);
+        GameData.drawIcon(out, preview.var_108, x, y, 3);
     }
 }

@@ -16,7 +16,7 @@ public final class QuantityAction implements Action {
             int count = Integer.parseInt(GameCanvas.panel.textBox.getText());
             if (count > 0) {
                 GameCanvas.closeDialog();
-                Class_207a.sub_1c().sub_317(this.id, (byte) this.type, count);
+                CityRequests.getInstance().sub_317(this.id, (byte) this.type, count);
             }
         } catch (NumberFormatException e) {
         }

@@ -32,13 +32,13 @@ final class QueueCheckAction implements Action, Runnable {
             } else {
                if(unit.var_622) {
                   Flags.waitBuff = true;
-                  Class_2c8.sub_5b().sub_21a(type, i, 123);
+                  FarmRequests.getInstance().useTool(type, i, 123);
                   pending = 1;
                }
 
                if(unit.var_5d6) {
                   Flags.waitBuff = true;
-                  Class_2c8.sub_5b().sub_21a(type, i, 124);
+                  FarmRequests.getInstance().useTool(type, i, 124);
                   pending = 1;
                }
             }
@@ -46,7 +46,7 @@ final class QueueCheckAction implements Action, Runnable {
       }
 
       if(blocked != 0) {
-         ModMenu.showConfirm(Class_caf.var_450[1], Class_caf.var_2b5[2], new SellAllTask());
+         ModMenu.showConfirm(ToolTexts.buttonTexts[1], ToolTexts.careMessages[2], new SellAllTask());
          checking = false;
          Class_3203.var_26a = false;
       } else if(pending != 0) {
@@ -58,16 +58,16 @@ final class QueueCheckAction implements Action, Runnable {
                checking = false;
                Class_3203.var_26a = false;
                Flags.waitBuff = false;
-               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
                return;
             }
          }
 
-         GameCanvas.showMessage(Class_caf.var_1fb[1][3]);
+         GameCanvas.showMessage(ToolTexts.taskMessages[1][3]);
          checking = false;
          Class_3203.var_26a = false;
       } else {
-         GameCanvas.showMessage(Class_caf.var_2b5[0]);
+         GameCanvas.showMessage(ToolTexts.careMessages[0]);
          checking = false;
          Class_3203.var_26a = false;
       }

@@ -168,7 +168,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					Unit walker = (Unit) this.queue.elementAt(0);
 					this.queue.removeElementAt(0);
 					walker.var_160 = 9;
-					walker.sub_58((4 + Class_3778.sub_1b2(Class_bdc.var_122 - 8)) * Class_bdc.var_254, (6 + Class_3778.sub_1b2(6)) * Class_bdc.var_254);
+					walker.sub_58((4 + Tools.randomInt(Class_bdc.var_122 - 8)) * Class_bdc.var_254, (6 + Tools.randomInt(6)) * Class_bdc.var_254);
 					Class_bdc.var_3a4.addElement(walker);
 				}
 				RaceMenu menu = getInstance();
@@ -241,7 +241,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					}
 				}
 			} else {
-				Class_207a.sub_1c().sub_752(this.units[0].var_5a);
+				CityRequests.getInstance().requestRacerInfo(this.units[0].var_5a);
 				this.centerSoftKey = this.stateExit;
 			}
 		}
@@ -259,12 +259,12 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		Vector queue4 = new Vector();
 		Vector queue5 = new Vector();
 
-		for (int i = 0; i < Class_344c.var_3a2.length; ++i) {
+		for (int i = 0; i < GameData.itemTable.length; ++i) {
 			Class_3e11 item;
 			// A catalogue item is eligible only when var_3fd is -1, its id is below 2000, var_604
 			// is positive and it belongs to this team or to team 0.
 			Class_1b33 candidate;
-			if ((item = Class_344c.var_3a2[i]).var_3fd == -1 && item.var_40d < 2000 && item.var_604 > 0 &&
+			if ((item = GameData.itemTable[i]).var_3fd == -1 && item.var_40d < 2000 && item.var_604 > 0 &&
 					((candidate = (Class_1b33) item).var_130 == team || candidate.var_130 == 0)) {
 				if (candidate.var_5d5 == 10) {
 					queue1.addElement(candidate);
@@ -288,19 +288,19 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			// A category with no eligible items leaves its vector empty, so the random pick here
 			// depends on at least one item existing per category.
 			Class_445f part1;
-			(part1 = new Class_445f()).var_35b = ((Class_3e11) queue1.elementAt(Class_3778.sub_1b2(queue1.size()))).var_40d;
+			(part1 = new Class_445f()).var_35b = ((Class_3e11) queue1.elementAt(Tools.randomInt(queue1.size()))).var_40d;
 			unit.addItem(part1);
 			Class_445f part2;
-			(part2 = new Class_445f()).var_35b = ((Class_3e11) queue2.elementAt(Class_3778.sub_1b2(queue2.size()))).var_40d;
+			(part2 = new Class_445f()).var_35b = ((Class_3e11) queue2.elementAt(Tools.randomInt(queue2.size()))).var_40d;
 			unit.addItem(part2);
 			Class_445f part3;
-			(part3 = new Class_445f()).var_35b = ((Class_3e11) queue3.elementAt(Class_3778.sub_1b2(queue3.size()))).var_40d;
+			(part3 = new Class_445f()).var_35b = ((Class_3e11) queue3.elementAt(Tools.randomInt(queue3.size()))).var_40d;
 			unit.addItem(part3);
 			Class_445f part4;
-			(part4 = new Class_445f()).var_35b = ((Class_3e11) queue4.elementAt(Class_3778.sub_1b2(queue4.size()))).var_40d;
+			(part4 = new Class_445f()).var_35b = ((Class_3e11) queue4.elementAt(Tools.randomInt(queue4.size()))).var_40d;
 			unit.addItem(part4);
 			Class_445f part5;
-			(part5 = new Class_445f()).var_35b = ((Class_3e11) queue5.elementAt(Class_3778.sub_1b2(queue5.size()))).var_40d;
+			(part5 = new Class_445f()).var_35b = ((Class_3e11) queue5.elementAt(Tools.randomInt(queue5.size()))).var_40d;
 			unit.addItem(part5);
 			unit.sortItems();
 			this.queue.addElement(unit);
@@ -311,9 +311,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	public final void onChoice(int action) {
 		switch (action) {
 			case 0 :
-				Class_253f request;
-				(request = Class_207a.sub_1c()).sub_198((byte) 8);
-				request.sub_161();
+				RequestSender request;
+				(request = CityRequests.getInstance()).startMessage((byte) 8);
+				request.send();
 				GameCanvas.showDefaultInfo();
 				return;
 			case 1 :
@@ -354,7 +354,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			case 6 :
 				// send the chosen option, if any, then close the panel as in action 8
 				if (this.selectedOption != -1) {
-					Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+					CityRequests.getInstance().placeBet(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
 				}
 			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
 			// the detail view is hidden.
@@ -410,7 +410,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 						// request.
 						if (this.selectedUnit >= 0 && this.units != null && this.selectedUnit < 6 && this.units[this.selectedUnit] != null && this.units[this.selectedUnit].var_5a != this.lastRequestedId) {
 							this.lastRequestedId = this.units[this.selectedUnit].var_5a;
-							Class_207a.sub_1c().sub_752(this.lastRequestedId);
+							CityRequests.getInstance().requestRacerInfo(this.lastRequestedId);
 						}
 					}
 				}
@@ -468,9 +468,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					// sub_572.
 					if (System.currentTimeMillis() / 1000L - (long) walker.score > walker.extraValue) {
 						walker.score = (int) (System.currentTimeMillis() / 1000L);
-						walker.extraValue = (short) (Class_3778.sub_1b2(10) + 6);
+						walker.extraValue = (short) (Tools.randomInt(10) + 6);
 						int roll;
-						if ((roll = Class_3778.sub_1b2(6)) == 1) {
+						if ((roll = Tools.randomInt(6)) == 1) {
 							walker.setStateValue((byte) 0);
 						} else if (roll == 3) {
 							walker.setStateValue((byte) 0);
@@ -624,7 +624,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	 */
 	private void confirmSelection() {
 		if (this.detailOpen && this.selectedOption != -1) {
-			Class_207a.sub_1c().sub_739(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+			CityRequests.getInstance().placeBet(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
 			this.detailOpen = false;
@@ -634,7 +634,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			this.detailOpen = false;
 			this.selectedUnit = -1;
 		} else if (this.hoveredUnit != -1) {
-			Class_207a.sub_1c().sub_752(this.units[this.hoveredUnit].var_5a);
+			CityRequests.getInstance().requestRacerInfo(this.units[this.hoveredUnit].var_5a);
 			this.hoveredUnit = -1;
 		} else if (this.selectedUnit != -1) {
 			this.detailOpen = true;
@@ -696,7 +696,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 			for (int i = 0; i < 6; ++i) {
 				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
-				Class_344c.sub_89c(g, this.units[i].var_286, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
+				GameData.drawIcon(g, this.units[i].var_286, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
 				GameCanvas.font2.drawString(g, "x" + this.units[i].var_6b, this.listX + 32 * View.scale / 2 + this.selectImage.var_b / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.var_15d / 2 - View.font3Height, 2);
 				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
 				if (this.units[i].var_311 > 0) {
@@ -708,7 +708,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 			if (this.hasInfo && this.units != null) {
 				GameCanvas.font0.drawString(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * View.scale, 2);
-				Class_344c.sub_89c(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * View.scale, 3);
+				GameData.drawIcon(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * View.scale, 3);
 				int rowY = this.panelY + 70 * View.scale;
 				GameCanvas.font0.drawString(g, Class_1b64.var_1771, this.panelX + 5 * View.scale, rowY, 0);
 				GameCanvas.font3.drawString(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
@@ -731,12 +731,12 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				this.drawDetail(g);
 			}
 		} else {
-			Class_4f0f sprite;
-			if (this.siegeMode && this.siegeCountdown > 0 && (sprite = Class_344c.sub_8ca((short) 1065)).var_6a5 != -1) {
-				int frameHeight = sprite.var_54d / 4;
+			RemoteImage sprite;
+			if (this.siegeMode && this.siegeCountdown > 0 && (sprite = GameData.getIcon((short) 1065)).status != -1) {
+				int frameHeight = sprite.height / 4;
 				// The sprite sheet holds four stacked frames; a countdown of 48..37 selects frame
 				// 0 and 1..12 selects frame 3.
-				g.drawRegion(sprite.var_50a, 0, (3 - (this.siegeCountdown - 1) / 12) * frameHeight, sprite.var_527, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+				g.drawRegion(sprite.image, 0, (3 - (this.siegeCountdown - 1) / 12) * frameHeight, sprite.width, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 			}
 		}
 
@@ -797,10 +797,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			this.popupText = new Bubble(50, text, (byte) 0);
 			this.popupText.x = GameCanvas.centerX;
 			this.popupText.y = GameCanvas.screenHeight - this.popupText.height - BaseScreen.softKeyBarHeight - InputScreen.getInstance().textBox.height;
-			Class_253f request;
-			(request = Class_207a.sub_1c()).sub_198((byte) 9);
-			request.sub_11b(text);
-			request.sub_161();
+			RequestSender request;
+			(request = CityRequests.getInstance()).startMessage((byte) 9);
+			request.writeUTF(text);
+			request.send();
 		}
 
 	}
@@ -834,7 +834,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		// The text is attached to one visible walker chosen at random; when no walker is visible,
 		// nothing happens.
 		if (visible.size() > 0) {
-			((Unit) visible.elementAt(Class_3778.sub_1b2(visible.size()))).var_920 = new Bubble(50, text, (byte) 0);
+			((Unit) visible.elementAt(Tools.randomInt(visible.size()))).var_920 = new Bubble(50, text, (byte) 0);
 		}
 
 	}

@@ -215,7 +215,7 @@ public final class RacePopup extends OverlayLayer {
 				
 				// Once the pointer has moved 10 units or more, var_5f2 is set and the highlight is
 				// hidden.
-				if (Class_3778.sub_247(GameCanvas.dragDeltaY()) >= 10 * View.scale) {
+				if (Tools.abs(GameCanvas.dragDeltaY()) >= 10 * View.scale) {
 					this.highlightHidden = true;
 				} else if (held > 3L && held < 8L) {
 					final int rowsTop = this.panelY + this.listY + 10 * View.scale;
@@ -243,7 +243,7 @@ public final class RacePopup extends OverlayLayer {
 				this.tapPending = false;
 				final int elapsed = (int) (this.tick - this.lastTapTime);
 				final int travel;
-				if (Class_3778.sub_247(travel = this.dragStartPointer - GameCanvas.pointerY) > 40) {
+				if (Tools.abs(travel = this.dragStartPointer - GameCanvas.pointerY) > 40) {
 					if (elapsed < 10 && this.scrollTarget > 0 && this.scrollTarget < 0) {
 						// Velocity = travel per tick times 10; elapsed must be below 10 and the
 						// travel over 40 pixels.

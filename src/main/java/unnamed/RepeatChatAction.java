@@ -3,7 +3,7 @@ package unnamed;
 public final class RepeatChatAction implements Action, Runnable {
     public static boolean running;
     public static int intervalSeconds = 60;
-    public static String storeName = Class_caf.var_492[0][0].toLowerCase();
+    public static String storeName = ToolTexts.autoChatTexts[0][0].toLowerCase();
     private static int runs;
     private final boolean start;
 
@@ -23,8 +23,8 @@ public final class RepeatChatAction implements Action, Runnable {
         int run = runs;
         int index = 0;
         while (running && run == runs) {
-            String stored = Class_3778.sub_3d0(storeName);
-            String[] lines = Utils.split(stored != null && stored.length() > 0 ? stored : Class_caf.var_492[0][5], "/n");
+            String stored = Tools.loadString(storeName);
+            String[] lines = Utils.split(stored != null && stored.length() > 0 ? stored : ToolTexts.autoChatTexts[0][5], "/n");
             if (lines.length > 0) {
                 ServerRequests.getInstance().sendMessage(lines[index++ % lines.length]);
             }

@@ -25,13 +25,13 @@ final class RequestAction implements Action {
             Object entry = FriendListScreen.friends.elementAt(screen.selectedIndex);
             id = entry instanceof SimpleFriend ? ((SimpleFriend) entry).id : ((Unit) entry).var_5a;
         }
-        Class_253f request = Class_207a.sub_1c();
-        request.sub_198((byte) -81);
-        request.sub_4c(listId);
-        request.sub_a9(listFlag);
-        request.sub_a9(option);
-        request.sub_4c(id);
-        request.sub_161();
+        RequestSender request = CityRequests.getInstance();
+        request.startMessage((byte) -81);
+        request.writeInt(listId);
+        request.writeByte(listFlag);
+        request.writeByte(option);
+        request.writeInt(id);
+        request.send();
         GameCanvas.showDefaultInfo();
     }
 }

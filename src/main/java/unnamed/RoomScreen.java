@@ -148,7 +148,7 @@ public abstract class RoomScreen
       }
       showExitSoftkey();
       GameCanvas.showDefaultInfo();
-      Class_114c.sub_87().sub_435(becomingReady);
+      RoomRequests.getInstance().setReady(becomingReady);
    }
    
    public static void showExitSoftkey() {
@@ -429,17 +429,17 @@ public abstract class RoomScreen
          GameCanvas.transitionState = 0;
         
          sub_5d();
-         Class_114c connection = Class_114c.sub_87();
+         RoomRequests connection = RoomRequests.getInstance();
          
          try
          {
-            connection.sub_2bc((byte)15);
+            connection.startRequest((byte)15);
          }
          catch (IOException e) {}
-         connection.sub_161();
+         connection.send();
          // The current piece count is passed on after disconnecting, so pieces must still hold the
          // room's value here.
-         Class_114c.sub_87().sub_10a(pieces);
+         RoomRequests.getInstance().sub_10a(pieces);
          if (maxPlayers == 2) {
             showScreen("");
          }
@@ -524,13 +524,13 @@ public abstract class RoomScreen
               
             }
             else {
-               Class_114c.sub_87().sub_468(amount);
+               RoomRequests.getInstance().setStake(amount);
             }
          } catch (Exception e) {}
          return;
       case 101: 
          InputDialog textDialog = GameCanvas.panel;
-         Class_114c.sub_87().sub_4c6(textDialog.textBox.getText());
+         RoomRequests.getInstance().sub_4c6(textDialog.textBox.getText());
          GameCanvas.showMessage(Class_1b64.var_9b5);
          
          break;
@@ -583,15 +583,15 @@ public abstract class RoomScreen
          GameCanvas.showDefaultInfo();
       }
       BaseScreen.closeOverlay();
-      Class_114c connection = Class_114c.sub_87();
+      RoomRequests connection = RoomRequests.getInstance();
       try
       {
          // An IOException from sending is ignored, and sub_161 still runs afterwards. sub_313
          // does the same with message 15.
-         connection.sub_2bc((byte)20);
+         connection.startRequest((byte)20);
       }
       catch (IOException e) {}
-      connection.sub_161();
+      connection.send();
    }
    
    public final void onMenuCommand(int actionId, int arg)
@@ -642,12 +642,12 @@ public abstract class RoomScreen
       case 14:
          if (arg >= 0 && arg < players.size()) {
             Unit target = (Unit) players.elementAt(arg);
-            Class_114c.sub_87().sub_4e1(target.var_5a);
+            RoomRequests.getInstance().sub_4e1(target.var_5a);
          }
          break;
       case 15:
          // Level entries carry arg 0 to 2, so the value sent is 2 to 4.
-         Class_114c.sub_87().sub_153(arg + 2);
+         RoomRequests.getInstance().sub_153(arg + 2);
          break;
       }
 
@@ -799,7 +799,7 @@ public abstract class RoomScreen
       if (text.trim().equals("")) {
          return;
       }
-      Class_114c.sub_87().sub_3d5(text);
+      RoomRequests.getInstance().sendChat(text);
      
       showMessage(GameMidlet.player.var_5a, text);
    }

@@ -40,17 +40,17 @@ public final class ScoreSaveAction implements Action {
 					stored = String.valueOf(String.valueOf(stored)) + ScoreSaveAction.entries[i].id + "|" + ScoreSaveAction.entries[i].name + "\n";
 				}
 				final String updated = String.valueOf(String.valueOf(stored)) + CityScreen.selectedPlayer.var_5a + "|" + CityScreen.selectedPlayer.var_1f2;
-				Class_3778.sub_3c6(Class_caf.var_60f[0], updated);
+				Tools.saveString(ToolTexts.savedPlayerTexts[0], updated);
 				ScoreSaveAction.savedScores = updated;
 				// Re-parse so entries matches what was just stored.
 				loadEntries();
-				GameCanvas.showMessage(Class_caf.var_60f[1]);
+				GameCanvas.showMessage(ToolTexts.savedPlayerTexts[1]);
 			} else {
 				final String line = String.valueOf(String.valueOf(CityScreen.selectedPlayer.var_5a)) + "|" + CityScreen.selectedPlayer.var_1f2;
-                Class_3778.sub_3c6(Class_caf.var_60f[0], line);
+                Tools.saveString(ToolTexts.savedPlayerTexts[0], line);
                 ScoreSaveAction.savedScores = line;
                 loadEntries();
-                GameCanvas.showMessage(Class_caf.var_60f[2]);
+                GameCanvas.showMessage(ToolTexts.savedPlayerTexts[2]);
 			}
 			return;
 		} else if (this.mode == -1) {
@@ -58,8 +58,8 @@ public final class ScoreSaveAction implements Action {
 			// nothing.
 			ScoreSaveAction.entries = null;
             ScoreSaveAction.savedScores = null;
-            Class_344c.sub_93b(Class_caf.var_60f[0]);
-            GameCanvas.showMessage(Class_caf.var_60f[4]);
+            GameData.deleteStore(ToolTexts.savedPlayerTexts[0]);
+            GameCanvas.showMessage(ToolTexts.savedPlayerTexts[4]);
             return;
 		}
 		showEntries();
@@ -87,7 +87,7 @@ public final class ScoreSaveAction implements Action {
 			vector.addElement(new MenuItem(ScoreSaveAction.entries[i].name.replace('.', ' '), new PlayerMenuAction(ScoreSaveAction.entries[i].id)));
 		}
 		
-		vector.addElement(new MenuItem(Class_caf.var_60f[3], new ScoreSaveAction((byte)(-1))));
+		vector.addElement(new MenuItem(ToolTexts.savedPlayerTexts[3], new ScoreSaveAction((byte)(-1))));
 		MenuPopup.getInstance().showList(vector, 2);
 	}
 	
@@ -108,15 +108,15 @@ public final class ScoreSaveAction implements Action {
 	 */
 	public static void addMenuItems(final Vector vector) {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
-			vector.insertElementAt(new MenuItem(Class_caf.var_60f[5], new ScoreSaveAction((byte)0)), 0);
+			vector.insertElementAt(new MenuItem(ToolTexts.savedPlayerTexts[5], new ScoreSaveAction((byte)0)), 0);
 		}
 		if (CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a > 2000000000 && !containsCurrentName()) {
-			vector.insertElementAt(new MenuItem(Class_caf.var_60f[6], new ScoreSaveAction((byte)1)), 0);
+			vector.insertElementAt(new MenuItem(ToolTexts.savedPlayerTexts[6], new ScoreSaveAction((byte)1)), 0);
 		}
 	}
 
 	static {
-		ScoreSaveAction.savedScores = Class_3778.sub_3d0(Class_caf.var_60f[0]);
+		ScoreSaveAction.savedScores = Tools.loadString(ToolTexts.savedPlayerTexts[0]);
 		ScoreSaveAction.entries = null;
 		loadEntries();
 	}

@@ -36,28 +36,28 @@ final class SeedAction implements Action, Runnable {
 		if (GameMidlet.bagItems == null) {
 			
 			waitForFullBag = true;
-			Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
+			CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
 			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
 			while (waitForFullBag) {
 				Utils.sleep(500);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
-					GameCanvas.showMessage(Class_caf.var_362[2]);
+					GameCanvas.showMessage(ToolTexts.timeoutTexts[2]);
 					return;
 				}
 			}
 		} else {
 			
 			waitForSeed = true;
-			Class_207a.sub_1c().sub_18e(GameMidlet.player.var_5a);
+			CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
 			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
 			while (waitForSeed) {
 				Utils.sleep(200);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
-					GameCanvas.showMessage(Class_caf.var_362[2]);
+					GameCanvas.showMessage(ToolTexts.timeoutTexts[2]);
 					return;
 				}
 			}
@@ -70,7 +70,7 @@ final class SeedAction implements Action, Runnable {
 		for (int i = 0; i < GameMidlet.bagItems.size(); ++i) {
 			Class_445f entry = (Class_445f) GameMidlet.bagItems.elementAt(i);
 			Class_3e11 itemInfo;
-			if ((itemInfo = Class_344c.sub_82c(entry.var_35b)) != null
+			if ((itemInfo = GameData.getItem(entry.var_35b)) != null
 					&& itemInfo.var_5d5 != 30 && itemInfo.var_5d5 != 40) {
 				seedList.addElement(entry);
 			}
@@ -78,12 +78,12 @@ final class SeedAction implements Action, Runnable {
 
 		for (int i = 0; i < seedList.size(); ++i) {
 			Class_445f entry = (Class_445f) seedList.elementAt(i);
-			Class_3e11 itemInfo = Class_344c.sub_82c(entry.var_35b);
+			Class_3e11 itemInfo = GameData.getItem(entry.var_35b);
 
 			if (itemInfo.var_40d == this.itemToPlant) {
 				int soLuong;
 				soLuong = 1;
-				Class_207a.sub_1c().sub_178(this.itemToPlant, soLuong);
+				CityRequests.getInstance().useItems(this.itemToPlant, soLuong);
 				if (this.itemToPlant == 2135 && EventTracker.firstCount > 0) {
 					EventTracker.firstCount--;
 				}

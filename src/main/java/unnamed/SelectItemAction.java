@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action passing the wrapped item's var_40d with argument 1 to the Class_1414 instance.
+ * Action passing the wrapped item's var_40d with argument 1 to the HomeRequests instance.
  */
 final class SelectItemAction implements Action
 {
@@ -13,6 +13,6 @@ final class SelectItemAction implements Action
 	
 	@Override
 	public final void execute() {
-		Class_1414.sub_53().sub_32f(this.item.var_40d, 1);
+		HomeRequests.getInstance().useItem(this.item.var_40d, 1);
 	}
 }

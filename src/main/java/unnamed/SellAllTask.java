@@ -24,7 +24,7 @@ final class SellAllTask implements Action, Runnable {
          Class_3e62 unit;
          if((unit = (Class_3e62)units.elementAt(i)).var_85e == 5) {
             Flags.waitSpecial = true;
-            Class_2c8.sub_5b().sub_22e(type, i);
+            FarmRequests.getInstance().harvest(type, i);
             sold = 1;
          }
       }
@@ -37,15 +37,15 @@ final class SellAllTask implements Action, Runnable {
             if(System.currentTimeMillis() - currentTimeMillis >= 20000L) {
                running = false;
                Flags.waitSpecial = false;
-               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
                return;
             }
          }
 
-         ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_1fb[1][4], new Class_593a());
+         ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.taskMessages[1][4], new Class_593a());
          running = false;
       } else {
-         GameCanvas.showMessage(Class_caf.var_2b5[3]);
+         GameCanvas.showMessage(ToolTexts.careMessages[3]);
          running = false;
       }
 

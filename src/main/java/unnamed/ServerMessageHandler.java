@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Handles incoming messages by their var_120 code; codes not listed here are ignored.
  */
-public final class ServerMessageHandler extends Class_253f implements Class_16cd {
+public final class ServerMessageHandler extends RequestSender implements Class_16cd {
     public static ServerMessageHandler instance = new ServerMessageHandler();
 
     public static void register() {
@@ -14,116 +14,116 @@ public final class ServerMessageHandler extends Class_253f implements Class_16cd
     }
 
     @Override
-    public final void sub_16(Class_1ad2 message) {
+    public final void sub_16(Packet message) {
         try {
-            switch (message.var_120) {
+            switch (message.command) {
                 case -41: {
-                    // These cases hand the whole remaining body to Class_344c, sized by
+                    // These cases hand the whole remaining body to GameData, sized by
                     // available(), which assumes the message stream reports every byte it still
                     // holds.
-                    byte[] data = new byte[message.sub_90().available()];
-                    message.sub_90().read(data);
-                    Class_344c.sub_4a9(data);
+                    byte[] data = new byte[message.getReader().available()];
+                    message.getReader().read(data);
+                    GameData.receiveRects(data);
                     return;
                 }
                 case -40: {
-                    byte[] data = new byte[message.sub_90().available()];
-                    message.sub_90().read(data);
-                    Class_344c.sub_42e(data);
+                    byte[] data = new byte[message.getReader().available()];
+                    message.getReader().read(data);
+                    GameData.receiveItems(data);
                     return;
                 }
                 case -37: {
-                    byte[] data = new byte[message.sub_90().available()];
-                    message.sub_90().read(data);
-                    Class_344c.sub_2af(data);
+                    byte[] data = new byte[message.getReader().available()];
+                    message.getReader().read(data);
+                    GameData.receiveHeroes(data);
                     return;
                 }
                 case -16: {
-                    byte[] data = new byte[message.sub_90().available()];
-                    message.sub_90().read(data);
-                    Class_344c.sub_1dd(data);
+                    byte[] data = new byte[message.getReader().available()];
+                    message.getReader().read(data);
+                    GameData.receiveDecor(data);
                     return;
                 }
                 case -15: {
-                    byte[] data = new byte[message.sub_90().available()];
-                    message.sub_90().read(data);
-                    Class_344c.sub_3ac(data);
+                    byte[] data = new byte[message.getReader().available()];
+                    message.getReader().read(data);
+                    GameData.receiveExtras(data);
                     return;
                 }
                 case -14: {
-                    Class_1880 entry = new Class_1880();
-                    entry.var_22 = message.sub_90().readShort();
-                    entry.var_16f = message.sub_90().readShort();
+                    TileSheet entry = new TileSheet();
+                    entry.id = message.getReader().readShort();
+                    entry.version = message.getReader().readShort();
                     // Read as unsigned, so the length runs from 0 to 65535 and never goes
                     // negative.
-                    int length = message.sub_90().readUnsignedShort();
-                    entry.var_1eb = new byte[length];
+                    int length = message.getReader().readUnsignedShort();
+                    entry.data = new byte[length];
                     for (int i = 0; i < length; i++) {
-                        entry.var_1eb[i] = message.sub_90().readByte();
+                        entry.data[i] = message.getReader().readByte();
                     }
                     // the trailing short is optional
                     entry.var_17a = -1;
                     // -1 marks a missing trailing short; at least two bytes must remain for it to
                     // be read.
-                    if (message.sub_90().available() >= 2) {
-                        entry.var_17a = message.sub_90().readShort();
+                    if (message.getReader().available() >= 2) {
+                        entry.var_17a = message.getReader().readShort();
                     }
-                    Class_344c.sub_ae(entry);
+                    GameData.storeSheet(entry);
                     return;
                 }
                 case -11: {
                     Vector entries = new Vector();
                     // Counts are signed bytes, so a value of 128 or more reads as negative and the
                     // loop adds nothing.
-                    byte count = message.sub_90().readByte();
+                    byte count = message.getReader().readByte();
                     for (int i = 0; i < count; i++) {
-                        Class_1880 entry = new Class_1880();
-                        entry.var_22 = message.sub_90().readShort();
-                        entry.var_16f = message.sub_90().readShort();
+                        TileSheet entry = new TileSheet();
+                        entry.id = message.getReader().readShort();
+                        entry.version = message.getReader().readShort();
                         entries.addElement(entry);
                     }
-                    short value1 = message.sub_90().readShort();
-                    short value2 = message.sub_90().readShort();
-                    short value3 = message.sub_90().readShort();
-                    short value4 = message.sub_90().readShort();
-                    short value5 = message.sub_90().readShort();
-                    byte secondCount = message.sub_90().readByte();
+                    short rectsVersion = message.getReader().readShort();
+                    short itemsVersion = message.getReader().readShort();
+                    short heroesVersion = message.getReader().readShort();
+                    short decorVersion = message.getReader().readShort();
+                    short extrasVersion = message.getReader().readShort();
+                    byte secondCount = message.getReader().readByte();
                     // Entries from both lists go into the same Vector, so the receiver cannot tell
                     // where the first list ends.
                     for (int i = 0; i < secondCount; i++) {
-                        Class_1880 entry = new Class_1880();
-                        entry.var_22 = message.sub_90().readShort();
-                        entry.var_16f = message.sub_90().readShort();
+                        TileSheet entry = new TileSheet();
+                        entry.id = message.getReader().readShort();
+                        entry.version = message.getReader().readShort();
                         entries.addElement(entry);
                     }
                     // trailing int is read and discarded
-                    message.sub_90().readInt();
-                    Class_344c.sub_6a(entries, value1, value2, value3, value4, value5);
+                    message.getReader().readInt();
+                    GameData.checkVersions(entries, rectsVersion, itemsVersion, heroesVersion, decorVersion, extrasVersion);
                     return;
                 }
                 case -119:
-                    ArrowScreen.getInstance().sub_2b4(message.sub_90().readBoolean(), message.sub_90().readUTF());
+                    ArrowScreen.getInstance().sub_2b4(message.getReader().readBoolean(), message.getReader().readUTF());
                     return;
                 case -118:
-                    ArrowScreen.getInstance().sub_173(message.sub_90().readInt());
+                    ArrowScreen.getInstance().sub_173(message.getReader().readInt());
                     return;
                 case -117: {
-                    int playerId = message.sub_90().readInt();
-                    int reward = message.sub_90().readInt();
-                    short mode = message.sub_90().readShort();
-                    byte[][] arrows = new byte[message.sub_90().readByte()][];
+                    int playerId = message.getReader().readInt();
+                    int reward = message.getReader().readInt();
+                    short mode = message.getReader().readShort();
+                    byte[][] arrows = new byte[message.getReader().readByte()][];
                     for (int i = 0; i < arrows.length; i++) {
-                        arrows[i] = new byte[message.sub_90().readShort()];
-                        message.sub_90().read(arrows[i]);
+                        arrows[i] = new byte[message.getReader().readShort()];
+                        message.getReader().read(arrows[i]);
                     }
                     ArrowScreen.getInstance().sub_1a2(playerId, reward, mode, arrows);
                     return;
                 }
                 case -116:
-                    ArrowScreen.getInstance().sub_200(message.sub_90().readInt(), message.sub_90().readInt());
+                    ArrowScreen.getInstance().sub_200(message.getReader().readInt(), message.getReader().readInt());
                     return;
                 case -115:
-                    ArrowScreen.getInstance().sub_25e(message.sub_90().readInt());
+                    ArrowScreen.getInstance().sub_25e(message.getReader().readInt());
                     return;
                 case -3: {
                     Vector gates = Class_bdc.var_40a;
@@ -135,7 +135,7 @@ public final class ServerMessageHandler extends Class_253f implements Class_16cd
                     return;
                 }
                 case -2: {
-                    CityScreen.removeEffect(message.sub_90().readInt());
+                    CityScreen.removeEffect(message.getReader().readInt());
                     return;
                 }
                 case 76: {
@@ -150,7 +150,7 @@ public final class ServerMessageHandler extends Class_253f implements Class_16cd
                     break;
             }
         } catch (final Exception e) {
-            // A short or malformed body throws and is only logged, so Class_344c is never called
+            // A short or malformed body throws and is only logged, so GameData is never called
             // for that message.
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import main.GameCanvas;
 
 /**
- * Action sending the request id and type to the Class_207a service along with a value from
+ * Action sending the request id and type to the CityRequests service along with a value from
  * GameCanvas, then calling GameCanvas.closeDialog.
  */
 final class ServerRequestAction implements Action
@@ -18,8 +18,7 @@ final class ServerRequestAction implements Action
 	
 	@Override
 	public final void execute() {
-		final Class_207a service;
-		(service = Class_207a.sub_1c()).sub_33a(this.requestId, this.requestType, GameCanvas.panel.textBox.getText());
+		CityRequests.getInstance().sub_33a(this.requestId, this.requestType, GameCanvas.panel.textBox.getText());
 		GameCanvas.closeDialog();
 	}
 }

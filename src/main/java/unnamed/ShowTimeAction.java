@@ -14,17 +14,17 @@ final class ShowTimeAction implements Action {
         text.append(calendar.get(Calendar.SECOND)).append('\n');
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         if (hour < 5) {
-            text.append(Class_caf.var_4c0[0]);
+            text.append(ToolTexts.greetings[0]);
         } else if (hour < 9) {
-            text.append(Class_caf.var_4c0[1]);
+            text.append(ToolTexts.greetings[1]);
         } else if (hour < 13) {
-            text.append(Class_caf.var_4c0[2]);
+            text.append(ToolTexts.greetings[2]);
         } else if (hour < 17) {
-            text.append(Class_caf.var_4c0[3]);
+            text.append(ToolTexts.greetings[3]);
         } else if (hour < 22) {
-            text.append(Class_caf.var_4c0[4]);
+            text.append(ToolTexts.greetings[4]);
         } else  {
-            text.append(Class_caf.var_4c0[5]);
+            text.append(ToolTexts.greetings[5]);
         }
         GameCanvas.showMessage(text.toString());
     }

@@ -262,8 +262,8 @@ public final class TableScreen extends RoomScreen {
                     }
                     clearCommands();
                     RoomScreen.showExitSoftkey();
-                    Class_114c client = Class_114c.sub_87();
-                    client.sub_342(meldTileIds, (byte) meldType);
+                    RoomRequests client = RoomRequests.getInstance();
+                    client.takeDiscard(meldTileIds, (byte) meldType);
                 }
             break;
 
@@ -292,7 +292,7 @@ public final class TableScreen extends RoomScreen {
 
                     clearCommands();
                     RoomScreen.showExitSoftkey();
-                    Class_114c.sub_87().sub_362(handCards);
+                    RoomRequests.getInstance().layDownGroups(handCards);
                 }
             break;
             default:
@@ -463,7 +463,7 @@ public final class TableScreen extends RoomScreen {
                             dragMode = 0;
                             GameCanvas.keyPressedFlags[8] = true;
                         }
-                    } else if (Class_3778.sub_247(dragX) > 10) {
+                    } else if (Tools.abs(dragX) > 10) {
                         if (dragMode != 2) {
                             for (int i = 0; i < 3;) {
                                 if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3) {
@@ -506,7 +506,7 @@ public final class TableScreen extends RoomScreen {
                 if (GameCanvas.pointerReleased) {
                     if (heldCard.var_1d3 != -1) {
                         cancelDrag();
-                    } else if (Class_3778.sub_247(dragX) <= 10 && Class_3778.sub_247(dragY) <= 10) {
+                    } else if (Tools.abs(dragX) <= 10 && Tools.abs(dragY) <= 10) {
                         // a tap toggles the selection of the card
                         if (pickLevel == 1) {
                             pickLevel = 2;
@@ -698,7 +698,7 @@ public final class TableScreen extends RoomScreen {
                                 continue;
                             }
                             cancelDrag();
-                            Class_114c.sub_87().sub_389(meld);
+                            RoomRequests.getInstance().layOff(meld);
                             break;
                         }
                         meld[count] = meldTiles[localSlot][i];
@@ -749,7 +749,7 @@ public final class TableScreen extends RoomScreen {
                 }
 
                 commitHeldCard();
-                Class_114c.sub_87().sub_32c(handCards[best].var_1d3);
+                RoomRequests.getInstance().discard(handCards[best].var_1d3);
                 return;
             }
 
@@ -1036,7 +1036,7 @@ public final class TableScreen extends RoomScreen {
             }
         }
         sortTiles(result);
-        Class_114c.sub_87().sub_3b1(result, tile);
+        RoomRequests.getInstance().joinGroup(result, tile);
     }
 
     /**
@@ -1771,7 +1771,7 @@ public final class TableScreen extends RoomScreen {
         }
         clearCommands();
         RoomScreen.showExitSoftkey();
-        Class_114c.sub_87().sub_32c(handCards[slot].var_1d3);
+        RoomRequests.getInstance().discard(handCards[slot].var_1d3);
     }
 
     /**
@@ -2171,14 +2171,14 @@ public final class TableScreen extends RoomScreen {
         commitHeldCard();
         clearCommands();
         RoomScreen.showExitSoftkey();
-        Class_114c client = Class_114c.sub_87();
+        RoomRequests client = RoomRequests.getInstance();
 
         try {
-            client.sub_2bc((byte) 63);
+            client.startRequest((byte) 63);
         } catch (Exception e) {
         }
 
-        client.sub_161();
+        client.send();
     }
 
     /**

@@ -160,9 +160,9 @@ public final class Unit extends Class_3b1c {
       this.var_160 = 0;
       this.var_1be = 42;
       // A random start frame, so units do not animate in lockstep.
-      this.animFrame = (byte)Class_3778.sub_1b2(9);
+      this.animFrame = (byte)Tools.randomInt(9);
       // The idle hop loop lasts between 10 and 39 ticks, assuming sub_1b2(n) returns 0 to n-1.
-      this.maxLingerTicks = (byte)(Class_3778.sub_1b2(30) + 10);
+      this.maxLingerTicks = (byte)(Tools.randomInt(30) + 10);
    }
 
    public final int getHealth() {
@@ -205,21 +205,21 @@ public final class Unit extends Class_3b1c {
 
          for(int i = 0; i < count; ++i) {
             Class_3e11 item;
-            if((item = Class_344c.sub_82c(((Class_445f)this.items.elementAt(i)).var_35b)) != null && (this.var_709 != 14 || item.var_5d5 == 30 || item.var_5d5 == 40 || item.var_5d5 == 50)) {
+            if((item = GameData.getItem(((Class_445f)this.items.elementAt(i)).var_35b)) != null && (this.var_709 != 14 || item.var_5d5 == 30 || item.var_5d5 == 40 || item.var_5d5 == 50)) {
                if(item.var_5d5 == 40) {
                   if(this.sprite != 4) {
-                     item = Class_344c.sub_82c(this.sprite);
+                     item = GameData.getItem(this.sprite);
                   } else if((this.sprite == 4 || this.sprite == 6) && this.nextBlinkTicks < 1 + this.level) {
                      drawOverlay = true;
                   }
                }
 
-               if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || Class_344c.sub_725(item.var_5d5) || item.var_5d5 == 52) {
+               if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || GameData.sub_725(item.var_5d5) || item.var_5d5 == 52) {
                   item.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
                   if(drawOverlay) {
                      drawOverlay = false;
-                     Class_3e11 overlay = Class_344c.sub_82c((short)606);
-                     if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || Class_344c.sub_725(overlay.var_5d5) || overlay.var_5d5 == 52) {
+                     Class_3e11 overlay = GameData.getItem((short)606);
+                     if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || GameData.sub_725(overlay.var_5d5) || overlay.var_5d5 == 52) {
                         overlay.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
                      }
                   }
@@ -265,9 +265,9 @@ public final class Unit extends Class_3b1c {
 
          for(int i = 0; i < count; ++i) {
             Class_3e11 item;
-            if((item = Class_344c.sub_82c(((Class_445f)this.items.elementAt(i)).var_35b)) != null) {
+            if((item = GameData.getItem(((Class_445f)this.items.elementAt(i)).var_35b)) != null) {
                if(item.var_5d5 == 40 && this.sprite != 4) {
-                  item = Class_344c.sub_82c(this.sprite);
+                  item = GameData.getItem(this.sprite);
                }
 
                item.sub_1c(g, this.var_2fd, x, y, this.var_7b2);
@@ -288,12 +288,12 @@ public final class Unit extends Class_3b1c {
       y += (this.var_47a + this.offsetY) * Class_17f5.var_121;
       if(this.topIconId != -1) {
          iconShift = 7;
-         Class_344c.sub_89c(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + View.font5Height / 2, 3);
+         GameData.drawIcon(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + View.font5Height / 2, 3);
       }
 
       x += (bobOffsets[this.var_7b2] + iconShift) * Class_17f5.var_121;
       if(this.bottomIconId != -1) {
-         Class_344c.sub_89c(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + View.font5Height / 2, 3);
+         GameData.drawIcon(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + View.font5Height / 2, 3);
       }
 
       if(this.badge != -1) {
@@ -369,14 +369,14 @@ public final class Unit extends Class_3b1c {
 
             b.var_55a[i] += b.var_5f9[i] << 1;
             if(b.var_5f9[i] == 1) {
-               if(b.var_55a[i] > 10 - Class_3778.sub_247(b.var_585[i] / 10)) {
+               if(b.var_55a[i] > 10 - Tools.abs(b.var_585[i] / 10)) {
                   b.var_5f9[i] = -1;
                   if(b.var_628[i] > 0) {
                      --b.var_628[i];
                   }
                }
             } else {
-               if(b.var_55a[i] < -(10 - Class_3778.sub_247(b.var_585[i] / 10))) {
+               if(b.var_55a[i] < -(10 - Tools.abs(b.var_585[i] / 10))) {
                   b.var_5f9[i] = 1;
                }
 
@@ -478,7 +478,7 @@ public final class Unit extends Class_3b1c {
    public final void advanceAnimation() {
       if(this.nextBlinkTicks <= 0) {
          // Higher levels blink more often because the random part is divided by level + 1.
-         this.nextBlinkTicks = (short)(10 + Class_3778.sub_1b2(70) / (this.level + 1));
+         this.nextBlinkTicks = (short)(10 + Tools.randomInt(70) / (this.level + 1));
       }
 
       --this.nextBlinkTicks;
@@ -515,7 +515,7 @@ public final class Unit extends Class_3b1c {
 
       if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.var_709 != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
-         if(Class_3778.sub_29d(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
+         if(Tools.distance(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
             // A floating offset is cleared only once its pause has run out.
             if(this.var_819 && this.pauseTicks == 0) {
                this.pauseTicks = 0;
@@ -698,9 +698,9 @@ public final class Unit extends Class_3b1c {
          } else {
             // The step vector uses fixed-point trigonometry shifted right by 10, which implies
             // sine and cosine scaled by 1024. The Y axis is flipped for the angle.
-            this.moveAngle = Class_3778.sub_fe(this.var_4cc - this.var_14, -(this.var_57c - (this.var_77 + this.var_8ba)));
-            int stepX = this.var_6e5 * Class_3778.sub_a8(this.moveAngle) >> 10;
-            int stepY = -(this.var_6e5 * Class_3778.sub_6e(this.moveAngle)) >> 10;
+            this.moveAngle = Tools.angleOf(this.var_4cc - this.var_14, -(this.var_57c - (this.var_77 + this.var_8ba)));
+            int stepX = this.var_6e5 * Tools.cos(this.moveAngle) >> 10;
+            int stepY = -(this.var_6e5 * Tools.sin(this.moveAngle)) >> 10;
             // For the local pathing player, reaching an enterable tile mid-step cancels the path
             // and keeps the unit in place.
             if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
@@ -1049,7 +1049,7 @@ public final class Unit extends Class_3b1c {
       if(this.var_709 == 14) {
          this.var_709 = 0;
          this.sub_58(Class_1a17.sub_5a().var_9b9, Class_1a17.sub_5a().var_9dc);
-         Class_1414.sub_53().sub_2f8(0);
+         HomeRequests.getInstance().sub_2f8(0);
          CityScreen.getInstance();
          CityScreen.sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.var_7b2, GameMidlet.player.bodyHeight);
          GameCanvas.keyHeld[8] = false;
@@ -1185,14 +1185,14 @@ public final class Unit extends Class_3b1c {
       try {
          for(int i = 0; i < this.items.size() - 1; ++i) {
             Class_445f current;
-            if(Class_344c.sub_82c((current = (Class_445f)this.items.elementAt(i)).var_35b) != null) {
+            if(GameData.getItem((current = (Class_445f)this.items.elementAt(i)).var_35b) != null) {
                for(int j = i + 1; j < this.items.size(); ++j) {
                   Class_445f other;
-                  if(Class_344c.sub_82c((other = (Class_445f)this.items.elementAt(j)).var_35b).var_40d == -1) {
+                  if(GameData.getItem((other = (Class_445f)this.items.elementAt(j)).var_35b).var_40d == -1) {
                      this.hasDirtyItems = true;
                   }
 
-                  if(Class_344c.sub_82c(other.var_35b) != null && Class_344c.sub_82c(current.var_35b).var_5d5 > Class_344c.sub_82c(other.var_35b).var_5d5) {
+                  if(GameData.getItem(other.var_35b) != null && GameData.getItem(current.var_35b).var_5d5 > GameData.getItem(other.var_35b).var_5d5) {
                      this.items.setElementAt(current, j);
                      this.items.setElementAt(other, i);
                      current = other;
@@ -1212,7 +1212,7 @@ public final class Unit extends Class_3b1c {
    public final void replaceItem(int itemId, int type) {
       for(int i = 0; i < this.items.size(); ++i) {
          Class_445f item;
-         if(type == Class_344c.sub_82c((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5) {
+         if(type == GameData.getItem((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5) {
             this.items.removeElement(item);
             break;
          }
@@ -1228,9 +1228,9 @@ public final class Unit extends Class_3b1c {
    public final void addItemObj(Class_445f item) {
       Class_3e11 info;
       // Keeps at most one item per type. Items whose info has var_3fd of -2 are refused.
-      if((info = Class_344c.sub_82c(item.var_35b)) != null && info.var_3fd != -2) {
+      if((info = GameData.getItem(item.var_35b)) != null && info.var_3fd != -2) {
          Class_445f existing;
-         if((existing = Class_344c.sub_804(info.var_5d5, this.items)) != null) {
+         if((existing = GameData.findEntryOfType(info.var_5d5, this.items)) != null) {
             this.items.removeElement(existing);
          }
 
@@ -1245,7 +1245,7 @@ public final class Unit extends Class_3b1c {
    public final void removeDeadItems() {
       for(int i = 0; i < this.items.size(); ++i) {
          Class_445f item;
-         if(Class_344c.sub_82c((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5 == -1) {
+         if(GameData.getItem((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5 == -1) {
             this.items.removeElement(item);
             this.homeId = item.var_35b;
             --i;

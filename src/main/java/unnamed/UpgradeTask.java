@@ -38,12 +38,12 @@ final class UpgradeTask implements Action, Runnable {
 
             Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short)unit.var_778;
             if(unit.var_34f != -1) {
-               Class_2c8.sub_5b().sub_1bb(type, i, -1);
+               FarmRequests.getInstance().sow(type, i, -1);
             }
 
             unit.var_34f = -1;
             Flags.waitPlace = true;
-            Class_2c8.sub_5b().sub_1bb(type, i, this.target.var_18);
+            FarmRequests.getInstance().sow(type, i, this.target.var_18);
             changed = 1;
          }
       }
@@ -57,16 +57,16 @@ final class UpgradeTask implements Action, Runnable {
                running = false;
                Class_3203.var_26a = false;
                Flags.waitPlace = false;
-               ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+               ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
                return;
             }
          }
 
-         GameCanvas.showMessage(Class_caf.var_1fb[1][2]);
+         GameCanvas.showMessage(ToolTexts.taskMessages[1][2]);
          running = false;
          Class_3203.var_26a = false;
       } else {
-         GameCanvas.showMessage(Class_caf.var_2b5[4]);
+         GameCanvas.showMessage(ToolTexts.careMessages[4]);
          running = false;
          Class_3203.var_26a = false;
       }

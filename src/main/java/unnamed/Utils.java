@@ -30,7 +30,7 @@ public final class Utils {
         Utils.key = key;
 
         Cipher.init(Class_1b64.key);
-        String line = Cipher.decrypt(Class_caf.keys[1]);
+        String line = Cipher.decrypt(ToolTexts.keys[1]);
         Cipher.close();
 
         // If the key is not found, indexOf returns -1 and the offset becomes length+1.
@@ -74,9 +74,9 @@ public final class Utils {
                         // When the item's first count or cooldown is positive, the stock is filled
                         // up to 99; otherwise only the shortfall is requested. A count of 40 asks
                         // for 59.
-                        Class_2c8.sub_5b().sendUse((short) id, (byte) (99 - count), 1);
+                        FarmRequests.getInstance().sendUse((short) id, (byte) (99 - count), 1);
                     } else {
-                        Class_2c8.sub_5b().sendUse((short) id, (byte) (min - count), 2);
+                        FarmRequests.getInstance().sendUse((short) id, (byte) (min - count), 2);
                     }
                 }
                 break;
@@ -89,9 +89,9 @@ public final class Utils {
 
                     Flags.waitSupply = true;
                     if (troop.var_6e1 > 0) {
-                        Class_2c8.sub_5b().sendUse((short) id, (byte) (99 - count), 1);
+                        FarmRequests.getInstance().sendUse((short) id, (byte) (99 - count), 1);
                     } else {
-                        Class_2c8.sub_5b().sendUse((short) id, (byte) (min - count), 2);
+                        FarmRequests.getInstance().sendUse((short) id, (byte) (min - count), 2);
                     }
                 }
                 break;
@@ -107,7 +107,7 @@ public final class Utils {
                 // The timeout here is 30 seconds, not 20. On timeout, waitSupply stays set, so the
                 // next waitFor waits again at once.
                 if (System.currentTimeMillis() - timer > 30000L) {
-                    ModMenu.showConfirm(Class_caf.var_450[2], Class_caf.var_362[1], new Class_2d60());
+                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
                     return;
                 }
             }

@@ -34,7 +34,7 @@ final class WaitScreenTask implements Runnable {
          if(elapsed >= 30000L) {
             if(elapsed > 40000L) {
                LoginScreen.getInstance().login();
-               GameCanvas.showInfo(Class_caf.var_871[2]);
+               GameCanvas.showInfo(ToolTexts.reconnectTexts[2]);
                long currentTimeMillis = System.currentTimeMillis();
 
                // wait up to 20 s for the state to reset before retrying
@@ -52,7 +52,7 @@ final class WaitScreenTask implements Runnable {
                continue;
             }
 
-            GameCanvas.showInfo((new StringBuffer()).append(Class_caf.var_871[3]).append(40L - elapsed / 1000L).append(Class_caf.var_871[4]).toString());
+            GameCanvas.showInfo((new StringBuffer()).append(ToolTexts.reconnectTexts[3]).append(40L - elapsed / 1000L).append(ToolTexts.reconnectTexts[4]).toString());
          }
       }
    }

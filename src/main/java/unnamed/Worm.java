@@ -50,7 +50,7 @@ public final class Worm {
       this.frame = 0;
       // The body has 7 to 10 segments, assuming sub_1b2(n) returns 0..n-1. The arrays are sized
       // once here, so segments must not change afterwards.
-      this.segments = (byte)(7 + Class_3778.sub_1b2(4));
+      this.segments = (byte)(7 + Tools.randomInt(4));
       this.pulses = new Class_3b5a[2];
 
       for(int i = 0; i < 2; ++i) {
@@ -76,7 +76,7 @@ public final class Worm {
    public final void reset() {
       this.releases = 0;
       this.attached = 0;
-      this.pull = -(10 + Class_3778.sub_1b2(4));
+      this.pull = -(10 + Tools.randomInt(4));
       this.timer = -1;
       this.boosted = false;
       this.loose = false;
@@ -96,22 +96,22 @@ public final class Worm {
       this.reset();
       this.timer = 0;
       this.bonusId = 0;
-      Class_3e11 entry = Class_344c.sub_766(host.items, 70);
+      Class_3e11 entry = GameData.findItemOfType(host.items, 70);
       // follow the reference to the shared frame data
       if(entry.var_3fd >= 0) {
-         entry = Class_344c.sub_82c(entry.var_3fd);
+         entry = GameData.getItem(entry.var_3fd);
       }
 
       Class_1b33 frames = (Class_1b33)entry;
-      Class_3625 firstPart = Class_344c.var_317[frames.var_1a6[3]];
-      Class_3625 secondPart = Class_344c.var_317[frames.var_1a6[14]];
+      FrameRect firstPart = GameData.frameRects[frames.var_1a6[3]];
+      FrameRect secondPart = GameData.frameRects[frames.var_1a6[14]];
       int baseX = host.var_14;
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
       // scaled by View.scale like the drawn coordinates.
       int baseY = host.var_77 + host.offsetY;
-      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * View.scale + firstPart.var_44a * View.scale;
+      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * View.scale + firstPart.width * View.scale;
       this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * View.scale - 5 * (View.scale - 1);
-      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * View.scale + secondPart.var_44a * View.scale;
+      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * View.scale + secondPart.width * View.scale;
       this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * View.scale - 5 * (View.scale - 1);
       this.aim.var_38b = -1;
       if(host.var_5a == GameMidlet.player.var_5a) {
@@ -179,11 +179,11 @@ public final class Worm {
                      this.swayDelay--;
                      if(this.swayDelay < 0) {
                         this.sway = 0;
-                        this.swayDelay = Class_3778.sub_1b2(20);
+                        this.swayDelay = Tools.randomInt(20);
                      }
                   }
                } else {
-                  this.swayDelay = Class_3778.sub_1b2(20);
+                  this.swayDelay = Tools.randomInt(20);
                }
 
                if(this.spacing == DEFAULT_SPACING) {
@@ -205,15 +205,15 @@ public final class Worm {
                // predecessor, and then by dist - spacing along the angle, so it ends about spacing
                // away. With spacing 10 and dist 16 the segment moves 6 units toward the one before
                // it.
-               if((dist = Class_3778.sub_29d(this.body[i].var_28d, this.body[i].var_2bb, this.body[i - 1].var_28d, this.body[i - 1].var_2bb)) > this.spacing + 1) {
+               if((dist = Tools.distance(this.body[i].var_28d, this.body[i].var_2bb, this.body[i - 1].var_28d, this.body[i - 1].var_2bb)) > this.spacing + 1) {
                   moved = true;
                   int excess = dist - this.spacing;
-                  int angle = Class_3778.sub_fe(this.body[i - 1].var_28d - this.body[i].var_28d, -(this.body[i - 1].var_2bb - this.body[i].var_2bb));
+                  int angle = Tools.angleOf(this.body[i - 1].var_28d - this.body[i].var_28d, -(this.body[i - 1].var_2bb - this.body[i].var_2bb));
                   // The sine/cosine results are scaled by 1024 and shifted back by 10. The y
                   // component is negated because the angle is taken with y flipped, as the negated
                   // dy passed in above shows.
-                  int dx = excess * Class_3778.sub_a8(Class_3778.sub_151(angle)) >> 10;
-                  int dy = -(excess * Class_3778.sub_6e(Class_3778.sub_151(angle))) >> 10;
+                  int dx = excess * Tools.cos(Tools.normalizeAngle(angle)) >> 10;
+                  int dy = -(excess * Tools.sin(Tools.normalizeAngle(angle))) >> 10;
                   this.body[i].var_28d += dx;
                   this.body[i].var_2bb += dy;
                }
@@ -232,12 +232,12 @@ public final class Worm {
                // pull each segment towards its successor
                for(int i = last - 1; i > 0; --i) {
                   int dist;
-                  if((dist = Class_3778.sub_29d(this.body[i].var_28d, this.body[i].var_2bb, this.body[i + 1].var_28d, this.body[i + 1].var_2bb)) > this.spacing + 1) {
+                  if((dist = Tools.distance(this.body[i].var_28d, this.body[i].var_2bb, this.body[i + 1].var_28d, this.body[i + 1].var_2bb)) > this.spacing + 1) {
                      moved = true;
-                     int angle = Class_3778.sub_fe(this.body[i + 1].var_28d - this.body[i].var_28d, -(this.body[i + 1].var_2bb - this.body[i].var_2bb));
+                     int angle = Tools.angleOf(this.body[i + 1].var_28d - this.body[i].var_28d, -(this.body[i + 1].var_2bb - this.body[i].var_2bb));
                      int excess;
-                     int dx = (excess = dist - this.spacing) * Class_3778.sub_a8(Class_3778.sub_151(angle)) >> 10;
-                     int dy = -(excess * Class_3778.sub_6e(Class_3778.sub_151(angle))) >> 10;
+                     int dx = (excess = dist - this.spacing) * Tools.cos(Tools.normalizeAngle(angle)) >> 10;
+                     int dy = -(excess * Tools.sin(Tools.normalizeAngle(angle))) >> 10;
                      this.body[i].var_28d += dx;
                      this.body[i].var_2bb += dy;
                   }
@@ -288,7 +288,7 @@ public final class Worm {
                int unaligned = 0;
                if(!this.tangled) {
                   for(int i = 0; i < this.segments - 1; ++i) {
-                     if(Class_3778.sub_247(this.body[i + 1].var_28d - this.body[i].var_28d) > 1) {
+                     if(Tools.abs(this.body[i + 1].var_28d - this.body[i].var_28d) > 1) {
                         ++unaligned;
                      }
                   }
@@ -356,7 +356,7 @@ public final class Worm {
 
                // step the tail one pixel towards the target
                if((this.wanderTimer <= 0 || this.boosted) && GameCanvas.tickCount % 2 == 1) {
-                  if(Class_3778.sub_247(dx) > 0) {
+                  if(Tools.abs(dx) > 0) {
                      if(dx > 0) {
                         this.cursor.var_28d--;
                      } else {
@@ -366,7 +366,7 @@ public final class Worm {
                      this.body[this.segments - 1].var_28d = this.cursor.var_28d;
                   }
 
-                  if(Class_3778.sub_247(dy) > 0) {
+                  if(Tools.abs(dy) > 0) {
                      if(dy > 0) {
                         this.cursor.var_2bb--;
                      } else {
@@ -378,10 +378,10 @@ public final class Worm {
                }
 
                // target reached: wait, then pick a new one near the aim point
-               if(Class_3778.sub_247(dx) <= 0 && Class_3778.sub_247(dy) <= 0) {
-                  this.wanderTimer = 50 + Class_3778.sub_1b2(100);
-                  this.target.var_28d = this.aim.var_28d + 10 - Class_3778.sub_1b2(20);
-                  this.target.var_2bb = this.aim.var_2bb + Class_3778.sub_1b2(6);
+               if(Tools.abs(dx) <= 0 && Tools.abs(dy) <= 0) {
+                  this.wanderTimer = 50 + Tools.randomInt(100);
+                  this.target.var_28d = this.aim.var_28d + 10 - Tools.randomInt(20);
+                  this.target.var_2bb = this.aim.var_2bb + Tools.randomInt(6);
                }
             }
          }
@@ -398,7 +398,7 @@ public final class Worm {
             // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
             // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
             // pixel.
-            if(i != this.segments - 2 || Class_3778.sub_247(this.drawn[i].var_28d - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
+            if(i != this.segments - 2 || Tools.abs(this.drawn[i].var_28d - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
                // The host x is scaled by View.scale here, but the offset is not. The offset
                // is flipped by dir so the body mirrors when the host faces the other way.
                this.drawn[i].var_28d = this.host.var_14 * View.scale + this.dir * offset;
@@ -443,7 +443,7 @@ public final class Worm {
             Class_3abe bonus;
             if(this.loose && this.bonusId > 0) {
                ArrowScreen.getInstance().fishSprite.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
-               if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)Class_344c.sub_82c((short)this.bonusId)) != null) {
+               if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)GameData.getItem((short)this.bonusId)) != null) {
                   bonus.sub_4d(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
                }
             }

@@ -49,7 +49,7 @@ public final class ZonePicker extends PopupLayer {
         this.close();
         if (command == 0) {
             GameCanvas.showDefaultInfo();
-            Class_207a.sub_1c().sub_22c(3);
+            CityRequests.getInstance().enterPlace(3);
             CityScreen.selectedAction = (byte) (4 + this.selected);
         }
     }

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * FormationScreen and the gem board Class_3874 reached through their messages (Class_9d3: 95 opens
- * the room, 104 FormationScreen, 103 the gem board), the requests they send (Class_114c, 121), and
+ * the room, 104 FormationScreen, 103 the gem board), the requests they send (RoomRequests, 121), and
  * the gem board's automatic play (Class_4134, AutoSettingsScreen).
  */
 public class BoardsTest {
@@ -143,7 +143,7 @@ public class BoardsTest {
             Wire.dispatch(95, (byte) 5, 1002, true);
             Wire.dispatch(104, (byte) 0, (byte) 20);
             assertFalse((Boolean) Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", 1002), "hidden"));
-            Emulator.call(Emulator.call("unnamed.Class_114c", "sub_87"), "sub_61d");
+            Emulator.call(Emulator.call("unnamed.RoomRequests", "getInstance"), "finishPicking");
             assertEquals(41, wire.next(121).readByte());
         }
     }
@@ -225,7 +225,7 @@ public class BoardsTest {
             assertEquals(0, Emulator.get(cell(board, 0), "var_14"));
             assertEquals((short) 0, Emulator.get(cell(board, 0), "var_37f"));
             assertEquals((short) 2, Emulator.get(cell(board, 1), "var_37f"));
-            Emulator.call(Emulator.call("unnamed.Class_114c", "sub_87"), "sub_55c");
+            Emulator.call(Emulator.call("unnamed.RoomRequests", "getInstance"), "endTurn");
             assertEquals(33, wire.next(121).readByte());
         }
     }
@@ -282,7 +282,7 @@ public class BoardsTest {
         Emulator.call(settings, "commandAction", save, form);
         assertTrue(Emulator.waitFor(() -> Emulator.display().getCurrent().getClass().getName().endsWith("Alert"), 5000));
         Object shown = Emulator.display().getCurrent();
-        assertEquals(((String[]) Emulator.get("unnamed.Class_caf", "var_7ca"))[10], Emulator.call(shown, "getString"));
+        assertEquals(((String[]) Emulator.get("unnamed.ToolTexts", "autoPlayTexts"))[10], Emulator.call(shown, "getString"));
         assertEquals(delay, Emulator.get("unnamed.Class_4134", "var_439"));
         Emulator.call(field, "setString", String.valueOf(delay));
         Emulator.call(settings, "commandAction", save, form);

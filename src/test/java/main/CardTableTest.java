@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * The card tables reached through the room messages (Class_9d3: 95 the room, 96 CardTableScreen, 97
  * TableScreen), the plays their own rules refuse (Class_e60 combinations as CardTableScreen checks a
- * play; TableScreen's discard and meld checks) and the requests they write through Class_114c.
+ * play; TableScreen's discard and meld checks) and the requests they write through RoomRequests.
  */
 public class CardTableTest {
     private static final int OTHER = 777;
@@ -125,7 +125,7 @@ public class CardTableTest {
 
     /** Sends a pass as a marker: it must be the next table request, so the refused play was not sent. */
     private static void assertRefusedWith(Wire wire, String field) throws Exception {
-        Emulator.call(Emulator.call("unnamed.Class_114c", "sub_87"), "sub_271");
+        Emulator.call(Emulator.call("unnamed.RoomRequests", "getInstance"), "pass");
         assertEquals(22, wire.next(121).readByte());
         Object bubble = Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "var_920");
         assertEquals(((String) Emulator.get("unnamed.Class_1b64", field)).replace(" ", ""), text(bubble));

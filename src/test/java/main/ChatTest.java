@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Private chat: message -6 into Class_1be's tabs, and a reply sent from a tab (Class_207a). */
+/** Private chat: message -6 into Class_1be's tabs, and a reply sent from a tab (CityRequests). */
 public class ChatTest {
 
     @Test

@@ -86,7 +86,7 @@ public class CityTest {
     @Test
     public void selectedPlayerIsSavedAndListedUnderSavedPlayers() throws Exception {
         Object saved = Emulator.get("unnamed.ScoreSaveAction", "savedScores");
-        Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+        Emulator.call("unnamed.GameData", "deleteStore", "nguoichoi");
         Emulator.set("unnamed.ScoreSaveAction", "savedScores", null);
         Emulator.set("unnamed.ScoreSaveAction", "entries", null);
         Object menu = Emulator.call("unnamed.MenuPopup", "getInstance");
@@ -101,9 +101,9 @@ public class CityTest {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
             Emulator.set("main.GameCanvas", "overlay", null);
             Emulator.call("main.GameCanvas", "closeDialog");
-            Emulator.call("unnamed.Class_344c", "sub_93b", "nguoichoi");
+            Emulator.call("unnamed.GameData", "deleteStore", "nguoichoi");
             if (saved != null) {
-                Emulator.call("unnamed.Class_3778", "sub_3c6", "nguoichoi", saved);
+                Emulator.call("unnamed.Tools", "saveString", "nguoichoi", saved);
             }
             Emulator.set("unnamed.ScoreSaveAction", "savedScores", saved);
             Emulator.set("unnamed.ScoreSaveAction", "entries", null);

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Farm tables (PacketHandler into Class_24e5), a farm action's request (Class_2c8), and the farm's
+ * Farm tables (PacketHandler into Class_24e5), a farm action's request (FarmRequests), and the farm's
  * jobs against the stand-in, which keeps each player's farm (its hour shortened to 12 s for the tests).
  */
 public class FarmTest {
@@ -199,10 +199,10 @@ public class FarmTest {
         Object login = Emulator.call("unnamed.LoginScreen", "getInstance");
         Emulator.call(Emulator.get(login, "usernameBox"), "setText", name);
         Emulator.call(Emulator.get(login, "passwordBox"), "setText", "pw");
-        Emulator.call(Wire.net(), "sub_c3", "socket://127.0.0.1:" + System.getProperty("Server-Port"));
+        Emulator.call(Wire.net(), "connect", "socket://127.0.0.1:" + System.getProperty("Server-Port"));
         Object player = Emulator.get("main.GameMidlet", "player");
         Emulator.set(player, "var_5a", -1);
-        Emulator.call(Emulator.call("unnamed.Class_207a", "sub_1c"), "sub_50");
+        Emulator.call(Emulator.call("unnamed.CityRequests", "getInstance"), "login");
         await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a") > 0);
         Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
         return farmShown();
@@ -220,7 +220,7 @@ public class FarmTest {
     private void leaveFarm() throws Exception {
         Emulator.set("unnamed.CityScreen", "mapType", mapType);
         Emulator.set("unnamed.Class_bdc", "var_41", map);
-        Emulator.call(Wire.net(), "sub_186");
+        Emulator.call(Wire.net(), "disconnect");
         Emulator.call("main.GameCanvas", "closeDialog");
         Emulator.call(Emulator.firstScreen, "show");
     }
@@ -252,7 +252,7 @@ public class FarmTest {
     }
 
     private static Object requests() throws Exception {
-        return Emulator.call("unnamed.Class_2c8", "sub_5b");
+        return Emulator.call("unnamed.FarmRequests", "getInstance");
     }
 
     @Test
@@ -260,21 +260,21 @@ public class FarmTest {
         try {
             int farm = enterFarm("grower");
             Object net = requests();
-            Emulator.call(net, "sub_1bb", farm, 0, 1);
+            Emulator.call(net, "sow", farm, 0, 1);
             await("sown", () -> plotField(0, "var_34f") == 1);
             assertEquals(4, held("var_12f", 1));
             assertTrue((Boolean) Emulator.get(plot(2), "var_5d6"));
-            Emulator.call(net, "sub_21a", farm, 2, 124);
+            Emulator.call(net, "useTool", farm, 2, 124);
             await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "var_5d6"));
             assertEquals(1, held("var_189", 124));
             Thread.sleep(6500);
             int stored = held("var_212", 1);
-            Emulator.call(net, "sub_22e", farm, 2);
+            Emulator.call(net, "harvest", farm, 2);
             await("harvested", () -> held("var_212", 1) > stored);
             assertEquals(6, plotField(2, "var_85e"));
-            Emulator.call(net, "sub_1bb", farm, 2, 1);
-            Emulator.call(net, "sub_1bb", farm, 2, -1);
-            Emulator.call(net, "sub_1bb", farm, 2, 1);
+            Emulator.call(net, "sow", farm, 2, 1);
+            Emulator.call(net, "sow", farm, 2, -1);
+            Emulator.call(net, "sow", farm, 2, 1);
             await("sown again after clearing", () -> plotField(2, "var_85e") == 0);
             assertEquals(3, held("var_12f", 1));
             int cash = money(0);
@@ -318,7 +318,7 @@ public class FarmTest {
             Thread.sleep(6500);                                   // 30 farm minutes: hungry
             Emulator.call(requests(), "requestIcon", (short) 1);  // any request; the farm's changes go first
             await("hungry", () -> needs[0]);
-            Emulator.call(requests(), "sub_21a", farm, 1, 121);
+            Emulator.call(requests(), "useTool", farm, 1, 121);
             await("fed", () -> !needs[0]);
         } finally {
             leaveFarm();
@@ -353,7 +353,7 @@ public class FarmTest {
         try {
             enterFarm("again");
             Emulator.set("unnamed.Class_57eb", "var_94e", true);
-            Emulator.call(Wire.dispatcher(), "sub_c7");
+            Emulator.call(Wire.dispatcher(), "onConnectionLost");
             Object overview = Emulator.type("unnamed.Class_dcb");
             Thread.sleep(3000);                                   // the wait before logging in again is 40 s
             assertTrue(Emulator.get("main.GameCanvas", "currentScreen").getClass() != overview);
@@ -456,7 +456,7 @@ public class FarmTest {
             Emulator.call(Emulator.make("unnamed.ClearLandAction", true), "execute");
             await("its end message", () -> "Đã làm đất xong! Gieo hạt luôn?".equals(Wire.shown()));
             assertEquals(-1, plotField(2, "var_34f"));
-            Emulator.call(requests(), "sub_1bb", farm, 2, 1);
+            Emulator.call(requests(), "sow", farm, 2, 1);
             await("sown on the cleared plot", () -> held("var_12f", 1) == 4);
             assertEquals(1, plotField(2, "var_34f"));
         } finally {

@@ -32,7 +32,7 @@ public class GameStartTest {
         Emulator.start();
         title = Emulator.call("unnamed.LogoScreen", "getInstance");
         login = Emulator.call("unnamed.LoginScreen", "getInstance");
-        Emulator.call("unnamed.Class_344c", "sub_93b", "taikhoan");
+        Emulator.call("unnamed.GameData", "deleteStore", "taikhoan");
         if (screen() != title) {
             // another test ran first and left the game elsewhere: show the first screen again
             Emulator.call("main.GameCanvas", "closeDialog");
@@ -42,7 +42,7 @@ public class GameStartTest {
 
     @After
     public void logOut() throws Exception {
-        Emulator.call(Wire.net(), "sub_186");
+        Emulator.call(Wire.net(), "disconnect");
         Emulator.call("main.GameCanvas", "closeDialog");
         Emulator.call(box("usernameBox"), "setText", "");
         Emulator.call(box("passwordBox"), "setText", "");
@@ -122,7 +122,7 @@ public class GameStartTest {
         await("city overview after log-in", () -> screen() != null && screen().getClass() == overview);
         Object player = Emulator.get("main.GameMidlet", "player");
         assertEquals("tester", Emulator.get(player, "nameText"));
-        assertTrue((Boolean) Emulator.call(Wire.net(), "sub_6b"));
+        assertTrue((Boolean) Emulator.call(Wire.net(), "isConnected"));
 
         press(RIGHT);
         Object city = Emulator.call("unnamed.CityScreen", "getInstance");
@@ -141,7 +141,7 @@ public class GameStartTest {
         press(LEFT);
         await("message shown", () -> "Nhập tài khoản và mật khẩu!".equals(Wire.shown()));
         assertSame(login, screen());
-        assertFalse((Boolean) Emulator.call(Wire.net(), "sub_6b"));
+        assertFalse((Boolean) Emulator.call(Wire.net(), "isConnected"));
         press(FIRE);
         await("message closed", () -> Wire.shown() == null);
     }

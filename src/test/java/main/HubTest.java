@@ -41,8 +41,8 @@ public class HubTest {
         Emulator.start();
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         handler = Emulator.get(Wire.dispatcher(), "var_106");
-        heroes = Emulator.get("unnamed.Class_344c", "var_443");
-        decor = Emulator.get("unnamed.Class_344c", "var_581");
+        heroes = Emulator.get("unnamed.GameData", "heroList");
+        decor = Emulator.get("unnamed.GameData", "decorTypes");
         for (int i = 0; i < STATICS.length; i++) {
             board[i] = Emulator.get("unnamed.Class_bdc", STATICS[i]);
         }
@@ -55,8 +55,8 @@ public class HubTest {
     @After
     public void restore() throws Exception {
         Emulator.set(Wire.dispatcher(), "var_106", handler);
-        Emulator.set("unnamed.Class_344c", "var_443", heroes);
-        Emulator.set("unnamed.Class_344c", "var_581", decor);
+        Emulator.set("unnamed.GameData", "heroList", heroes);
+        Emulator.set("unnamed.GameData", "decorTypes", decor);
         for (int i = 0; i < STATICS.length; i++) {
             Emulator.set("unnamed.Class_bdc", STATICS[i], board[i]);
         }
@@ -68,7 +68,7 @@ public class HubTest {
         Emulator.set("unnamed.CityScreen", "awaitingResult", false);
         Emulator.set("unnamed.CityScreen", "selectedShopId", -1);
         Emulator.set("unnamed.Class_1a17", "var_84", null);
-        Emulator.call("unnamed.Class_344c", "sub_93b", "avatarTileMap");
+        Emulator.call("unnamed.GameData", "deleteStore", "avatarTileMap");
         Emulator.set("main.GameCanvas", "transitionState", -1);
         Emulator.call("unnamed.FriendListScreen", "clearCache");
         Emulator.set("unnamed.FriendListScreen", "friends", new Vector<Object>());
@@ -141,7 +141,7 @@ public class HubTest {
             Emulator.set(hero, "var_d0", categories[i]);
             table.addElement(hero);
         }
-        Emulator.set("unnamed.Class_344c", "var_443", table);
+        Emulator.set("unnamed.GameData", "heroList", table);
     }
 
     @Test
@@ -218,14 +218,14 @@ public class HubTest {
 
     @Test
     public void homeOpensFromTheHubAfterItsSheetWithItsItems() throws Exception {
-        Emulator.call("unnamed.Class_344c", "sub_93b", "avatarTileMap");
+        Emulator.call("unnamed.GameData", "deleteStore", "avatarTileMap");
         Object chair = Emulator.make("unnamed.Class_745");
         Emulator.set(chair, "var_55", 1);
         Emulator.set(chair, "var_21c", 1);
         Emulator.call(Emulator.get(chair, "var_278"), "addElement", Emulator.make("unnamed.Class_3b5a"));
         Vector<Object> table = new Vector<Object>();
         table.addElement(chair);
-        Emulator.set("unnamed.Class_344c", "var_581", table);
+        Emulator.set("unnamed.GameData", "decorTypes", table);
         try (Wire wire = new Wire()) {
             choose("Vào nhà");
             DataInputStream join = wire.next(50);

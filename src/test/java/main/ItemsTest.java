@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Item tables (ServerMessageHandler into Class_344c) and their lookups. */
+/** Item tables (ServerMessageHandler into GameData) and their lookups. */
 public class ItemsTest {
     private Object handler;
 
@@ -37,8 +37,8 @@ public class ItemsTest {
     @Test
     public void itemTableIsFilledAndLookedUp() throws Exception {
         sendItems();
-        Object hat = Emulator.call("unnamed.Class_344c", "sub_82c", (short) 0);
-        Object coat = Emulator.call("unnamed.Class_344c", "sub_82c", (short) 1);
+        Object hat = Emulator.call("unnamed.GameData", "getItem", (short) 0);
+        Object coat = Emulator.call("unnamed.GameData", "getItem", (short) 1);
         assertEquals("Hat", Emulator.get(hat, "var_637"));
         assertEquals("unnamed.Class_3abe", hat.getClass().getName());
         assertEquals("Coat", Emulator.get(coat, "var_637"));
@@ -51,13 +51,13 @@ public class ItemsTest {
     public void missingItemIsAskedForOnceAndFoundInTheAnswer() throws Exception {
         try (Wire wire = new Wire()) {
             sendItems();
-            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900);
-            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900);
-            Emulator.call("unnamed.Class_344c", "sub_82c", (short) 901);
+            Emulator.call("unnamed.GameData", "getItem", (short) 900);
+            Emulator.call("unnamed.GameData", "getItem", (short) 900);
+            Emulator.call("unnamed.GameData", "getItem", (short) 901);
             assertEquals(900, wire.next(-97).readShort());
             assertEquals(901, wire.next(-97).readShort());
             Wire.dispatch(-97, (short) 900, (short) -2, "Ring", (byte) 5, (byte) 1, 9, 0, (short) 1);
-            assertEquals("Ring", Emulator.get(Emulator.call("unnamed.Class_344c", "sub_82c", (short) 900), "var_637"));
+            assertEquals("Ring", Emulator.get(Emulator.call("unnamed.GameData", "getItem", (short) 900), "var_637"));
         }
     }
 

@@ -8,16 +8,16 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Framing of Class_1ad2 / Class_253f / Class_38da both ways, and the reader's error paths. */
+/** Framing of Packet / RequestSender / ServerConnection both ways, and the reader's error paths. */
 public class NetworkTest {
 
     @Test
     public void messageWrittenByTheClientReadsBackThroughItsReader() throws Exception {
         try (Wire wire = new Wire()) {
-            Object writer = Emulator.make("unnamed.Class_253f");
-            Emulator.call(writer, "sub_198", (byte) -9);
-            Emulator.call(writer, "sub_11b", "round trip");
-            Emulator.call(writer, "sub_161");
+            Object writer = Emulator.make("unnamed.RequestSender");
+            Emulator.call(writer, "startMessage", (byte) -9);
+            Emulator.call(writer, "writeUTF", "round trip");
+            Emulator.call(writer, "send");
             DataInputStream payload = wire.next(-9);
             assertEquals("round trip", payload.readUTF());
             assertEquals(0, payload.available());
@@ -32,7 +32,7 @@ public class NetworkTest {
             wire.send(-9, new byte[] {0, 9, 'c', 'u', 't'});
             wire.send(-9, Wire.body("next one"));
             assertTrue(Emulator.waitFor(() -> "next one".equals(Wire.shown()), 5000));
-            assertTrue((Boolean) Emulator.call(Wire.net(), "sub_6b"));
+            assertTrue((Boolean) Emulator.call(Wire.net(), "isConnected"));
         }
     }
 
@@ -43,7 +43,7 @@ public class NetworkTest {
             wire.dropServerSide();
             String lost = (String) Emulator.get("unnamed.Class_1b64", "var_1724");
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
-            assertFalse((Boolean) Emulator.call(Wire.net(), "sub_6b"));
+            assertFalse((Boolean) Emulator.call(Wire.net(), "isConnected"));
             assertEquals(8, Emulator.get("main.GameMidlet", "currentPlace"));
         }
     }

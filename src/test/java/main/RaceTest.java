@@ -33,7 +33,7 @@ public class RaceTest {
         transition = Emulator.get("main.GameCanvas", "transitionState");
         Emulator.set("main.GameCanvas", "transitionState", 0);
         screen = Emulator.get("main.GameCanvas", "currentScreen");
-        catalogue = Emulator.get("unnamed.Class_344c", "var_3a2");
+        catalogue = Emulator.get("unnamed.GameData", "itemTable");
         map = Emulator.get("unnamed.Class_bdc", "var_41");
         gates = Emulator.get("unnamed.Class_bdc", "var_40a");
         tiles = Emulator.get("unnamed.Class_bdc", "var_a7");
@@ -49,12 +49,12 @@ public class RaceTest {
             Emulator.set(part, "var_5d5", 10 * (i + 1));
             Array.set(table, i, part);
         }
-        Emulator.set("unnamed.Class_344c", "var_3a2", table);
+        Emulator.set("unnamed.GameData", "itemTable", table);
     }
 
     @After
     public void restore() throws Exception {
-        Emulator.set("unnamed.Class_344c", "var_3a2", catalogue);
+        Emulator.set("unnamed.GameData", "itemTable", catalogue);
         Emulator.set("unnamed.Class_bdc", "var_41", map);
         Emulator.set("unnamed.Class_bdc", "var_40a", gates);
         Emulator.set("unnamed.Class_bdc", "var_a7", tiles);
@@ -251,7 +251,7 @@ public class RaceTest {
         String image = "javax.microedition.lcdui.Image";
         Emulator.set("unnamed.Class_bdc", "var_a7", Emulator.make("unnamed.Class_283e", Emulator.call(image, "createImage", 96, 24), 24, 24));
         // the countdown's sheet of four stacked frames, as its icon request (-80) brings it
-        Emulator.call(Emulator.get("unnamed.Class_344c", "var_754"), "put", "1065", Emulator.make("unnamed.Class_4f0f", Emulator.call(image, "createImage", 8, 40)));
+        Emulator.call(Emulator.get("unnamed.GameData", "iconCache"), "put", "1065", Emulator.make("unnamed.RemoteImage", Emulator.call(image, "createImage", 8, 40)));
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         Wire.dispatch(-128, state(0, 0, 0, 3, true, false));
         // the crowd would draw the parts of the catalogue the test leaves out

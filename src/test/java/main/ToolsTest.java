@@ -21,7 +21,7 @@ public class ToolsTest {
     @Before
     public void clearStore() throws Exception {
         Emulator.start();
-        Emulator.call("unnamed.Class_344c", "sub_93b", STORE);
+        Emulator.call("unnamed.GameData", "deleteStore", STORE);
         typed = new String[] {(String) Emulator.call(box("usernameBox"), "getText"), (String) Emulator.call(box("passwordBox"), "getText")};
     }
 
@@ -46,7 +46,7 @@ public class ToolsTest {
     }
 
     private static Object stored() throws Exception {
-        return Emulator.call("unnamed.Class_3778", "sub_3d0", STORE);
+        return Emulator.call("unnamed.Tools", "loadString", STORE);
     }
 
     @Test

@@ -10,8 +10,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * A socket the game is connected to in place of its server (through Class_38da), and messages
- * handed to the game's dispatcher the way Class_38da's reader hands them.
+ * A socket the game is connected to in place of its server (through ServerConnection), and messages
+ * handed to the game's dispatcher the way ServerConnection's reader hands them.
  */
 final class Wire implements AutoCloseable {
     private final ServerSocket server;
@@ -23,7 +23,7 @@ final class Wire implements AutoCloseable {
         Emulator.start();
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         server.setSoTimeout(10000);
-        Emulator.call(net(), "sub_c3", "socket://127.0.0.1:" + server.getLocalPort());
+        Emulator.call(net(), "connect", "socket://127.0.0.1:" + server.getLocalPort());
         socket = server.accept();
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
@@ -31,7 +31,7 @@ final class Wire implements AutoCloseable {
     }
 
     static Object net() throws Exception {
-        return Emulator.call("unnamed.Class_38da", "sub_58");
+        return Emulator.call("unnamed.ServerConnection", "getInstance");
     }
 
     /** Reads one message the game sent: returns its opcode, leaves its payload in {@link #last}. */
@@ -67,7 +67,7 @@ final class Wire implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        Emulator.call(net(), "sub_186");
+        Emulator.call(net(), "disconnect");
         Emulator.call("main.GameCanvas", "closeDialog");
         dropServerSide();
     }
@@ -94,11 +94,11 @@ final class Wire implements AutoCloseable {
         return bytes.toByteArray();
     }
 
-    /** Hands a message to Class_9d3.sub_60, as Class_38da's reader thread does. */
+    /** Hands a message to Class_9d3.sub_60, as ServerConnection's reader thread does. */
     static void dispatch(int opcode, Object... fields) throws Exception {
         Emulator.start();
-        Object message = Emulator.make("unnamed.Class_1ad2", (byte) opcode, body(fields));
-        Emulator.call(dispatcher(), "sub_60", message);
+        Object message = Emulator.make("unnamed.Packet", (byte) opcode, body(fields));
+        Emulator.call(dispatcher(), "onMessage", message);
     }
 
     static Object dispatcher() throws Exception {

@@ -13,15 +13,15 @@ import javax.microedition.rms.RecordStore;
 
 import main.GameMidlet;
 
-public final class Class_344c {
-    public static Class_3e11[] var_3a2 = new Class_3e11[0];
-    public static Class_3625[] var_317 = new Class_3625[0];
-    public static Vector var_443 = new Vector();
-    public static Vector var_581 = new Vector();
-    public static Hashtable var_754 = new Hashtable();
-    public static Hashtable var_76f = new Hashtable();
-    public static Hashtable var_789 = new Hashtable();
-    public static Vector var_7c8 = new Vector();
+public final class GameData {
+    public static Class_3e11[] itemTable = new Class_3e11[0];
+    public static FrameRect[] frameRects = new FrameRect[0];
+    public static Vector heroList = new Vector();
+    public static Vector decorTypes = new Vector();
+    public static Hashtable iconCache = new Hashtable();
+    public static Hashtable zoneImages = new Hashtable();
+    public static Hashtable extraItems = new Hashtable();
+    public static Vector effects = new Vector();
 
     private static final String[] STORES = {"rects", "items", "heroes", "decor", "extras"};
     private static final byte[] OPCODES = {-41, -40, -37, -16, -15};
@@ -30,29 +30,29 @@ public final class Class_344c {
     private static Hashtable requested = new Hashtable();
     private static Vector maps = new Vector();
 
-    public Class_344c() {
+    public GameData() {
         for (int k = 0; k < STORES.length; k++) {
             loadTable(k, (short) -1);
         }
     }
 
-    public static void sub_4a9(byte[] data) {
+    public static void receiveRects(byte[] data) {
         receiveTable(0, data);
     }
 
-    public static void sub_42e(byte[] data) {
+    public static void receiveItems(byte[] data) {
         receiveTable(1, data);
     }
 
-    public static void sub_2af(byte[] data) {
+    public static void receiveHeroes(byte[] data) {
         receiveTable(2, data);
     }
 
-    public static void sub_1dd(byte[] data) {
+    public static void receiveDecor(byte[] data) {
         receiveTable(3, data);
     }
 
-    public static void sub_3ac(byte[] data) {
+    public static void receiveExtras(byte[] data) {
         receiveTable(4, data);
     }
 
@@ -62,7 +62,7 @@ public final class Class_344c {
     }
 
     private static boolean loadTable(int k, short version) {
-        DataInputStream in = sub_5d0(STORES[k]);
+        DataInputStream in = openStore(STORES[k]);
         if (in == null) {
             return false;
         }
@@ -84,19 +84,19 @@ public final class Class_344c {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             if (k == 0) {
-                Class_3625[] rects = new Class_3625[in.readShort()];
+                FrameRect[] rects = new FrameRect[in.readShort()];
                 for (int i = 0; i < rects.length; i++) {
-                    Class_3625 rect = new Class_3625();
-                    rect.var_360 = in.readByte();
-                    rect.var_3f3 = in.readByte();
-                    rect.var_3ff = in.readByte();
-                    rect.var_44a = in.readByte();
-                    rect.var_4ac = in.readByte();
+                    FrameRect rect = new FrameRect();
+                    rect.sheet = in.readByte();
+                    rect.x = in.readByte();
+                    rect.y = in.readByte();
+                    rect.width = in.readByte();
+                    rect.height = in.readByte();
                     rects[i] = rect;
                 }
-                var_317 = rects;
+                frameRects = rects;
             } else if (k == 1) {
-                Vector list = sub_1a1(data, false);
+                Vector list = parseItems(data, false);
                 int size = 0;
                 for (int i = 0; i < list.size(); i++) {
                     size = Math.max(size, ((Class_3e11) list.elementAt(i)).var_40d + 1);
@@ -108,7 +108,7 @@ public final class Class_344c {
                         table[def.var_40d] = def;
                     }
                 }
-                var_3a2 = table;
+                itemTable = table;
             } else if (k == 2) {
                 Vector list = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
@@ -121,7 +121,7 @@ public final class Class_344c {
                     entry.iconIndex = in.readShort();
                     list.addElement(entry);
                 }
-                var_443 = list;
+                heroList = list;
             } else if (k == 3) {
                 Vector list = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
@@ -143,12 +143,12 @@ public final class Class_344c {
                     type.var_110 = in.readInt();
                     list.addElement(type);
                 }
-                var_581 = list;
+                decorTypes = list;
             } else {
-                Vector list = sub_1a1(data, false);
+                Vector list = parseItems(data, false);
                 for (int i = 0; i < list.size(); i++) {
                     Class_3e11 def = (Class_3e11) list.elementAt(i);
-                    var_789.put(String.valueOf(def.var_40d), def);
+                    extraItems.put(String.valueOf(def.var_40d), def);
                 }
             }
         } catch (IOException e) {
@@ -156,14 +156,14 @@ public final class Class_344c {
         }
     }
 
-    public static Vector sub_1a1(byte[] data, boolean one) {
+    public static Vector parseItems(byte[] data, boolean single) {
         Vector list = new Vector();
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            for (int n = one ? 1 : in.readShort(); n > 0; n--) {
+            for (int n = single ? 1 : in.readShort(); n > 0; n--) {
                 short id = in.readShort();
                 short shared = in.readShort();
-                Class_3e11 def = shared == -2 ? (Class_3e11) new Class_3abe() : new Class_1b33();
+                Class_3e11 def = shared == -2 ? new Class_3abe() : new Class_1b33();
                 def.var_40d = id;
                 def.var_3fd = shared;
                 def.var_637 = in.readUTF();
@@ -193,7 +193,7 @@ public final class Class_344c {
         return list;
     }
 
-    public static void sub_6a(Vector entries, short rects, short items, short heroes, short decor, short extras) {
+    public static void checkVersions(Vector entries, short rects, short items, short heroes, short decor, short extras) {
         short[] announced = {rects, items, heroes, decor, extras};
         for (int k = 0; k < STORES.length; k++) {
             versions[k] = announced[k];
@@ -202,42 +202,42 @@ public final class Class_344c {
             }
         }
         for (int i = 0; i < entries.size(); i++) {
-            Class_1880 entry = (Class_1880) entries.elementAt(i);
-            DataInputStream in = sub_5d0("sheet" + entry.var_22);
+            TileSheet entry = (TileSheet) entries.elementAt(i);
+            DataInputStream in = openStore("sheet" + entry.id);
             try {
-                if (in != null && in.readShort() == entry.var_16f) {
+                if (in != null && in.readShort() == entry.version) {
                     continue;
                 }
             } catch (IOException e) {
             }
-            sheets.remove(String.valueOf(entry.var_22));
-            request(-14, entry.var_22);
+            sheets.remove(String.valueOf(entry.id));
+            request(-14, entry.id);
         }
     }
 
-    public static void sub_ae(Class_1880 entry) {
-        entry.var_214 = Class_3778.sub_458(entry.var_1eb);
-        save("sheet" + entry.var_22, entry.var_16f, entry.var_1eb);
-        entry.var_1eb = null;
-        sheets.put(String.valueOf(entry.var_22), entry);
+    public static void storeSheet(TileSheet entry) {
+        entry.image = Tools.decodeImage(entry.data);
+        save("sheet" + entry.id, entry.version, entry.data);
+        entry.data = null;
+        sheets.put(String.valueOf(entry.id), entry);
     }
 
-    public static Class_1880 sub_691(int id) {
-        Class_1880 sheet = (Class_1880) sheets.get(String.valueOf(id));
+    public static TileSheet getSheet(int id) {
+        TileSheet sheet = (TileSheet) sheets.get(String.valueOf(id));
         if (sheet == null) {
-            sheet = new Class_1880();
-            sheet.var_22 = (short) id;
-            DataInputStream in = sub_5d0("sheet" + id);
+            sheet = new TileSheet();
+            sheet.id = (short) id;
+            DataInputStream in = openStore("sheet" + id);
             if (in != null) {
                 try {
-                    sheet.var_16f = in.readShort();
+                    sheet.version = in.readShort();
                     byte[] data = new byte[in.available()];
                     in.readFully(data);
-                    sheet.var_214 = Class_3778.sub_458(data);
+                    sheet.image = Tools.decodeImage(data);
                 } catch (IOException e) {
                 }
             }
-            if (sheet.var_214 == null) {
+            if (sheet.image == null) {
                 request(-14, id);
             }
             sheets.put(String.valueOf(id), sheet);
@@ -245,41 +245,41 @@ public final class Class_344c {
         return sheet;
     }
 
-    public static void sub_70b(Vector list) {
+    public static void setMaps(Vector list) {
         maps = list;
     }
 
-    public static void sub_5e0() {
+    public static void checkDataSet() {
         String key = GameMidlet.var_78d + ":" + GameMidlet.var_7b0;
-        if (!key.equals(Class_3778.sub_3d0("dataSet"))) {
+        if (!key.equals(Tools.loadString("dataSet"))) {
             for (int k = 0; k < STORES.length; k++) {
-                sub_93b(STORES[k]);
+                deleteStore(STORES[k]);
             }
-            var_3a2 = new Class_3e11[0];
-            var_317 = new Class_3625[0];
-            var_443 = new Vector();
-            var_581 = new Vector();
-            var_789.clear();
-            Class_3778.sub_3c6("dataSet", key);
+            itemTable = new Class_3e11[0];
+            frameRects = new FrameRect[0];
+            heroList = new Vector();
+            decorTypes = new Vector();
+            extraItems.clear();
+            Tools.saveString("dataSet", key);
         }
     }
 
-    public static Class_3e11 sub_82c(short id) {
-        if (id >= 0 && id < var_3a2.length && var_3a2[id] != null) {
-            return var_3a2[id];
+    public static Class_3e11 getItem(short id) {
+        if (id >= 0 && id < itemTable.length && itemTable[id] != null) {
+            return itemTable[id];
         }
         String key = String.valueOf(id);
-        Class_3e11 def = (Class_3e11) var_789.get(key);
-        if (def == null && id >= 0 && var_3a2.length > 0 && !requested.containsKey(key)) {
+        Class_3e11 def = (Class_3e11) extraItems.get(key);
+        if (def == null && id >= 0 && itemTable.length > 0 && !requested.containsKey(key)) {
             requested.put(key, key);
             request(-97, id);
         }
         return def;
     }
 
-    public static Class_1b33 sub_766(Vector items, int type) {
+    public static Class_1b33 findItemOfType(Vector items, int type) {
         for (int i = 0; i < items.size(); i++) {
-            Class_3e11 def = sub_82c(((Class_445f) items.elementAt(i)).var_35b);
+            Class_3e11 def = getItem(((Class_445f) items.elementAt(i)).var_35b);
             if (def instanceof Class_1b33 && def.var_5d5 == type) {
                 return (Class_1b33) def;
             }
@@ -287,7 +287,7 @@ public final class Class_344c {
         return null;
     }
 
-    public static Class_445f sub_7c5(Vector items, int id) {
+    public static Class_445f findEntry(Vector items, int id) {
         for (int i = 0; i < items.size(); i++) {
             Class_445f entry = (Class_445f) items.elementAt(i);
             if (entry.var_35b == id) {
@@ -297,10 +297,10 @@ public final class Class_344c {
         return null;
     }
 
-    public static Class_445f sub_804(int type, Vector items) {
+    public static Class_445f findEntryOfType(int type, Vector items) {
         for (int i = 0; i < items.size(); i++) {
             Class_445f entry = (Class_445f) items.elementAt(i);
-            Class_3e11 def = sub_82c(entry.var_35b);
+            Class_3e11 def = getItem(entry.var_35b);
             if (def != null && def.var_5d5 == type) {
                 return entry;
             }
@@ -312,9 +312,9 @@ public final class Class_344c {
         return type == 30 || type == 40 || type == 50;
     }
 
-    public static Class_745 sub_6ae(int id) {
-        for (int i = 0; i < var_581.size(); i++) {
-            Class_745 type = (Class_745) var_581.elementAt(i);
+    public static Class_745 getDecorType(int id) {
+        for (int i = 0; i < decorTypes.size(); i++) {
+            Class_745 type = (Class_745) decorTypes.elementAt(i);
             if (type.var_55 == id) {
                 return type;
             }
@@ -322,9 +322,9 @@ public final class Class_344c {
         return null;
     }
 
-    public static Class_2c45 sub_90e(int id) {
-        for (int i = 0; i < var_7c8.size(); i++) {
-            Class_2c45 effect = (Class_2c45) var_7c8.elementAt(i);
+    public static Class_2c45 getEffect(int id) {
+        for (int i = 0; i < effects.size(); i++) {
+            Class_2c45 effect = (Class_2c45) effects.elementAt(i);
             if (effect.var_46e == id) {
                 return effect;
             }
@@ -332,36 +332,36 @@ public final class Class_344c {
         return null;
     }
 
-    public static Class_4f0f sub_8ca(int id) {
-        Class_4f0f image = (Class_4f0f) var_754.get(String.valueOf(id));
+    public static RemoteImage getIcon(int id) {
+        RemoteImage image = (RemoteImage) iconCache.get(String.valueOf(id));
         if (image == null) {
-            image = new Class_4f0f((byte[]) null);
-            var_754.put(String.valueOf(id), image);
+            image = new RemoteImage((byte[]) null);
+            iconCache.put(String.valueOf(id), image);
             request(-80, id);
         }
         return image;
     }
 
-    public static void sub_89c(Graphics g, int id, int x, int y, int anchor) {
-        Class_4f0f image = sub_8ca(id);
-        if (image.var_6a5 != -1) {
-            g.drawImage(image.var_50a, x, y, anchor);
+    public static void drawIcon(Graphics g, int id, int x, int y, int anchor) {
+        RemoteImage image = getIcon(id);
+        if (image.status != -1) {
+            g.drawImage(image.image, x, y, anchor);
         }
     }
 
-    public static void sub_8dd() {
-        if (var_754.size() > 40) {
-            var_754.clear();
+    public static void trimCaches() {
+        if (iconCache.size() > 40) {
+            iconCache.clear();
         }
-        if (var_76f.size() > 10) {
-            var_76f.clear();
+        if (zoneImages.size() > 10) {
+            zoneImages.clear();
         }
         if (sheets.size() > 20) {
             sheets.clear();
         }
     }
 
-    public static DataInputStream sub_5d0(String store) {
+    public static DataInputStream openStore(String store) {
         try {
             RecordStore records = RecordStore.openRecordStore(store, false);
             byte[] data = records.getNumRecords() > 0 ? records.getRecord(1) : null;
@@ -372,7 +372,7 @@ public final class Class_344c {
         }
     }
 
-    public static void sub_93b(String store) {
+    public static void deleteStore(String store) {
         try {
             RecordStore.deleteRecordStore(store);
         } catch (Exception e) {
@@ -387,15 +387,15 @@ public final class Class_344c {
             out.write(data);
         } catch (IOException e) {
         }
-        Class_3778.sub_314(store, bytes.toByteArray());
+        Tools.saveBytes(store, bytes.toByteArray());
     }
 
     private static void request(int opcode, int id) {
-        Class_253f request = Class_1414.sub_53();
-        request.sub_198((byte) opcode);
+        RequestSender request = HomeRequests.getInstance();
+        request.startMessage((byte) opcode);
         if (id >= 0) {
-            request.sub_f4((short) id);
+            request.writeShort((short) id);
         }
-        request.sub_161();
+        request.send();
     }
 }

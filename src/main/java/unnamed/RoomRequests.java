@@ -5,36 +5,36 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Requests of the game rooms and table games. Every message has the opcode 121; sub_2bc writes
+ * Requests of the game rooms and table games. Every message has the opcode 121; startRequest writes
  * it and the byte that names the request, the fields follow, and sub_161 sends it.
  */
-public final class Class_114c extends Class_253f {
-    private static Class_114c instance;
+public final class RoomRequests extends RequestSender {
+    private static RoomRequests instance;
 
-    public static Class_114c sub_87() {
+    public static RoomRequests getInstance() {
         if (instance == null) {
-            instance = new Class_114c();
+            instance = new RoomRequests();
         }
 
         return instance;
     }
 
-    public final void sub_2bc(byte request) throws IOException {
-        sub_198((byte) 121);
-        this.var_1b0.sub_9f().writeByte(request);
+    public final void startRequest(byte request) throws IOException {
+        startMessage((byte) 121);
+        this.message.getWriter().writeByte(request);
     }
 
     private DataOutputStream begin(int request) {
         try {
-            sub_2bc((byte) request);
+            startRequest((byte) request);
         } catch (IOException e) {
         }
-        return this.var_1b0.sub_9f();
+        return this.message.getWriter();
     }
 
     private void send(int request) {
         begin(request);
-        sub_161();
+        send();
     }
 
     public final void sub_10a(int pieces) {
@@ -42,23 +42,23 @@ public final class Class_114c extends Class_253f {
             begin(1).writeByte(pieces);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_435(boolean ready) {
+    public final void setReady(boolean ready) {
         try {
             begin(2).writeBoolean(ready);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_468(int coins) {
+    public final void setStake(int coins) {
         try {
             begin(3).writeInt(coins);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
     public final void sub_4c6(String text) {
@@ -66,7 +66,7 @@ public final class Class_114c extends Class_253f {
             begin(4).writeUTF(text);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
     public final void sub_4e1(int playerId) {
@@ -74,7 +74,7 @@ public final class Class_114c extends Class_253f {
             begin(5).writeInt(playerId);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
     public final void sub_153(int players) {
@@ -82,58 +82,58 @@ public final class Class_114c extends Class_253f {
             begin(6).writeByte(players);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_3d5(String text) {
+    public final void sendChat(String text) {
         try {
             begin(7).writeUTF(text);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_1fc() {
-        sub_1fc(0);
+    public final void requestFriendList() {
+        requestFriendList(0);
     }
 
-    public final void sub_1fc(int list) {
+    public final void requestFriendList(int list) {
         try {
             begin(8).writeByte(list);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_23c(byte[] cards) {
+    public final void playCards(byte[] cards) {
         try {
             DataOutputStream out = begin(21);
             out.writeByte(cards.length);
             out.write(cards);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_271() {
+    public final void pass() {
         send(22);
     }
 
-    public final void sub_547(int from, int to) {
+    public final void swapGems(int from, int to) {
         try {
             DataOutputStream out = begin(30);
             out.writeByte(from);
             out.writeByte(to);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_5a1() {
+    public final void requestNewBoard() {
         send(31);
     }
 
-    public final void sub_534(Class_193f[][] board) {
+    public final void sendMatchedCells(Class_193f[][] board) {
         int count = 0;
         for (int row = 0; row < board.length; row++) {
             for (int col = 0; col < board[row].length; col++) {
@@ -154,28 +154,28 @@ public final class Class_114c extends Class_253f {
             }
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_55c() {
+    public final void endTurn() {
         send(33);
     }
 
-    public final void sub_5d4(int firstSlot, int secondSlot) {
+    public final void moveBet(int firstSlot, int secondSlot) {
         try {
             DataOutputStream out = begin(40);
             out.writeByte(firstSlot);
             out.writeByte(secondSlot);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_61d() {
+    public final void finishPicking() {
         send(41);
     }
 
-    public final void sub_5b0(Vector slots) {
+    public final void markSlots(Vector slots) {
         try {
             DataOutputStream out = begin(42);
             out.writeByte(slots.size());
@@ -184,28 +184,28 @@ public final class Class_114c extends Class_253f {
             }
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_32c(int tile) {
+    public final void discard(int tile) {
         try {
             begin(60).writeByte(tile);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_342(int[] tiles, byte meldType) {
+    public final void takeDiscard(int[] tiles, byte meldType) {
         try {
             DataOutputStream out = begin(61);
             out.writeByte(meldType);
             writeTiles(out, tiles);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_362(Class_2475[] cards) {
+    public final void layDownGroups(Class_2475[] cards) {
         try {
             DataOutputStream out = begin(62);
             out.writeByte(cards.length);
@@ -215,25 +215,25 @@ public final class Class_114c extends Class_253f {
             }
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_389(int[] tiles) {
+    public final void layOff(int[] tiles) {
         try {
             writeTiles(begin(64), tiles);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
-    public final void sub_3b1(int[] tiles, int tile) {
+    public final void joinGroup(int[] tiles, int tile) {
         try {
             DataOutputStream out = begin(65);
             out.writeByte(tile);
             writeTiles(out, tiles);
         } catch (IOException e) {
         }
-        sub_161();
+        send();
     }
 
     private static void writeTiles(DataOutputStream out, int[] tiles) throws IOException {

@@ -5,28 +5,28 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class Class_1ad2 {
-    public byte var_120;
+public final class Packet {
+    public byte command;
     private ByteArrayOutputStream buffer;
     private DataOutputStream writer;
     private DataInputStream reader;
 
-    public Class_1ad2(byte command) {
-        this.var_120 = command;
+    public Packet(byte command) {
+        this.command = command;
         this.buffer = new ByteArrayOutputStream();
         this.writer = new DataOutputStream(this.buffer);
     }
 
-    public Class_1ad2(byte command, byte[] data) {
-        this.var_120 = command;
+    public Packet(byte command, byte[] data) {
+        this.command = command;
         this.reader = new DataInputStream(new ByteArrayInputStream(data));
     }
 
-    public final DataInputStream sub_90() {
+    public final DataInputStream getReader() {
         return this.reader;
     }
 
-    public final DataOutputStream sub_9f() {
+    public final DataOutputStream getWriter() {
         return this.writer;
     }
 

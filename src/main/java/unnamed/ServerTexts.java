@@ -1,7 +1,7 @@
 package unnamed;
 
 // Stand-in for the hidden server texts: nothing is decoded, and every getter returns a value no message contains, so no check against them matches.
-public final class Class_505a {
+public final class ServerTexts {
     private static final String NONE = "\uffff";
 
     public static String sub_3eb() {

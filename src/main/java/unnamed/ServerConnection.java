@@ -12,27 +12,27 @@ import javax.microedition.io.StreamConnection;
  * payload length as an int, then the payload bytes. The reader thread hands every incoming
  * message to the listener (Class_9d3) as soon as it is read.
  */
-public final class Class_38da implements Runnable {
-    private static Class_38da instance;
-    private final Class_7cf listener = Class_9d3.sub_55();
+public final class ServerConnection implements Runnable {
+    private static ServerConnection instance;
+    private final ConnectionListener listener = Class_9d3.sub_55();
     private StreamConnection connection;
     private DataInputStream input;
     private DataOutputStream output;
     private boolean connected;
 
-    public static Class_38da sub_58() {
+    public static ServerConnection getInstance() {
         if (instance == null) {
-            instance = new Class_38da();
+            instance = new ServerConnection();
         }
 
         return instance;
     }
 
-    public final boolean sub_6b() {
+    public final boolean isConnected() {
         return this.connected;
     }
 
-    public final synchronized void sub_c3(String url) {
+    public final synchronized void connect(String url) {
         this.close();
         try {
             this.connection = (StreamConnection) Connector.open(url);
@@ -42,28 +42,28 @@ public final class Class_38da implements Runnable {
             new Thread(this).start();
         } catch (Exception e) {
             this.close();
-            this.listener.sub_6d();
+            this.listener.onConnectFailed();
         }
     }
 
-    public final void sub_186() {
+    public final void disconnect() {
         this.close();
     }
 
-    public final void send(Class_1ad2 message) {
+    public final void send(Packet message) {
         if (!this.write(message) && this.close()) {
-            this.listener.sub_c7();
+            this.listener.onConnectionLost();
         }
     }
 
-    private synchronized boolean write(Class_1ad2 message) {
+    private synchronized boolean write(Packet message) {
         if (!this.connected) {
             return true;
         }
 
         try {
             byte[] data = message.getData();
-            this.output.writeByte(message.var_120);
+            this.output.writeByte(message.command);
             this.output.writeInt(data.length);
             this.output.write(data);
             this.output.flush();
@@ -80,7 +80,7 @@ public final class Class_38da implements Runnable {
                 byte command = in.readByte();
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
-                this.listener.sub_60(new Class_1ad2(command, data));
+                this.listener.onMessage(new Packet(command, data));
             }
         } catch (Exception e) {
         }
@@ -90,7 +90,7 @@ public final class Class_38da implements Runnable {
             lost = in == this.input && this.close();
         }
         if (lost) {
-            this.listener.sub_c7();
+            this.listener.onConnectionLost();
         }
     }
 

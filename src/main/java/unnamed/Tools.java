@@ -6,56 +6,56 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-public final class Class_3778 {
-   public static Random var_18c = new Random();
+public final class Tools {
+   public static Random random = new Random();
    public static String var_3c7;
    private static int[] sinTable;
 
-   public static void sub_56() {
+   public static void initSinTable() {
       sinTable = new int[360];
       for (int i = 0; i < 360; ++i) {
-         sinTable[i] = (int)(Math.sin(Math.toRadians((double)i)) * 1024.0D);
+         sinTable[i] = (int)(Math.sin(Math.toRadians(i)) * 1024.0D);
       }
    }
 
-   public static int sub_1b2(int n) {
-      return n <= 0 ? 0 : var_18c.nextInt(n);
+   public static int randomInt(int n) {
+      return n <= 0 ? 0 : random.nextInt(n);
    }
 
-   public static int sub_209(int from, int to) {
+   public static int randomBetween(int from, int to) {
       int low = from < to ? from : to;
       int high = from < to ? to : from;
-      return low + sub_1b2(high - low + 1);
+      return low + randomInt(high - low + 1);
    }
 
-   public static int sub_190() {
-      return var_18c.nextInt() & 1;
+   public static int randomBit() {
+      return random.nextInt() & 1;
    }
 
-   public static int sub_247(int value) {
+   public static int abs(int value) {
       return value < 0 ? -value : value;
    }
 
-   public static int sub_151(int angle) {
+   public static int normalizeAngle(int angle) {
       angle %= 360;
       return angle < 0 ? angle + 360 : angle;
    }
 
-   public static int sub_6e(int angle) {
-      return sinTable[sub_151(angle)];
+   public static int sin(int angle) {
+      return sinTable[normalizeAngle(angle)];
    }
 
-   public static int sub_a8(int angle) {
-      return sinTable[sub_151(angle + 90)];
+   public static int cos(int angle) {
+      return sinTable[normalizeAngle(angle + 90)];
    }
 
-   public static int sub_fe(int dx, int dy) {
-      int ax = sub_247(dx);
-      int ay = sub_247(dy);
+   public static int angleOf(int dx, int dy) {
+      int ax = abs(dx);
+      int ay = abs(dy);
       int best = 0;
       int bestError = Integer.MAX_VALUE;
       for (int a = 0; a <= 90; ++a) {
-         int error = sub_247(ay * sinTable[90 - a] - ax * sinTable[a]);
+         int error = abs(ay * sinTable[90 - a] - ax * sinTable[a]);
          if (error < bestError) {
             bestError = error;
             best = a;
@@ -70,16 +70,16 @@ public final class Class_3778 {
          best = 360 - best;
       }
 
-      return sub_151(best);
+      return normalizeAngle(best);
    }
 
-   public static int sub_29d(int x1, int y1, int x2, int y2) {
-      long dx = (long)(x2 - x1);
-      long dy = (long)(y2 - y1);
-      return (int)Math.sqrt((double)(dx * dx + dy * dy));
+   public static int distance(int x1, int y1, int x2, int y2) {
+      long dx = x2 - x1;
+      long dy = y2 - y1;
+      return (int)Math.sqrt(dx * dx + dy * dy);
    }
 
-   public static Image sub_433(int x, int y, int w, int h, Image image) {
+   public static Image cropImage(int x, int y, int w, int h, Image image) {
       try {
          return Image.createImage(image, x, y, w, h, 0);
       } catch (Exception e) {
@@ -87,7 +87,7 @@ public final class Class_3778 {
       }
    }
 
-   public static Image sub_458(byte[] data) {
+   public static Image decodeImage(byte[] data) {
       try {
          return Image.createImage(data, 0, data.length);
       } catch (Exception e) {
@@ -95,11 +95,11 @@ public final class Class_3778 {
       }
    }
 
-   public static InputStream sub_4b9(String name) {
-      return var_18c.getClass().getResourceAsStream(name);
+   public static InputStream openResource(String name) {
+      return random.getClass().getResourceAsStream(name);
    }
 
-   public static String sub_3d0(String store) {
+   public static String loadString(String store) {
       try {
          RecordStore records = RecordStore.openRecordStore(store, false);
          String data = null;
@@ -114,14 +114,14 @@ public final class Class_3778 {
       }
    }
 
-   public static void sub_3c6(String store, String data) {
+   public static void saveString(String store, String data) {
       try {
-         sub_314(store, data.getBytes("UTF-8"));
+         saveBytes(store, data.getBytes("UTF-8"));
       } catch (Exception e) {
       }
    }
 
-   public static void sub_314(String store, byte[] data) {
+   public static void saveBytes(String store, byte[] data) {
       try {
          RecordStore records = RecordStore.openRecordStore(store, true);
          if (records.getNumRecords() > 0) {
