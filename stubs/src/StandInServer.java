@@ -50,23 +50,23 @@ public final class StandInServer {
     static final byte POSITION = 54;
     static final byte GO_TO_MAP = 106;
     static final byte ROOM_REQUEST = 121; // RoomRequests: a request byte, then its fields
-    static final byte ROOM = 95;          // Class_9d3.readRoom: the lobby
-    static final byte CARD_TABLE = 96;    // Class_9d3.readCardTable: CardTableScreen
-    static final byte TABLE = 97;         // Class_9d3.readTable: TableScreen
+    static final byte ROOM = 95;          // MessageReader.readRoom: the lobby
+    static final byte CARD_TABLE = 96;    // MessageReader.readCardTable: CardTableScreen
+    static final byte TABLE = 97;         // MessageReader.readTable: TableScreen
     static final byte PLAYER_ARRIVES = -3;  // ServerMessageHandler: one player block (as in message 50)
     static final byte PLAYER_LEAVES = -2;   // ServerMessageHandler: the player's id
-    static final byte PLAYER_MOVES = 76;    // Class_9d3.sub_114: id, x, y, direction, state
+    static final byte PLAYER_MOVES = 76;    // MessageReader.readPlayerMove: id, x, y, direction, state
     static final byte CHAT = 55;            // ServerRequests.sendMessage; 77 where GameMidlet.currentPlace is 10
-    static final byte CHAT_IN = 77;         // Class_9d3.sub_15b: the speaker's id and the text
+    static final byte CHAT_IN = 77;         // MessageReader.readChatBubble: the speaker's id and the text
     static final byte PRIVATE = 102;        // CityRequests.sendPrivateMessage: a line to one player (its id, the text)
-    static final byte PRIVATE_IN = -6;      // Class_1be.sub_10a: the sender's id, name and the text, in its tab
+    static final byte PRIVATE_IN = -6;      // ChatScreen.addPrivateMessage: the sender's id, name and the text, in its tab
     static final byte PLAYER_MENU = 103;    // CityRequests.openPlayerMenu: a player's id (from the city menu: an entry's index)
-    static final byte MENU = -77;           // CityScreen.sub_c44: id, kind, title, lines; a line chosen comes back as -77
-    static final byte GO_TO = 122;          // Class_bdc.sub_ba9: the area and the spot to go to
+    static final byte MENU = -77;           // CityScreen.showChoices: id, kind, title, lines; a line chosen comes back as -77
+    static final byte GO_TO = 122;          // Scene.goTo: the area and the spot to go to
     static final byte ZONE = 105;           // CityScreen.updateActionMenu: the zone chosen on the zone grid (MapScreen)
     static final byte LEAVE = -96;          // MapScreen's exit; the answer takes the client to the title
-    static final byte WEATHER = -63;        // Class_bdc.sub_91a: the weather of the area the player stands in (FallingEffect's type)
-    static final byte PASSWORD = 120;       // CityScreen.sub_dfe's form (Class_270a): the old and the new password; answered with a notice (-9)
+    static final byte WEATHER = -63;        // Scene.setWeather: the weather of the area the player stands in (FallingEffect's type)
+    static final byte PASSWORD = 120;       // CityScreen.showChangePassword's form (ChangePasswordAction): the old and the new password; answered with a notice (-9)
 
     static final int PLACE_CITY = 8;
     static final int PLACE_MAP = 9;
@@ -75,11 +75,11 @@ public final class StandInServer {
     static final int COLUMNS = 20;
     static final int ROWS = 16;
     static final int TILE = 24;
-    static final int FLOOR = 80;       // the tile value Class_bdc lets the player walk on
+    static final int FLOOR = 80;       // the tile value Scene lets the player walk on
     static final int WALL = 0;
     static final int TILESET_ID = 0;
     static final int FARM_AREA = 25;   // doJoinPark(25): the farm (Class_c4 loads its own tiles, /mapdata/25)
-    static final int GATE_COL = 2;     // the city map's gate to the farm (message 50's gate list, Class_bdc.var_40a)
+    static final int GATE_COL = 2;     // the city map's gate to the farm (message 50's gate list, Scene.gates)
     static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
     static final int ROOM_AREA = 61;   // the room map (RoomScreen names map 61); the gate's slot is the table
     static final int[][] ROOM_GATES = {{COLUMNS / 2 + 3, 3}, {COLUMNS / 2, 3}, {COLUMNS / 2, ROWS - 3}, {COLUMNS / 2 - 1, ROWS - 3}}; // the city's gates to tables 0 to 3
@@ -335,7 +335,7 @@ public final class StandInServer {
             y = ROWS / 2 * TILE;
         }
 
-        /** Message -4, read by Class_9d3 (second switch, case -4): the logged-in player. */
+        /** Message -4, read by MessageReader (second switch, case -4): the logged-in player. */
         void sendPlayer() throws IOException {
             send(LOGIN, m -> {
                 m.writeInt(id);
@@ -376,7 +376,7 @@ public final class StandInServer {
             send(PLACE, m -> m.writeByte(PLACE_MAP));
             send(MAP_DATA, m -> {
                 m.writeByte(area);
-                m.writeByte(TILESET_ID); // tileset: when not the one loaded (Class_bdc.var_737) the client asks for it with -93
+                m.writeByte(TILESET_ID); // tileset: when not the one loaded (Scene.tileSheetType) the client asks for it with -93
                 m.writeShort(0);
                 m.writeByte(COLUMNS);
                 m.writeShort(COLUMNS * ROWS);
@@ -573,7 +573,7 @@ public final class StandInServer {
         }
 
         /**
-         * The player block of message 50 (Class_9d3.sub_72): per player its id, name, worn items,
+         * The player block of message 50 (MessageReader.readPlayers): per player its id, name, worn items,
          * position and badge, then one block per field for every player (direction, 100 - type,
          * top icon).
          */
@@ -649,7 +649,7 @@ public final class StandInServer {
         static final byte COOLDOWN = -126;   // seconds until the racers start, then until the result (RaceMenu.spawnCooldown)
         static final byte RESULT = -125;     // the amount won
         static final byte CHAT = -124;       // a watcher's text
-        static final byte NOTICE = -9;       // a message box (Class_9d3 case -9)
+        static final byte NOTICE = -9;       // a message box (MessageReader case -9)
         static final byte MENU = 8;          // RaceMenu's menu entry: the betting window (refused while a race runs)
         static final byte SAY = 9;
         static final byte BET = 100;         // CityRequests.placeBet: racer id, stake
@@ -910,8 +910,8 @@ public final class StandInServer {
 
     /**
      * The search of Tiện ích > Tìm kiếm: AutoChatAction asks -78 with the number typed, action 0 and
-     * the channel chosen, every 100 ms while the player is on map 23. The answer (Class_9d3 case
-     * -78, shown by CityScreen.sub_be2) lists the catalogue's items whose type is that number. The
+     * the channel chosen, every 100 ms while the player is on map 23. The answer (MessageReader case
+     * -78, shown by CityScreen.showShop) lists the catalogue's items whose type is that number. The
      * same search asked again within a second (the next polls of one run) is not answered, so a list
      * once closed stays closed until the search is started again.
      */
@@ -982,7 +982,7 @@ public final class StandInServer {
         static final byte ITEM = -97;
         static final byte SHOP_LIST = -49;
         static final byte MENU_CHOICE = 103;   // CityRequests.openPlayerMenu: a city-menu entry's index (above 2000000000: an NPC's id)
-        static final byte BUY = -24;           // Class_2a4a / Class_2c85: an item and the currency it is paid in
+        static final byte BUY = -24;           // BuyItemAction / BuyItemWithGoldAction: an item and the currency it is paid in
         static final byte BAG = -47;           // CityRequests.requestBag: a player's bag
         static final byte USE = 116;           // HomeRequests.useItem: 1 wears or uses an item of the bag, -1 takes a worn one off
         static final byte USE_COUNT = 104;     // CityRequests.useItems (SeedAction): uses a number of an item of the bag
@@ -991,11 +991,11 @@ public final class StandInServer {
         static final byte GAIN = -33;          // an amount and its kind (1 money, 2 second currency, 3 experience)
         static final byte MESSAGE = -9;
 
-        /** An item: worn ones have frames drawn on the avatar (Class_1b33), the others are plain (Class_3abe). */
+        /** An item: worn ones have frames drawn on the avatar (FramedItemDef), the others are plain (Class_3abe). */
         record Item(int id, String name, int type, int group, int price, int gold, int gender, boolean worn, int color) {
         }
 
-        /** A hero of the hero table (Class_178c): its category is what CityScreen.sub_b26 lists by. */
+        /** A hero of the hero table (Class_178c): its category is what CityScreen.showHeroes lists by. */
         record Hero(int id, String name, int category, int price, int gold, int icon) {
         }
 
@@ -1007,7 +1007,7 @@ public final class StandInServer {
         record MenuEntry(String name, int icon, MenuAction action) {
         }
 
-        /** Ids below this go in -40 and run from 0 without gaps (RaceMenu.fillQueue and CityScreen.sub_f11 walk that table); the others go in -15. */
+        /** Ids below this go in -40 and run from 0 without gaps (RaceMenu.fillQueue and CityScreen.showClothesShop walk that table); the others go in -15. */
         static final int FIRST_EXTRA = 600;
         static final int SHOP = 1;       // the shop's list id (-49) and the group its items carry
         static final int WHEEL = 100;    // rows of a list of type 100 lead to the wheel (ItemActionCommand)
@@ -2133,10 +2133,10 @@ public final class StandInServer {
      * first pair that lines up three.
      */
     static final class Boards {
-        static final int FORMATION = 2;   // the gate slots, as Class_9d3.readRoom's tables
+        static final int FORMATION = 2;   // the gate slots, as MessageReader.readRoom's tables
         static final int GEMS = 3;
-        static final byte FORMATION_MSG = 104; // Class_9d3.readFormation
-        static final byte BOARD_MSG = 103;     // Class_9d3.readBoard
+        static final byte FORMATION_MSG = 104; // MessageReader.readFormation
+        static final byte BOARD_MSG = 103;     // MessageReader.readBoard
         static final int ME = 1;
         static final int STAKE = 10;      // coins a bet mark is worth
         static final int SECONDS = 20;    // a placement's and a gem turn's time
@@ -2672,11 +2672,11 @@ public final class StandInServer {
     }
 
     /**
-     * The player's home (map 21, read by Class_3f93 into Class_1a17), kept per session: its floor
+     * The player's home (map 21, read by HomeMessageHandler into HomeScreen), kept per session: its floor
      * plan and the items placed in it. Answered in the order the client asks: on map 21 the client
      * asks 114 and is answered 112 (the home's kind and tile sheet id); when it lacks that sheet it
-     * asks -73 (the sheet); then it asks 112 for the home of CityScreen.selectedShopId and is
-     * answered 112 again (now ready: Class_1a17.sub_5ec opens the screen) and 114 (the plan and
+     * asks -73 (the sheet); then it asks 112 for the home of CityScreen.homeOwnerId and is
+     * answered 112 again (now ready: HomeScreen.handleEnterReply opens the screen) and 114 (the plan and
      * the items). Then the item bought (its price off the money, -33) and placed, moved, turned,
      * removed; Menu > Đồ đạc (-87: the items kept in the home and the bag, one moved between them
      * -89); and the way out: leaving the home for the city (-1 with place 8), then the city
@@ -2689,17 +2689,17 @@ public final class StandInServer {
         static final byte BUY = -75;
         static final byte PLACED = -74;    // server: an item placed; client: an item moved or turned
         static final byte REMOVE = -76;
-        static final byte LISTS = -87;     // client: Menu > Đồ đạc; server: the items kept in the home, then the bag (Class_9d3 case -87)
-        static final byte MOVED = -89;     // an item of those lists moved to the other one (116 with -1 in the home: Class_1d40)
-        static final int AREA = 21;        // Class_9d3 case 50: map 21 is the home
+        static final byte LISTS = -87;     // client: Menu > Đồ đạc; server: the items kept in the home, then the bag (MessageReader case -87)
+        static final byte MOVED = -89;     // an item of those lists moved to the other one (116 with -1 in the home: BagEntryAction)
+        static final int AREA = 21;        // MessageReader case 50: map 21 is the home
         static final int SHEET_ID = 1;
         static final int COLUMNS = 10;
         static final int ROWS = 8;
-        static final int FLOOR = 0;        // tiles below GROUND are floor (Class_1a17.groundLimit)
+        static final int FLOOR = 0;        // tiles below GROUND are floor (HomeScreen.groundLimit)
         static final int GROUND = 2;
-        static final int WALL = 2;         // the sheet's count minus 2: Class_1a17.isBlocked
+        static final int WALL = 2;         // the sheet's count minus 2: HomeScreen.isBlocked
         static final int DOOR = 3;         // the sheet's last tile in the bottom row: the entrance
-        /** The decor table (-16, Class_745): one cell each, floor items (kind 1), "category:name". */
+        /** The decor table (-16, DecorType): one cell each, floor items (kind 1), "category:name". */
         record Decor(int id, String name, int price) {
         }
 
@@ -2786,7 +2786,7 @@ public final class StandInServer {
                     in.mark(2);
                     boolean back = in.readByte() == AREA && in.readByte() == -1 && s.area != AREA;
                     in.reset();
-                    if (back) {                    // the city overview's way back to its last map (Class_2427)
+                    if (back) {                    // the city overview's way back to its last map (CityMapBackAction)
                         s.enterArea(s.area);
                     }
                     return back;
@@ -2891,7 +2891,7 @@ public final class StandInServer {
             }
         }
 
-        /** The row of `id` from one list to the other, as Class_1a17.sub_6da moves it; false when `from` holds none. */
+        /** The row of `id` from one list to the other, as HomeScreen.handleMoveReply moves it; false when `from` holds none. */
         static boolean move(Map<Integer, Integer> from, Map<Integer, Integer> to, int id) {
             Integer held = from.remove(id);
             if (held != null) {
@@ -3416,7 +3416,7 @@ public final class StandInServer {
                         m.writeInt(balance[currency == 2 ? 1 : 0]);
                         m.writeByte(currency);
                     });
-                    if (!bought) {                           // 62 holds no refusal: Class_9d3 case -9 shows the notice
+                    if (!bought) {                           // 62 holds no refusal: MessageReader case -9 shows the notice
                         session.send(Items.MESSAGE, m -> m.writeUTF("Không đủ tiền: cần " + price + (currency == 2 ? " lượng" : " xu") + ", còn " + balance[currency == 2 ? 1 : 0] + "."));
                     }
                     return true;

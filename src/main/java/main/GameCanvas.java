@@ -12,17 +12,17 @@ import javax.microedition.lcdui.List;
 
 import unnamed.Action;
 import unnamed.Options;
-import unnamed.Class_13e7;
+import unnamed.ImagePack;
 import unnamed.DetailListScreen;
 import unnamed.MenuItem;
 import unnamed.DefaultSkin;
 import unnamed.TouchPad;
-import unnamed.Class_19fd;
-import unnamed.Class_1a17;
+import unnamed.NumberListScreen;
+import unnamed.HomeScreen;
 import unnamed.View;
-import unnamed.Class_1b64;
-import unnamed.Class_1bac;
-import unnamed.Class_1be;
+import unnamed.UiTexts;
+import unnamed.HubScreen;
+import unnamed.ChatScreen;
 import unnamed.GameFont;
 import unnamed.BaseScreen;
 import unnamed.CityRequests;
@@ -42,7 +42,7 @@ import unnamed.Tools;
 import unnamed.OverlayLayer;
 import unnamed.Class_3874;
 import unnamed.ServerConnection;
-import unnamed.Class_3aa1;
+import unnamed.HintArrow;
 import unnamed.Class_3b5a;
 import unnamed.NoticeScreen;
 import unnamed.ServerListScreen;
@@ -59,12 +59,12 @@ import unnamed.InputScreen;
 import unnamed.ModMenu;
 import unnamed.InputCanvas;
 import unnamed.Camera;
-import unnamed.Class_a33;
+import unnamed.Chrome;
 import unnamed.MessageBox;
-import unnamed.Class_a8e;
+import unnamed.TextLine;
 import unnamed.MenuPopup;
-import unnamed.Class_bdc;
-import unnamed.Class_dcb;
+import unnamed.Scene;
+import unnamed.OverviewMapScreen;
 
 public final class GameCanvas extends InputCanvas implements Runnable, CommandListener {
    public static GameCanvas instance;
@@ -92,14 +92,14 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    public static InputDialog panel;
    public static PopupLayer popup;
    private static int keyHoldTimeout;
-   public static Class_bdc scene;
+   public static Scene scene;
    public static ScrollView scrollView;
    public static TouchPad touchPad;
    public static ModalLayer modal;
    public static Vector animations = new Vector();
    private static long[] keyPressTimes;
    public static Vector tickerMessages = new Vector();
-   public static Class_3aa1 topLayer;
+   public static HintArrow topLayer;
    public static boolean isBlackBerry;
    private static boolean isNxDevice;
    public static boolean isNokiaN7;
@@ -141,7 +141,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       this.setFullScreenMode(true);
       screenWidth = this.getWidth();
       clipHeight = screenHeight = this.getHeight();
-      new Class_1b64();
+      new UiTexts();
       View.scale = 1;
       if(Tools.loadString(GameMidlet.recordStoreName) == null) {
          Class_24e5.sub_1d4();
@@ -189,8 +189,8 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
 
          EditField.setKeyboard(3);
          this.setCommandListener(this);
-         rightSoftCommand = new Command(Class_1b64.var_26c, 2, 1);
-         leftSoftCommand = new Command(Class_1b64.var_234, 1, 1);
+         rightSoftCommand = new Command(UiTexts.close, 2, 1);
+         leftSoftCommand = new Command(UiTexts.menu, 1, 1);
          this.addCommand(leftSoftCommand);
          this.addCommand(rightSoftCommand);
       }
@@ -212,7 +212,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       dialog = new MessageBox();
       new GameData();
       panel = new InputDialog();
-      scene = new Class_bdc();
+      scene = new Scene();
       scrollView = new ScrollView();
       Options.getInstance().load();
       layout.initMetrics();
@@ -230,7 +230,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    }
 
    public static void refreshTexts() {
-      backItem = new MenuItem(Class_1b64.var_569, -1);
+      backItem = new MenuItem(UiTexts.no, -1);
       MenuPopup.getInstance().initCommands();
       if(currentScreen != null) {
          currentScreen.initCommands();
@@ -276,13 +276,13 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
          LoginScreen.getInstance().layout();
       }
 
-      Camera.getInstance().setMap(Class_bdc.var_41);
+      Camera.getInstance().setMap(Scene.mapId);
       if(ItemListScreen.instance != null) {
          ItemListScreen.computeLayout();
       }
 
-      if(Class_a33.var_109 != null) {
-         Class_a33.sub_47().sub_e1();
+      if(Chrome.instance != null) {
+         Chrome.getInstance().updateLayout();
       }
 
       if(dialog != null) {
@@ -299,12 +299,12 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
             RoomScreen.instance.sub_13e();
          }
 
-         if(Class_1be.var_16a != null) {
-            Class_1be.var_16a.sub_db();
+         if(ChatScreen.instance != null) {
+            ChatScreen.instance.updateLayout();
          }
 
-         if(Class_dcb.var_5d != null) {
-            Class_dcb.sub_35().sub_dc();
+         if(OverviewMapScreen.instance != null) {
+            OverviewMapScreen.getInstance().centerOnSelection();
          }
 
          if(NoticeScreen.current == currentScreen) {
@@ -330,10 +330,10 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
 
       // The pointer icons are loaded once, the first time a pointer-capable layout runs.
       if(hasPointer && BaseScreen.softKeyImage == null) {
-         Class_13e7.sub_58(Class_1b64.var_134d);
-         BaseScreen.softKeyImage = Class_13e7.sub_26("bpa");
-         BaseScreen.chatIcon = Class_13e7.sub_26("icon_chat");
-         Class_13e7.sub_f();
+         ImagePack.open(UiTexts.uiPack);
+         BaseScreen.softKeyImage = ImagePack.load("bpa");
+         BaseScreen.chatIcon = ImagePack.load("icon_chat");
+         ImagePack.close();
       }
 
       if(currentScreen != null) {
@@ -366,8 +366,8 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
     */
    public static void addTickerMessage(String text) {
       if(!MapScreen.layoutReady && !text.equals("")) {
-         Class_a8e message = new Class_a8e(text, -font0.stringWidth(text));
-         message.var_14 = screenWidth + 10;
+         TextLine message = new TextLine(text, -font0.stringWidth(text));
+         message.x = screenWidth + 10;
          tickerMessages.addElement(message);
          if(tickerHeight == 0) {
             tickerHeight = 1;
@@ -463,7 +463,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                }
 
                if(topLayer != null && popup == null) {
-                  topLayer.sub_662();
+                  topLayer.update();
                }
 
                if(animations.size() > 0) {
@@ -488,9 +488,9 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                         ++tickerHeight;
                      }
 
-                     Class_a8e message;
-                     (message = (Class_a8e)tickerMessages.elementAt(0)).var_14 -= 2;
-                     if(message.var_14 < message.var_a9) {
+                     TextLine message;
+                     (message = (TextLine)tickerMessages.elementAt(0)).x -= 2;
+                     if(message.x < message.width) {
                         tickerMessages.removeElementAt(0);
                      }
                   }
@@ -606,7 +606,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                }
 
                if(topLayer != null) {
-                  topLayer.sub_588();
+                  topLayer.checkScreen();
                }
 
                // Pointer press and release are one-tick edges and are cleared after the screen has
@@ -1056,7 +1056,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
          }
 
          if(topLayer != null) {
-            topLayer.sub_6c6(g);
+            topLayer.paint(g);
          }
 
          resetClip(g);
@@ -1082,8 +1082,8 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                resetClip(g);
                int textY = tickerHeight / 2 - View.font1Height / 2;
                g.setClip(0, textY, screenWidth, View.font1Height + 2);
-               Class_a8e message = (Class_a8e)tickerMessages.elementAt(0);
-               font1.drawString(g, message.var_54, message.var_14, textY, 0);
+               TextLine message = (TextLine)tickerMessages.elementAt(0);
+               font1.drawString(g, message.text, message.x, textY, 0);
                resetClip(g);
             }
          }
@@ -1131,7 +1131,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    }
 
    public static void showMessage(String text) {
-      dialog.show(text, new MenuItem(Class_1b64.var_826, -1), (Vector)null);
+      dialog.show(text, new MenuItem(UiTexts.ok, -1), (Vector)null);
    }
 
    public static void showDialog(String text, Vector items) {
@@ -1145,47 +1145,47 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
 
    public static void showConfirm(String text, Action action) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Class_1b64.var_536, action));
+      items.addElement(new MenuItem(UiTexts.yes, action));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
    public static void showConfirm(String text, int id, View target) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Class_1b64.var_536, id, target));
+      items.addElement(new MenuItem(UiTexts.yes, id, target));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
    public static void showNotice(String text, Action action) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Class_1b64.var_826, action));
+      items.addElement(new MenuItem(UiTexts.ok, action));
       showDialog(text, items);
    }
 
    public static void showConfirm(String text, int id) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Class_1b64.var_536, id));
+      items.addElement(new MenuItem(UiTexts.yes, id));
       items.addElement(backItem);
       showDialog(text, items);
    }
 
    public static void showNotice(String text, int id, View target) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Class_1b64.var_826, id, target));
+      items.addElement(new MenuItem(UiTexts.ok, id, target));
       showDialog(text, items);
    }
 
    public static void showInfo(String text) {
-      dialog.show(text, new MenuItem(Class_1b64.var_826, -1), (Vector)null);
+      dialog.show(text, new MenuItem(UiTexts.ok, -1), (Vector)null);
    }
 
    public static void showAltInfo(String text) {
-      dialog.show(text, new MenuItem(Class_1b64.var_270b, -1), (Vector)null);
+      dialog.show(text, new MenuItem(UiTexts.continueLabel, -1), (Vector)null);
    }
 
    public static void showDefaultInfo() {
-      showInfo(Class_1b64.var_1e0);
+      showInfo(UiTexts.waiting);
    }
 
    /**
@@ -1195,7 +1195,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    public static String formatPrice(int first, int second, boolean useFirstLabel) {
       String result = "";
       if(first > 0) {
-         result = result + formatThousands(first) + (useFirstLabel?Class_1b64.var_8d0:Class_1b64.var_d08);
+         result = result + formatThousands(first) + (useFirstLabel?UiTexts.coinsTitle:UiTexts.coinsSuffix);
       }
 
       if(second > 0) {
@@ -1203,7 +1203,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
             result = result + " - ";
          }
 
-         result = result + formatThousands(second) + Class_1b64.var_926;
+         result = result + formatThousands(second) + UiTexts.goldSuffix;
       }
 
       return result;
@@ -1294,28 +1294,28 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       String amount = "";
       Vector items = new Vector();
       if(first > 0) {
-         items.addElement(new MenuItem(second > 0?Class_1b64.var_8d0:Class_1b64.var_536, firstAction));
-         amount = " " + first + Class_1b64.var_8d0;
+         items.addElement(new MenuItem(second > 0?UiTexts.coinsTitle:UiTexts.yes, firstAction));
+         amount = " " + first + UiTexts.coinsTitle;
       }
 
       if(second > 0) {
-         items.addElement(new MenuItem(first > 0?Class_1b64.var_926:Class_1b64.var_536, secondAction));
-         amount = " " + second + Class_1b64.var_926;
+         items.addElement(new MenuItem(first > 0?UiTexts.goldSuffix:UiTexts.yes, secondAction));
+         amount = " " + second + UiTexts.goldSuffix;
       }
 
       String text;
       // amount holds the second price when both are positive, but in that case the other text
       // branch is used.
       if(items.size() == 1) {
-         text = Class_1b64.var_2dad + amount + " " + Class_1b64.var_569 + " ?";
+         text = UiTexts.buyForPrice + amount + " " + UiTexts.no + " ?";
       } else {
-         text = Class_1b64.var_1554 + " \n" + first + Class_1b64.var_8d0 + " - " + second + " " + Class_1b64.var_926;
+         text = UiTexts.choosePayment + " \n" + first + UiTexts.coinsTitle + " - " + second + " " + UiTexts.goldSuffix;
       }
 
       if(cancelAction == null) {
          items.addElement(backItem);
       } else {
-         items.addElement(new MenuItem(Class_1b64.var_569, cancelAction));
+         items.addElement(new MenuItem(UiTexts.no, cancelAction));
       }
 
       showDialog(text, items);
@@ -1343,6 +1343,6 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
     * True when no popup or overlay is open and none of the listed screens or flags is active.
     */
    public static boolean isIdle() {
-      return popup == null && overlay == null && currentScreen != Class_1be.var_16a && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4 && currentScreen != Class_1bac.var_9b && currentScreen != MapScreen.instance && currentScreen != Class_dcb.var_5d && currentScreen != DetailListScreen.instance && !Class_1a17.var_772 && !Class_1a17.var_5d2 && currentScreen != Class_19fd.var_17 && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
+      return popup == null && overlay == null && currentScreen != ChatScreen.instance && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4 && currentScreen != HubScreen.instance && currentScreen != MapScreen.instance && currentScreen != OverviewMapScreen.instance && currentScreen != DetailListScreen.instance && !HomeScreen.editing && !HomeScreen.placingDecor && currentScreen != NumberListScreen.instance && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
    }
 }

@@ -6,7 +6,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Class_18ce;
+import unnamed.HeroStats;
 import unnamed.ServerConnection;
 import unnamed.LogoScreen;
 import unnamed.ItemListScreen;
@@ -20,7 +20,7 @@ import unnamed.Unit;
 public final class GameMidlet extends MIDlet {
    public static GameMidlet instance;
    public static Unit player;
-   public static Class_18ce playerStats;
+   public static HeroStats playerStats;
    public static Vector bagItems;
    public static int currentPlace = 8;
    public static byte var_78d;
@@ -46,7 +46,7 @@ public final class GameMidlet extends MIDlet {
          }
 
          player = new Unit();
-         playerStats = new Class_18ce();
+         playerStats = new HeroStats();
          ItemListScreen.initStrings();
          this.canvas = new GameCanvas();
          LogoScreen.getInstance().show();

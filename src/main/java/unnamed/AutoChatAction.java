@@ -87,7 +87,7 @@ public final class AutoChatAction implements Action, Runnable {
             ticks = 0;
          }
 
-         if(Class_bdc.var_41 != 23) {
+         if(Scene.mapId != 23) {
             running = false;
          }
 

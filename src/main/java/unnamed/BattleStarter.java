@@ -40,7 +40,7 @@ public final class BattleStarter implements Action, Runnable {
         Vector flaggedMonsters = new Vector();
 
         // --- Local player's pending work ---
-        if (GameMidlet.player.var_5a == Class_c4.var_75) {
+        if (GameMidlet.player.id == Class_c4.var_75) {
             if (Class_c4.var_c57.var_143 > 0) {
                 HomeRequests.getInstance().flush();
             }
@@ -70,7 +70,7 @@ public final class BattleStarter implements Action, Runnable {
                         unit.var_561 = false;
                         // The board is stored row-major, so cell (row 2, col 3) with 10 columns is
                         // index 23.
-                        Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short) unit.var_778;
+                        Scene.tiles[unit.var_2e7 * Scene.columns + unit.var_e0] = (short) unit.var_778;
                     }
 
                     FarmRequests.getInstance().useTool(myTeam, i, 100);
@@ -115,20 +115,20 @@ public final class BattleStarter implements Action, Runnable {
                     if (skill != -1) {
                         // Three items are requested per monster, as the worst case for this skill.
                         Utils.waitFor(skill, monsterCount * 3, Utils.MODE_ARMY);
-                        FarmRequests.getInstance().useTool(myTeam, m.var_5a, skill);
-                        m.var_920 = new Bubble(25, ToolTexts.careResultTexts[0][1], (byte) 0);
-                        m.var_920.setPosition(m.var_14, m.var_77 - 45);
+                        FarmRequests.getInstance().useTool(myTeam, m.id, skill);
+                        m.speechBubble = new Bubble(25, ToolTexts.careResultTexts[0][1], (byte) 0);
+                        m.speechBubble.setPosition(m.var_14, m.var_77 - 45);
                     } else {
-                        m.var_920 = new Bubble(25, ToolTexts.careResultTexts[0][3], (byte) 0);
-                        m.var_920.setPosition(m.var_14, m.var_77 - 45);
+                        m.speechBubble = new Bubble(25, ToolTexts.careResultTexts[0][3], (byte) 0);
+                        m.speechBubble.setPosition(m.var_14, m.var_77 - 45);
                     }
                 }
 
                 if (m.var_54e[0]) {
-                    FarmRequests.getInstance().useTool(myTeam, m.var_5a, 121);
+                    FarmRequests.getInstance().useTool(myTeam, m.id, 121);
                 }
                 if (m.var_54e[1]) {
-                    FarmRequests.getInstance().useTool(myTeam, m.var_5a, 120);
+                    FarmRequests.getInstance().useTool(myTeam, m.id, 120);
                 }
 
                 // Remember unfinished monsters near the end of their lifetime
@@ -206,7 +206,7 @@ public final class BattleStarter implements Action, Runnable {
                     // 100, with no change check.
                     if (m.var_4bf < 100) {
                         Flags.waitCounter = true;
-                        FarmRequests.getInstance().useTool(myTeam, m.var_5a, 122);
+                        FarmRequests.getInstance().useTool(myTeam, m.id, 122);
                     }
                 }
 
@@ -230,7 +230,7 @@ public final class BattleStarter implements Action, Runnable {
         }
 
         // --- Send units in state 5 and wait for the acknowledgement ---
-        if (GameMidlet.player.var_5a == myTeam) {
+        if (GameMidlet.player.id == myTeam) {
             Cutscene cutscene = new Cutscene();
             cutscene.play();
 

@@ -13,7 +13,7 @@ public final class BoxScreen extends BaseScreen {
     private BaseScreen previous;
 
     public BoxScreen() {
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
     public final void show() {

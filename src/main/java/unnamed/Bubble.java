@@ -20,13 +20,13 @@ public final class Bubble {
    static {
       corners = new Class_283e[2];
       tails = new Image[2];
-      Class_13e7.sub_58(Class_1b64.var_134d);
+      ImagePack.open(UiTexts.uiPack);
       corner = 8;
       corners[0] = Class_283e.sub_2f("c", corner, corner);
       corners[1] = Class_283e.sub_2f("cB", corner, corner);
-      tails[0] = Class_13e7.sub_26("ar");
-      tails[1] = Class_13e7.sub_26("ara");
-      Class_13e7.sub_f();
+      tails[0] = ImagePack.load("ar");
+      tails[1] = ImagePack.load("ara");
+      ImagePack.close();
    }
 
    public Bubble() {
@@ -53,17 +53,16 @@ public final class Bubble {
          return true;
       } else {
          if(GameCanvas.currentScreen == RoomScreen.instance) {
-            Bubble self;
-            if(((self = this).y - self.height) < 0) {
-               self.y = self.height + 10;
+            if(this.y - this.height < 0) {
+               this.y = this.height + 10;
             }
 
-            if(self.x - 30 < 0) {
-               self.x = 32;
+            if(this.x - 30 < 0) {
+               this.x = 32;
             }
 
-            if(self.x + 30 > GameCanvas.screenWidth) {
-               self.x = GameCanvas.screenWidth - 40;
+            if(this.x + 30 > GameCanvas.screenWidth) {
+               this.x = GameCanvas.screenWidth - 40;
             }
          }
 
@@ -91,17 +90,17 @@ public final class Bubble {
    }
 
    public final void paint(Graphics graphics) {
-      int var_30 = View.scale;
+      int scale = View.scale;
       if(GameCanvas.currentScreen == RoomScreen.instance) {
-         var_30 = 1;
+         scale = 1;
       }
 
-      drawFrame(graphics, this.x * var_30 - this.width / 2, this.y * var_30 - this.height, this.width, this.height, this.style == 1?16773580:16777215, this.style == 1?14957056:1, this.style);
-      graphics.drawImage(tails[this.style], this.x * var_30, this.y * var_30 - 1, 17);
+      drawFrame(graphics, this.x * scale - this.width / 2, this.y * scale - this.height, this.width, this.height, this.style == 1?16773580:16777215, this.style == 1?14957056:1, this.style);
+      graphics.drawImage(tails[this.style], this.x * scale, this.y * scale - 1, 17);
       byte lineHeight = View.font3Height;
 
       for(int i = 0; i < this.lines.length; ++i) {
-         GameCanvas.font3.drawString(graphics, this.lines[i], this.x * var_30 - this.width / 2 + this.width / 2, this.y * var_30 - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
+         GameCanvas.font3.drawString(graphics, this.lines[i], this.x * scale - this.width / 2 + this.width / 2, this.y * scale - this.height / 2 + i * lineHeight - this.lines.length * lineHeight / 2, 2);
       }
 
    }

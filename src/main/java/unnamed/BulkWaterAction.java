@@ -30,7 +30,7 @@ final class BulkWaterAction implements Action, Runnable {
 
                 if (maytree.var_4bf < 100) {
                     Flags.waitCounter = true;
-                    FarmRequests.getInstance().useTool(land, maytree.var_5a, 122);
+                    FarmRequests.getInstance().useTool(land, maytree.id, 122);
                     hasFailed = true;
 
                 }

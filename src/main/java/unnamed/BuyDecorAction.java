@@ -3,11 +3,11 @@ package unnamed;
 import main.GameCanvas;
 
 final class BuyDecorAction implements Action {
-    private final Class_1a17 screen;
-    private final Class_745 type;
+    private final HomeScreen screen;
+    private final DecorType type;
     private final String search;
 
-    BuyDecorAction(Class_1a17 screen, Class_745 type, String search) {
+    BuyDecorAction(HomeScreen screen, DecorType type, String search) {
         this.screen = screen;
         this.type = type;
         this.search = search;
@@ -15,17 +15,17 @@ final class BuyDecorAction implements Action {
 
     public final void execute() {
         GameCanvas.closeDialog();
-        int x = Class_1a17.sub_91c(this.screen);
-        int y = Class_1a17.sub_94d(this.screen);
-        Class_1a17.sub_932(this.screen, x);
-        Class_1a17.sub_990(this.screen, y);
+        int x = HomeScreen.cursorXOf(this.screen);
+        int y = HomeScreen.cursorYOf(this.screen);
+        HomeScreen.setSavedX(this.screen, x);
+        HomeScreen.setSavedY(this.screen, y);
         RequestSender request = HomeRequests.getInstance();
         request.startMessage((byte) -75);
-        request.writeShort((short) this.type.var_55);
+        request.writeShort((short) this.type.id);
         request.writeByte((byte) 1);
         request.writeByte((byte) x);
         request.writeByte((byte) y);
         request.send();
-        Class_1a17.sub_b42(this.screen, this.search);
+        HomeScreen.showSearchResultsOf(this.screen, this.search);
     }
 }

@@ -11,7 +11,7 @@ public final class Camera {
     public int viewY;
     public int targetX;
     public int targetY;
-    public Class_17f5 followed;
+    public SceneEntity followed;
     public long followTicks;
     private int minX;
     private int maxX;
@@ -31,8 +31,8 @@ public final class Camera {
     }
 
     public final void setMap(int map) {
-        int width = Class_bdc.var_122 * Class_bdc.var_254 * View.scale - GameCanvas.screenWidth;
-        int height = Class_bdc.var_186 * Class_bdc.var_254 * View.scale - GameCanvas.screenHeight;
+        int width = Scene.columns * Scene.tileSize * View.scale - GameCanvas.screenWidth;
+        int height = Scene.rows * Scene.tileSize * View.scale - GameCanvas.screenHeight;
         this.minX = width < 0 ? width / 2 : 0;
         this.maxX = width < 0 ? width / 2 : width;
         this.minY = height < 0 ? height / 2 : 0;
@@ -76,7 +76,7 @@ public final class Camera {
     }
 
     public final void snapToWeddingView() {
-        this.lookAt(0, 8 * Class_bdc.var_254 * View.scale);
+        this.lookAt(0, 8 * Scene.tileSize * View.scale);
         this.viewX = this.targetX;
         this.viewY = this.targetY;
     }
@@ -86,8 +86,8 @@ public final class Camera {
             return;
         }
         int x = this.followed.var_14 * View.scale;
-        if (this.followTicks < 200L && this.followed instanceof Class_3b1c) {
-            x += ((Class_3b1c) this.followed).var_7b2 == Class_3b1c.var_74e ? -lead : lead;
+        if (this.followTicks < 200L && this.followed instanceof Actor) {
+            x += ((Actor) this.followed).heading == Actor.faceRight ? -lead : lead;
         }
         this.lookAt(x, this.followed.var_77 * View.scale);
     }

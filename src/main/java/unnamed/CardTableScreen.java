@@ -79,7 +79,7 @@ public final class CardTableScreen extends RoomScreen
 
         if (selectedType != -1)
         {
-            RoomScreen.showBubble(Class_1b64.var_4160[selectedType], 10, -1);
+            RoomScreen.showBubble(UiTexts.handTypes[selectedType], 10, -1);
         }
 
         layoutHand(false);
@@ -122,7 +122,7 @@ public final class CardTableScreen extends RoomScreen
                 break;
 
             case 21:
-                GameCanvas.showConfirm(Class_1b64.var_c46, 70);
+                GameCanvas.showConfirm(UiTexts.passTurnConfirm, 70);
                 break;
 
             case 70:
@@ -141,8 +141,8 @@ public final class CardTableScreen extends RoomScreen
 
     public CardTableScreen()
     {
-        cancelReorderButton = new MenuItem(Class_1b64.var_95d, 20);
-        playButton = new MenuItem(Class_1b64.var_8a7, 21);
+        cancelReorderButton = new MenuItem(UiTexts.cancelArrange, 20);
+        playButton = new MenuItem(UiTexts.play, 21);
 
         layout();
     }
@@ -209,8 +209,8 @@ public final class CardTableScreen extends RoomScreen
                 }
             }
             if (!mustPlayLowest) {
-                RoomScreen.showMessage(GameMidlet.player.var_5a,
-                        Class_1b64.var_c5a);
+                RoomScreen.showMessage(GameMidlet.player.id,
+                        UiTexts.lowestCardFirst);
                 return;
             }
             // The flag is cleared only after the lowest-card check passes. A rejected attempt
@@ -310,8 +310,8 @@ public final class CardTableScreen extends RoomScreen
             // turn and the selection both stay as they were.
             if (! (valid) ) //pre send to server check
             {
-                RoomScreen.showMessage(GameMidlet.player.var_5a,
-                        Class_1b64.var_cfe);
+                RoomScreen.showMessage(GameMidlet.player.id,
+                        UiTexts.invalidPlay);
                 return; //exit
             }
         }
@@ -563,7 +563,7 @@ public final class CardTableScreen extends RoomScreen
         {
             // When this client's turn runs out, sub_271 is sent for it. The server call is the
             // same one command 70 makes.
-            if (queuedSlot == GameMidlet.player.var_5a)
+            if (queuedSlot == GameMidlet.player.id)
             {
                 RoomRequests.getInstance().pass();
                 queuedSlot = -1;
@@ -597,7 +597,7 @@ public final class CardTableScreen extends RoomScreen
                 centerSoftKey = inviteState;
                 rightSoftKey = null;
             }
-            else if (queuedSlot == GameMidlet.player.var_5a) //my turn
+            else if (queuedSlot == GameMidlet.player.id) //my turn
             {
                 rightSoftKey = playButton;
                 if (getSelectedCards().length > 0)
@@ -755,9 +755,9 @@ public final class CardTableScreen extends RoomScreen
         for (int i = 0; i < RoomScreen.maxPlayers; i++)
         {
             Unit ip = (Unit) players.elementAt(i);
-            if (ip.var_5a != -1)
+            if (ip.id != -1)
             {
-                if (ip.var_5a != GameMidlet.player.var_5a || !(RoomScreen.playing))
+                if (ip.id != GameMidlet.player.id || !(RoomScreen.playing))
                 {
                     ip.paintAt(g, ip.var_14, ip.var_77, false);
                 }
@@ -814,7 +814,7 @@ public final class CardTableScreen extends RoomScreen
             for (int k = 0; k < 4; k++)
             {
                 Unit ip = (Unit) players.elementAt(k);
-                if (ip.var_5a != -1)
+                if (ip.id != -1)
                 {
                     int dy = 0;
                     int dx = 0;
@@ -835,7 +835,7 @@ public final class CardTableScreen extends RoomScreen
                     if (GameCanvas.screenWidth > 160)
                     {
                         GameCanvas.font5.drawString(g,
-                            ip.getDisplayValue() + " " + Class_1b64.sub_2e0(),
+                            ip.getDisplayValue() + " " + UiTexts.currencySuffix(),
                             slotPositions[RoomScreen.slotOrder[k]].var_28d + dy,
                             slotPositions[RoomScreen.slotOrder[k]].var_2bb + 5 +
                             dx,
@@ -843,7 +843,7 @@ public final class CardTableScreen extends RoomScreen
                     }
 
                     // draw count down time of the player in turn
-                    if ( (ip.var_5a == queuedSlot)&&centerSoftKey != RoomScreen.inviteState)
+                    if ( (ip.id == queuedSlot)&&centerSoftKey != RoomScreen.inviteState)
                     {
                         String time = "";
                         if (RoomScreen.startTime != 0)
@@ -867,7 +867,7 @@ public final class CardTableScreen extends RoomScreen
                                  20 * View.scale;
                         }
 
-                        Class_a33.sub_268(cx - 10 *
+                        Chrome.fillRect(cx - 10 *
                                                   View.scale, cy, 20 *
                                                   View.scale,
                                                   View.font3Height,
@@ -955,17 +955,17 @@ public final class CardTableScreen extends RoomScreen
 
                 if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && View.scale == 1)
                 {
-                    Class_a33.var_e6.sub_bc(0, card.
+                    Chrome.arrowSprite.sub_bc(0, card.
                                            var_203 - 40, card.var_267 - 30,
                                            0, g);
-                    Class_a33.var_e6.sub_bc(0, card.
+                    Chrome.arrowSprite.sub_bc(0, card.
                                            var_203 - 10, card.var_267 - 30,
                                            3, g);
                 }
             }
             if (GameCanvas.initFlag == 0)
             {
-                Class_dcb.sub_35().var_f6.sub_93(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
+                OverviewMapScreen.getInstance().cursor.sub_93(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
                                   g); //high light
             }
         }
@@ -1051,7 +1051,7 @@ public final class CardTableScreen extends RoomScreen
         // The lowest-lead rule applies only when this client opens the round and holds the card
         // whose value is 0. sub_665 then rejects any selection that lacks value 0, until one valid
         // play clears the flag.
-        if (checkLowestLead && turnedSeat == GameMidlet.player.var_5a)
+        if (checkLowestLead && turnedSeat == GameMidlet.player.id)
         {
             for (int i = 0; i < turnedCards.size(); i++)
             {
@@ -1102,15 +1102,15 @@ public final class CardTableScreen extends RoomScreen
         RoomScreen.startTime = (long) turnTimeout * 1000 +
                       System.currentTimeMillis();
 
-        if (turnedSeat == GameMidlet.player.var_5a)
+        if (turnedSeat == GameMidlet.player.id)
         {
             rightSoftKey = playButton;
         }
 
         // update play turn to current server turn
-        Class_3b1c player = RoomScreen.getPlayer(turnedSeat);
-        RoomScreen.showBubble(player.var_1f2 + Class_1b64.
-                               var_d2c, 20, player.var_5a);
+        Actor player = RoomScreen.getPlayer(turnedSeat);
+        RoomScreen.showBubble(player.name + UiTexts.
+                               turnSuffix, 20, player.id);
         playedType = -1;
         playedCards = new byte[0];
 
@@ -1224,7 +1224,7 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // if the player that played cards is mine, remove cards from hand
-        if (fromSeat == GameMidlet.player.var_5a)
+        if (fromSeat == GameMidlet.player.id)
         {
             // Cards are removed only after the pile positions have been taken from the hand above.
             // Removing them first would lose those positions.
@@ -1236,7 +1236,7 @@ public final class CardTableScreen extends RoomScreen
         queuedSlot = turnId;
 
         // update play buttons
-        if (queuedSlot == GameMidlet.player.var_5a)
+        if (queuedSlot == GameMidlet.player.id)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1272,11 +1272,11 @@ public final class CardTableScreen extends RoomScreen
             BaseScreen.closeOverlay();
         }
 
-        Class_3b1c player = RoomScreen.getPlayer(toSeat);
-        String name = player.var_1f2.equals("") ? Class_1b64.
-                var_697 : Class_1b64.var_8a7;
+        Actor player = RoomScreen.getPlayer(toSeat);
+        String name = player.name.equals("") ? UiTexts.
+                leaveRoom : UiTexts.play;
 
-        RoomScreen.showBubble(name, 60, player.var_5a);
+        RoomScreen.showBubble(name, 60, player.id);
 
         queuedSlot = turnId;
 
@@ -1287,7 +1287,7 @@ public final class CardTableScreen extends RoomScreen
             playedCards = new byte[0];
         }
 
-        if (queuedSlot == GameMidlet.player.var_5a)
+        if (queuedSlot == GameMidlet.player.id)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1311,7 +1311,7 @@ public final class CardTableScreen extends RoomScreen
      */
     public final void onOtherHand(int seat, byte[] cards)
     {
-        Class_3b1c player = RoomScreen.getPlayer(seat);
+        Actor player = RoomScreen.getPlayer(seat);
 
         Class_e60.sub_30(cards);
         otherHand = new Vector();
@@ -1321,7 +1321,7 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // Only a reveal of this client's own seat clears its hand.
-        if (player != null && (player.var_5a == GameMidlet.player.var_5a) && (hand != null))
+        if (player != null && (player.id == GameMidlet.player.id) && (hand != null))
         {
             hand.removeAllElements();
         }
@@ -1353,7 +1353,7 @@ public final class CardTableScreen extends RoomScreen
             player.setScore(mon);
 
             player.setDisplayValue(player.getDisplayValue() + rsMon);
-            if (player.var_5a==GameMidlet.player.var_5a){
+            if (player.id==GameMidlet.player.id){
                 GameMidlet.player.setDisplayValue(player.getDisplayValue());
             }
 
@@ -1361,7 +1361,7 @@ public final class CardTableScreen extends RoomScreen
 
 
         RoomScreen.showMessage(toSeat,
-                        Class_1b64.var_d56 + (cont + 1));
+                        UiTexts.turnPrefix + (cont + 1));
 
     }
 
@@ -1378,8 +1378,8 @@ public final class CardTableScreen extends RoomScreen
     public final void showMessage(String msg)
     {
         RoomScreen.showBubble(msg, 100,
-                     GameMidlet.player.var_5a);
-        queuedSlot = GameMidlet.player.var_5a;
+                     GameMidlet.player.id);
+        queuedSlot = GameMidlet.player.id;
     }
 
     public static void endRound()

@@ -11,7 +11,7 @@ public final class ChatFilter {
    private static boolean awaitingPurchase = false;
 
    public static boolean isFiltered(String message) {
-      if(Class_bdc.var_41 == 24) {
+      if(Scene.mapId == 24) {
          if((Class_1e1c.var_26e || Class_3203.var_26a || Class_3213.var_137) && message.equals(ServerTexts.sub_3eb())) {
             return true;
          }
@@ -31,7 +31,7 @@ public final class ChatFilter {
          }
       }
 
-      if(Class_bdc.var_41 == 23 && AutoChatAction.running) {
+      if(Scene.mapId == 23 && AutoChatAction.running) {
          if(message.indexOf(ServerTexts.sub_4e1()) != -1 || message.indexOf(ServerTexts.sub_52c()) != -1 || message.indexOf(ServerTexts.sub_53c()) != -1) {
             return true;
          }
@@ -42,7 +42,7 @@ public final class ChatFilter {
          }
       }
 
-      if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 || Class_bdc.var_41 == 16)) {
+      if(Class_5547.var_8ec && (Scene.mapId == 14 || Scene.mapId == 15 || Scene.mapId == 16)) {
          // out of bait: buy more and wait for the confirmation
          if(message.indexOf("c\u1ea7n s\u1eed d\u1ee5ng m\u1ed3i c\u00e2u \u0111\u1ec3 c\u00e2u c\u00e1") != -1) {
             System.out.println("Mua m\u1ed3i");
@@ -54,7 +54,7 @@ public final class ChatFilter {
          if(awaitingPurchase && message.equals(ServerTexts.sub_3eb())) {
             awaitingPurchase = false;
             ++purchaseCount;
-            ArrowScreen.getInstance().sub_25e(GameMidlet.player.var_5a);
+            ArrowScreen.getInstance().sub_25e(GameMidlet.player.id);
             ArrowScreen.getInstance().onCommand(0, 0);
             return true;
          }
@@ -69,7 +69,7 @@ public final class ChatFilter {
    }
 
    public static void onEvent(int id, int value) {
-      if(id == GameMidlet.player.var_5a && value > 0) {
+      if(id == GameMidlet.player.id && value > 0) {
          PopupDialog.getInstance().onCommand(0, 0);
          if(!Class_5547.var_8ec) {
             GameCanvas.showMessage(ToolTexts.rewardTexts[2]);
@@ -82,14 +82,14 @@ public final class ChatFilter {
 
    public static boolean onItemTouch(ArrowScreen view, Worm item, int value, short code) {
       if(item != null && code == -1) {
-         if(item.host.var_709 != 2 && item.host.var_709 != 13) {
+         if(item.host.animState != 2 && item.host.animState != 13) {
             CityScreen.effects.removeElement(item);
             return true;
          } else {
             item.bonusId = value;
             item.loose = true;
             item.placeHead(0);
-            if(item.host.var_5a == GameMidlet.player.var_5a) {
+            if(item.host.id == GameMidlet.player.id) {
                view.onCommand(1, 0);
             }
 

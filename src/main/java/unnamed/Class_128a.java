@@ -22,7 +22,7 @@ final class Class_128a extends MenuItem {
         if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(item().var_184);
-            ItemListScreen.addMessage(Class_1b64.var_13bd + item().var_ee);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + item().var_ee);
         }
     }
 }

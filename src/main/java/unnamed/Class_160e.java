@@ -12,15 +12,15 @@ public class Class_160e extends Class_2485 {
     }
 
     public void sub_4e() {
-        sub_58(var_8f.var_28d + Tools.randomInt(Class_c4.var_648 + 1) * 24, var_8f.var_2bb + 24 + Tools.randomInt(2) * 24);
+        setPosition(var_8f.var_28d + Tools.randomInt(Class_c4.var_648 + 1) * 24, var_8f.var_2bb + 24 + Tools.randomInt(2) * 24);
         this.var_64a = new Class_3b5a(this.var_14, this.var_77);
     }
 
     public void sub_70() {
-        if (Class_bdc.var_49d == this) {
-            var_192 = this.var_5a;
+        if (Scene.selected == this) {
+            var_192 = this.id;
             this.var_39c = 1;
-        } else if (var_192 == this.var_5a) {
+        } else if (var_192 == this.id) {
             var_192 = -1;
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public class Class_2485 extends Class_3b1c {
+public class Class_2485 extends Actor {
     public byte var_588;
     public byte var_5ec;
     public byte var_5b5;
@@ -23,15 +23,15 @@ public class Class_2485 extends Class_3b1c {
     }
 
     public Class_2485(int x, int y, int index, byte id) {
-        this.var_5a = index;
+        this.id = index;
         this.var_588 = id;
-        this.var_6e5 = 1;
-        sub_58(x, y);
+        this.speed = 1;
+        setPosition(x, y);
     }
 
     public void sub_4e() {
-        this.var_4cc = this.var_14;
-        this.var_57c = this.var_77;
+        this.destX = this.var_14;
+        this.destY = this.var_77;
         sub_28();
     }
 
@@ -62,11 +62,11 @@ public class Class_2485 extends Class_3b1c {
     public void sub_a7() {
         if (this.var_64a == null)
             sub_28();
-        this.var_635 = 0;
-        this.var_66c = 0;
+        this.velocityX = 0;
+        this.velocityY = 0;
         if (this.var_39c > 0) {
             this.var_39c--;
-            this.var_709 = 0;
+            this.animState = 0;
             return;
         }
         if (Class_c4.var_2f6[this.var_475] != null && Class_c4.var_2f6[this.var_475].size() > 0
@@ -77,53 +77,53 @@ public class Class_2485 extends Class_3b1c {
         }
         int dx = this.var_64a.var_28d - this.var_14;
         int dy = this.var_64a.var_2bb - this.var_77;
-        if (Tools.abs(dx) <= this.var_6e5 && Tools.abs(dy) <= this.var_6e5) {
-            this.var_709 = 0;
+        if (Tools.abs(dx) <= this.speed && Tools.abs(dy) <= this.speed) {
+            this.animState = 0;
             this.var_39c = 10 + Tools.randomInt(60);
             sub_28();
             return;
         }
-        if (Tools.abs(dx) <= this.var_6e5)
+        if (Tools.abs(dx) <= this.speed)
             dx = 0;
-        if (Tools.abs(dy) <= this.var_6e5)
+        if (Tools.abs(dy) <= this.speed)
             dy = 0;
-        if (sub_129(dx, dy)) {
-            this.var_709 = 0;
+        if (stopIfBlocked(dx, dy)) {
+            this.animState = 0;
             sub_28();
             return;
         }
-        this.var_709 = 1;
+        this.animState = 1;
         if (dx != 0)
-            this.var_7b2 = dx < 0 ? Class_3b1c.var_74e : 0;
-        this.var_14 += this.var_635;
-        this.var_77 += this.var_66c;
-        this.var_4cc = this.var_14;
-        this.var_57c = this.var_77;
+            this.heading = dx < 0 ? Actor.faceRight : 0;
+        this.var_14 += this.velocityX;
+        this.var_77 += this.velocityY;
+        this.destX = this.var_14;
+        this.destY = this.var_77;
     }
 
-    public void sub_42() {
+    public void update() {
         sub_70();
         if (!this.var_771)
             sub_a7();
         else
-            this.var_709 = 0;
+            this.animState = 0;
         Class_1c0c info = Class_24e5.sub_3c9(this.var_588);
-        if (info != null && this.var_709 >= 0 && this.var_709 < info.var_4de.length) {
-            byte[] frames = info.var_4de[this.var_709];
-            this.var_2fd++;
-            if (this.var_2fd >= frames.length)
-                this.var_2fd = 0;
+        if (info != null && this.animState >= 0 && this.animState < info.var_4de.length) {
+            byte[] frames = info.var_4de[this.animState];
+            this.frameIndex++;
+            if (this.frameIndex >= frames.length)
+                this.frameIndex = 0;
             if (frames.length > 0 && !(this instanceof Class_b59))
-                this.var_5ec = frames[this.var_2fd];
+                this.var_5ec = frames[this.frameIndex];
         } else {
-            this.var_2fd = 0;
+            this.frameIndex = 0;
         }
-        super.sub_42();
+        super.update();
     }
 
-    public void sub_8b(Graphics g) {
-        int x = this.var_14 * Class_17f5.var_121;
-        int y = (this.var_77 + this.var_5b5) * Class_17f5.var_121;
+    public void render(Graphics g) {
+        int x = this.var_14 * SceneEntity.drawScale;
+        int y = (this.var_77 + this.var_5b5) * SceneEntity.drawScale;
         Class_1c0c info = Class_24e5.sub_3c9(this.var_588);
         if (info != null && this.var_383 < info.var_48e.length) {
             RemoteImage image = GameData.getIcon(info.var_48e[this.var_383]);
@@ -133,13 +133,13 @@ public class Class_2485 extends Class_3b1c {
                     for (int k = 0; k < info.var_4de[i].length; k++)
                         if (info.var_4de[i][k] >= frames)
                             frames = info.var_4de[i][k] + 1;
-                this.var_1be = image.image.getHeight() / frames;
-                g.drawRegion(image.image, 0, this.var_5ec * this.var_1be, image.image.getWidth(), this.var_1be,
-                        this.var_7b2 == Class_3b1c.var_74e ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
+                this.height = image.image.getHeight() / frames;
+                g.drawRegion(image.image, 0, this.var_5ec * this.height, image.image.getWidth(), this.height,
+                        this.heading == Actor.faceRight ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
                         Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
-        int top = y - this.var_1be - 2 * View.scale;
+        int top = y - this.height - 2 * View.scale;
         if (this.var_54e[0])
             Class_c4.var_592.sub_93(0, x - 5 * View.scale, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.var_54e[1])

@@ -19,7 +19,7 @@ public final class Class_283e {
     }
 
     public static Class_283e sub_2f(String name, int frameWidth, int frameHeight) {
-        return new Class_283e(Class_13e7.sub_26(name), frameWidth, frameHeight);
+        return new Class_283e(ImagePack.load(name), frameWidth, frameHeight);
     }
 
     public final void sub_93(int frame, int x, int y, int transform, int anchor, Graphics g) {

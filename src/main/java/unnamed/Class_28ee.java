@@ -12,7 +12,7 @@ public class Class_28ee extends Class_2485 {
     }
 
     public void sub_4e() {
-        sub_58(var_24d.var_28d + this.slot % 4 * 20, var_24d.var_2bb + 24 + this.slot / 4 % 3 * 16);
+        setPosition(var_24d.var_28d + this.slot % 4 * 20, var_24d.var_2bb + 24 + this.slot / 4 % 3 * 16);
         this.var_64a = new Class_3b5a(this.var_14, this.var_77);
     }
 

@@ -24,7 +24,7 @@ public final class Class_2b44 extends BaseScreen {
     }
 
     public final void initCommands() {
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
     public final void sub_f4() {

@@ -51,8 +51,8 @@ public final class Class_34ca extends ModalLayer {
             return;
         }
         GameCanvas.resetClip(g);
-        GameCanvas.layout.paintTitledPanel(g, this.var_440, this.var_2e6, this.var_38e, this.var_455, 0, 0, Class_a33.var_155[2], this.var_4b7, Class_a33.var_45a, 1, 1, Class_a33.var_155[1], Class_a33.var_155[3], this.var_50d);
-        int y = this.var_2e6 + Class_a33.var_45a + View.padding;
+        GameCanvas.layout.paintTitledPanel(g, this.var_440, this.var_2e6, this.var_38e, this.var_455, 0, 0, Chrome.palette[2], this.var_4b7, Chrome.headerHeight, 1, 1, Chrome.palette[1], Chrome.palette[3], this.var_50d);
+        int y = this.var_2e6 + Chrome.headerHeight + View.padding;
         for (int i = 0; i < this.var_129.size(); i++) {
             GameCanvas.font0.drawString(g, (String) this.var_129.elementAt(i), this.var_440 + this.var_455 / 2, y + i * View.font3Height, 2);
         }

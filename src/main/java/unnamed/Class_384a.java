@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Class_384a extends Class_17f5 {
+public class Class_384a extends SceneEntity {
     public int var_2a7;
     private int width;
 
@@ -16,9 +16,9 @@ public class Class_384a extends Class_17f5 {
         this.width = width;
     }
 
-    public void sub_8b(Graphics g) {
-        int x = this.var_14 * Class_17f5.var_121;
-        int y = this.var_77 * Class_17f5.var_121;
+    public void render(Graphics g) {
+        int x = this.var_14 * SceneEntity.drawScale;
+        int y = this.var_77 * SceneEntity.drawScale;
         switch (this.var_2a7) {
         case -3:
             g.drawImage(Class_c4.var_3e0, x - this.width / 2, y, Graphics.LEFT | Graphics.BOTTOM);

@@ -68,11 +68,11 @@ public final class Class_3874 extends RoomScreen {
    }
 
    public Class_3874() {
-      this.idleState = new MenuItem(Class_1b64.var_bcc, 20);
-      this.animState = new MenuItem(Class_1b64.var_8a7, 21);
-      Class_13e7.sub_58(Class_1b64.var_1384);
+      this.idleState = new MenuItem(UiTexts.select, 20);
+      this.animState = new MenuItem(UiTexts.play, 21);
+      ImagePack.open(UiTexts.gamePack);
       this.spriteSheet = Class_283e.sub_2f("st", 11 * View.scale, 11 * View.scale);
-      Class_13e7.sub_f();
+      ImagePack.close();
    }
 
    /**
@@ -90,7 +90,7 @@ public final class Class_3874 extends RoomScreen {
          // Counts the seated players, those whose var_5a is not -1, so entries 2 and 3 are only
          // offered when more than one player is present.
          for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
-            if((player = (Unit) players.elementAt(index)).var_5a != -1) {
+            if((player = (Unit) players.elementAt(index)).id != -1) {
                ++activePlayers;
             }
          }
@@ -103,19 +103,19 @@ public final class Class_3874 extends RoomScreen {
          }
 
          menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[8], new AutoSettingsScreen()));
-         if(RoomScreen.ownerId == GameMidlet.player.var_5a && !RoomScreen.playing) {
-            menu.addElement(new MenuItem(Class_1b64.var_e53, 1));
+         if(RoomScreen.ownerId == GameMidlet.player.id && !RoomScreen.playing) {
+            menu.addElement(new MenuItem(UiTexts.roomSettings, 1));
             if(activePlayers > 1) {
-               menu.addElement(new MenuItem(Class_1b64.var_745, 2));
+               menu.addElement(new MenuItem(UiTexts.kickOut, 2));
             }
          }
 
          if(activePlayers > 1) {
-            menu.addElement(new MenuItem(Class_1b64.var_7d7, 3));
+            menu.addElement(new MenuItem(UiTexts.addFriend, 3));
          }
 
-         menu.addElement(new MenuItem(Class_1b64.var_5a3, 4));
-         menu.addElement(new MenuItem(Class_1b64.var_697, 5));
+         menu.addElement(new MenuItem(UiTexts.chat, 4));
+         menu.addElement(new MenuItem(UiTexts.leaveRoom, 5));
          MenuPopup.getInstance().showList(menu, 0);
          break;
       case 20:
@@ -123,7 +123,7 @@ public final class Class_3874 extends RoomScreen {
          // only with nothing selected, the idle state shown, this client holding the turn, and the
          // board settled; any other press clears the selection.
          if(!this.swapPending) {
-            if(this.swapTarget == -1 && this.centerSoftKey == this.idleState && this.var_b87 == GameMidlet.player.var_5a && !this.settling) {
+            if(this.swapTarget == -1 && this.centerSoftKey == this.idleState && this.var_b87 == GameMidlet.player.id && !this.settling) {
                this.swapTarget = this.cursorIndex;
             } else {
                this.swapTarget = -1;
@@ -195,7 +195,7 @@ public final class Class_3874 extends RoomScreen {
       this.hintTime = System.currentTimeMillis();
       // firstMove is set only for the local player, so the first settle checks for an available
       // move instead of running checkMatches.
-      if(GameMidlet.player.var_5a == this.var_b87) {
+      if(GameMidlet.player.id == this.var_b87) {
          this.firstMove = true;
       }
 
@@ -222,12 +222,12 @@ public final class Class_3874 extends RoomScreen {
 
       for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
          Unit player;
-         if((player = (Unit) RoomScreen.players.elementAt(index)).var_5a != -1) {
-            if(player.var_5a != GameMidlet.player.var_5a) {
-               Class_bdc.sub_9d2(player);
+         if((player = (Unit) RoomScreen.players.elementAt(index)).id != -1) {
+            if(player.id != GameMidlet.player.id) {
+               Scene.addUnit(player);
             }
 
-            player.var_57c = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - View.font5Height / 2;
+            player.destY = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - View.font5Height / 2;
             // When the figures would sit above the bottom of the board, the left edge moves out
             // past the bar; it is clamped at 0 so it never goes off screen.
             if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * View.scale) < 0) {
@@ -235,30 +235,30 @@ public final class Class_3874 extends RoomScreen {
             }
 
             if(GameCanvas.screenWidth < 160) {
-               player.var_57c = player.var_77 = GameCanvas.clipHeight - 10;
+               player.destY = player.var_77 = GameCanvas.clipHeight - 10;
             }
 
             if(GameCanvas.initFlag == 0 && GameCanvas.screenWidth > 200) {
-               player.var_57c = player.var_77 -= 10;
+               player.destY = player.var_77 -= 10;
             }
 
             // the local player stands on the left, the opponent on the right
-            if(player.var_5a == GameMidlet.player.var_5a) {
+            if(player.id == GameMidlet.player.id) {
                // Bars are mirrored, so the left bar is measured inward from left and the right bar
                // inward from left + width.
                this.leftBarX = left + 15 * View.scale + this.barLength;
-               player.var_4cc = player.var_14 = this.leftBarX;
+               player.destX = player.var_14 = this.leftBarX;
                player.restFacing = 0;
-               player.var_7b2 = 0;
+               player.heading = 0;
             } else {
                this.rightBarX = left + width - 15 * View.scale - this.barLength;
-               player.var_4cc = player.var_14 = this.rightBarX;
-               player.var_7b2 = player.restFacing = Class_3b1c.var_74e;
+               player.destX = player.var_14 = this.rightBarX;
+               player.heading = player.restFacing = Actor.faceRight;
             }
 
             player.offsetY = 0;
             player.setStateValue((byte)0);
-            player.setFrameFromState(player.var_709);
+            player.setFrameFromState(player.animState);
          }
       }
 
@@ -301,7 +301,7 @@ public final class Class_3874 extends RoomScreen {
          // player still had the turn, the turn is given up.
          if(RoomScreen.startTime != 0L && (RoomScreen.lastTime = System.currentTimeMillis()) > RoomScreen.startTime) {
             RoomScreen.startTime = 0L;
-            if(this.var_b87 == GameMidlet.player.var_5a && this.centerSoftKey == this.idleState) {
+            if(this.var_b87 == GameMidlet.player.id && this.centerSoftKey == this.idleState) {
                this.resetState();
             }
          }
@@ -358,7 +358,7 @@ public final class Class_3874 extends RoomScreen {
                this.swapCells();
                this.centerSoftKey = this.idleState;
                this.rightSoftKey = this.animState;
-            } else if(this.var_b87 == GameMidlet.player.var_5a) {
+            } else if(this.var_b87 == GameMidlet.player.id) {
                RoomRequests.getInstance().swapGems(this.swapTarget, this.cursorIndex);
             }
 
@@ -395,7 +395,7 @@ public final class Class_3874 extends RoomScreen {
             // control, if a move exists, or asks the server to reshuffle. Later settles run
             // checkMatches only after a move, when needCheck is set.
             if(falling == 0 && this.settling) {
-               if(this.var_b87 == GameMidlet.player.var_5a) {
+               if(this.var_b87 == GameMidlet.player.id) {
                   if(!this.firstMove) {
                      if(this.needCheck) {
                         this.checkMatches();
@@ -508,27 +508,27 @@ public final class Class_3874 extends RoomScreen {
             // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
             // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
             // the next pass.
-            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.var_4cc - player.var_14) < 10) {
+            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.destX - player.var_14) < 10) {
                if(this.turnTimer == -2) {
                   this.turnTimer = -1;
                   player.action = 0;
-                  if(player.var_5a == this.var_bed) {
-                     player.sub_376((byte)10);
+                  if(player.id == this.var_bed) {
+                     player.enterState((byte)10);
                      player.setSprite(10);
                   } else {
-                     player.var_709 = 0;
+                     player.animState = 0;
                      if(this.var_bed != -1) {
                         player.setSprite(9);
                      }
                   }
 
                   this.var_c5b = false;
-                  if(player.var_5a == GameMidlet.player.var_5a) {
-                     player.var_7b2 = 0;
+                  if(player.id == GameMidlet.player.id) {
+                     player.heading = 0;
                   }
                } else if(player.action == -1) {
                   if(player.locked && GameCanvas.tickCount % 6 == 3) {
-                     this.spawnBurst(player.var_14, player.var_77 - player.var_1be, 0);
+                     this.spawnBurst(player.var_14, player.var_77 - player.height, 0);
                   }
 
                   if(this.turnTimer != -1) {
@@ -536,19 +536,19 @@ public final class Class_3874 extends RoomScreen {
                         --this.turnTimer;
                         if(this.turnTimer == -1) {
                            this.turnTimer = -2;
-                           if(player.var_5a == GameMidlet.player.var_5a) {
-                              player.var_4cc = this.leftBarX;
+                           if(player.id == GameMidlet.player.id) {
+                              player.destX = this.leftBarX;
                            } else {
-                              player.var_4cc = this.rightBarX;
+                              player.destX = this.rightBarX;
                            }
                         }
                      }
                   } else {
                      for(int other = 0; other < 2; ++other) {
                         Unit opponent;
-                        if((opponent = (Unit) RoomScreen.players.elementAt(other)).var_5a != player.var_5a) {
+                        if((opponent = (Unit) RoomScreen.players.elementAt(other)).id != player.id) {
                            opponent.setSprite(20);
-                           opponent.var_709 = 4;
+                           opponent.animState = 4;
                            opponent.var_7ee = true;
                            player.var_7ee = true;
                         }
@@ -667,11 +667,11 @@ public final class Class_3874 extends RoomScreen {
                return;
             case 1:
                targetX = player.var_14;
-               targetY = player.var_77 - player.var_1be / 2;
+               targetY = player.var_77 - player.height / 2;
                // When var_cb6 is positive, type 1 particles fly to the icon beside the bar instead
                // of the figure.
                if(player.extraValue > 0) {
-                  if(player.var_5a == GameMidlet.player.var_5a) {
+                  if(player.id == GameMidlet.player.id) {
                      targetX = this.leftBarX - 20 - 7;
                   } else {
                      targetX = this.rightBarX + 7 + 20;
@@ -681,7 +681,7 @@ public final class Class_3874 extends RoomScreen {
                }
                break;
             case 2:
-               if(player.var_5a == GameMidlet.player.var_5a) {
+               if(player.id == GameMidlet.player.id) {
                   // Targets the current end of the health bar; var_c85 must be non-zero or the
                   // division fails.
                   targetX = this.leftBarX - 20 - this.barLength + player.maxHp * this.barLength / player.maxEnergy;
@@ -692,7 +692,7 @@ public final class Class_3874 extends RoomScreen {
                targetY = player.var_77 - 2 - 10 * View.scale;
                break;
             case 3:
-               if(player.var_5a == GameMidlet.player.var_5a) {
+               if(player.id == GameMidlet.player.id) {
                   targetX = this.leftBarX - 20 - this.barLength + player.moveSpeed * this.barLength / player.energy;
                } else {
                   targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.moveSpeed * this.barLength / player.energy;
@@ -1022,7 +1022,7 @@ public final class Class_3874 extends RoomScreen {
             for(int index = 0; index < this.damageTexts.size(); ++index) {
                Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
                int x = index * 17 - this.cellSize / 2 + 8;
-               if(text.var_1e8 != GameMidlet.player.var_5a) {
+               if(text.var_1e8 != GameMidlet.player.id) {
                   x = (this.cellSize << 3) - index * 17 + this.cellSize / 2 - 8;
                }
 
@@ -1040,7 +1040,7 @@ public final class Class_3874 extends RoomScreen {
          int frame;
          // The cursor blinks for the local player but is drawn steadily during the opponent's
          // turn; while a swap target is held it switches to its second frame.
-         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.var_5a || GameCanvas.tickCount % 10 != 5) && (cursorImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?878:879))).status != -1) {
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.id || GameCanvas.tickCount % 10 != 5) && (cursorImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?878:879))).status != -1) {
             frame = 0;
             if(this.swapTarget != -1 && GameCanvas.tickCount % 6 < 3) {
                frame = 1;
@@ -1134,8 +1134,8 @@ public final class Class_3874 extends RoomScreen {
       for(int index = 0; index < 2; ++index) {
          Unit player = (Unit) RoomScreen.players.elementAt(index);
          RemoteImage markImage;
-         if(this.turnTimer != -1 && player.action == -1 && player.var_709 == 0 && (markImage = GameData.getIcon((short)(this.var_c5b?882:881))).status != -1) {
-            g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.var_1be / 2, 3);
+         if(this.turnTimer != -1 && player.action == -1 && player.animState == 0 && (markImage = GameData.getIcon((short)(this.var_c5b?882:881))).status != -1) {
+            g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.height / 2, 3);
          }
 
          int barX;
@@ -1146,7 +1146,7 @@ public final class Class_3874 extends RoomScreen {
          int iconOffset;
          int countOffset;
          // the local player's bars fill from the left, the opponent's are mirrored
-         if(player.var_5a == GameMidlet.player.var_5a) {
+         if(player.id == GameMidlet.player.id) {
             barX = this.leftBarX - (10 + 10 * View.scale + this.barLength);
             healthOffset = 0;
             manaGainOffset = 0;
@@ -1157,7 +1157,7 @@ public final class Class_3874 extends RoomScreen {
             iconOffset = this.barLength - 7;
             countOffset = this.barLength - 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX + this.barLength, player.var_77, 1);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX + this.barLength, player.var_77, 1);
             }
          } else {
             barX = this.rightBarX + 10 + 10 * View.scale;
@@ -1170,7 +1170,7 @@ public final class Class_3874 extends RoomScreen {
             anchor = 0;
             countOffset = 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(Class_1b64.sub_2e0()).toString(), barX, player.var_77, 0);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX, player.var_77, 0);
             }
          }
 
@@ -1305,7 +1305,7 @@ public final class Class_3874 extends RoomScreen {
          player.setSprite(4);
          // An opponent with a positive var_b05 is attacked by the mover's figure, which is then
          // flagged as busy (var_68c = -1) so sub_588 runs the attack sequence.
-         if(player.var_5a != this.var_b87 && player.spawnTicks > 0) {
+         if(player.id != this.var_b87 && player.spawnTicks > 0) {
             Unit attacker = RoomScreen.getPlayer(this.var_b87);
             if(attacker.action != -1) {
                attacker.moveTo(player.var_14, player.var_77);
@@ -1329,11 +1329,11 @@ public final class Class_3874 extends RoomScreen {
    public final void sub_46f(int player, int from, int to) {
       if(!this.leaving) {
          Unit mover;
-         if((mover = RoomScreen.getPlayer(player)) != null && mover.var_709 == 4) {
-            mover.var_709 = 0;
+         if((mover = RoomScreen.getPlayer(player)) != null && mover.animState == 4) {
+            mover.animState = 0;
          }
 
-         if(player == GameMidlet.player.var_5a) {
+         if(player == GameMidlet.player.id) {
             this.pendingReset = true;
             this.checkMatches();
             this.needCheck = true;
@@ -1362,7 +1362,7 @@ public final class Class_3874 extends RoomScreen {
          RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
          this.var_b87 = player;
          this.needCheck = false;
-         if(player == GameMidlet.player.var_5a) {
+         if(player == GameMidlet.player.id) {
             if(!this.hasMatchAvailable()) {
                RoomRequests.getInstance().requestNewBoard();
                return;
@@ -1399,7 +1399,7 @@ public final class Class_3874 extends RoomScreen {
     */
    public final void sub_4df(int player, byte[][] cells) {
       this.var_b87 = player;
-      if(player == GameMidlet.player.var_5a) {
+      if(player == GameMidlet.player.id) {
          this.firstMove = true;
       }
 
@@ -1435,7 +1435,7 @@ public final class Class_3874 extends RoomScreen {
       }
 
       dialog.var_129 = lines;
-      dialog.var_38e = dialog.var_129.size() * View.font3Height + (View.padding << 1) + 10 + Class_a33.var_45a;
+      dialog.var_38e = dialog.var_129.size() * View.font3Height + (View.padding << 1) + 10 + Chrome.headerHeight;
       dialog.var_455 = 0;
 
       for(int index = 0; index < dialog.var_129.size(); ++index) {
@@ -1455,7 +1455,7 @@ public final class Class_3874 extends RoomScreen {
 
       dialog.var_440 = (GameCanvas.screenWidth - dialog.var_455) / 2;
       dialog.var_2e6 = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.var_38e - 10;
-      Class_34ca.sub_15().centerSoftKey = new MenuItem(Class_1b64.var_826, -1, this);
+      Class_34ca.sub_15().centerSoftKey = new MenuItem(UiTexts.ok, -1, this);
       dialog.showModal();
       this.centerSoftKey = RoomScreen.inviteState;
       this.rightSoftKey = null;

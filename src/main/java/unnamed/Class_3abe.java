@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Class_3abe extends Class_3e11 {
+public class Class_3abe extends ItemDef {
 
     public Class_3abe() {
     }

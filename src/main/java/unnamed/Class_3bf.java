@@ -29,8 +29,8 @@ final class Class_3bf extends MenuItem {
         if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.item.var_184);
-            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
-            ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.item.var_e2[0]) + Class_1b64.var_d08);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.var_ee);
+            ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.var_ee * this.item.var_e2[0]) + UiTexts.coinsSuffix);
             ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
     }

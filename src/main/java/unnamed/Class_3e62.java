@@ -19,9 +19,9 @@ public class Class_3e62 extends Class_384a {
     public int var_835 = 1;
     public int var_85e;
 
-    public void sub_8b(Graphics g) {
-        int x = this.var_14 * Class_17f5.var_121;
-        int y = this.var_77 * Class_17f5.var_121;
+    public void render(Graphics g) {
+        int x = this.var_14 * SceneEntity.drawScale;
+        int y = this.var_77 * SceneEntity.drawScale;
         Class_1fc6 crop;
         if (this.var_34f != -1 && (crop = Class_24e5.sub_367(this.var_34f)) != null)
             crop.sub_1f(g, this.var_85e, x, y, Graphics.HCENTER | Graphics.BOTTOM);

@@ -18,13 +18,13 @@ final class Class_3f40 implements Action {
     public final void execute() {
         Class_178c stack = Class_178c.sub_47(Class_c4.var_189, this.id);
         if (stack == null || stack.var_ee <= 0) {
-            GameCanvas.showMessage(Class_1b64.var_1a89 + this.card.var_689);
+            GameCanvas.showMessage(UiTexts.runOutOf + this.card.var_689);
             return;
         }
-        Class_bdc.var_49d = this.target;
+        Scene.selected = this.target;
         this.target.var_771 = true;
         this.owner.var_d58 = this.target;
         Class_c4.sub_110b(this.owner, (byte) 4, this.id);
-        FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.var_5a, this.id);
+        FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.id, this.id);
     }
 }

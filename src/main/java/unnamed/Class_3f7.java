@@ -9,6 +9,6 @@ final class Class_3f7 implements Action {
 
     public final void execute() {
         FarmRequests.getInstance().startActivity(this.activity.id);
-        ItemListScreen.getInstance().sub_19d();
+        ItemListScreen.getInstance().goBack();
     }
 }

@@ -13,7 +13,7 @@ final class Class_4180 implements Action {
 
     public final void execute() {
         if (Class_c4.var_cf8 >= Class_c4.sub_1240().size()) {
-            GameCanvas.showMessage(Class_1b64.var_36fd);
+            GameCanvas.showMessage(UiTexts.noSeeds);
             this.owner.onCommand(5, -1);
             return;
         }

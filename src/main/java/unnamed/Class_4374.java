@@ -8,7 +8,7 @@ public class Class_4374 extends Class_2485 {
     }
 
     public void sub_a7() {
-        if (this.var_174 != this.var_5a && Tools.randomInt(30) == 0) {
+        if (this.var_174 != this.id && Tools.randomInt(30) == 0) {
             Class_2485 leader = Class_c4.sub_f7f(this.var_174);
             if (leader != null)
                 sub_ce(new Class_3b5a(leader.var_14, leader.var_77));

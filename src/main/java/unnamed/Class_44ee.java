@@ -15,9 +15,9 @@ public final class Class_44ee implements Action {
         RaceMenu menu = RaceMenu.getInstance();
         if (menu.units != null) {
             for (int i = 0; i < menu.units.length; i++) {
-                Class_bdc.sub_a43(menu.units[i]);
+                Scene.removeEntity(menu.units[i]);
             }
         }
-        CityScreen.getInstance().sub_33();
+        CityScreen.getInstance().returnToCity();
     }
 }

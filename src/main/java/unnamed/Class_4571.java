@@ -22,7 +22,7 @@ final class Class_4571 extends MenuItem {
         if (ItemListScreen.getInstance().itemLists[ItemListScreen.currentTab].indexOf(this) == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.animal.var_550);
-            ItemListScreen.addMessage(Class_1b64.var_13ed + GameCanvas.formatPrice(this.animal.var_376[0], this.animal.var_376[1], false));
+            ItemListScreen.addMessage(UiTexts.pricePrefix + GameCanvas.formatPrice(this.animal.var_376[0], this.animal.var_376[1], false));
             ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
     }

@@ -12,6 +12,6 @@ final class Class_4e27 implements Action {
     }
 
     public final void execute() {
-        Class_c4.sub_127a(this.owner, this.card, this.item.var_18, (Class_2485) Class_bdc.var_49d);
+        Class_c4.sub_127a(this.owner, this.card, this.item.var_18, (Class_2485) Scene.selected);
     }
 }

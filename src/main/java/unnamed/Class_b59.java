@@ -18,13 +18,13 @@ public final class Class_b59 extends Class_4374
     this.body = new Class_3b5a(-10, 0, Tools.randomInt(8));
   }
 
-  public final void sub_42()
+  public final void update()
   {
     // The ring restarts at the unit's position when its counter reaches 6 or on the first tick,
     // marked by the -10 x set in the constructor. The x shift depends on the facing.
     if ((this.body.var_38b == 6) || (this.body.var_28d == -10))
     {
-      this.body.var_28d = (this.var_14 + (this.var_383 != 2 ? -3 : this.var_7b2 == 0 ? 3 : -3));
+      this.body.var_28d = (this.var_14 + (this.var_383 != 2 ? -3 : this.heading == 0 ? 3 : -3));
       this.body.var_2bb = (this.var_77 + 2);
     }
     this.body.var_38b += 1;
@@ -32,10 +32,10 @@ public final class Class_b59 extends Class_4374
     if ((this.body.var_38b > 17 * (3 - this.var_383)) || (this.chargeTicks > 0)) {
       this.body.var_38b = 0;
     }
-    this.var_5ec = Class_24e5.sub_3c9(this.var_588).var_4de[this.var_709][this.var_2fd];
+    this.var_5ec = Class_24e5.sub_3c9(this.var_588).var_4de[this.animState][this.frameIndex];
     // With a 1 in 100 chance per tick, and only in state 0 while not already charging, an 8-tick
     // charge starts.
-    if ((Tools.randomInt(100) == 2) && (this.chargeTicks <= 0) && (this.var_709 == 0)) {
+    if ((Tools.randomInt(100) == 2) && (this.chargeTicks <= 0) && (this.animState == 0)) {
       this.chargeTicks = 8;
     }
     if (this.chargeTicks > 0)
@@ -55,17 +55,17 @@ public final class Class_b59 extends Class_4374
     else {
       this.var_5b5 = 0;
     }
-    super.sub_42();
+    super.update();
   }
 
-  public final void sub_8b(Graphics g)
+  public final void render(Graphics g)
   {
-    super.sub_8b(g);
+    super.render(g);
     // The ring is drawn only while its counter is below 16, so it grows and then disappears until
     // the counter wraps.
     if (this.body.var_38b < 16) {
-      g.setColor(Worm.COLORS[Class_bdc.var_2b2]);
-      g.drawRoundRect((this.body.var_28d - this.body.var_38b / 2) * Class_17f5.var_121, (this.body.var_2bb - this.body.var_38b / 4) * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121, this.body.var_38b / 2 * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121, this.body.var_38b * Class_17f5.var_121);
+      g.setColor(Worm.COLORS[Scene.paletteIndex]);
+      g.drawRoundRect((this.body.var_28d - this.body.var_38b / 2) * SceneEntity.drawScale, (this.body.var_2bb - this.body.var_38b / 4) * SceneEntity.drawScale, this.body.var_38b * SceneEntity.drawScale, this.body.var_38b / 2 * SceneEntity.drawScale, this.body.var_38b * SceneEntity.drawScale, this.body.var_38b * SceneEntity.drawScale);
     }
   }
 
@@ -74,12 +74,12 @@ public final class Class_b59 extends Class_4374
     this.var_64a = new Class_3b5a();
     this.var_64a.var_28d = (Class_c4.var_85f.var_28d + Tools.randomInt(Class_c4.var_68f - 1) * 24);
 
-    this.var_4cc = this.var_64a.var_28d;
-    this.var_14 = this.var_4cc;
+    this.destX = this.var_64a.var_28d;
+    this.var_14 = this.destX;
     this.var_64a.var_2bb = (Class_c4.var_85f.var_2bb + 12 + Tools.randomInt(2) * 24);
 
-    this.var_57c = this.var_64a.var_2bb;
-    this.var_77 = this.var_57c;
+    this.destY = this.var_64a.var_2bb;
+    this.var_77 = this.destY;
     new StringBuffer("777777777777777777777: ").append(this.var_14).append("   ").append(this.var_77).toString();
   }
 
@@ -93,38 +93,38 @@ public final class Class_b59 extends Class_4374
     this.var_64a = new Class_3b5a(paramClass_3b5a.var_28d - 10 + Tools.randomInt(20), paramClass_3b5a.var_2bb - 10 + Tools.randomInt(20));
   }
 
-  public final boolean sub_129(int paramInt1, int paramInt2)
+  public final boolean stopIfBlocked(int paramInt1, int paramInt2)
   {
     // Returns true when the move is blocked or not allowed; otherwise it sets the velocity to the
     // unit's speed in the requested direction and returns false.
-    if (this.var_709 == -1) {
-      this.var_635 = 0;
-      this.var_66c = 0;
+    if (this.animState == -1) {
+      this.velocityX = 0;
+      this.velocityY = 0;
       return true;
     }
-    if ((this.var_709 == 0) || (this.var_709 == 1))
+    if ((this.animState == 0) || (this.animState == 1))
     {
-      this.var_709 = 1;
-      if (!Class_bdc.sub_846(this.var_4cc + paramInt1, this.var_57c + paramInt2))
+      this.animState = 1;
+      if (!Scene.isOffFloor(this.destX + paramInt1, this.destY + paramInt2))
       {
         if (paramInt1 != 0) {
-          if (paramInt1 > 0) this.var_635 = this.var_6e5; else {
-            this.var_635 = (-this.var_6e5);
+          if (paramInt1 > 0) this.velocityX = this.speed; else {
+            this.velocityX = (-this.speed);
           }
         }
         if (paramInt2 != 0) {
-          if (paramInt2 > 0) this.var_66c = this.var_6e5; else {
-            this.var_66c = (-this.var_6e5);
+          if (paramInt2 > 0) this.velocityY = this.speed; else {
+            this.velocityY = (-this.speed);
           }
         }
         return false;
       }
-      this.var_635 = 0;
-      this.var_66c = 0;
+      this.velocityX = 0;
+      this.velocityY = 0;
       return true;
     }
-    this.var_635 = 0;
-    this.var_66c = 0;
+    this.velocityX = 0;
+    this.velocityY = 0;
     return true;
   }
 
@@ -133,7 +133,7 @@ public final class Class_b59 extends Class_4374
     Class_193f localClass_193f;
     // Picks a random entry from this unit's group list and rejects it, returning null, if its cell
     // is blocked or its flag is non-zero.
-    if ((Class_bdc.sub_846((localClass_193f = (Class_193f)Class_c4.var_2f6[this.var_475].elementAt(Tools.randomInt(Class_c4.var_2f6[this.var_475].size()))).var_14, localClass_193f.var_77)) || (localClass_193f.var_8a != 0))
+    if ((Scene.isOffFloor((localClass_193f = (Class_193f)Class_c4.var_2f6[this.var_475].elementAt(Tools.randomInt(Class_c4.var_2f6[this.var_475].size()))).var_14, localClass_193f.var_77)) || (localClass_193f.var_8a != 0))
     {
       return null;
     }

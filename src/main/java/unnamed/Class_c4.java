@@ -218,33 +218,33 @@ public final class Class_c4 extends BaseScreen {
 	public static void sub_eb() {
 		if (var_531 != null)
 			return;
-		Class_13e7.sub_58(Class_1b64.var_1308);
-		var_3e0 = Class_13e7.sub_26("buyLand");
+		ImagePack.open(UiTexts.farmPack);
+		var_3e0 = ImagePack.load("buyLand");
 		var_531 = Class_283e.sub_2f("cut", 24 * View.scale,
 				24 * View.scale);
 		var_42f = Class_283e.sub_2f("vp", 16 * View.scale,
 				16 * View.scale);
 		var_33e = new Image[2];
-		var_33e[0] = Class_13e7.sub_26("w");
-		var_33e[1] = Class_13e7.sub_26("g");
+		var_33e[0] = ImagePack.load("w");
+		var_33e[1] = ImagePack.load("g");
 		var_485 = Class_283e.sub_2f("wg", 13 * View.scale,
 				9 * View.scale);
 		var_4d2 = Class_283e.sub_2f("m", 27 * View.scale,
 				17 * View.scale);
 		var_4f8 = Class_283e.sub_2f("tc", 13 * View.scale,
 				13 * View.scale);
-		var_41c = Class_13e7.sub_26("focus");
-		CityScreen.mapImage = Class_13e7.sub_26("hand");
-		Class_13e7.sub_f();
+		var_41c = ImagePack.load("focus");
+		CityScreen.mapImage = ImagePack.load("hand");
+		ImagePack.close();
 	}
 
 	/* sub_117 creates the shared command buttons */
 	public final void initCommands() {
-		var_b67 = new MenuItem(Class_1b64.var_bcc, 0);
-		var_b9e = new MenuItem(Class_1b64.var_234, 7);
+		var_b67 = new MenuItem(UiTexts.select, 0);
+		var_b9e = new MenuItem(UiTexts.menu, 7);
 		var_bba = new MenuItem(null, 2);
 		var_bca = new MenuItem(null, 3);
-		storeCommand = new MenuItem(Class_1b64.var_16c3, 10);
+		storeCommand = new MenuItem(UiTexts.storehouse, 10);
 		this.leftSoftKey = var_b9e;
 	}
 
@@ -260,18 +260,18 @@ public final class Class_c4 extends BaseScreen {
 		var_2f6[0] = new Vector();
 		var_2f6[1] = new Vector();
 		initCommands();
-		Class_13e7.sub_58(Class_1b64.var_1308);
-		var_3fb = Class_13e7.sub_26("coin");
+		ImagePack.open(UiTexts.farmPack);
+		var_3fb = ImagePack.load("coin");
 		var_592 = Class_283e.sub_2f("iB", 9 * View.scale,
 				13 * View.scale);
-		Class_13e7.sub_f();
+		ImagePack.close();
 		sub_165();
 		sub_eb();
 
-		var_be8 = new MenuItem(Class_1b64.var_2997, 8);
-		var_c2e = new MenuItem(Class_1b64.var_1e66, 9);
-		new MenuItem(Class_1b64.var_1e66, 16, this);
-		new MenuItem(Class_1b64.var_26c, 18, this);
+		var_be8 = new MenuItem(UiTexts.done, 8);
+		var_c2e = new MenuItem(UiTexts.next, 9);
+		new MenuItem(UiTexts.next, 16, this);
+		new MenuItem(UiTexts.close, 18, this);
 	}
 
 	private void sub_13f() {
@@ -291,7 +291,7 @@ public final class Class_c4 extends BaseScreen {
 
 	private void sub_165() {
 		var_c8b.addElement(CityScreen.getInstance().joinMenu);
-		MenuItem class_ = new MenuItem(Class_1b64.var_7a5, 20);
+		MenuItem class_ = new MenuItem(UiTexts.exit, 20);
 		var_c8b.addElement(class_);
 	}
 
@@ -331,7 +331,7 @@ public final class Class_c4 extends BaseScreen {
 		if (class_3e62.var_34f == -1
 				&& ((class_3e62.var_835 == 1 && class_3e62.var_778 == var_6be[1]) || (class_3e62.var_835 == 2 && class_3e62.var_778 == var_6d8[1]))) {
 			if (var_12f.size() == 0)
-				GameCanvas.showMessage(Class_1b64.var_36fd);
+				GameCanvas.showMessage(UiTexts.noSeeds);
 			else if (var_8a8 == -1) {
 				Vector vector = new Vector();
 				int kk = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
@@ -347,10 +347,10 @@ public final class Class_c4 extends BaseScreen {
 					vector.addElement(new Class_dea(class_178c.var_184 + "("
 							+ class_178c.var_ee + ")", i, class_178c));
 				}
-				if (var_75 == GameMidlet.player.var_5a) {
+				if (var_75 == GameMidlet.player.id) {
 					if ((class_3e62_2.var_835 == 1 && kk == 0)
 							|| (kk > 0 && class_3e62_2.var_835 < class_3e62_3.var_835))
-						vector.addElement(new Class_f02(Class_1b64.var_350));
+						vector.addElement(new Class_f02(UiTexts.expandLand));
 				}
 				sub_2fb(vector);
 			}
@@ -361,8 +361,8 @@ public final class Class_c4 extends BaseScreen {
 
 	public static void sub_203(String s) {
 		Vector vector = new Vector();
-		vector.addElement(new MenuItem(Class_1b64.var_8d0, 51));
-		vector.addElement(new MenuItem(Class_1b64.var_926, 52));
+		vector.addElement(new MenuItem(UiTexts.coinsTitle, 51));
+		vector.addElement(new MenuItem(UiTexts.goldSuffix, 52));
 		vector.addElement(GameCanvas.backItem);
 		GameCanvas.showDialog(s, vector);
 	}
@@ -388,7 +388,7 @@ public final class Class_c4 extends BaseScreen {
 			}
 		}
 		if (!flag)
-			GameCanvas.showMessage(Class_1b64.var_3745);
+			GameCanvas.showMessage(UiTexts.itemNotOwned);
 		return flag;
 	}
 
@@ -400,10 +400,10 @@ public final class Class_c4 extends BaseScreen {
 		if (kk > 0)
 			class_3e62_2 = (Class_3e62) var_ed.elementAt(kk - 1);
 		Class_109a class_109a = null;
-		if (var_75 == GameMidlet.player.var_5a) {
+		if (var_75 == GameMidlet.player.id) {
 			if ((class_3e62_1.var_835 == 1 && kk == 0)
 					|| (kk > 0 && class_3e62_1.var_835 < class_3e62_2.var_835))
-				class_109a = new Class_109a(Class_1b64.var_350);
+				class_109a = new Class_109a(UiTexts.expandLand);
 		}
 		if (class_3e62.var_34f != -1 && class_3e62.var_85e < 6
 				&& class_3e62.var_778 == 36)
@@ -412,7 +412,7 @@ public final class Class_c4 extends BaseScreen {
 			Class_85a class_85a = new Class_85a(this, class_3e62);
 			if (class_109a != null) {
 				Vector vector = new Vector();
-				vector.addElement(new Class_8d3(Class_1b64.var_1a2c,
+				vector.addElement(new Class_8d3(UiTexts.sow,
 						class_85a));
 				vector.addElement(class_109a);
 				sub_2fb(vector);
@@ -432,9 +432,9 @@ public final class Class_c4 extends BaseScreen {
 		if (var_8a8 != -1)
 			return;
 		Vector vector2 = new Vector();
-		vector2.addElement(new Class_3e72(Class_1b64.var_19f6));
-		if (var_75 == GameMidlet.player.var_5a)
-			vector2.addElement(new Class_3ef6(Class_1b64.var_1a2c,
+		vector2.addElement(new Class_3e72(UiTexts.info));
+		if (var_75 == GameMidlet.player.id)
+			vector2.addElement(new Class_3ef6(UiTexts.sow,
 					new Class_3da3(this, class_3e62)));
 		if (class_109a != null)
 			vector2.addElement(class_109a);
@@ -455,7 +455,7 @@ public final class Class_c4 extends BaseScreen {
 
 	public static void sub_2fb(Vector vector) {
 		
-		int kk = Class_bdc.var_254 * View.scale;
+		int kk = Scene.tileSize * View.scale;
 		if (GameCanvas.hasPointer)
 			kk += kk / 3;
 		//Initialize the menu
@@ -468,16 +468,16 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 0: // '\0'
-			GameCanvas.showConfirm(Class_1b64.var_3ccc, 1, this);
+			GameCanvas.showConfirm(UiTexts.leaveFarmConfirm, 1, this);
 			break;
 
 		case 1: // '\001'
 			FarmRequests.getInstance().startActivity((short) -1);
-			ItemListScreen.getInstance().sub_19d();
+			ItemListScreen.getInstance().goBack();
 			break;
 
 		case 2: // '\002'
-			ItemListScreen.getInstance().sub_19d();
+			ItemListScreen.getInstance().goBack();
 			if (var_10d4 == 0) {
 				RequestSender class_253f = FarmRequests.getInstance();
 				class_253f.startMessage((byte) 92);
@@ -524,7 +524,7 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 12: // '\f'
-			GameCanvas.showConfirm(Class_1b64.var_37a5, new Class_4053());
+			GameCanvas.showConfirm(UiTexts.claimRewardConfirm, new Class_4053());
 			break;
 
 		case 13: // '\r'
@@ -578,18 +578,18 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 2:
-			if (Class_bdc.var_49d == null)
+			if (Scene.selected == null)
 				break;
 			GameCanvas.closeDialog();
 			FarmRequests.getInstance().sellAnimal(var_75,
-					((Class_3b1c) Class_bdc.var_49d).var_5a);
+					((Actor) Scene.selected).id);
 			break;
 
 		case 3:
-			if (Class_bdc.var_49d == null)
+			if (Scene.selected == null)
 				break;
-			Class_3b1c class_3b1c = (Class_3b1c) Class_bdc.var_49d;
-			Class_2485 class_2485 = sub_f7f(class_3b1c.var_5a);
+			Actor class_3b1c = (Actor) Scene.selected;
+			Class_2485 class_2485 = sub_f7f(class_3b1c.id);
 			Class_1c0c class_1c0c = Class_24e5.sub_3c9(class_2485.var_588);
 			for (int kk = 0; kk < var_189.size(); kk++)
 				if (j == kk)
@@ -600,7 +600,7 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 4:
-			if (Class_bdc.var_49d == null)
+			if (Scene.selected == null)
 				break;
 			for (int i1 = 0; i1 < var_189.size(); i1++)
 				if (j == i1) {
@@ -608,7 +608,7 @@ public final class Class_c4 extends BaseScreen {
 							.elementAt(i1);
 					Class_463a class_463a = sub_7ec(class_178c.var_18);
 					sub_39a(class_463a, class_178c.var_18,
-							(Class_2485) Class_bdc.var_49d);
+							(Class_2485) Scene.selected);
 				}
 
 			break;
@@ -634,7 +634,7 @@ public final class Class_c4 extends BaseScreen {
 				}
 				Class_178c class_178c1;
 				if ((class_178c1 = (Class_178c) var_189.elementAt(i1)).var_ee <= 0) {
-					GameCanvas.showMessage(Class_1b64.var_1a89
+					GameCanvas.showMessage(UiTexts.runOutOf
 							+ class_178c1.var_184);
 					break;
 				}
@@ -681,23 +681,23 @@ public final class Class_c4 extends BaseScreen {
 						.elementAt(i1);
 				boolean flag = false;
 				if (class_2485_1.var_54e[1]) {
-					Class_bdc.var_49d = class_2485_1;
+					Scene.selected = class_2485_1;
 					Camera.getInstance().lookAt(
 							class_2485_1.var_14 * View.scale,
 							class_2485_1.var_77 * View.scale);
 					Camera.locked = true;
-					centerSoftKey = new MenuItem(Class_1b64.var_3a34,
+					centerSoftKey = new MenuItem(UiTexts.care,
 							new Class_fd6(this, class_2485_1));
 					leftSoftKey = var_be8;
 					rightSoftKey = var_c2e;
 					flag = true;
 				} else if (class_2485_1.var_54e[0]) {
-					Class_bdc.var_49d = class_2485_1;
+					Scene.selected = class_2485_1;
 					Camera.getInstance().lookAt(
 							class_2485_1.var_14 * View.scale,
 							class_2485_1.var_77 * View.scale);
 					Camera.locked = true;
-					centerSoftKey = new MenuItem(Class_1b64.var_3a34,
+					centerSoftKey = new MenuItem(UiTexts.care,
 							new Class_104a(this, class_2485_1));
 					leftSoftKey = var_be8;
 					rightSoftKey = var_c2e;
@@ -705,23 +705,23 @@ public final class Class_c4 extends BaseScreen {
 				} else if (class_2485_1.var_522
 						&& !(class_2485_1 instanceof Class_2f30)
 						&& !(class_2485_1 instanceof Class_160e)) {
-					Class_bdc.var_49d = class_2485_1;
+					Scene.selected = class_2485_1;
 					Camera.getInstance().lookAt(
 							class_2485_1.var_14 * View.scale,
 							class_2485_1.var_77 * View.scale);
 					Camera.locked = true;
-					centerSoftKey = new MenuItem(Class_1b64.var_3abe,
+					centerSoftKey = new MenuItem(UiTexts.harvest,
 							new HarvestAction(this, class_2485_1));
 					leftSoftKey = var_be8;
 					rightSoftKey = var_c2e;
 					flag = true;
 				} else if (class_2485_1.var_4bf < 50) {
-					Class_bdc.var_49d = class_2485_1;
+					Scene.selected = class_2485_1;
 					Camera.getInstance().lookAt(
 							class_2485_1.var_14 * View.scale,
 							class_2485_1.var_77 * View.scale);
 					Camera.locked = true;
-					centerSoftKey = new MenuItem(Class_1b64.var_3b36,
+					centerSoftKey = new MenuItem(UiTexts.feed,
 							new PlantAction(this, class_2485_1));
 					leftSoftKey = var_be8;
 					rightSoftKey = var_c2e;
@@ -733,7 +733,7 @@ public final class Class_c4 extends BaseScreen {
 			}
 
 			onCommand(8, -1);
-			GameCanvas.showMessage(Class_1b64.var_37c0);
+			GameCanvas.showMessage(UiTexts.animalsCaredFor);
 			break;
 
 		case 11: // '\013'
@@ -780,7 +780,7 @@ public final class Class_c4 extends BaseScreen {
 
 	private void sub_378(int i) {
 		var_a2a = 0;
-		leftSoftKey = new MenuItem(Class_1b64.var_2997, 5);
+		leftSoftKey = new MenuItem(UiTexts.done, 5);
 		rightSoftKey = null;
 		Camera.locked = true;
 		centerSoftKey = null;
@@ -798,10 +798,10 @@ public final class Class_c4 extends BaseScreen {
 		// Direction sign: +1 when facing 0, else -1. Thrown items already out in group i count
 		// against the stack, so var_ee 5 with 4 out allows one more. At most three are thrown per
 		// call.
-		int l = GameMidlet.player.var_7b2 == 0 ? 1 : -1;
+		int l = GameMidlet.player.heading == 0 ? 1 : -1;
 		int i1 = var_2f6[i].size();
 		if (class_178c.var_ee - i1 <= 0) {
-			GameCanvas.showMessage(Class_1b64.var_1e2c);
+			GameCanvas.showMessage(UiTexts.notEnoughQuantity);
 			return;
 		}
 		for (int j1 = 0; j1 < 3 && j1 < class_178c.var_ee - i1; j1++) {
@@ -819,23 +819,23 @@ public final class Class_c4 extends BaseScreen {
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
 			// sideways speed.
 			if (class_463a.var_5aa == 4) {
-				int i2 = Class_bdc.sub_8ab(
+				int i2 = Scene.cellIndex(
 						GameMidlet.player.var_14,
 						GameMidlet.player.var_77 + 23);
-				if (Class_bdc.var_116[i2] == 14) {
+				if (Scene.tiles[i2] == 14) {
 					class_193f.var_1fc = 50 + Tools.randomInt(50);
 					class_193f.var_ea = l * Tools.randomInt(3);
 				}
 			}
 			class_193f.var_43 = new ParticleBehavior(class_193f);
 			var_2f6[i].addElement(class_193f);
-			Class_bdc.var_3c1.addElement(class_193f);
+			Scene.particles.addElement(class_193f);
 		}
 	}
 
 	public static void sub_420(int i, int var_ee, Class_3e62 class_3e62,
 			Class_2485 class_2485) {
-		if (Class_bdc.var_41 == 25 || i == var_ee)
+		if (Scene.mapId == 25 || i == var_ee)
 			return;
 		String s = "";
 		if (var_ee - i > 0)
@@ -843,9 +843,9 @@ public final class Class_c4 extends BaseScreen {
 		int kk;
 		int i1;
 		if (class_3e62 != null) {
-			kk = class_3e62.var_e0 * Class_bdc.var_254 + Class_bdc.var_254
+			kk = class_3e62.var_e0 * Scene.tileSize + Scene.tileSize
 					/ 2;
-			i1 = class_3e62.var_2e7 * Class_bdc.var_254 - Class_bdc.var_254
+			i1 = class_3e62.var_2e7 * Scene.tileSize - Scene.tileSize
 					/ 2;
 		} else {
 			kk = class_2485.var_14;
@@ -855,7 +855,7 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	private void sub_481() {
-		if (GameMidlet.player.var_5a != var_75)
+		if (GameMidlet.player.id != var_75)
 			return;
 		int kk = sub_4b9(var_7be.var_28d, var_7be.var_2bb);
 		GameMidlet.player.getClass();
@@ -865,7 +865,7 @@ public final class Class_c4 extends BaseScreen {
 	/* sub_4a5 requests seed i for plot j */
 	private static void sub_4a5(int i, int j) {
 		if (GameCanvas.auxFlag)
-			Class_3aa1.sub_322();
+			HintArrow.farmHintUsed();
 		Class_178c class_178c = (Class_178c) var_12f.elementAt(i);
 		FarmRequests.getInstance().sow(var_75, j, class_178c.var_18);
 	}
@@ -901,16 +901,16 @@ public final class Class_c4 extends BaseScreen {
 		GameMidlet.player.partnerId = -1;
 		GameMidlet.player.partnerTarget = -1;
 		if (Class_c4.var_8a8 == 4)
-			var_8f2 = new Class_3b5a(Class_bdc.var_49d.var_14
-					/ Class_bdc.var_254, Class_bdc.var_49d.var_77
-					/ Class_bdc.var_254);
+			var_8f2 = new Class_3b5a(Scene.selected.var_14
+					/ Scene.tileSize, Scene.selected.var_77
+					/ Scene.tileSize);
 		else
 			var_8f2 = new Class_3b5a(var_7be.var_28d, var_7be.var_2bb);
-		GameMidlet.player.var_57c = var_8f2.var_2bb * Class_bdc.var_254
-				+ Class_bdc.var_254 / 2;
-		GameMidlet.player.var_4cc = var_8f2.var_28d * Class_bdc.var_254;
-		if (GameMidlet.player.var_7b2 == Class_3b1c.var_74e)
-			GameMidlet.player.var_4cc += Class_bdc.var_254;
+		GameMidlet.player.destY = var_8f2.var_2bb * Scene.tileSize
+				+ Scene.tileSize / 2;
+		GameMidlet.player.destX = var_8f2.var_28d * Scene.tileSize;
+		if (GameMidlet.player.heading == Actor.faceRight)
+			GameMidlet.player.destX += Scene.tileSize;
 	}
 
 	//initialization of the land
@@ -923,44 +923,44 @@ public final class Class_c4 extends BaseScreen {
 				int i1 = var_5eb[i].var_28d + j / var_9bb;
 				int j1 = var_5eb[i].var_2bb + j % var_9bb;
 				if (i * var_984 + j < var_ed.size()) {
-					Class_bdc.sub_66b(i1, j1);
+					Scene.sub_66b(i1, j1);
 					Class_3e62 class_3e62 = (Class_3e62) var_ed
 							.elementAt(i * var_984 + j);
 					class_3e62.var_4bb = (short) (i * var_984 + j);
 					class_3e62.var_e0 = i1;
 					class_3e62.var_2e7 = j1;
-					class_3e62.var_14 = i1 * Class_bdc.var_254
-							+ Class_bdc.var_254 / 2;
-					class_3e62.var_77 = j1 * Class_bdc.var_254 + 18;
+					class_3e62.var_14 = i1 * Scene.tileSize
+							+ Scene.tileSize / 2;
+					class_3e62.var_77 = j1 * Scene.tileSize + 18;
 					sub_979(i * var_984 + j);
-					Class_bdc.var_348.addElement(class_3e62);
+					Scene.objects.addElement(class_3e62);
 					continue;
 				}
 				// The first free cell after the last owned plot gets the buy-land marker (type
 				// -3), positioned with the buyLand image width.
 				if (i * var_984 + j == var_ed.size()) {
 					Class_384a class_384a = new Class_384a(-3, i1
-							* Class_bdc.var_254 + 20, j1
-							* Class_bdc.var_254 + 20,
+							* Scene.tileSize + 20, j1
+							* Scene.tileSize + 20,
 							var_3e0.getWidth());
-					Class_bdc.var_348.addElement(class_384a);
-					Class_bdc.sub_66b(i1, j1);
-					Class_bdc.sub_7a3(Class_bdc.var_348);
+					Scene.objects.addElement(class_384a);
+					Scene.sub_66b(i1, j1);
+					Scene.sortByDepth(Scene.objects);
 				}
 				// Hitting a tile equal to var_6be[0] ends the layout early. var_348 is still
 				// re-sorted before returning.
-				if (Class_bdc.var_116[j1 * Class_bdc.var_122 + i1] == var_6be[0]) {
-					Class_bdc.sub_7a3(Class_bdc.var_348);
+				if (Scene.tiles[j1 * Scene.columns + i1] == var_6be[0]) {
+					Scene.sortByDepth(Scene.objects);
 					return;
 				}
 				if (i1 == var_5eb[i].var_28d
 						&& j1 == var_5eb[i].var_2bb)
-					Class_bdc.var_116[j1 * Class_bdc.var_122 + i1] = 4;
+					Scene.tiles[j1 * Scene.columns + i1] = 4;
 			}
 
 		}
 
-		Class_bdc.sub_7a3(Class_bdc.var_348);
+		Scene.sortByDepth(Scene.objects);
 	}
 
 	public final void animate() {
@@ -979,18 +979,18 @@ public final class Class_c4 extends BaseScreen {
 			}
 		}
 		// On the farm (24 or 53) the farm is asked for again every five minutes.
-		if (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
+		if (Scene.mapId == 24 || Scene.mapId == 53)
 			if ((System.currentTimeMillis() - var_ab2) / 1000L > 300L) {
 				var_ab2 = System.currentTimeMillis();
 				sub_adf(var_75, true);
 			}
-		GameCanvas.scene.sub_bb();
+		GameCanvas.scene.update();
 		if (!var_762 && !var_e03 && var_cf8 == -1)
 			sub_61a();
 		// var_da8 == -1 marks an action that has not yet started its effect. It is set once, when
 		// the player is idle, and then drives the swing and effect placement.
 		if (var_8a8 != -1 && var_da8 == -1L
-				&& GameMidlet.player.var_709 == 0) {
+				&& GameMidlet.player.animState == 0) {
 			var_da8 = System.currentTimeMillis() / 100L;
 			int kk = -1;
 			if (var_8f2 != null)
@@ -998,11 +998,11 @@ public final class Class_c4 extends BaseScreen {
 			if (var_8a8 == 4)
 				kk = 0;
 			// var_8f2 is dereferenced here even though the null check above guards only kk.
-			if (var_8f2.var_28d * Class_bdc.var_254 < GameMidlet.player.var_14)
-				GameMidlet.player.var_7b2 = Class_3b1c.var_74e;
+			if (var_8f2.var_28d * Scene.tileSize < GameMidlet.player.var_14)
+				GameMidlet.player.heading = Actor.faceRight;
 			else
-				GameMidlet.player.var_7b2 = 0;
-			GameMidlet.player.restFacing = GameMidlet.player.var_7b2;
+				GameMidlet.player.heading = 0;
+			GameMidlet.player.restFacing = GameMidlet.player.heading;
 			if (var_d58 != null) {
 				var_d58.var_771 = false;
 				var_d58 = null;
@@ -1011,16 +1011,16 @@ public final class Class_c4 extends BaseScreen {
 				sub_5db();
 			} else {
 
-				Class_17f5 class_17f5 = new Class_384a(-2,
+				SceneEntity class_17f5 = new Class_384a(-2,
 						GameMidlet.player.var_14,
 						GameMidlet.player.var_77 - 5, var_531.var_b);
-				Class_bdc.var_348.addElement(class_17f5);
+				Scene.objects.addElement(class_17f5);
 				int l1 = 0;
 				if (var_8a8 == 0) {
 					l1 = 5;
 					class_17f5.var_77 = GameMidlet.player.var_77 - 8;
 				}
-				if (GameMidlet.player.var_7b2 == 0)
+				if (GameMidlet.player.heading == 0)
 					class_17f5.var_14 = GameMidlet.player.var_14 + 10
 							+ l1;
 				else
@@ -1034,12 +1034,12 @@ public final class Class_c4 extends BaseScreen {
 				&& (var_8a8 == 1 || var_8a8 == 0 || var_8a8 == 2)
 				&& System.currentTimeMillis() / 100L - var_da8 > 2L) {
 			var_da8 = System.currentTimeMillis() / 100L;
-			if (GameMidlet.player.var_709 == 6)
+			if (GameMidlet.player.animState == 6)
 				GameMidlet.player.setStateValue((byte) 0);
 			else
 				GameMidlet.player.setStateValue((byte) 6);
 		}
-		if ((Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
+		if ((Scene.mapId == 24 || Scene.mapId == 53)
 				&& var_29f.size() > 0) {
 			var_af7++;
 			// About every 250 ticks a random animal shows a bubble listing its pending needs. Each
@@ -1052,26 +1052,26 @@ public final class Class_c4 extends BaseScreen {
 						.elementAt(i1);
 				String s = "";
 				if (class_2485.var_54e[0])
-					s = s + Class_1b64.var_1b72;
+					s = s + UiTexts.hungry;
 				if (class_2485.var_54e[1]) {
 					if (!s.equals(""))
 						s = s + ", ";
-					s = s + Class_1b64.var_1ba2;
+					s = s + UiTexts.sick;
 				}
 				if (class_2485.var_522) {
 					if (!s.equals(""))
 						s = s + ", ";
-					s = s + Class_1b64.var_1baf;
+					s = s + UiTexts.hasProduce;
 				}
 				if (class_2485.var_4bf < 20) {
 					if (!s.equals(""))
 						s = s + ", ";
-					s = s + Class_1b64.var_1bbe;
+					s = s + UiTexts.weak;
 				}
 				if (!s.equals("")) {
-					class_2485.var_920 = new Bubble(25, s,
+					class_2485.speechBubble = new Bubble(25, s,
 							(byte) 0);
-					class_2485.var_920.setPosition(class_2485.var_14,
+					class_2485.speechBubble.setPosition(class_2485.var_14,
 							class_2485.var_77 - 45);
 				}
 			}
@@ -1105,9 +1105,9 @@ public final class Class_c4 extends BaseScreen {
 		// Only effect markers of type -2 are removed. The index is stepped back so the element
 		// shifted into slot i is not skipped, except at 0, where an adjacent -2 can be missed. The
 		// cast assumes every var_348 entry is a Class_384a.
-		for (int i = 0; i < Class_bdc.var_348.size(); i++)
-			if (((Class_384a) Class_bdc.var_348.elementAt(i)).var_2a7 == -2) {
-				Class_bdc.var_348.removeElementAt(i);
+		for (int i = 0; i < Scene.objects.size(); i++)
+			if (((Class_384a) Scene.objects.elementAt(i)).var_2a7 == -2) {
+				Scene.objects.removeElementAt(i);
 				if (i > 0)
 					i--;
 			}
@@ -1128,7 +1128,7 @@ public final class Class_c4 extends BaseScreen {
 		// still runs so queued work continues.
 		if (kk == -1) {
 			var_8a8 = -1;
-			GameMidlet.player.var_709 = 0;
+			GameMidlet.player.animState = 0;
 			GameMidlet.player.action = 0;
 			sub_5fb();
 			return;
@@ -1141,21 +1141,21 @@ public final class Class_c4 extends BaseScreen {
 			case 0: // '\0'
 				sub_993(class_3e62, 1);
 				class_3e62.var_85e = 0;
-				Class_bdc.var_116[class_3e62.var_2e7
-						* Class_bdc.var_122 + class_3e62.var_e0] = class_3e62.var_778;
+				Scene.tiles[class_3e62.var_2e7
+						* Scene.columns + class_3e62.var_e0] = class_3e62.var_778;
 				if (class_3e62.var_34f != -1)
 					FarmRequests.getInstance()
 							.sow(var_75, kk, -1);
 				class_3e62.var_34f = -1;
 				if (GameCanvas.auxFlag)
-					Class_3aa1.sub_322();
+					HintArrow.farmHintUsed();
 				break;
 
 			case 1: // '\001'
 				sub_993(class_3e62, 4);
 				class_3e62.var_561 = false;
-				Class_bdc.var_116[class_3e62.var_2e7
-						* Class_bdc.var_122 + class_3e62.var_e0] = class_3e62.var_778;
+				Scene.tiles[class_3e62.var_2e7
+						* Scene.columns + class_3e62.var_e0] = class_3e62.var_778;
 				FarmRequests.getInstance().useTool(var_75, kk, 100);
 				break;
 
@@ -1168,7 +1168,7 @@ public final class Class_c4 extends BaseScreen {
 		var_8f2 = null;
 		var_8a8 = -1;
 		GameMidlet.player.action = 0;
-		GameMidlet.player.var_709 = 0;
+		GameMidlet.player.animState = 0;
 		sub_5fb();
 	}
 
@@ -1191,18 +1191,18 @@ public final class Class_c4 extends BaseScreen {
 
 	/* sub_61a updates the context commands for the tile in front of the player */
 	private void sub_61a() {
-		if (Class_bdc.var_41 == 25)
+		if (Scene.mapId == 25)
 			return;
 		int i = GameMidlet.player.var_14;
-		if (GameMidlet.player.var_7b2 == Class_3b1c.var_74e)
+		if (GameMidlet.player.heading == Actor.faceRight)
 			i -= 23;
 		else
 			i += 23;
 		// Probes 23 pixels ahead of the player in the facing direction. Tile code 51 marks a
 		// farm-plot tile.
-		int k = i / Class_bdc.var_254;
-		int i1 = GameMidlet.player.var_77 / Class_bdc.var_254;
-		short tile = Class_bdc.var_1dc[i1 * Class_bdc.var_122 + k];
+		int k = i / Scene.tileSize;
+		int i1 = GameMidlet.player.var_77 / Scene.tileSize;
+		short tile = Scene.cells[i1 * Scene.columns + k];
 		int kk = sub_4b9(k, i1);
 		// kk may be -1 or equal to size here, so var_7be can point at a plot that does not exist.
 		// Callers range-check through sub_4b9.
@@ -1220,23 +1220,23 @@ public final class Class_c4 extends BaseScreen {
 			var_7be.var_2bb = -1;
 			if (centerSoftKey == storeCommand)
 				centerSoftKey = null;
-			if (Class_bdc.var_49d == null) {
+			if (Scene.selected == null) {
 				View class_1a52 = this;
-				int j = Class_bdc.sub_8ab(
+				int j = Scene.cellIndex(
 						GameMidlet.player.var_14 + 12,
 						GameMidlet.player.var_77);
-				int j1 = Class_bdc
-						.sub_8ab(GameMidlet.player.var_14,
+				int j1 = Scene
+						.cellIndex(GameMidlet.player.var_14,
 								GameMidlet.player.var_77 + 12);
 				boolean flag = false;
-				if (Class_bdc.var_116[j] == 100
-						&& GameMidlet.player.var_7b2 == 0) {
+				if (Scene.tiles[j] == 100
+						&& GameMidlet.player.heading == 0) {
 					class_1a52.centerSoftKey = var_bca;
 					flag = true;
-				} else if (Class_bdc.var_116[j1] == 14) {
+				} else if (Scene.tiles[j1] == 14) {
 					class_1a52.centerSoftKey = var_bca;
 					flag = true;
-				} else if (k == var_c57.var_14 / Class_bdc.var_254 && i1 == var_c57.var_77 / Class_bdc.var_254) {
+				} else if (k == var_c57.var_14 / Scene.tileSize && i1 == var_c57.var_77 / Scene.tileSize) {
 					class_1a52.centerSoftKey = storeCommand;
 					flag = true;
 				} else {
@@ -1245,14 +1245,14 @@ public final class Class_c4 extends BaseScreen {
 				if (flag)
 					return;
 			}
-			if (Class_bdc.var_49d != null && centerSoftKey == null) {
+			if (Scene.selected != null && centerSoftKey == null) {
 				if (rightSoftKey == null)
-					rightSoftKey = Class_bdc.var_4a7;
+					rightSoftKey = Scene.var_4a7;
 				centerSoftKey = var_bba;
 			}
-			if (Class_bdc.var_49d == null)
+			if (Scene.selected == null)
 				rightSoftKey = null;
-			if (Class_bdc.var_49d == null && centerSoftKey == var_bba)
+			if (Scene.selected == null && centerSoftKey == var_bba)
 				centerSoftKey = null;
 		}
 	}
@@ -1260,12 +1260,12 @@ public final class Class_c4 extends BaseScreen {
 	public final void update() {
 		// The label lets a queued plot that has vanished from var_ed skip the rest of this block.
 		// Input and camera handling below still run.
-		plotCheck: if (var_e40 && GameMidlet.player.var_709 == 0
+		plotCheck: if (var_e40 && GameMidlet.player.animState == 0
 				&& GameMidlet.player.action == 0
-				&& GameMidlet.player.var_14 == GameMidlet.player.var_4cc
-				&& GameMidlet.player.var_77 == GameMidlet.player.var_57c) {
+				&& GameMidlet.player.var_14 == GameMidlet.player.destX
+				&& GameMidlet.player.var_77 == GameMidlet.player.destY) {
 			var_e40 = false;
-			GameMidlet.player.var_7b2 = 0;
+			GameMidlet.player.heading = 0;
 			sub_61a();
 			if (var_8a8 == -1) {
 				if (var_cf8 != -1) {
@@ -1279,9 +1279,9 @@ public final class Class_c4 extends BaseScreen {
 								.elementAt(class_3b5a.var_38b);
 						class_3e62.var_681 = false;
 						var_7be.var_28d = class_3e62.var_14
-								/ Class_bdc.var_254;
+								/ Scene.tileSize;
 						var_7be.var_2bb = class_3e62.var_77
-								/ Class_bdc.var_254;
+								/ Scene.tileSize;
 						boolean flag = false;
 						if (var_cc9) {
 							if (class_3e62.var_85e == 5) {
@@ -1321,7 +1321,7 @@ public final class Class_c4 extends BaseScreen {
 										}
 
 										if (!flag1)
-											GameCanvas.showMessage(Class_1b64.var_388c);
+											GameCanvas.showMessage(UiTexts.noPesticide);
 									}
 								}
 								if (!flag)
@@ -1369,12 +1369,12 @@ public final class Class_c4 extends BaseScreen {
 				if (k < var_ed.size())
 					var_a2a = k;
 			} else if (GameCanvas.consumeKey(5)) {
-				int j = Class_bdc.var_254;
+				int j = Scene.tileSize;
 				Class_3e62 class_3e62_1 = (Class_3e62) var_ed
 						.elementAt(var_a2a);
 				if (class_3e62_1.var_34f == -1 || class_3e62_1.var_85e >= 6) {
 					if (var_cc9) {
-						GameCanvas.showMessage(Class_1b64.var_37e8);
+						GameCanvas.showMessage(UiTexts.plotNeedsNoCare);
 					} else {
 						if (!class_3e62_1.var_681)
 							var_e8d.addElement(new Class_3b5a(
@@ -1391,7 +1391,7 @@ public final class Class_c4 extends BaseScreen {
 					class_3e62_1.var_681 = true;
 					sub_6bb();
 				} else {
-					GameCanvas.showMessage(Class_1b64.var_37e8);
+					GameCanvas.showMessage(UiTexts.plotNeedsNoCare);
 				}
 			}
 			if (GameCanvas.initFlag == 0) {
@@ -1406,11 +1406,11 @@ public final class Class_c4 extends BaseScreen {
 					+ Camera.getInstance().viewX;
 			int i1 = GameCanvas.pointerY
 					+ Camera.getInstance().viewY;
-			int j1 = Class_bdc.var_254 * View.scale;
+			int j1 = Scene.tileSize * View.scale;
 			// The tile index is row * var_122 + column from the touch point plus camera offset.
-			if (i1 / j1 * Class_bdc.var_122 + kk / j1 >= 0
-					&& i1 / j1 * Class_bdc.var_122 + kk / j1 < Class_bdc.var_1dc.length
-					&& Class_bdc.var_1dc[i1 / j1 * Class_bdc.var_122
+			if (i1 / j1 * Scene.columns + kk / j1 >= 0
+					&& i1 / j1 * Scene.columns + kk / j1 < Scene.cells.length
+					&& Scene.cells[i1 / j1 * Scene.columns
 							+ kk / j1] == 51) {
 				var_eb8 = true;
 				var_e03 = true;
@@ -1419,9 +1419,9 @@ public final class Class_c4 extends BaseScreen {
 					Class_3e62 class_3e62_3 = (Class_3e62) var_ed
 							.elementAt(l1);
 					var_7be.var_28d = class_3e62_3.var_14
-							/ Class_bdc.var_254;
+							/ Scene.tileSize;
 					var_7be.var_2bb = class_3e62_3.var_77
-							/ Class_bdc.var_254;
+							/ Scene.tileSize;
 				}
 			}
 		}
@@ -1432,29 +1432,29 @@ public final class Class_c4 extends BaseScreen {
 					+ Camera.getInstance().viewX;
 			int l1 = GameCanvas.pointerY
 					+ Camera.getInstance().viewY;
-			int i2 = Class_bdc.var_254 * View.scale;
+			int i2 = Scene.tileSize * View.scale;
 			if (!var_ca9 && centerSoftKey != null && var_7be != null
 					&& k1 / i2 == var_7be.var_28d
 					&& l1 / i2 == var_7be.var_2bb) {
 				centerSoftKey.activate();
-			} else if (l1 / i2 * Class_bdc.var_122 + k1 / i2 >= 0
-					&& l1 / i2 * Class_bdc.var_122 + k1 / i2 < Class_bdc.var_1dc.length
-					&& Class_bdc.var_1dc[l1 / i2 * Class_bdc.var_122
+			} else if (l1 / i2 * Scene.columns + k1 / i2 >= 0
+					&& l1 / i2 * Scene.columns + k1 / i2 < Scene.cells.length
+					&& Scene.cells[l1 / i2 * Scene.columns
 							+ k1 / i2] == 51) {
 				int j2 = sub_4b9(k1 / i2, l1 / i2);
 				Class_3e62 class_3e62_4 = j2 < 0 || j2 >= var_ed.size() ? null : (Class_3e62) var_ed
 						.elementAt(j2);
 				if (class_3e62_4 != null) {
 					var_7be.var_28d = class_3e62_4.var_14
-							/ Class_bdc.var_254;
+							/ Scene.tileSize;
 					var_7be.var_2bb = class_3e62_4.var_77
-							/ Class_bdc.var_254;
+							/ Scene.tileSize;
 				}
 				// Outside multi-select mode (var_ca9 false), a tap nudges the pointer and sets
 				// var_e40. This lets the single-plot walk-then-act path in the first block handle
 				// it once the player arrives.
 				if (!var_ca9 || j2 < 0 || j2 >= var_ed.size()) {
-					GameCanvas.pointerPressX = GameCanvas.pointerX -= Class_bdc.var_254
+					GameCanvas.pointerPressX = GameCanvas.pointerX -= Scene.tileSize
 							* View.scale;
 					var_e40 = true;
 				} else {
@@ -1464,12 +1464,12 @@ public final class Class_c4 extends BaseScreen {
 							|| class_3e62_4.var_85e >= 6) {
 						GameCanvas.pointerReleased = false;
 						if (var_cc9 && class_3e62_4.var_85e != 5) {
-							GameCanvas.showMessage(Class_1b64.var_3814);
+							GameCanvas.showMessage(UiTexts.notHarvestable);
 						} else {
 							if (!class_3e62_4.var_681)
 								var_e8d.addElement(new Class_3b5a(
-										k1 / Class_bdc.var_254,
-										l1 / Class_bdc.var_254, j2));
+										k1 / Scene.tileSize,
+										l1 / Scene.tileSize, j2));
 							class_3e62_4.var_681 = true;
 							sub_6bb();
 						}
@@ -1478,23 +1478,23 @@ public final class Class_c4 extends BaseScreen {
 						if (var_cc9) {
 							if (!class_3e62_4.var_681)
 								var_e8d.addElement(new Class_3b5a(
-										k1 / Class_bdc.var_254,
-										l1 / Class_bdc.var_254, j2));
+										k1 / Scene.tileSize,
+										l1 / Scene.tileSize, j2));
 							class_3e62_4.var_681 = true;
 							sub_6bb();
 						} else {
-							GameCanvas.showMessage(Class_1b64.var_386e);
+							GameCanvas.showMessage(UiTexts.chooseEmptyPlot);
 						}
 					}
 				}
 			}
 		}
 		if (GameCanvas.keyPressedFlags[5]
-				&& (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53)
+				&& (Scene.mapId == 24 || Scene.mapId == 53)
 				&& leftSoftKey != null && centerSoftKey == null)
 			leftSoftKey.activate();
 		super.update();
-		GameCanvas.scene.sub_79();
+		GameCanvas.scene.handleInput();
 		if (var_8a8 == -1)
 			GameMidlet.player.handleInput();
 	}
@@ -1506,31 +1506,31 @@ public final class Class_c4 extends BaseScreen {
 			Class_3b5a class_3b5a = (Class_3b5a) var_e8d
 					.elementAt(0);
 			if (GameMidlet.player.closedTiles == null) {
-				Class_bdc.var_638 = new Class_3b5a();
+				Scene.destination = new Class_3b5a();
 				GameMidlet.player.allocPathBuffers();
 			}
 			// Plot tile coordinates are converted with a fixed 24-pixel tile: tile (3, 2) targets
 			// pixel (48, 60), one tile left of and half a tile below the plot's corner.
-			Class_bdc.var_638.var_28d = class_3b5a.var_28d * 24 - 24;
-			Class_bdc.var_638.var_2bb = class_3b5a.var_2bb * 24 + 12;
+			Scene.destination.var_28d = class_3b5a.var_28d * 24 - 24;
+			Scene.destination.var_2bb = class_3b5a.var_2bb * 24 + 12;
 			GameMidlet.player.action = -5;
 			GameMidlet.player.idleTimer = -1;
-			GameMidlet.player.var_4cc = GameMidlet.player.var_14;
-			GameMidlet.player.var_57c = GameMidlet.player.var_77;
-			GameMidlet.player.destination = Class_bdc.var_638;
+			GameMidlet.player.destX = GameMidlet.player.var_14;
+			GameMidlet.player.destY = GameMidlet.player.var_77;
+			GameMidlet.player.destination = Scene.destination;
 			GameMidlet.player.selectDestination();
 		}
 	}
 
 	public final void draw(Graphics g) {
 		drawContent(g);
-		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7)
+		if (GameCanvas.topLayer == null || !HintArrow.visible)
 			super.draw(g);
 	}
 
 	public final void drawContent(Graphics g) {
-		GameCanvas.scene.sub_2e0(g);
-		GameCanvas.scene.sub_374(g);
+		GameCanvas.scene.paint(g);
+		GameCanvas.scene.paintEntities(g);
 		if (var_a2a >= 0) {
 			if (var_ecc >= 8)
 				var_ecc = 0;
@@ -1542,23 +1542,23 @@ public final class Class_c4 extends BaseScreen {
 							* View.scale, 3);
 			var_ecc++;
 		} else if (GameCanvas.initFlag == 0 && var_7be != null
-				&& var_7be.var_28d != -1 && Class_bdc.var_41 != 25) {
+				&& var_7be.var_28d != -1 && Scene.mapId != 25) {
 			if (var_ecc >= 8)
 				var_ecc = 0;
 			g.drawImage(CityScreen.mapImage, (var_7be.var_28d
-					* Class_bdc.var_254 + Class_bdc.var_254 / 2)
+					* Scene.tileSize + Scene.tileSize / 2)
 					* View.scale, (var_7be.var_2bb
-					* Class_bdc.var_254 - 4 + var_ecc / 2)
+					* Scene.tileSize - 4 + var_ecc / 2)
 					* View.scale, 3);
 			var_ecc++;
 		}
-		if (Class_bdc.var_41 != 25)
+		if (Scene.mapId != 25)
 			GameCanvas.font3.drawString(g, var_bc, (var_810.var_28d + 26)
 					* View.scale, (var_810.var_2bb - 14)
 					* View.scale + (View.scale - 1)
 					* 7, 2);
 		GameCanvas.resetClip(g);
-		Class_bdc.sub_2c7(g);
+		Scene.paintEffects(g);
 	}
 	//stores the player's item lists
 	public static void sub_773(Vector vector, Vector var_212, Vector var_189,
@@ -1597,16 +1597,16 @@ public final class Class_c4 extends BaseScreen {
 			class_178c.var_e2[0] = Class_24e5
 					.sub_3c9(class_178c.var_18).var_3cf;
 			if (Class_24e5.sub_3c9(class_178c.var_18).var_25f == 1)
-				class_178c.var_184 = Class_1b64.var_1c4c
+				class_178c.var_184 = UiTexts.seed
 						+ " "
 						+ Class_24e5.sub_3c9(class_178c.var_18).var_550;
 			else if (Class_24e5.sub_3c9(class_178c.var_18).var_25f == 2) {
 				if (class_178c.var_18 == 55)
-					class_178c.var_184 = Class_1b64.var_38bb
+					class_178c.var_184 = UiTexts.breedingStock
 							+ " "
 							+ Class_24e5.sub_3c9(class_178c.var_18).var_550;
 				else
-					class_178c.var_184 = Class_1b64.var_1c13
+					class_178c.var_184 = UiTexts.livestock
 							+ " "
 							+ Class_24e5.sub_3c9(class_178c.var_18).var_550;
 			}
@@ -1672,14 +1672,14 @@ public final class Class_c4 extends BaseScreen {
 		Class_c4.var_75 = var_75;
 		// Visiting another user's farm needs that user in the friend list. Otherwise loading stops
 		// here, with var_ed not yet replaced.
-		if (var_75 != GameMidlet.player.var_5a) {
+		if (var_75 != GameMidlet.player.id) {
 			Unit class_1459 = FriendListScreen.findById(var_75);
 			if (class_1459 == null) {
-				GameCanvas.showMessage(Class_1b64.var_1c7f);
+				GameCanvas.showMessage(UiTexts.farmOwnerNotFound);
 				return;
 			}
 			if (class_1459.nameText == null)
-				class_1459.setName(class_1459.var_1f2);
+				class_1459.setName(class_1459.name);
 			var_bc = class_1459.nameText;
 			var_2f6[0].removeAllElements();
 			var_2f6[1].removeAllElements();
@@ -1689,7 +1689,7 @@ public final class Class_c4 extends BaseScreen {
 		Class_c4.var_ed = var_ed;
 		// The animal list is only taken over when none is already held, unless the scene is 24 or
 		// 53. A reload inside the farm keeps the existing objects.
-		if (Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53
+		if (Scene.mapId != 24 && Scene.mapId != 53
 				&& Class_c4.var_29f.size() == 0)
 			Class_c4.var_29f = var_29f;
 		sub_901();
@@ -1697,7 +1697,7 @@ public final class Class_c4 extends BaseScreen {
 		// reset to true below.
 		if (var_1148) {
 			if (var_fba
-					|| Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53) {
+					|| Scene.mapId != 24 && Scene.mapId != 53) {
 				var_fba = false;
 				var_7be = new Class_3b5a();
 				var_8a8 = -1;
@@ -1705,7 +1705,7 @@ public final class Class_c4 extends BaseScreen {
 				Class_160e.var_192 = -1;
 				Class_2f30.var_3f8 = -1;
 				var_5eb = new Class_3b5a[4];
-				GameCanvas.scene.sub_44a(25);
+				GameCanvas.scene.enterMap(25);
 				GameCanvas.transitionState = 0;
 				int k = var_fa1;
 				int i1 = var_f79;
@@ -1719,45 +1719,45 @@ public final class Class_c4 extends BaseScreen {
 					// The base map is read one byte per tile. Columns l (left edge) and j1 are
 					// then duplicated k and i1 times, widening each row by k + i1, and var_122 is
 					// widened to match.
-					InputStream inputstream = Class_bdc.sub_3f6(25);
-					Class_bdc.var_116 = new short[inputstream.available()];
-					for (int k1 = 0; k1 < Class_bdc.var_116.length; k1++)
-						Class_bdc.var_116[k1] = (short) inputstream.read();
+					InputStream inputstream = Scene.openMapData(25);
+					Scene.tiles = new short[inputstream.available()];
+					for (int k1 = 0; k1 < Scene.tiles.length; k1++)
+						Scene.tiles[k1] = (short) inputstream.read();
 					inputstream.close();
 
 					// The size assumes var_186 rows. Every row must contain columns l and j1 once,
 					// or the copy overruns or leaves trailing zeros.
-					short[] expanded = new short[Class_bdc.var_116.length
-							+ Class_bdc.var_186
+					short[] expanded = new short[Scene.tiles.length
+							+ Scene.rows
 							* (k + i1)];
 					int l1 = 0;
-					for (int i2 = 0; i2 < Class_bdc.var_116.length; i2++) {
-						expanded[l1] = Class_bdc.var_116[i2];
+					for (int i2 = 0; i2 < Scene.tiles.length; i2++) {
+						expanded[l1] = Scene.tiles[i2];
 						l1++;
-						if (i2 % Class_bdc.var_122 == l) {
+						if (i2 % Scene.columns == l) {
 							for (int j2 = 0; j2 < k; j2++) {
-								expanded[l1] = Class_bdc.var_116[i2];
+								expanded[l1] = Scene.tiles[i2];
 								l1++;
 							}
 
 						}
-						if (i2 % Class_bdc.var_122 == j1) {
+						if (i2 % Scene.columns == j1) {
 							for (int k2 = 0; k2 < i1; k2++) {
-								expanded[l1] = Class_bdc.var_116[i2];
+								expanded[l1] = Scene.tiles[i2];
 								l1++;
 							}
 
 						}
 					}
 
-					Class_bdc.var_122 += k + i1;
-					Class_bdc.var_116 = expanded;
-					Class_bdc.var_348.removeAllElements();
-					Class_bdc.sub_476(null, Class_bdc.var_41 + 1, true);
+					Scene.columns += k + i1;
+					Scene.tiles = expanded;
+					Scene.objects.removeAllElements();
+					Scene.loadMap(null, Scene.mapId + 1, true);
 					// The player shifts right by the columns inserted at j1 (24 pixels each) to
 					// keep the same spot on the map.
 					GameMidlet.player.var_14 += i1 * 24;
-					Class_bdc.sub_4fe(849, var_85f.var_28d + 12
+					Scene.addObject(849, var_85f.var_28d + 12
 							+ Tools.randomInt(var_68f - 2) * 24,
 							var_85f.var_2bb + 12
 									+ Tools.randomInt(3) * 24);
@@ -1781,14 +1781,14 @@ public final class Class_c4 extends BaseScreen {
 						((Class_160e) class_2485).sub_4e();
 					else
 						class_2485.sub_4e();
-					Class_bdc.var_3a4.addElement(class_2485);
+					Scene.entities.addElement(class_2485);
 				}
 
 				GameCanvas.transitionState = 1;
 				GameCanvas.closeDialog();
 			}
-			for (int i = 0; i < Class_bdc.var_348.size(); i++) {
-				Class_384a class_384a = (Class_384a) Class_bdc.var_348
+			for (int i = 0; i < Scene.objects.size(); i++) {
+				Class_384a class_384a = (Class_384a) Scene.objects
 						.elementAt(i);
 				// Before relaying the plots, stale plot objects, buy markers (-3) and types
 				// 100..799 are removed. Stepping i back keeps the shifted element from being
@@ -1796,7 +1796,7 @@ public final class Class_c4 extends BaseScreen {
 				if ((class_384a.var_2a7 < 800 && class_384a.var_2a7 >= 100)
 						|| class_384a.var_2a7 == -3
 						|| (class_384a instanceof Class_3e62)) {
-					Class_bdc.var_348.removeElement(class_384a);
+					Scene.objects.removeElement(class_384a);
 					i--;
 				}
 			}
@@ -1807,14 +1807,14 @@ public final class Class_c4 extends BaseScreen {
 			if (GameCanvas.currentScreen != this)
 				show();
 			if (GameCanvas.auxFlag)
-				Class_3aa1.sub_322();
-			GameMidlet.player.var_4cc = GameMidlet.player.var_14;
-			GameMidlet.player.var_57c = GameMidlet.player.var_77;
+				HintArrow.farmHintUsed();
+			GameMidlet.player.destX = GameMidlet.player.var_14;
+			GameMidlet.player.destY = GameMidlet.player.var_77;
 		}
 		var_1148 = true;
 		if (var_1011 != -1) {
-			GameMidlet.player.var_14 = GameMidlet.player.var_4cc = var_1011;
-			GameMidlet.player.var_77 = GameMidlet.player.var_57c = var_1070;
+			GameMidlet.player.var_14 = GameMidlet.player.destX = var_1011;
+			GameMidlet.player.var_77 = GameMidlet.player.destY = var_1070;
 			var_1011 = -1;
 			var_1070 = -1;
 		}
@@ -1846,9 +1846,9 @@ public final class Class_c4 extends BaseScreen {
 				int j1 = class_3b5a.var_28d + x * 24;
 				vector.addElement(new Class_3b5a(j1, class_3b5a.var_2bb,
 						class_2485.var_588));
-				int i1 = Class_bdc.sub_8ab(j1, class_3b5a.var_2bb);
-				Class_bdc.var_1dc[i1] = bt;
-				Class_bdc.sub_4fe(h, j1, class_3b5a.var_2bb);
+				int i1 = Scene.cellIndex(j1, class_3b5a.var_2bb);
+				Scene.cells[i1] = bt;
+				Scene.addObject(h, j1, class_3b5a.var_2bb);
 				x++;
 			}
 		}
@@ -1874,8 +1874,8 @@ public final class Class_c4 extends BaseScreen {
 				}
 
 				if (!flag) {
-					((Class_4374) class_2485).var_174 = class_2485.var_5a;
-					vector.addElement(new Class_3b5a(class_2485.var_5a, 0,
+					((Class_4374) class_2485).var_174 = class_2485.id;
+					vector.addElement(new Class_3b5a(class_2485.id, 0,
 							class_2485.var_588));
 				}
 			}
@@ -1895,14 +1895,14 @@ public final class Class_c4 extends BaseScreen {
 
 	/* sub_951 plants seed var_34f on plot i */
 	public final void sub_951(int i, int var_34f) {
-		if (Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53)
+		if (Scene.mapId != 24 && Scene.mapId != 53)
 			return;
 		Class_178c class_178c;
 		if ((class_178c = Class_178c.sub_47(var_12f, var_34f)) != null) {
 			Class_3e62 class_3e62 = (Class_3e62) var_ed.elementAt(i);
 			class_3e62.var_34f = var_34f;
 			sub_993(class_3e62, 4);
-			Class_bdc.var_116[class_3e62.var_2e7 * Class_bdc.var_122
+			Scene.tiles[class_3e62.var_2e7 * Scene.columns
 					+ class_3e62.var_e0] = class_3e62.var_778;
 			class_3e62.var_85e = 0;
 			class_3e62.var_622 = false;
@@ -1941,8 +1941,8 @@ public final class Class_c4 extends BaseScreen {
 			else
 				sub_993(class_3e62, 4);
 		}
-		Class_bdc.var_116[class_3e62.var_2e7
-				* Class_bdc.var_122 + class_3e62.var_e0] = class_3e62.var_778;
+		Scene.tiles[class_3e62.var_2e7
+				* Scene.columns + class_3e62.var_e0] = class_3e62.var_778;
 	}
 
 	private void sub_993(Class_3e62 class_3e62, int i) {
@@ -1961,13 +1961,13 @@ public final class Class_c4 extends BaseScreen {
 			Class_1fc6 class_1fc6;
 			if ((class_1fc6 = Class_24e5.sub_367(class_3e62.var_34f)).var_5a6)
 				GameCanvas.addFloatingIcon(var_ee, class_3e62.var_e0
-						* Class_bdc.var_254 + 11, class_3e62.var_2e7
-						* Class_bdc.var_254,
+						* Scene.tileSize + 11, class_3e62.var_2e7
+						* Scene.tileSize,
 						class_1fc6.var_27f[class_3e62.var_85e]);
 			else
 				GameCanvas.addFloatingImage(var_ee, class_3e62.var_e0
-						* Class_bdc.var_254 + 11, class_3e62.var_2e7
-						* Class_bdc.var_254, Tools.cropImage(
+						* Scene.tileSize + 11, class_3e62.var_2e7
+						* Scene.tileSize, Tools.cropImage(
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].x
 								* View.scale,
 						Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].y
@@ -1978,7 +1978,7 @@ public final class Class_c4 extends BaseScreen {
 								* View.scale,
 						Class_24e5.var_3aa[Class_24e5.var_32d[class_1fc6.var_27f[class_3e62.var_85e]].sheet]), -1);
 		}
-		if (var_75 == GameMidlet.player.var_5a) {
+		if (var_75 == GameMidlet.player.id) {
 			class_3e62.var_85e = 6;
 			class_3e62.var_704 = 100;
 			class_3e62.var_622 = false;
@@ -2075,31 +2075,31 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	public final void sub_b16(int j, String s) {
-		GameCanvas.showConfirm(Class_1b64.var_1cb6 + " " + s + "?",
+		GameCanvas.showConfirm(UiTexts.sellConfirm + " " + s + "?",
 				new Class_41f2(j));
 	}
 
 	public final void sub_b5e() {
 		Vector vector = new Vector();
 		for (int i = 0; i < Class_24e5.var_357.length; i++)
-			vector.addElement(new Class_4418(Class_1b64.var_bcc,
+			vector.addElement(new Class_4418(UiTexts.select,
 					Class_24e5.var_357[i].var_261, i));
 
 		int i1 = Class_24e5.var_459.size();
 		for (int i = 0; i < i1; i++) {
 			Class_1c0c class_1c0c = (Class_1c0c) Class_24e5.var_459
 					.elementAt(i);
-			vector.addElement(new Class_4571(Class_1b64.var_bcc, i,
+			vector.addElement(new Class_4571(UiTexts.select, i,
 					class_1c0c, i));
 		}
 
 		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().setItems(
-				new String[] { Class_1b64.var_1ce7, Class_1b64.var_1d09,
-						Class_1b64.var_16c3 }, new Vector[] { vector,
+				new String[] { UiTexts.seeds, UiTexts.cards,
+						UiTexts.storehouse }, new Vector[] { vector,
 						sub_bb5(), sub_c00() }, null);
-		if (GameCanvas.auxFlag && !Class_3aa1.var_c4c)
-			(GameCanvas.topLayer = new Class_3aa1()).sub_1be(ItemListScreen.instance);
+		if (GameCanvas.auxFlag && !HintArrow.farmHintsDone)
+			(GameCanvas.topLayer = new HintArrow()).pointAtLeftKey(ItemListScreen.instance);
 	}
 	/*sub_bb5 lists the items that have a price*/
 	private Vector sub_bb5() {
@@ -2110,7 +2110,7 @@ public final class Class_c4 extends BaseScreen {
 			if (!class_463a.var_584)
 				continue;
 			if (class_463a.var_768 > 0 || class_463a.var_6e1 > 0) {
-				vector.addElement(new CardEntry(Class_1b64.var_bcc, i,
+				vector.addElement(new CardEntry(UiTexts.select, i,
 						class_463a, i));
 			}
 		}
@@ -2125,7 +2125,7 @@ public final class Class_c4 extends BaseScreen {
 			if (Class_24e5.sub_367((class_178c1 = (Class_178c) var_212
 					.elementAt(i)).var_18) != null
 					|| class_178c1.var_18 >= 50)
-				vector.addElement(new Class_3bf(Class_1b64.var_1ac5,
+				vector.addElement(new Class_3bf(UiTexts.sell,
 						new Class_4c3c(i), i, class_178c1));
 		}
 
@@ -2140,8 +2140,8 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	public final void sub_c20() {
-		if (GameMidlet.player.var_5a != var_75) {
-			GameCanvas.showMessage(Class_1b64.var_1d47);
+		if (GameMidlet.player.id != var_75) {
+			GameCanvas.showMessage(UiTexts.ownStorehouseOnly);
 			return;
 		}
 		Vector vector = new Vector();
@@ -2158,7 +2158,7 @@ public final class Class_c4 extends BaseScreen {
 
 		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().setItems(
-				new String[] { Class_1b64.var_16c3, Class_1b64.var_1d95 },
+				new String[] { UiTexts.storehouse, UiTexts.products },
 				new Vector[] { sub_c00(), vector }, null);
 
 		for (int i = 0; i < var_212.size(); i++) {
@@ -2190,10 +2190,10 @@ public final class Class_c4 extends BaseScreen {
 		} else {
 			ItemListScreen.enterActionMode();
 			if (GameCanvas.auxFlag) {
-				GameCanvas.topLayer = new Class_3aa1();
-				if (Class_3aa1.var_a63 > 2)
-					Class_3aa1.var_a63--;
-				GameCanvas.topLayer.sub_1be(ItemListScreen.instance);
+				GameCanvas.topLayer = new HintArrow();
+				if (HintArrow.farmHintsLeft > 2)
+					HintArrow.farmHintsLeft--;
+				GameCanvas.topLayer.pointAtLeftKey(ItemListScreen.instance);
 			}
 		}
 	}
@@ -2207,13 +2207,13 @@ public final class Class_c4 extends BaseScreen {
 			break;
 
 		case 1: // '\001'
-			if (GameCanvas.topLayer == null || Class_3aa1.var_7e7)
+			if (GameCanvas.topLayer == null || HintArrow.visible)
 				MenuPopup.getInstance().showList(var_c8b, 0);
 			break;
 
 		case 2:
 			Vector vector = new Vector();
-			Class_2485 class_2485 = sub_f7f(((Class_3b1c) Class_bdc.var_49d).var_5a);
+			Class_2485 class_2485 = sub_f7f(((Actor) Scene.selected).id);
 			Class_1c0c class_1c0c = Class_24e5.sub_3c9(class_2485.var_588);
 			for (int kk = 0; kk < var_189.size(); kk++) {
 				Class_178c class_178c = (Class_178c) var_189.elementAt(kk);
@@ -2254,8 +2254,8 @@ public final class Class_c4 extends BaseScreen {
 						new Class_4e27(this, class_463a, class_178c), class_463a));
 			}
 
-			if (var_75 == GameMidlet.player.var_5a)
-				vector.addElement(new Class_4947(Class_1b64.var_1ac5));
+			if (var_75 == GameMidlet.player.id)
+				vector.addElement(new Class_4947(UiTexts.sell));
 			sub_2fb(vector);
 			break;
 
@@ -2286,8 +2286,8 @@ public final class Class_c4 extends BaseScreen {
 
 		case 7: // '\007'
 			Vector vector2 = new Vector();
-			vector2.addElement(new MenuItem(Class_1b64.var_7a5, 20));
-			vector2.addElement(new MenuItem(Class_1b64.var_2d18, 22));
+			vector2.addElement(new MenuItem(UiTexts.exit, 20));
+			vector2.addElement(new MenuItem(UiTexts.buy, 22));
 			ModMenu.addFarmItems(vector2);
 			MenuPopup.getInstance().showList(vector2, 0);
 			break;
@@ -2342,9 +2342,9 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	public static void sub_d5e() {
-		if (Class_bdc.var_41 == 24 || Class_bdc.var_41 == 53) {
+		if (Scene.mapId == 24 || Scene.mapId == 53) {
 			GameCanvas.overlay = null;
-			GameCanvas.showNotice(Class_1b64.var_1dce, 54, null);
+			GameCanvas.showNotice(UiTexts.farmTimeOver, 54, null);
 		}
 	}
 
@@ -2373,16 +2373,16 @@ public final class Class_c4 extends BaseScreen {
 		}
 
 		MenuPopup.getInstance().showStrip(vector, GameCanvas.centerX,
-				Class_bdc.var_254 * View.scale,
-				Class_bdc.var_254 * View.scale);
+				Scene.tileSize * View.scale,
+				Scene.tileSize * View.scale);
 	}
 
 	private static void sub_e2f(Class_2485 class_2485) {
-		FarmRequests.getInstance().collectProduce(var_75, class_2485.var_5a);
+		FarmRequests.getInstance().collectProduce(var_75, class_2485.id);
 	}
 
 	public static void sub_e8e(int i, int j, Vector vector) {
-		if (GameMidlet.player.var_5a != var_75)
+		if (GameMidlet.player.id != var_75)
 			return;
 		if (j < 0 || j >= vector.size())
 			return;
@@ -2410,8 +2410,8 @@ public final class Class_c4 extends BaseScreen {
 	public final void sub_ecc(int var_ee, int i, short id) {
 		GameMidlet.player.stats[0] = i;
 		ItemListScreen.dirty = true;
-		GameCanvas.showMessage(Class_1b64.var_1e41 + var_ee
-				+ Class_1b64.var_d08);
+		GameCanvas.showMessage(UiTexts.soldPrefix + var_ee
+				+ UiTexts.coinsSuffix);
 		Class_178c class_178c;
 		// The id is looked up in var_212 first, then var_1db.
 		if ((class_178c = Class_178c.sub_47(var_212, id)) == null) {
@@ -2422,8 +2422,8 @@ public final class Class_c4 extends BaseScreen {
 			var_212.removeElement(class_178c);
 		}
 		if (GameCanvas.currentScreen == ItemListScreen.getInstance()) {
-			ItemListScreen.getInstance().sub_19d();
-			if (Class_bdc.var_41 == 25) {
+			ItemListScreen.getInstance().goBack();
+			if (Scene.mapId == 25) {
 				sub_b5e();
 				ItemListScreen.getInstance().changeTab(2);
 			} else {
@@ -2437,16 +2437,16 @@ public final class Class_c4 extends BaseScreen {
 		Class_2485 class_2485;
 		if ((class_2485 = sub_f7f(i)) != null) {
 			int k = var_ee - GameMidlet.player.stats[0];
-			Class_bdc.var_49d = null;
+			Scene.selected = null;
 			Image image = GameData.getIcon(
 					Class_24e5.sub_3c9(class_2485.var_588).var_48e[class_2485.var_383]).image;
 			GameCanvas.addFloatingImage(k, class_2485.var_14,
 					class_2485.var_77 - 7,
 					Tools.cropImage(0, class_2485.var_5ec
-							* class_2485.var_1be, image.getWidth(),
-							class_2485.var_1be, image), -1);
+							* class_2485.height, image.getWidth(),
+							class_2485.height, image), -1);
 			var_29f.removeElement(class_2485);
-			Class_bdc.var_3a4.removeElement(class_2485);
+			Scene.entities.removeElement(class_2485);
 		}
 		ItemListScreen.dirty = true;
 		GameMidlet.player.stats[0] = var_ee;
@@ -2466,7 +2466,7 @@ public final class Class_c4 extends BaseScreen {
 	public static Class_2485 sub_f7f(int i) {
 		for (int j = 0; j < var_29f.size(); j++) {
 			Class_2485 class_2485 = (Class_2485) var_29f.elementAt(j);
-			if (class_2485.var_5a == i)
+			if (class_2485.id == i)
 				return class_2485;
 		}
 
@@ -2474,25 +2474,25 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	public final void sub_f8b() {
-		if (GameMidlet.player.var_5a != var_75)
+		if (GameMidlet.player.id != var_75)
 			return;
 		Vector vector = new Vector();
 		if (var_c57.var_143 > 0)
-			vector.addElement(new Class_444(Class_1b64.var_439d + "("
+			vector.addElement(new Class_444(UiTexts.pending + "("
 					+ var_c57.var_143 + ")"));
-		vector.addElement(new Class_3d5(var_c57.var_168 > 0 ? Class_1b64.var_4346
-				: Class_1b64.var_350));
-		vector.addElement(new Class_26f(Class_1b64.var_293c));
+		vector.addElement(new Class_3d5(var_c57.var_168 > 0 ? UiTexts.upgrading
+				: UiTexts.expandLand));
+		vector.addElement(new Class_26f(UiTexts.upgradeStorehouse));
 		sub_2fb(vector);
 	}
 
 	private static void sub_f9d(int i) {
-		for (int j = 0; j < Class_bdc.var_348.size(); j++) {
-			Class_384a class_384a = (Class_384a) Class_bdc.var_348
+		for (int j = 0; j < Scene.objects.size(); j++) {
+			Class_384a class_384a = (Class_384a) Scene.objects
 					.elementAt(j);
 			// Removes only the first type-8 marker with this tag.
 			if (class_384a.var_160 == 8 && class_384a.var_2a7 == i) {
-				Class_bdc.var_348.removeElement(class_384a);
+				Scene.objects.removeElement(class_384a);
 				return;
 			}
 		}
@@ -2500,36 +2500,36 @@ public final class Class_c4 extends BaseScreen {
 	}
 
 	public final void sub_fca() {
-		if (var_75 != GameMidlet.player.var_5a)
+		if (var_75 != GameMidlet.player.id)
 			return;
 		Vector vector = new Vector();
 		for (int i = 0; i < Class_24e5.var_50c.size(); i++) {
 			Class_c6b class_c6b = (Class_c6b) Class_24e5.var_50c
 					.elementAt(i);
-			vector.addElement(new Class_38a(Class_1b64.var_4b5,
+			vector.addElement(new Class_38a(UiTexts.event,
 					new Class_3f7(class_c6b), class_c6b, i));
 		}
 
 		Vector vector2 = new Vector();
 		if (var_1125 > 0) {
 			vector2.addElement(null);
-			vector2.addElement(new CountdownState(var_10d4 == 0 ? Class_1b64.var_42d0
-					: Class_1b64.var_36d, this));
+			vector2.addElement(new CountdownState(var_10d4 == 0 ? UiTexts.claimReward
+					: UiTexts.notDone, this));
 		}
 		ItemListScreen.getInstance().show();
 		ItemListScreen.getInstance().locked = true;
 		if (var_1125 > 0) {
 			ItemListScreen.getInstance().setItems(new String[] {
-					Class_1b64.var_4b5, Class_1b64.var_3684 },
+					UiTexts.event, UiTexts.reward },
 					new Vector[] { vector, null }, vector2);
 			ItemListScreen.getInstance().setTabFocus(
-					new MenuItem(Class_1b64.var_270b, 0, this), 1);
+					new MenuItem(UiTexts.continueLabel, 0, this), 1);
 			ItemListScreen.currentTab = 1;
 			ItemListScreen.getInstance().updateLayout();
 			ItemListScreen.getInstance().updateFocus();
 		} else {
 			ItemListScreen.getInstance().setItems(
-					new String[] { Class_1b64.var_4b5 },
+					new String[] { UiTexts.event },
 					new Vector[] { vector }, null);
 		}
 	}
@@ -2541,7 +2541,7 @@ public final class Class_c4 extends BaseScreen {
 
 		GameCanvas.addFloatingValue(count, GameMidlet.player.var_14,
 				GameMidlet.player.var_77
-						- GameMidlet.player.var_1be, 10);
+						- GameMidlet.player.height, 10);
 		var_c57.var_143 = 0;
 		Class_178c class_178c;
 		class_178c = sub_106b(id);
@@ -2586,7 +2586,7 @@ public final class Class_c4 extends BaseScreen {
 
 	static void sub_1168(Class_c4 class_c4, Class_3e62 class_3e62) {
 		if (class_3e62.var_34f != -1 && class_3e62.var_85e < 6) {
-			GameCanvas.showConfirm(Class_1b64.var_1b1f, 53);
+			GameCanvas.showConfirm(UiTexts.plotHasCropConfirm, 53);
 			return;
 		}
 		class_c4.sub_516((byte) 0, -1);

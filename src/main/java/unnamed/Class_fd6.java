@@ -17,12 +17,12 @@ final class Class_fd6 implements Action {
             Class_463a card = Class_c4.sub_7ec(item.var_18);
             if (card.var_63d == 4 && card.var_2bd == 120 && item.var_ee > 0) {
                 this.target.var_54e[1] = false;
-                FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.var_5a, card.var_2bd);
+                FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.id, card.var_2bd);
                 this.owner.onMenuCommand(10, -1);
                 return;
             }
         }
-        GameCanvas.showMessage(Class_1b64.var_3745);
+        GameCanvas.showMessage(UiTexts.itemNotOwned);
         this.owner.onCommand(8, -1);
     }
 }

@@ -34,7 +34,7 @@ final class ClearLandAction implements Action, Runnable {
                 maytree.var_778 = 34;
             }
 
-            Class_bdc.var_116[maytree.var_2e7 * Class_bdc.var_122 + maytree.var_e0] = (short) maytree.var_778;
+            Scene.tiles[maytree.var_2e7 * Scene.columns + maytree.var_e0] = (short) maytree.var_778;
             if (maytree.var_34f != -1) {
                 FarmRequests.getInstance().sow(landId, i, -1);
             }

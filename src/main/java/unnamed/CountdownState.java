@@ -48,7 +48,7 @@ final class CountdownState extends MenuItem {
         text = text + seconds;
         // At zero, the numeric text is replaced by a fixed message shown in the other font.
         if (Class_c4.var_10d4 == 0) {
-            text = Class_1b64.var_42d0;
+            text = UiTexts.claimReward;
             font = GameCanvas.font3;
         }
         font.drawString(

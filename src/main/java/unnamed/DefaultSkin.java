@@ -8,7 +8,7 @@ public final class DefaultSkin extends Skin {
       View.padding = 3 * View.scale;
       BaseScreen.softKeyBarHeight = View.font1Height + 6;
       BaseScreen.menuRowHeight = View.font0Height + 10 * View.scale + 5 * GameCanvas.initFlag;
-      Class_a33.var_45a = View.font1Height + 8;
+      Chrome.headerHeight = View.font1Height + 8;
       GameCanvas.bottomOffset = BaseScreen.softKeyBarHeight;
    }
 

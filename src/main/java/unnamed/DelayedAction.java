@@ -17,19 +17,17 @@ final class DelayedAction implements Action {
 
 		try {
 
-			InputDialog mainUnitInstance = GameCanvas.panel;
-
 			int parsedValue;
 
 			// Negative numbers are ignored and non-numeric text is swallowed below, leaving
 			// nextDelay unchanged.
-			if ((parsedValue = Integer.parseInt(mainUnitInstance.textBox.getText())) >= 0) {
+			if ((parsedValue = Integer.parseInt(GameCanvas.panel.textBox.getText())) >= 0) {
 
 				// Adds 90 to the parsed value, so 30 gives a delay of 120.
 				nextDelay = parsedValue + 90;
 				GameCanvas.closeDialog();
 
-				ItemListScreen.getInstance().sub_19d();
+				ItemListScreen.getInstance().goBack();
 				
 				LuckyWheelScreen.getInstance().start(GameCanvas.currentScreen, slot);
 			}

@@ -29,7 +29,7 @@ public final class DetailListScreen extends BaseScreen {
     }
 
     public final void initCommands() {
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
     public final void setEntries(Vector list) {
@@ -64,8 +64,8 @@ public final class DetailListScreen extends BaseScreen {
             this.topRow = this.selection - this.visibleRows + 1;
         }
         if (this.selection < this.entries.size()) {
-            Class_40a5 entry = (Class_40a5)this.entries.elementAt(this.selection);
-            this.detail = GameCanvas.font0.wrap(entry.var_4a1 + "\n" + entry.var_3ba, GameCanvas.screenWidth - (View.padding << 2));
+            InfoEntry entry = (InfoEntry)this.entries.elementAt(this.selection);
+            this.detail = GameCanvas.font0.wrap(entry.text + "\n" + entry.note, GameCanvas.screenWidth - (View.padding << 2));
         } else {
             this.detail = new String[0];
         }
@@ -109,7 +109,7 @@ public final class DetailListScreen extends BaseScreen {
             if (i == this.selection) {
                 GameCanvas.layout.paintHighlight(g, y, GameCanvas.screenWidth, this.rowHeight);
             }
-            GameCanvas.font0.drawString(g, ((Class_40a5)this.entries.elementAt(i)).var_38d, View.padding << 1, y + (this.rowHeight - View.font0Height) / 2, 0);
+            GameCanvas.font0.drawString(g, ((InfoEntry)this.entries.elementAt(i)).title, View.padding << 1, y + (this.rowHeight - View.font0Height) / 2, 0);
         }
         int y = this.listY + this.visibleRows * this.rowHeight + View.padding;
         for (int i = 0; i < this.detail.length; ++i) {

@@ -26,13 +26,13 @@ final class EquipEntry extends MenuItem {
         if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - Class_c4.var_212.size()) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.card.var_689);
-            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.var_ee);
             // Total is the count times var_768 when that is positive, otherwise the count times
             // var_6e1. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
             if (this.card.var_768 > 0) {
-                ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.card.var_768) + Class_1b64.var_d08);
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.var_ee * this.card.var_768) + UiTexts.coinsSuffix);
             } else if (this.card.var_6e1 > 0) {
-                ItemListScreen.addMessage(Class_1b64.var_1650 + GameCanvas.formatThousands(this.item.var_ee * this.card.var_6e1) + Class_1b64.var_d08);
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.var_ee * this.card.var_6e1) + UiTexts.coinsSuffix);
             }
 
             ItemListScreen.addMessage(CityScreen.getMoneyText());

@@ -22,8 +22,8 @@ final class EventTracker {
 		
 		if(key.equals(ServerTexts.sub_6bd())) {
 			
-			if(Class_5547.var_8ec && (Class_bdc.var_41 == 14 || Class_bdc.var_41 == 15 
-					|| Class_bdc.var_41 == 16) && value.equals(ServerTexts.sub_757())) {
+			if(Class_5547.var_8ec && (Scene.mapId == 14 || Scene.mapId == 15 
+					|| Scene.mapId == 16) && value.equals(ServerTexts.sub_757())) {
 				
 				ChatFilter.spareCount++;
 			}

@@ -25,17 +25,17 @@ public final class FallingEffect extends Animation
         super.stop();
     }
 
-    public FallingEffect(int i, int j)
+    public FallingEffect(int type, int amount)
     {
         mode = 0;
         count = 0;
         particles = new Vector();
-        mode = (byte)i;
-        count = j * 10;
+        mode = (byte)type;
+        count = amount * 10;
         if(View.scale == 1)
-            count = j * 5;
+            count = amount * 5;
         startTime = (int)(System.currentTimeMillis() / 1000L);
-        switch(i)
+        switch(type)
         {
         case 0:
             count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000 + 50;
@@ -45,27 +45,27 @@ public final class FallingEffect extends Animation
             count = 30;
             if(cobaySprite == null)
             {
-                Class_13e7.sub_58(Class_1b64.var_1316);
+                ImagePack.open(UiTexts.mapPack);
                 cobaySprite = Class_283e.sub_2f("cobay", 16 * View.scale, 10 * View.scale);
-                Class_13e7.sub_f();
+                ImagePack.close();
             }
             break;
 
         case 3:
             count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000;
-            Class_13e7.sub_58(Class_1b64.var_1316);
+            ImagePack.open(UiTexts.mapPack);
             snowSprite = Class_283e.sub_2f("tuyet", 5 * View.scale, 5 * View.scale);
-            Class_13e7.sub_f();
+            ImagePack.close();
             break;
 
         default:
             break;
         }
-        for(int k = 0; k < count; k++)
+        for(int i = 0; i < count; i++)
         {
             Class_193f particle;
-            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
-            if(i == 3 || mode == 2)
+            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
+            if(type == 3 || mode == 2)
                 particle.var_1cc = Tools.randomInt(3);
             else
                 particle.var_1cc = Tools.randomInt(4);
@@ -76,19 +76,19 @@ public final class FallingEffect extends Animation
             particles.addElement(particle);
         }
 
-        if(i == 2)
+        if(type == 2)
         {
             // order particles by layer
-            for(int l = 0; l < particles.size() - 1; l++)
+            for(int i = 0; i < particles.size() - 1; i++)
             {
-                Class_193f particle1 = (Class_193f)particles.elementAt(l);
-                for(int i1 = l + 1; i1 < particles.size(); i1++)
+                Class_193f particle1 = (Class_193f)particles.elementAt(i);
+                for(int j = i + 1; j < particles.size(); j++)
                 {
-                    Class_193f particle2 = (Class_193f)particles.elementAt(i1);
+                    Class_193f particle2 = (Class_193f)particles.elementAt(j);
                     if(particle1.var_1cc > particle2.var_1cc)
                     {
-                        particles.setElementAt(particle1, i1);
-                        particles.setElementAt(particle2, l);
+                        particles.setElementAt(particle1, j);
+                        particles.setElementAt(particle2, i);
                         particle1 = particle2;
                     }
                 }
@@ -118,10 +118,10 @@ public final class FallingEffect extends Animation
             break;
 
         case 1:
-            for(int j = 0; j < count; j++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(j)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
+                if ((particle1 = (Class_193f)particles.elementAt(i)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
                 {
                     cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, 3, g);
                 }
@@ -132,19 +132,18 @@ public final class FallingEffect extends Animation
         case 2:
             if(id == -1)
                 return;
-            Class_2c45 sprite;
-            sprite = GameData.getEffect(id);
-            for(int k = 0; k < count; k++)
+            EffectAnimation sprite = GameData.getEffect(id);
+            for(int i = 0; i < count; i++)
             {
-                Class_193f particle = (Class_193f)particles.elementAt(k);
+                Class_193f particle = (Class_193f)particles.elementAt(i);
                 particle.var_2e5++;
                 if (particle.var_14 * View.scale / 10 > Camera.getInstance().viewX && particle.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle.var_77 * View.scale / 10 > Camera.getInstance().viewY && particle.var_77 * View.scale / 10 < Camera.getInstance().viewY + GameCanvas.clipHeight)
                 {
                     if(sprite != null)
                     {
-                        if(particle.var_2e5 >= sprite.var_da.length)
+                        if(particle.var_2e5 >= sprite.sequence.length)
                             particle.var_2e5 = 0;
-                        sprite.sub_54(g, particle.var_14 / 10, particle.var_77 / 10, particle.var_2e5);
+                        sprite.drawStep(g, particle.var_14 / 10, particle.var_77 / 10, particle.var_2e5);
                     }
                     particle.var_346++;
                     if(particle.var_346 >= 20)
@@ -155,10 +154,10 @@ public final class FallingEffect extends Animation
             break;
 
         case 3:
-            for(int l = 0; l < count; l++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(l)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
+                if ((particle1 = (Class_193f)particles.elementAt(i)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
                 {
                     snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, g);
                 }
@@ -170,10 +169,10 @@ public final class FallingEffect extends Animation
     public final void update()
     {
         // occasionally start a gust that decays back to the base speed
-        int i = 1;
+        int gustRoll = 1;
         if(GameCanvas.tickCount % 6 == 3)
-            i = Tools.randomInt(15);
-        if(i == 0 && fallSpeed == 5)
+            gustRoll = Tools.randomInt(15);
+        if(gustRoll == 0 && fallSpeed == 5)
         {
             fallSpeed = 5 + Tools.randomInt(20);
             speedTimer = 50 + Tools.randomInt(100);
@@ -188,34 +187,33 @@ public final class FallingEffect extends Animation
             break;
 
         case 0:
-            for(int j = 0; j < count; j++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(j)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
+                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
                 particle.var_8a++;
                 particle.var_14 += particle.var_1cc + 1 << 2;
                 if(particle.var_77 / 10 > Camera.getInstance().viewY + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
                     recycle(particle);
-                Class_193f particle1 = particle;
-                int k = (((2 - particle1.var_1cc) * 20) * Camera.getInstance().viewX) / 120;
-                if(particle1.var_14 / 10 + k < Camera.getInstance().viewX - 10)
-                    particle1.var_14 += (GameCanvas.screenWidth + 20) * 10;
-                if(particle1.var_14 / 10 + k > Camera.getInstance().viewX + GameCanvas.screenWidth + 10)
-                    particle1.var_14 -= (GameCanvas.screenWidth + 20) * 10;
+                int parallax = (((2 - particle.var_1cc) * 20) * Camera.getInstance().viewX) / 120;
+                if(particle.var_14 / 10 + parallax < Camera.getInstance().viewX - 10)
+                    particle.var_14 += (GameCanvas.screenWidth + 20) * 10;
+                if(particle.var_14 / 10 + parallax > Camera.getInstance().viewX + GameCanvas.screenWidth + 10)
+                    particle.var_14 -= (GameCanvas.screenWidth + 20) * 10;
             }
 
             break;
 
         case 1:
-            for(int l = 0; l < count; l++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(l)).var_77 += 10;
+                (particle = (Class_193f)particles.elementAt(i)).var_77 += 10;
                 particle.var_14 += particle.var_ea * 10 + fallSpeed * windSign;
                 particle.var_1e8++;
                 if(particle.var_1e8 >= particle.var_1fc)
                     particle.var_1e8 = 0;
-                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
 
@@ -225,7 +223,7 @@ public final class FallingEffect extends Animation
             if(System.currentTimeMillis() / 1000L - (long)startTime > (long)removeTick)
             {
                 removeTick++;
-                for(int i1 = 0; i1 < 5; i1++)
+                for(int i = 0; i < 5; i++)
                 {
                     if(!particles.isEmpty()) particles.removeElementAt(0);
                     count = particles.size();
@@ -237,24 +235,24 @@ public final class FallingEffect extends Animation
                 }
 
             }
-            for(int j1 = 0; j1 < count; j1++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(j1)).var_77 += (particle.var_1cc + 2) * 5;
+                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 2) * 5;
                 particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
-                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
 
             break;
 
         case 3:
-            for(int k1 = 0; k1 < count; k1++)
+            for(int i = 0; i < count; i++)
             {
                 Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(k1)).var_77 += (particle.var_1cc + 4) * 3;
+                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 4) * 3;
                 particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
-                if(particle.var_77 / 10 > Class_bdc.var_186 * Class_bdc.var_254 - (4 - particle.var_1cc) * 20)
+                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
             break;
@@ -275,7 +273,7 @@ public final class FallingEffect extends Animation
         } else
         {
             particle.var_77 = (Camera.getInstance().viewY - GameCanvas.centerY + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10;
-            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Class_bdc.var_122 * Class_bdc.var_254 + GameCanvas.screenWidth)) * 10;
+            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
         }
     }
 

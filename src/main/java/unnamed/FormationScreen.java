@@ -93,7 +93,7 @@ public final class FormationScreen extends RoomScreen {
             firstPick = -1;
             centerSoftKey.label = "Chọn";
             rightSoftKey = chooseMenu;
-        } else if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
+        } else if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)]) {
             stage = 1;
             showSlots();
         }
@@ -126,15 +126,15 @@ public final class FormationScreen extends RoomScreen {
 
     public FormationScreen() {
         try {
-            frameImage = Image.createImage(Class_1b64.sub_3b() + "/on/p.on");
+            frameImage = Image.createImage(UiTexts.scaleDir() + "/on/p.on");
         } catch (IOException ex) {
             ex.printStackTrace();
         }
         clearLayout();
         counts = null;
-        chooseMenu = new MenuItem(Class_1b64.var_8a7, 7);
-        battleMenu = new MenuItem(Class_1b64.var_76b, 8);
-        doneMenu = new MenuItem(Class_1b64.var_8a7, 9);
+        chooseMenu = new MenuItem(UiTexts.play, 7);
+        battleMenu = new MenuItem(UiTexts.invite, 8);
+        doneMenu = new MenuItem(UiTexts.play, 9);
 
         // Large screens (wider than 200) use 48px cells, doubled at scale 2; small screens use
         // 32px cells. Cell size must be set before buildSlots.
@@ -202,7 +202,7 @@ public final class FormationScreen extends RoomScreen {
 
     public final void update() {
         super.update();
-        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)] || GameMidlet.player.var_5a == RoomScreen.ownerId) {
+        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)] || GameMidlet.player.id == RoomScreen.ownerId) {
             return;
         }
         if (!busy && RoomScreen.playing && !RoomScreen.finished
@@ -218,7 +218,7 @@ public final class FormationScreen extends RoomScreen {
                         && GameCanvas.pointerY <= slot.var_1c5 + cellHeight) {
                     cursor = (byte) i;
                     if (!selecting) {
-                        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
+                        if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)]) {
                             break;
                         }
                         // Only the first six taps add markers, but placeTries keeps counting so
@@ -270,7 +270,7 @@ public final class FormationScreen extends RoomScreen {
 
     public final void sub_665() {
         if (!selecting) {
-            if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.var_5a)]) {
+            if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)]) {
                 if (placeTries < 6) {
                     addMarkers();
                 }
@@ -347,7 +347,7 @@ public final class FormationScreen extends RoomScreen {
         // sends the slots, picking finishes placement. stage guards each step so it runs once.
         if (RoomScreen.playing && !RoomScreen.finished && !RoomScreen.transitioning && (RoomScreen.var_8f7 - RoomScreen.startTime < 0)) {
             busy = true;
-            if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
+            if (GameMidlet.player.id != RoomScreen.ownerId) {
                 if (stage == 0) {
                     stage = 1;
                     showSlots();
@@ -507,8 +507,8 @@ public final class FormationScreen extends RoomScreen {
 
         for (byte i = 0; i < 5; i++) {
             Unit group = (Unit) players.elementAt(i);
-            if (group.var_5a != -1) {
-                RoomScreen.showMessage(group.var_5a, String.valueOf(this.counts[i]));
+            if (group.id != -1) {
+                RoomScreen.showMessage(group.id, String.valueOf(this.counts[i]));
                 group.setDisplayValue(group.getDisplayValue() + this.counts[i]);
             }
         }
@@ -576,7 +576,7 @@ public final class FormationScreen extends RoomScreen {
         slot.var_ef++;
         for (int i = 0; i < 6; i++) {
             slot = (Class_199f) slots.elementAt(i);
-            int meId = indexOfPlayer(GameMidlet.player.var_5a);
+            int meId = indexOfPlayer(GameMidlet.player.id);
             int pid = indexOfSlot(slotIds, meId);
             markers.addElement(new Class_43b1(slot.var_16c + cellWidth / 2, slot.var_1c5 + cellHeight / 2, slot.var_ef, toDirection(pid)));
         }
@@ -641,7 +641,7 @@ public final class FormationScreen extends RoomScreen {
      * the countdown and highlights the picked group.
      */
     public final void onPick(byte pick) {
-        int teamId = indexOfPlayer(GameMidlet.player.var_5a);
+        int teamId = indexOfPlayer(GameMidlet.player.id);
         Unit group = (Unit) players.elementAt(pick);
         // teamId and pick are compared as the same kind of index, so pick must be within var_587.
         if (teamId == pick) {
@@ -652,13 +652,13 @@ public final class FormationScreen extends RoomScreen {
             busy = false;
         }
 
-        queuedSlot = group.var_5a;
+        queuedSlot = group.id;
         RoomScreen.var_8f7 = roundSeconds;
         RoomScreen.lastTime = GameCanvas.currentSeconds();
         if (!hintShown) {
             hintShown = true;
         }
-        if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
+        if (GameMidlet.player.id != RoomScreen.ownerId) {
             if (teamId == pick) {
                 centerSoftKey = RoomScreen.settingsState;
                 centerSoftKey.label = "Chọn";
@@ -724,14 +724,14 @@ public final class FormationScreen extends RoomScreen {
             for (int i = 0; i < players.size(); i++) {
                 Unit group = (Unit) players.elementAt(i);
 
-                if ((group.var_5a == RoomScreen.ownerId) || (group.var_5a != -1)) {
+                if ((group.id == RoomScreen.ownerId) || (group.id != -1)) {
                     // The active group's count blinks (5 of every 10 frames); other groups' counts
                     // are always drawn.
-                    if (queuedSlot != group.var_5a || GameCanvas.tickCount % 10 >= 5) {
-                        GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + Class_1b64.sub_2e0(), group.var_14, group.var_77 + 5, 2);
+                    if (queuedSlot != group.id || GameCanvas.tickCount % 10 >= 5) {
+                        GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + UiTexts.currencySuffix(), group.var_14, group.var_77 + 5, 2);
                     }
                     
-                    int pid = indexOfSlot(slotIds, indexOfPlayer(group.var_5a));
+                    int pid = indexOfSlot(slotIds, indexOfPlayer(group.id));
                     if (pid != -1) {
                         if (!(GameData.getIcon((short) 871).status == -1)) {
                             g.drawRegion(GameData.getIcon((short) 871).image, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
@@ -797,7 +797,7 @@ public final class FormationScreen extends RoomScreen {
                 }
             }
 
-            if ((GameMidlet.player.var_5a != RoomScreen.ownerId) && RoomScreen.playing) {
+            if ((GameMidlet.player.id != RoomScreen.ownerId) && RoomScreen.playing) {
                 if (buttons.size() == 0) {
                     g.drawImage(frameImage, slotsX + cellWidth / 2 + (cursor % 3) * (cellWidth + 10), slotsY + cellHeight / 2 + (cursor / 3) * (cellHeight + 8) + GameCanvas.tickCount % 4 + 5, Graphics.VCENTER | Graphics.HCENTER);
                 }
@@ -890,20 +890,20 @@ public final class FormationScreen extends RoomScreen {
     public final void applyTeamSpecs() {
         for (int i = 0; i < maxPlayers; i++) {
             Unit group = (Unit) players.elementAt(i);
-            if (group.var_5a != -1) {
+            if (group.id != -1) {
                 group.offsetY = 0;
                 group.setStateValue((byte) 0);
-                group.setFrameFromState(group.var_709);
-                group.sub_58(teamSpecs[slotOrder[i]].var_28d, teamSpecs[slotOrder[i]].var_2bb);
+                group.setFrameFromState(group.animState);
+                group.setPosition(teamSpecs[slotOrder[i]].var_28d, teamSpecs[slotOrder[i]].var_2bb);
 
                 // Spec positions 2, 3 and 4 get the shared var_74e value; every other position is
                 // reset to 0.
                 if (!((slotOrder[i] == 2) || (slotOrder[i] == 3) || (slotOrder[i] == 4))) {
                     group.restFacing = 0;
-                    group.var_7b2 = 0;
+                    group.heading = 0;
                 } else {
-                    group.restFacing = Class_3b1c.var_74e;
-                    group.var_7b2 = Class_3b1c.var_74e;
+                    group.restFacing = Actor.faceRight;
+                    group.heading = Actor.faceRight;
                 }
             }
         }
@@ -914,7 +914,7 @@ public final class FormationScreen extends RoomScreen {
         slotIds.removeAllElements();
         for (int i = 0; i < players.size(); i++) {
             Unit group = (Unit) players.elementAt(i);
-            if (group.var_5a != RoomScreen.ownerId) {
+            if (group.id != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }
@@ -933,13 +933,13 @@ public final class FormationScreen extends RoomScreen {
         applyTeamSpecs();
         for (int i = 0; i < players.size(); i++) {
             Unit group = (Unit) players.elementAt(i);
-            if (group.var_5a != RoomScreen.ownerId) {
+            if (group.id != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }
 
         // The var_7f7 participant gets no menus; everyone else gets the done menu.
-        if (GameMidlet.player.var_5a != RoomScreen.ownerId) {
+        if (GameMidlet.player.id != RoomScreen.ownerId) {
             showDoneMenu();
         } else {
             centerSoftKey = null;
@@ -962,7 +962,7 @@ public final class FormationScreen extends RoomScreen {
         applyTeamSpecs();
         for (int i = 0; i < players.size(); i++) {
             Unit group = (Unit) players.elementAt(i);
-            if (group.var_5a != RoomScreen.ownerId) {
+            if (group.id != RoomScreen.ownerId) {
                 slotIds.addElement(String.valueOf(i));
             }
         }

@@ -37,12 +37,12 @@ public final class FriendListScreen extends BaseScreen {
 
     public final void show() {
         selectedIndex = 0;
-        listAction = new MenuItem(Class_1b64.var_26c, 1);
+        listAction = new MenuItem(UiTexts.close, 1);
         rightSoftKey = listAction;
         previousScreen = null;
         // The lobby, the menu and this screen are never kept as the screen to paint behind the
         // list.
-        if (GameCanvas.currentScreen != Class_dcb.sub_35() && GameCanvas.currentScreen != Class_1bac.sub_39() && GameCanvas.currentScreen != getInstance()) {
+        if (GameCanvas.currentScreen != OverviewMapScreen.getInstance() && GameCanvas.currentScreen != HubScreen.getInstance() && GameCanvas.currentScreen != getInstance()) {
             previousScreen = GameCanvas.currentScreen;
         }
         updateTitle();
@@ -56,19 +56,19 @@ public final class FriendListScreen extends BaseScreen {
     public final void drawList() {
         // The list's scroll height is friends.size() * rowHeight. The visible height is the
         // content height minus the header, the padding on both sides and a 5-pixel margin.
-        GameCanvas.scrollView.setup(20, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + View.padding, GameCanvas.screenWidth - 40, rowHeight, GameCanvas.screenWidth - 40, friends.size() * rowHeight, GameCanvas.screenWidth - 40, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding), friends.size());
+        GameCanvas.scrollView.setup(20, Chrome.getInstance().contentTop + Chrome.headerHeight + View.padding, GameCanvas.screenWidth - 40, rowHeight, GameCanvas.screenWidth - 40, friends.size() * rowHeight, GameCanvas.screenWidth - 40, Chrome.getInstance().contentHeight - 5 - (Chrome.headerHeight + 2 * View.padding), friends.size());
         if (friends.size() > 0) {
-            Scroller.get().setRange(friends.size() * rowHeight, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
+            Scroller.get().setRange(friends.size() * rowHeight, Chrome.getInstance().contentHeight - 5 - (Chrome.headerHeight + 2 * View.padding));
         }
     }
 
     public final void updateTitle() {
         if (GameCanvas.initFlag == 0) {
-            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20, GameCanvas.clipHeight - BaseScreen.softKeyBarHeight - 20, 1);
+            Chrome.getInstance().setUp(title, GameCanvas.screenWidth - 20, GameCanvas.clipHeight - BaseScreen.softKeyBarHeight - 20, 1);
         } else {
-            Class_a33.sub_47().sub_aa(title, GameCanvas.screenWidth - 20 * View.scale, GameCanvas.screenHeight - BaseScreen.titleBarHeight - BaseScreen.softKeyBarHeight - 10 + (MapScreen.layoutReady ? 7 * View.scale : 0), 1);
+            Chrome.getInstance().setUp(title, GameCanvas.screenWidth - 20 * View.scale, GameCanvas.screenHeight - BaseScreen.titleBarHeight - BaseScreen.softKeyBarHeight - 10 + (MapScreen.layoutReady ? 7 * View.scale : 0), 1);
         }
-        Class_a33.sub_47().var_2a2 = 10 + BaseScreen.titleBarHeight;
+        Chrome.getInstance().contentTop = 10 + BaseScreen.titleBarHeight;
         if (friends != null) {
             drawList();
         }
@@ -87,18 +87,18 @@ public final class FriendListScreen extends BaseScreen {
      * Indexes outside the list leave the selection unchanged, but the text scroll restarts either
      * way.
      */
-    public final void selectIndex(int i, boolean flag) {
-        if (flag && i == selectedIndex) {
+    public final void selectIndex(int index, boolean activate) {
+        if (activate && index == selectedIndex) {
             dialogAction.activate();
         }
         textScroll = -20;
-        if (i >= 0 && i < friends.size()) {
-            selectedIndex = i;
+        if (index >= 0 && index < friends.size()) {
+            selectedIndex = index;
         }
     }
 
-    public final void setSelectionHidden(boolean flag) {
-        selectionHidden = flag;
+    public final void setSelectionHidden(boolean hidden) {
+        selectionHidden = hidden;
     }
 
     public static byte pendingMode = 0;
@@ -111,8 +111,8 @@ public final class FriendListScreen extends BaseScreen {
         } else {
             CityScreen.getInstance().drawContent(g);
         }
-        Class_a33.sub_47().sub_212(g);
-        g.translate(0, Class_a33.sub_47().var_2a2 + Class_a33.var_45a + View.padding);
+        Chrome.getInstance().paint(g);
+        g.translate(0, Chrome.getInstance().contentTop + Chrome.headerHeight + View.padding);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // only the rows that can be visible at the current scroll position are drawn
         first = ScrollView.scrollY / rowHeight;
@@ -124,9 +124,9 @@ public final class FriendListScreen extends BaseScreen {
             last = friends.size();
         }
         int y = rowHeight * first;
-        if (mode == 5) {
+        if (mode == MODE_SIMPLE_LIST) {
             for (int row = first; row < last; row++) {
-                g.setClip(10 * View.scale + 4 + View.scale, 0, Class_a33.sub_47().contentWidth - 8 - (View.scale << 1), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
+                g.setClip(10 * View.scale + 4 + View.scale, 0, Chrome.getInstance().contentWidth - 8 - (View.scale << 1), Chrome.getInstance().contentHeight - 5 - (Chrome.headerHeight + 2 * View.padding));
                 // Each row shifts the drawing origin up by the scroll offset and restores it at
                 // the end of the row, so y is kept in unscrolled list coordinates.
                 g.translate(0, -ScrollView.scrollY);
@@ -137,12 +137,12 @@ public final class FriendListScreen extends BaseScreen {
                 if (!selectionHidden && row == selectedIndex) {
                     GameCanvas.layout.paintPanel(g, 10 * View.scale + 3 + 2 * View.scale, y + 2, GameCanvas.screenWidth - 20 * View.scale - 6 - 4 * View.scale, rowHeight - 4);
                     // a status text wider than the row scrolls sideways, starting over after a short pause
-                    if (simplefriend.width > Class_a33.sub_47().contentWidth - 40) {
+                    if (simplefriend.width > Chrome.getInstance().contentWidth - 40) {
                         // textScroll starts at -20 and is clamped to 0 for drawing, so the text
                         // stands still for about 10 frames before it moves 2 pixels per frame.
                         // Past the overflow it wraps back to -20.
                         textScroll += 2;
-                        if (textScroll > simplefriend.width - (Class_a33.sub_47().contentWidth - 40)) {
+                        if (textScroll > simplefriend.width - (Chrome.getInstance().contentWidth - 40)) {
                             textScroll = -20;
                         }
                     }
@@ -158,19 +158,19 @@ public final class FriendListScreen extends BaseScreen {
                 y += rowHeight;
                 g.translate(0, ScrollView.scrollY);
             }
-        } else if (mode == 6 || mode == 0) {
+        } else if (mode == MODE_FRIEND_LIST || mode == MODE_FULL_LIST) {
             for (int row = first; row < last; row++) {
                 int scroll;
-                g.setClip(10 * View.scale + 4, 0, Class_a33.sub_47().contentWidth - 8, Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
+                g.setClip(10 * View.scale + 4, 0, Chrome.getInstance().contentWidth - 8, Chrome.getInstance().contentHeight - 5 - (Chrome.headerHeight + 2 * View.padding));
                 g.translate(0, -ScrollView.scrollY);
                 Unit friendentry = (Unit) friends.elementAt(row);
                 scroll = 0;
                 if (!selectionHidden && row == selectedIndex) {
                     GameCanvas.layout.paintPanel(g, 10 * View.scale + 3 + 2 * View.scale, y + 2, GameCanvas.screenWidth - 20 * View.scale - 6 - 4 * View.scale, rowHeight - 4);
                     int statusWidth = GameCanvas.font3.stringWidth(friendentry.subtitle);
-                    if (statusWidth > Class_a33.sub_47().contentWidth - (57 + (View.scale - 1) * 30)) {
+                    if (statusWidth > Chrome.getInstance().contentWidth - (57 + (View.scale - 1) * 30)) {
                         textScroll += 2;
-                        if (textScroll > statusWidth - (Class_a33.sub_47().contentWidth - (57 + (View.scale - 1) * 30))) {
+                        if (textScroll > statusWidth - (Chrome.getInstance().contentWidth - (57 + (View.scale - 1) * 30))) {
                             textScroll = -20;
                         }
                     }
@@ -187,12 +187,12 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 // This clip is set after the origin was shifted up, so its y of scrollY lines it
                 // up with the top of the visible list area again.
-                g.setClip(60 + (View.scale - 1) * 30, ScrollView.scrollY, Class_a33.sub_47().contentWidth - (47 + (View.scale - 1) * 30), Class_a33.sub_47().contentHeight - 5 - (Class_a33.var_45a + 2 * View.padding));
+                g.setClip(60 + (View.scale - 1) * 30, ScrollView.scrollY, Chrome.getInstance().contentWidth - (47 + (View.scale - 1) * 30), Chrome.getInstance().contentHeight - 5 - (Chrome.headerHeight + 2 * View.padding));
                 // When a badge is shown the name moves right by twice the badge offset, leaving
                 // room for an icon centred at one offset.
-                GameCanvas.font0.drawString(g, friendentry.var_1f2, (60 + (View.scale - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * View.scale, 0);
+                GameCanvas.font0.drawString(g, friendentry.name, (60 + (View.scale - 1) * 30) + (iconOffset << 1), y + rowHeight / 2 - 12 * View.scale, 0);
                 if (friendentry.bottomIconId != -1) {
-                    GameData.drawIcon(g, friendentry.bottomIconId, (60 + (View.scale - 1) * 30) + (iconOffset << 1) + 6 * View.scale + GameCanvas.font0.stringWidth(friendentry.var_1f2), y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
+                    GameData.drawIcon(g, friendentry.bottomIconId, (60 + (View.scale - 1) * 30) + (iconOffset << 1) + 6 * View.scale + GameCanvas.font0.stringWidth(friendentry.name), y + rowHeight / 2 - 12 * View.scale + View.font0Height / 2, 3);
                 }
                 int statusOffset = 0;
                 if (friendentry.targetTile != -1) {
@@ -234,17 +234,17 @@ public final class FriendListScreen extends BaseScreen {
      * pendingMode: 1 shows the backdrop, 2 drops the list and leaves. pendingMode is then reset to
      * 0. Every mode except 5 holds Unit objects, which are loaded and prepared here.
      */
-    private void setFriends(Vector vector, BaseScreen previous) {
+    private void setFriends(Vector list, BaseScreen previous) {
         if (GameCanvas.currentScreen != getInstance()) {
             previousScreen = previous;
         }
         switch (mode) {
-            case 0:
+            case MODE_FULL_LIST:
                 loaded = true;
-                pendingFriends = vector;
+                pendingFriends = list;
                 if (pendingMode == 1) {
                     CityScreen.getInstance();
-                    CityScreen.openSelectMenu(Class_1a17.sub_5a().var_66b);
+                    CityScreen.openSelectMenu(HomeScreen.getInstance().homeType);
                 } else if (pendingMode == 2) {
                     loaded = false;
                     GameCanvas.showDefaultInfo();
@@ -256,8 +256,8 @@ public final class FriendListScreen extends BaseScreen {
                 break;
         }
         friends = null;
-        friends = vector;
-        if (mode != 5) {
+        friends = list;
+        if (mode != MODE_SIMPLE_LIST) {
             for (int i = 0; i < friends.size(); i++) {
                 Unit friendentry;
                 (friendentry = (Unit) friends.elementAt(i)).sortItems();
@@ -277,11 +277,11 @@ public final class FriendListScreen extends BaseScreen {
      * reparses the cached bytes under friendListKey. With flag set, the dialog action is fixed
      * before parsing finishes, and parse leaves it in place.
      */
-    public final void reset(boolean flag) {
-        mode = 0;
-        if (flag) {
+    public final void reset(boolean dialogMode) {
+        mode = MODE_FULL_LIST;
+        if (dialogMode) {
             fromDialog = true;
-            dialogAction = new MenuItem(Class_1b64.var_bcc, 4);
+            dialogAction = new MenuItem(UiTexts.select, 4);
             if (GameCanvas.initFlag == 0) {
                 centerSoftKey = dialogAction;
             }
@@ -302,10 +302,10 @@ public final class FriendListScreen extends BaseScreen {
      * Searches only pendingFriends, which is null until a friend-list parse has run or after
      * clearCache, so it must not be called then. Returns null when no entry has this id.
      */
-    public static Unit findById(int i) {
+    public static Unit findById(int id) {
         for (int size = pendingFriends.size(), k = 0; k < size; k++) {
             Unit friendentry;
-            if ((friendentry = (Unit) pendingFriends.elementAt(k)).var_5a == i) {
+            if ((friendentry = (Unit) pendingFriends.elementAt(k)).id == id) {
                 return friendentry;
             }
         }
@@ -316,14 +316,14 @@ public final class FriendListScreen extends BaseScreen {
     static final int MODE_FULL_LIST = 0;
     private int mode;
 
-    public final boolean loadCached(String s) {
+    public final boolean loadCached(String key) {
         byte data[];
-        data = (byte[]) cache.get(s);
+        data = (byte[]) cache.get(key);
         GameCanvas.closeDialog();
         if (data == null) {
             return false;
         } else {
-            parse(data, s);
+            parse(data, key);
             return true;
         }
     }
@@ -364,17 +364,17 @@ public final class FriendListScreen extends BaseScreen {
                 for (int i = 0; i < count; i++) {
                     int tagCount;
                     Unit friendentry = new Unit();
-                    friendentry.var_7b2 = (byte) 0;
+                    friendentry.heading = (byte) 0;
                     // The tag count is a signed byte, so the most tags per entry is 127, and a
                     // value with the high bit set reads as no tags.
                     tagCount = in.readByte();
                     friendentry.items = new Vector();
                     for (int t = 0; t < tagCount; t++) {
                         short tagId = in.readShort();
-                        friendentry.addItem(new Class_445f(tagId));
+                        friendentry.addItem(new InventoryItem(tagId));
                     }
 
-                    friendentry.var_5a = in.readInt();
+                    friendentry.id = in.readInt();
                     friendentry.topIconId = in.readShort();
                     // only the friend list itself carries the two extra icons per entry
                     if (key.equals(friendListKey)) {
@@ -401,7 +401,7 @@ public final class FriendListScreen extends BaseScreen {
             // mode 0 so that setFriends runs its mode-0 branch (loaded flag, pendingFriends,
             // pendingMode handling); drawing treats 0 like 6.
             if (key.equals(friendListKey)) {
-                mode = 0;
+                mode = MODE_FULL_LIST;
             }
             getInstance().setFriends(vector, GameCanvas.currentScreen);
             title = titleText;
@@ -411,20 +411,20 @@ public final class FriendListScreen extends BaseScreen {
             }
             leftSoftKey = null;
             if (optionCount > 0) {
-                leftSoftKey = new MenuItem(Class_1b64.var_878, new OptionsAction(this, key, options, listId, listFlag, optionIds));
+                leftSoftKey = new MenuItem(UiTexts.options, new OptionsAction(this, key, options, listId, listFlag, optionIds));
             }
             // The dialog action chosen here is skipped once when reset(true) has just installed
             // its own. fromDialog is cleared right after, so the next parse picks again.
             if (!fromDialog) {
                 if (key.equals(friendListKey)) {
-                    dialogAction = new MenuItem(Class_1b64.var_5a3, 0);
+                    dialogAction = new MenuItem(UiTexts.chat, 0);
                     // While a transition is running (transitionState not 0), the action is only
                     // stored in dialogAction and not made current.
                     if (GameCanvas.initFlag == 0) {
                         centerSoftKey = dialogAction;
                     }
                 } else if (!fromDialog) {
-                    dialogAction = new MenuItem(Class_1b64.var_bcc, new RequestAction(this, listId, listFlag));
+                    dialogAction = new MenuItem(UiTexts.select, new RequestAction(this, listId, listFlag));
                     if (GameCanvas.initFlag == 0) {
                         centerSoftKey = dialogAction;
                     }
@@ -438,8 +438,8 @@ public final class FriendListScreen extends BaseScreen {
         }
     }
 
-    public final void onCommand(int i, int j) {
-        switch (i) {
+    public final void onCommand(int command, int arg) {
+        switch (command) {
             default:
                 break;
 
@@ -449,8 +449,8 @@ public final class FriendListScreen extends BaseScreen {
                 if (selectedIndex >= 0 && selectedIndex < friends.size()) {
                     Unit friendentry;
                     friendentry = (Unit) friends.elementAt(selectedIndex);
-                    Class_1be.sub_48().sub_2a0(friendentry.var_5a, friendentry.var_1f2);
-                    Class_1be.sub_48().sub_85(previousScreen);
+                    ChatScreen.getInstance().openPrivateTab(friendentry.id, friendentry.name);
+                    ChatScreen.getInstance().open(previousScreen);
                 }
                 break;
             case 2:
@@ -459,7 +459,7 @@ public final class FriendListScreen extends BaseScreen {
                 if (selectedIndex >= 0 && selectedIndex < friends.size()) {
                     Unit selected;
                     selected = (Unit) friends.elementAt(getInstance().selectedIndex);
-                    HomeRequests.getInstance().sub_4a8(selected.var_5a);
+                    HomeRequests.getInstance().sub_4a8(selected.id);
                     GameCanvas.showDefaultInfo();
                 }
                 break;
@@ -480,14 +480,14 @@ public final class FriendListScreen extends BaseScreen {
             case 4:
                 if (selectedIndex >= 0 && selectedIndex < pendingFriends.size()) {
                     GameCanvas.showDefaultInfo();
-                    Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).var_5a, true);
+                    Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).id, true);
                 }
                 break;
         }
     }
 
     public final void showMenu() {
-        dialogAction = new MenuItem(Class_1b64.var_bcc, 3);
+        dialogAction = new MenuItem(UiTexts.select, 3);
         if (GameCanvas.initFlag == 0) {
             centerSoftKey = dialogAction;
         }
@@ -509,7 +509,7 @@ public final class FriendListScreen extends BaseScreen {
         pendingFriends = null;
     }
 
-    static boolean isFromDialog(FriendListScreen friendlistscreen) {
-        return friendlistscreen.fromDialog;
+    static boolean isFromDialog(FriendListScreen screen) {
+        return screen.fromDialog;
     }
 }

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import main.GameMidlet;
 
 public final class GameData {
-    public static Class_3e11[] itemTable = new Class_3e11[0];
+    public static ItemDef[] itemTable = new ItemDef[0];
     public static FrameRect[] frameRects = new FrameRect[0];
     public static Vector heroList = new Vector();
     public static Vector decorTypes = new Vector();
@@ -99,13 +99,13 @@ public final class GameData {
                 Vector list = parseItems(data, false);
                 int size = 0;
                 for (int i = 0; i < list.size(); i++) {
-                    size = Math.max(size, ((Class_3e11) list.elementAt(i)).var_40d + 1);
+                    size = Math.max(size, ((ItemDef) list.elementAt(i)).id + 1);
                 }
-                Class_3e11[] table = new Class_3e11[size];
+                ItemDef[] table = new ItemDef[size];
                 for (int i = 0; i < list.size(); i++) {
-                    Class_3e11 def = (Class_3e11) list.elementAt(i);
-                    if (def.var_40d >= 0) {
-                        table[def.var_40d] = def;
+                    ItemDef def = (ItemDef) list.elementAt(i);
+                    if (def.id >= 0) {
+                        table[def.id] = def;
                     }
                 }
                 itemTable = table;
@@ -125,30 +125,30 @@ public final class GameData {
             } else if (k == 3) {
                 Vector list = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
-                    Class_745 type = new Class_745();
-                    type.var_55 = in.readByte();
-                    type.var_c1 = in.readShort();
+                    DecorType type = new DecorType();
+                    type.id = in.readByte();
+                    type.imageId = in.readShort();
                     type.var_e4 = in.readByte();
-                    type.var_11e = in.readShort();
-                    type.var_133 = in.readShort();
+                    type.offsetX = in.readShort();
+                    type.offsetY = in.readShort();
                     for (int j = in.readByte(); j > 0; j--) {
                         Class_3b5a cell = new Class_3b5a();
                         cell.var_28d = in.readByte();
                         cell.var_2bb = in.readByte();
-                        type.var_278.addElement(cell);
+                        type.cells.addElement(cell);
                     }
-                    type.var_18e = in.readUTF();
+                    type.label = in.readUTF();
                     type.var_21c = in.readByte();
-                    type.var_1f1 = in.readInt();
-                    type.var_110 = in.readInt();
+                    type.coinPrice = in.readInt();
+                    type.goldPrice = in.readInt();
                     list.addElement(type);
                 }
                 decorTypes = list;
             } else {
                 Vector list = parseItems(data, false);
                 for (int i = 0; i < list.size(); i++) {
-                    Class_3e11 def = (Class_3e11) list.elementAt(i);
-                    extraItems.put(String.valueOf(def.var_40d), def);
+                    ItemDef def = (ItemDef) list.elementAt(i);
+                    extraItems.put(String.valueOf(def.id), def);
                 }
             }
         } catch (IOException e) {
@@ -163,26 +163,26 @@ public final class GameData {
             for (int n = single ? 1 : in.readShort(); n > 0; n--) {
                 short id = in.readShort();
                 short shared = in.readShort();
-                Class_3e11 def = shared == -2 ? new Class_3abe() : new Class_1b33();
-                def.var_40d = id;
-                def.var_3fd = shared;
-                def.var_637 = in.readUTF();
-                def.var_5d5 = in.readByte();
-                def.var_604 = in.readByte();
-                def.var_5c8[0] = in.readInt();
-                def.var_5c8[1] = in.readInt();
-                def.var_573 = in.readShort();
+                ItemDef def = shared == -2 ? new Class_3abe() : new FramedItemDef();
+                def.id = id;
+                def.sharedId = shared;
+                def.name = in.readUTF();
+                def.bodyPart = in.readByte();
+                def.category = in.readByte();
+                def.prices[0] = in.readInt();
+                def.prices[1] = in.readInt();
+                def.iconFrame = in.readShort();
                 if (shared == -1) {
-                    Class_1b33 frames = (Class_1b33) def;
-                    frames.var_130 = in.readByte();
+                    FramedItemDef frames = (FramedItemDef) def;
+                    frames.bodyType = in.readByte();
                     int count = in.readByte();
-                    frames.var_1a6 = new int[count];
-                    frames.var_1c3 = new int[count];
-                    frames.var_1e3 = new int[count];
+                    frames.partIds = new int[count];
+                    frames.partOffsetsX = new int[count];
+                    frames.partOffsetsY = new int[count];
                     for (int i = 0; i < count; i++) {
-                        frames.var_1a6[i] = in.readShort();
-                        frames.var_1c3[i] = in.readByte();
-                        frames.var_1e3[i] = in.readByte();
+                        frames.partIds[i] = in.readShort();
+                        frames.partOffsetsX[i] = in.readByte();
+                        frames.partOffsetsY[i] = in.readByte();
                     }
                 }
                 list.addElement(def);
@@ -255,7 +255,7 @@ public final class GameData {
             for (int k = 0; k < STORES.length; k++) {
                 deleteStore(STORES[k]);
             }
-            itemTable = new Class_3e11[0];
+            itemTable = new ItemDef[0];
             frameRects = new FrameRect[0];
             heroList = new Vector();
             decorTypes = new Vector();
@@ -264,12 +264,12 @@ public final class GameData {
         }
     }
 
-    public static Class_3e11 getItem(short id) {
+    public static ItemDef getItem(short id) {
         if (id >= 0 && id < itemTable.length && itemTable[id] != null) {
             return itemTable[id];
         }
         String key = String.valueOf(id);
-        Class_3e11 def = (Class_3e11) extraItems.get(key);
+        ItemDef def = (ItemDef) extraItems.get(key);
         if (def == null && id >= 0 && itemTable.length > 0 && !requested.containsKey(key)) {
             requested.put(key, key);
             request(-97, id);
@@ -277,31 +277,31 @@ public final class GameData {
         return def;
     }
 
-    public static Class_1b33 findItemOfType(Vector items, int type) {
+    public static FramedItemDef findItemOfType(Vector items, int type) {
         for (int i = 0; i < items.size(); i++) {
-            Class_3e11 def = getItem(((Class_445f) items.elementAt(i)).var_35b);
-            if (def instanceof Class_1b33 && def.var_5d5 == type) {
-                return (Class_1b33) def;
+            ItemDef def = getItem(((InventoryItem) items.elementAt(i)).itemId);
+            if (def instanceof FramedItemDef && def.bodyPart == type) {
+                return (FramedItemDef) def;
             }
         }
         return null;
     }
 
-    public static Class_445f findEntry(Vector items, int id) {
+    public static InventoryItem findEntry(Vector items, int id) {
         for (int i = 0; i < items.size(); i++) {
-            Class_445f entry = (Class_445f) items.elementAt(i);
-            if (entry.var_35b == id) {
+            InventoryItem entry = (InventoryItem) items.elementAt(i);
+            if (entry.itemId == id) {
                 return entry;
             }
         }
         return null;
     }
 
-    public static Class_445f findEntryOfType(int type, Vector items) {
+    public static InventoryItem findEntryOfType(int type, Vector items) {
         for (int i = 0; i < items.size(); i++) {
-            Class_445f entry = (Class_445f) items.elementAt(i);
-            Class_3e11 def = getItem(entry.var_35b);
-            if (def != null && def.var_5d5 == type) {
+            InventoryItem entry = (InventoryItem) items.elementAt(i);
+            ItemDef def = getItem(entry.itemId);
+            if (def != null && def.bodyPart == type) {
                 return entry;
             }
         }
@@ -312,20 +312,20 @@ public final class GameData {
         return type == 30 || type == 40 || type == 50;
     }
 
-    public static Class_745 getDecorType(int id) {
+    public static DecorType getDecorType(int id) {
         for (int i = 0; i < decorTypes.size(); i++) {
-            Class_745 type = (Class_745) decorTypes.elementAt(i);
-            if (type.var_55 == id) {
+            DecorType type = (DecorType) decorTypes.elementAt(i);
+            if (type.id == id) {
                 return type;
             }
         }
         return null;
     }
 
-    public static Class_2c45 getEffect(int id) {
+    public static EffectAnimation getEffect(int id) {
         for (int i = 0; i < effects.size(); i++) {
-            Class_2c45 effect = (Class_2c45) effects.elementAt(i);
-            if (effect.var_46e == id) {
+            EffectAnimation effect = (EffectAnimation) effects.elementAt(i);
+            if (effect.id == id) {
                 return effect;
             }
         }

@@ -26,14 +26,14 @@ final class HarvestAction implements Action {
                 found = true;
                 this.target.var_522 = false;
                 Class_c4.sub_51();
-                Class_c4.sub_d98(card.var_2bd, this.target.var_5a);
+                Class_c4.sub_d98(card.var_2bd, this.target.id);
                 this.owner.onMenuCommand(10, -1);
             }
         }
 
         // The message and sub_c9d(8, -1) run only when nothing matched.
         if (!found) {
-            GameCanvas.showMessage(Class_1b64.var_3af9);
+            GameCanvas.showMessage(UiTexts.nothingToHarvest);
             this.owner.onCommand(8, -1);
         }
 

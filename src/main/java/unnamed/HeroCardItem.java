@@ -29,30 +29,30 @@ final class HeroCardItem extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        int y2 = 15 * View.scale;
-        GameCanvas.font3.drawString(g, title, GameCanvas.screenWidth / 2 - 7, y2, 2);
+        int lineY = 15 * View.scale;
+        GameCanvas.font3.drawString(g, title, GameCanvas.screenWidth / 2 - 7, lineY, 2);
         // The units are placed below the title by the left unit's height, so the right unit is
         // assumed to be no taller.
-        y2 += left.var_1be + GameCanvas.font3.getHeight() + 15 * View.scale;
+        lineY += left.height + GameCanvas.font3.getHeight() + 15 * View.scale;
 
-        left.paintAt(g, GameCanvas.screenWidth / 4 - 7, y2, true);
-        right.paintAt(g, GameCanvas.screenWidth / 4 * 3 - 7, y2, true);
+        left.paintAt(g, GameCanvas.screenWidth / 4 - 7, lineY, true);
+        right.paintAt(g, GameCanvas.screenWidth / 4 * 3 - 7, lineY, true);
 
         RemoteImage p = GameData.getIcon(heroId);
         // The portrait and level line are skipped when the portrait index is -1, and the level
         // line is also skipped when the level is not positive.
         if (p.status != -1) {
-            g.drawImage(p.image, GameCanvas.screenWidth / 2 - 7, y2 - left.var_1be / 2, 3);
+            g.drawImage(p.image, GameCanvas.screenWidth / 2 - 7, lineY - left.height / 2, 3);
             if (level > 0) {
-                GameCanvas.font2.drawString(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, y2, 2);
-                y2 += GameCanvas.font2.getHeight();
-                CityScreen.drawProgressBar(g, "", GameCanvas.screenWidth / 2 - 8, y2, levelBonus);
+                GameCanvas.font2.drawString(g, "lv" + level + "+" + levelBonus + "%", GameCanvas.screenWidth / 2 - 7, lineY, 2);
+                lineY += GameCanvas.font2.getHeight();
+                CityScreen.drawProgressBar(g, "", GameCanvas.screenWidth / 2 - 8, lineY, levelBonus);
             }
         }
 
         // The footer moves down two small-font lines whether or not the level line was drawn.
-        y2 += GameCanvas.font2.getHeight() << 1;
-        GameCanvas.font3.drawString(g, footer, GameCanvas.screenWidth / 2 - 7, y2 - 5, 2);
+        lineY += GameCanvas.font2.getHeight() << 1;
+        GameCanvas.font3.drawString(g, footer, GameCanvas.screenWidth / 2 - 7, lineY - 5, 2);
     }
 
     public final void showDetails() {

@@ -11,12 +11,12 @@ import main.GameMidlet;
  */
 final class HeroMenuItem extends MenuItem {
     private final Class_178c hero;
-    private final int  mode;
+    private final int  index;
 
-    HeroMenuItem(String name, Action onSelect, Class_178c h, int mode) {
+    HeroMenuItem(String name, Action onSelect, Class_178c hero, int index) {
         super(name, onSelect);
-        this.hero = h;
-        this.mode = mode;
+        this.hero = hero;
+        this.index = index;
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
@@ -26,11 +26,11 @@ final class HeroMenuItem extends MenuItem {
     }
 
     public final void showDetails() {
-        if (mode == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
+        if (index == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(hero.var_184);
-            ItemListScreen.addMessage(Class_1b64.nameLabel + hero.var_e2[0] + Class_1b64.var_d08);
-            ItemListScreen.addMessage(Class_1b64.valueLabel + GameCanvas.formatThousands(GameMidlet.player.stats[0]) + Class_1b64.var_d08);
+            ItemListScreen.addMessage(UiTexts.heroPricePrefix + hero.var_e2[0] + UiTexts.coinsSuffix);
+            ItemListScreen.addMessage(UiTexts.youHavePrefix + GameCanvas.formatThousands(GameMidlet.player.stats[0]) + UiTexts.coinsSuffix);
         }
     }
 }

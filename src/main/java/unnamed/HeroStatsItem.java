@@ -8,9 +8,9 @@ import main.GameCanvas;
  * Menu item that lays out six stat rows over the height left after the footer and margins.
  */
 final class HeroStatsItem extends MenuItem {
-    private final Class_18ce hero;
+    private final HeroStats hero;
 
-    HeroStatsItem(Class_18ce hero) {
+    HeroStatsItem(HeroStats hero) {
         super(null, null);
         this.hero = hero;
     }
@@ -25,11 +25,11 @@ final class HeroStatsItem extends MenuItem {
 
         // Only the first row puts its value in the label text, while the other rows pass their
         // stat as the last argument.
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[0] + hero.var_20a, centerX, labelY, hero.var_1f5);
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[1], centerX, labelY += rowHeight, hero.var_10d);
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[2], centerX, labelY += rowHeight, hero.var_170);
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[3], centerX, labelY += rowHeight, hero.var_1ba);
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[4], centerX, labelY += rowHeight, hero.var_196);
-        CityScreen.drawProgressBar(g, Class_1b64.statLabels[5], centerX, labelY + rowHeight, hero.var_1ac);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[0] + hero.level, centerX, labelY, hero.levelBonus);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[1], centerX, labelY += rowHeight, hero.var_10d);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[2], centerX, labelY += rowHeight, hero.var_170);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[3], centerX, labelY += rowHeight, hero.var_1ba);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[4], centerX, labelY += rowHeight, hero.var_196);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[5], centerX, labelY + rowHeight, hero.var_1ac);
     }
 }

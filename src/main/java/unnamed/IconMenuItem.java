@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
 final class IconMenuItem extends MenuItem {
 	private final short iconId;
 
-	IconMenuItem(final String s, final Action class_1132, final short iconId) {
-		super(s, class_1132);
+	IconMenuItem(final String label, final Action action, final short iconId) {
+		super(label, action);
 		this.iconId = iconId;
 	}
 
 	@Override
-	public final void drawIcon(final Graphics graphics, final int n, final int n2) {
-		GameData.drawIcon(graphics, this.iconId, n, n2, 3);
+	public final void drawIcon(final Graphics g, final int x, final int y) {
+		GameData.drawIcon(g, this.iconId, x, y, 3);
 	}
 }

@@ -27,7 +27,7 @@ public final class InputDialog extends PopupLayer {
         if (this.boxW > 220 * View.scale) {
             this.boxW = 220 * View.scale;
         }
-        this.boxH = Class_a33.var_45a + this.textBox.height + (View.padding << 2);
+        this.boxH = Chrome.headerHeight + this.textBox.height + (View.padding << 2);
         if (this.image != null) {
             this.boxH += this.image.getHeight() + View.padding;
         }
@@ -50,7 +50,7 @@ public final class InputDialog extends PopupLayer {
         this.textBox.setFocused(true);
         this.leftSoftKey = ok;
         this.centerSoftKey = null;
-        this.cancelItem = new MenuItem(Class_1b64.var_26c, -1);
+        this.cancelItem = new MenuItem(UiTexts.close, -1);
         this.rightSoftKey = this.cancelItem;
         this.layout();
         GameCanvas.closeDialog();
@@ -59,11 +59,11 @@ public final class InputDialog extends PopupLayer {
     }
 
     public final void showCommand(String title, int id, int mode) {
-        this.open(title, new MenuItem(Class_1b64.var_536, id), mode);
+        this.open(title, new MenuItem(UiTexts.yes, id), mode);
     }
 
     public final void show(String title, Action onOk, int mode) {
-        this.open(title, new MenuItem(Class_1b64.var_536, onOk), mode);
+        this.open(title, new MenuItem(UiTexts.yes, onOk), mode);
     }
 
     public final void setImage(Image image) {
@@ -98,7 +98,7 @@ public final class InputDialog extends PopupLayer {
         GameCanvas.layout.paintPanel(g, this.boxX, this.boxY, this.boxW, this.boxH);
         GameCanvas.font1.drawString(g, this.title, GameCanvas.centerX, this.boxY + (View.padding << 1), 2);
         if (this.image != null) {
-            g.drawImage(this.image, GameCanvas.centerX, this.boxY + Class_a33.var_45a + (View.padding << 1), Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(this.image, GameCanvas.centerX, this.boxY + Chrome.headerHeight + (View.padding << 1), Graphics.TOP | Graphics.HCENTER);
         }
         this.textBox.draw(g);
         super.draw(g);

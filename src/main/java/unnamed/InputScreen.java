@@ -56,8 +56,8 @@ public final class InputScreen extends View
 
     protected InputScreen()
     {
-        leftSoftKey = new MenuItem(Class_1b64.var_26c, CMD_CANCEL_INPUT);
-        centerSoftKey = new MenuItem(Class_1b64.var_1966, CMD_CONFIRM_INPUT);
+        leftSoftKey = new MenuItem(UiTexts.close, CMD_CANCEL_INPUT);
+        centerSoftKey = new MenuItem(UiTexts.send, CMD_CONFIRM_INPUT);
         textBox = new EditField();
         textBox.drawBackground = false;
         textBox.setFocused(true);

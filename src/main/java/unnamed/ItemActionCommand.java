@@ -8,7 +8,7 @@ import main.GameCanvas;
 final class ItemActionCommand implements Action
 {
 
-    private Class_3e11 target;
+    private ItemDef target;
     private short slot;
     int tier;
     String message;
@@ -18,7 +18,7 @@ final class ItemActionCommand implements Action
     public static boolean isActiveAutoUpgrade =false;
     private static Random random = new Random() ;
 
-    public ItemActionCommand(CityScreen owner, Class_3e11 target, short slot, int actionId,
+    public ItemActionCommand(CityScreen owner, ItemDef target, short slot, int actionId,
                              String message, int tier, int extra)  {
         this.target = target;
         this.slot = slot;
@@ -52,7 +52,7 @@ final class ItemActionCommand implements Action
         }));
         wheelLuckyMenu.addElement(new MenuItem("Quay bình thường", new Action() {
             public void execute() {
-                ItemListScreen.getInstance().sub_19d();
+                ItemListScreen.getInstance().goBack();
                 LuckyWheelScreen.getInstance().start(GameCanvas.currentScreen, slot);
             }
         }));
@@ -65,13 +65,13 @@ final class ItemActionCommand implements Action
             return;
         } else if (actionId == 26) {
             GameCanvas.closeDialog();
-            CityScreen.getInstance().sub_591(slot);
-            ItemListScreen.getInstance().sub_19d();
+            CityScreen.getInstance().giftToSelected(slot);
+            ItemListScreen.getInstance().goBack();
             return;
         }
         
-        Class_3e11 chosen = target;
-        if (target.var_40d == -1)
+        ItemDef chosen = target;
+        if (target.id == -1)
             chosen = GameData.getItem(slot);
 
         if (tier != -1 && actionId != 17 && actionId != 18) {
@@ -79,7 +79,7 @@ final class ItemActionCommand implements Action
                 Vector upgradeMenu = new Vector();
                 upgradeMenu.addElement(new MenuItem("Nâng cấp", new Action() {
                     public void execute() {
-                        GameCanvas.showConfirm(message, new Class_204(tier, actionId, extra));
+                        GameCanvas.showConfirm(message, new UpgradeAction(tier, actionId, extra));
                     }
                 }));
                 upgradeMenu.addElement(new MenuItem("Nâng cấp tự động", new Action() {
@@ -107,7 +107,7 @@ final class ItemActionCommand implements Action
                 MenuPopup.getInstance().showList(upgradeMenu, 2);
                 return;
             }
-            GameCanvas.showConfirm(this.message, new Class_204(tier, actionId, extra));
+            GameCanvas.showConfirm(this.message, new UpgradeAction(tier, actionId, extra));
         } else {
             CityScreen.showItemInfo(chosen);
         }

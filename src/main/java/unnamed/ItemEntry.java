@@ -24,7 +24,7 @@ final class ItemEntry extends MenuItem {
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.item.var_184);
-            ItemListScreen.addMessage(Class_1b64.var_13bd + this.item.var_ee);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.var_ee);
         }
 
     }

@@ -84,7 +84,7 @@ public final class ItemListScreen extends BaseScreen
 		switch(id)
 		{
 		case 0:
-			sub_19d();
+			goBack();
 			break;
 		case 1:
 			// Guards against a selection on an empty cell past the end of the current tab's list.
@@ -137,12 +137,12 @@ public final class ItemListScreen extends BaseScreen
 			byte[] array = {0, 102};
 			// Option 0 is applied only while var_30f is -1. Option 1 is always applied. Both paths
 			// then close the screen.
-			if(index != 0 || Class_bdc.var_30f == -1)
+			if(index != 0 || Scene.weatherType == -1)
 			{
 				CityScreen.getInstance();
 				CityScreen.sendActionOnSelected(array[index]);
 			}
-			ItemListScreen.getInstance().sub_19d();
+			ItemListScreen.getInstance().goBack();
 			break;			
 		case 12:
 		case 13:
@@ -160,7 +160,7 @@ public final class ItemListScreen extends BaseScreen
 	 * Back first leaves the action panel if it is open. Only a second back restores the parent
 	 * screen.
 	 */
-	public final void sub_19d()
+	public final void goBack()
 	{
 		if(ItemListScreen.actionMode)
 		{
@@ -173,27 +173,27 @@ public final class ItemListScreen extends BaseScreen
 			// The nested ifs have no braces, so the else-if on var_41 == 57 belongs to the inner
 			// test and runs only when var_119a is set.
 			if(GameCanvas.auxFlag)
-				if(Class_bdc.var_41 == 25
-						&& Class_3aa1.var_a63 != 0)
+				if(Scene.mapId == 25
+						&& HintArrow.farmHintsLeft != 0)
 				{
-					GameCanvas.topLayer = new Class_3aa1();
+					GameCanvas.topLayer = new HintArrow();
 					// Moves var_a63 from state 2 to state 3 before sub_1be runs.
-					if(Class_3aa1.var_a63 == 2)
-						Class_3aa1.var_a63 = 3;
-					GameCanvas.topLayer.sub_1be(CityScreen.instance);
-					GameMidlet.player.var_7b2 = Class_3b1c.var_74e;
-				} else if(Class_bdc.var_41 == 57)
+					if(HintArrow.farmHintsLeft == 2)
+						HintArrow.farmHintsLeft = 3;
+					GameCanvas.topLayer.pointAtLeftKey(CityScreen.instance);
+					GameMidlet.player.heading = Actor.faceRight;
+				} else if(Scene.mapId == 57)
 				{ 
-					GameCanvas.topLayer = new Class_3aa1();
-					GameCanvas.topLayer.sub_259(CityScreen.instance);
+					GameCanvas.topLayer = new HintArrow();
+					GameCanvas.topLayer.pointAtMiddleKey(CityScreen.instance);
 				}
 		}
 	}
 	
 	public final void createItems()
 	{
-		rightSoftKey = new MenuItem(Class_1b64.var_26c, 0);
-		centerSoftKey = new MenuItem(Class_1b64.var_bcc, 1);
+		rightSoftKey = new MenuItem(UiTexts.close, 0);
+		centerSoftKey = new MenuItem(UiTexts.select, 1);
 	}
 	
 	/**
@@ -247,7 +247,7 @@ public final class ItemListScreen extends BaseScreen
 	public static void addMessage(String text)
 	{
 		if(text != null)
-			messages.addElement(new Class_a8e(text, GameCanvas.font0.stringWidth(text)));
+			messages.addElement(new TextLine(text, GameCanvas.font0.stringWidth(text)));
 	}
 	
 	public final void setItems(String[] names, Vector[] lists, Vector singles)
@@ -265,7 +265,7 @@ public final class ItemListScreen extends BaseScreen
 				.append(itemLists.length).toString());
 		tabCount = itemLists.length;
 		ItemListScreen.actionMode = false;
-		Class_a33.sub_47().sub_aa
+		Chrome.getInstance().setUp
 				(ItemListScreen.tabNames[ItemListScreen.currentTab], ItemListScreen.listWidth, ItemListScreen.listHeight, tabCount);
 		updateLayout();
 	}
@@ -311,7 +311,7 @@ public final class ItemListScreen extends BaseScreen
 		if(visibleRows > 2 || ItemListScreen.showHeader || tabHasHeader[currentTab])
 			ItemListScreen.clipOffset = 0;
 		GameCanvas.scrollView.setup((gridX),
-					   (Class_a33.sub_47().var_2a2+Class_a33.var_45a+View.padding+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
+					   (Chrome.getInstance().contentTop+Chrome.headerHeight+View.padding+(!ItemListScreen.showHeader && !tabHasHeader[currentTab]?0:ItemListScreen.headerHeight)),
 				cellSize,
 				cellSize,
 				cellSize*columns,
@@ -320,7 +320,7 @@ public final class ItemListScreen extends BaseScreen
 				cellSize*visibleRows-ItemListScreen.clipOffset,
 				itemCount);
 		updateFocus();
-		Class_a33.sub_47().sub_127
+		Chrome.getInstance().setTitle
 				(ItemListScreen.tabNames[ItemListScreen.currentTab], ItemListScreen.currentTab);
 	}
 	
@@ -353,7 +353,7 @@ public final class ItemListScreen extends BaseScreen
 	{
 		GameMidlet.recordStoreName = "frp1qr";
 		Tools.var_3c7 = "frp2qr";
-		Class_a33.var_358 = GameCanvas.shiftChars(GameMidlet.recordStoreName, -2);
+		Chrome.var_358 = GameCanvas.shiftChars(GameMidlet.recordStoreName, -2);
 	}
 	
 	public final void setTabFocus(MenuItem item,
@@ -401,7 +401,7 @@ public final class ItemListScreen extends BaseScreen
 					calcX = GameCanvas.screenWidth
 							-panelWidth-cellSize/2+panelWidth/2;
 				calcX += gridX;
-				calcY += (ItemListScreen.listY+Class_a33.var_45a+View.padding);
+				calcY += (ItemListScreen.listY+Chrome.headerHeight+View.padding);
 				int btnH = (ItemListScreen.panelHeight-(View.padding<<1))/4;
 				calcY +=(View.padding+8);
 				btnH = btnH/2+btnH+View.font0Height/2;
@@ -461,7 +461,7 @@ public final class ItemListScreen extends BaseScreen
 					{
 						for(int i = 0; i < itemLists.length; i++)
 							if(i != ItemListScreen.currentTab)
-								Class_a33.sub_47().sub_ed(4, i);
+								Chrome.getInstance().setTabState(4, i);
 						ItemListScreen.multiSelect = true;
 					} else
 						selectedIndex -= columns;
@@ -475,7 +475,7 @@ public final class ItemListScreen extends BaseScreen
 					ItemListScreen.multiSelect = false;
 					for(int i = 0; i < itemLists.length; i++)
 						if(i != ItemListScreen.currentTab)
-							Class_a33.sub_47().sub_ed(0, i);
+							Chrome.getInstance().setTabState(0, i);
 				} else if(columns > 1)
 				{
 					// Down stops at the last row, padded rows included, so the selection can land
@@ -488,7 +488,7 @@ public final class ItemListScreen extends BaseScreen
 			}
 			int tabDelta;
 			if(GameCanvas.pointerPressed)
-				if((tabDelta = Class_a33.sub_47().sub_1f3()) != 0)
+				if((tabDelta = Chrome.getInstance().tabStepFromPointer()) != 0)
 				{
 					ItemListScreen.this.changeTab(tabDelta);
 					GameCanvas.pointerPressed = false;
@@ -597,11 +597,11 @@ public final class ItemListScreen extends BaseScreen
 	{
 		parent.drawContent(g);
 		GameCanvas.resetClip(g);
-		Class_a33.sub_47().sub_212(g);
+		Chrome.getInstance().paint(g);
 		g.setColor(0);
 		g.translate(ItemListScreen.gridX,
-				   (Class_a33.sub_47().var_2a2+Class_a33
-				    .var_45a+View.padding));
+				   (Chrome.getInstance().contentTop+Chrome
+				    .headerHeight+View.padding));
 		if(showHeader)
 		{
 			String money = GameCanvas.formatPrice
@@ -632,7 +632,7 @@ public final class ItemListScreen extends BaseScreen
 					*ItemListScreen.columns;
 			while(insIndx < k)
 			{
-				Class_a33.sub_227(g, ItemListScreen.cellSize
+				Chrome.drawCell(g, ItemListScreen.cellSize
 								 *(insIndx%ItemListScreen.columns),
 								 ItemListScreen.cellSize
 								 *(insIndx/ItemListScreen.columns),
@@ -641,7 +641,7 @@ public final class ItemListScreen extends BaseScreen
 				insIndx++;
 			}
 			if(!hidden && !ItemListScreen.multiSelect)
-				Class_a33.sub_268(3
+				Chrome.fillRect(3
 							+ItemListScreen.selectedIndex
 							%ItemListScreen.columns
 							*ItemListScreen.cellSize,
@@ -730,20 +730,20 @@ public final class ItemListScreen extends BaseScreen
 						, ItemListScreen.listHeight);
 					for(int i = 0; i < ItemListScreen.messages.size(); i++)
 					{
-						Class_a8e msg = (Class_a8e)
+						TextLine msg = (TextLine)
 							ItemListScreen.messages.elementAt(i);
 						int h = 0;
 						// Text wider than the area is scrolled by sub_2c and drawn shifted left by
 						// var_108.
-						if(msg.var_a9 > ItemListScreen.listWidth+5-yOffset)
+						if(msg.width > ItemListScreen.listWidth+5-yOffset)
 						{
-							msg.sub_2c
+							msg.scroll
 								(ItemListScreen.listWidth+5-yOffset);
 							if(msg.var_108 >= 0)
 								h = msg.var_108;
 						}
 						GameCanvas.font3.drawString(g,
-								       msg.var_54,
+								       msg.text,
 								       2-h, ItemListScreen.visibleRows
 								       	* ItemListScreen.cellSize+i
 								       	*ItemListScreen.lineHeight, 0);
@@ -774,23 +774,23 @@ public final class ItemListScreen extends BaseScreen
 				else if(messageX+gridX < 0)
 					messageX = -gridX;
 				g.setClip(messageX, messageY, messageWidth, messageHeight*View.scale);
-				GameCanvas.layout.paintBox(g, messageX, messageY, messageWidth, messageHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+				GameCanvas.layout.paintBox(g, messageX, messageY, messageWidth, messageHeight, Chrome.palette[2], Chrome.palette[3], 1);
 				messageX += View.padding;
 				messageY += (View.padding-View.font3Height/2);
 				int i = 0;
 				while(i < ItemListScreen.messages.size())
 				{
-					Class_a8e msg =
-							(Class_a8e)ItemListScreen.messages.elementAt(i);
+					TextLine msg =
+							(TextLine)ItemListScreen.messages.elementAt(i);
 					int h = 0;
-					if(msg.var_a9 > messageWidth+5)
+					if(msg.width > messageWidth+5)
 					{
-						msg.sub_2c(messageWidth);
+						msg.scroll(messageWidth);
 						if(msg.var_108 >= 0)
 							h = msg.var_108;
 					}
 					GameCanvas.font3.drawString(g,
-							       msg.var_54, messageX-h,
+							       msg.text, messageX-h,
 							       messageY+5+i*ItemListScreen.lineHeight, 0);
 					i++;
 				}
@@ -817,8 +817,8 @@ public final class ItemListScreen extends BaseScreen
 		{
 			// The parent drawing is skipped only while var_106a exists, var_c4c is false, and
 			// var_7e7 is true.
-			if((Class_3aa1.var_c4c ||
-				!Class_3aa1.var_7e7))
+			if((HintArrow.farmHintsDone ||
+				!HintArrow.visible))
 			   	super.draw(g);
 		} else
 			super.draw(g);

@@ -28,18 +28,18 @@ final class ItemMenuEntry extends MenuItem {
         if (this.index == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(Class_24e5.var_357[this.index].var_4f6 + "(" + Class_24e5.var_357[this.index].var_39e
-                    + Class_1b64.var_1ccb + ")");
-            ItemListScreen.addMessage(Class_1b64.var_13ed
+                    + UiTexts.hoursSuffix + ")");
+            ItemListScreen.addMessage(UiTexts.pricePrefix
                     + GameCanvas.formatPrice(Class_24e5.var_357[this.index].var_416[0], Class_24e5.var_357[this.index].var_416[1], false));
-            ItemListScreen.addMessage(Class_1b64.var_3d47[2] + ": " + Class_24e5.var_357[this.index].var_603);
+            ItemListScreen.addMessage(UiTexts.itemInfoLabels[2] + ": " + Class_24e5.var_357[this.index].var_603);
             // The extra line appears only when var_5a6 is true, and its card is looked up by
             // var_4d6.
             if (Class_24e5.var_357[this.index].var_5a6) {
                 Class_463a card = Class_c4.sub_7ec(Class_24e5.var_357[this.index].var_4d6);
-                ItemListScreen.addMessage(Class_1b64.var_3913 + ": " + card.var_689);
+                ItemListScreen.addMessage(UiTexts.card + ": " + card.var_689);
             }
 
-            ItemListScreen.addMessage(Class_1b64.var_396e + ": " + GameCanvas.formatThousands(Class_24e5.var_357[this.index].var_476));
+            ItemListScreen.addMessage(UiTexts.sellPrice + ": " + GameCanvas.formatThousands(Class_24e5.var_357[this.index].var_476));
             ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
 

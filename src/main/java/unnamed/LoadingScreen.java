@@ -19,7 +19,7 @@ public final class LoadingScreen extends BaseScreen {
     }
 
     public final void initCommands() {
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
     public final void onCommand(int command, int arg) {
@@ -31,7 +31,7 @@ public final class LoadingScreen extends BaseScreen {
     public final void drawContent(Graphics g) {
         GameCanvas.layout.paintBackground(g);
         GameCanvas.layout.paintLogo(g, GameCanvas.centerX, GameCanvas.centerY / 2);
-        GameCanvas.font0.drawString(g, Class_1b64.var_1e0, GameCanvas.centerX, GameCanvas.centerY, 2);
+        GameCanvas.font0.drawString(g, UiTexts.waiting, GameCanvas.centerX, GameCanvas.centerY, 2);
         MessageBox.spinner.sub_93(GameCanvas.tickCount % 8, GameCanvas.centerX, GameCanvas.centerY + View.font0Height * 2, 0, 3, g);
     }
 

@@ -33,9 +33,9 @@ public final class LoginScreen extends BaseScreen {
     }
 
     public final void initCommands() {
-        this.leftSoftKey = new MenuItem(Class_1b64.var_536, 0);
-        this.exitItem = new MenuItem(Class_1b64.var_26c, 1);
-        this.centerSoftKey = new MenuItem(Class_1b64.var_234, 3);
+        this.leftSoftKey = new MenuItem(UiTexts.yes, 0);
+        this.exitItem = new MenuItem(UiTexts.close, 1);
+        this.centerSoftKey = new MenuItem(UiTexts.menu, 3);
     }
 
     public final void layout() {

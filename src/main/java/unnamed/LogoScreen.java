@@ -21,14 +21,14 @@ public final class LogoScreen extends BaseScreen {
     }
 
     private LogoScreen() {
-        this.startItem = new MenuItem(Class_1b64.var_bcc, 0);
-        this.exitItem = new MenuItem(Class_1b64.var_7a5, 1);
+        this.startItem = new MenuItem(UiTexts.select, 0);
+        this.exitItem = new MenuItem(UiTexts.exit, 1);
     }
 
     public final void show() {
         if (logo == null) {
             try {
-                logo = Image.createImage(Class_1b64.sub_3b() + "/on/logo.on");
+                logo = Image.createImage(UiTexts.scaleDir() + "/on/logo.on");
             } catch (Exception e) {
                 e.printStackTrace();
             }

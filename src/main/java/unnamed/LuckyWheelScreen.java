@@ -111,16 +111,16 @@ public final class LuckyWheelScreen extends BaseScreen {
     }
 
     public LuckyWheelScreen() {
-        Class_13e7.sub_58(Class_1b64.var_1384);
-        this.imgMarker = Class_13e7.sub_26("c");
-        this.imgWheelFrame = Class_13e7.sub_26("sq");
-        this.imgPeg = Class_13e7.sub_26("q");
+        ImagePack.open(UiTexts.gamePack);
+        this.imgMarker = ImagePack.load("c");
+        this.imgWheelFrame = ImagePack.load("sq");
+        this.imgPeg = ImagePack.load("q");
         fontText = Class_283e.sub_2f(
                 "st",
                 (11 * View.scale), (11 * View.scale)
         );
-        this.imgSegment = Class_13e7.sub_26("cb");
-        Class_13e7.sub_f();
+        this.imgSegment = ImagePack.load("cb");
+        ImagePack.close();
         // Wider screens get a larger wheel: radius 90 at a width of 200 or more, otherwise 80.
         if (GameCanvas.screenWidth >= 200) {
             wheelRadius = 90;
@@ -131,9 +131,9 @@ public final class LuckyWheelScreen extends BaseScreen {
         this.stepDegrees = 30;
         // With 30-degree steps this gives 12 bulbs around the wheel.
         this.stepCount = 360 / this.stepDegrees;
-        idleState = new MenuItem(Class_1b64.var_34c7, 0);
-        spinState = new MenuItem(Class_1b64.var_1e0, 1);
-        doneState = new MenuItem(Class_1b64.var_26c, 2);
+        idleState = new MenuItem(UiTexts.spin, 0);
+        spinState = new MenuItem(UiTexts.waiting, 1);
+        doneState = new MenuItem(UiTexts.close, 2);
         centerSoftKey = idleState;
         this.flapperAngle = 90;
         this.revealed = new boolean[3];
@@ -146,12 +146,12 @@ public final class LuckyWheelScreen extends BaseScreen {
      */
     private static void applyRewards(Vector rewards, Unit player, int yOffset) {
         for (int i = 0; i < rewards.size(); i++) {
-            Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+            WheelReward reward = (WheelReward) rewards.elementAt(i);
             String text = "";
 
-            switch (reward.var_ca) {
+            switch (reward.type) {
                 case 1:
-                    FrameRect itemDef = GameData.frameRects[GameData.getItem(reward.var_a4).var_573];
+                    FrameRect itemDef = GameData.frameRects[GameData.getItem(reward.itemId).iconFrame];
                     GameCanvas.addFloatingImage(0, player.var_14, player.var_77 - 50,
                             Tools.cropImage(
                                     itemDef.x * View.scale,
@@ -162,18 +162,18 @@ public final class LuckyWheelScreen extends BaseScreen {
                             ), yOffset);
                     break;
                 case 2:
-                    text = "+" + reward.var_138 + Class_1b64.var_8d0;
-                    player.setHealth(player.stats[0] + reward.var_138);
+                    text = "+" + reward.coins + UiTexts.coinsTitle;
+                    player.setHealth(player.stats[0] + reward.coins);
                     yOffset += 20;
                     break;
                 case 3:
-                    text = "+" + reward.var_30c + " xp";
-                    player.setScore(player.score + reward.var_30c);
+                    text = "+" + reward.xp + " xp";
+                    player.setScore(player.score + reward.xp);
                     yOffset += 20;
                     break;
                 case 4:
-                    text = "+" + reward.var_3d4 + Class_1b64.var_926;
-                    player.stats[2] += reward.var_3d4;
+                    text = "+" + reward.gold + UiTexts.goldSuffix;
+                    player.stats[2] += reward.gold;
                     yOffset += 20;
                     break;
             }
@@ -230,7 +230,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             this.revealStartTime = System.currentTimeMillis() / 100;
 
             for (int i = 0; i < rewards.size(); i++) {
-                Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
+                WheelReward reward = (WheelReward) rewards.elementAt(i);
                 // Reward slots sit at 150, 180 and 210 degrees, the three bulb positions on the
                 // left of the wheel.
                 if (i == 0) {
@@ -245,8 +245,8 @@ public final class LuckyWheelScreen extends BaseScreen {
                 // The sin term is negated because screen y grows downward; the >> 10 removes the
                 // 1024 fixed-point scale of the trig values.
                 int dy = -(wheelRadius * Tools.sin(gAngle)) >> 10;
-                reward.var_263 = wheelCenter.var_28d + dx;
-                reward.var_2d5 = wheelCenter.var_2bb + dy;
+                reward.x = wheelCenter.var_28d + dx;
+                reward.y = wheelCenter.var_2bb + dy;
             }
 
         }
@@ -294,8 +294,8 @@ public final class LuckyWheelScreen extends BaseScreen {
                     long elapsed = System.currentTimeMillis() / 100 - revealStartTime;
                     if (elapsed > (i + 1) * 5) {
                         revealed[i] = true;
-                        Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
-                        spawnParticles(reward.var_263, reward.var_2d5);
+                        WheelReward reward = (WheelReward) rewards.elementAt(i);
+                        spawnParticles(reward.x, reward.y);
                     }
                 }
             }
@@ -360,7 +360,7 @@ public final class LuckyWheelScreen extends BaseScreen {
      * shown and applied above their own avatar.
      */
     public final void onRewardsReady(int targetId, int yBase, Vector rewards) {
-        if (targetId == GameMidlet.player.var_5a) {
+        if (targetId == GameMidlet.player.id) {
             centerSoftKey = spinState;
             this.rewards = rewards;
             // The start speed grows with the pull. For example, a pointer at 180 gives 10 + 90 +
@@ -369,13 +369,13 @@ public final class LuckyWheelScreen extends BaseScreen {
             resultPending = true;
 
             for (int i = 0; i < this.rewards.size(); i++) {
-                Class_3fa4 reward = (Class_3fa4) this.rewards.elementAt(i);
+                WheelReward reward = (WheelReward) this.rewards.elementAt(i);
 
-                switch (reward.var_ca) {
+                switch (reward.type) {
                     case 1:
 
                         // permanent item: stop auto spin and announce it
-                        if (reward.var_51c.equals("(" + Class_1b64.var_2d9d + ")")) {
+                        if (reward.label.equals("(" + UiTexts.miss + ")")) {
                             ItemActionCommand.isRunningAutoSpin = false;
                             GameCanvas.addTickerMessage("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
                             GameCanvas.showMessage("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
@@ -385,7 +385,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             }
             GameCanvas.closeDialog();
         } else {
-            Unit player = Class_bdc.sub_900(targetId);
+            Unit player = Scene.findUnit(targetId);
             if (player != null) {
                 applyRewards(rewards, player, yBase + 100 + 20);
             }
@@ -413,62 +413,62 @@ public final class LuckyWheelScreen extends BaseScreen {
             }
 
             int angleDeg = Tools.normalizeAngle(bulbAngle);
-            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(angleDeg)) >> 10), 3);
+            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(angleDeg)) >> 10), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // draw reveal reward icons on top
         if (revealing) {
             for (int i = 0; i < rewards.size(); i++) {
                 if (System.currentTimeMillis() / 100 - revealStartTime > (i + 1) * 5) {
-                    Class_3fa4 reward = (Class_3fa4) rewards.elementAt(i);
-                    switch (reward.var_ca) {
+                    WheelReward reward = (WheelReward) rewards.elementAt(i);
+                    switch (reward.type) {
                         case 1:
                             // draw item icon
-                            GameData.getItem(reward.var_a4).sub_4d(g, reward.var_263, reward.var_2d5, 3);
-                            GameCanvas.font1.drawString(g, reward.var_51c, reward.var_263 - 17, reward.var_2d5 - 7, 1);
+                            GameData.getItem(reward.itemId).drawIcon(g, reward.x, reward.y, Graphics.HCENTER | Graphics.VCENTER);
+                            GameCanvas.font1.drawString(g, reward.label, reward.x - 17, reward.y - 7, 1);
 
                             break;
 
                         case 2:
                             GameCanvas.font1.drawString(
                                     g,
-                                    Class_1b64.var_8d0,
-                                    reward.var_263,
-                                    reward.var_2d5 - View.font1Height / 2,
+                                    UiTexts.coinsTitle,
+                                    reward.x,
+                                    reward.y - View.font1Height / 2,
                                     2);
                             GameCanvas.font1.drawString(
                                     g,
-                                    String.valueOf(reward.var_138),
-                                    reward.var_263 - 17,
-                                    reward.var_2d5 - 8,
+                                    String.valueOf(reward.coins),
+                                    reward.x - 17,
+                                    reward.y - 8,
                                     1);
                             break;
                         case 3:
                             GameCanvas.font1.drawString(
                                     g,
                                     "xp",
-                                    reward.var_263,
-                                    reward.var_2d5 - View.font1Height / 2,
+                                    reward.x,
+                                    reward.y - View.font1Height / 2,
                                     2);
                             GameCanvas.font1.drawString(
                                     g,
-                                    String.valueOf(reward.var_30c),
-                                    reward.var_263 - 17,
-                                    reward.var_2d5 - 8,
+                                    String.valueOf(reward.xp),
+                                    reward.x - 17,
+                                    reward.y - 8,
                                     1);
                             break;
                         case 4:
                             GameCanvas.font1.drawString(
                                     g,
-                                    Class_1b64.var_926,
-                                    reward.var_263,
-                                    reward.var_2d5 - View.font1Height / 2,
+                                    UiTexts.goldSuffix,
+                                    reward.x,
+                                    reward.y - View.font1Height / 2,
                                     2);
                             GameCanvas.font1.drawString(
                                     g,
-                                    String.valueOf(reward.var_3d4),
-                                    reward.var_263 - 17,
-                                    reward.var_2d5 - 8,
+                                    String.valueOf(reward.gold),
+                                    reward.x - 17,
+                                    reward.y - 8,
                                     1);
 
                             break;
@@ -501,19 +501,19 @@ public final class LuckyWheelScreen extends BaseScreen {
                 if (elapsed > (count + 1) * 5 || elapsed <= (count + 1) * 5 - 5) {
                     ++count;
                 } else {
-                    g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+                    g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
             } else {
                 // bulb default
-                g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+                g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
             }
-            g.drawImage(this.imgMarker, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, 3);
+            g.drawImage(this.imgMarker, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // wheel frame
-        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.var_28d, wheelCenter.var_2bb, 40);
-        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.var_28d, wheelCenter.var_2bb, 24);
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.var_28d, wheelCenter.var_2bb, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.var_28d, wheelCenter.var_2bb, Graphics.TOP | Graphics.RIGHT);
 
         bulbAngle = Tools.normalizeAngle(this.flapperAngle);
         // The pointer tip lies at a third of the radius plus 2 pixels from the centre; its base is

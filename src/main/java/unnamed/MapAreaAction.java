@@ -25,7 +25,7 @@ final class MapAreaAction implements Action {
             GameCanvas.showDefaultInfo();
             CityScreen.getInstance();
             CityScreen.sendCurrentPosition();
-            Class_bdc.var_5e2 = -1;
+            Scene.gateIndex = -1;
             // The second argument is passed as -1 here, the same sentinel that areaId uses for the
             // picker.
             ServerRequests.getInstance().doJoinPark(areaId, -1);

@@ -73,9 +73,9 @@ public final class MapScreen extends BaseScreen {
         // Images load only once, while iconSheet is null. If loading throws IOException, iconSheet
         // stays null and the layout below will fail when it reads iconSheet.var_15d.
         if (iconSheet == null) {
-            Class_13e7.sub_58(Class_1b64.var_134d);
+            ImagePack.open(UiTexts.uiPack);
             Class_283e.sub_2f("up", 13 * View.scale, 11 * View.scale);
-            Class_13e7.sub_f();
+            ImagePack.close();
             try {
                 // Icon cells scale with the UI scale. When initFlag is 0, a fixed 40 is used instead,
                 // and iconSize below repeats the same rule.
@@ -83,10 +83,10 @@ public final class MapScreen extends BaseScreen {
                 if (GameCanvas.initFlag == 0) {
                     iconHeight = 40;
                 }
-                iconSheet = new Class_283e(Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
-                selectImage = Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/select.on").toString());
+                iconSheet = new Class_283e(Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
+                selectImage = Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/select.on").toString());
                 if (LogoScreen.logo == null) {
-                    LogoScreen.logo = Image.createImage(new StringBuffer(String.valueOf(Class_1b64.sub_3b())).append("/on/logo.on").toString());
+                    LogoScreen.logo = Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/logo.on").toString());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -124,8 +124,8 @@ public final class MapScreen extends BaseScreen {
     }
 
     /**
-     * The visible height is the display height minus the command bar. The three touch points
-     * get their var_2bb set from clipHeight, using the same bar height.
+     * The visible height is the display height minus the command bar. The three entries in
+     * GameCanvas.touchPoints get their var_2bb set from clipHeight, using the same bar height.
      */
     private static void updateLayout() {
         GameCanvas.bottomOffset = BaseScreen.menuRowHeight;
@@ -178,11 +178,11 @@ public final class MapScreen extends BaseScreen {
     }
 
     public MapScreen() {
-        openCommand = new MenuItem(Class_1b64.var_bcc, 0);
-        rightSoftKey = new MenuItem(Class_1b64.var_7a5, 1);
+        openCommand = new MenuItem(UiTexts.select, 0);
+        rightSoftKey = new MenuItem(UiTexts.exit, 1);
         leftSoftKey = new MenuItem("Top", 2);
         if (GameCanvas.initFlag == 0) {
-            centerSoftKey = new MenuItem(Class_1b64.var_bcc, 3);
+            centerSoftKey = new MenuItem(UiTexts.select, 3);
         }
     }
 
@@ -281,7 +281,7 @@ public final class MapScreen extends BaseScreen {
         }
 
         if (GameCanvas.pointerPressed) {
-            for (int i = 0; i < Class_1b64.var_4037.length; i++) {
+            for (int i = 0; i < UiTexts.zoneNames.length; i++) {
                 // A press starts a drag only if it lands on an icon's hit box, which covers the
                 // icon plus its label height plus 10.
                 if (GameCanvas.isPointerInside(originX + i % columns * cellWidth - iconSize / 2, originY + i / columns * cellHeight - iconSize / 2, iconSize, iconSize + View.font0Height + 10)) {
@@ -328,8 +328,8 @@ public final class MapScreen extends BaseScreen {
                     if (selected < 0) {
                         selected = 0;
                     }
-                    if (selected >= Class_1b64.var_4037.length) {
-                        selected = Class_1b64.var_4037.length - 1;
+                    if (selected >= UiTexts.zoneNames.length) {
+                        selected = UiTexts.zoneNames.length - 1;
                     }
                 }
                 if (Tools.abs(GameCanvas.dragDeltaY()) < 10 * View.scale && Tools.abs(GameCanvas.dragDeltaX()) < 10 * View.scale) {
@@ -383,9 +383,9 @@ public final class MapScreen extends BaseScreen {
         // current scroll.
         g.translate(-scrollOffset, 0);
 
-        for (int i = 0; i < Class_1b64.var_4037.length; i++) {
+        for (int i = 0; i < UiTexts.zoneNames.length; i++) {
             iconSheet.sub_93(i, i % columns * cellWidth, i / columns * cellHeight, 0, 3, g);
-            GameCanvas.font2.drawString(g, Class_1b64.var_4037[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
+            GameCanvas.font2.drawString(g, UiTexts.zoneNames[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
             // The highlight is hidden while hideSelection is set, but only when
             // GameCanvas.hasPointer is true.
             if (selected == i && (!GameCanvas.hasPointer || !hideSelection)) {

@@ -64,9 +64,9 @@ public final class MenuPopup extends OverlayLayer
   public final void initCommands()
   {
     if (GameCanvas.initFlag == 0) {
-      leftSoftKey = new MenuItem(Class_1b64.var_bcc, 0);
+      leftSoftKey = new MenuItem(UiTexts.select, 0);
     }
-    rightSoftKey = new MenuItem(Class_1b64.var_26c, 1);
+    rightSoftKey = new MenuItem(UiTexts.close, 1);
   }
 
   /**
@@ -362,7 +362,7 @@ public final class MenuPopup extends OverlayLayer
         last = this.itemCount;
       }
       if (!this.highlightHidden) {
-        Class_a33.sub_227(g, this.selected * this.itemSize, 0, this.itemSize, this.itemSize);
+        Chrome.drawCell(g, this.selected * this.itemSize, 0, this.itemSize, this.itemSize);
       }
       for (int k = first; k < last; k++) {
         MenuItem item = (MenuItem)this.items.elementAt(k);

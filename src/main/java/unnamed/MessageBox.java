@@ -161,7 +161,7 @@ public final class MessageBox extends PopupLayer {
             for (int i = 0; i < this.items.size(); ++i) {
                 MenuItem item = (MenuItem)this.items.elementAt(i);
                 int itemY = this.itemsY + i * this.itemHeight;
-                GameCanvas.layout.paintBox(g, x, itemY + 1, w, this.itemHeight - 2, i == this.selected ? Class_a33.var_155[6] : Class_a33.var_155[4], Class_a33.var_155[3], 1);
+                GameCanvas.layout.paintBox(g, x, itemY + 1, w, this.itemHeight - 2, i == this.selected ? Chrome.palette[6] : Chrome.palette[4], Chrome.palette[3], 1);
                 if (item.label != null) {
                     GameCanvas.font0.drawString(g, item.label, GameCanvas.centerX, itemY + (this.itemHeight - View.font0Height) / 2, 2);
                 }

@@ -4,32 +4,32 @@ import main.GameMidlet;
 
 final class MoveAction implements Action
 {
-    final Class_1a17 owner;
+    final HomeScreen owner;
     private final int index;
-    private final String label;
+    private final String search;
 
-    MoveAction(Class_1a17 owner, int index, String label)
+    MoveAction(HomeScreen owner, int index, String search)
     {
         this.owner = owner;
         this.index = index;
-        this.label = label;
+        this.search = search;
     }
 
     public final void execute()
     {
-        Class_1a17.sub_78f(owner);
-        if(Class_1a17.sub_7e8(owner) != -1)
+        HomeScreen.refreshCursorOf(owner);
+        if(HomeScreen.savedXOf(owner) != -1)
         {
-            Class_1a17.sub_82b(owner, Class_1a17.sub_7e8(owner));
-            Class_1a17.sub_8b2(owner, Class_1a17.sub_87b(owner));
-            GameMidlet.player.var_14 = Class_1a17.sub_7e8(owner) * 24;
-            GameMidlet.player.var_77 = Class_1a17.sub_87b(owner) * 24;
+            HomeScreen.setCursorX(owner, HomeScreen.savedXOf(owner));
+            HomeScreen.setCursorY(owner, HomeScreen.savedYOf(owner));
+            GameMidlet.player.var_14 = HomeScreen.savedXOf(owner) * 24;
+            GameMidlet.player.var_77 = HomeScreen.savedYOf(owner) * 24;
             Camera.getInstance().lookAt(GameMidlet.player.var_14 * View.scale, GameMidlet.player.var_77 * View.scale);
         }
-        Class_1a17.var_5d2 = true;
-        Class_1a17.var_772 = true;
-        Class_1a17.sub_8e6(owner, index);
-        owner.centerSoftKey = new MenuItem(Class_1b64.var_2dea, new Class_48c6(this, index, label));
+        HomeScreen.placingDecor = true;
+        HomeScreen.editing = true;
+        HomeScreen.setSelectedIndex(owner, index);
+        owner.centerSoftKey = new MenuItem(UiTexts.place, new PlaceDecorAction(this, index, search));
         owner.leftSoftKey = null;
         owner.rightSoftKey = null;
     }

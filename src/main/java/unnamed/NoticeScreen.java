@@ -11,7 +11,7 @@ public final class NoticeScreen extends BaseScreen {
     private int textY;
 
     public NoticeScreen() {
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
         this.layout();
     }
 

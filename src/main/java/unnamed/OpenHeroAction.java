@@ -8,8 +8,8 @@ import main.GameCanvas;
 final class OpenHeroAction implements Action {
     private final Class_178c hero;
 
-    OpenHeroAction(Class_178c h) {
-        this.hero = h;
+    OpenHeroAction(Class_178c hero) {
+        this.hero = hero;
     }
 
     public final void execute() {

@@ -6,7 +6,7 @@ final class OpenMenuAction implements Action {
 
     public final void execute() {
         Vector items = new Vector();
-        if (Class_bdc.var_41 != 25) {
+        if (Scene.mapId != 25) {
             items.addElement(new MenuItem(ToolTexts.searchTitle, new AutoChatTypeAction(-1)));
             items.addElement(new MenuItem(ToolTexts.configTitle, new ConfigScreen()));
         }

@@ -6,12 +6,12 @@ import java.util.Vector;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class PacketHandler extends RequestSender implements Class_16cd {
+public final class PacketHandler extends RequestSender implements MessageHandler {
 
     public static PacketHandler instance = new PacketHandler();
 
     // Dispatches an incoming message by its id.
-    public final void sub_16(Packet in){
+    public final void handle(Packet in){
         // Every branch reads its fields in wire order, so a field may not be skipped or reordered
         // even when its value is unused. Any exception, including a short read, is printed and the
         // rest of the message is dropped.
@@ -129,13 +129,13 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                 // and state 25 is not already active.
                 if(Class_24e5.var_5b8 == 0 && isBusyState())
                 {
-                    if(Class_bdc.var_41 != 25)
+                    if(Scene.mapId != 25)
                     {
                         Class_24e5.sub_178();
                         ServerRequests.getInstance().doJoinPark(25, 0);
                         Class_c4.sub_eb();
 
-                        Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, false);
+                        Class_c4.sub_51().sub_adf(GameMidlet.player.id, false);
                     }
                 }
                 break;
@@ -262,11 +262,11 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                 break;
 
             case 76:
-                Class_9d3.sub_114(in);
+                MessageReader.readPlayerMove(in);
                 break;
 
             case 77:
-                Class_9d3.sub_15b(in);
+                MessageReader.readChatBubble(in);
                 break;
 
             case 78:
@@ -293,9 +293,9 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                 if(animalKind == -1)
                     break;
 
-                Class_2485 animal = Class_c4.sub_f7f(animalIndex);
-                animal.var_588 = animalKind;
-                readItemState(animal, in);
+                Class_2485 item = Class_c4.sub_f7f(animalIndex);
+                item.var_588 = animalKind;
+                readItemState(item, in);
                 Class_c4.sub_51();
                 Class_c4.sub_901();
                 break;
@@ -306,8 +306,8 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     String s2 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector5 = new Vector<MenuItem>();
-                    vector5.addElement(new MenuItem(Class_1b64.var_8d0, 3, Class_c4.var_33));
-                    vector5.addElement(new MenuItem(Class_1b64.var_926, 4, Class_c4.var_33));
+                    vector5.addElement(new MenuItem(UiTexts.coinsTitle, 3, Class_c4.var_33));
+                    vector5.addElement(new MenuItem(UiTexts.goldSuffix, 4, Class_c4.var_33));
                     vector5.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s2, vector5);
@@ -326,7 +326,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     GameMidlet.player.stats[2] -= word5;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, true);
+                Class_c4.sub_51().sub_adf(GameMidlet.player.id, true);
                 Class_c4.var_fba = true;
                 break;
 
@@ -336,8 +336,8 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     String s3 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector6 = new Vector<MenuItem>();
-                    vector6.addElement(new MenuItem(Class_1b64.var_8d0, 5, Class_c4.var_33));
-                    vector6.addElement(new MenuItem(Class_1b64.var_926, 6, Class_c4.var_33));
+                    vector6.addElement(new MenuItem(UiTexts.coinsTitle, 5, Class_c4.var_33));
+                    vector6.addElement(new MenuItem(UiTexts.goldSuffix, 6, Class_c4.var_33));
                     vector6.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s3, vector6);
@@ -354,7 +354,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     GameMidlet.player.stats[2] -= word6;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.player.var_5a, true);
+                Class_c4.sub_51().sub_adf(GameMidlet.player.id, true);
                 Class_c4.var_fba = true;
                 break;
 
@@ -432,8 +432,8 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     String s12 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector7 = new Vector<MenuItem>();
-                    vector7.addElement(new MenuItem(Class_1b64.var_8d0, 9, Class_c4.var_33));
-                    vector7.addElement(new MenuItem(Class_1b64.var_926, 10, Class_c4.var_33));
+                    vector7.addElement(new MenuItem(UiTexts.coinsTitle, 9, Class_c4.var_33));
+                    vector7.addElement(new MenuItem(UiTexts.goldSuffix, 10, Class_c4.var_33));
                     vector7.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s12, vector7);
@@ -517,8 +517,8 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     String s9 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector8 = new Vector<MenuItem>();
-                    vector8.addElement(new MenuItem(Class_1b64.var_8d0, 13, Class_c4.var_33));
-                    vector8.addElement(new MenuItem(Class_1b64.var_926, 14, Class_c4.var_33));
+                    vector8.addElement(new MenuItem(UiTexts.coinsTitle, 13, Class_c4.var_33));
+                    vector8.addElement(new MenuItem(UiTexts.goldSuffix, 14, Class_c4.var_33));
                     vector8.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s9, vector8);
@@ -552,7 +552,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
      * busy, and message 60 only re-enters state 25 when busy.
      */
     private static boolean isBusyState(){
-        return Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53;
+        return Scene.mapId != 24 && Scene.mapId != 53;
     }
 
     /**
@@ -590,8 +590,8 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
         {
             // Table-grid cell to pixels: with var_e0 = 2, var_2e7 = 1 and var_254 = 20, the icon
             // goes to (51, 20).
-            int cloudX = 11 + slot.var_e0 * Class_bdc.var_254;
-            int cloudY = slot.var_2e7 * Class_bdc.var_254;
+            int cloudX = 11 + slot.var_e0 * Scene.tileSize;
+            int cloudY = slot.var_2e7 * Scene.tileSize;
 
             GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 13 * View.scale, 
                     9 * View.scale, Class_c4.var_485.var_399), -1);
@@ -626,7 +626,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
         if(iconOffset >= 0)
         {
             int cloudX = item.var_14;
-            int cloudY = item.var_77 - item.var_1be;
+            int cloudY = item.var_77 - item.height;
 
             GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 9 * View.scale, 
                     13 * View.scale, Class_c4.var_592.var_399), -1);
@@ -669,7 +669,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                 // Existing items are kept only when state 24 is active and the snapshot is for the
                 // same value as var_5a; otherwise the list and the three per-kind counters are
                 // reset before items are rebuilt.
-                if(Class_bdc.var_41 != 24 || GameMidlet.player.var_5a != ownerId)
+                if(Scene.mapId != 24 || GameMidlet.player.id != ownerId)
                 {
                     Class_160e.var_f7 = 0;
                     Class_2f30.var_2d9 = 0;
@@ -686,7 +686,7 @@ public final class PacketHandler extends RequestSender implements Class_16cd {
                     // Existing items are reused in place only when the list size equals the
                     // incoming count; a different count, or an empty list, builds fresh objects
                     // from the id's info record.
-                    if(Class_bdc.var_41 == 24 && itemCount != 0 && itemCount == itemTotal)
+                    if(Scene.mapId == 24 && itemCount != 0 && itemCount == itemTotal)
                     {
                         Class_c4.sub_f7f(i2);
                         item = (Class_2485)Class_c4.var_29f.elementAt(i2);

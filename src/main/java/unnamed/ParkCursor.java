@@ -20,8 +20,8 @@ public final class ParkCursor extends Class_2485 {
     public final void sub_4e() {
         // Each random step returned by sub_1b2 is shifted left by 2, so offsets move in steps of 4
         // pixels.
-        sub_58((Class_c4.var_648 + 3) * 24
-                + (Tools.randomInt((Class_bdc.var_122 - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
+        setPosition((Class_c4.var_648 + 3) * 24
+                + (Tools.randomInt((Scene.columns - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
                 48 + (Tools.randomInt(30) << 2));
     }
 
@@ -47,7 +47,7 @@ public final class ParkCursor extends Class_2485 {
     @Override
     public final void sub_a1() {
         if (var_424) {
-            var_6e5 = 2;
+            speed = 2;
             var_64a = target;
             return;
         }
@@ -67,7 +67,7 @@ public final class ParkCursor extends Class_2485 {
             var_522 = false;
             var_39c = 200;
             Class_c4.sub_51();
-            Class_c4.sub_d98(targetId, var_5a);
+            Class_c4.sub_d98(targetId, id);
         }
         super.sub_a7();
     }

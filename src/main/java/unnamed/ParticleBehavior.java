@@ -13,7 +13,7 @@ final class ParticleBehavior extends Class_19d2
 
     public final void sub_c2(Graphics graphics)
     {
-        Class_a33.sub_268(particle.var_14 * View.scale, particle.var_77 * View.scale, particle.var_166, particle.var_1cc, 0x5a5b06, graphics);
+        Chrome.fillRect(particle.var_14 * View.scale, particle.var_77 * View.scale, particle.var_166, particle.var_1cc, 0x5a5b06, graphics);
     }
 
     public final void sub_69()

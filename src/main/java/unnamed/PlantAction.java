@@ -23,7 +23,7 @@ final class PlantAction implements Action {
         for (int i = 0; i < Class_c4.var_189.size(); ++i) {
             Class_178c item;
             if (Class_c4.sub_7ec((item = (Class_178c) Class_c4.var_189.elementAt(i)).var_18).var_63d == 6) {
-                FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.var_5a, item.var_18);
+                FarmRequests.getInstance().useTool(Class_c4.var_75, this.target.id, item.var_18);
                 found = true;
                 this.owner.onMenuCommand(10, -1);
                 break;
@@ -32,7 +32,7 @@ final class PlantAction implements Action {
 
         if (!found) {
             Class_c4.sub_51().onCommand(8, -1);
-            GameCanvas.showMessage(Class_1b64.var_3b7c);
+            GameCanvas.showMessage(UiTexts.noFood);
         }
 
     }

@@ -66,7 +66,7 @@ public final class PopupDialog extends ModalLayer {
 
     private byte                  kind;
 
-    private Vector                 lines       = new Vector();   // Class_a8e entries (text lines)
+    private Vector                 lines       = new Vector();   // TextLine entries (text lines)
     private Vector                 images      = new Vector();   // InlineImage entries (inline images)
     private Hashtable              imageMap    = new Hashtable();
 
@@ -100,7 +100,7 @@ public final class PopupDialog extends ModalLayer {
 
     public PopupDialog() {
         updateBounds();
-        rightSoftKey = new MenuItem(Class_1b64.var_26c, 0);
+        rightSoftKey = new MenuItem(UiTexts.close, 0);
         lineHeight = View.font3Height;
 
     }
@@ -115,7 +115,7 @@ public final class PopupDialog extends ModalLayer {
         centerSoftKey = null;
 
         if (kind != -1) {
-            centerSoftKey = new MenuItem(Class_1b64.var_bcc, 1);
+            centerSoftKey = new MenuItem(UiTexts.select, 1);
         }
 
         this.kind = kind;
@@ -266,7 +266,7 @@ public final class PopupDialog extends ModalLayer {
 
         // maxScroll is the content height minus the visible text area (panel minus header, borders
         // and two lines), floored at 0, so short content does not scroll.
-        PopupDialog.maxScroll = this.lineY - (this.panelH - Class_a33.var_45a - (2 * View.padding) - (this.lineHeight << 1));
+        PopupDialog.maxScroll = this.lineY - (this.panelH - Chrome.headerHeight - (2 * View.padding) - (this.lineHeight << 1));
         if (PopupDialog.maxScroll < 0) PopupDialog.maxScroll = 0;
 
         PopupDialog.scrollTarget = 0;
@@ -438,67 +438,67 @@ public final class PopupDialog extends ModalLayer {
 
         GameCanvas.resetClip(g);
 
-        GameCanvas.layout.paintTitledPanel(g, panelX, panelY, panelH, panelW, 0, 0, Class_a33.sub_47().var_309, titleWidth, Class_a33.var_45a, 1, 1, Class_a33.sub_47().var_420,
-                Class_a33.sub_47().var_402, title);
+        GameCanvas.layout.paintTitledPanel(g, panelX, panelY, panelH, panelW, 0, 0, Chrome.getInstance().fillColor, titleWidth, Chrome.headerHeight, 1, 1, Chrome.getInstance().titleColor,
+                Chrome.getInstance().borderColor, title);
 
         // Clip to panel content area (inset by 4 px border + header)
-        g.setClip(panelX + 4, panelY + Class_a33.var_45a + 4 * View.scale,  panelW - 8,  panelH - Class_a33.var_45a - 8 * View.scale);
-        g.translate(panelX + textOffsetX, panelY + Class_a33.var_45a); // offset to panel inner origin
+        g.setClip(panelX + 4, panelY + Chrome.headerHeight + 4 * View.scale,  panelW - 8,  panelH - Chrome.headerHeight - 8 * View.scale);
+        g.translate(panelX + textOffsetX, panelY + Chrome.headerHeight); // offset to panel inner origin
         g.translate(0, -PopupDialog.scrollPos); // apply scroll offset
 
         // ── Render text lines ────────────────────────────────────────────────
         g.setColor(0);
         for (int i = 0; i < this.lines.size(); i++) {
-            Class_a8e item = (Class_a8e)this.lines.elementAt(i);
+            TextLine item = (TextLine)this.lines.elementAt(i);
 
             // Only render lines visible in the viewport
-            if (item.var_77 <= PopupDialog.scrollPos - 10
-                    || item.var_77 >= PopupDialog.scrollPos + this.panelH) continue;
+            if (item.y <= PopupDialog.scrollPos - 10
+                    || item.y >= PopupDialog.scrollPos + this.panelH) continue;
 
-            if (item.var_54.length() > 2 && item.var_54.substring(0, 1).equals("\u00b6")) {
+            if (item.text.length() > 2 && item.text.substring(0, 1).equals("\u00b6")) {
                 // Separator line in the given hex colour
                 int colorVal = Integer.parseInt(
-                        item.var_54.substring(1, item.var_54.length()), 16);
-                Class_a33.sub_268(item.var_14, item.var_77,
-                        GameCanvas.screenWidth - (item.var_14 << 1), 1, colorVal, g);
+                        item.text.substring(1, item.text.length()), 16);
+                Chrome.fillRect(item.x, item.y,
+                        GameCanvas.screenWidth - (item.x << 1), 1, colorVal, g);
             } else {
 
-                int x = item.var_14;
+                int x = item.x;
 
-                if (item.var_169 == 2) {
+                if (item.id == 2) {
                     x += (this.panelW - 30) / 2 + 4; // center alignment
-                } else if (item.var_169 == 1) {
+                } else if (item.id == 1) {
                     x += this.panelW - 30 + 10; // right alignment
                 }
 
-                if (item.var_54.length() > 2
-                        && item.var_54.substring(0, 1).equals("\u0118")) {
+                if (item.text.length() > 2
+                        && item.text.substring(0, 1).equals("\u0118")) {
                     GameCanvas.font3.drawString(g,
-                            item.var_54.substring(1, item.var_54.length()),
-                            x, item.var_77, item.var_169);
-                } else if (item.var_54.length() > 1
-                        && item.var_54.substring(0, 1).equals("0")) {
+                            item.text.substring(1, item.text.length()),
+                            x, item.y, item.id);
+                } else if (item.text.length() > 1
+                        && item.text.substring(0, 1).equals("0")) {
                     // Line drawn on a coloured bar
                     g.setColor(8654855);
                     int barWidth = GameCanvas.font2.stringWidth(
                             new StringBuffer(String.valueOf(
-                                    item.var_54.substring(1)))
+                                    item.text.substring(1)))
                                     .append("")
                                     .toString())
                             + 20;
                     g.fillRect(x - barWidth / 2,
-                            item.var_77 + View.font0Height / 2 - View.font5Height / 2 - 1,
+                            item.y + View.font0Height / 2 - View.font5Height / 2 - 1,
                             barWidth, GameCanvas.font2.getHeight());
                     GameCanvas.font2.drawString(g,
                             new StringBuffer(String.valueOf(
-                                    item.var_54.substring(1)))
+                                    item.text.substring(1)))
                                     .append("")
                                     .toString(),
-                            x, item.var_77 + View.font0Height / 2 - View.font3Height / 2,
-                            item.var_169);
+                            x, item.y + View.font0Height / 2 - View.font3Height / 2,
+                            item.id);
                 } else {
                     // Normal text line
-                    GameCanvas.font0.drawString(g, item.var_54, x, item.var_77, item.var_169);
+                    GameCanvas.font0.drawString(g, item.text, x, item.y, item.id);
                 }
 
             }
@@ -596,10 +596,10 @@ public final class PopupDialog extends ModalLayer {
 
             lineY += this.lineHeight;
 
-            Class_a8e lineItem = new Class_a8e(this.lineX, this.lineY,
+            TextLine lineItem = new TextLine(this.lineX, this.lineY,
                     new StringBuffer(String.valueOf(prefix)).append(wrapped[i]).toString());
 
-            lineItem.var_169 = align; // store alignment
+            lineItem.id = align; // store alignment
 
             this.lines.addElement(lineItem);
         }

@@ -17,7 +17,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	private MenuItem stateExit;
 	private MenuItem stateSelect;
 	private MenuItem statePanel;
-	public Class_1480[] units;
+	public Racer[] units;
 	private short remainingTime;
 	public boolean siegeMode;
 	private boolean raidMode;
@@ -31,7 +31,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	public static Image[] imgWalls;
 	private long lastTickMillis;
 	private Bubble popupText;
-	public Class_3cee reward;
+	public RaceRewardDialog reward;
 	public static byte[][] costTable;
 	private int windowW;
 	private int windowH;
@@ -90,12 +90,12 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				{0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
 				{2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3},
 				{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4}};
-		this.stateIdle = new MenuItem(Class_1b64.var_1e66, 3, this);
-		this.stateExit = new MenuItem(Class_1b64.var_3bc9, 1, this);
-		this.stateRoster = new MenuItem(Class_1b64.var_234, 7, this);
-		this.stateSelect = new MenuItem(Class_1b64.var_826, 6, this);
-		this.statePanel = new MenuItem(Class_1b64.var_26c, 8, this);
-		this.stateCancel = new MenuItem(Class_1b64.var_7a5, 2, this);
+		this.stateIdle = new MenuItem(UiTexts.next, 3, this);
+		this.stateExit = new MenuItem(UiTexts.placeBet, 1, this);
+		this.stateRoster = new MenuItem(UiTexts.menu, 7, this);
+		this.stateSelect = new MenuItem(UiTexts.ok, 6, this);
+		this.statePanel = new MenuItem(UiTexts.close, 8, this);
+		this.stateCancel = new MenuItem(UiTexts.exit, 2, this);
 		this.windowW = 220 * View.scale;
 		this.windowH = 240 * View.scale;
 		this.panelX = 8 * View.scale;
@@ -114,7 +114,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		super.show();
 	}
 
-	public final void open(Class_1480[] units, short remainingTime, boolean siegeMode, boolean raidMode) {
+	public final void open(Racer[] units, short remainingTime, boolean siegeMode, boolean raidMode) {
 		this.rewardPending = false;
 		this.state = 1;
 		this.lastRequestedId = -1;
@@ -123,20 +123,20 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		this.detailOpen = false;
 		if (imgBackdrop == null) {
 			try {
-				this.tileImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
-				this.selectImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt1.png"), 31 * View.scale, 31 * View.scale);
-				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/bt0.png"), 60 * View.scale, 24 * View.scale);
-				this.timeImage = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/time.png"), 14 * View.scale, 14 * View.scale);
-				RaceMenu.imgBackdrop = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/28.png");
-				RaceMenu.imgBackdrop2 = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/29.png");
+				this.tileImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
+				this.selectImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt1.png"), 31 * View.scale, 31 * View.scale);
+				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt0.png"), 60 * View.scale, 24 * View.scale);
+				this.timeImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/time.png"), 14 * View.scale, 14 * View.scale);
+				RaceMenu.imgBackdrop = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/28.png");
+				RaceMenu.imgBackdrop2 = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/29.png");
 				RaceMenu.imgBuildings = new Image[5];
 				for (int i = 0; i < 5; ++i) {
-					RaceMenu.imgBuildings[i] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/bui/d0" + i + ".png");
+					RaceMenu.imgBuildings[i] = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/bui/d0" + i + ".png");
 				}
 
 				RaceMenu.imgWalls = new Image[3];
 				for (int i = 0; i < 3; ++i) {
-					RaceMenu.imgWalls[i] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/bui/w" + i + ".png");
+					RaceMenu.imgWalls[i] = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/bui/w" + i + ".png");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -145,10 +145,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		if (!siegeMode) {
 			if (raidMode) {
 				// Entities of type 10 (the racers) are removed before a raid.
-				for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
-					Class_17f5 entity;
-					if ((entity = (Class_17f5) Class_bdc.var_3a4.elementAt(i)).var_160 == 10) {
-						Class_bdc.sub_a43(entity);
+				for (int i = 0; i < Scene.entities.size(); ++i) {
+					SceneEntity entity;
+					if ((entity = (SceneEntity) Scene.entities.elementAt(i)).var_160 == 10) {
+						Scene.removeEntity(entity);
 						--i;
 					}
 				}
@@ -156,23 +156,23 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			// Scene setup, sizing and queue filling run only when this menu is not already the
 			// current screen, so reopening while shown keeps the existing layout and queue.
 			if (instance != GameCanvas.currentScreen) {
-				Class_bdc.sub_7a3(Class_bdc.var_3a4);
+				Scene.sortByDepth(Scene.entities);
 				getInstance().show();
-				Class_bdc.var_5e2 = -1;
-				Class_bdc.var_40a = null;
+				Scene.gateIndex = -1;
+				Scene.gates = null;
 				this.fillQueue(1);
 				this.fillQueue(2);
-				GameCanvas.scene.sub_44a(108);
-				Class_bdc.sub_9ee(GameMidlet.player);
+				GameCanvas.scene.enterMap(108);
+				Scene.removeUnit(GameMidlet.player);
 				while (!this.queue.isEmpty()) {
 					Unit walker = (Unit) this.queue.elementAt(0);
 					this.queue.removeElementAt(0);
 					walker.var_160 = 9;
-					walker.sub_58((4 + Tools.randomInt(Class_bdc.var_122 - 8)) * Class_bdc.var_254, (6 + Tools.randomInt(6)) * Class_bdc.var_254);
-					Class_bdc.var_3a4.addElement(walker);
+					walker.setPosition((4 + Tools.randomInt(Scene.columns - 8)) * Scene.tileSize, (6 + Tools.randomInt(6)) * Scene.tileSize);
+					Scene.entities.addElement(walker);
 				}
 				RaceMenu menu = getInstance();
-				Camera.getInstance().setMap(Class_bdc.var_41);
+				Camera.getInstance().setMap(Scene.mapId);
 				menu.windowX = (GameCanvas.screenWidth - menu.windowW) / 2;
 				menu.windowY = (GameCanvas.screenHeight - menu.windowH) / 2;
 				menu.rowSpacing = (byte) (35 * View.scale);
@@ -193,18 +193,18 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				for (int i = 0; i < 6; ++i) {
 					this.units[i].var_14 = 20;
 					this.units[i].var_77 = 80 + i * 12;
-					Class_bdc.var_3a4.addElement(this.units[i]);
+					Scene.entities.addElement(this.units[i]);
 				}
 				Camera.getInstance().followed = this.units[2];
 				// The camera target starts on unit 2, so the next unit handed out by action 3 is
 				// index 3.
 				this.nextUnitIndex = 3;
 			}
-			Class_17f5 player = GameMidlet.player;
-			GameMidlet.player.var_4cc = 0;
+			SceneEntity player = GameMidlet.player;
+			GameMidlet.player.destX = 0;
 			player.var_14 = 0;
 		}
-		GameMidlet.player.var_77 = GameMidlet.player.var_57c = 96 * View.scale;
+		GameMidlet.player.var_77 = GameMidlet.player.destY = 96 * View.scale;
 		this.siegeMode = siegeMode;
 		this.raidMode = raidMode;
 		this.remainingTime = remainingTime;
@@ -224,13 +224,13 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				// advance each unit along its path by the time already elapsed
 				for (int i = 0; i < 6; ++i) {
 					int total = 0;
-					for (int step = 0; step < this.units[i].var_2e3.length; ++step) {
-						total += this.units[i].var_2e3[step];
+					for (int step = 0; step < this.units[i].stepTicks.length; ++step) {
+						total += this.units[i].stepTicks[step];
 						// Each consumed step moves the unit by its per-step rate times its
 						// duration, and var_a5 counts how many steps were taken; the update loop
 						// treats var_a5 reaching var_2fa.length as finished.
-						this.units[i].var_14 += this.units[i].var_2fa[step] * this.units[i].var_2e3[step];
-						this.units[i].var_a5++;
+						this.units[i].var_14 += this.units[i].stepSpeeds[step] * this.units[i].stepTicks[step];
+						this.units[i].step++;
 						// Path steps are consumed until their summed duration reaches
 						// (remainingTime - 4) * 20; with remainingTime 10 that is 120, so a unit
 						// with step durations 50, 50, 50 stops after the third step (sum 150) and
@@ -241,7 +241,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					}
 				}
 			} else {
-				CityRequests.getInstance().requestRacerInfo(this.units[0].var_5a);
+				CityRequests.getInstance().requestRacerInfo(this.units[0].id);
 				this.centerSoftKey = this.stateExit;
 			}
 		}
@@ -260,21 +260,21 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		Vector queue5 = new Vector();
 
 		for (int i = 0; i < GameData.itemTable.length; ++i) {
-			Class_3e11 item;
+			ItemDef item;
 			// A catalogue item is eligible only when var_3fd is -1, its id is below 2000, var_604
 			// is positive and it belongs to this team or to team 0.
-			Class_1b33 candidate;
-			if ((item = GameData.itemTable[i]).var_3fd == -1 && item.var_40d < 2000 && item.var_604 > 0 &&
-					((candidate = (Class_1b33) item).var_130 == team || candidate.var_130 == 0)) {
-				if (candidate.var_5d5 == 10) {
+			FramedItemDef candidate;
+			if ((item = GameData.itemTable[i]).sharedId == -1 && item.id < 2000 && item.category > 0 &&
+					((candidate = (FramedItemDef) item).bodyType == team || candidate.bodyType == 0)) {
+				if (candidate.bodyPart == 10) {
 					queue1.addElement(candidate);
-				} else if (item.var_5d5 == 20) {
+				} else if (item.bodyPart == 20) {
 					queue2.addElement(candidate);
-				} else if (item.var_5d5 == 30) {
+				} else if (item.bodyPart == 30) {
 					queue3.addElement(candidate);
-				} else if (item.var_5d5 == 40) {
+				} else if (item.bodyPart == 40) {
 					queue4.addElement(candidate);
-				} else if (item.var_5d5 == 50) {
+				} else if (item.bodyPart == 50) {
 					queue5.addElement(candidate);
 				}
 			}
@@ -287,20 +287,20 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			(unit = new Unit()).level = (byte) team;
 			// A category with no eligible items leaves its vector empty, so the random pick here
 			// depends on at least one item existing per category.
-			Class_445f part1;
-			(part1 = new Class_445f()).var_35b = ((Class_3e11) queue1.elementAt(Tools.randomInt(queue1.size()))).var_40d;
+			InventoryItem part1;
+			(part1 = new InventoryItem()).itemId = ((ItemDef) queue1.elementAt(Tools.randomInt(queue1.size()))).id;
 			unit.addItem(part1);
-			Class_445f part2;
-			(part2 = new Class_445f()).var_35b = ((Class_3e11) queue2.elementAt(Tools.randomInt(queue2.size()))).var_40d;
+			InventoryItem part2;
+			(part2 = new InventoryItem()).itemId = ((ItemDef) queue2.elementAt(Tools.randomInt(queue2.size()))).id;
 			unit.addItem(part2);
-			Class_445f part3;
-			(part3 = new Class_445f()).var_35b = ((Class_3e11) queue3.elementAt(Tools.randomInt(queue3.size()))).var_40d;
+			InventoryItem part3;
+			(part3 = new InventoryItem()).itemId = ((ItemDef) queue3.elementAt(Tools.randomInt(queue3.size()))).id;
 			unit.addItem(part3);
-			Class_445f part4;
-			(part4 = new Class_445f()).var_35b = ((Class_3e11) queue4.elementAt(Tools.randomInt(queue4.size()))).var_40d;
+			InventoryItem part4;
+			(part4 = new InventoryItem()).itemId = ((ItemDef) queue4.elementAt(Tools.randomInt(queue4.size()))).id;
 			unit.addItem(part4);
-			Class_445f part5;
-			(part5 = new Class_445f()).var_35b = ((Class_3e11) queue5.elementAt(Tools.randomInt(queue5.size()))).var_40d;
+			InventoryItem part5;
+			(part5 = new InventoryItem()).itemId = ((ItemDef) queue5.elementAt(Tools.randomInt(queue5.size()))).id;
 			unit.addItem(part5);
 			unit.sortItems();
 			this.queue.addElement(unit);
@@ -327,10 +327,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			case 2 :
 				Class_44ee dialog = new Class_44ee();
 				if (this.siegeMode) {
-					GameCanvas.showConfirm(Class_1b64.var_43cd, dialog);
+					GameCanvas.showConfirm(UiTexts.leaveRaceStartingConfirm, dialog);
 					return;
 				}
-				GameCanvas.showConfirm(Class_1b64.var_3c3e, dialog);
+				GameCanvas.showConfirm(UiTexts.leaveRaceConfirm, dialog);
 				break;
 			case 3 :
 				// Cycles the camera target through units 3, 4, 5, 0, 1, ... wrapping back to 0
@@ -354,7 +354,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			case 6 :
 				// send the chosen option, if any, then close the panel as in action 8
 				if (this.selectedOption != -1) {
-					CityRequests.getInstance().placeBet(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+					CityRequests.getInstance().placeBet(this.units[this.selectedUnit].id, this.durations[this.selectedOption]);
 				}
 			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
 			// the detail view is hidden.
@@ -366,8 +366,8 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				break;
 			case 7 :
 				Vector options;
-				(options = new Vector()).addElement(new MenuItem(Class_1b64.var_3bfa, 0, this));
-				options.addElement(new MenuItem(Class_1b64.var_7a5, 2, this));
+				(options = new Vector()).addElement(new MenuItem(UiTexts.lineup, 0, this));
+				options.addElement(new MenuItem(UiTexts.exit, 2, this));
 				MenuPopup.getInstance().showList(options, 0);
 		}
 
@@ -392,7 +392,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			}
 		}
 
-		GameMidlet.player.sub_58(Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.screenHeight - 40 * View.scale);
+		GameMidlet.player.setPosition(Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.screenHeight - 40 * View.scale);
 		if (System.currentTimeMillis() - this.lastTickMillis >= 1000L) {
 			this.lastTickMillis = System.currentTimeMillis();
 			// The displayed time drops once per wall-clock second; it never goes below zero, and
@@ -408,8 +408,8 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 						// In raid mode the server is asked for the selected unit's data at most
 						// once per second, and only when the selection changed since the last
 						// request.
-						if (this.selectedUnit >= 0 && this.units != null && this.selectedUnit < 6 && this.units[this.selectedUnit] != null && this.units[this.selectedUnit].var_5a != this.lastRequestedId) {
-							this.lastRequestedId = this.units[this.selectedUnit].var_5a;
+						if (this.selectedUnit >= 0 && this.units != null && this.selectedUnit < 6 && this.units[this.selectedUnit] != null && this.units[this.selectedUnit].id != this.lastRequestedId) {
+							this.lastRequestedId = this.units[this.selectedUnit].id;
 							CityRequests.getInstance().requestRacerInfo(this.lastRequestedId);
 						}
 					}
@@ -422,7 +422,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 			for (int i = 0; i < 6; ++i) {
 				if (this.siegeMode || !this.raidMode) {
-					if (this.units[i].var_a5 >= this.units[i].var_2fa.length) {
+					if (this.units[i].step >= this.units[i].stepSpeeds.length) {
 						++finished;
 					}
 				}
@@ -434,7 +434,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				this.rewardPending = true;
 
 				for (int i = 0; i < 6; ++i) {
-					Class_bdc.sub_a43(this.units[i]);
+					Scene.removeEntity(this.units[i]);
 				}
 			}
 
@@ -443,13 +443,13 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			if (this.rewardPending && this.reward != null) {
 				this.rewardPending = false;
 				GameCanvas.modal = this.reward;
-				GameMidlet.player.stats[0] += this.reward.var_547;
-				GameCanvas.addFloatingValue(this.reward.var_547, GameCanvas.centerX, GameCanvas.screenHeight - 30 * View.scale, -1);
+				GameMidlet.player.stats[0] += this.reward.reward;
+				GameCanvas.addFloatingValue(this.reward.reward, GameCanvas.centerX, GameCanvas.screenHeight - 30 * View.scale, -1);
 				this.reward = null;
 			}
 		}
 
-		GameCanvas.scene.sub_bb();
+		GameCanvas.scene.update();
 		if (this.siegeMode && this.siegeCountdown > 0) {
 			--this.siegeCountdown;
 		}
@@ -459,9 +459,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		}
 
 		if (this.siegeMode || !this.raidMode) {
-			for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
-				Class_3b1c entity;
-				if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9) {
+			for (int i = 0; i < Scene.entities.size(); ++i) {
+				Actor entity;
+				if ((entity = (Actor) Scene.entities.elementAt(i)).var_160 == 9) {
 					Unit walker = (Unit) entity;
 					// Each walker gets a new random action after its idle interval of 6 to 15
 					// seconds expires; rolls 1 and 3 both use action 0, with roll 3 also calling
@@ -494,7 +494,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 	public final void update() {
 		++this.frameCounter;
-		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
+		if (GameCanvas.topLayer == null || !HintArrow.visible) {
 			super.update();
 		}
 
@@ -613,7 +613,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		}
 
 		if (this.siegeMode || !this.raidMode) {
-			GameCanvas.scene.sub_79();
+			GameCanvas.scene.handleInput();
 		}
 
 	}
@@ -624,7 +624,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	 */
 	private void confirmSelection() {
 		if (this.detailOpen && this.selectedOption != -1) {
-			CityRequests.getInstance().placeBet(this.units[this.selectedUnit].var_5a, this.durations[this.selectedOption]);
+			CityRequests.getInstance().placeBet(this.units[this.selectedUnit].id, this.durations[this.selectedOption]);
 			this.selectedOption = -1;
 			this.selectedUnit = -1;
 			this.detailOpen = false;
@@ -634,7 +634,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			this.detailOpen = false;
 			this.selectedUnit = -1;
 		} else if (this.hoveredUnit != -1) {
-			CityRequests.getInstance().requestRacerInfo(this.units[this.hoveredUnit].var_5a);
+			CityRequests.getInstance().requestRacerInfo(this.units[this.hoveredUnit].id);
 			this.hoveredUnit = -1;
 		} else if (this.selectedUnit != -1) {
 			this.detailOpen = true;
@@ -686,23 +686,23 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		GameCanvas.resetClip(g);
 
 		if (this.raidMode) {
-			GameCanvas.layout.paintBox(g, this.windowX, this.windowY, this.windowW, this.windowH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+			GameCanvas.layout.paintBox(g, this.windowX, this.windowY, this.windowW, this.windowH, Chrome.palette[2], Chrome.palette[3], 1);
 			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
 			// called later and presumably resets the translation.
 			g.translate(this.windowX, this.windowY);
-			GameCanvas.font0.drawString(g, Class_1b64.var_3bc9, this.windowW / 2, 6 * View.scale, 2);
+			GameCanvas.font0.drawString(g, UiTexts.placeBet, this.windowW / 2, 6 * View.scale, 2);
 			drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, this.tileImage, -1);
 			drawFrame(g, this.listX, this.listY, this.listW, this.listH, RacePopup.frameTiles, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
 				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
-				GameData.drawIcon(g, this.units[i].var_286, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
-				GameCanvas.font2.drawString(g, "x" + this.units[i].var_6b, this.listX + 32 * View.scale / 2 + this.selectImage.var_b / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.var_15d / 2 - View.font3Height, 2);
+				GameData.drawIcon(g, this.units[i].iconId, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
+				GameCanvas.font2.drawString(g, "x" + this.units[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.var_b / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.var_15d / 2 - View.font3Height, 2);
 				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
-				if (this.units[i].var_311 > 0) {
-					GameCanvas.font0.drawString(g, this.units[i].var_311 + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
+				if (this.units[i].stake > 0) {
+					GameCanvas.font0.drawString(g, this.units[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				} else {
-					GameCanvas.font0.drawString(g, Class_1b64.var_3bc9, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
+					GameCanvas.font0.drawString(g, UiTexts.placeBet, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				}
 			}
 
@@ -710,17 +710,17 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				GameCanvas.font0.drawString(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * View.scale, 2);
 				GameData.drawIcon(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * View.scale, 3);
 				int rowY = this.panelY + 70 * View.scale;
-				GameCanvas.font0.drawString(g, Class_1b64.var_1771, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font0.drawString(g, UiTexts.win, this.panelX + 5 * View.scale, rowY, 0);
 				GameCanvas.font3.drawString(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
-				GameCanvas.font0.drawString(g, Class_1b64.var_3c76, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font0.drawString(g, UiTexts.quantity, this.panelX + 5 * View.scale, rowY, 0);
 				GameCanvas.font3.drawString(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
-				GameCanvas.font0.drawString(g, Class_1b64.var_3ca4, this.panelX + 5 * View.scale, rowY, 0);
-				GameCanvas.font3.drawString(g, Class_1b64.var_40ef[this.infoType1] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				GameCanvas.font0.drawString(g, UiTexts.speed, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoType1] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
-				GameCanvas.font0.drawString(g, Class_1b64.var_43ed, this.panelX + 5 * View.scale, rowY, 0);
-				GameCanvas.font3.drawString(g, Class_1b64.var_40ef[this.infoType2] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				GameCanvas.font0.drawString(g, UiTexts.strength, this.panelX + 5 * View.scale, rowY, 0);
+				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoType2] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale, 0, 3, g);
 				GameCanvas.font0.drawString(g, this.remainingTime + "", this.panelX + 8 * View.scale + this.timeImage.var_b + 2 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale - GameCanvas.font0.getHeight() / 2, 0);
 				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale, 0, 3, g);
@@ -745,7 +745,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			this.popupText.paint(g);
 		}
 
-		if (GameCanvas.topLayer == null || !Class_3aa1.var_7e7) {
+		if (GameCanvas.topLayer == null || !HintArrow.visible) {
 			super.draw(g);
 		}
 
@@ -759,9 +759,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 	private void drawDetail(Graphics g) {
 		GameCanvas.resetClip(g);
-		GameCanvas.layout.paintBox(g, this.detailX, this.detailY, this.detailW, this.detailH, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+		GameCanvas.layout.paintBox(g, this.detailX, this.detailY, this.detailW, this.detailH, Chrome.palette[2], Chrome.palette[3], 1);
 		g.translate(this.detailX, this.detailY);
-		GameCanvas.font0.drawString(g, Class_1b64.var_3c69, this.detailW / 2, 10 * View.scale, 2);
+		GameCanvas.font0.drawString(g, UiTexts.details, this.detailW / 2, 10 * View.scale, 2);
 
 		for (int i = 0; i < 9; ++i) {
 			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
@@ -772,21 +772,21 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 	public final void drawBackground(Graphics g) {
 		GameCanvas.resetClip(g);
-		GameCanvas.scene.sub_2e0(g);
+		GameCanvas.scene.paint(g);
 
 		for (int i = 0; i < 6; ++i) {
 			// Side decorations are drawn only when the camera is near the left edge (within four
 			// tiles) or the right edge (within three tiles) of the map.
-			if (Camera.getInstance().viewX <= 4 * (Class_bdc.var_254 * View.scale)) {
-				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Class_bdc.var_254 * View.scale), (i + 6) * Class_bdc.var_254 * View.scale, 0, g);
+			if (Camera.getInstance().viewX <= 4 * (Scene.tileSize * View.scale)) {
+				Scene.tileSheet.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
 			}
 
-			if (Camera.getInstance().viewX + GameCanvas.screenWidth >= (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * View.scale)) {
-				Class_bdc.var_a7.sub_ff(0, i % 2 == 0 ? 2 : 3, (Class_bdc.var_122 - 3) * (Class_bdc.var_254 * View.scale), (i + 6) * Class_bdc.var_254 * View.scale, 0, g);
+			if (Camera.getInstance().viewX + GameCanvas.screenWidth >= (Scene.columns - 3) * (Scene.tileSize * View.scale)) {
+				Scene.tileSheet.sub_ff(0, i % 2 == 0 ? 2 : 3, (Scene.columns - 3) * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
 			}
 		}
 
-		GameCanvas.scene.sub_374(g);
+		GameCanvas.scene.paintEntities(g);
 		GameCanvas.resetClip(g);
 	}
 
@@ -824,9 +824,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			left += GameCanvas.screenWidth / 3;
 		}
 
-		for (int i = 0; i < Class_bdc.var_3a4.size(); ++i) {
-			Class_3b1c entity;
-			if ((entity = (Class_3b1c) Class_bdc.var_3a4.elementAt(i)).var_160 == 9 && entity.var_14 * View.scale > left && entity.var_14 * View.scale < left + GameCanvas.screenWidth) {
+		for (int i = 0; i < Scene.entities.size(); ++i) {
+			Actor entity;
+			if ((entity = (Actor) Scene.entities.elementAt(i)).var_160 == 9 && entity.var_14 * View.scale > left && entity.var_14 * View.scale < left + GameCanvas.screenWidth) {
 				visible.addElement(entity);
 			}
 		}
@@ -834,7 +834,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		// The text is attached to one visible walker chosen at random; when no walker is visible,
 		// nothing happens.
 		if (visible.size() > 0) {
-			((Unit) visible.elementAt(Tools.randomInt(visible.size()))).var_920 = new Bubble(50, text, (byte) 0);
+			((Unit) visible.elementAt(Tools.randomInt(visible.size()))).speechBubble = new Bubble(50, text, (byte) 0);
 		}
 
 	}

@@ -60,8 +60,8 @@ public final class RacePopup extends OverlayLayer {
 		// Three visible rows plus 10 units of padding above and below, so 110 at var_30 = 1.
 		this.listHeight = this.rowHeight * 3 + 20 * View.scale;
 		// Command ids 0 and 1 are the ones sub_313 dispatches on.
-		this.centerSoftKey = new MenuItem(Class_1b64.var_bcc, 0, this);
-		this.rightSoftKey = new MenuItem(Class_1b64.var_26c, 1, this);
+		this.centerSoftKey = new MenuItem(UiTexts.select, 0, this);
+		this.rightSoftKey = new MenuItem(UiTexts.close, 1, this);
 	}
 
 	@Override
@@ -311,9 +311,9 @@ public final class RacePopup extends OverlayLayer {
 			GameCanvas.font3.drawString(graphics, null, 20 * View.scale, 12 * View.scale + 25 * View.scale - ((Object[]) null).length * View.font3Height / 2 + i * View.font3Height, 0);
 		}
 
-		final Unit badge = Class_bdc.sub_900(0);
+		final Unit badge = Scene.findUnit(0);
 		GameCanvas.font0.drawString(graphics, null, this.listX / 2, this.listY + this.listHeight / 2 - View.font0Height - 20 * View.scale, 2);
-		badge.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.var_1be, true);
+		badge.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + badge.height, true);
 		final int x = this.listX;
 		final int y = this.listY;
 		final int w = this.listWidth;
@@ -360,7 +360,7 @@ public final class RacePopup extends OverlayLayer {
 	static {
 		// If the image fails to load, frameTiles stays null and drawing this popup will fail.
 		try {
-			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/race/popup/tile0.png"), 20 * View.scale, 20 * View.scale);
+			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile0.png"), 20 * View.scale, 20 * View.scale);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

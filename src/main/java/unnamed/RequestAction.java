@@ -23,7 +23,7 @@ final class RequestAction implements Action {
         int id = -1;
         if (screen.selectedIndex >= 0 && screen.selectedIndex < FriendListScreen.friends.size()) {
             Object entry = FriendListScreen.friends.elementAt(screen.selectedIndex);
-            id = entry instanceof SimpleFriend ? ((SimpleFriend) entry).id : ((Unit) entry).var_5a;
+            id = entry instanceof SimpleFriend ? ((SimpleFriend) entry).id : ((Unit) entry).id;
         }
         RequestSender request = CityRequests.getInstance();
         request.startMessage((byte) -81);

@@ -63,13 +63,13 @@ public abstract class RoomScreen
    
    public RoomScreen() { sub_13e();
 
-		lobbyState = new MenuItem(Class_1b64.var_234, 0);
-		new MenuItem(Class_1b64.var_826, 1);
-		startState = new MenuItem(Class_1b64.var_4f2, 2);
-		inviteState = new MenuItem(Class_1b64.var_76b, 3);
-		settingsState = new MenuItem(Class_1b64.var_878, 4);
-		waitState = new MenuItem(Class_1b64.var_3e5, 5);
-		exitState = new MenuItem(Class_1b64.var_1e0, 6);
+		lobbyState = new MenuItem(UiTexts.menu, 0);
+		new MenuItem(UiTexts.ok, 1);
+		startState = new MenuItem(UiTexts.start, 2);
+		inviteState = new MenuItem(UiTexts.invite, 3);
+		settingsState = new MenuItem(UiTexts.options, 4);
+		waitState = new MenuItem(UiTexts.ready, 5);
+		exitState = new MenuItem(UiTexts.waiting, 6);
 	}
 
    
@@ -122,7 +122,7 @@ public abstract class RoomScreen
       leftSoftKey = null;
       centerSoftKey = null;
       // The var_9ea name resets this room through command 50. Any other name opens that screen.
-      if (screenName.equals(Class_1b64.var_9ea)) {
+      if (screenName.equals(UiTexts.waitingRoom)) {
          onCommand(50, 0);
       } else {
          GameCanvas.showNotice(screenName, 50, null);
@@ -131,12 +131,12 @@ public abstract class RoomScreen
    
    protected void sub_153() {
       // Ready cannot be toggled while the player's var_709 is 1.
-      if (getPlayer(GameMidlet.player.var_5a).var_709 == 1) {
+      if (getPlayer(GameMidlet.player.id).animState == 1) {
          return;
       }
       // If the stake is larger than the local balance in element 3, the player cannot become
       // ready. The same check is made before starting and before sending a new amount.
-      if ((CityScreen.flagB9b) && (coins > GameMidlet.player.stats[3])) {
+      if ((CityScreen.goldCurrency) && (coins > GameMidlet.player.stats[3])) {
          Class_2b44.sub_49().sub_f4();
          return;
       }
@@ -171,8 +171,8 @@ public abstract class RoomScreen
       // Centres the viewport. The offset is half of the map's pixel size minus the screen size.
       // For example, a width of 20 cells at 16 px, scale 1 and a 240 px screen gives (320-240)/2 =
       // 40.
-      Camera.getInstance().viewY = (Camera.getInstance().targetY = (Class_bdc.var_186 * Class_bdc.var_254 * View.scale - GameCanvas.screenHeight) / 2);
-      Camera.getInstance().viewX = (Camera.getInstance().targetX = (Class_bdc.var_122 * Class_bdc.var_254 * View.scale - GameCanvas.screenWidth) / 2);
+      Camera.getInstance().viewY = (Camera.getInstance().targetY = (Scene.rows * Scene.tileSize * View.scale - GameCanvas.screenHeight) / 2);
+      Camera.getInstance().viewX = (Camera.getInstance().targetX = (Scene.columns * Scene.tileSize * View.scale - GameCanvas.screenWidth) / 2);
    }
    
    public final void relayoutPlayers() {
@@ -214,7 +214,7 @@ public abstract class RoomScreen
          Unit player = (Unit)players.elementAt(i);
          // Only occupied seats are updated. While not playing, the left softkey is forced to the
          // lobby state on every tick.
-         if (player.var_5a != -1) {
+         if (player.id != -1) {
             player.advanceAnimation();
          }
       }
@@ -227,12 +227,12 @@ public abstract class RoomScreen
    {
       // The owner sees the Start softkey. The label blinks, blank on ticks 8 and 9 of every 10,
       // once every seat is filled and every non-owner is ready.
-      if (ownerId == GameMidlet.player.var_5a)
+      if (ownerId == GameMidlet.player.id)
       {
          if (centerSoftKey != exitState)
          {
             centerSoftKey = startState;
-            startState.label = Class_1b64.var_4f2;
+            startState.label = UiTexts.start;
          }
          int i = 1;
          for (int j = 0; j < maxPlayers; j++)
@@ -240,9 +240,9 @@ public abstract class RoomScreen
             Unit player = (Unit)players.elementAt(j);
             // An empty seat also keeps the game from starting automatically, so auto-start needs a
             // full room.
-            if (player.var_5a == -1) {
+            if (player.id == -1) {
                i = 0;
-            } else if ((player.var_5a != GameMidlet.player.var_5a) && (!player.hidden)) {
+            } else if ((player.id != GameMidlet.player.id) && (!player.hidden)) {
                i = 0;
             }
          }
@@ -255,11 +255,11 @@ public abstract class RoomScreen
          return;
       }
       centerSoftKey = waitState;
-      waitState.label = Class_1b64.var_3e5;
+      waitState.label = UiTexts.ready;
       for (int j = 0; j < maxPlayers; j++)
       {
          Unit player = (Unit)players.elementAt(j);
-         if (player.var_5a == GameMidlet.player.var_5a) {
+         if (player.id == GameMidlet.player.id) {
             if (!player.hidden)
             {
                if (GameCanvas.tickCount % 10 > 7) {
@@ -273,7 +273,7 @@ public abstract class RoomScreen
             {
                // Once the local player is ready, the wait softkey is hidden until the cooldown set
                // in sub_153 runs out. This stops readiness from being toggled back right away.
-               waitState.label = Class_1b64.var_400;
+               waitState.label = UiTexts.cancelReady;
                if (cooldown == 0) {
                   centerSoftKey = waitState;
                } else {
@@ -301,7 +301,7 @@ public abstract class RoomScreen
       } else {
          super.draw(g);
       }
-      Class_bdc.sub_2c7(g);
+      Scene.paintEffects(g);
    }
    
    public void sub_4bf(Graphics g)
@@ -310,12 +310,12 @@ public abstract class RoomScreen
       for (int i = 0; i < maxPlayers; i++)
       {
          Unit player = (Unit)players.elementAt(i);
-         if (player.var_5a != -1)
+         if (player.id != -1)
          {
             player.paintLabels(g, player.var_14, player.var_77);
             // In the lobby, without a selection, the icon is raised by a further 10 px per scale
             // step.
-            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Class_bdc.var_737 != -1) ? 0 : 10 * View.scale), player);
+            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Scene.tileSheetType != -1) ? 0 : 10 * View.scale), player);
             
             player.paintAt(g, player.var_14, player.var_77, false);
          }
@@ -327,8 +327,8 @@ public abstract class RoomScreen
       for (int i = 0; i < players.size(); i++)
       {
          Unit player = (Unit)players.elementAt(i);
-         if ((player.var_5a != -1) && (player.var_920 != null)) {
-            player.var_920.paint(g);
+         if ((player.id != -1) && (player.speechBubble != null)) {
+            player.speechBubble.paint(g);
          }
       }
    }
@@ -356,7 +356,7 @@ public abstract class RoomScreen
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + GameCanvas.bottomOffset);
       g.translate(-Camera.getInstance().viewX, -Camera.getInstance().viewY);
-      GameCanvas.scene.sub_33a(g);
+      GameCanvas.scene.paintTiles(g);
       // Stake and coin text is drawn only on screens wider than 150 px, in map coordinates after
       // the translate.
       if (GameCanvas.screenWidth > 150)
@@ -366,7 +366,7 @@ public abstract class RoomScreen
 
          GameCanvas.font3.drawString(textGraphics, "P: " + pieces + " - B: " + bonus, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height / 2 - 5, 2);
 
-         GameCanvas.font5.drawString(textGraphics, String.valueOf(coins) + Class_1b64.sub_2e0(), Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - 5 + View.font3Height / 2, 2);
+         GameCanvas.font5.drawString(textGraphics, String.valueOf(coins) + UiTexts.currencySuffix(), Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - 5 + View.font3Height / 2, 2);
 
          paintMessages(textGraphics);
       }
@@ -379,7 +379,7 @@ public abstract class RoomScreen
       {
          GameCanvas.font0.drawString(g, "P: " + pieces + " - B: " + bonus, GameCanvas.centerX, GameCanvas.screenHeight / 2 - 10 * View.scale, 2);
 
-         GameCanvas.font5.drawString(g, String.valueOf(coins) + Class_1b64.sub_2e0(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * View.scale, 2);
+         GameCanvas.font5.drawString(g, String.valueOf(coins) + UiTexts.currencySuffix(), GameCanvas.centerX, GameCanvas.screenHeight / 2 + 10 * View.scale, 2);
 
 
       }
@@ -394,7 +394,7 @@ public abstract class RoomScreen
       // Icons show only in the lobby. The owner gets the owner icon instead of the ready icon.
       if (!playing)
       {
-         if (player.var_5a == ownerId)
+         if (player.id == ownerId)
          {
             g.drawImage(statusIcons[1], x, y, 3);
             return;
@@ -411,7 +411,7 @@ public abstract class RoomScreen
       // finished. Anywhere else the player leaves at once.
       if ((playing) && (!transitioning) && (!finished))
       {
-         GameCanvas.showConfirm(Class_1b64.var_2918, 0, this);
+         GameCanvas.showConfirm(UiTexts.leaveRoomLoseConfirm, 0, this);
         
       }
       else
@@ -466,17 +466,17 @@ public abstract class RoomScreen
          joinAttempts = 0;
          break;
       case 0: 
-         MenuItem resetItem = new MenuItem(Class_1b64.var_e53, 1);
-         MenuItem startItem = new MenuItem(Class_1b64.var_745, 2);
+         MenuItem resetItem = new MenuItem(UiTexts.roomSettings, 1);
+         MenuItem startItem = new MenuItem(UiTexts.kickOut, 2);
          
          int occupied = 0;
          for (int j = 0; j < maxPlayers; j++) {
-            if (((Unit)players.elementAt(j)).var_5a != -1) {
+            if (((Unit)players.elementAt(j)).id != -1) {
                occupied++;
             }
          }
          Vector menuItems = new Vector();
-         if ((ownerId == GameMidlet.player.var_5a) && (!playing))
+         if ((ownerId == GameMidlet.player.id) && (!playing))
          {
             menuItems.addElement(resetItem);
             // Start and the middle item are offered only when at least two seats are occupied.
@@ -486,10 +486,10 @@ public abstract class RoomScreen
             }
          }
          if (occupied > 1) {
-            menuItems.addElement(new MenuItem(Class_1b64.var_7d7, 3));
+            menuItems.addElement(new MenuItem(UiTexts.addFriend, 3));
          }
-         menuItems.addElement(new MenuItem(Class_1b64.var_5a3, 4));
-         menuItems.addElement(new MenuItem(Class_1b64.var_697, 5));
+         menuItems.addElement(new MenuItem(UiTexts.chat, 4));
+         menuItems.addElement(new MenuItem(UiTexts.leaveRoom, 5));
          
          MenuPopup.getInstance().showList(menuItems, 0);
          
@@ -518,7 +518,7 @@ public abstract class RoomScreen
                return;
             }
             GameCanvas.closeDialog();
-            if ((CityScreen.flagB9b) && (amount > GameMidlet.player.stats[3]))
+            if ((CityScreen.goldCurrency) && (amount > GameMidlet.player.stats[3]))
             {
                Class_2b44.sub_49().sub_f4();
               
@@ -531,7 +531,7 @@ public abstract class RoomScreen
       case 101: 
          InputDialog textDialog = GameCanvas.panel;
          RoomRequests.getInstance().sub_4c6(textDialog.textBox.getText());
-         GameCanvas.showMessage(Class_1b64.var_9b5);
+         GameCanvas.showMessage(UiTexts.roomPasswordSet);
          
          break;
       }
@@ -547,7 +547,7 @@ public abstract class RoomScreen
       for (int k = 0; k < maxPlayers; k++)
       {
          Unit player;
-         if (((player = (Unit)players.elementAt(k)).var_5a != GameMidlet.player.var_5a) && (player.var_5a != -1))
+         if (((player = (Unit)players.elementAt(k)).id != GameMidlet.player.id) && (player.id != -1))
          {
             if (player.hidden) {
                i++;
@@ -556,7 +556,7 @@ public abstract class RoomScreen
             }
          }
       }
-      if ((CityScreen.flagB9b) && (coins > GameMidlet.player.stats[3]))
+      if ((CityScreen.goldCurrency) && (coins > GameMidlet.player.stats[3]))
       {
          Class_2b44.sub_49().sub_f4();
          
@@ -566,7 +566,7 @@ public abstract class RoomScreen
       // local player's own flag is not counted.
       if ((i == 0) || (j > 0))
       {
-         GameCanvas.showMessage(Class_1b64.var_17f6);
+         GameCanvas.showMessage(UiTexts.nobodyReady);
          
          return;
       }
@@ -599,11 +599,11 @@ public abstract class RoomScreen
       switch (actionId) {
       case 1:
          Vector menuItems = new Vector();
-         MenuItem levelItem = new MenuItem(Class_1b64.var_5f5, 10);
-         MenuItem settingsItem = new MenuItem(Class_1b64.var_641, 11);
-         MenuItem exitItem = new MenuItem(Class_1b64.var_650, 12);
+         MenuItem levelItem = new MenuItem(UiTexts.stake, 10);
+         MenuItem settingsItem = new MenuItem(UiTexts.playLevel, 11);
+         MenuItem exitItem = new MenuItem(UiTexts.roomPassword, 12);
          menuItems.addElement(levelItem);
-         if (Class_bdc.var_41 == 61) {
+         if (Scene.mapId == 61) {
             menuItems.addElement(settingsItem);
          }
          menuItems.addElement(exitItem);
@@ -616,19 +616,19 @@ public abstract class RoomScreen
          showOpponentMenu();
          break;
       case 4:
-         Class_1be.sub_48().sub_85(instance);
+         ChatScreen.getInstance().open(instance);
          break;
       case 5:
          confirmLeave();
          break;
       case 10:
-         GameCanvas.panel.showCommand(Class_1b64.var_97f, 100, 1);
+         GameCanvas.panel.showCommand(UiTexts.enterStake, 100, 1);
          break;
       case 11:
          showLevelMenu();
          break;
       case 12:
-         GameCanvas.panel.showCommand(Class_1b64.var_650, 101, 3);
+         GameCanvas.panel.showCommand(UiTexts.roomPassword, 101, 3);
          break;
       case 13:
          // There is no lower bound check, unlike case 14. arg comes from the seat index that
@@ -642,7 +642,7 @@ public abstract class RoomScreen
       case 14:
          if (arg >= 0 && arg < players.size()) {
             Unit target = (Unit) players.elementAt(arg);
-            RoomRequests.getInstance().sub_4e1(target.var_5a);
+            RoomRequests.getInstance().sub_4e1(target.id);
          }
          break;
       case 15:
@@ -657,7 +657,7 @@ public abstract class RoomScreen
    {
       Vector levelEntries = new Vector();
       for (int i = 0; i < 3; i++) {
-         levelEntries.addElement(new MenuItem(Class_1b64.var_3d07[i], 15, i));
+         levelEntries.addElement(new MenuItem(UiTexts.levelNames[i], 15, i));
       }
       MenuPopup.getInstance().showList(levelEntries, 0);
    }
@@ -667,7 +667,7 @@ public abstract class RoomScreen
       Vector playerEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
          Unit player;
-         if (((player = (Unit) players.elementAt(i)).var_5a != GameMidlet.player.var_5a) && (player.var_5a != -1)) {
+         if (((player = (Unit) players.elementAt(i)).id != GameMidlet.player.id) && (player.id != -1)) {
             playerEntries.addElement(new MenuItem(player.nameText, 14, i));
          }
       }
@@ -679,8 +679,8 @@ public abstract class RoomScreen
       Vector opponentEntries = new Vector();
       for (int i = 0; i < maxPlayers; i++) {
          Unit opponent;
-         if ((opponent = (Unit) players.elementAt(i)).var_5a != GameMidlet.player.var_5a && opponent.var_5a != -1) {
-            opponentEntries.addElement(new MenuItem(opponent.var_1f2, 13, i));
+         if ((opponent = (Unit) players.elementAt(i)).id != GameMidlet.player.id && opponent.id != -1) {
+            opponentEntries.addElement(new MenuItem(opponent.name, 13, i));
          }
       }
       // A single opponent is marked in advance, so a one-entry menu needs no choice.
@@ -697,10 +697,10 @@ public abstract class RoomScreen
       {
          // The leave notice is shown before the id is cleared, because showBubble finds the player
          // by id.
-         showBubble(new StringBuffer(String.valueOf(player.var_1f2)).append(Class_1b64.var_184d).toString(), 30, player.var_5a);
+         showBubble(new StringBuffer(String.valueOf(player.name)).append(UiTexts.leftRoom).toString(), 30, player.id);
          // A seat is marked empty by id -1, and every loop over players checks for it. The seat
          // object stays in the vector.
-         player.var_5a = -1;
+         player.id = -1;
          player.setName("");
          player.setScore(0);
          player.hidden = false;
@@ -729,9 +729,9 @@ public abstract class RoomScreen
          statusIcons = new Image[2];
          try
          {
-            statusIcons[0] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/on/ready.on");
+            statusIcons[0] = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/on/ready.on");
             
-            statusIcons[1] = Image.createImage(String.valueOf(Class_1b64.sub_3b()) + "/on/owner.on");
+            statusIcons[1] = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/on/owner.on");
             
          }
          catch (IOException e)
@@ -755,10 +755,10 @@ public abstract class RoomScreen
       for (int i = 0; i < maxPlayers; i++)
       {
          Unit player;
-         (player = (Unit)players.elementAt(i)).var_7b2 = 0;
+         (player = (Unit)players.elementAt(i)).heading = 0;
          player.setStateValue((byte)2);
-         player.setFrameFromState(player.var_709);
-         if (player.var_5a == GameMidlet.player.var_5a)
+         player.setFrameFromState(player.animState);
+         if (player.id == GameMidlet.player.id)
          {
             localSlot = (byte)i;
          }
@@ -801,7 +801,7 @@ public abstract class RoomScreen
       }
       RoomRequests.getInstance().sendChat(text);
      
-      showMessage(GameMidlet.player.var_5a, text);
+      showMessage(GameMidlet.player.id, text);
    }
    
    public static void showMessage(int playerId, String text)
@@ -813,23 +813,23 @@ public abstract class RoomScreen
       }
       speaker.var_14 = player.var_14;
       speaker.var_77 = player.var_77;
-      speaker.var_5a = player.var_5a;
+      speaker.id = player.id;
       // During play on mode 0, the bubble is anchored at the top for opponents and near the bottom
       // for the local player. It is not anchored at the seat.
-      if (speaker.var_5a != -1)
+      if (speaker.id != -1)
       {
          if ((playing) && (Class_2b44.var_304 == 0))
          {
             speaker.var_14 = GameCanvas.centerX;
-            if (speaker.var_5a != GameMidlet.player.var_5a) {
+            if (speaker.id != GameMidlet.player.id) {
                speaker.var_77 = 30;
             } else {
                speaker.var_77 = (GameCanvas.screenHeight - 40);
             }
          }
-         showBubble(text, 50, speaker.var_5a);
+         showBubble(text, 50, speaker.id);
          if ((playing) && (Class_2b44.var_304 == 0)) {
-            player.var_920.setPosition(speaker.var_14, speaker.var_77);
+            player.speechBubble.setPosition(speaker.var_14, speaker.var_77);
          }
       }
    }
@@ -887,16 +887,16 @@ public abstract class RoomScreen
       for (int i = 0; i < players.size(); i++)
       {
          Unit player;
-         if ((player = (Unit)players.elementAt(i)).var_5a == playerId) {
+         if ((player = (Unit)players.elementAt(i)).id == playerId) {
             // Each player's bubble sits 45 px above the player and is reused for later messages.
-            if (player.var_920 == null)
+            if (player.speechBubble == null)
             {
-               player.var_920 = new Bubble(duration, text, (byte)0);
-               player.var_920.setPosition(player.var_14, player.var_77 - 45);
+               player.speechBubble = new Bubble(duration, text, (byte)0);
+               player.speechBubble.setPosition(player.var_14, player.var_77 - 45);
             }
             else
             {
-               player.var_920.setText(duration, text);
+               player.speechBubble.setText(duration, text);
             }
          }
       }
@@ -910,10 +910,10 @@ public abstract class RoomScreen
       {
          Unit player;
          (player = (Unit)players.elementAt(k)).setStateValue((byte)0);
-         if (player.var_5a != -1)
+         if (player.id != -1)
          {
             i++;
-            if (player.var_5a != GameMidlet.player.var_5a) {
+            if (player.id != GameMidlet.player.id) {
                j = k;
             }
          }
@@ -952,7 +952,7 @@ public abstract class RoomScreen
    public static Unit getPlayer(int playerId)
    {
       for (int i = 0; i < maxPlayers; i++) {
-         if (((Unit)players.elementAt(i)).var_5a == playerId) {
+         if (((Unit)players.elementAt(i)).id == playerId) {
             return ((Unit)players.elementAt(i));
          }
       }
@@ -962,7 +962,7 @@ public abstract class RoomScreen
    public static int indexOfPlayer(int playerId)
    {
       for (int i = 0; i < maxPlayers; i++) {
-         if (((Unit)players.elementAt(i)).var_5a == playerId) {
+         if (((Unit)players.elementAt(i)).id == playerId) {
             return i;
          }
       }
@@ -976,22 +976,22 @@ public abstract class RoomScreen
       for (int i = 0; i < maxPlayers; i++)
       {
          Unit player;
-         if ((player = (Unit)players.elementAt(i)).var_5a != -1)
+         if ((player = (Unit)players.elementAt(i)).id != -1)
          {
             player.offsetY = 0;
             player.setStateValue((byte)0);
-            player.setFrameFromState(player.var_709);
+            player.setFrameFromState(player.animState);
             
             // Each player's current and stored coordinates both take the screen position of the
             // seat it maps to, so slotOrder must be rebuilt before this runs whenever players
             // change.
-            player.var_4cc = (player.var_14 = slotPositions[slotOrder[i]].var_28d);
-            player.var_57c = (player.var_77 = slotPositions[slotOrder[i]].var_2bb);
+            player.destX = (player.var_14 = slotPositions[slotOrder[i]].var_28d);
+            player.destY = (player.var_77 = slotPositions[slotOrder[i]].var_2bb);
             // Seats 2 and 3 take a shared facing value, and seats 0 and 1 get 0.
             if ((slotOrder[i] == 2) || (slotOrder[i] == 3)) {
-               player.var_7b2 = (player.restFacing = Class_3b1c.var_74e);
+               player.heading = (player.restFacing = Actor.faceRight);
             } else {
-               player.restFacing = (player.var_7b2 = 0);
+               player.restFacing = (player.heading = 0);
             }
          }
       }

@@ -24,7 +24,7 @@ public final class ScoreSaveAction implements Action {
 			}
 			// Saving happens only when var_5a is above 2000000000; the same rule gates the menu
 			// entry in addMenuItems.
-			if (CityScreen.selectedPlayer.var_5a <= 2000000000) {
+			if (CityScreen.selectedPlayer.id <= 2000000000) {
 				return;
 			}
 
@@ -39,14 +39,14 @@ public final class ScoreSaveAction implements Action {
 				for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
 					stored = String.valueOf(String.valueOf(stored)) + ScoreSaveAction.entries[i].id + "|" + ScoreSaveAction.entries[i].name + "\n";
 				}
-				final String updated = String.valueOf(String.valueOf(stored)) + CityScreen.selectedPlayer.var_5a + "|" + CityScreen.selectedPlayer.var_1f2;
+				final String updated = String.valueOf(String.valueOf(stored)) + CityScreen.selectedPlayer.id + "|" + CityScreen.selectedPlayer.name;
 				Tools.saveString(ToolTexts.savedPlayerTexts[0], updated);
 				ScoreSaveAction.savedScores = updated;
 				// Re-parse so entries matches what was just stored.
 				loadEntries();
 				GameCanvas.showMessage(ToolTexts.savedPlayerTexts[1]);
 			} else {
-				final String line = String.valueOf(String.valueOf(CityScreen.selectedPlayer.var_5a)) + "|" + CityScreen.selectedPlayer.var_1f2;
+				final String line = String.valueOf(String.valueOf(CityScreen.selectedPlayer.id)) + "|" + CityScreen.selectedPlayer.name;
                 Tools.saveString(ToolTexts.savedPlayerTexts[0], line);
                 ScoreSaveAction.savedScores = line;
                 loadEntries();
@@ -68,7 +68,7 @@ public final class ScoreSaveAction implements Action {
 	private static boolean containsCurrentName() {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
 			for (int i = 0; i < ScoreSaveAction.entries.length; ++i) {
-				if (ScoreSaveAction.entries[i].name.equals(CityScreen.selectedPlayer.var_1f2)) {
+				if (ScoreSaveAction.entries[i].name.equals(CityScreen.selectedPlayer.name)) {
 					return true;
 				}
 			}
@@ -110,7 +110,7 @@ public final class ScoreSaveAction implements Action {
 		if (ScoreSaveAction.entries != null && ScoreSaveAction.entries.length > 0) {
 			vector.insertElementAt(new MenuItem(ToolTexts.savedPlayerTexts[5], new ScoreSaveAction((byte)0)), 0);
 		}
-		if (CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a > 2000000000 && !containsCurrentName()) {
+		if (CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.id > 2000000000 && !containsCurrentName()) {
 			vector.insertElementAt(new MenuItem(ToolTexts.savedPlayerTexts[6], new ScoreSaveAction((byte)1)), 0);
 		}
 	}

@@ -34,9 +34,9 @@ final class Scroller {
         int thumb = Math.max(this.visible * this.visible / this.total, 6 * View.scale);
         int y = this.max > 0 ? this.position * (this.visible - thumb) / this.max : 0;
         g.setClip(x, 0, width, this.visible);
-        g.setColor(Class_a33.var_155[4]);
+        g.setColor(Chrome.palette[4]);
         g.fillRect(x, 0, width, this.visible);
-        g.setColor(Class_a33.var_155[3]);
+        g.setColor(Chrome.palette[3]);
         g.fillRect(x, y, width, thumb);
     }
 }

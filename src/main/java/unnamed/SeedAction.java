@@ -36,7 +36,7 @@ final class SeedAction implements Action, Runnable {
 		if (GameMidlet.bagItems == null) {
 			
 			waitForFullBag = true;
-			CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
+			CityRequests.getInstance().requestBag(GameMidlet.player.id);
 			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
@@ -50,7 +50,7 @@ final class SeedAction implements Action, Runnable {
 		} else {
 			
 			waitForSeed = true;
-			CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
+			CityRequests.getInstance().requestBag(GameMidlet.player.id);
 			CityScreen.getInstance().update();
 			startTime = System.currentTimeMillis();
 
@@ -64,23 +64,23 @@ final class SeedAction implements Action, Runnable {
 		}
 		
 		
-		ItemListScreen.getInstance().sub_19d();
+		ItemListScreen.getInstance().goBack();
 		Vector seedList = new Vector();
 
 		for (int i = 0; i < GameMidlet.bagItems.size(); ++i) {
-			Class_445f entry = (Class_445f) GameMidlet.bagItems.elementAt(i);
-			Class_3e11 itemInfo;
-			if ((itemInfo = GameData.getItem(entry.var_35b)) != null
-					&& itemInfo.var_5d5 != 30 && itemInfo.var_5d5 != 40) {
+			InventoryItem entry = (InventoryItem) GameMidlet.bagItems.elementAt(i);
+			ItemDef itemInfo;
+			if ((itemInfo = GameData.getItem(entry.itemId)) != null
+					&& itemInfo.bodyPart != 30 && itemInfo.bodyPart != 40) {
 				seedList.addElement(entry);
 			}
 		}
 
 		for (int i = 0; i < seedList.size(); ++i) {
-			Class_445f entry = (Class_445f) seedList.elementAt(i);
-			Class_3e11 itemInfo = GameData.getItem(entry.var_35b);
+			InventoryItem entry = (InventoryItem) seedList.elementAt(i);
+			ItemDef itemInfo = GameData.getItem(entry.itemId);
 
-			if (itemInfo.var_40d == this.itemToPlant) {
+			if (itemInfo.id == this.itemToPlant) {
 				int soLuong;
 				soLuong = 1;
 				CityRequests.getInstance().useItems(this.itemToPlant, soLuong);

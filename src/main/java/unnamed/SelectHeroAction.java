@@ -5,14 +5,14 @@ package unnamed;
  */
 final class SelectHeroAction implements Action {
     private CityScreen screen;
-    private final Class_178c heroData;
+    private final Class_178c hero;
 
-    SelectHeroAction(CityScreen s, Class_178c h) {
-        this.screen = s;
-        this.heroData = h;
+    SelectHeroAction(CityScreen screen, Class_178c hero) {
+        this.screen = screen;
+        this.hero = hero;
     }
 
     public final void execute() {
-        this.screen.sub_b7d(this.heroData);
+        this.screen.confirmUse(this.hero);
     }
 }

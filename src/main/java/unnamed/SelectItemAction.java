@@ -5,14 +5,14 @@ package unnamed;
  */
 final class SelectItemAction implements Action
 {
-	private final Class_3e11 item;
+	private final ItemDef item;
 	
-	SelectItemAction(final Class_3e11 item) {
+	SelectItemAction(final ItemDef item) {
 		this.item = item;
 	}
 	
 	@Override
 	public final void execute() {
-		HomeRequests.getInstance().useItem(this.item.var_40d, 1);
+		HomeRequests.getInstance().useItem(this.item.id, 1);
 	}
 }

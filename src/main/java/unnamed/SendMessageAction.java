@@ -12,6 +12,6 @@ final class SendMessageAction implements Action {
    }
 
    public final void execute() {
-      GameCanvas.panel.show(Class_1b64.var_13bd, new QuantityAction(this.id, this.type), 1);
+      GameCanvas.panel.show(UiTexts.quantityPrefix, new QuantityAction(this.id, this.type), 1);
    }
 }

@@ -10,11 +10,11 @@ import javax.microedition.io.StreamConnection;
 /**
  * One socket connection. Each message on the wire, in both directions, is the opcode byte, the
  * payload length as an int, then the payload bytes. The reader thread hands every incoming
- * message to the listener (Class_9d3) as soon as it is read.
+ * message to the listener (MessageReader) as soon as it is read.
  */
 public final class ServerConnection implements Runnable {
     private static ServerConnection instance;
-    private final ConnectionListener listener = Class_9d3.sub_55();
+    private final ConnectionListener listener = MessageReader.getInstance();
     private StreamConnection connection;
     private DataInputStream input;
     private DataOutputStream output;

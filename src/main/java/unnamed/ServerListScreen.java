@@ -25,8 +25,8 @@ public final class ServerListScreen extends BaseScreen {
     }
 
     public final void initCommands() {
-        this.leftSoftKey = new MenuItem(Class_1b64.var_536, 0);
-        this.rightSoftKey = new MenuItem(Class_1b64.var_26c, -1);
+        this.leftSoftKey = new MenuItem(UiTexts.yes, 0);
+        this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
     private String[] hosts() {

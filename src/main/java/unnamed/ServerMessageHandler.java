@@ -5,16 +5,16 @@ import java.util.Vector;
 /**
  * Handles incoming messages by their var_120 code; codes not listed here are ignored.
  */
-public final class ServerMessageHandler extends RequestSender implements Class_16cd {
+public final class ServerMessageHandler extends RequestSender implements MessageHandler {
     public static ServerMessageHandler instance = new ServerMessageHandler();
 
     public static void register() {
-        // Registering puts the one shared handler into Class_9d3.sub_55().var_106.
-        Class_9d3.sub_55().var_106 = instance;
+        // Registering puts the one shared handler into MessageReader.getInstance().var_106.
+        MessageReader.getInstance().handler = instance;
     }
 
     @Override
-    public final void sub_16(Packet message) {
+    public final void handle(Packet message) {
         try {
             switch (message.command) {
                 case -41: {
@@ -126,9 +126,9 @@ public final class ServerMessageHandler extends RequestSender implements Class_1
                     ArrowScreen.getInstance().sub_25e(message.getReader().readInt());
                     return;
                 case -3: {
-                    Vector gates = Class_bdc.var_40a;
-                    Vector players = Class_9d3.sub_72(message);
-                    Class_bdc.var_40a = gates;
+                    Vector gates = Scene.gates;
+                    Vector players = MessageReader.readPlayers(message);
+                    Scene.gates = gates;
                     for (int i = 0; i < players.size(); i++) {
                         CityScreen.sendPlayerHome((Unit) players.elementAt(i));
                     }
@@ -139,11 +139,11 @@ public final class ServerMessageHandler extends RequestSender implements Class_1
                     return;
                 }
                 case 76: {
-                    Class_9d3.sub_114(message);
+                    MessageReader.readPlayerMove(message);
                     return;
                 }
                 case 77: {
-                    Class_9d3.sub_15b(message);
+                    MessageReader.readChatBubble(message);
                     return;
                 }
                 default:

@@ -34,8 +34,8 @@ public final void doJoinPark(int parkId, int slot)
     {
         this.message.getWriter().writeByte(parkId);
         this.message.getWriter().writeByte(slot);
-        this.message.getWriter().writeShort(Class_bdc.var_8e8);
-        this.message.getWriter().writeShort(Class_bdc.var_940);
+        this.message.getWriter().writeShort(Scene.joinX);
+        this.message.getWriter().writeShort(Scene.joinY);
     }
     catch(IOException e)
     {
@@ -93,7 +93,7 @@ public final void sendFlag(int id, boolean flag)
 public final void doGiftGiving(int target, int type, int amount)
 {
     // The log line prints GameMidlet.player.var_5a rather than type or amount.
-    System.out.println(new StringBuffer().append("doGiftGiving: ").append(target).append("    ").append(GameMidlet.player.var_5a).toString());
+    System.out.println(new StringBuffer().append("doGiftGiving: ").append(target).append("    ").append(GameMidlet.player.id).toString());
     startMessage((byte)58);
     try
     {

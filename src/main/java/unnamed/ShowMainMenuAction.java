@@ -10,9 +10,9 @@ final class ShowMainMenuAction implements Action
 	@Override
 	public final void execute() {
 		final Vector vector;
-        (vector = new Vector()).addElement(new MenuItem(Class_1b64.var_39b6, 10));
-        vector.addElement(new MenuItem(Class_1b64.var_39d9, 8));
-        vector.addElement(new MenuItem(Class_1b64.var_39ef, 9));
+        (vector = new Vector()).addElement(new MenuItem(UiTexts.careForAll, 10));
+        vector.addElement(new MenuItem(UiTexts.stopCaring, 8));
+        vector.addElement(new MenuItem(UiTexts.skip, 9));
         MenuPopup.getInstance().showList(vector, 0);
 	}
 }

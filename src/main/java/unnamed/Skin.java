@@ -52,7 +52,7 @@ public abstract class Skin {
 
    public final void paintCommandBar(Graphics g) {
       int height = barHeight();
-      g.setColor(Class_a33.var_155[1]);
+      g.setColor(Chrome.palette[1]);
       g.fillRect(0, GameCanvas.clipHeight - height, GameCanvas.screenWidth, height);
    }
 
@@ -68,7 +68,7 @@ public abstract class Skin {
          int x = GameCanvas.touchPoints[i].var_28d;
          if (GameCanvas.activeTouchPoint == GameCanvas.touchPoints[i]) {
             int w = GameCanvas.font1.stringWidth(commands[i].label) + 8;
-            g.setColor(Class_a33.var_155[6]);
+            g.setColor(Chrome.palette[6]);
             g.fillRect(i == 0 ? 0 : (i == 1 ? x - w / 2 : x - w), GameCanvas.clipHeight - height, w, height);
          } else if (GameCanvas.hasPointer && BaseScreen.softKeyImage != null) {
             g.drawImage(BaseScreen.softKeyImage, x, GameCanvas.clipHeight - height / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -94,19 +94,19 @@ public abstract class Skin {
    }
 
    public final void paintPanel(Graphics g, int x, int y, int w, int h) {
-      this.paintBox(g, x, y, w, h, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+      this.paintBox(g, x, y, w, h, Chrome.palette[2], Chrome.palette[3], 1);
    }
 
    public final void paintMenuPanel(Graphics g, int x, int y, int w, int h) {
-      this.paintBox(g, x, y, w, h, Class_a33.var_155[1], Class_a33.var_155[7], 1);
+      this.paintBox(g, x, y, w, h, Chrome.palette[1], Chrome.palette[7], 1);
    }
 
    public final void paintStyledPanel(Graphics g, int x, int y, int w, int h, int style) {
-      this.paintBox(g, x, y, w, h, Class_a33.var_155[2], Class_a33.var_155[3], style);
+      this.paintBox(g, x, y, w, h, Chrome.palette[2], Chrome.palette[3], style);
    }
 
    public final void paintHighlight(Graphics g, int y, int w, int h) {
-      g.setColor(Class_a33.var_155[6]);
+      g.setColor(Chrome.palette[6]);
       g.fillRect(0, y, w, h);
    }
 
@@ -130,15 +130,15 @@ public abstract class Skin {
          x = GameCanvas.screenWidth - panelWidth - g.getTranslateX();
       }
 
-      this.paintBox(g, x, y, panelWidth, panelHeight, Class_a33.var_155[2], Class_a33.var_155[3], 1);
+      this.paintBox(g, x, y, panelWidth, panelHeight, Chrome.palette[2], Chrome.palette[3], 1);
       GameCanvas.font0.drawString(g, detail, x + panelWidth / 2, y + View.padding + 2, 2);
       int row = (panelHeight - (View.padding << 1)) / 4;
       int centreY = y + View.padding + 8 + row / 2 + row;
       int centreX = x + panelWidth / 2;
       int step = 35 * (GameCanvas.initFlag + 1) / 2 + 10;
       int size = 10 + 10 * View.scale;
-      this.paintBox(g, centreX - step - size / 2, centreY - size / 2, size, size, flashMinus > 0 ? Class_a33.var_155[6] : Class_a33.var_155[4], Class_a33.var_155[3], 1);
-      this.paintBox(g, centreX + step - size / 2, centreY - size / 2, size, size, flashPlus > 0 ? Class_a33.var_155[6] : Class_a33.var_155[4], Class_a33.var_155[3], 1);
+      this.paintBox(g, centreX - step - size / 2, centreY - size / 2, size, size, flashMinus > 0 ? Chrome.palette[6] : Chrome.palette[4], Chrome.palette[3], 1);
+      this.paintBox(g, centreX + step - size / 2, centreY - size / 2, size, size, flashPlus > 0 ? Chrome.palette[6] : Chrome.palette[4], Chrome.palette[3], 1);
       GameCanvas.font0.drawString(g, "-", centreX - step, centreY - View.font0Height / 2, 2);
       GameCanvas.font0.drawString(g, "+", centreX + step, centreY - View.font0Height / 2, 2);
       GameCanvas.font0.drawString(g, String.valueOf(quantity), centreX, centreY - View.font0Height / 2, 2);
@@ -156,7 +156,7 @@ public abstract class Skin {
    }
 
    public final void setMapBackground(byte mapType) {
-      this.background = mapType == 1 ? 0x8ec96a : Class_a33.var_155[0];
+      this.background = mapType == 1 ? 0x8ec96a : Chrome.palette[0];
    }
 
    public final void setTableBackground() {

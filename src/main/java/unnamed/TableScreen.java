@@ -144,7 +144,7 @@ public final class TableScreen extends RoomScreen {
         pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
         if (backgroundImage == null) {
             try {
-                backgroundImage = Image.createImage(Class_1b64.sub_3b() + "/on/star.on");
+                backgroundImage = Image.createImage(UiTexts.scaleDir() + "/on/star.on");
 
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -207,7 +207,7 @@ public final class TableScreen extends RoomScreen {
                     for (int slot = 0; slot < 10; ++slot) {
                         if (slotFlags[slot] == 0) {
                             if (selected == 5) {
-                                GameCanvas.showMessage(Class_1b64.var_109a);
+                                GameCanvas.showMessage(UiTexts.noRoomToArrange);
                                 super.onCommand(cmd, d);
                                 return;
                             }
@@ -218,7 +218,7 @@ public final class TableScreen extends RoomScreen {
                     }
 
                     if (selected < 2) {
-                        GameCanvas.showMessage(Class_1b64.var_1910);
+                        GameCanvas.showMessage(UiTexts.selectAtLeastTwo);
                         break;
                     }
 
@@ -240,7 +240,7 @@ public final class TableScreen extends RoomScreen {
                     if (isSet(tiles)) meldType = 0;
 
                     if (meldType == -1) {
-                        GameCanvas.showMessage(Class_1b64.var_10a9);
+                        GameCanvas.showMessage(UiTexts.notASet);
                         break;
                     }
 
@@ -251,7 +251,7 @@ public final class TableScreen extends RoomScreen {
                             for (int j = 0; j < 10; ++j) {
                                 if (tiles[i] == handCards[j].var_1d3) {
                                     if (!validateGroup(j)) {
-                                        GameCanvas.showMessage(Class_1b64.var_10a9);
+                                        GameCanvas.showMessage(UiTexts.notASet);
                                         super.onCommand(cmd, d);
                                         return;
                                     }
@@ -274,8 +274,8 @@ public final class TableScreen extends RoomScreen {
             case 32:
                 cancelDrag();
                 // Only the player whose turn it is may send the sort.
-                if (GameMidlet.player.var_5a != queuedSlot) {
-                    GameCanvas.showMessage(Class_1b64.var_1018);
+                if (GameMidlet.player.id != queuedSlot) {
+                    GameCanvas.showMessage(UiTexts.notYourTurn);
                 } else {
                     commitHeldCard();
                     int[] groupTiles = new int[12];
@@ -303,9 +303,9 @@ public final class TableScreen extends RoomScreen {
 
     public TableScreen() {
         resetState();
-        meldCommand = new MenuItem(Class_1b64.var_e8f, 30);
-        leaveCommand = new MenuItem(Class_1b64.var_edc, 31);
-        sortCommand = new MenuItem(Class_1b64.var_eed, 32);
+        meldCommand = new MenuItem(UiTexts.meld, 30);
+        leaveCommand = new MenuItem(UiTexts.leaveTable, 31);
+        sortCommand = new MenuItem(UiTexts.arrangeCards, 32);
         GameCanvas.layout.setTableBackground();
     }
 
@@ -632,7 +632,7 @@ public final class TableScreen extends RoomScreen {
                 int landingSeat = RoomScreen.indexOfPlayer(viewSeat);
                 // The card is shown at the seat slot that was reported in onCardPlaced.
                 seatCards[landingSeat][seatSlots[landingSeat]] = new Class_2475((byte) pendingTile, true);
-                if (viewSeat == GameMidlet.player.var_5a) {
+                if (viewSeat == GameMidlet.player.id) {
                     for (int i = 0; i < 10;) {
                         if (handCards[i].var_1d3 == pendingTile) {
                             removeHandSlot(i);
@@ -665,10 +665,10 @@ public final class TableScreen extends RoomScreen {
             if (Math.abs((targetX - pickupPos.var_28d) / 2) <= 1 && Math.abs((targetY - pickupPos.var_2bb) / 2) <= 1) {
                 handCards[pickupSlot] = pickupCard;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
-                    if (GameMidlet.player.var_5a == queuedSlot) {
+                    if (GameMidlet.player.id == queuedSlot) {
                         showSpecialCommands();
                     }
-                } else if (GameMidlet.player.var_5a == queuedSlot) {
+                } else if (GameMidlet.player.id == queuedSlot) {
                     showBaseCommands();
                 }
                 // After this player has melded, the new tile is checked against each of the
@@ -1110,8 +1110,8 @@ public final class TableScreen extends RoomScreen {
 
         for (int i = 0; i < maxPlayers; ++i) {
             Unit player = (Unit) players.elementAt(i);
-            if (player.var_5a != -1) {
-                if (player.var_5a != GameMidlet.player.var_5a || !playing) {
+            if (player.id != -1) {
+                if (player.id != GameMidlet.player.id || !playing) {
                     player.paintAt(g, player.var_14 * scale, player.var_77 * scale, false);
                 }
                 player.paintLabels(g, player.var_14 * scale, player.var_77 * scale);
@@ -1180,8 +1180,8 @@ public final class TableScreen extends RoomScreen {
                         raise = -10;
                     }
                     if (handCards[queuedCount] != null) {
-                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + Class_dcb.sub_35().var_f6.var_b / 2;
-                        Class_dcb.sub_35().var_f6.sub_93(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
+                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + OverviewMapScreen.getInstance().cursor.var_b / 2;
+                        OverviewMapScreen.getInstance().cursor.sub_93(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
                     }
                 }
             }
@@ -1196,12 +1196,12 @@ public final class TableScreen extends RoomScreen {
     private void drawNames(Graphics g) {
         for (int i = 0; i < 4; ++i) {
             Unit player = (Unit) players.elementAt(i);
-            if (player.var_5a != -1 && (GameCanvas.screenWidth >= 160 || player.var_5a == queuedSlot)) {
+            if (player.id != -1 && (GameCanvas.screenWidth >= 160 || player.id == queuedSlot)) {
                 int current = RoomScreen.indexOfPlayer(queuedSlot);
                 // the current player's name blinks
                 if (i != current || GameCanvas.tickCount % 20 > 5 && i == current || hideHand) {
                     GameCanvas.font5.drawString(g, (new StringBuffer(String.valueOf(player.getDisplayValue()))).append(" ")
-                            .append(Class_1b64.sub_2e0()).toString(), namePositions[slotOrder[i]].var_28d,
+                            .append(UiTexts.currencySuffix()).toString(), namePositions[slotOrder[i]].var_28d,
                             namePositions[slotOrder[i]].var_2bb, namePositions[slotOrder[i]].var_38b);
                 }
             }
@@ -1226,7 +1226,7 @@ public final class TableScreen extends RoomScreen {
         if (!hideHand) {
             for (int seat = 0; seat < 4; ++seat) {
                 Unit player = (Unit) players.elementAt(seat);
-                if (player != null && player.var_5a != -1) {
+                if (player != null && player.id != -1) {
                     int count = 3;
                     if (seatCards[seat] != null) {
                         for (int i = 0; i < 4; ++i) {
@@ -1285,7 +1285,7 @@ public final class TableScreen extends RoomScreen {
 
         for (int seat = 0; seat < 4; ++seat) {
             Unit player = (Unit) players.elementAt(seat);
-            if (player != null && player.var_5a != -1) {
+            if (player != null && player.id != -1) {
                 if (slotOrder[seat] == 1 || slotOrder[seat] == 3) {
                     for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
                         tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
@@ -1321,7 +1321,7 @@ public final class TableScreen extends RoomScreen {
 
         for (int seat = 0; seat < 4; ++seat) {
             Unit player = (Unit) players.elementAt(seat);
-            if (player != null && player.var_5a != -1) {
+            if (player != null && player.id != -1) {
                 if (slotOrder[seat] == 1) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                         Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
@@ -1393,7 +1393,7 @@ public final class TableScreen extends RoomScreen {
         }
         for (int seat = 0; seat < 4; ++seat) {
             Unit player = (Unit) players.elementAt(seat);
-            if (player != null && player.var_5a != -1 && slotOrder[seat] == 3) {
+            if (player != null && player.id != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
                     Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
                     card.var_17f = (byte) 1;
@@ -1411,7 +1411,7 @@ public final class TableScreen extends RoomScreen {
         }
         for (int seat = 0; seat < 4; ++seat) {
             Unit player = (Unit) players.elementAt(seat);
-            if (player != null && player.var_5a != -1 && slotOrder[seat] == 3) {
+            if (player != null && player.id != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
                         tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
@@ -1510,8 +1510,8 @@ public final class TableScreen extends RoomScreen {
                     heldCard.sub_a9(g, false);
                 }
                 if (GameCanvas.tickCount % 10 > 6 && View.scale == 1 && GameCanvas.initFlag == 0) {
-                    Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
-                    Class_a33.var_e6.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
+                    Chrome.arrowSprite.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
+                    Chrome.arrowSprite.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
                 }
             }
         }
@@ -1725,7 +1725,7 @@ public final class TableScreen extends RoomScreen {
 
         sortCards(handCards);
         regroupHand();
-        if (this.queuedSlot != GameMidlet.player.var_5a) {
+        if (this.queuedSlot != GameMidlet.player.id) {
             clearCommands();
         }
 
@@ -1751,16 +1751,16 @@ public final class TableScreen extends RoomScreen {
         }
 
         if (selected > 1) {
-            GameCanvas.showMessage(Class_1b64.var_f43);
+            GameCanvas.showMessage(UiTexts.onlyOneCard);
             return;
         }
         if (slot == -1) {
-            GameCanvas.showMessage(Class_1b64.var_f8d);
+            GameCanvas.showMessage(UiTexts.noCardSelected);
             return;
         }
         boolean valid;
         if (handCards[slot].var_17f != 0 && !validateGroup(slot)) {
-            GameCanvas.showMessage(Class_1b64.var_fdd);
+            GameCanvas.showMessage(UiTexts.invalidGroup);
             valid = false;
         } else {
             valid = true;
@@ -1782,10 +1782,10 @@ public final class TableScreen extends RoomScreen {
     public final void onCardPlaced(int player, int fromSeat, int tile, byte slot) {
         if (tile == -1) {
             showBaseCommands();
-            GameCanvas.showMessage(Class_1b64.var_1906);
+            GameCanvas.showMessage(UiTexts.cannotDraw);
             return;
         }
-        if (player == GameMidlet.player.var_5a) {
+        if (player == GameMidlet.player.id) {
             cancelDrag();
         }
         clearCommands();
@@ -1795,10 +1795,10 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         dragPos.var_28d = slotPositions[slotOrder[seat]].var_28d;
-        if (fromSeat == GameMidlet.player.var_5a) {
+        if (fromSeat == GameMidlet.player.id) {
             dragPos.var_28d = handAnchor.var_28d + queuedCount * CARD_WIDTH;
         }
-        if (player == GameMidlet.player.var_5a) {
+        if (player == GameMidlet.player.id) {
             // The main commands appear only when this seat has a free card slot among its first
             // four.
             if (firstNullIndex(seatCards[localSlot]) != -1 && firstNullIndex(seatCards[localSlot]) <= 3) {
@@ -1821,7 +1821,7 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         targetSeat = nextSeat;
-        if (player == GameMidlet.player.var_5a && this.queuedSlot != player) {
+        if (player == GameMidlet.player.id && this.queuedSlot != player) {
             showMainCommands();
             layoutHand(false);
         }
@@ -1842,10 +1842,10 @@ public final class TableScreen extends RoomScreen {
     public final void onMeldReceived(boolean accepted, int[] tiles, boolean reveal, int player) {
         int seat = RoomScreen.indexOfPlayer(player);
         if (!accepted) {
-            GameCanvas.showMessage(Class_1b64.var_105a);
+            GameCanvas.showMessage(UiTexts.cannotMeld);
             return;
         }
-        if (player == GameMidlet.player.var_5a) {
+        if (player == GameMidlet.player.id) {
             cancelDrag();
         }
         clearSlotFlags();
@@ -1871,7 +1871,7 @@ public final class TableScreen extends RoomScreen {
             }
         }
 
-        if (GameMidlet.player.var_5a == player) {
+        if (GameMidlet.player.id == player) {
             autoArrange = true;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < tiles.length; ++j) {
@@ -1934,13 +1934,13 @@ public final class TableScreen extends RoomScreen {
 
         for (int i = 0; i < 4; ++i) {
             Unit player = (Unit) players.elementAt(i);
-            if (player != null && player.var_5a != -1 && seatResults[i] != -1) {
+            if (player != null && player.id != -1 && seatResults[i] != -1) {
                 if (seatResults[i] == -2) {
-                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_329c);
+                    RoomScreen.showMessage(player.id, UiTexts.giveUp);
                 } else if (i == activeSeat) {
-                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_1771);
+                    RoomScreen.showMessage(player.id, UiTexts.win);
                 } else {
-                    RoomScreen.showMessage(player.var_5a, Class_1b64.var_179d);
+                    RoomScreen.showMessage(player.id, UiTexts.lose);
                 }
                 player.hidden = false;
             }
@@ -1955,7 +1955,7 @@ public final class TableScreen extends RoomScreen {
         showWaitCommands();
         if (!transitioning) {
             activeSeat = localSlot;
-            RoomScreen.showMessage(((Unit) players.elementAt(activeSeat)).var_5a, Class_1b64.var_1771);
+            RoomScreen.showMessage(((Unit) players.elementAt(activeSeat)).id, UiTexts.win);
         }
 
         playing = true;
@@ -1966,8 +1966,8 @@ public final class TableScreen extends RoomScreen {
         showWaitCommands();
         this.activeSeat = winner;
         this.revealHand = true;
-        RoomScreen.showMessage(this.activeSeat, Class_1b64.var_32c2);
-        RoomScreen.showMessage(this.viewSeat, Class_1b64.var_3301);
+        RoomScreen.showMessage(this.activeSeat, UiTexts.winCall);
+        RoomScreen.showMessage(this.viewSeat, UiTexts.compensate);
     }
 
     /**
@@ -2102,7 +2102,7 @@ public final class TableScreen extends RoomScreen {
         if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.player.var_5a) {
+        if (queuedSlot == GameMidlet.player.id) {
             cancelDrag();
         }
         if (success) {
@@ -2124,7 +2124,7 @@ public final class TableScreen extends RoomScreen {
                 seatCounts[targetIndex] = seatSlots[targetIndex];
             }
             sideCounts[seat]++;
-            if (queuedSlot == GameMidlet.player.var_5a) {
+            if (queuedSlot == GameMidlet.player.id) {
                 ++roundCount;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
                     showSpecialCommands();
@@ -2157,11 +2157,11 @@ public final class TableScreen extends RoomScreen {
             // This assumes the side row still has a -1. A full row gives index -1.
             sideTiles[seat][firstMinusOne(sideTiles[seat])] = pendingTile;
             clearSlotFlags();
-        } else if (queuedSlot == GameMidlet.player.var_5a) {
-            GameCanvas.showMessage(Class_1b64.var_10a9);
+        } else if (queuedSlot == GameMidlet.player.id) {
+            GameCanvas.showMessage(UiTexts.notASet);
             showMainCommands();
         }
-        if (GameMidlet.player.var_5a == queuedSlot || GameMidlet.player.var_5a == viewSeat) {
+        if (GameMidlet.player.id == queuedSlot || GameMidlet.player.id == viewSeat) {
             layoutHand(false);
         }
     }
@@ -2227,11 +2227,11 @@ public final class TableScreen extends RoomScreen {
         if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.player.var_5a) {
+        if (queuedSlot == GameMidlet.player.id) {
             cancelDrag();
         }
         if (success) {
-            if (GameMidlet.player.var_5a == queuedSlot) {
+            if (GameMidlet.player.id == queuedSlot) {
                 for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
                     if (tile == handCards[i].var_1d3) {
                         System.arraycopy(handCards, i + 1, handCards, i, 9 - i);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Unit extends Class_3b1c {
+public final class Unit extends Actor {
    private byte animFrame;
    public int[] stats;
    public String label;
@@ -66,7 +66,7 @@ public final class Unit extends Class_3b1c {
    public static Class_283e effectSprite;
    public static Class_283e shadowSprite;
    private byte effectTimer;
-   private Class_4b21 bubble;
+   private RisingPuffs bubble;
    public String[] scrollLines;
    private int scrollIndex;
    private static byte[][] frameTable;
@@ -158,7 +158,7 @@ public final class Unit extends Class_3b1c {
       this.pendingCount = 0;
       this.pathLength = 0;
       this.var_160 = 0;
-      this.var_1be = 42;
+      this.height = 42;
       // A random start frame, so units do not animate in lockstep.
       this.animFrame = (byte)Tools.randomInt(9);
       // The idle hop loop lasts between 10 and 39 ticks, assuming sub_1b2(n) returns 0 to n-1.
@@ -171,15 +171,15 @@ public final class Unit extends Class_3b1c {
 
    public final void setHealth(int value) {
       this.stats[0] = value;
-      this.label = String.valueOf(String.valueOf(GameCanvas.formatThousands(this.stats[0]))) + Class_1b64.var_d08;
+      this.label = String.valueOf(String.valueOf(GameCanvas.formatThousands(this.stats[0]))) + UiTexts.coinsSuffix;
    }
 
    public final int getDisplayValue() {
-      return CityScreen.flagB9b?this.stats[3]:this.stats[0];
+      return CityScreen.goldCurrency?this.stats[3]:this.stats[0];
    }
 
    public final void setDisplayValue(int value) {
-      if(CityScreen.flagB9b) {
+      if(CityScreen.goldCurrency) {
          this.stats[3] = value;
       } else {
          this.stats[0] = value;
@@ -194,19 +194,19 @@ public final class Unit extends Class_3b1c {
    /**
     * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
     */
-   public final void sub_8b(Graphics g) {
-      if((this.var_14 + 15) * Class_17f5.var_121 >= Camera.getInstance().viewX && (this.var_14 - 15) * Class_17f5.var_121 <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != Class_1bac.sub_39())) {
-         if(this.var_709 != 14) {
-            g.drawImage(Class_bdc.var_4d5, (this.var_14 + (this.var_7b2 == Class_3b1c.var_74e?2:-2)) * Class_17f5.var_121, (this.var_77 - 1) * Class_17f5.var_121, 3);
+   public final void render(Graphics g) {
+      if((this.var_14 + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.var_14 - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
+         if(this.animState != 14) {
+            g.drawImage(Scene.shadow, (this.var_14 + (this.heading == Actor.faceRight?2:-2)) * SceneEntity.drawScale, (this.var_77 - 1) * SceneEntity.drawScale, 3);
          }
 
          int count = this.items.size();
          boolean drawOverlay = false;
 
          for(int i = 0; i < count; ++i) {
-            Class_3e11 item;
-            if((item = GameData.getItem(((Class_445f)this.items.elementAt(i)).var_35b)) != null && (this.var_709 != 14 || item.var_5d5 == 30 || item.var_5d5 == 40 || item.var_5d5 == 50)) {
-               if(item.var_5d5 == 40) {
+            ItemDef item;
+            if((item = GameData.getItem(((InventoryItem)this.items.elementAt(i)).itemId)) != null && (this.animState != 14 || item.bodyPart == 30 || item.bodyPart == 40 || item.bodyPart == 50)) {
+               if(item.bodyPart == 40) {
                   if(this.sprite != 4) {
                      item = GameData.getItem(this.sprite);
                   } else if((this.sprite == 4 || this.sprite == 6) && this.nextBlinkTicks < 1 + this.level) {
@@ -214,13 +214,13 @@ public final class Unit extends Class_3b1c {
                   }
                }
 
-               if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || GameData.sub_725(item.var_5d5) || item.var_5d5 == 52) {
-                  item.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
+               if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(item.bodyPart) || item.bodyPart == 52) {
+                  item.drawFrame(g, this.frameIndex, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                   if(drawOverlay) {
                      drawOverlay = false;
-                     Class_3e11 overlay = GameData.getItem((short)606);
-                     if(Class_bdc.var_41 != 24 && Class_bdc.var_41 != 53 || GameData.sub_725(overlay.var_5d5) || overlay.var_5d5 == 52) {
-                        overlay.sub_1c(g, this.var_2fd, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_47a + this.offsetY + this.var_8ba) * Class_17f5.var_121, this.var_7b2);
+                     ItemDef overlay = GameData.getItem((short)606);
+                     if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(overlay.bodyPart) || overlay.bodyPart == 52) {
+                        overlay.drawFrame(g, this.frameIndex, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                      }
                   }
                }
@@ -228,49 +228,49 @@ public final class Unit extends Class_3b1c {
          }
 
          boolean labelAllowed = true;
-         if(Options.getInstance().values[0] != 0 && this != Class_bdc.var_49d) {
+         if(Options.getInstance().values[0] != 0 && this != Scene.selected) {
             labelAllowed = false;
          }
 
          boolean notExcludedScreen = true;
-         if(Class_bdc.var_41 == 24) {
+         if(Scene.mapId == 24) {
             notExcludedScreen = false;
          }
 
          if(labelAllowed && notExcludedScreen) {
-            this.paintLabels(g, this.var_14 * Class_17f5.var_121, (this.var_77 + this.var_8ba) * Class_17f5.var_121 - View.font5Height);
+            this.paintLabels(g, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.var_8ba) * SceneEntity.drawScale - View.font5Height);
          }
 
          if(this.bubble != null) {
-            Class_4b21 b = this.bubble;
+            RisingPuffs b = this.bubble;
 
             for(int j = 0; j < 3; ++j) {
-               shadowSprite.sub_93(b.var_5d3[j] / 3, (b.var_43f + b.var_55a[j]) * View.scale, (b.var_495 + b.var_585[j]) * View.scale, 0, 3, g);
+               shadowSprite.sub_93(b.frames[j] / 3, (b.x + b.offsetsX[j]) * View.scale, (b.y + b.offsetsY[j]) * View.scale, 0, 3, g);
             }
          }
 
          if(this.effectTimer > 0 && this.action == -2) {
-            effectSprite.sub_93(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * Class_17f5.var_121, this.var_77 * Class_17f5.var_121 - this.var_1be / 2, 0, 3, g);
+            effectSprite.sub_93(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * SceneEntity.drawScale, this.var_77 * SceneEntity.drawScale - this.height / 2, 0, 3, g);
          }
 
-         super.sub_8b(g);
+         super.render(g);
       }
    }
 
    public final void paintAt(Graphics g, int x, int y, boolean showLabels) {
-      g.drawImage(Class_bdc.var_4d5, x + (this.var_7b2 == Class_3b1c.var_74e?2:-2), y - 1, 3);
+      g.drawImage(Scene.shadow, x + (this.heading == Actor.faceRight?2:-2), y - 1, 3);
 
       if(this.items != null) {
          int count = this.items.size();
 
          for(int i = 0; i < count; ++i) {
-            Class_3e11 item;
-            if((item = GameData.getItem(((Class_445f)this.items.elementAt(i)).var_35b)) != null) {
-               if(item.var_5d5 == 40 && this.sprite != 4) {
+            ItemDef item;
+            if((item = GameData.getItem(((InventoryItem)this.items.elementAt(i)).itemId)) != null) {
+               if(item.bodyPart == 40 && this.sprite != 4) {
                   item = GameData.getItem(this.sprite);
                }
 
-               item.sub_1c(g, this.var_2fd, x, y, this.var_7b2);
+               item.drawFrame(g, this.frameIndex, x, y, this.heading);
             }
          }
       }
@@ -279,31 +279,31 @@ public final class Unit extends Class_3b1c {
          this.paintLabels(g, x, y - View.font5Height);
       }
 
-      super.sub_8b(g);
+      super.render(g);
    }
 
    public final void paintLabels(Graphics g, int x, int y) {
-      y -= this.var_1be * Class_17f5.var_121;
+      y -= this.height * SceneEntity.drawScale;
       byte iconShift = 0;
-      y += (this.var_47a + this.offsetY) * Class_17f5.var_121;
+      y += (this.jumpHeight + this.offsetY) * SceneEntity.drawScale;
       if(this.topIconId != -1) {
          iconShift = 7;
-         GameData.drawIcon(g, this.topIconId, x + bobOffsets[this.var_7b2] * Class_17f5.var_121 - this.nameWidth / 2, y + View.font5Height / 2, 3);
+         GameData.drawIcon(g, this.topIconId, x + bobOffsets[this.heading] * SceneEntity.drawScale - this.nameWidth / 2, y + View.font5Height / 2, 3);
       }
 
-      x += (bobOffsets[this.var_7b2] + iconShift) * Class_17f5.var_121;
+      x += (bobOffsets[this.heading] + iconShift) * SceneEntity.drawScale;
       if(this.bottomIconId != -1) {
-         GameData.drawIcon(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * Class_17f5.var_121, y + View.font5Height / 2, 3);
+         GameData.drawIcon(g, this.bottomIconId, x + this.nameWidth / 2 + 6 * SceneEntity.drawScale, y + View.font5Height / 2, 3);
       }
 
       if(this.badge != -1) {
-         badgeFont.sub_93(this.badge, x + this.nameWidth / 2 + 7 * Class_17f5.var_121, y + 3, 0, 3, g);
+         badgeFont.sub_93(this.badge, x + this.nameWidth / 2 + 7 * SceneEntity.drawScale, y + 3, 0, 3, g);
       }
 
-      if(this.var_5a == GameMidlet.player.var_5a) {
-         GameCanvas.font6.drawString(g, this.var_1f2, x, y, 2);
+      if(this.id == GameMidlet.player.id) {
+         GameCanvas.font6.drawString(g, this.name, x, y, 2);
       } else {
-         GameCanvas.font5.drawString(g, this.var_1f2, x, y, 2);
+         GameCanvas.font5.drawString(g, this.name, x, y, 2);
       }
 
    }
@@ -332,7 +332,7 @@ public final class Unit extends Class_3b1c {
       }
    }
 
-   public final void addItem(Class_445f item) {
+   public final void addItem(InventoryItem item) {
       if(this.items == null) {
          this.items = new Vector();
       }
@@ -341,7 +341,7 @@ public final class Unit extends Class_3b1c {
    }
 
    public final void setName(String name) {
-      this.var_1f2 = name;
+      this.name = name;
       name.length();
       this.nameText = name;
       this.nameWidth = (short)GameCanvas.font6.stringWidth(name);
@@ -351,33 +351,33 @@ public final class Unit extends Class_3b1c {
       this.sprite = (short)value;
    }
 
-   public final void sub_42() {
+   public final void update() {
       if(this.bubble != null) {
-         Class_4b21 b = this.bubble;
+         RisingPuffs b = this.bubble;
 
          for(int i = 0; i < 3; ++i) {
-            --b.var_585[i];
-            if(b.var_585[i] < -60) {
-               b.var_585[i] = 0;
+            --b.offsetsY[i];
+            if(b.offsetsY[i] < -60) {
+               b.offsetsY[i] = 0;
                b.var_628[i] = 6;
             }
 
-            ++b.var_5d3[i];
-            if(b.var_5d3[i] == 6) {
-               b.var_5d3[i] = 0;
+            ++b.frames[i];
+            if(b.frames[i] == 6) {
+               b.frames[i] = 0;
             }
 
-            b.var_55a[i] += b.var_5f9[i] << 1;
-            if(b.var_5f9[i] == 1) {
-               if(b.var_55a[i] > 10 - Tools.abs(b.var_585[i] / 10)) {
-                  b.var_5f9[i] = -1;
+            b.offsetsX[i] += b.swayDirections[i] << 1;
+            if(b.swayDirections[i] == 1) {
+               if(b.offsetsX[i] > 10 - Tools.abs(b.offsetsY[i] / 10)) {
+                  b.swayDirections[i] = -1;
                   if(b.var_628[i] > 0) {
                      --b.var_628[i];
                   }
                }
             } else {
-               if(b.var_55a[i] < -(10 - Tools.abs(b.var_585[i] / 10))) {
-                  b.var_5f9[i] = 1;
+               if(b.offsetsX[i] < -(10 - Tools.abs(b.offsetsY[i] / 10))) {
+                  b.swayDirections[i] = 1;
                }
 
                if(b.var_628[i] > 0) {
@@ -391,16 +391,16 @@ public final class Unit extends Class_3b1c {
          this.sortItems();
       }
 
-      if(this.autoRemove && (!CityScreen.weddingActive || this.var_5a != CityScreen.firstPlayerId && this.var_5a != CityScreen.secondPlayerId) && this.waypoints.size() == 0 && this.var_14 == this.var_4cc && this.var_77 == this.var_57c) {
-         Class_bdc.sub_9ee(this);
-         if(CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.var_5a == this.var_5a) {
+      if(this.autoRemove && (!CityScreen.weddingActive || this.id != CityScreen.firstPlayerId && this.id != CityScreen.secondPlayerId) && this.waypoints.size() == 0 && this.var_14 == this.destX && this.var_77 == this.destY) {
+         Scene.removeUnit(this);
+         if(CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.id == this.id) {
             CityScreen.selectedPlayer = null;
-            Class_bdc.var_49d = null;
+            Scene.selected = null;
          }
       }
 
       // Advances along the path only after the previous target point has been reached.
-      if(this.var_4cc == this.var_14 && this.var_57c == this.var_77 && this.pathLength >= 0) {
+      if(this.destX == this.var_14 && this.destY == this.var_77 && this.pathLength >= 0) {
          // pathOrder is consumed from the end toward index 0, the goal. Example: a path of start,
          // A, goal has pathLength 2, so the next target is A at index 1.
          --this.pathLength;
@@ -409,14 +409,14 @@ public final class Unit extends Class_3b1c {
             this.pathing = false;
             this.action = 0;
             if(this == GameMidlet.player) {
-               Class_bdc.var_849 = -1;
+               Scene.var_849 = -1;
             } else if(this.closedTiles != null) {
                System.out.println("updatePathAvatar");
             }
          } else {
             // path nodes pack the tile column in the low byte and the row in the high byte
-            int targetX = (this.pathOrder[this.pathLength] & 255) * Class_bdc.var_254 + Class_bdc.var_254 / 2;
-            int targetY = (this.pathOrder[this.pathLength] >> 8) * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            int targetX = (this.pathOrder[this.pathLength] & 255) * Scene.tileSize + Scene.tileSize / 2;
+            int targetY = (this.pathOrder[this.pathLength] >> 8) * Scene.tileSize + Scene.tileSize / 2;
             // The step before the goal heads to the exact destination point instead of a tile
             // centre. pathLength is set to 0 so the next arrival ends the path.
             if(this.pathLength == 1) {
@@ -427,11 +427,11 @@ public final class Unit extends Class_3b1c {
             }
 
             if(this != GameMidlet.player) {
-               this.var_709 = 1;
+               this.animState = 1;
                this.moveTo(targetX, targetY);
             } else if(!this.isBlocked(targetX - this.var_14, targetY - this.var_77) && !this.tryMoveBy(targetX - this.var_14, targetY - this.var_77)) {
-               if(!Class_bdc.sub_209(Class_bdc.sub_885(targetX, targetY))) {
-                  this.var_709 = 1;
+               if(!Scene.isSolid(Scene.cellAt(targetX, targetY))) {
+                  this.animState = 1;
                   this.moveTo(targetX, targetY);
                }
             } else {
@@ -445,10 +445,10 @@ public final class Unit extends Class_3b1c {
       this.advanceAnimation();
       if(this.pendingEffects != null) {
          for(int i = 0; i < this.pendingEffects.size(); ++i) {
-            Class_43fb effect;
-            if((effect = (Class_43fb)this.pendingEffects.elementAt(i)).var_3cc == this.pendingCount) {
+            SpriteChange effect;
+            if((effect = (SpriteChange)this.pendingEffects.elementAt(i)).delay == this.pendingCount) {
                this.pendingCount = 0;
-               this.sprite = effect.var_2ef;
+               this.sprite = effect.sprite;
                this.pendingEffects.removeElement(effect);
                break;
             }
@@ -464,9 +464,9 @@ public final class Unit extends Class_3b1c {
     */
    public final void setFrameFromState(int state) {
       if(state < 0) {
-         this.var_2fd = frameTable[0][this.animFrame];
+         this.frameIndex = frameTable[0][this.animFrame];
       } else {
-         this.var_2fd = frameTable[state][this.animFrame];
+         this.frameIndex = frameTable[state][this.animFrame];
       }
 
    }
@@ -487,10 +487,10 @@ public final class Unit extends Class_3b1c {
          this.animFrame = 0;
       }
 
-      if(this.var_709 < 0) {
-         this.var_2fd = frameTable[0][this.animFrame];
-      } else if(this.var_709 < frameTable.length) {
-         this.var_2fd = frameTable[this.var_709][this.animFrame];
+      if(this.animState < 0) {
+         this.frameIndex = frameTable[0][this.animFrame];
+      } else if(this.animState < frameTable.length) {
+         this.frameIndex = frameTable[this.animState][this.animFrame];
       }
 
       // sprites 7, 9 and 11 alternate with sprite 4 for a while
@@ -513,9 +513,9 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.var_709 != 10) {
+      if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.animState != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
-         if(Tools.distance(this.var_14, this.var_77 + this.var_8ba, this.var_4cc, this.var_57c) <= this.var_6e5) {
+         if(Tools.distance(this.var_14, this.var_77 + this.var_8ba, this.destX, this.destY) <= this.speed) {
             // A floating offset is cleared only once its pause has run out.
             if(this.var_819 && this.pauseTicks == 0) {
                this.pauseTicks = 0;
@@ -530,40 +530,40 @@ public final class Unit extends Class_3b1c {
                   this.effectTimer = 30;
                   this.sprite = 107;
                   this.partner.sprite = 107;
-                  this.bubble = new Class_4b21(this.var_14, this.var_77);
+                  this.bubble = new RisingPuffs(this.var_14, this.var_77);
                }
             }
 
             if(this.action == -5) {
-               this.restFacing = this.var_7b2;
-               this.var_14 = this.var_4cc;
-               this.var_77 = this.var_57c;
+               this.restFacing = this.heading;
+               this.var_14 = this.destX;
+               this.var_77 = this.destY;
                if(this.pathLength <= 0) {
                   this.action = 0;
                }
 
                if(GameCanvas.popup == null) {
                   CityScreen.getInstance();
-                  CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+                  CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
                }
 
-               if(CityScreen.weddingActive && GameMidlet.player.var_5a == this.var_5a) {
-                  this.var_7b2 = 0;
+               if(CityScreen.weddingActive && GameMidlet.player.id == this.id) {
+                  this.heading = 0;
                }
             } else {
                // Remote units snap their target to their current point so they do not drift toward
                // a stale target.
-               if(this.var_5a != GameMidlet.player.var_5a) {
-                  this.var_4cc = this.var_14;
-                  this.var_57c = this.var_77 + this.var_8ba;
+               if(this.id != GameMidlet.player.id) {
+                  this.destX = this.var_14;
+                  this.destY = this.var_77 + this.var_8ba;
                }
 
                if(this.waypoints.size() == 0) {
-                  if(this.var_709 == 1) {
-                     this.var_709 = 0;
+                  if(this.animState == 1) {
+                     this.animState = 0;
                   }
 
-                  this.var_7b2 = this.restFacing;
+                  this.heading = this.restFacing;
                } else {
                   Class_3b5a waypoint = (Class_3b5a)this.waypoints.elementAt(0);
                   this.moveTo(waypoint.var_28d, waypoint.var_2bb + waypoint.var_3bf);
@@ -573,46 +573,46 @@ public final class Unit extends Class_3b1c {
                   }
 
                   // a waypoint at (-1, -1) carries a state change instead of a position
-                  if(this.var_4cc == -1 && this.var_57c == -1) {
-                     this.var_4cc = this.var_14;
-                     this.var_57c = this.var_77 + this.var_8ba;
-                     if(this.var_709 == 14) {
+                  if(this.destX == -1 && this.destY == -1) {
+                     this.destX = this.var_14;
+                     this.destY = this.var_77 + this.var_8ba;
+                     if(this.animState == 14) {
                         // Leaving state 14 writes tile 112 back into the cell the unit occupies.
                         // Entering it writes 90 below. The two writes must stay paired.
-                        Class_bdc.var_1dc[this.var_77 / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254] = 112;
+                        Scene.cells[this.var_77 / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize] = 112;
                      }
 
-                     this.var_709 = (byte)waypoint.var_38b;
-                     if(this.var_709 == 14) {
-                        this.var_77 = this.var_57c;
-                        this.var_14 = this.var_4cc;
-                        Class_bdc.var_1dc[this.var_77 / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254] = 90;
+                     this.animState = (byte)waypoint.var_38b;
+                     if(this.animState == 14) {
+                        this.var_77 = this.destY;
+                        this.var_14 = this.destX;
+                        Scene.cells[this.var_77 / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize] = 90;
                      }
 
                      int aboveIndex;
                      // The tile above is bounds-checked because a unit on the top row would give a
                      // negative index.
-                     if((this.var_709 == 2 || this.var_709 == 13 || this.var_709 == 4) && (aboveIndex = (this.var_77 - Class_bdc.var_254) / Class_bdc.var_254 * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254) >= 0 && aboveIndex < Class_bdc.var_1dc.length) {
-                        if(this.var_709 == 4 && Class_bdc.var_1dc[aboveIndex] == 67) {
+                     if((this.animState == 2 || this.animState == 13 || this.animState == 4) && (aboveIndex = (this.var_77 - Scene.tileSize) / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize) >= 0 && aboveIndex < Scene.cells.length) {
+                        if(this.animState == 4 && Scene.cells[aboveIndex] == 67) {
                            this.offsetY = -10;
                         }
 
-                        int tileIndex = Class_bdc.sub_8ab(this.var_14, this.var_77 - 10);
-                        this.var_57c = this.var_77;
+                        int tileIndex = Scene.cellIndex(this.var_14, this.var_77 - 10);
+                        this.destY = this.var_77;
                         if(tileIndex != -1) {
                            short tile;
-                           if((tile = Class_bdc.var_1dc[tileIndex]) == 92) {
+                           if((tile = Scene.cells[tileIndex]) == 92) {
                               this.offsetY = -10;
                            }
 
                            if(tile == 79 || tile == 92 || tile == 90 || tile == 54) {
-                              Class_bdc.var_1dc[tileIndex] = 90;
+                              Scene.cells[tileIndex] = 90;
                            }
                         }
                      }
                   } else {
                      this.restFacing = (byte)waypoint.var_38b;
-                     this.var_7b2 = this.restFacing;
+                     this.heading = this.restFacing;
                   }
 
                   this.waypoints.removeElementAt(0);
@@ -622,32 +622,32 @@ public final class Unit extends Class_3b1c {
             if(this.action != 0 && this.action != -5) {
                // If the partner has disappeared, the pairing is cancelled instead of waiting for
                // it.
-               if(this.var_5a == this.partnerTarget && Class_bdc.sub_900(this.partnerId) == null) {
+               if(this.id == this.partnerTarget && Scene.findUnit(this.partnerId) == null) {
                   this.action = 0;
                   this.partnerId = -1;
                } else if(this.partnerId != -1 && this.partnerTarget != -1) {
-                  Unit first = Class_bdc.sub_900(this.partnerId);
+                  Unit first = Scene.findUnit(this.partnerId);
                   Unit second;
-                  if((second = Class_bdc.sub_900(this.partnerTarget)) != null && first != null) {
+                  if((second = Scene.findUnit(this.partnerTarget)) != null && first != null) {
                      // The pair is turned to face each other based on which one stands further
                      // right.
                      if(second.var_14 > first.var_14) {
-                        second.restFacing = second.var_7b2 = Class_3b1c.var_74e;
-                        first.restFacing = first.var_7b2 = 0;
+                        second.restFacing = second.heading = Actor.faceRight;
+                        first.restFacing = first.heading = 0;
                      } else {
-                        second.restFacing = second.var_7b2 = 0;
-                        first.restFacing = first.var_7b2 = Class_3b1c.var_74e;
+                        second.restFacing = second.heading = 0;
+                        first.restFacing = first.heading = Actor.faceRight;
                      }
 
                      // Only the unit whose id is partnerId completes the action, so it fires once
                      // per pair.
-                     if(this.var_5a == this.partnerId) {
+                     if(this.id == this.partnerId) {
                         if(this.waitTicks > 0) {
                            --this.waitTicks;
                         } else {
                            switch(this.action) {
                            case -3:
-                              if(Class_bdc.var_30f == -1) {
+                              if(Scene.weatherType == -1) {
                                  GameCanvas.animations.addElement(new FallingEffect(2, 0));
                               }
 
@@ -658,7 +658,7 @@ public final class Unit extends Class_3b1c {
                               if(this == GameMidlet.player) {
                                  CityScreen.getInstance();
                                  CityScreen.applyBodyPart((byte)9);
-                              } else if(GameMidlet.player.action == 8 && this.var_5a == GameMidlet.player.partnerId) {
+                              } else if(GameMidlet.player.action == 8 && this.id == GameMidlet.player.partnerId) {
                                  CityScreen.getInstance();
                                  CityScreen.applyBodyPart((byte)8);
                                  GameMidlet.player.action = 0;
@@ -698,61 +698,61 @@ public final class Unit extends Class_3b1c {
          } else {
             // The step vector uses fixed-point trigonometry shifted right by 10, which implies
             // sine and cosine scaled by 1024. The Y axis is flipped for the angle.
-            this.moveAngle = Tools.angleOf(this.var_4cc - this.var_14, -(this.var_57c - (this.var_77 + this.var_8ba)));
-            int stepX = this.var_6e5 * Tools.cos(this.moveAngle) >> 10;
-            int stepY = -(this.var_6e5 * Tools.sin(this.moveAngle)) >> 10;
+            this.moveAngle = Tools.angleOf(this.destX - this.var_14, -(this.destY - (this.var_77 + this.var_8ba)));
+            int stepX = this.speed * Tools.cos(this.moveAngle) >> 10;
+            int stepY = -(this.speed * Tools.sin(this.moveAngle)) >> 10;
             // For the local pathing player, reaching an enterable tile mid-step cancels the path
             // and keeps the unit in place.
             if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
                this.resetPath();
-               this.var_66c = 0;
-               this.var_635 = 0;
+               this.velocityY = 0;
+               this.velocityX = 0;
             } else {
-               this.var_635 = stepX;
-               this.var_66c = stepY;
-               this.var_3c3 = 0;
-               this.var_47a = 0;
+               this.velocityX = stepX;
+               this.velocityY = stepY;
+               this.jumpVelocity = 0;
+               this.jumpHeight = 0;
                this.offsetY = 0;
                this.faceTowards(this.var_14 + stepX);
-               if(this.var_14 != this.var_4cc) {
+               if(this.var_14 != this.destX) {
                   this.stopAtTile();
                }
 
-               if(this.var_77 + this.var_8ba != this.var_57c) {
+               if(this.var_77 + this.var_8ba != this.destY) {
                   this.stopAtTile();
                }
 
-               this.var_709 = 1;
+               this.animState = 1;
             }
          }
       }
 
       if(this.var_819) {
-         this.var_14 += this.var_635;
-         this.var_8ba += (short)this.var_66c;
+         this.var_14 += this.velocityX;
+         this.var_8ba += (short)this.velocityY;
          // The player's float offset is clamped at -bodyHeight.
-         if(this.var_5a == GameMidlet.player.var_5a && this.var_8ba < -this.bodyHeight) {
+         if(this.id == GameMidlet.player.id && this.var_8ba < -this.bodyHeight) {
             this.var_8ba = (short)(-this.bodyHeight);
          }
       } else {
-         this.var_14 += this.var_635;
-         this.var_77 += this.var_66c;
+         this.var_14 += this.velocityX;
+         this.var_77 += this.velocityY;
       }
 
-      this.var_47a += this.var_3c3;
-      if(this.var_709 == 10) {
-         ++this.var_3c3;
+      this.jumpHeight += this.jumpVelocity;
+      if(this.animState == 10) {
+         ++this.jumpVelocity;
       }
 
       // The jump ends when the vertical speed reaches its start magnitude again, at landing, or
       // when the height exceeds 28.
-      if(Math.abs(this.var_3c3) >= this.var_39b || Math.abs(this.var_47a) > 28) {
-         this.var_709 = 0;
-         this.var_3c3 = 0;
-         this.var_47a = 0;
+      if(Math.abs(this.jumpVelocity) >= this.jumpSpeed || Math.abs(this.jumpHeight) > 28) {
+         this.animState = 0;
+         this.jumpVelocity = 0;
+         this.jumpHeight = 0;
       }
 
-      if(this.idleTimer != -1 && this.var_709 == 0) {
+      if(this.idleTimer != -1 && this.animState == 0) {
          ++this.idleTimer;
          if(this.idleTimer > this.maxLingerTicks) {
             this.idleTimer = -1;
@@ -761,25 +761,25 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      if(this.var_709 == 0) {
+      if(this.animState == 0) {
          this.offsetY = 0;
       }
 
-      if(this.var_709 == 1 && this.var_635 == 0 && this.var_66c == 0) {
-         this.var_709 = 0;
+      if(this.animState == 1 && this.velocityX == 0 && this.velocityY == 0) {
+         this.animState = 0;
       }
 
-      this.var_635 = 0;
-      this.var_66c = 0;
+      this.velocityX = 0;
+      this.velocityY = 0;
       if(this.effectTimer > 0) {
          --this.effectTimer;
          if(this.effectTimer == 0) {
             // When the timer expires, the pair gets its final sprites and both partner links are
             // cleared. partner must still be non-null here.
             if(this.action == -2) {
-               this.partner.var_709 = 4;
+               this.partner.animState = 4;
                this.partner.sprite = 20;
-               this.var_709 = 4;
+               this.animState = 4;
                this.sprite = 20;
             } else if(this.action == 11) {
                this.sprite = 12;
@@ -796,10 +796,10 @@ public final class Unit extends Class_3b1c {
       if(this.scrollLines != null) {
          // Each line shows for 40 ticks. Example: 3 lines cycle over 120 ticks. Units with ids of
          // 2000000000 and above loop the lines. Others clear them after one pass.
-         this.var_920 = new Bubble(100, this.scrollLines[this.scrollIndex / 40], (byte)(this.partnerId >= 2000000000?1:0));
+         this.speechBubble = new Bubble(100, this.scrollLines[this.scrollIndex / 40], (byte)(this.partnerId >= 2000000000?1:0));
          ++this.scrollIndex;
          if(this.scrollIndex >= this.scrollLines.length * 40) {
-            if(this.var_5a >= 2000000000) {
+            if(this.id >= 2000000000) {
                this.scrollIndex = 0;
             } else {
                this.scrollLines = null;
@@ -807,7 +807,7 @@ public final class Unit extends Class_3b1c {
          }
       }
 
-      super.sub_42();
+      super.update();
    }
 
    /**
@@ -815,22 +815,22 @@ public final class Unit extends Class_3b1c {
     * the third held tick, unless the unit already faced that way.
     */
    public final void handleInput() {
-      if(this.var_709 != -1 && !this.var_7ee) {
+      if(this.animState != -1 && !this.var_7ee) {
          if(this.action == 0 && !CityScreen.weddingActive) {
-            this.var_635 = 0;
-            this.var_66c = 0;
+            this.velocityX = 0;
+            this.velocityY = 0;
             if(GameCanvas.keyHeld[2]) {
                Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                this.exitSpecialState();
                if(this.var_819) {
-                  this.var_66c = -this.var_6e5;
-               } else if(this.tryMoveBy(this.var_635, -(this.var_6e5 - 1))) {
-                  if(!this.isBlocked(this.var_635, -(this.var_6e5 - 1))) {
-                     this.tryEnterTile(this.var_14 + this.var_635, this.var_77 - (this.var_6e5 - 1));
+                  this.velocityY = -this.speed;
+               } else if(this.tryMoveBy(this.velocityX, -(this.speed - 1))) {
+                  if(!this.isBlocked(this.velocityX, -(this.speed - 1))) {
+                     this.tryEnterTile(this.var_14 + this.velocityX, this.var_77 - (this.speed - 1));
                   } else {
-                     this.var_635 = 0;
-                     this.var_66c = 0;
+                     this.velocityX = 0;
+                     this.velocityY = 0;
                   }
                }
             } else if(GameCanvas.keyHeld[8]) {
@@ -839,20 +839,20 @@ public final class Unit extends Class_3b1c {
                this.stopAtTile();
                this.checkStairs(0, 1);
                if(this.var_819) {
-                  this.var_66c = this.var_6e5;
-                  if(this.var_8ba + this.var_6e5 >= 0) {
+                  this.velocityY = this.speed;
+                  if(this.var_8ba + this.speed >= 0) {
                      this.var_8ba = 0;
-                     if(Class_bdc.sub_885(this.var_14, this.var_77 + Class_bdc.var_254 / 2) == 80) {
+                     if(Scene.cellAt(this.var_14, this.var_77 + Scene.tileSize / 2) == 80) {
                         this.var_819 = false;
                      } else {
-                        this.var_66c = 0;
+                        this.velocityY = 0;
                      }
                   }
-               } else if(!this.isBlocked(this.var_635, this.var_6e5 - 1)) {
-                  this.tryMoveBy(this.var_635, this.var_6e5 - 1);
+               } else if(!this.isBlocked(this.velocityX, this.speed - 1)) {
+                  this.tryMoveBy(this.velocityX, this.speed - 1);
                } else {
-                  this.var_635 = 0;
-                  this.var_66c = 0;
+                  this.velocityX = 0;
+                  this.velocityY = 0;
                }
             }
 
@@ -861,20 +861,20 @@ public final class Unit extends Class_3b1c {
                this.idleTimer = -1;
                // Pressing toward the current facing skips the turn delay by starting the counter
                // at 3.
-               if(this.turnCounter == 0 && this.var_7b2 == Class_3b1c.var_74e) {
+               if(this.turnCounter == 0 && this.heading == Actor.faceRight) {
                   this.turnCounter = 3;
                }
 
-               this.var_7b2 = Class_3b1c.var_74e;
+               this.heading = Actor.faceRight;
                if(this.turnCounter > 2) {
                   if(this.var_819) {
-                     this.var_635 = -this.var_6e5;
-                  } else if(!this.isBlocked(-(this.var_6e5 + 8), this.var_66c)) {
-                     this.tryMoveBy(-(this.var_6e5 + 8), this.var_66c);
+                     this.velocityX = -this.speed;
+                  } else if(!this.isBlocked(-(this.speed + 8), this.velocityY)) {
+                     this.tryMoveBy(-(this.speed + 8), this.velocityY);
                      this.checkStairs(-1, 0);
                   } else {
-                     this.var_635 = 0;
-                     this.var_66c = 0;
+                     this.velocityX = 0;
+                     this.velocityY = 0;
                   }
                }
 
@@ -882,20 +882,20 @@ public final class Unit extends Class_3b1c {
             } else if(GameCanvas.keyHeld[6]) {
                Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
-               if(this.turnCounter == 0 && this.var_7b2 == 0) {
+               if(this.turnCounter == 0 && this.heading == 0) {
                   this.turnCounter = 3;
                }
 
-               this.var_7b2 = 0;
+               this.heading = 0;
                if(this.turnCounter > 2) {
                   if(this.var_819) {
-                     this.var_635 = this.var_6e5;
-                  } else if(!this.isBlocked(this.var_6e5 + 6, this.var_66c)) {
-                     this.tryMoveBy(this.var_6e5 + 6, this.var_66c);
+                     this.velocityX = this.speed;
+                  } else if(!this.isBlocked(this.speed + 6, this.velocityY)) {
+                     this.tryMoveBy(this.speed + 6, this.velocityY);
                      this.checkStairs(1, 0);
                   } else {
-                     this.var_635 = 0;
-                     this.var_66c = 0;
+                     this.velocityX = 0;
+                     this.velocityY = 0;
                   }
                }
 
@@ -931,17 +931,17 @@ public final class Unit extends Class_3b1c {
 
             // No position is sent while in states 2, 13 or 4, because those send their own update
             // on entry.
-            if(sendPosition && this.var_709 != 2 && this.var_709 != 13 && this.var_709 != 4 && !GameCanvas.keyReleasedFlags[2]) {
+            if(sendPosition && this.animState != 2 && this.animState != 13 && this.animState != 4 && !GameCanvas.keyReleasedFlags[2]) {
                CityScreen.getInstance();
-               CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+               CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
             }
 
-            if(this.var_635 == 0 && this.var_66c == 0 && this.var_709 == 1) {
-               this.var_709 = 0;
+            if(this.velocityX == 0 && this.velocityY == 0 && this.animState == 1) {
+               this.animState = 0;
             }
 
-            if(this.var_819 && (this.var_635 != 0 || this.var_66c != 0)) {
-               this.var_709 = 1;
+            if(this.var_819 && (this.velocityX != 0 || this.velocityY != 0)) {
+               this.animState = 1;
             }
 
             GameCanvas.keyPressedFlags[8] = false;
@@ -957,19 +957,19 @@ public final class Unit extends Class_3b1c {
     * state as a (-1, -1) waypoint, so it applies after earlier moves. The local unit switches at
     * once.
     */
-   public final void sub_376(byte state) {
-      if(this.var_709 != 10) {
+   public final void enterState(byte state) {
+      if(this.animState != 10) {
          if(state != 2 && state != 13 && state != 4) {
-            if(this.var_709 != 14) {
-               this.var_709 = 0;
+            if(this.animState != 14) {
+               this.animState = 0;
             }
          } else {
             // This index has no bounds check. A unit within 15 pixels of the top edge gives a
             // negative index.
             int index = this.var_77 - 15;
-            index /= Class_bdc.var_254;
-            index = index * Class_bdc.var_122 + this.var_14 / Class_bdc.var_254;
-            short tile = Class_bdc.var_1dc[index];
+            index /= Scene.tileSize;
+            index = index * Scene.columns + this.var_14 / Scene.tileSize;
+            short tile = Scene.cells[index];
             if(tile != 79 && tile != 81 && tile != 54) {
                if(tile == 92 || tile == 67) {
                   this.offsetY = -10;
@@ -977,36 +977,36 @@ public final class Unit extends Class_3b1c {
             } else {
                this.offsetY = -6;
                if(tile == 81) {
-                  this.offsetY *= Class_17f5.var_121;
+                  this.offsetY *= SceneEntity.drawScale;
                }
             }
 
-            this.var_709 = state;
+            this.animState = state;
          }
 
          if(state == 10) {
             this.jump();
-         } else if(this.var_5a != GameMidlet.player.var_5a) {
+         } else if(this.id != GameMidlet.player.id) {
             this.waypoints.addElement(new Class_3b5a(-1, -1, state));
          } else {
-            this.var_709 = state;
+            this.animState = state;
          }
 
       }
    }
 
    public final void moveTo(int x, int y) {
-      this.var_4cc = x;
-      this.var_57c = y;
+      this.destX = x;
+      this.destY = y;
       this.faceTowards(x);
    }
 
    private void faceTowards(int x) {
       if(x > this.var_14) {
-         this.var_7b2 = 0;
+         this.heading = 0;
       } else {
          if(x < this.var_14) {
-            this.var_7b2 = Class_3b1c.var_74e;
+            this.heading = Actor.faceRight;
          }
 
       }
@@ -1017,26 +1017,26 @@ public final class Unit extends Class_3b1c {
     * tile in var_116.
     */
    public final void stopAtTile() {
-      if(this.var_709 == 2 || this.var_709 == 13) {
+      if(this.animState == 2 || this.animState == 13) {
          int tileIndex;
-         if((tileIndex = Class_bdc.sub_8ab(this.var_14, this.var_77 - 18)) == -1) {
+         if((tileIndex = Scene.cellIndex(this.var_14, this.var_77 - 18)) == -1) {
             return;
          }
 
-         this.var_709 = 0;
+         this.animState = 0;
          this.offsetY = 0;
-         if(Class_bdc.var_1dc[tileIndex] == 90) {
-            if(Class_bdc.var_116[tileIndex] == 80) {
-               Class_bdc.var_1dc[tileIndex] = 92;
+         if(Scene.cells[tileIndex] == 90) {
+            if(Scene.tiles[tileIndex] == 80) {
+               Scene.cells[tileIndex] = 92;
                return;
             }
 
-            if(Class_bdc.var_116[tileIndex] == 97) {
-               Class_bdc.var_1dc[tileIndex] = 54;
+            if(Scene.tiles[tileIndex] == 97) {
+               Scene.cells[tileIndex] = 54;
                return;
             }
 
-            Class_bdc.var_1dc[tileIndex] = 79;
+            Scene.cells[tileIndex] = 79;
             return;
          }
       } else {
@@ -1046,25 +1046,25 @@ public final class Unit extends Class_3b1c {
    }
 
    private void exitSpecialState() {
-      if(this.var_709 == 14) {
-         this.var_709 = 0;
-         this.sub_58(Class_1a17.sub_5a().var_9b9, Class_1a17.sub_5a().var_9dc);
+      if(this.animState == 14) {
+         this.animState = 0;
+         this.setPosition(HomeScreen.getInstance().exitX, HomeScreen.getInstance().exitY);
          HomeRequests.getInstance().sub_2f8(0);
          CityScreen.getInstance();
-         CityScreen.sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.var_7b2, GameMidlet.player.bodyHeight);
+         CityScreen.sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.heading, GameMidlet.player.bodyHeight);
          GameCanvas.keyHeld[8] = false;
       }
 
    }
 
    private void checkStairs(int dirX, int dirY) {
-      if(this.var_709 == 4) {
-         if(Class_bdc.sub_8ab(this.var_14, this.var_77 - 18) == -1) {
+      if(this.animState == 4) {
+         if(Scene.cellIndex(this.var_14, this.var_77 - 18) == -1) {
             return;
          }
 
-         if(Class_bdc.sub_885(this.var_14 + dirX * 12, this.var_77 + dirY * 12 - 10) == 80) {
-            this.var_709 = 0;
+         if(Scene.cellAt(this.var_14 + dirX * 12, this.var_77 + dirY * 12 - 10) == 80) {
+            this.animState = 0;
             this.offsetY = 0;
          }
       }
@@ -1077,10 +1077,10 @@ public final class Unit extends Class_3b1c {
    private boolean isBlocked(int dx, int dy) {
       if(this != GameMidlet.player) {
          return false;
-      } else if(this.var_709 != -1 && GameCanvas.popup == null) {
+      } else if(this.animState != -1 && GameCanvas.popup == null) {
          boolean blocked;
-         if((blocked = GameCanvas.scene.sub_277(this.var_14 + dx, this.var_77 + dy)) && this.var_709 == 1) {
-            this.var_709 = 0;
+         if((blocked = GameCanvas.scene.isBlocked(this.var_14 + dx, this.var_77 + dy)) && this.animState == 1) {
+            this.animState = 0;
          }
 
          if(blocked) {
@@ -1095,8 +1095,8 @@ public final class Unit extends Class_3b1c {
 
    private boolean tryMoveBy(int dx, int dy) {
       boolean canMove;
-      if(canMove = this.sub_129(dx, dy)) {
-         this.sub_c5(dx, dy);
+      if(canMove = this.stopIfBlocked(dx, dy)) {
+         this.setVelocity(dx, dy);
       }
 
       return canMove;
@@ -1107,49 +1107,49 @@ public final class Unit extends Class_3b1c {
     * counts as not enterable.
     */
    public final boolean tryEnterTile(int x, int y) {
-      if((this.var_709 != 0 && this.var_709 != 1) || this.action != 0 && this.action != -5) {
+      if((this.animState != 0 && this.animState != 1) || this.action != 0 && this.action != -5) {
          return false;
       } else {
          short tile;
          try {
-            tile = Class_bdc.var_1dc[y / Class_bdc.var_254 * Class_bdc.var_122 + x / Class_bdc.var_254];
+            tile = Scene.cells[y / Scene.tileSize * Scene.columns + x / Scene.tileSize];
          } catch (ArrayIndexOutOfBoundsException e) {
             return false;
          }
 
          if(tile == 79 || tile == 81 || tile == 54) {
-            this.var_709 = 2;
-            if(Class_bdc.var_41 >= 14 && Class_bdc.var_41 <= 16) ArrowScreen.getInstance().sub_123(x, y);
+            this.animState = 2;
+            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().sub_123(x, y);
             this.offsetY = -6;
             // The unit snaps to the tile's horizontal centre and its bottom pixel row.
-            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
-            this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
+            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
+            this.var_77 = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, this.var_77, this.var_7b2, this.var_8ba);
+            CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
             CityScreen.getInstance();
-            CityScreen.applyBodyPart(this.var_709);
+            CityScreen.applyBodyPart(this.animState);
             return true;
          }
 
          if(tile == 92) {
-            this.var_709 = 2;
-            if(Class_bdc.var_41 >= 14 && Class_bdc.var_41 <= 16) ArrowScreen.getInstance().sub_123(x, y);
+            this.animState = 2;
+            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().sub_123(x, y);
             this.offsetY = -10;
-            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
-            this.var_77 = y / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 - 1;
+            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
+            this.var_77 = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, y, this.var_7b2, this.var_8ba);
+            CityScreen.sendPosition(this.var_14, y, this.heading, this.var_8ba);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)2);
             return true;
          }
 
          if(tile == 67) {
-            this.var_709 = 4;
+            this.animState = 4;
             this.offsetY = -10;
-            this.var_14 = x / Class_bdc.var_254 * Class_bdc.var_254 + Class_bdc.var_254 / 2;
+            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, y, this.var_7b2, this.var_8ba);
+            CityScreen.sendPosition(this.var_14, y, this.heading, this.var_8ba);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)4);
             return true;
@@ -1164,13 +1164,13 @@ public final class Unit extends Class_3b1c {
     * speed returns to +var_39b.
     */
    public final void jump() {
-      if(this.var_709 == 0 || this.var_709 == 1) {
-         this.var_709 = 10;
+      if(this.animState == 0 || this.animState == 1) {
+         this.animState = 10;
          if(this.idleTimer == -1) {
             this.idleTimer = 0;
          }
 
-         this.var_3c3 = (byte)(-this.var_39b);
+         this.jumpVelocity = (byte)(-this.jumpSpeed);
       }
 
    }
@@ -1184,15 +1184,15 @@ public final class Unit extends Class_3b1c {
 
       try {
          for(int i = 0; i < this.items.size() - 1; ++i) {
-            Class_445f current;
-            if(GameData.getItem((current = (Class_445f)this.items.elementAt(i)).var_35b) != null) {
+            InventoryItem current;
+            if(GameData.getItem((current = (InventoryItem)this.items.elementAt(i)).itemId) != null) {
                for(int j = i + 1; j < this.items.size(); ++j) {
-                  Class_445f other;
-                  if(GameData.getItem((other = (Class_445f)this.items.elementAt(j)).var_35b).var_40d == -1) {
+                  InventoryItem other;
+                  if(GameData.getItem((other = (InventoryItem)this.items.elementAt(j)).itemId).id == -1) {
                      this.hasDirtyItems = true;
                   }
 
-                  if(GameData.getItem(other.var_35b) != null && GameData.getItem(current.var_35b).var_5d5 > GameData.getItem(other.var_35b).var_5d5) {
+                  if(GameData.getItem(other.itemId) != null && GameData.getItem(current.itemId).bodyPart > GameData.getItem(other.itemId).bodyPart) {
                      this.items.setElementAt(current, j);
                      this.items.setElementAt(other, i);
                      current = other;
@@ -1211,26 +1211,26 @@ public final class Unit extends Class_3b1c {
     */
    public final void replaceItem(int itemId, int type) {
       for(int i = 0; i < this.items.size(); ++i) {
-         Class_445f item;
-         if(type == GameData.getItem((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5) {
+         InventoryItem item;
+         if(type == GameData.getItem((item = (InventoryItem)this.items.elementAt(i)).itemId).bodyPart) {
             this.items.removeElement(item);
             break;
          }
       }
 
-      this.addItem(new Class_445f((short)itemId));
+      this.addItem(new InventoryItem((short)itemId));
    }
 
    public final void setStateValue(byte state) {
-      this.var_709 = state;
+      this.animState = state;
    }
 
-   public final void addItemObj(Class_445f item) {
-      Class_3e11 info;
+   public final void addItemObj(InventoryItem item) {
+      ItemDef info;
       // Keeps at most one item per type. Items whose info has var_3fd of -2 are refused.
-      if((info = GameData.getItem(item.var_35b)) != null && info.var_3fd != -2) {
-         Class_445f existing;
-         if((existing = GameData.findEntryOfType(info.var_5d5, this.items)) != null) {
+      if((info = GameData.getItem(item.itemId)) != null && info.sharedId != -2) {
+         InventoryItem existing;
+         if((existing = GameData.findEntryOfType(info.bodyPart, this.items)) != null) {
             this.items.removeElement(existing);
          }
 
@@ -1244,10 +1244,10 @@ public final class Unit extends Class_3b1c {
     */
    public final void removeDeadItems() {
       for(int i = 0; i < this.items.size(); ++i) {
-         Class_445f item;
-         if(GameData.getItem((item = (Class_445f)this.items.elementAt(i)).var_35b).var_5d5 == -1) {
+         InventoryItem item;
+         if(GameData.getItem((item = (InventoryItem)this.items.elementAt(i)).itemId).bodyPart == -1) {
             this.items.removeElement(item);
-            this.homeId = item.var_35b;
+            this.homeId = item.itemId;
             --i;
          }
       }
@@ -1256,7 +1256,7 @@ public final class Unit extends Class_3b1c {
 
    public final void onRemoved() {
       this.removeDeadItems();
-      Class_bdc.sub_977(this);
+      Scene.addPet(this);
    }
 
    /**
@@ -1265,9 +1265,9 @@ public final class Unit extends Class_3b1c {
     */
    public final void setHomeAndRemove(short id) {
       this.homeId = id;
-      Class_1729 entry;
-      if((entry = Class_bdc.sub_9a6(this.var_5a)) != null) {
-         Class_bdc.sub_a43(entry);
+      Pet entry;
+      if((entry = Scene.findPet(this.id)) != null) {
+         Scene.removeEntity(entry);
          this.homeId = id;
       }
 
@@ -1275,9 +1275,9 @@ public final class Unit extends Class_3b1c {
    }
 
    public final void stopMoving() {
-      this.var_3c3 = 0;
-      this.var_47a = 0;
-      this.var_709 = 0;
+      this.jumpVelocity = 0;
+      this.jumpHeight = 0;
+      this.animState = 0;
    }
 
    /**
@@ -1289,7 +1289,7 @@ public final class Unit extends Class_3b1c {
       this.pathing = false;
       this.action = 0;
       if(this == GameMidlet.player) {
-         Class_bdc.var_849 = -1;
+         Scene.var_849 = -1;
       } else {
          this.destination = null;
          this.pathQueue = null;
@@ -1312,12 +1312,12 @@ public final class Unit extends Class_3b1c {
       // 88 is the tile assumed when the destination index falls outside the map. Index 0 also
       // falls back to it because the test uses > 0.
       int tile = 88;
-      int cellSize = Class_bdc.var_254 * View.scale;
-      if(this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize > 0 && this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize < Class_bdc.var_1dc.length) {
-         tile = Class_bdc.var_1dc[this.destination.var_2bb / cellSize * Class_bdc.var_122 + this.destination.var_28d / cellSize];
+      int cellSize = Scene.tileSize * View.scale;
+      if(this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize > 0 && this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize < Scene.cells.length) {
+         tile = Scene.cells[this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize];
       }
 
-      if(this == GameMidlet.player && tile != 80 && Class_bdc.var_41 != 24 && !Class_bdc.sub_18a(tile) && !Class_bdc.sub_1c7(tile)) {
+      if(this == GameMidlet.player && tile != 80 && Scene.mapId != 24 && !Scene.isPassable(tile) && !Scene.isGoalTile(tile)) {
          return;
       }
 
@@ -1329,13 +1329,13 @@ public final class Unit extends Class_3b1c {
          this.idleTimer = -1;
          // Clearing the move target makes the unit count as arrived, so sub_42 begins following
          // the new path on the next tick.
-         this.var_4cc = this.var_14;
-         this.var_57c = this.var_77;
+         this.destX = this.var_14;
+         this.destY = this.var_77;
          if(this == GameMidlet.player) {
             if(this.var_14 > this.destination.var_28d / View.scale) {
-               Class_bdc.var_849 = Class_3b1c.var_74e;
+               Scene.var_849 = Actor.faceRight;
             } else {
-               Class_bdc.var_849 = 0;
+               Scene.var_849 = 0;
             }
          }
 
@@ -1349,16 +1349,16 @@ public final class Unit extends Class_3b1c {
     * destination is in pixels times View.scale, hence the larger cellSize divisor for it.
     */
    public final void findPath() {
-      int cellSize = Class_bdc.var_254 * View.scale;
+      int cellSize = Scene.tileSize * View.scale;
       // Already on the goal tile: move straight to the point inside it and leave pathLength
       // untouched.
-      if(this.var_14 / Class_bdc.var_254 == this.destination.var_28d / cellSize && this.var_77 / Class_bdc.var_254 == this.destination.var_2bb / cellSize) {
-         this.moveTo(this.destination.var_28d / cellSize * Class_bdc.var_254 + this.destination.var_28d % cellSize / 2, this.destination.var_2bb / cellSize * Class_bdc.var_254 + this.destination.var_2bb % cellSize / 2);
+      if(this.var_14 / Scene.tileSize == this.destination.var_28d / cellSize && this.var_77 / Scene.tileSize == this.destination.var_2bb / cellSize) {
+         this.moveTo(this.destination.var_28d / cellSize * Scene.tileSize + this.destination.var_28d % cellSize / 2, this.destination.var_2bb / cellSize * Scene.tileSize + this.destination.var_2bb % cellSize / 2);
          return;
       }
 
-      int startX = this.var_14 / Class_bdc.var_254;
-      int startY = this.var_77 / Class_bdc.var_254;
+      int startX = this.var_14 / Scene.tileSize;
+      int startY = this.var_77 / Scene.tileSize;
       int goalX = this.destination.var_28d / cellSize;
       int goalY = this.destination.var_2bb / cellSize;
       int count = 1;
@@ -1372,16 +1372,16 @@ public final class Unit extends Class_3b1c {
          this.pathQueue[i] = 0;
          this.pathParent[i] = 0;
          this.pathOrder[i] = 0;
-         if(Class_bdc.var_1dc[i] != 80 && !Class_bdc.sub_18a(Class_bdc.var_1dc[i])) {
-            this.closedTiles[i % Class_bdc.var_122][i / Class_bdc.var_122] = true;
+         if(Scene.cells[i] != 80 && !Scene.isPassable(Scene.cells[i])) {
+            this.closedTiles[i % Scene.columns][i / Scene.columns] = true;
          } else {
-            this.closedTiles[i % Class_bdc.var_122][i / Class_bdc.var_122] = false;
+            this.closedTiles[i % Scene.columns][i / Scene.columns] = false;
          }
       }
 
-      // A goal tile that passes Class_bdc.sub_1c7 is reopened so the search can end on it even
+      // A goal tile that passes Scene.isGoalTile is reopened so the search can end on it even
       // though it is closed for walking through.
-      if(Class_bdc.sub_1c7(Class_bdc.sub_885(goalX * Class_bdc.var_254, goalY * Class_bdc.var_254))) {
+      if(Scene.isGoalTile(Scene.cellAt(goalX * Scene.tileSize, goalY * Scene.tileSize))) {
          this.closedTiles[goalX][goalY] = false;
       }
 
@@ -1439,11 +1439,11 @@ public final class Unit extends Class_3b1c {
       // pathLength becomes the index of the last entry, the start tile. sub_42 decrements before
       // reading, so the start tile itself is skipped. An unfound path gives -1 here, then 0 below.
       --this.pathLength;
-      System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.player.var_1f2).append("    ").append(this.var_1f2).toString());
+      System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.player.name).append("    ").append(this.name).toString());
       if(!found) {
          this.pathLength = 0;
          if(this == GameMidlet.player) {
-            Class_bdc.var_849 = -1;
+            Scene.var_849 = -1;
          }
       }
 
@@ -1454,8 +1454,8 @@ public final class Unit extends Class_3b1c {
     * since findPath indexes the tile array by the same range.
     */
    public final void allocPathBuffers() {
-      short columns = Class_bdc.var_122;
-      short rows = Class_bdc.var_186;
+      short columns = Scene.columns;
+      short rows = Scene.rows;
       this.closedTiles = new boolean[columns][rows];
       this.pathQueue = new short[columns * rows];
       this.pathParent = new short[columns * rows];

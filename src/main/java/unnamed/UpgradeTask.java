@@ -36,7 +36,7 @@ final class UpgradeTask implements Action, Runnable {
                unit.var_778 = 34;
             }
 
-            Class_bdc.var_116[unit.var_2e7 * Class_bdc.var_122 + unit.var_e0] = (short)unit.var_778;
+            Scene.tiles[unit.var_2e7 * Scene.columns + unit.var_e0] = (short)unit.var_778;
             if(unit.var_34f != -1) {
                FarmRequests.getInstance().sow(type, i, -1);
             }

@@ -29,7 +29,7 @@ public final class Utils {
         key = key.substring(0, key.length() - 1);
         Utils.key = key;
 
-        Cipher.init(Class_1b64.key);
+        Cipher.init(UiTexts.key);
         String line = Cipher.decrypt(ToolTexts.keys[1]);
         Cipher.close();
 

@@ -40,7 +40,7 @@ final class WaitScreenTask implements Runnable {
                // wait up to 20 s for the state to reset before retrying
                do {
                   Utils.sleep(100);
-                  if(Class_bdc.var_41 == -1) {
+                  if(Scene.mapId == -1) {
                      waiting = false;
                      Utils.sleep(1000);
                      (new Class_57eb(true)).execute();

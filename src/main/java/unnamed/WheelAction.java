@@ -11,7 +11,7 @@ final class WheelAction implements Action {
     }
 
     public final void execute() {
-        CityRequests.getInstance().requestBag(GameMidlet.player.var_5a);
+        CityRequests.getInstance().requestBag(GameMidlet.player.id);
         GameCanvas.panel.show(ToolTexts.toolMenuTexts[1][2], new DelayedAction((short) this.wheelType), 1);
         GameCanvas.panel.textBox.setText(Integer.toString(DelayedAction.nextDelay - 90));
     }

@@ -85,7 +85,7 @@ public final class Worm {
 
    public final void attach(Unit host) {
       this.host = host;
-      if(host.var_7b2 == 0) {
+      if(host.heading == 0) {
          this.dir = 1;
       } else {
          this.dir = -1;
@@ -96,25 +96,25 @@ public final class Worm {
       this.reset();
       this.timer = 0;
       this.bonusId = 0;
-      Class_3e11 entry = GameData.findItemOfType(host.items, 70);
+      ItemDef entry = GameData.findItemOfType(host.items, 70);
       // follow the reference to the shared frame data
-      if(entry.var_3fd >= 0) {
-         entry = GameData.getItem(entry.var_3fd);
+      if(entry.sharedId >= 0) {
+         entry = GameData.getItem(entry.sharedId);
       }
 
-      Class_1b33 frames = (Class_1b33)entry;
-      FrameRect firstPart = GameData.frameRects[frames.var_1a6[3]];
-      FrameRect secondPart = GameData.frameRects[frames.var_1a6[14]];
+      FramedItemDef frames = (FramedItemDef)entry;
+      FrameRect firstPart = GameData.frameRects[frames.partIds[3]];
+      FrameRect secondPart = GameData.frameRects[frames.partIds[14]];
       int baseX = host.var_14;
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
       // scaled by View.scale like the drawn coordinates.
       int baseY = host.var_77 + host.offsetY;
-      this.anchors[0].var_28d = baseX + frames.var_1c3[3] * View.scale + firstPart.width * View.scale;
-      this.anchors[0].var_2bb = baseY + frames.var_1e3[3] * View.scale - 5 * (View.scale - 1);
-      this.anchors[1].var_28d = baseX + frames.var_1c3[14] * View.scale + secondPart.width * View.scale;
-      this.anchors[1].var_2bb = baseY + frames.var_1e3[14] * View.scale - 5 * (View.scale - 1);
+      this.anchors[0].var_28d = baseX + frames.partOffsetsX[3] * View.scale + firstPart.width * View.scale;
+      this.anchors[0].var_2bb = baseY + frames.partOffsetsY[3] * View.scale - 5 * (View.scale - 1);
+      this.anchors[1].var_28d = baseX + frames.partOffsetsX[14] * View.scale + secondPart.width * View.scale;
+      this.anchors[1].var_2bb = baseY + frames.partOffsetsY[14] * View.scale - 5 * (View.scale - 1);
       this.aim.var_38b = -1;
-      if(host.var_5a == GameMidlet.player.var_5a) {
+      if(host.id == GameMidlet.player.id) {
          CityScreen.getInstance();
          CityScreen.applyBodyPart((byte)13);
       }
@@ -140,9 +140,9 @@ public final class Worm {
       this.body[0].var_28d = this.anchors[anchor].var_28d;
       this.body[0].var_2bb = this.anchors[anchor].var_2bb;
       if(anchor == 1) {
-         this.host.var_709 = 13;
+         this.host.animState = 13;
       } else {
-         this.host.var_709 = 2;
+         this.host.animState = 2;
       }
 
    }
@@ -257,14 +257,14 @@ public final class Worm {
          if(this.timer != -1) {
             this.timer++;
             if(GameCanvas.tickCount % 4 == 2) {
-               if(this.host.var_709 == 2) {
-                  this.host.var_709 = 13;
+               if(this.host.animState == 2) {
+                  this.host.animState = 13;
                   if(this.timer > 16) {
                      this.release();
                      this.timer = -1;
                   }
                } else {
-                  this.host.var_709 = 2;
+                  this.host.animState = 2;
                }
             }
          }
@@ -275,7 +275,7 @@ public final class Worm {
             }
 
             if(!this.loose && GameCanvas.tickCount % 6 == 3 && this.host != GameMidlet.player) {
-               if(this.host.var_709 == 2) {
+               if(this.host.animState == 2) {
                   this.placeHead(1);
                } else {
                   this.placeHead(0);
@@ -302,7 +302,7 @@ public final class Worm {
             }
          }
 
-         if(this.resetPending && (this.host.var_709 == 2 || this.host.var_709 == 13)) {
+         if(this.resetPending && (this.host.animState == 2 || this.host.animState == 13)) {
             this.attach(this.host);
             this.resetPending = false;
          }
@@ -386,7 +386,7 @@ public final class Worm {
             }
          }
 
-         if(this.host.var_7b2 == 0) {
+         if(this.host.heading == 0) {
             this.dir = 1;
          } else {
             this.dir = -1;
@@ -418,7 +418,7 @@ public final class Worm {
          }
 
          if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Camera.getInstance().viewX && this.pulses[0].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth) {
-            g.setColor(COLORS[Class_bdc.var_2b2]);
+            g.setColor(COLORS[Scene.paletteIndex]);
 
             for(int i = 0; i < 2; ++i) {
                g.drawRoundRect(this.pulses[i].var_28d - this.pulses[i].var_38b / 2, this.pulses[i].var_2bb - this.pulses[i].var_38b / 4, this.pulses[i].var_38b, this.pulses[i].var_38b / 2, this.pulses[i].var_38b, this.pulses[i].var_38b);
@@ -436,7 +436,7 @@ public final class Worm {
             }
 
             if(this.attached == 0 && this.drawn[this.segments - 1].var_2bb < this.host.var_77 + this.host.offsetY + 10) {
-               Class_a33.sub_268(this.drawn[this.segments - 1].var_28d, this.drawn[this.segments - 1].var_2bb, 2, 2, 0, g);
+               Chrome.fillRect(this.drawn[this.segments - 1].var_28d, this.drawn[this.segments - 1].var_2bb, 2, 2, 0, g);
             }
 
             g.drawImage(ArrowScreen.getInstance().firecrackerImage, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
@@ -444,7 +444,7 @@ public final class Worm {
             if(this.loose && this.bonusId > 0) {
                ArrowScreen.getInstance().fishSprite.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
                if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)GameData.getItem((short)this.bonusId)) != null) {
-                  bonus.sub_4d(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
+                  bonus.drawIcon(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
                }
             }
          }

@@ -20,15 +20,15 @@ public final class ZonePicker extends PopupLayer {
     }
 
     private ZonePicker() {
-        this.centerSoftKey = new MenuItem(Class_1b64.var_bcc, 0);
-        this.rightSoftKey = new MenuItem(Class_1b64.var_7a5, 1);
+        this.centerSoftKey = new MenuItem(UiTexts.select, 0);
+        this.rightSoftKey = new MenuItem(UiTexts.exit, 1);
     }
 
     public final void show() {
         this.size = GameCanvas.initFlag == 0 ? 40 : 70 * View.scale;
         if (this.icons == null) {
             try {
-                this.icons = new Class_283e(Image.createImage(Class_1b64.sub_3b() + "/on/iconGame0.on"), this.size, this.size);
+                this.icons = new Class_283e(Image.createImage(UiTexts.scaleDir() + "/on/iconGame0.on"), this.size, this.size);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * FormationScreen and the gem board Class_3874 reached through their messages (Class_9d3: 95 opens
+ * FormationScreen and the gem board Class_3874 reached through their messages (MessageReader: 95 opens
  * the room, 104 FormationScreen, 103 the gem board), the requests they send (RoomRequests, 121), and
  * the gem board's automatic play (Class_4134, AutoSettingsScreen).
  */
@@ -49,7 +49,7 @@ public class BoardsTest {
     }
 
     private static int me() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
     }
 
     /** The room as the server opens it: the table, its players, then a record for each seat position. */

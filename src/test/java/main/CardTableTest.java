@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The card tables reached through the room messages (Class_9d3: 95 the room, 96 CardTableScreen, 97
+ * The card tables reached through the room messages (MessageReader: 95 the room, 96 CardTableScreen, 97
  * TableScreen), the plays their own rules refuse (Class_e60 combinations as CardTableScreen checks a
  * play; TableScreen's discard and meld checks) and the requests they write through RoomRequests.
  */
@@ -79,7 +79,7 @@ public class CardTableTest {
     }
 
     private static int me() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
     }
 
     /** A room of two and a round dealt with this hand, opened by the given seat, as the server sends them. */
@@ -127,8 +127,8 @@ public class CardTableTest {
     private static void assertRefusedWith(Wire wire, String field) throws Exception {
         Emulator.call(Emulator.call("unnamed.RoomRequests", "getInstance"), "pass");
         assertEquals(22, wire.next(121).readByte());
-        Object bubble = Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "var_920");
-        assertEquals(((String) Emulator.get("unnamed.Class_1b64", field)).replace(" ", ""), text(bubble));
+        Object bubble = Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "speechBubble");
+        assertEquals(((String) Emulator.get("unnamed.UiTexts", field)).replace(" ", ""), text(bubble));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class CardTableTest {
         try (Wire wire = new Wire()) {
             Object table = deal(me(), 0, 5, 9);
             Emulator.call(table, "onMenuCommand", 5, -1);
-            assertEquals(message("var_2918"), Wire.shown());
+            assertEquals(message("leaveRoomLoseConfirm"), Wire.shown());
             Vector<?> choices = (Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items");
             Emulator.call(choices.elementAt(0), "activate");
             assertEquals(15, wire.next(121).readByte());
@@ -160,7 +160,7 @@ public class CardTableTest {
     public void pairDoesNotBeatASingleAndIsNotSent() throws Exception {
         try (Wire wire = new Wire()) {
             Emulator.call(afterASingleTwo(deal(OTHER, 0, 1), 0, 1), "sub_665");
-            assertRefusedWith(wire, "var_cfe");
+            assertRefusedWith(wire, "invalidPlay");
         }
     }
 
@@ -168,7 +168,7 @@ public class CardTableTest {
     public void openerHoldingTheLowestCardMustLeadIt() throws Exception {
         try (Wire wire = new Wire()) {
             Emulator.call(pick(deal(me(), 0, 5, 9), 1), "sub_665");
-            assertRefusedWith(wire, "var_c5a");
+            assertRefusedWith(wire, "lowestCardFirst");
         }
     }
     @Test
@@ -183,7 +183,7 @@ public class CardTableTest {
             open(0, me());
             Object table = Emulator.call("unnamed.CardTableScreen", "getInstance");
             Emulator.call(table, "onCommand", 2, 0);
-            assertEquals(message("var_17f6"), Wire.shown());
+            assertEquals(message("nobodyReady"), Wire.shown());
             Wire.dispatch(95, (byte) 5, OTHER, true);
             Emulator.call(table, "onCommand", 2, 0);
             assertEquals(20, wire.next(121).readByte());
@@ -213,7 +213,7 @@ public class CardTableTest {
     }
 
     private static String message(String field) throws Exception {
-        return (String) Emulator.get("unnamed.Class_1b64", field);
+        return (String) Emulator.get("unnamed.UiTexts", field);
     }
 
     @Test
@@ -233,9 +233,9 @@ public class CardTableTest {
     public void aDiscardNeedsExactlyOneTile() throws Exception {
         Object table = dealTiles(0, 4, 9, 13);
         Emulator.call(choose(table), "sub_665");
-        assertEquals(message("var_f8d"), Wire.shown());
+        assertEquals(message("noCardSelected"), Wire.shown());
         Emulator.call(choose(table, 0, 1), "sub_665");
-        assertEquals(message("var_f43"), Wire.shown());
+        assertEquals(message("onlyOneCard"), Wire.shown());
     }
 
     @Test
@@ -243,9 +243,9 @@ public class CardTableTest {
         try (Wire wire = new Wire()) {
             Object table = dealTiles(0, 4, 21, 22);
             Emulator.call(choose(table, 2), "onCommand", 30, 0);
-            assertEquals(message("var_1910"), Wire.shown());
+            assertEquals(message("selectAtLeastTwo"), Wire.shown());
             Emulator.call(choose(table, 0, 1), "onCommand", 30, 0);
-            assertEquals(message("var_10a9"), Wire.shown());
+            assertEquals(message("notASet"), Wire.shown());
             Emulator.call(choose(table, 2, 3), "onCommand", 30, 0);
             DataInputStream request = wire.next(121);
             assertEquals(61, request.readByte());
@@ -299,6 +299,6 @@ public class CardTableTest {
     public void aRefusedTakeShowsItsMessage() throws Exception {
         dealTiles(0, 4, 9, 13);
         Wire.dispatch(97, (byte) 2, me(), OTHER, (byte) -1, (byte) 0);
-        assertEquals(message("var_1906"), Wire.shown());
+        assertEquals(message("cannotDraw"), Wire.shown());
     }
 }

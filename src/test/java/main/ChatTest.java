@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Private chat: message -6 into Class_1be's tabs, and a reply sent from a tab (CityRequests). */
+/** Private chat: message -6 into ChatScreen's tabs, and a reply sent from a tab (CityRequests). */
 public class ChatTest {
 
     @Test
@@ -15,7 +15,7 @@ public class ChatTest {
         Emulator.start();
         int unread = (Integer) Emulator.get("unnamed.BaseScreen", "unreadMessages");
         Wire.dispatch(-6, 4711, "mai", "hi there");
-        Object tab = Emulator.call(Emulator.call("unnamed.Class_1be", "sub_48"), "find", 4711);
+        Object tab = Emulator.call(Emulator.call("unnamed.ChatScreen", "getInstance"), "find", 4711);
         assertTrue(((String) Emulator.get(tab, "text")).endsWith("mai: hi there"));
         assertEquals(unread + 1, Emulator.get("unnamed.BaseScreen", "unreadMessages"));
     }
@@ -23,8 +23,8 @@ public class ChatTest {
     @Test
     public void replyInAPrivateTabIsSentToThatPlayer() throws Exception {
         try (Wire wire = new Wire()) {
-            Object chat = Emulator.call("unnamed.Class_1be", "sub_48");
-            Emulator.call(chat, "sub_2a0", 4712, "lan");
+            Object chat = Emulator.call("unnamed.ChatScreen", "getInstance");
+            Emulator.call(chat, "openPrivateTab", 4712, "lan");
             Emulator.call(chat, "sendChat", "see you");
             DataInputStream request = wire.next(102);
             assertEquals(4712, request.readInt());

@@ -27,26 +27,26 @@ public class CityTest {
     @Before
     public void register() throws Exception {
         Emulator.start();
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
-        gates = Emulator.get("unnamed.Class_bdc", "var_40a");
-        area = Emulator.get("unnamed.Class_bdc", "var_41");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
+        gates = Emulator.get("unnamed.Scene", "gates");
+        area = Emulator.get("unnamed.Scene", "mapId");
         Emulator.call("unnamed.ServerMessageHandler", "register");
-        Emulator.set("unnamed.Class_bdc", "var_41", 0);
+        Emulator.set("unnamed.Scene", "mapId", 0);
     }
 
     @After
     public void restore() throws Exception {
         Object bob = bob();
         if (bob != null) {
-            ((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4")).removeElement(bob);
+            ((Vector<?>) Emulator.get("unnamed.Scene", "entities")).removeElement(bob);
         }
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
-        Emulator.set("unnamed.Class_bdc", "var_40a", gates);
-        Emulator.set("unnamed.Class_bdc", "var_41", area);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
+        Emulator.set("unnamed.Scene", "gates", gates);
+        Emulator.set("unnamed.Scene", "mapId", area);
     }
 
     private static Object bob() throws Exception {
-        return Emulator.call("unnamed.Class_bdc", "sub_900", BOB);
+        return Emulator.call("unnamed.Scene", "findUnit", BOB);
     }
 
     /** Message -3: one player block as message 50 writes it, then no linked objects. */
@@ -58,13 +58,13 @@ public class CityTest {
     @Test
     public void anotherPlayerArrivesWalksAndLeaves() throws Exception {
         Vector<Object> cityGates = new Vector<>();
-        Emulator.set("unnamed.Class_bdc", "var_40a", cityGates);
+        Emulator.set("unnamed.Scene", "gates", cityGates);
         bobArrives();
         Object bob = bob();
         assertNotNull(bob);
-        assertEquals("bob", Emulator.get(bob, "var_1f2"));
+        assertEquals("bob", Emulator.get(bob, "name"));
         assertTrue((Boolean) Emulator.get(bob, "var_7ee"));
-        assertSame(cityGates, Emulator.get("unnamed.Class_bdc", "var_40a"));
+        assertSame(cityGates, Emulator.get("unnamed.Scene", "gates"));
 
         Wire.dispatch(76, BOB, (short) 150, (short) 130, (byte) 0, (short) 0);
         assertFalse((Boolean) Emulator.get(bob, "var_7ee"));
@@ -79,7 +79,7 @@ public class CityTest {
     public void chatOfAnotherPlayerShowsAboveIt() throws Exception {
         bobArrives();
         Wire.dispatch(77, BOB, "hello there");
-        Object bubble = Emulator.get(bob(), "var_920");
+        Object bubble = Emulator.get(bob(), "speechBubble");
         assertEquals("hello there", String.join(" ", (String[]) Emulator.get(bubble, "lines")));
     }
 
@@ -113,15 +113,15 @@ public class CityTest {
 
     @Test
     public void weatherWithNoParticlesEndsWithoutThrowing() throws Exception {
-        int before = (Integer) Emulator.get("unnamed.Class_bdc", "var_30f");
+        int before = (Integer) Emulator.get("unnamed.Scene", "weatherType");
         Wire.dispatch(-63, (byte) 2);
-        Object weather = Emulator.get("unnamed.Class_bdc", "weather");
+        Object weather = Emulator.get("unnamed.Scene", "weather");
         try {
             Emulator.set(weather, "startTime", (Integer) Emulator.get(weather, "startTime") - 2);
             Emulator.call(weather, "update");
             assertFalse(((Vector<?>) Emulator.get("main.GameCanvas", "animations")).contains(weather));
         } finally {
-            Emulator.call("unnamed.Class_bdc", "sub_91a", (byte) before);
+            Emulator.call("unnamed.Scene", "setWeather", (byte) before);
         }
     }
 
@@ -147,16 +147,16 @@ public class CityTest {
         Object player = Emulator.get("main.GameMidlet", "player");
         Object level = Emulator.get(player, "level");
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
-        Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
+        Object overview = Emulator.call("unnamed.OverviewMapScreen", "getInstance");
         try (Wire wire = new Wire()) {
             Emulator.set(player, "level", (byte) 1);
-            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "sub_ded");
+            Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "showCityMap");
             assertSame(overview, Emulator.get("main.GameCanvas", "currentScreen"));
             assertEquals(7, ((Vector<?>) Emulator.get(overview, "points")).size());
             Emulator.press(DOWN);
-            assertTrue("first place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "var_35f") == 0, 5000));
+            assertTrue("first place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "selectedIndex") == 0, 5000));
             Emulator.press(RIGHT);
-            assertTrue("second place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "var_35f") == 1, 5000));
+            assertTrue("second place", Emulator.waitFor(() -> (Integer) Emulator.get(overview, "selectedIndex") == 1, 5000));
             Emulator.press(FIRE);
             assertEquals(13, wire.next(50).readByte());
         } finally {
@@ -173,8 +173,8 @@ public class CityTest {
         Object portal = Emulator.get("unnamed.MapScreen", "layoutReady");
         Object grid = Emulator.call("unnamed.MapScreen", "getInstance");
         try (Wire wire = new Wire()) {
-            Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
-            Emulator.call(hub, "sub_14c");
+            Object hub = Emulator.call("unnamed.HubScreen", "getInstance");
+            Emulator.call(hub, "showRoot");
             Vector<?> cells = (Vector<?>) Emulator.get(hub, "items");
             Emulator.call(cells.lastElement(), "activate");
             assertSame(grid, Emulator.get("main.GameCanvas", "currentScreen"));
@@ -205,12 +205,12 @@ public class CityTest {
     /** -78 of type 26 (gifts) whose items all fall in the first column: the list opens with it and Khác. */
     @Test
     public void giftListWithNothingInTheLastColumnOpens() throws Exception {
-        Object extras = Emulator.get("unnamed.CityScreen", "extraItems");
+        Object extras = Emulator.get("unnamed.CityScreen", "giftItems");
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
         Wire.dispatch(-40, (short) 1, (short) 0, (short) -1, "Shirt", (byte) 20, (byte) 1, 300, 0, (short) 0,
                 (byte) 0, (byte) 1, (short) 0, (byte) 0, (byte) 0);
         try {
-            Emulator.set("unnamed.CityScreen", "extraItems", new Vector<Object>());
+            Emulator.set("unnamed.CityScreen", "giftItems", new Vector<Object>());
             bobArrives();
             Emulator.set("unnamed.CityScreen", "selectedPlayer", bob());
             Wire.dispatch(-78, (byte) 0, -1, (byte) 26, "Gift", (short) 1, (short) 0, "Shirt");
@@ -219,7 +219,7 @@ public class CityTest {
             assertEquals(2, ((Vector<?>[]) Emulator.get(list, "itemLists")).length);
         } finally {
             Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
-            Emulator.set("unnamed.CityScreen", "extraItems", extras);
+            Emulator.set("unnamed.CityScreen", "giftItems", extras);
             Emulator.call(screen, "show");
         }
     }

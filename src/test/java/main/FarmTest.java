@@ -31,16 +31,16 @@ public class FarmTest {
     @Before
     public void register() throws Exception {
         Emulator.start();
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
-        Emulator.set(Wire.dispatcher(), "var_106", Emulator.get("unnamed.PacketHandler", "instance"));
+        handler = Emulator.get(Wire.dispatcher(), "handler");
+        Emulator.set(Wire.dispatcher(), "handler", Emulator.get("unnamed.PacketHandler", "instance"));
         screen = Emulator.get("main.GameCanvas", "currentScreen");
-        map = Emulator.get("unnamed.Class_bdc", "var_41");
+        map = Emulator.get("unnamed.Scene", "mapId");
     }
 
     @After
     public void restore() throws Exception {
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
-        Emulator.set("unnamed.Class_bdc", "var_41", map);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
+        Emulator.set("unnamed.Scene", "mapId", map);
         if (screen != null) {
             Emulator.call(screen, "show");
         }
@@ -60,12 +60,12 @@ public class FarmTest {
 
     /** The player's farm on its map (20 x 16), as message 61 shows it: an empty plot and one growing crop 7. */
     private static Object showFarm() throws Exception {
-        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
         sendCrops("Corn");
         sendAnimalsToolsActivities();
-        Emulator.set("unnamed.Class_bdc", "var_122", (short) 20);
-        Emulator.set("unnamed.Class_bdc", "var_186", (short) 16);
-        Emulator.set("unnamed.Class_bdc", "var_41", 25);
+        Emulator.set("unnamed.Scene", "columns", (short) 20);
+        Emulator.set("unnamed.Scene", "rows", (short) 16);
+        Emulator.set("unnamed.Scene", "mapId", 25);
         Wire.dispatch(61, id, (byte) 2, (byte) -1, (byte) 7, (short) 30, (byte) 0, (byte) 0, false, false, false,
                 (byte) 0, (byte) 0, (byte) 0, new byte[14], (byte) 1, (byte) 1);
         return Emulator.call("unnamed.Class_c4", "sub_51");
@@ -120,15 +120,15 @@ public class FarmTest {
     public void enteringTheFarmShowsItsPlots() throws Exception {
         Object farm = showFarm();
         assertSame(farm, Emulator.get("main.GameCanvas", "currentScreen"));
-        assertEquals(24, Emulator.get("unnamed.Class_bdc", "var_41"));
+        assertEquals(24, Emulator.get("unnamed.Scene", "mapId"));
         Vector<?> plots = (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
         assertEquals(2, plots.size());
-        short[] tiles = (short[]) Emulator.get("unnamed.Class_bdc", "var_116");
-        int columns = (Short) Emulator.get("unnamed.Class_bdc", "var_122");
+        short[] tiles = (short[]) Emulator.get("unnamed.Scene", "tiles");
+        int columns = (Short) Emulator.get("unnamed.Scene", "columns");
         for (int i = 0; i < 2; i++) {
             Object plot = plots.elementAt(i);
             assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "var_2e7") * columns + (Integer) Emulator.get(plot, "var_e0")]);
-            assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348")).contains(plot));
+            assertTrue(((Vector<?>) Emulator.get("unnamed.Scene", "objects")).contains(plot));
         }
     }
 
@@ -136,18 +136,18 @@ public class FarmTest {
     public void theFarmsEdgeStopsThePlayerWhereThePlotProbeStaysOnTheMap() throws Exception {
         Object farm = showFarm();
         Object player = Emulator.get("main.GameMidlet", "player");
-        Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "var_709");
+        Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "animState");
         try {
             Emulator.set(player, "var_14", 18 * 24 + 12);
             Emulator.set(player, "var_77", 14 * 24 + 12);
-            Emulator.set(player, "var_709", (byte) 0);
+            Emulator.set(player, "animState", (byte) 0);
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 0, 24));
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 24, 0));
             Emulator.call(farm, "animate");
         } finally {
             Emulator.set(player, "var_14", x);
             Emulator.set(player, "var_77", y);
-            Emulator.set(player, "var_709", state);
+            Emulator.set(player, "animState", state);
         }
     }
 
@@ -157,7 +157,7 @@ public class FarmTest {
             Object farm = showFarm();
             Object plot = ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed")).elementAt(1);
             wire.dropServerSide();
-            String lost = (String) Emulator.get("unnamed.Class_1b64", "var_1724");
+            String lost = (String) Emulator.get("unnamed.UiTexts", "connectionLost");
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
             long grown = (Long) Emulator.get(plot, "var_508");
             Emulator.set(farm, "var_ac1", 0L);
@@ -176,7 +176,7 @@ public class FarmTest {
             Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_19d");
             assertEquals(8, wire.next(-1).readByte());
             Wire.dispatch(-1, (byte) 8);
-            Object overview = Emulator.call("unnamed.Class_dcb", "sub_35");
+            Object overview = Emulator.call("unnamed.OverviewMapScreen", "getInstance");
             assertSame(overview, Emulator.get("main.GameCanvas", "currentScreen"));
             Emulator.call(Emulator.get(overview, "rightSoftKey"), "activate");
             assertEquals(9, wire.next(-1).readByte());
@@ -193,24 +193,24 @@ public class FarmTest {
 
     /** A new player logs in at the stand-in and goes to their farm, as the city map's gate sends them. */
     private int enterFarm(String name) throws Exception {
-        Emulator.set(Wire.dispatcher(), "var_106", null);          // as CityScreen.resetState leaves it for a log-in
+        Emulator.set(Wire.dispatcher(), "handler", null);          // as CityScreen.resetState leaves it for a log-in
         mapType = Emulator.get("unnamed.CityScreen", "mapType");
-        map = Emulator.get("unnamed.Class_bdc", "var_41");
+        map = Emulator.get("unnamed.Scene", "mapId");
         Object login = Emulator.call("unnamed.LoginScreen", "getInstance");
         Emulator.call(Emulator.get(login, "usernameBox"), "setText", name);
         Emulator.call(Emulator.get(login, "passwordBox"), "setText", "pw");
         Emulator.call(Wire.net(), "connect", "socket://127.0.0.1:" + System.getProperty("Server-Port"));
         Object player = Emulator.get("main.GameMidlet", "player");
-        Emulator.set(player, "var_5a", -1);
+        Emulator.set(player, "id", -1);
         Emulator.call(Emulator.call("unnamed.CityRequests", "getInstance"), "login");
-        await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a") > 0);
+        await("logged in", () -> (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id") > 0);
         Emulator.call(Emulator.call("unnamed.ServerRequests", "getInstance"), "doJoinPark", 25, 0);
         return farmShown();
     }
 
     private static int farmShown() throws Exception {
-        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
-        await("on the farm", () -> (Integer) Emulator.get("unnamed.Class_bdc", "var_41") == 24
+        int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
+        await("on the farm", () -> (Integer) Emulator.get("unnamed.Scene", "mapId") == 24
                 && (Integer) Emulator.get("unnamed.Class_c4", "var_75") == id && plots() != null);
         return id;
     }
@@ -219,7 +219,7 @@ public class FarmTest {
 
     private void leaveFarm() throws Exception {
         Emulator.set("unnamed.CityScreen", "mapType", mapType);
-        Emulator.set("unnamed.Class_bdc", "var_41", map);
+        Emulator.set("unnamed.Scene", "mapId", map);
         Emulator.call(Wire.net(), "disconnect");
         Emulator.call("main.GameCanvas", "closeDialog");
         Emulator.call(Emulator.firstScreen, "show");
@@ -333,7 +333,7 @@ public class FarmTest {
             Object player = Emulator.get("main.GameMidlet", "player");
             Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (Class_c4.var_846), facing it
             Emulator.set(player, "var_77", 2 * 24 + 12);
-            Emulator.set(player, "var_7b2", (byte) 0);
+            Emulator.set(player, "heading", (byte) 0);
             Emulator.call(farm, "animate");
             Emulator.call(Emulator.get(farm, "centerSoftKey"), "activate");
             Object upgrade = ((Vector<?>) Emulator.get(Emulator.call("unnamed.MenuPopup", "getInstance"), "items")).lastElement();
@@ -354,12 +354,12 @@ public class FarmTest {
             enterFarm("again");
             Emulator.set("unnamed.Class_57eb", "var_94e", true);
             Emulator.call(Wire.dispatcher(), "onConnectionLost");
-            Object overview = Emulator.type("unnamed.Class_dcb");
+            Object overview = Emulator.type("unnamed.OverviewMapScreen");
             Thread.sleep(3000);                                   // the wait before logging in again is 40 s
             assertTrue(Emulator.get("main.GameCanvas", "currentScreen").getClass() != overview);
             Emulator.set("unnamed.WaitScreenTask", "startTime", System.currentTimeMillis() - 40000);
             await("logged in again", () -> Emulator.get("main.GameCanvas", "currentScreen").getClass() == overview
-                    && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a") > 0);
+                    && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id") > 0);
             assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "player"), "nameText"));
             await("switched on again", () -> (Boolean) Emulator.get("unnamed.Class_57eb", "var_94e"));
         } finally {
@@ -373,11 +373,11 @@ public class FarmTest {
         try {
             int id = enterFarm("surveyor");
             Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
-            int cell = plots().size(), tile = (Integer) Emulator.get("unnamed.Class_bdc", "var_254");
+            int cell = plots().size(), tile = (Integer) Emulator.get("unnamed.Scene", "tileSize");
             Object block = ((Object[]) Emulator.get(farm, "var_5eb"))[cell / 12];
             int column = (Integer) Emulator.get(block, "var_28d") + cell % 12 / 4, row = (Integer) Emulator.get(block, "var_2bb") + cell % 4;
             Emulator.call(farm, "sub_adf", id, true);             // the farm's refresh lays out its plots and that cell
-            await("laid out", () -> ((short[]) Emulator.get("unnamed.Class_bdc", "var_1dc"))[row * (Short) Emulator.get("unnamed.Class_bdc", "var_122") + column] == 51);
+            await("laid out", () -> ((short[]) Emulator.get("unnamed.Scene", "cells"))[row * (Short) Emulator.get("unnamed.Scene", "columns") + column] == 51);
             Object player = Emulator.get("main.GameMidlet", "player");
             Emulator.set(player, "var_14", 5 * tile + 12);         // near the plots, so that the cell is in view
             Emulator.set(player, "var_77", 7 * tile + 12);

@@ -34,9 +34,9 @@ public class FishingTest {
     /** 4 x 3 tiles: a seat (79) in the middle row with water (16) to its right. */
     private static final short[] MAP = {80, 80, 80, 80, 80, 79, 16, 16, 80, 80, 80, 80};
 
-    private final String[] saved = {"var_116", "var_1dc", "var_122", "var_186", "var_41"};
+    private final String[] saved = {"tiles", "cells", "columns", "rows", "mapId"};
     private final Object[] map = new Object[saved.length];
-    private final String[] unit = {"var_709", "action", "items", "var_14", "var_77", "var_7b2", "offsetY"};
+    private final String[] unit = {"animState", "action", "items", "var_14", "var_77", "heading", "offsetY"};
     private final Object[] state = new Object[unit.length];
     private Object handler;
     private Object screen;
@@ -47,23 +47,23 @@ public class FishingTest {
     @Before
     public void standByTheWaterWithARod() throws Exception {
         Emulator.start();
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         player = Emulator.get("main.GameMidlet", "player");
-        id = (Integer) Emulator.get(player, "var_5a");
+        id = (Integer) Emulator.get(player, "id");
         arrows = Emulator.call("unnamed.ArrowScreen", "getInstance");
         for (int i = 0; i < saved.length; i++) {
-            map[i] = Emulator.get("unnamed.Class_bdc", saved[i]);
+            map[i] = Emulator.get("unnamed.Scene", saved[i]);
         }
         for (int i = 0; i < unit.length; i++) {
             state[i] = Emulator.get(player, unit[i]);
         }
         Emulator.call("unnamed.ServerMessageHandler", "register");
-        Emulator.set("unnamed.Class_bdc", "var_116", MAP.clone());
-        Emulator.set("unnamed.Class_bdc", "var_1dc", MAP.clone());
-        Emulator.set("unnamed.Class_bdc", "var_122", (short) 4);
-        Emulator.set("unnamed.Class_bdc", "var_186", (short) 3);
-        Emulator.set("unnamed.Class_bdc", "var_41", 14);
+        Emulator.set("unnamed.Scene", "tiles", MAP.clone());
+        Emulator.set("unnamed.Scene", "cells", MAP.clone());
+        Emulator.set("unnamed.Scene", "columns", (short) 4);
+        Emulator.set("unnamed.Scene", "rows", (short) 3);
+        Emulator.set("unnamed.Scene", "mapId", 14);
         // one frame rect (-41) and the rod (-40): category 70, 15 frame parts on that rect
         Wire.dispatch(-41, (short) 1, new byte[] {0, 0, 0, 4, 4});
         List<Object> rod = new ArrayList<>(Arrays.asList((short) 1, ROD, (short) -1, "Rod", (byte) 70, (byte) 1, 0, 0, (short) 0, (byte) 0, (byte) 15));
@@ -72,9 +72,9 @@ public class FishingTest {
         }
         Wire.dispatch(-40, rod.toArray());
         Vector<Object> worn = new Vector<>();
-        worn.add(Emulator.make("unnamed.Class_445f", ROD));
+        worn.add(Emulator.make("unnamed.InventoryItem", ROD));
         Emulator.set(player, "items", worn);
-        Emulator.set(player, "var_709", (byte) 0);
+        Emulator.set(player, "animState", (byte) 0);
         Emulator.set(player, "action", 0);
     }
 
@@ -83,12 +83,12 @@ public class FishingTest {
         ((Vector<?>) Emulator.get("unnamed.CityScreen", "effects")).removeAllElements();
         Emulator.call("main.GameCanvas", "closeDialog");
         for (int i = 0; i < saved.length; i++) {
-            Emulator.set("unnamed.Class_bdc", saved[i], map[i]);
+            Emulator.set("unnamed.Scene", saved[i], map[i]);
         }
         for (int i = 0; i < unit.length; i++) {
             Emulator.set(player, unit[i], state[i]);
         }
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
         if (screen != null) {
             Emulator.call(screen, "show");
         }
@@ -125,7 +125,7 @@ public class FishingTest {
 
     /** Seated, cast, and a bite of `count` arrows. */
     private Object seatedWithABite(Wire wire, int count) throws Exception {
-        Emulator.set(player, "var_709", (byte) 2);
+        Emulator.set(player, "animState", (byte) 2);
         Object slot = castAndWait(wire);
         bite(count);
         return slot;
@@ -152,8 +152,8 @@ public class FishingTest {
         try (Wire wire = new Wire()) {
             Emulator.call(player, "tryEnterTile", 36, 40);
             wire.next(86);
-            assertEquals((byte) 2, Emulator.get(player, "var_709"));
-            assertEquals((byte) 0, Emulator.get(player, "var_7b2"));
+            assertEquals((byte) 2, Emulator.get(player, "animState"));
+            assertEquals((byte) 0, Emulator.get(player, "heading"));
             Object slot = castAndWait(wire);
             assertSame(arrows, Emulator.get("main.GameCanvas", "currentScreen"));
 

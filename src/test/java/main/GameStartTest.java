@@ -118,7 +118,7 @@ public class GameStartTest {
         await("saved account picked", () -> "tester".equals(text(box("usernameBox"))) && "secret".equals(text(box("passwordBox"))));
 
         press(LEFT);
-        Object overview = Emulator.type("unnamed.Class_dcb");
+        Object overview = Emulator.type("unnamed.OverviewMapScreen");
         await("city overview after log-in", () -> screen() != null && screen().getClass() == overview);
         Object player = Emulator.get("main.GameMidlet", "player");
         assertEquals("tester", Emulator.get(player, "nameText"));
@@ -128,9 +128,9 @@ public class GameStartTest {
         Object city = Emulator.call("unnamed.CityScreen", "getInstance");
         await("city map current", () -> screen() == city);
         assertSame(player, Emulator.get("main.GameMidlet", "player"));
-        assertTrue(((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4")).contains(player));
+        assertTrue(((Vector<?>) Emulator.get("unnamed.Scene", "entities")).contains(player));
         assertEquals((byte) 0, Emulator.get("unnamed.CityScreen", "mapType"));
-        assertEquals(0, Emulator.get("unnamed.Class_bdc", "var_41"));
+        assertEquals(0, Emulator.get("unnamed.Scene", "mapId"));
     }
 
     @Test

@@ -18,13 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The cells of the city's hub (Class_1bac): the four friend lists (CityScreen.sub_321, Class_4a8),
+ * The cells of the city's hub (HubScreen): the four friend lists (CityScreen.showFriendGroups, OpenFriendListAction),
  * the hero list (sub_b26), the own card (sub_9e6), the password form (sub_dfe) and the home
- * (Class_1a17 on map 21); the selected player's name key opens that player's card (sub_7d9,
+ * (HomeScreen on map 21); the selected player's name key opens that player's card (sub_7d9,
  * sub_ac3).
  */
 public class HubTest {
-    private static final String[] STATICS = {"var_41", "var_116", "var_122", "var_186", "var_1dc", "var_a7"};
+    private static final String[] STATICS = {"mapId", "tiles", "columns", "rows", "cells", "tileSheet"};
 
     private Object screen;
     private Object handler;
@@ -40,34 +40,34 @@ public class HubTest {
     public void save() throws Exception {
         Emulator.start();
         screen = Emulator.get("main.GameCanvas", "currentScreen");
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
         heroes = Emulator.get("unnamed.GameData", "heroList");
         decor = Emulator.get("unnamed.GameData", "decorTypes");
         for (int i = 0; i < STATICS.length; i++) {
-            board[i] = Emulator.get("unnamed.Class_bdc", STATICS[i]);
+            board[i] = Emulator.get("unnamed.Scene", STATICS[i]);
         }
         money = stats()[0];
         stance = Emulator.get(Emulator.get("main.GameMidlet", "player"), "stance");
-        entities = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4"));
-        objects = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Class_bdc", "var_348"));
+        entities = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Scene", "entities"));
+        objects = new Vector<Object>((Vector<?>) Emulator.get("unnamed.Scene", "objects"));
     }
 
     @After
     public void restore() throws Exception {
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
         Emulator.set("unnamed.GameData", "heroList", heroes);
         Emulator.set("unnamed.GameData", "decorTypes", decor);
         for (int i = 0; i < STATICS.length; i++) {
-            Emulator.set("unnamed.Class_bdc", STATICS[i], board[i]);
+            Emulator.set("unnamed.Scene", STATICS[i], board[i]);
         }
         stats()[0] = money;
         Emulator.set(Emulator.get("main.GameMidlet", "player"), "stance", stance);
-        restore("var_3a4", entities);
-        restore("var_348", objects);
+        restore("entities", entities);
+        restore("objects", objects);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", null);
         Emulator.set("unnamed.CityScreen", "awaitingResult", false);
-        Emulator.set("unnamed.CityScreen", "selectedShopId", -1);
-        Emulator.set("unnamed.Class_1a17", "var_84", null);
+        Emulator.set("unnamed.CityScreen", "homeOwnerId", -1);
+        Emulator.set("unnamed.HomeScreen", "instance", null);
         Emulator.call("unnamed.GameData", "deleteStore", "avatarTileMap");
         Emulator.set("main.GameCanvas", "transitionState", -1);
         Emulator.call("unnamed.FriendListScreen", "clearCache");
@@ -80,7 +80,7 @@ public class HubTest {
 
     @SuppressWarnings("unchecked")
     private static void restore(String name, Vector<Object> saved) throws Exception {
-        Vector<Object> now = (Vector<Object>) Emulator.get("unnamed.Class_bdc", name);
+        Vector<Object> now = (Vector<Object>) Emulator.get("unnamed.Scene", name);
         now.removeAllElements();
         for (Object o : saved) {
             now.addElement(o);
@@ -92,13 +92,13 @@ public class HubTest {
     }
 
     private static int self() throws Exception {
-        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "var_5a");
+        return (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
     }
 
     /** Opens the hub as the city's key does and chooses the cell with this label. */
     private static void choose(String label) throws Exception {
-        Object hub = Emulator.call("unnamed.Class_1bac", "sub_39");
-        Emulator.call(hub, "sub_14c");
+        Object hub = Emulator.call("unnamed.HubScreen", "getInstance");
+        Emulator.call(hub, "showRoot");
         for (Object cell : (Vector<?>) Emulator.get(hub, "items")) {
             if (label.equals(Emulator.get(cell, "label"))) {
                 Emulator.call(cell, "activate");
@@ -116,7 +116,7 @@ public class HubTest {
     public void eachFriendCellAsksForItsOwnList() throws Exception {
         try (Wire wire = new Wire()) {
             choose("Bạn bè");
-            Vector<?> cells = (Vector<?>) Emulator.get(Emulator.call("unnamed.Class_1bac", "sub_39"), "items");
+            Vector<?> cells = (Vector<?>) Emulator.get(Emulator.call("unnamed.HubScreen", "getInstance"), "items");
             assertEquals(4, cells.size());
             Emulator.call(cells.elementAt(2), "activate");
             DataInputStream request = wire.next(121);
@@ -127,7 +127,7 @@ public class HubTest {
             assertSame(Emulator.call("unnamed.FriendListScreen", "getInstance"), current());
             Vector<?> friends = (Vector<?>) Emulator.get("unnamed.FriendListScreen", "friends");
             assertEquals(1, friends.size());
-            assertEquals("bob", Emulator.get(friends.elementAt(0), "var_1f2"));
+            assertEquals("bob", Emulator.get(friends.elementAt(0), "name"));
         }
     }
 
@@ -169,7 +169,7 @@ public class HubTest {
         Emulator.call(Emulator.call("unnamed.ItemListScreen", "getInstance"), "setSelected", 1, true);
         assertTrue(Emulator.waitFor(() -> {
             Vector<?> lines = new Vector<Object>((Vector<?>) Emulator.get("unnamed.ItemListScreen", "messages"));
-            return !lines.isEmpty() && "Hero 2".equals(Emulator.get(lines.elementAt(0), "var_54"));
+            return !lines.isEmpty() && "Hero 2".equals(Emulator.get(lines.elementAt(0), "text"));
         }, 5000));
     }
 
@@ -198,31 +198,31 @@ public class HubTest {
     @Test
     public void theSelectedPlayersNameKeyShowsItsCardWhenItsInfoArrives() throws Exception {
         Object bob = Emulator.make("unnamed.Unit");
-        Emulator.set(bob, "var_5a", 77);
+        Emulator.set(bob, "id", 77);
         Emulator.call(bob, "setName", "bob");
         Emulator.set(bob, "items", new Vector<Object>());
-        Emulator.call("unnamed.Class_bdc", "sub_9d2", bob);
+        Emulator.call("unnamed.Scene", "addUnit", bob);
         Emulator.set("unnamed.CityScreen", "selectedPlayer", bob);
         try (Wire wire = new Wire()) {
             Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "show");
-            Emulator.call(Emulator.get("unnamed.Class_bdc", "var_4a7"), "activate");
+            Emulator.call(Emulator.get("unnamed.Scene", "var_4a7"), "activate");
             assertEquals(77, wire.next(-22).readInt());
             Wire.dispatch(-22, 77, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, -1);
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
             assertSame(list, current());
             assertEquals(3, ((Vector<?>[]) Emulator.get(list, "itemLists")).length);
         } finally {
-            Emulator.call("unnamed.Class_bdc", "sub_a43", bob);
+            Emulator.call("unnamed.Scene", "removeEntity", bob);
         }
     }
 
     @Test
     public void homeOpensFromTheHubAfterItsSheetWithItsItems() throws Exception {
         Emulator.call("unnamed.GameData", "deleteStore", "avatarTileMap");
-        Object chair = Emulator.make("unnamed.Class_745");
-        Emulator.set(chair, "var_55", 1);
+        Object chair = Emulator.make("unnamed.DecorType");
+        Emulator.set(chair, "id", 1);
         Emulator.set(chair, "var_21c", 1);
-        Emulator.call(Emulator.get(chair, "var_278"), "addElement", Emulator.make("unnamed.Class_3b5a"));
+        Emulator.call(Emulator.get(chair, "cells"), "addElement", Emulator.make("unnamed.Class_3b5a"));
         Vector<Object> table = new Vector<Object>();
         table.addElement(chair);
         Emulator.set("unnamed.GameData", "decorTypes", table);
@@ -230,7 +230,7 @@ public class HubTest {
             choose("Vào nhà");
             DataInputStream join = wire.next(50);
             assertEquals(21, join.readByte());
-            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Emulator.call("unnamed.HomeMessageHandler", "register");
             Object[] entered = {(byte) 0, (byte) 0, (short) 9, (byte) 0, (byte) 0};
             Wire.dispatch(112, entered);
             wire.next(-73);
@@ -248,7 +248,7 @@ public class HubTest {
             Wire.dispatch(114, (byte) 0, self(), (byte) 6, (short) plan.length, plan,
                     (byte) 1, (short) 1, (byte) 2, (byte) 3, (byte) 0,
                     (byte) 0, (byte) 1, (byte) 0, (short) 5, 9, (short) 48, (short) 48);
-            Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
+            Object home = Emulator.call("unnamed.HomeScreen", "getInstance");
             assertSame(home, current());
             Object item = ((Vector<?>) Emulator.get(home, "placedItems")).elementAt(0);
             assertEquals(2 * 24, Emulator.get(item, "var_14"));
@@ -259,9 +259,9 @@ public class HubTest {
     @Test
     public void aHandlerThatThrowsLeavesTheReaderRunning() throws Exception {
         Object place = Emulator.get("main.GameMidlet", "currentPlace");
-        Emulator.set("unnamed.Class_1a17", "var_84", null);
+        Emulator.set("unnamed.HomeScreen", "instance", null);
         try (Wire wire = new Wire()) {
-            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Emulator.call("unnamed.HomeMessageHandler", "register");
             wire.send(114, Wire.body((byte) 0, 1, (byte) 2, (short) 2, new byte[] {0, 0}, (byte) 0, (byte) 0, (byte) 0));
             wire.send(-1, Wire.body((byte) 7));
             assertTrue(Emulator.waitFor(() -> Integer.valueOf(7).equals(Emulator.get("main.GameMidlet", "currentPlace")), 5000));
@@ -285,7 +285,7 @@ public class HubTest {
     public void friendListAskedForTheHomeIsNotShown() throws Exception {
         Emulator.call("unnamed.FriendListScreen", "clearCache");
         try (Wire wire = new Wire()) {
-            Emulator.call(Emulator.call("unnamed.Class_1a17", "sub_5a"), "sub_63d");
+            Emulator.call(Emulator.call("unnamed.HomeScreen", "getInstance"), "showMatchingFriends");
             emptyFriendList();
             assertEquals(1, wire.next(114).readByte());
             assertNotSame(Emulator.call("unnamed.FriendListScreen", "getInstance"), current());
@@ -324,38 +324,38 @@ public class HubTest {
     /** Up in the top row while placing keeps the cursor there. */
     @Test
     public void upInTheTopRowWhilePlacingStaysInTheRow() throws Exception {
-        Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
-        Emulator.set("unnamed.Class_bdc", "var_116", new short[30]);
-        Emulator.set("unnamed.Class_bdc", "var_122", (short) 6);
-        Emulator.set("unnamed.Class_bdc", "var_186", (short) 5);
+        Object home = Emulator.call("unnamed.HomeScreen", "getInstance");
+        Emulator.set("unnamed.Scene", "tiles", new short[30]);
+        Emulator.set("unnamed.Scene", "columns", (short) 6);
+        Emulator.set("unnamed.Scene", "rows", (short) 5);
         Emulator.set(home, "cursorX", 2);
         Emulator.set(home, "cursorY", 0);
-        Emulator.set("unnamed.Class_1a17", "var_772", true);
+        Emulator.set("unnamed.HomeScreen", "editing", true);
         try {
             ((boolean[]) Emulator.get("main.GameCanvas", "keyPressedFlags"))[2] = true;
             Emulator.call(home, "update");
             assertEquals(0, Emulator.get(home, "cursorY"));
         } finally {
-            Emulator.set("unnamed.Class_1a17", "var_772", false);
+            Emulator.set("unnamed.HomeScreen", "editing", false);
         }
     }
 
     /** -76 for a spot where no item stands, with an item placed elsewhere: the city's handler is back. */
     @Test
     public void removalOfAnItemNotPlacedLeavesTheOthers() throws Exception {
-        Object home = Emulator.call("unnamed.Class_1a17", "sub_5a");
+        Object home = Emulator.call("unnamed.HomeScreen", "getInstance");
         Object before = Emulator.get(home, "placedItems");
         Vector<Object> placed = new Vector<Object>();
-        Object chair = Emulator.make("unnamed.Class_2192");
-        Emulator.set(chair, "var_22a", (short) 5);
+        Object chair = Emulator.make("unnamed.DecorItem");
+        Emulator.set(chair, "typeId", (short) 5);
         Emulator.set(chair, "var_14", 48);
         Emulator.set(chair, "var_77", 48);
         placed.addElement(chair);
         Emulator.set(home, "placedItems", placed);
         try {
-            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Emulator.call("unnamed.HomeMessageHandler", "register");
             Wire.dispatch(-76, (short) 5, (byte) 4, (byte) 4);
-            assertSame(Emulator.get("unnamed.ServerMessageHandler", "instance"), Emulator.get(Wire.dispatcher(), "var_106"));
+            assertSame(Emulator.get("unnamed.ServerMessageHandler", "instance"), Emulator.get(Wire.dispatcher(), "handler"));
             assertEquals(1, placed.size());
         } finally {
             Emulator.set(home, "placedItems", before);
@@ -367,7 +367,7 @@ public class HubTest {
     public void homeNotEnteredBeforeAnyFriendListAsksForIt() throws Exception {
         Emulator.call("unnamed.FriendListScreen", "clearCache");
         try (Wire wire = new Wire()) {
-            Emulator.call("unnamed.Class_3f93", "sub_8a");
+            Emulator.call("unnamed.HomeMessageHandler", "register");
             Wire.dispatch(112, (byte) 1, (byte) 0, (short) 9, (byte) 1, 77, "bob", (byte) 0, (short) 48, (short) 48,
                     (byte) 0, (byte) 0, (byte) 0, (short) -1, (byte) 0);
             DataInputStream request = wire.next(121);

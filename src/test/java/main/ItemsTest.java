@@ -17,13 +17,13 @@ public class ItemsTest {
     @Before
     public void register() throws Exception {
         Emulator.start();
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
         Emulator.call("unnamed.ServerMessageHandler", "register");
     }
 
     @After
     public void restore() throws Exception {
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
     }
 
     /** -40: a hat (not worn, -2) and a coat (worn, own frames, -1). */
@@ -39,12 +39,12 @@ public class ItemsTest {
         sendItems();
         Object hat = Emulator.call("unnamed.GameData", "getItem", (short) 0);
         Object coat = Emulator.call("unnamed.GameData", "getItem", (short) 1);
-        assertEquals("Hat", Emulator.get(hat, "var_637"));
+        assertEquals("Hat", Emulator.get(hat, "name"));
         assertEquals("unnamed.Class_3abe", hat.getClass().getName());
-        assertEquals("Coat", Emulator.get(coat, "var_637"));
-        assertEquals(5, ((int[]) Emulator.get(coat, "var_5c8"))[1]);
-        assertArrayEquals(new int[] {7}, (int[]) Emulator.get(coat, "var_1a6"));
-        assertArrayEquals(new int[] {-3}, (int[]) Emulator.get(coat, "var_1e3"));
+        assertEquals("Coat", Emulator.get(coat, "name"));
+        assertEquals(5, ((int[]) Emulator.get(coat, "prices"))[1]);
+        assertArrayEquals(new int[] {7}, (int[]) Emulator.get(coat, "partIds"));
+        assertArrayEquals(new int[] {-3}, (int[]) Emulator.get(coat, "partOffsetsY"));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class ItemsTest {
             assertEquals(900, wire.next(-97).readShort());
             assertEquals(901, wire.next(-97).readShort());
             Wire.dispatch(-97, (short) 900, (short) -2, "Ring", (byte) 5, (byte) 1, 9, 0, (short) 1);
-            assertEquals("Ring", Emulator.get(Emulator.call("unnamed.GameData", "getItem", (short) 900), "var_637"));
+            assertEquals("Ring", Emulator.get(Emulator.call("unnamed.GameData", "getItem", (short) 900), "name"));
         }
     }
 
@@ -81,8 +81,8 @@ public class ItemsTest {
     public void replacedItemAtTheEndOfTheListLeavesOneOfItsKind() throws Exception {
         sendItems();
         Object unit = Emulator.make("unnamed.Unit");
-        Emulator.call(unit, "addItem", Emulator.make("unnamed.Class_445f", (short) 0));
-        Emulator.call(unit, "addItem", Emulator.make("unnamed.Class_445f", (short) 1));
+        Emulator.call(unit, "addItem", Emulator.make("unnamed.InventoryItem", (short) 0));
+        Emulator.call(unit, "addItem", Emulator.make("unnamed.InventoryItem", (short) 1));
         Emulator.call(unit, "replaceItem", 1, 30);
         assertEquals(2, ((Vector<?>) Emulator.get(unit, "items")).size());
     }

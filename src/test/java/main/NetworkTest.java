@@ -41,7 +41,7 @@ public class NetworkTest {
         try (Wire wire = new Wire()) {
             Emulator.set("main.GameMidlet", "currentPlace", 9);
             wire.dropServerSide();
-            String lost = (String) Emulator.get("unnamed.Class_1b64", "var_1724");
+            String lost = (String) Emulator.get("unnamed.UiTexts", "connectionLost");
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
             assertFalse((Boolean) Emulator.call(Wire.net(), "isConnected"));
             assertEquals(8, Emulator.get("main.GameMidlet", "currentPlace"));

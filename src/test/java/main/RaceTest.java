@@ -34,19 +34,19 @@ public class RaceTest {
         Emulator.set("main.GameCanvas", "transitionState", 0);
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         catalogue = Emulator.get("unnamed.GameData", "itemTable");
-        map = Emulator.get("unnamed.Class_bdc", "var_41");
-        gates = Emulator.get("unnamed.Class_bdc", "var_40a");
-        tiles = Emulator.get("unnamed.Class_bdc", "var_a7");
+        map = Emulator.get("unnamed.Scene", "mapId");
+        gates = Emulator.get("unnamed.Scene", "gates");
+        tiles = Emulator.get("unnamed.Scene", "tileSheet");
         player = Emulator.get("main.GameMidlet", "player");
         money = ((int[]) Emulator.get(player, "stats"))[0];
         // one part of each category RaceMenu.fillQueue draws its crowd from
-        Object table = Array.newInstance(Emulator.type("unnamed.Class_3e11"), 5);
+        Object table = Array.newInstance(Emulator.type("unnamed.ItemDef"), 5);
         for (int i = 0; i < 5; i++) {
-            Object part = Emulator.make("unnamed.Class_1b33");
-            Emulator.set(part, "var_40d", (short) i);
-            Emulator.set(part, "var_3fd", (short) -1);
-            Emulator.set(part, "var_604", 1);
-            Emulator.set(part, "var_5d5", 10 * (i + 1));
+            Object part = Emulator.make("unnamed.FramedItemDef");
+            Emulator.set(part, "id", (short) i);
+            Emulator.set(part, "sharedId", (short) -1);
+            Emulator.set(part, "category", 1);
+            Emulator.set(part, "bodyPart", 10 * (i + 1));
             Array.set(table, i, part);
         }
         Emulator.set("unnamed.GameData", "itemTable", table);
@@ -55,9 +55,9 @@ public class RaceTest {
     @After
     public void restore() throws Exception {
         Emulator.set("unnamed.GameData", "itemTable", catalogue);
-        Emulator.set("unnamed.Class_bdc", "var_41", map);
-        Emulator.set("unnamed.Class_bdc", "var_40a", gates);
-        Emulator.set("unnamed.Class_bdc", "var_a7", tiles);
+        Emulator.set("unnamed.Scene", "mapId", map);
+        Emulator.set("unnamed.Scene", "gates", gates);
+        Emulator.set("unnamed.Scene", "tileSheet", tiles);
         Emulator.set("main.GameCanvas", "modal", null);
         ((int[]) Emulator.get(player, "stats"))[0] = money;
         if (screen != null) {
@@ -91,7 +91,7 @@ public class RaceTest {
     }
 
     private static Vector<?> scene() throws Exception {
-        return (Vector<?>) Emulator.get("unnamed.Class_bdc", "var_3a4");
+        return (Vector<?>) Emulator.get("unnamed.Scene", "entities");
     }
 
     private static Object racer(int i) throws Exception {
@@ -136,14 +136,14 @@ public class RaceTest {
             assertFalse((Boolean) Emulator.get(race, "detailOpen"));
 
             Wire.dispatch(-128, state(1000, 0, 0, 20, false, true));
-            assertEquals(1000, Emulator.get(racer(3), "var_311"));
+            assertEquals(1000, Emulator.get(racer(3), "stake"));
             Wire.dispatch(-128, state(1000, 0, 0, 3, true, false));
             Wire.dispatch(-128, state(1000, 2, 4, 4, false, false));
             Object first = racer(0);
             assertTrue(frames(100, () -> !scene().contains(first)));
             Wire.dispatch(-125, 5000);
             assertTrue(frames(5, () -> Emulator.get(race, "reward") == null));
-            assertEquals("unnamed.Class_3cee", Emulator.get("main.GameCanvas", "modal").getClass().getName());
+            assertEquals("unnamed.RaceRewardDialog", Emulator.get("main.GameCanvas", "modal").getClass().getName());
             assertEquals(money + 5000, ((int[]) Emulator.get(player, "stats"))[0]);
         }
     }
@@ -163,7 +163,7 @@ public class RaceTest {
         assertTrue(scene().contains(betting));
         Wire.dispatch(-128, state(0, 0, 0, 3, true, false));
         assertSame(betting, racer(0));
-        assertEquals(500, Emulator.get(racer(3), "var_311"));
+        assertEquals(500, Emulator.get(racer(3), "stake"));
         assertEquals((short) 3, Emulator.get(race(), "remainingTime"));
     }
 
@@ -174,7 +174,7 @@ public class RaceTest {
         Wire.dispatch(-128, state(0, 3, 18, 6, false, false));
         for (int i = 0; i < 6; i++) {
             int steps = i < 2 ? 3 : 2;
-            assertEquals(steps, Emulator.get(racer(i), "var_a5"));
+            assertEquals(steps, Emulator.get(racer(i), "step"));
             int x = (Integer) Emulator.get(racer(i), "var_14");
             assertTrue(x >= 20 + steps * 5 * (18 + i) && x <= 20 + 3 * 5 * (18 + i));
         }
@@ -183,7 +183,7 @@ public class RaceTest {
     @Test
     public void noGateOfTheCityFiresWhereTheHiddenPlayerWatches() throws Exception {
         Vector<Object> city = new Vector<>();
-        Emulator.set("unnamed.Class_bdc", "var_40a", city);
+        Emulator.set("unnamed.Scene", "gates", city);
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         // a gate to the rooms (map 61) where RaceMenu.sub_588 puts the hidden player this frame
         Object camera = Emulator.call("unnamed.Camera", "getInstance");
@@ -192,7 +192,7 @@ public class RaceTest {
         Object gate = Emulator.make("unnamed.Class_3b5a", x, y, 61);
         city.addElement(gate);
         Emulator.call(race(), "animate");
-        assertEquals(-1, Emulator.get("unnamed.Class_bdc", "var_5e2"));
+        assertEquals(-1, Emulator.get("unnamed.Scene", "gateIndex"));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class RaceTest {
         Wire.dispatch(-124, "beta: hi");
         int talking = 0;
         for (Object walker : walkers) {
-            talking += Emulator.get(walker, "var_920") != null ? 1 : 0;
+            talking += Emulator.get(walker, "speechBubble") != null ? 1 : 0;
         }
         assertEquals(1, talking);
     }
@@ -249,7 +249,7 @@ public class RaceTest {
     @Test
     public void theCountdownDrawsFromItsFirstFrame() throws Exception {
         String image = "javax.microedition.lcdui.Image";
-        Emulator.set("unnamed.Class_bdc", "var_a7", Emulator.make("unnamed.Class_283e", Emulator.call(image, "createImage", 96, 24), 24, 24));
+        Emulator.set("unnamed.Scene", "tileSheet", Emulator.make("unnamed.Class_283e", Emulator.call(image, "createImage", 96, 24), 24, 24));
         // the countdown's sheet of four stacked frames, as its icon request (-80) brings it
         Emulator.call(Emulator.get("unnamed.GameData", "iconCache"), "put", "1065", Emulator.make("unnamed.RemoteImage", Emulator.call(image, "createImage", 8, 40)));
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));

@@ -27,7 +27,7 @@ public class ShopTest {
     @Before
     public void setUp() throws Exception {
         Emulator.start();
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         items = Emulator.get(me(), "items");
         bag = Emulator.get("main.GameMidlet", "bagItems");
@@ -48,7 +48,7 @@ public class ShopTest {
         Emulator.set(me(), "items", items);
         Emulator.set("main.GameMidlet", "bagItems", bag);
         stats()[0] = money;
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
     }
 
     private static Object me() throws Exception {
@@ -101,7 +101,7 @@ public class ShopTest {
             Wire.dispatch(-24, SHIRT, 700, (byte) 1, "Bought");
             assertEquals("Bought", Wire.shown());
             assertEquals(700, stats()[0]);
-            assertEquals(SHIRT, Emulator.get(worn().elementAt(0), "var_35b"));
+            assertEquals(SHIRT, Emulator.get(worn().elementAt(0), "itemId"));
         }
     }
 
@@ -140,8 +140,8 @@ public class ShopTest {
             DataInputStream wear = wire.next(116);
             assertEquals(SHIRT, wear.readShort());
             assertEquals(1, wear.readShort());
-            Wire.dispatch(-48, Emulator.get(me(), "var_5a"), SHIRT);
-            assertEquals(SHIRT, Emulator.get(worn().elementAt(0), "var_35b"));
+            Wire.dispatch(-48, Emulator.get(me(), "id"), SHIRT);
+            assertEquals(SHIRT, Emulator.get(worn().elementAt(0), "itemId"));
             assertNotSame(list(), Emulator.get("main.GameCanvas", "currentScreen"));
         }
     }
@@ -150,8 +150,8 @@ public class ShopTest {
     @Test
     public void wornShirtIsTakenOffButNotTheHair() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", HAIR));
-            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", SHIRT));
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.InventoryItem", HAIR));
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.InventoryItem", SHIRT));
             openBag();
             assertEquals(2, tab(1).size());
             Emulator.call(tab(1).elementAt(0), "activate");
@@ -166,8 +166,8 @@ public class ShopTest {
     @Test
     public void wornTabsLeftKeyTakesOffTheSelectedRowsItem() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", FACE));
-            Emulator.call(me(), "addItem", Emulator.make("unnamed.Class_445f", SHIRT));
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.InventoryItem", FACE));
+            Emulator.call(me(), "addItem", Emulator.make("unnamed.InventoryItem", SHIRT));
             openBag();
             assertEquals(1, tab(1).size());
             Emulator.set("unnamed.ItemListScreen", "currentTab", 1);

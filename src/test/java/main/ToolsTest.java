@@ -87,13 +87,13 @@ public class ToolsTest {
     @Test
     public void searchOnMap23SendsTheNumberAndChannelAndShowsWhatIsFound() throws Exception {
         Object screen = Emulator.get("main.GameCanvas", "currentScreen");
-        Object map = Emulator.get("unnamed.Class_bdc", "var_41");
-        Object handler = Emulator.get(Wire.dispatcher(), "var_106");
+        Object map = Emulator.get("unnamed.Scene", "mapId");
+        Object handler = Emulator.get(Wire.dispatcher(), "handler");
         Object player = Emulator.get("main.GameMidlet", "player");
         Object bag = Emulator.get(player, "items");
         Emulator.set(player, "items", new Vector<Object>());
         Emulator.call("unnamed.ServerMessageHandler", "register");
-        Emulator.set("unnamed.Class_bdc", "var_41", 23);
+        Emulator.set("unnamed.Scene", "mapId", 23);
         try (Wire wire = new Wire()) {
             ItemsTest.sendItems();
             Emulator.call(Emulator.make("unnamed.AutoChatTypeAction", -1), "execute");
@@ -109,11 +109,11 @@ public class ToolsTest {
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
             assertSame(list, Emulator.get("main.GameCanvas", "currentScreen"));
             Object row = ((Vector<?>) ((Object[]) Emulator.get(list, "itemLists"))[0]).elementAt(0);
-            assertEquals("Hat", Emulator.get(Emulator.get(row, "itemDef"), "var_637"));
+            assertEquals("Hat", Emulator.get(Emulator.get(row, "itemDef"), "name"));
         } finally {
             Emulator.set("unnamed.AutoChatAction", "running", false);
-            Emulator.set("unnamed.Class_bdc", "var_41", map);
-            Emulator.set(Wire.dispatcher(), "var_106", handler);
+            Emulator.set("unnamed.Scene", "mapId", map);
+            Emulator.set(Wire.dispatcher(), "handler", handler);
             Emulator.set(player, "items", bag);
             if (screen != null) {
                 Emulator.call(screen, "show");

@@ -32,7 +32,7 @@ public class WheelTest {
         parent = Emulator.get("unnamed.ItemListScreen", "parent");
         items = Emulator.get(me(), "items");
         bag = Emulator.get("main.GameMidlet", "bagItems");
-        handler = Emulator.get(Wire.dispatcher(), "var_106");
+        handler = Emulator.get(Wire.dispatcher(), "handler");
         Emulator.set("unnamed.ItemListScreen", "parent", null);
         Emulator.set(me(), "items", new Vector<Object>());
         Emulator.call("unnamed.ServerMessageHandler", "register");
@@ -52,7 +52,7 @@ public class WheelTest {
         Emulator.set("unnamed.ItemListScreen", "parent", parent);
         Emulator.set(me(), "items", items);
         Emulator.set("main.GameMidlet", "bagItems", bag);
-        Emulator.set(Wire.dispatcher(), "var_106", handler);
+        Emulator.set(Wire.dispatcher(), "handler", handler);
     }
 
     private static Object me() throws Exception {
@@ -92,7 +92,7 @@ public class WheelTest {
     public void toolsWheelGoesBackFromTheBagAndShowsThreeRewards() throws Exception {
         try (Wire wire = new Wire()) {
             Emulator.call(Emulator.make("unnamed.WheelAction", 4), "execute");
-            int me = (Integer) Emulator.get(me(), "var_5a");
+            int me = (Integer) Emulator.get(me(), "id");
             assertEquals(me, wire.next(-47).readInt());
             Wire.dispatch(-47, (short) 0);
             Object panel = Emulator.get("main.GameCanvas", "panel");
@@ -126,7 +126,7 @@ public class WheelTest {
     public void spinWithOneRewardEnds() throws Exception {
         Emulator.call(wheel(), "start", screen, (short) 4);
         Emulator.set(wheel(), "selectedAngle", 90);
-        Wire.dispatch(-64, Emulator.get(me(), "var_5a"), (short) 4, (byte) 1, (byte) 3, 5);
+        Wire.dispatch(-64, Emulator.get(me(), "id"), (short) 4, (byte) 1, (byte) 3, 5);
         assertTrue(Emulator.waitFor(() -> Emulator.get(wheel(), "doneState") == Emulator.get(wheel(), "centerSoftKey"), 20000));
         Emulator.call(wheel(), "onCommand", 2, 0);
     }

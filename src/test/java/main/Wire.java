@@ -94,7 +94,7 @@ final class Wire implements AutoCloseable {
         return bytes.toByteArray();
     }
 
-    /** Hands a message to Class_9d3.sub_60, as ServerConnection's reader thread does. */
+    /** Hands a message to MessageReader.sub_60, as ServerConnection's reader thread does. */
     static void dispatch(int opcode, Object... fields) throws Exception {
         Emulator.start();
         Object message = Emulator.make("unnamed.Packet", (byte) opcode, body(fields));
@@ -102,7 +102,7 @@ final class Wire implements AutoCloseable {
     }
 
     static Object dispatcher() throws Exception {
-        return Emulator.call("unnamed.Class_9d3", "sub_55");
+        return Emulator.call("unnamed.MessageReader", "getInstance");
     }
 
     /** The text of the message box while it is shown, else null. */

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ConfirmMoveAction implements Action {
+    private final HomeScreen screen;
+    private final DecorItem target;
+
+    ConfirmMoveAction(HomeScreen screen, DecorItem target) {
+        this.screen = screen;
+        this.target = target;
+    }
+
+    public final void execute() {
+        if (HomeScreen.placementRefused(this.screen, GameData.getDecorType(this.target.typeId)))
+            return;
+        Class_3b5a from = HomeScreen.pendingMoveOf(this.screen);
+        int x = HomeScreen.cursorXOf(this.screen);
+        int y = HomeScreen.cursorYOf(this.screen);
+        this.target.var_14 = x * 24;
+        this.target.var_77 = y * 24;
+        if (HomeScreen.canStack(this.target))
+            this.target.var_77 += 1;
+        this.screen.markOccupancy(this.target);
+        Scene.sortByDepth(Scene.objects);
+        HomeRequests.getInstance().moveItem(this.target.typeId, from.var_28d, from.var_2bb, x, y, this.target.transform);
+        HomeScreen.resetSelectionOf(this.screen);
+    }
+}

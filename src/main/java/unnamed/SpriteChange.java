@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class SpriteChange {
+    public short sprite;
+    public short delay;
+}
