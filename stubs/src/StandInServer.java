@@ -78,9 +78,9 @@ public final class StandInServer {
     static final int FLOOR = 80;       // the tile value Scene lets the player walk on
     static final int WALL = 0;
     static final int TILESET_ID = 0;
-    static final int FARM_AREA = 25;   // doJoinPark(25): the farm (Class_c4 loads its own tiles, /mapdata/25)
+    static final int FARM_AREA = 25;   // doJoinPark(25): the farm (FarmScreen loads its own tiles, /mapdata/25)
     static final int GATE_COL = 2;     // the city map's gate to the farm (message 50's gate list, Scene.gates)
-    static final int PLOT_FIRST = 33;  // Class_c4.var_6be: the plot tiles 33..37
+    static final int PLOT_FIRST = 33;  // FarmScreen.plotTiles: the plot tiles 33..37
     static final int ROOM_AREA = 61;   // the room map (RoomScreen names map 61); the gate's slot is the table
     static final int[][] ROOM_GATES = {{COLUMNS / 2 + 3, 3}, {COLUMNS / 2, 3}, {COLUMNS / 2, ROWS - 3}, {COLUMNS / 2 - 1, ROWS - 3}}; // the city's gates to tables 0 to 3
 
@@ -995,7 +995,7 @@ public final class StandInServer {
         record Item(int id, String name, int type, int group, int price, int gold, int gender, boolean worn, int color) {
         }
 
-        /** A hero of the hero table (Class_178c): its category is what CityScreen.showHeroes lists by. */
+        /** A hero of the hero table (ItemStack): its category is what CityScreen.showHeroes lists by. */
         record Hero(int id, String name, int category, int price, int gold, int icon) {
         }
 
@@ -3025,7 +3025,7 @@ public final class StandInServer {
      * One player's farm, kept for the session: the plots (crop, when sown, watered and cared for),
      * the store (seeds, produce, tools), the two currencies, the animals, the pen widenings, the
      * storehouse and the running activity. It answers the farm's requests (FarmRequests and the raw
-     * ones of Class_c4) in the layouts PacketHandler reads. Growth follows the clock; the system
+     * ones of FarmScreen) in the layouts PacketHandler reads. Growth follows the clock; the system
      * property farm.hour (seconds, default 3600) sets how long a farm hour lasts.
      */
     static final class Farm {
@@ -3033,17 +3033,17 @@ public final class StandInServer {
         // crops: id, hours to grow, seed price (xu, lượng), sell price, yield
         static final int[][] CROPS = {{1, 1, 10, 1, 5, 3}, {2, 2, 20, 2, 9, 4}};
         static final String[] CROP_NAMES = {"Ngô", "Lúa"};
-        static final int STAGES = 8;   // Class_1fc6.var_27f: growth stages 0..5, withered, icon (7)
-        // tools: id, target kind (Class_463a.var_5aa: 0 plots, 1 hens, 100 any animal), use
+        static final int STAGES = 8;   // CropInfo.stageFrames: growth stages 0..5, withered, icon (7)
+        // tools: id, target kind (ToolInfo.target: 0 plots, 1 hens, 100 any animal), use
         // (var_63d: 2 fertilise, 3 weed, 7 spray, 4 heal or feed, 6 water, 5 scatter), price (xu, lượng)
         static final int[][] TOOLS = {{111, 0, 2, 5, 1}, {123, 0, 3, 5, 1}, {124, 0, 7, 5, 1},
                 {120, 100, 4, 8, 1}, {121, 100, 4, 3, 1}, {122, 100, 6, 2, 1}, {117, 1, 5, 2, 1}};
         static final String[] TOOL_NAMES = {"Phân bón", "Cuốc cỏ", "Thuốc sâu", "Thuốc thú y", "Thức ăn", "Nước uống", "Thóc"};
-        static final int WATER = 100;      // Class_c4.sub_5db: watering a dry plot, no tool
-        // animals: id, kind (Class_1c0c.var_25f), hours to grow, price (xu, lượng), produce price
+        static final int WATER = 100;      // FarmScreen.finishAction: watering a dry plot, no tool
+        // animals: id, kind (AnimalInfo.category), hours to grow, price (xu, lượng), produce price
         static final int[][] ANIMALS = {{50, 1, 1, 30, 3, 6}};
         static final String[] ANIMAL_NAMES = {"Gà"};
-        static final int ACTIVITY = 1, ACTIVITY_ITEM = 111;  // Class_c6b: one activity, giving a fertiliser
+        static final int ACTIVITY = 1, ACTIVITY_ITEM = 111;  // FarmActivity: one activity, giving a fertiliser
         static final int LAND_PRICE = 50, WIDEN_PRICE = 100, UPGRADE_PRICE = 80, GOLD_PRICE = 5;
 
         final Session session;
@@ -3052,7 +3052,7 @@ public final class StandInServer {
         final Map<Integer, Integer> seeds = new TreeMap<>();
         final Map<Integer, Integer> produce = new TreeMap<>();
         final Map<Integer, Integer> tools = new TreeMap<>();
-        final Map<Integer, Integer> items = new TreeMap<>(); // Class_c4.var_1db: activity rewards
+        final Map<Integer, Integer> items = new TreeMap<>(); // FarmScreen.storedTools: activity rewards
         final int[] balance = {1000, 0};                     // xu (stats[0]), lượng (stats[2])
         int widenA, widenB, houseLevel, stores;
         long houseReadyAt, houseTaken = System.currentTimeMillis();
@@ -3330,7 +3330,7 @@ public final class StandInServer {
         boolean hungry(Animal a) { return minutes(a.fed) >= 30; }
         boolean sick(Animal a) { return !a.healed && minutes(a.born) >= 90; }
 
-        /** What the client shows of an animal: its age (Class_c4.sub_901's three), needs and produce. */
+        /** What the client shows of an animal: its age (FarmScreen.updateAnimalStages's three), needs and produce. */
         String state(Animal a) {
             return Math.min(2, minutes(a.born) / (animal(a.type)[2] * 20)) + " " + (water(a) < 50) + hungry(a) + sick(a) + ready(a);
         }
@@ -3560,10 +3560,10 @@ public final class StandInServer {
                         m.writeInt(balance[currency == 2 ? 1 : 0]);
                         m.writeByte(currency);
                     });
-                    if (bought) {                            // on the farm the client takes a new list only on entering it (Class_c4.sub_88f)
+                    if (bought) {                            // on the farm the client takes a new list only on entering it (FarmScreen.load)
                         session.enterArea(FARM_AREA);
                     }
-                    sendBoard(session.id);                   // message 71 drops the plots (Class_c4.sub_82f)
+                    sendBoard(session.id);                   // message 71 drops the plots (FarmScreen.addItem)
                     return true;
                 }
                 case 72:                                     // an answer to a question: none is asked here

@@ -27,7 +27,7 @@ import unnamed.GameFont;
 import unnamed.BaseScreen;
 import unnamed.CityRequests;
 import unnamed.ModalLayer;
-import unnamed.Class_24e5;
+import unnamed.FarmData;
 import unnamed.Skin;
 import unnamed.Class_2b44;
 import unnamed.BoxScreen;
@@ -110,7 +110,6 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    private static Command leftSoftCommand;
    private static Command rightSoftCommand;
    private static Object paintLock = new Object();
-   private static boolean painted;
    public static GameFont font0;
    public static GameFont font1;
    public static GameFont font2;
@@ -120,6 +119,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    public static GameFont font6;
    public static GameFont font7;
    public static Skin layout;
+   private static boolean painted;
    public static int bottomOffset = 0;
    public static int cacheLimit;
    public static int auxValue;
@@ -144,7 +144,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
       new UiTexts();
       View.scale = 1;
       if(Tools.loadString(GameMidlet.recordStoreName) == null) {
-         Class_24e5.sub_1d4();
+         FarmData.deleteStored();
       }
 
       initFlag = 0;
@@ -598,7 +598,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
                   // and the garbage collector runs if free memory is below 100 KB.
                   if(tickCount % 20 == 10) {
                      GameData.trimCaches();
-                     Class_24e5.sub_459();
+                     FarmData.trimIcons();
                      if((int)(Runtime.getRuntime().freeMemory() / 1024L) < 100) {
                         System.gc();
                      }
@@ -1097,7 +1097,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
          // grows. The lower bar has 2 px plus bottomOffset of extra height.
          g.fillRect(0, centerY + this.transitionOffset, screenWidth, centerY - this.transitionOffset + 2 + bottomOffset);
          if(transitionState != 1) {
-            MessageBox.spinner.sub_93(this.spinnerFrame, centerX, centerY, 0, 3, g);
+            MessageBox.spinner.drawFrame(this.spinnerFrame, centerX, centerY, 0, 3, g);
          }
       }
 

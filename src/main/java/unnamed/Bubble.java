@@ -13,17 +13,17 @@ public final class Bubble {
    private int width;
    private static short corner;
    public String[] lines;
-   private static Class_283e[] corners;
+   private static SpriteSheet[] corners;
    private static Image[] tails;
    private byte style;
 
    static {
-      corners = new Class_283e[2];
+      corners = new SpriteSheet[2];
       tails = new Image[2];
       ImagePack.open(UiTexts.uiPack);
       corner = 8;
-      corners[0] = Class_283e.sub_2f("c", corner, corner);
-      corners[1] = Class_283e.sub_2f("cB", corner, corner);
+      corners[0] = SpriteSheet.load("c", corner, corner);
+      corners[1] = SpriteSheet.load("cB", corner, corner);
       tails[0] = ImagePack.load("ar");
       tails[1] = ImagePack.load("ara");
       ImagePack.close();

@@ -5,33 +5,33 @@ import main.GameCanvas;
 final class BulkWaterAction implements Action, Runnable {
 
     // Set while a run is in progress.
-    private static boolean anyFailed = false;
+    private static boolean running = false;
 
     public final void execute() {
-        if (anyFailed) return;
-        anyFailed = true;
+        if (running) return;
+        running = true;
         (new Thread(this)).start();
     }
 
     public final void run() {
-        Class_3213.var_137 = true;
-        int land = Class_c4.var_75;
+        AnimalTaskState.running = true;
+        int farmId = FarmScreen.farmId;
 
-        int treeCount = Class_c4.var_29f.size();
-        Class_2485 maytree;
-        boolean hasFailed = false;
+        int animalCount = FarmScreen.animals.size();
+        FarmAnimal animal;
+        boolean sent = false;
 
         int value = 122;
 
-        Utils.waitFor(value, treeCount, 1);
+        Utils.waitFor(value, animalCount, 1);
         while (true) {
-            for (int i = 0; i < treeCount; ++i) {
-                maytree = (Class_2485) Class_c4.var_29f.elementAt(i);
+            for (int i = 0; i < animalCount; ++i) {
+                animal = (FarmAnimal) FarmScreen.animals.elementAt(i);
 
-                if (maytree.var_4bf < 100) {
+                if (animal.var_4bf < 100) {
                     Flags.waitCounter = true;
-                    FarmRequests.getInstance().useTool(land, maytree.id, 122);
-                    hasFailed = true;
+                    FarmRequests.getInstance().useTool(farmId, animal.id, 122);
+                    sent = true;
 
                 }
             }
@@ -43,19 +43,19 @@ final class BulkWaterAction implements Action, Runnable {
             while (Flags.waitCounter) {
                 Utils.sleep(10);
                 if (System.currentTimeMillis() - startTime >= 20000L) {
-                    anyFailed = false;
-                    Class_3213.var_137 = false;
+                    running = false;
+                    AnimalTaskState.running = false;
                     Flags.waitCounter = false;
-                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
+                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new CloseDialogAction());
                     return;
                 }
             }
-            Utils.waitFor(value, treeCount, 1);
+            Utils.waitFor(value, animalCount, 1);
         }
 
-        anyFailed = false;
-        Class_3213.var_137 = false;
-        if (hasFailed) {
+        running = false;
+        AnimalTaskState.running = false;
+        if (sent) {
             GameCanvas.showMessage(ToolTexts.careResultTexts[0][4]);
         } else {
             GameCanvas.showMessage(ToolTexts.careResultTexts[0][5]);

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 final class CardEntry extends MenuItem {
-    private final Class_463a card;
+    private final ToolInfo card;
     private final int slot;
 
-    CardEntry(String label, int type, Class_463a card, int slot) {
+    CardEntry(String label, int type, ToolInfo card, int slot) {
         // Passes 9 and the given type to MenuItem.
         super(label, 9, type);
         this.card = card;
@@ -16,7 +16,7 @@ final class CardEntry extends MenuItem {
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
-        this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
+        this.card.draw(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
     public final void showDetails() {
@@ -24,7 +24,7 @@ final class CardEntry extends MenuItem {
         // var_768 through GameCanvas.formatPrice.
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
-            ItemListScreen.addMessage(this.card.var_689);
+            ItemListScreen.addMessage(this.card.name);
             ItemListScreen.addMessage(UiTexts.pricePrefix + GameCanvas.formatPrice(this.card.var_6e1, this.card.var_768, false));
         }
 

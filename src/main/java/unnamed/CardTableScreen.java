@@ -965,7 +965,7 @@ public final class CardTableScreen extends RoomScreen
             }
             if (GameCanvas.initFlag == 0)
             {
-                OverviewMapScreen.getInstance().cursor.sub_93(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
+                OverviewMapScreen.getInstance().cursor.drawFrame(0,selX, selY, 0, Graphics.BOTTOM | Graphics.HCENTER,
                                   g); //high light
             }
         }

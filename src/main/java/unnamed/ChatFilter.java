@@ -12,7 +12,7 @@ public final class ChatFilter {
 
    public static boolean isFiltered(String message) {
       if(Scene.mapId == 24) {
-         if((Class_1e1c.var_26e || Class_3203.var_26a || Class_3213.var_137) && message.equals(ServerTexts.sub_3eb())) {
+         if((Class_1e1c.var_26e || PlotTaskState.running || AnimalTaskState.running) && message.equals(ServerTexts.sub_3eb())) {
             return true;
          }
 

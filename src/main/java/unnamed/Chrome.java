@@ -10,7 +10,7 @@ public final class Chrome {
    public static int headerHeight;
    public static int[] palette = new int[] {0xf3e2b8, 0x3b2412, 0xfff4d6, 0x8a5a2b, 0xe9d3a0, 0xb08850, 0xffd27f, 0xd9a441};
    public static String var_358;
-   public static Class_283e arrowSprite;
+   public static SpriteSheet arrowSprite;
    public int contentTop;
    public int fillColor = palette[2];
    public int titleColor = 0x2e7d32;
@@ -34,7 +34,7 @@ public final class Chrome {
       ImagePack.open(UiTexts.uiPack);
       Image arrow = ImagePack.load("ar");
       ImagePack.close();
-      arrowSprite = new Class_283e(arrow, arrow.getWidth(), arrow.getHeight());
+      arrowSprite = new SpriteSheet(arrow, arrow.getWidth(), arrow.getHeight());
    }
 
    public final void setUp(String title, int width, int height, int tabCount) {

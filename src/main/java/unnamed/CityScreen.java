@@ -980,29 +980,29 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void showHeroes(String title, int kind) {
         Vector matches = new Vector();
         for (int i1 = 0; i1 < GameData.heroList.size(); i1++) {
-            Class_178c entry;
-            if ((entry = (Class_178c)GameData.heroList.elementAt(i1)).var_d0 == kind) matches.addElement(entry);
+            ItemStack entry;
+            if ((entry = (ItemStack)GameData.heroList.elementAt(i1)).category == kind) matches.addElement(entry);
         }
         Vector rows = new Vector();
         for (int i1 = 0; i1 < matches.size(); i1++) {
             int index = i1;
-            Class_178c entry = (Class_178c)matches.elementAt(index);
+            ItemStack entry = (ItemStack)matches.elementAt(index);
             rows.addElement(new HeroMenuItem(UiTexts.choose, new SelectHeroAction(this, entry), entry, index));
         }
         ItemListScreen.getInstance().show();
         ItemListScreen.getInstance().setItems(new String[] {title}, new Vector[] {rows}, null);
     }
 
-    protected final void confirmUse(Class_178c entry) {
+    protected final void confirmUse(ItemStack entry) {
         GameCanvas.showConfirm(UiTexts.useItemConfirm, new OpenHeroAction(entry));
     }
 
     public static void applyConsumable(short id, int value) {
         GameCanvas.closeDialog();
         ItemListScreen.dirty = true;
-        Class_178c entry;
-        if ((entry = Class_178c.sub_47(GameData.heroList, id)) != null) {
-            if (entry.var_d0 == 5) HomeRequests.getInstance().sub_4eb(GameMidlet.player.id);
+        ItemStack entry;
+        if ((entry = ItemStack.sub_47(GameData.heroList, id)) != null) {
+            if (entry.category == 5) HomeRequests.getInstance().sub_4eb(GameMidlet.player.id);
             GameMidlet.player.setHealth(value);
         }
     }
@@ -1218,7 +1218,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         int size = 16 * View.scale;
         Scene.tileSheetType = -1;
         ImagePack.open(UiTexts.uiPack);
-        Class_283e mapView = Class_283e.sub_2f("ct", size, size);
+        SpriteSheet mapView = SpriteSheet.load("ct", size, size);
         ImagePack.close();
         Vector points = new Vector();
         byte[] cityData = new byte[884];

@@ -14,7 +14,7 @@ public final class Class_193f {
     public short var_37f;
     public boolean var_3c8;
     public boolean var_423;
-    public Class_19d2 var_43;
+    public Behavior var_43;
     public short var_4c9;
     public short var_4e5;
     public short var_511;

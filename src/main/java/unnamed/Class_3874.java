@@ -27,7 +27,7 @@ public final class Class_3874 extends RoomScreen {
    private boolean settling = false;
    private final MenuItem idleState;
    private final MenuItem animState;
-   private final Class_283e spriteSheet;
+   private final SpriteSheet spriteSheet;
    private byte gemPixels;
    private int cursorIndex = 0;
    public int var_bed = -1;
@@ -71,7 +71,7 @@ public final class Class_3874 extends RoomScreen {
       this.idleState = new MenuItem(UiTexts.select, 20);
       this.animState = new MenuItem(UiTexts.play, 21);
       ImagePack.open(UiTexts.gamePack);
-      this.spriteSheet = Class_283e.sub_2f("st", 11 * View.scale, 11 * View.scale);
+      this.spriteSheet = SpriteSheet.load("st", 11 * View.scale, 11 * View.scale);
       ImagePack.close();
    }
 
@@ -1231,9 +1231,9 @@ public final class Class_3874 extends RoomScreen {
          if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
             GameData.drawIcon(g, 877, effect.var_14, effect.var_77, 3);
          } else if(effect.var_3c8) {
-            this.spriteSheet.sub_93(effect.var_1e8 / 5, effect.var_14, effect.var_77, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.var_1e8 / 5, effect.var_14, effect.var_77, 0, 3, g);
          } else if(effect.var_346 >= 0) {
-            this.spriteSheet.sub_93(effect.var_1e8 / 2 + 1, effect.var_14, effect.var_77, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.var_1e8 / 2 + 1, effect.var_14, effect.var_77, 0, 3, g);
          }
       }
 

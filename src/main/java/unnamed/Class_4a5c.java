@@ -1,17 +1,17 @@
 package unnamed;
 
 final class Class_4a5c implements Action {
-    private final Class_c4 owner;
-    private final Class_3e62 plot;
+    private final FarmScreen owner;
+    private final FarmPlot plot;
 
-    Class_4a5c(Class_c4 owner, Class_3e62 plot) {
+    Class_4a5c(FarmScreen owner, FarmPlot plot) {
         this.owner = owner;
         this.plot = plot;
     }
 
     public final void execute() {
-        Class_c4.var_7be.var_28d = this.plot.var_e0;
-        Class_c4.var_7be.var_2bb = this.plot.var_2e7;
-        Class_c4.sub_110b(this.owner, (byte) 1, -1);
+        FarmScreen.pointedTile.var_28d = this.plot.column;
+        FarmScreen.pointedTile.var_2bb = this.plot.row;
+        FarmScreen.startActionOf(this.owner, (byte) 1, -1);
     }
 }

@@ -23,26 +23,26 @@ final class ClearLandAction implements Action, Runnable {
     }
 
     public final void run() {
-        int landId = Class_c4.var_75;
-        Vector treesList = Class_c4.var_ed;
+        int farmId = FarmScreen.farmId;
+        Vector plots = FarmScreen.plots;
 
-        for (int i = 0; i < treesList.size(); ++i) {
-            Class_3e62 maytree = (Class_3e62) treesList.elementAt(i);
-            if (maytree.var_835 == 2) {
-                maytree.var_778 = 120;
+        for (int i = 0; i < plots.size(); ++i) {
+            FarmPlot plot = (FarmPlot) plots.elementAt(i);
+            if (plot.level == 2) {
+                plot.tile = 120;
             } else {
-                maytree.var_778 = 34;
+                plot.tile = 34;
             }
 
-            Scene.tiles[maytree.var_2e7 * Scene.columns + maytree.var_e0] = (short) maytree.var_778;
-            if (maytree.var_34f != -1) {
-                FarmRequests.getInstance().sow(landId, i, -1);
+            Scene.tiles[plot.row * Scene.columns + plot.column] = (short) plot.tile;
+            if (plot.seedId != -1) {
+                FarmRequests.getInstance().sow(farmId, i, -1);
             }
 
-            maytree.var_34f = -1;
+            plot.seedId = -1;
         }
 
         ModMenu.showConfirm(ToolTexts.buttonTexts[0], "Đã làm đất xong! Gieo hạt luôn?",
-                new Class_593a());
+                new ContinueAction());
     }
 }

@@ -190,8 +190,8 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
 
     public final void commandAction(Command c, Item item) {
         if (c == this.editCommand) {
-            // Edit opens a Class_50a8 built around this screen.
-            this.display.setCurrent(new Class_50a8(this));
+            // Edit opens a NameEditBox built around this screen.
+            this.display.setCurrent(new NameEditBox(this));
         }
 
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * Shows an activity title, its name and a countdown taken from Class_c4.var_10d4 in seconds.
+ * Shows an activity title, its name and a countdown taken from FarmScreen.activitySeconds in seconds.
  */
 final class CountdownState extends MenuItem {
 
@@ -14,25 +14,25 @@ final class CountdownState extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int deltaX, int deltaY) {
-        Class_c6b act = Class_24e5.sub_4b8(Class_c4.var_1125);
-        Class_463a info = Class_c4.sub_7ec(act.var_ad);
-        Class_24e5.sub_433(
+        FarmActivity act = FarmData.findActivity(FarmScreen.activityId);
+        ToolInfo info = FarmScreen.findTool(act.toolId);
+        FarmData.drawIcon(
                 g,
-                info.var_43d,
+                info.icon,
                 GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30,
-                3);
+                Graphics.HCENTER | Graphics.VCENTER);
         GameCanvas.font3.drawString(
                 g,
-                act.var_11d,
+                act.name,
                 GameCanvas.scrollView.viewWidth / 2,
                 ItemListScreen.listHeight / 2 - 30 + 5
-                        + Class_24e5.sub_43f(info.var_43d).height / 2
+                        + FarmData.getIcon(info.icon).height / 2
                         + View.font5Height + 2,
                 2
         );
         String text = "";
-        int totalSeconds = Class_c4.var_10d4;
+        int totalSeconds = FarmScreen.activitySeconds;
         // Builds an h:m:s string with leading parts left out and no zero padding. For example,
         // 3725 s gives "1:2:5", and 65 s gives "1:5".
         int hours = totalSeconds / 3600;
@@ -47,7 +47,7 @@ final class CountdownState extends MenuItem {
         int seconds = totalSeconds - hours * 3600 - minutes * 60;
         text = text + seconds;
         // At zero, the numeric text is replaced by a fixed message shown in the other font.
-        if (Class_c4.var_10d4 == 0) {
+        if (FarmScreen.activitySeconds == 0) {
             text = UiTexts.claimReward;
             font = GameCanvas.font3;
         }
@@ -55,7 +55,7 @@ final class CountdownState extends MenuItem {
                 g,
                 text,
                 GameCanvas.scrollView.viewWidth / 2,
-                ItemListScreen.listHeight / 2 - 30 + 5 + Class_24e5.sub_43f(info.var_43d).height / 2,
+                ItemListScreen.listHeight / 2 - 30 + 5 + FarmData.getIcon(info.icon).height / 2,
                 2
         );
     }

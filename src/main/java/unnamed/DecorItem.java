@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class DecorItem extends Class_384a {
+public class DecorItem extends FarmObject {
     public short typeId;
     public int transform;
     public boolean inTiles;

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 final class EquipEntry extends MenuItem {
-    private final Class_463a card;
+    private final ToolInfo card;
     private final int slot;
-    private final Class_178c item;
+    private final ItemStack item;
 
-    EquipEntry(String label, int type, Class_463a card, int slot, Class_178c item) {
+    EquipEntry(String label, int type, ToolInfo card, int slot, ItemStack item) {
         super(label, 11, type);
         this.card = card;
         this.slot = slot;
@@ -17,22 +17,22 @@ final class EquipEntry extends MenuItem {
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
-        this.card.sub_31(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
+        this.card.draw(graphics, x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2);
     }
 
     public final void showDetails() {
         // Slots count from after the var_212 entries. With 4 entries in var_212 and var_d79 at 6,
         // slot 2 is the selected one.
-        if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - Class_c4.var_212.size()) {
+        if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - FarmScreen.produce.size()) {
             ItemListScreen.reset();
-            ItemListScreen.addMessage(this.card.var_689);
-            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.var_ee);
+            ItemListScreen.addMessage(this.card.name);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.count);
             // Total is the count times var_768 when that is positive, otherwise the count times
             // var_6e1. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
             if (this.card.var_768 > 0) {
-                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.var_ee * this.card.var_768) + UiTexts.coinsSuffix);
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.var_768) + UiTexts.coinsSuffix);
             } else if (this.card.var_6e1 > 0) {
-                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.var_ee * this.card.var_6e1) + UiTexts.coinsSuffix);
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.var_6e1) + UiTexts.coinsSuffix);
             }
 
             ItemListScreen.addMessage(CityScreen.getMoneyText());

@@ -11,8 +11,8 @@ public final class FallingEffect extends Animation
 
     private byte mode;
     private int count;
-    private static Class_283e cobaySprite;
-    private static Class_283e snowSprite;
+    private static SpriteSheet cobaySprite;
+    private static SpriteSheet snowSprite;
     private int startTime;
     public int removeTick;
     private static int fallSpeed = 5;
@@ -46,7 +46,7 @@ public final class FallingEffect extends Animation
             if(cobaySprite == null)
             {
                 ImagePack.open(UiTexts.mapPack);
-                cobaySprite = Class_283e.sub_2f("cobay", 16 * View.scale, 10 * View.scale);
+                cobaySprite = SpriteSheet.load("cobay", 16 * View.scale, 10 * View.scale);
                 ImagePack.close();
             }
             break;
@@ -54,7 +54,7 @@ public final class FallingEffect extends Animation
         case 3:
             count = (GameCanvas.screenWidth * GameCanvas.screenHeight) / 1000;
             ImagePack.open(UiTexts.mapPack);
-            snowSprite = Class_283e.sub_2f("tuyet", 5 * View.scale, 5 * View.scale);
+            snowSprite = SpriteSheet.load("tuyet", 5 * View.scale, 5 * View.scale);
             ImagePack.close();
             break;
 
@@ -123,7 +123,7 @@ public final class FallingEffect extends Animation
                 Class_193f particle1;
                 if ((particle1 = (Class_193f)particles.elementAt(i)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    cobaySprite.sub_93(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, 3, g);
+                    cobaySprite.drawFrame(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, 3, g);
                 }
             }
 

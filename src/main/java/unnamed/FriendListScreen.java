@@ -480,7 +480,7 @@ public final class FriendListScreen extends BaseScreen {
             case 4:
                 if (selectedIndex >= 0 && selectedIndex < pendingFriends.size()) {
                     GameCanvas.showDefaultInfo();
-                    Class_c4.sub_51().sub_adf(((Unit) pendingFriends.elementAt(selectedIndex)).id, true);
+                    FarmScreen.getInstance().requestFarm(((Unit) pendingFriends.elementAt(selectedIndex)).id, true);
                 }
                 break;
         }

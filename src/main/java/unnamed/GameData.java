@@ -112,12 +112,12 @@ public final class GameData {
             } else if (k == 2) {
                 Vector list = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
-                    Class_178c entry = new Class_178c();
-                    entry.var_18 = in.readShort();
-                    entry.var_184 = in.readUTF();
-                    entry.var_d0 = in.readByte();
-                    entry.var_e2[0] = in.readInt();
-                    entry.var_e2[1] = in.readInt();
+                    ItemStack entry = new ItemStack();
+                    entry.id = in.readShort();
+                    entry.name = in.readUTF();
+                    entry.category = in.readByte();
+                    entry.prices[0] = in.readInt();
+                    entry.prices[1] = in.readInt();
                     entry.iconIndex = in.readShort();
                     list.addElement(entry);
                 }

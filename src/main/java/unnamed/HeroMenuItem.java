@@ -10,10 +10,10 @@ import main.GameMidlet;
  * writes the hero's details below the list.
  */
 final class HeroMenuItem extends MenuItem {
-    private final Class_178c hero;
+    private final ItemStack hero;
     private final int  index;
 
-    HeroMenuItem(String name, Action onSelect, Class_178c hero, int index) {
+    HeroMenuItem(String name, Action onSelect, ItemStack hero, int index) {
         super(name, onSelect);
         this.hero = hero;
         this.index = index;
@@ -28,8 +28,8 @@ final class HeroMenuItem extends MenuItem {
     public final void showDetails() {
         if (index == ItemListScreen.selectedIndex && ItemListScreen.dirty) {
             ItemListScreen.reset();
-            ItemListScreen.addMessage(hero.var_184);
-            ItemListScreen.addMessage(UiTexts.heroPricePrefix + hero.var_e2[0] + UiTexts.coinsSuffix);
+            ItemListScreen.addMessage(hero.name);
+            ItemListScreen.addMessage(UiTexts.heroPricePrefix + hero.prices[0] + UiTexts.coinsSuffix);
             ItemListScreen.addMessage(UiTexts.youHavePrefix + GameCanvas.formatThousands(GameMidlet.player.stats[0]) + UiTexts.coinsSuffix);
         }
     }

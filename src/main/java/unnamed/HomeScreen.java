@@ -369,7 +369,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		if (x < 0 || y < 0 || x >= Scene.columns || y >= Scene.rows) {
 			return true;
 		}
-		if (Scene.tiles[y * Scene.columns + x] == Scene.tileSheet.var_339 - 2
+		if (Scene.tiles[y * Scene.columns + x] == Scene.tileSheet.frameCount - 2
 				|| Scene.tiles[y * Scene.columns + x] == -1) {
 			return true;
 		}
@@ -412,7 +412,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 						}
 						++cell;
 					}
-					Scene.tileSheet.sub_93(this.selectedIndex,
+					Scene.tileSheet.drawFrame(this.selectedIndex,
 							this.cursorX * 24 * View.scale,
 							this.cursorY * 24 * View.scale, 0, 0, g);
 				}
@@ -543,7 +543,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			playerSprite.resetTarget();
 		}
 		Camera.getInstance().setMap(70 + this.homeType);
-		Scene.tileSheet = new Class_283e(this.tileMap.image, 24 * View.scale,
+		Scene.tileSheet = new SpriteSheet(this.tileMap.image, 24 * View.scale,
 				24 * View.scale);
 		int index = 0;
 		while (index < avatars.size()) {

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class ItemEntry extends MenuItem {
-    private final Class_178c item;
+    private final ItemStack item;
     private final int slot;
 
-    ItemEntry(String label, int type, Class_178c item, int slot) {
+    ItemEntry(String label, int type, ItemStack item, int slot) {
         // Passes 12 and the given type to MenuItem.
         super(label, 12, type);
         this.item = item;
@@ -14,7 +14,7 @@ final class ItemEntry extends MenuItem {
     }
 
     public final void drawIcon(Graphics graphics, int x, int y) {
-        Class_24e5.sub_367(this.item.var_18).sub_1f(graphics, 7,
+        FarmData.findCrop(this.item.id).drawStage(graphics, 7,
                 x + ItemListScreen.cellSize / 2, y + ItemListScreen.cellSize / 2, 3);
     }
 
@@ -23,8 +23,8 @@ final class ItemEntry extends MenuItem {
         // var_13bd followed by the count.
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
-            ItemListScreen.addMessage(this.item.var_184);
-            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.var_ee);
+            ItemListScreen.addMessage(this.item.name);
+            ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.count);
         }
 
     }

@@ -96,39 +96,39 @@ public final class ItemListScreen extends BaseScreen
 			}
 			break;
 		case 7:
-			Class_c4.sub_51().sub_c83(index, 0);
+			FarmScreen.getInstance().confirmPurchase(index, 0);
 			break;
 		case 8:
-			if(index < Class_24e5.var_459.size())
+			if(index < FarmData.animalTable.size())
 			{
-				Class_1c0c item = (Class_1c0c)Class_24e5.var_459
+				AnimalInfo item = (AnimalInfo)FarmData.animalTable
 						.elementAt(index);
-				Class_c4.sub_51().sub_cfb(item);
+				FarmScreen.getInstance().buyAnimal(item);
 			}
 			break;
 		case 9:
-			if(index < Class_24e5.var_4aa.size())
+			if(index < FarmData.toolTable.size())
 			{
-				Class_463a crop = (Class_463a)Class_24e5.var_4aa
+				ToolInfo crop = (ToolInfo)FarmData.toolTable
 						.elementAt(index);
-				Class_c4.sub_51().sub_c83(crop.var_2bd, 4);
+				FarmScreen.getInstance().confirmPurchase(crop.id, 4);
 			}
 			break;
 		case 10:
-			if(index < Class_c4.var_212.size())
+			if(index < FarmScreen.produce.size())
 			{
-				Class_178c p = (Class_178c)Class_c4.var_212
+				ItemStack p = (ItemStack)FarmScreen.produce
 						.elementAt(index);
-				Class_c4.sub_51().sub_b16(p.var_18, p.var_184);
+				FarmScreen.getInstance().confirmSell(p.id, p.name);
 			}
 			break;
 		case 11:
-			if(index < Class_c4.var_1db.size())
+			if(index < FarmScreen.storedTools.size())
 			{
-				Class_463a crop = Class_c4
-						.sub_7ec(((Class_178c)Class_c4.var_1db
-						.elementAt(index)).var_18);
-				Class_c4.sub_51().sub_b16(crop.var_2bd, crop.var_689);
+				ToolInfo crop = FarmScreen
+						.findTool(((ItemStack)FarmScreen.storedTools
+						.elementAt(index)).id);
+				FarmScreen.getInstance().confirmSell(crop.id, crop.name);
 			}
 			break;
 		case 15:
@@ -529,16 +529,16 @@ public final class ItemListScreen extends BaseScreen
 	{
 		if(currentTab == 1)
 		{
-			Class_463a crop;
+			ToolInfo crop;
 			detailText = GameCanvas.formatPrice
-					((crop = ((Class_463a)Class_24e5.var_4aa
+					((crop = ((ToolInfo)FarmData.toolTable
 							.elementAt(selectedIndex))).var_6e1
 					 *quantity, crop.var_768
 					 *quantity, true);
 		} else
 			detailText = GameCanvas.formatPrice
-					(Class_24e5.var_357[selectedIndex].var_416[0]
-					 *quantity, Class_24e5.var_357[selectedIndex].var_416[1]
+					(FarmData.cropTable[selectedIndex].prices[0]
+					 *quantity, FarmData.cropTable[selectedIndex].prices[1]
 					 *quantity, true);
 			// This clamp runs for every tab. The width fits the text with a minimum of 86*var_30,
 			// but any non-zero var_1534 then overrides it with the fixed width.

@@ -32,7 +32,7 @@ public final class LoadingScreen extends BaseScreen {
         GameCanvas.layout.paintBackground(g);
         GameCanvas.layout.paintLogo(g, GameCanvas.centerX, GameCanvas.centerY / 2);
         GameCanvas.font0.drawString(g, UiTexts.waiting, GameCanvas.centerX, GameCanvas.centerY, 2);
-        MessageBox.spinner.sub_93(GameCanvas.tickCount % 8, GameCanvas.centerX, GameCanvas.centerY + View.font0Height * 2, 0, 3, g);
+        MessageBox.spinner.drawFrame(GameCanvas.tickCount % 8, GameCanvas.centerX, GameCanvas.centerY + View.font0Height * 2, 0, 3, g);
     }
 
     public final void draw(Graphics g) {

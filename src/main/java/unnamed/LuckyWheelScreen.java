@@ -31,7 +31,7 @@ public final class LuckyWheelScreen extends BaseScreen {
     private Image imgMarker;
     private Image imgWheelFrame;
     private Image imgPeg;
-    private Class_283e fontText;
+    private SpriteSheet fontText;
     private Image imgSegment;
 
     // geometry
@@ -115,7 +115,7 @@ public final class LuckyWheelScreen extends BaseScreen {
         this.imgMarker = ImagePack.load("c");
         this.imgWheelFrame = ImagePack.load("sq");
         this.imgPeg = ImagePack.load("q");
-        fontText = Class_283e.sub_2f(
+        fontText = SpriteSheet.load(
                 "st",
                 (11 * View.scale), (11 * View.scale)
         );
@@ -559,7 +559,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             Class_193f p = (Class_193f) this.particles.elementAt(i);
             // The frame number is age / 5, so a particle passes through frames 0 to 4 over its
             // 21-tick life.
-            fontText.sub_93(
+            fontText.drawFrame(
                     p.var_1e8 / 5,
                     p.var_14,
                     p.var_77,

@@ -25,7 +25,7 @@ public final class MapScreen extends BaseScreen {
     private int cellHeight;
     private int columns;
     private int iconSize;
-    private static Class_283e iconSheet;
+    private static SpriteSheet iconSheet;
     private static int scrollTarget;
     private static int scrollOffset;
     private static int scrollFraction;
@@ -74,7 +74,7 @@ public final class MapScreen extends BaseScreen {
         // stays null and the layout below will fail when it reads iconSheet.var_15d.
         if (iconSheet == null) {
             ImagePack.open(UiTexts.uiPack);
-            Class_283e.sub_2f("up", 13 * View.scale, 11 * View.scale);
+            SpriteSheet.load("up", 13 * View.scale, 11 * View.scale);
             ImagePack.close();
             try {
                 // Icon cells scale with the UI scale. When initFlag is 0, a fixed 40 is used instead,
@@ -83,7 +83,7 @@ public final class MapScreen extends BaseScreen {
                 if (GameCanvas.initFlag == 0) {
                     iconHeight = 40;
                 }
-                iconSheet = new Class_283e(Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
+                iconSheet = new SpriteSheet(Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/iconGame0.on").toString()), iconHeight, iconHeight);
                 selectImage = Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/select.on").toString());
                 if (LogoScreen.logo == null) {
                     LogoScreen.logo = Image.createImage(new StringBuffer(String.valueOf(UiTexts.scaleDir())).append("/on/logo.on").toString());
@@ -105,7 +105,7 @@ public final class MapScreen extends BaseScreen {
         if (this.cellWidth > 100 * View.scale) {
             this.cellWidth = 100 * View.scale;
         }
-        this.cellHeight = iconSheet.var_15d + View.font0Height + 5 * View.scale;
+        this.cellHeight = iconSheet.frameHeight + View.font0Height + 5 * View.scale;
         // Centres the grid and shifts the origin to the middle of the first cell, because icons
         // are drawn with centre anchoring. For example, width 240 with cells of 60 gives originX =
         // 0 + 30 = 30.
@@ -269,14 +269,14 @@ public final class MapScreen extends BaseScreen {
                 selected--;
             }
         } else if (GameCanvas.consumeKey(6)) {
-            if (selected < iconSheet.var_339 - 1 && selected % columns < columns - 1) {
+            if (selected < iconSheet.frameCount - 1 && selected % columns < columns - 1) {
                 selected++;
             }
         } else if (GameCanvas.consumeKey(2)) {
             if (selected / columns > 0) {
                 selected -= columns;
             }
-        } else if (GameCanvas.consumeKey(8) && selected / columns < iconSheet.var_339 / columns && selected + columns < iconSheet.var_339) {
+        } else if (GameCanvas.consumeKey(8) && selected / columns < iconSheet.frameCount / columns && selected + columns < iconSheet.frameCount) {
             selected += columns;
         }
 
@@ -376,7 +376,7 @@ public final class MapScreen extends BaseScreen {
     public final void drawContent(Graphics g) {
         GameCanvas.layout.paintBackground(g);
         if (GameCanvas.auxValue != 2) {
-            GameCanvas.layout.paintLogo(g, GameCanvas.centerX, (originY - iconSheet.var_15d / 2) / 2);
+            GameCanvas.layout.paintLogo(g, GameCanvas.centerX, (originY - iconSheet.frameHeight / 2) / 2);
         }
         g.translate(originX, originY);
         // Everything drawn after this point is relative to the first cell's centre, shifted by the
@@ -384,8 +384,8 @@ public final class MapScreen extends BaseScreen {
         g.translate(-scrollOffset, 0);
 
         for (int i = 0; i < UiTexts.zoneNames.length; i++) {
-            iconSheet.sub_93(i, i % columns * cellWidth, i / columns * cellHeight, 0, 3, g);
-            GameCanvas.font2.drawString(g, UiTexts.zoneNames[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.var_15d / 2 + 5, 2);
+            iconSheet.drawFrame(i, i % columns * cellWidth, i / columns * cellHeight, 0, 3, g);
+            GameCanvas.font2.drawString(g, UiTexts.zoneNames[i], i % columns * cellWidth, i / columns * cellHeight + iconSheet.frameHeight / 2 + 5, 2);
             // The highlight is hidden while hideSelection is set, but only when
             // GameCanvas.hasPointer is true.
             if (selected == i && (!GameCanvas.hasPointer || !hideSelection)) {

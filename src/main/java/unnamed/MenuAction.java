@@ -4,18 +4,18 @@ import java.util.Vector;
 
 final class MenuAction implements Action {
     /**
-     * The first entry depends on Class_57eb.var_94e. The BattleStarter entry is always added second,
+     * The first entry depends on AutoReloginAction.enabled. The BattleStarter entry is always added second,
      * and the list goes to sub_106 with 2.
      */
     public final void execute() {
         Vector entries = new Vector();
-        if (!Class_57eb.var_94e) {
+        if (!AutoReloginAction.enabled) {
             entries.addElement(new MenuItem(ToolTexts.buttonTexts[5], 21));
         } else {
-            entries.addElement(new MenuItem(ToolTexts.buttonTexts[6], new Class_57eb(false)));
+            entries.addElement(new MenuItem(ToolTexts.buttonTexts[6], new AutoReloginAction(false)));
         }
 
-        entries.addElement(new MenuItem(ToolTexts.autoPlayTexts[16], new BattleStarter()));
+        entries.addElement(new MenuItem(ToolTexts.autoPlayTexts[16], new AutoFarmTask()));
         MenuPopup.getInstance().showList(entries, 2);
     }
 }

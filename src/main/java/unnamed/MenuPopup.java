@@ -17,7 +17,7 @@ public final class MenuPopup extends OverlayLayer
   public int height;
   private int contentY;
   public int itemSize;
-  public static Class_283e var_2d1;
+  public static SpriteSheet var_2d1;
   private boolean horizontal = false;
   private int scrollTarget;
   private int scrollPos;

@@ -10,7 +10,7 @@ import main.GameCanvas;
 public final class MessageBox extends PopupLayer {
     private static final int[] DIR_X = {0, 707, 1000, 707, 0, -707, -1000, -707};
     private static final int[] DIR_Y = {-1000, -707, 0, 707, 1000, 707, 0, -707};
-    public static Class_283e spinner;
+    public static SpriteSheet spinner;
     public boolean visible;
     private String text = "";
     private String[] lines = new String[0];
@@ -29,7 +29,7 @@ public final class MessageBox extends PopupLayer {
     public MessageBox() {
         if (spinner == null) {
             int size = 16 * View.scale;
-            spinner = new Class_283e(spinnerImage(size), size, size);
+            spinner = new SpriteSheet(spinnerImage(size), size, size);
         }
     }
 

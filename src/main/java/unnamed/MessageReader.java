@@ -79,8 +79,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			InputScreen.getInstance().leftSoftKey.action.execute();
 		}
 
-		Class_24e5.sub_24();
-		Class_57eb.sub_1a2();
+		FarmData.reset();
+		AutoReloginAction.reloginIfEnabled();
 	}
 
 	/**
@@ -219,8 +219,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					}
 
 					GameCanvas.closeDialog();
-					Class_c4.sub_51();
-					Class_c4.sub_2fb(rows);
+					FarmScreen.getInstance();
+					FarmScreen.showMenu(rows);
 				}
 				// Breaks rather than returns, so handler or the second switch also gets this
 				// message.
@@ -1801,7 +1801,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			for(int i = 0; i < size; i++)
 			{
 				DecorItem item = new DecorItem();
-				item.var_2a7 = message.getReader().readByte();
+				item.type = message.getReader().readByte();
 				item.typeId = message.getReader().readByte();
 				item.var_14 = message.getReader().readByte();
 				item.var_77 = message.getReader().readByte();

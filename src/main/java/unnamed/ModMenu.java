@@ -25,7 +25,7 @@ public final class ModMenu {
       items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][2], new BulkWaterAction()));
       items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][3], new ClearLandAction(false)));
       items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][4], new OpenListAction()));
-      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][5], new QueueCheckAction()));
+      items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][5], new TendPlotsAction()));
       items.addElement(new MenuItem(ToolTexts.toolMenuTexts[0][0], new MenuAction()));
    }
 

@@ -6,14 +6,14 @@ import main.GameCanvas;
  * Menu action that selects a hero by id and then closes the menu.
  */
 final class OpenHeroAction implements Action {
-    private final Class_178c hero;
+    private final ItemStack hero;
 
-    OpenHeroAction(Class_178c hero) {
+    OpenHeroAction(ItemStack hero) {
         this.hero = hero;
     }
 
     public final void execute() {
-        HomeRequests.getInstance().select(hero.var_18);
+        HomeRequests.getInstance().select(hero.id);
         GameCanvas.closeDialog();
     }
 }

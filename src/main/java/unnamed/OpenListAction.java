@@ -10,16 +10,16 @@ final class OpenListAction implements Action {
     public final void execute() {
         Vector entries = new Vector();
         Vector items;
-        int count = (items = Class_c4.sub_1240()).size();
+        int count = (items = FarmScreen.getSeeds()).size();
 
         for (int i = 0; i < count; ++i) {
-            Class_178c item;
-            UpgradeItemEntry entry = new UpgradeItemEntry((item = (Class_178c) items.elementAt(i)).var_184 + "(" + item.var_ee + ")", new UpgradeTask(item), item);
+            ItemStack item;
+            UpgradeItemEntry entry = new UpgradeItemEntry((item = (ItemStack) items.elementAt(i)).name + "(" + item.count + ")", new UpgradeTask(item), item);
             entries.addElement(entry);
         }
 
         if (entries.size() > 0) {
-            Class_c4.sub_2fb(entries);
+            FarmScreen.showMenu(entries);
         } else {
             ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.seedMessages[0], new CloseDialogAction());
         }

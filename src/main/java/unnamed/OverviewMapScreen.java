@@ -12,8 +12,8 @@ public final class OverviewMapScreen extends BaseScreen {
     public static boolean var_68a;
     public int selectedIndex;
     public Action selectAction;
-    public Class_283e cursor;
-    private Class_283e tiles;
+    public SpriteSheet cursor;
+    private SpriteSheet tiles;
     private byte[] map;
     private Vector points = new Vector();
     private int tileSize = 16;
@@ -32,11 +32,11 @@ public final class OverviewMapScreen extends BaseScreen {
         ImagePack.open(UiTexts.mapPack);
         Image hand = ImagePack.load("hand");
         ImagePack.close();
-        this.cursor = new Class_283e(hand, hand.getWidth(), hand.getHeight());
+        this.cursor = new SpriteSheet(hand, hand.getWidth(), hand.getHeight());
         this.backItem = new MenuItem(UiTexts.exit, 1);
     }
 
-    public final void setMap(Class_283e tiles, byte[] map, Vector points, int tileSize, MenuItem select) {
+    public final void setMap(SpriteSheet tiles, byte[] map, Vector points, int tileSize, MenuItem select) {
         this.tiles = tiles;
         this.map = map;
         this.points = points;
@@ -158,7 +158,7 @@ public final class OverviewMapScreen extends BaseScreen {
         g.translate(-this.viewX, -this.viewY);
         if (this.tiles != null && this.map != null) {
             for (int i = 0; i < this.map.length; i++) {
-                this.tiles.sub_93(this.map[i] & 255, i % 34 * this.tileSize, i / 34 * this.tileSize, 0, 0, g);
+                this.tiles.drawFrame(this.map[i] & 255, i % 34 * this.tileSize, i / 34 * this.tileSize, 0, 0, g);
             }
         }
         for (int i = 0; i < this.points.size(); i++) {
@@ -168,7 +168,7 @@ public final class OverviewMapScreen extends BaseScreen {
             g.setColor(i == this.selectedIndex ? 0xFFE000 : 0xFFFFFF);
             g.fillArc(x - 3, y - 3, 7, 7, 0, 360);
             if (i == this.selectedIndex) {
-                this.cursor.sub_93(0, x, y - 4 - GameCanvas.tickCount % 4, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
+                this.cursor.drawFrame(0, x, y - 4 - GameCanvas.tickCount % 4, 0, Graphics.BOTTOM | Graphics.HCENTER, g);
                 if (p.name != null) {
                     GameCanvas.font1.drawString(g, p.name, x, y + 6, 2);
                 }

@@ -32,7 +32,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
                 // Only the values and the two trailing ints are passed on; the ids are read just
                 // to stay in step with the stream.
-                Class_24e5.sub_67(count, values, in.getReader().readInt(), in.getReader().readInt());
+                FarmData.prepare(count, values, in.getReader().readInt(), in.getReader().readInt());
             }
             break;
 
@@ -45,7 +45,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 for(int k1 = 0; k1 < abyte2.length; k1++)
                     abyte2[k1] = in.getReader().readByte();
 
-                Class_24e5.sub_a2(first, second, abyte2);
+                FarmData.sub_a2(first, second, abyte2);
             }
             break;
 
@@ -54,42 +54,42 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // stream.
                 byte[] abyte0 = new byte[in.getReader().available()];
                 in.getReader().read(abyte0);
-                Class_24e5.sub_2e3(abyte0);
+                FarmData.setCrops(abyte0);
                 break;
 
             case 56:
                 byte[] abyte1 = new byte[in.getReader().available()];
                 in.getReader().read(abyte1);
-                Class_24e5.sub_22d(abyte1);
+                FarmData.setItems(abyte1);
                 break;
 
             
             case 60:
                 byte seedCount = in.getReader().readByte();
 
-                Vector<Class_178c> seeds = new Vector<Class_178c>();
-                Vector<Class_178c> unused = new Vector<Class_178c>();
+                Vector<ItemStack> seeds = new Vector<ItemStack>();
+                Vector<ItemStack> unused = new Vector<ItemStack>();
                 for(int j1 = 0; j1 < seedCount; j1++)
                 {
-                    Class_178c l = new Class_178c();
-                    l.var_18 = in.getReader().readByte();
-                    l.var_ee = in.getReader().readShort();
+                    ItemStack l = new ItemStack();
+                    l.id = in.getReader().readByte();
+                    l.count = in.getReader().readShort();
 
                     // Entries whose first byte is above 100 go to a separate vector, and only the
                     // vector for 100 or below is passed on.
-                    if(l.var_18 > 100)
+                    if(l.id > 100)
                         unused.addElement(l);
                     else
                         seeds.addElement(l);
                 }
 
                 byte byte6 = in.getReader().readByte();
-                Vector<Class_178c> vector2 = new Vector<Class_178c>();
+                Vector<ItemStack> vector2 = new Vector<ItemStack>();
                 for(int l2 = 0; l2 < byte6; l2++)
                 {
-                    Class_178c i3 = new Class_178c();
-                    i3.var_18 = in.getReader().readByte();
-                    i3.var_ee = in.getReader().readShort();
+                    ItemStack i3 = new ItemStack();
+                    i3.id = in.getReader().readByte();
+                    i3.count = in.getReader().readShort();
 
                     vector2.addElement(i3);
                 }
@@ -99,23 +99,23 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 GameMidlet.player.rank = in.getReader().readByte();
 
                 byte toolCount = in.getReader().readByte();
-                Vector<Class_178c> tools = new Vector<Class_178c>();
+                Vector<ItemStack> tools = new Vector<ItemStack>();
                 for(int i4 = 0; i4 < toolCount; i4++)
                 {
-                    Class_178c j4 = new Class_178c();
-                    j4.var_18 = in.getReader().readShort();
-                    j4.var_ee = in.getReader().readShort();
+                    ItemStack j4 = new ItemStack();
+                    j4.id = in.getReader().readShort();
+                    j4.count = in.getReader().readShort();
 
                     tools.addElement(j4);
                 }
 
                 byte byte8 = in.getReader().readByte();
-                Vector<Class_178c> vector4 = new Vector<Class_178c>();
+                Vector<ItemStack> vector4 = new Vector<ItemStack>();
                 for(int j3 = 0; j3 < byte8; j3++)
                 {
-                    Class_178c k4 = new Class_178c();
-                    k4.var_18 = in.getReader().readShort();
-                    k4.var_ee = in.getReader().readShort();
+                    ItemStack k4 = new ItemStack();
+                    k4.id = in.getReader().readShort();
+                    k4.count = in.getReader().readShort();
                     vector4.addElement(k4);
                 }
 
@@ -123,19 +123,19 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 in.getReader().readInt();
                 boolean flag = in.getReader().readBoolean();
 
-                Class_c4.sub_51().sub_773(seeds, vector2, tools, vector4, storeLevel, flag);
+                FarmScreen.getInstance().setStores(seeds, vector2, tools, vector4, storeLevel, flag);
 
                 // State 25 is entered only when var_5b8 is 0, the client is not in state 24 or 53,
                 // and state 25 is not already active.
-                if(Class_24e5.var_5b8 == 0 && isBusyState())
+                if(FarmData.pendingSheets == 0 && isBusyState())
                 {
                     if(Scene.mapId != 25)
                     {
-                        Class_24e5.sub_178();
+                        FarmData.loadStored();
                         ServerRequests.getInstance().doJoinPark(25, 0);
-                        Class_c4.sub_eb();
+                        FarmScreen.loadImages();
 
-                        Class_c4.sub_51().sub_adf(GameMidlet.player.id, false);
+                        FarmScreen.getInstance().requestFarm(GameMidlet.player.id, false);
                     }
                 }
                 break;
@@ -147,14 +147,14 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
             case 62:
             {
-                Class_178c l1 = new Class_178c();
-                l1.var_18 = in.getReader().readShort();
-                l1.var_ee = in.getReader().readByte();
+                ItemStack l1 = new ItemStack();
+                l1.id = in.getReader().readShort();
+                l1.count = in.getReader().readByte();
 
                 int l3 = in.getReader().readInt();
                 byte byte0 = in.getReader().readByte();
 
-                Class_c4.sub_51().sub_82f(l1, l3, byte0);
+                FarmScreen.getInstance().addItem(l1, l3, byte0);
             }
             break;
 
@@ -163,7 +163,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 int i5 = in.getReader().readInt();
                 short word0 = in.getReader().readShort();
 
-                Class_c4.sub_51().sub_ecc(i2, i5, word0);
+                FarmScreen.getInstance().sold(i2, i5, word0);
                 break;
 
             case 64:
@@ -171,7 +171,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte byte3 = in.getReader().readByte();
                 byte byte4 = in.getReader().readByte();
 
-                Class_c4.sub_51().sub_951(byte3, byte4);
+                FarmScreen.getInstance().plant(byte3, byte4);
                 break;
 
             case 65:
@@ -179,15 +179,15 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 short itemId = in.getReader().readShort();
                 // The count for this id goes down by one, and its entry is removed once it reaches
                 // zero; nothing changes when either lookup returns null.
-                if(Class_c4.sub_7ec(itemId) != null)
+                if(FarmScreen.findTool(itemId) != null)
                 {
-                    Class_178c stock = Class_178c.sub_47(Class_c4.var_189, itemId);
+                    ItemStack stock = ItemStack.sub_47(FarmScreen.tools, itemId);
                     if(stock != null)
                     {
-                        stock.var_ee--;
+                        stock.count--;
 
-                        if(stock.var_ee <= 0)
-                            Class_c4.var_189.removeElement(stock);
+                        if(stock.count <= 0)
+                            FarmScreen.tools.removeElement(stock);
                     }
                 }
             
@@ -197,19 +197,19 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte byte5 = in.getReader().readByte();
                 short word2 = in.getReader().readShort();
 
-                Class_c4.sub_51().sub_9e1(byte5, word2);
+                FarmScreen.getInstance().harvestPlot(byte5, word2);
                 break;
 
             case 67:
-                Class_c4.sub_51();
+                FarmScreen.getInstance();
                 in.getReader().readInt();
-                Class_c4.sub_d5e();
+                FarmScreen.sub_d5e();
                 break;
 
             case 69:
                 String s = in.getReader().readUTF();
 
-                Class_c4.sub_51().sub_203(s);
+                FarmScreen.getInstance().showPaymentChoice(s);
                 break;
 
             case 70:
@@ -218,23 +218,23 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte byte10 = in.getReader().readByte();
                 String s5 = in.getReader().readUTF();
 
-                Class_c4.sub_51().sub_aa3(i3, j5, byte10, s5);
+                FarmScreen.getInstance().landOpened(i3, j5, byte10, s5);
                 break;
 
             case 71:
-                Class_178c slot = new Class_178c();
-                slot.var_18 = in.getReader().readByte();
+                ItemStack slot = new ItemStack();
+                slot.id = in.getReader().readByte();
 
                 int k5 = in.getReader().readInt();
                 byte byte11 = in.getReader().readByte();
-                Class_c4.sub_51().sub_82f(slot, k5, byte11);
+                FarmScreen.getInstance().addItem(slot, k5, byte11);
                 break;
 
             case 72:
                 byte byte12 = in.getReader().readByte();
                 String s6 = in.getReader().readUTF();
 
-                Class_c4.sub_51().sub_f03(byte12, s6);
+                FarmScreen.getInstance().askQuestion(byte12, s6);
                 break;
 
             case 73:
@@ -242,14 +242,14 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte byte13 = in.getReader().readByte();
                 int l5 = in.getReader().readInt();
 
-                Class_c4.sub_51().sub_ef5(byte13, l5);
+                FarmScreen.getInstance().animalSold(byte13, l5);
                 break;
 
             case 74:
                 byte byte1 = in.getReader().readByte();
                 short word3 = in.getReader().readShort();
 
-                Class_c4.sub_51().sub_a19(byte1, word3);
+                FarmScreen.getInstance().collectProduce(byte1, word3);
                 break;
 
             case 75:
@@ -276,11 +276,11 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte plotIndex = in.getReader().readByte();
                 // The index comes from the message and is not range-checked; an out-of-range value
                 // throws into the catch.
-                Class_3e62 plot = (Class_3e62)Class_c4.var_ed.elementAt(plotIndex);
-                plot.var_34f = in.getReader().readByte();
+                FarmPlot plot = (FarmPlot)FarmScreen.plots.elementAt(plotIndex);
+                plot.seedId = in.getReader().readByte();
                 readSlotState(plot, in);
 
-                Class_c4.sub_51().sub_979(plotIndex);
+                FarmScreen.getInstance().updatePlot(plotIndex);
                 break;
 
             case 79:
@@ -293,11 +293,11 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 if(animalKind == -1)
                     break;
 
-                Class_2485 item = Class_c4.sub_f7f(animalIndex);
-                item.var_588 = animalKind;
+                FarmAnimal item = FarmScreen.findAnimal(animalIndex);
+                item.kind = animalKind;
                 readItemState(item, in);
-                Class_c4.sub_51();
-                Class_c4.sub_901();
+                FarmScreen.getInstance();
+                FarmScreen.updateAnimalStages();
                 break;
 
             case 80:
@@ -306,8 +306,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     String s2 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector5 = new Vector<MenuItem>();
-                    vector5.addElement(new MenuItem(UiTexts.coinsTitle, 3, Class_c4.var_33));
-                    vector5.addElement(new MenuItem(UiTexts.goldSuffix, 4, Class_c4.var_33));
+                    vector5.addElement(new MenuItem(UiTexts.coinsTitle, 3, FarmScreen.instance));
+                    vector5.addElement(new MenuItem(UiTexts.goldSuffix, 4, FarmScreen.instance));
                     vector5.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s2, vector5);
@@ -326,8 +326,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     GameMidlet.player.stats[2] -= word5;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.player.id, true);
-                Class_c4.var_fba = true;
+                FarmScreen.getInstance().requestFarm(GameMidlet.player.id, true);
+                FarmScreen.forceRebuild = true;
                 break;
 
             case 81:
@@ -336,8 +336,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     String s3 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector6 = new Vector<MenuItem>();
-                    vector6.addElement(new MenuItem(UiTexts.coinsTitle, 5, Class_c4.var_33));
-                    vector6.addElement(new MenuItem(UiTexts.goldSuffix, 6, Class_c4.var_33));
+                    vector6.addElement(new MenuItem(UiTexts.coinsTitle, 5, FarmScreen.instance));
+                    vector6.addElement(new MenuItem(UiTexts.goldSuffix, 6, FarmScreen.instance));
                     vector6.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s3, vector6);
@@ -354,8 +354,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     GameMidlet.player.stats[2] -= word6;
 
                 GameCanvas.transitionState = 1;
-                Class_c4.sub_51().sub_adf(GameMidlet.player.id, true);
-                Class_c4.var_fba = true;
+                FarmScreen.getInstance().requestFarm(GameMidlet.player.id, true);
+                FarmScreen.forceRebuild = true;
                 break;
 
             case 82:
@@ -365,14 +365,14 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // The bytes pass through sub_458 before being stored under the id in decimal text.
                 byte imageData[] = new byte[in.getReader().readShort()];
                 in.getReader().read(imageData);
-                Class_24e5.var_57d.put(iconId+"", new RemoteImage(Tools.decodeImage(imageData)));
+                FarmData.icons.put(iconId+"", new RemoteImage(Tools.decodeImage(imageData)));
                 break;
 
             case 83:
                 if(in.getReader().readBoolean())
                 {
-                    Class_c4.var_c57.var_cb = in.getReader().readShort();
-                    Class_c4.var_c57.var_82++;
+                    FarmScreen.storehouse.var_cb = in.getReader().readShort();
+                    FarmScreen.storehouse.level++;
                 }
                 break;
 
@@ -380,7 +380,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 if(in.getReader().readByte() == 0)
                 {
                     String s4 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s4, 7, Class_c4.var_33);
+                    GameCanvas.showConfirm(s4, 7, FarmScreen.instance);
 
                     break;
                 }
@@ -391,8 +391,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 GameMidlet.player.stats[0] -= j6;
                 // The short is multiplied by 60 and stamped with the current time, so the
                 // countdown starts from when the message arrives.
-                Class_c4.var_c57.var_168 = word8 * 60;
-                Class_c4.var_c57.var_211 = System.currentTimeMillis();
+                FarmScreen.storehouse.upgradeSeconds = word8 * 60;
+                FarmScreen.storehouse.upgradeStart = System.currentTimeMillis();
 
                 GameCanvas.addFloatingValue(-j6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
                 break;
@@ -402,28 +402,28 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 short word9 = in.getReader().readShort();
                 short word10 = in.getReader().readShort();
 
-                Class_c4.sub_51().sub_1019(word9, word10);
+                FarmScreen.getInstance().collectStorehouse(word9, word10);
                 break;
 
             case 86:
                 if(in.getReader().readByte() == 0)
                 {
                     String s11 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s11, 8, Class_c4.var_33);
+                    GameCanvas.showConfirm(s11, 8, FarmScreen.instance);
 
                     break;
                 }
 
                 int k6 = in.getReader().readInt();
-                Class_c4.var_c57.var_cb = in.getReader().readShort();
+                FarmScreen.storehouse.var_cb = in.getReader().readShort();
 
                 GameCanvas.addFloatingValue(-k6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
 
                 // Unlike the other cost branches, this one goes through sub_13a with the new
                 // total.
                 GameMidlet.player.setSlot2(GameMidlet.player.stats[2] - k6);
-                Class_c4.var_c57.var_168 = 0;
-                Class_c4.var_c57.var_82++;
+                FarmScreen.storehouse.upgradeSeconds = 0;
+                FarmScreen.storehouse.level++;
                 break;
 
             case 90:
@@ -432,8 +432,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     String s12 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector7 = new Vector<MenuItem>();
-                    vector7.addElement(new MenuItem(UiTexts.coinsTitle, 9, Class_c4.var_33));
-                    vector7.addElement(new MenuItem(UiTexts.goldSuffix, 10, Class_c4.var_33));
+                    vector7.addElement(new MenuItem(UiTexts.coinsTitle, 9, FarmScreen.instance));
+                    vector7.addElement(new MenuItem(UiTexts.goldSuffix, 10, FarmScreen.instance));
                     vector7.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s12, vector7);
@@ -453,9 +453,9 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 String s7 = in.getReader().readUTF();
                 GameCanvas.showMessage(s7);
 
-                Class_3e62 slot2 = (Class_3e62)Class_c4.var_ed.elementAt(byte20);
-                slot2.var_835++;
-                Class_c4.sub_51().sub_88f(Class_c4.var_75, Class_c4.var_ed, Class_c4.var_29f, Class_c4.var_f79, Class_c4.var_fa1, Class_c4.var_1125, Class_c4.var_10d4);
+                FarmPlot slot2 = (FarmPlot)FarmScreen.plots.elementAt(byte20);
+                slot2.level++;
+                FarmScreen.getInstance().load(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.extraFieldColumns, FarmScreen.extraPondColumns, FarmScreen.activityId, FarmScreen.activitySeconds);
                 break;
 
             case 91:
@@ -463,12 +463,12 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // -1 clears var_1125; otherwise a second short follows, and it is stored times 60.
                 if(activity == -1)
                 {
-                    Class_c4.var_1125 = 0;
+                    FarmScreen.activityId = 0;
                 } else
                 {
                     short activityMinutes = in.getReader().readShort();
-                    Class_c4.var_1125 = activity;
-                    Class_c4.var_10d4 = activityMinutes * 60;
+                    FarmScreen.activityId = activity;
+                    FarmScreen.activitySeconds = activityMinutes * 60;
                 }
 
                 GameCanvas.closeDialog();
@@ -478,37 +478,37 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // This message reads nothing from the stream and acts on the id last set by
                 // message 91, then resets it to 0. If that id has no entry, ini is null and throws
                 // before the reset.
-                Class_c6b info = Class_24e5.sub_4b8(Class_c4.var_1125);
-                Class_463a ini = Class_c4.sub_7ec(info.var_ad);
-                Class_178c seat = Class_c4.sub_106b(info.var_ad);
+                FarmActivity info = FarmData.findActivity(FarmScreen.activityId);
+                ToolInfo ini = FarmScreen.findTool(info.toolId);
+                ItemStack seat = FarmScreen.findStoredTool(info.toolId);
 
                 if(seat != null)
                 {
-                    seat.var_ee++;
+                    seat.count++;
                 } else
                 {
-                    Class_178c l2 = new Class_178c();
-                    l2.var_18 = info.var_ad;
-                    l2.var_ee = 1;
-                    Class_c4.var_1db.addElement(l2);
+                    ItemStack l2 = new ItemStack();
+                    l2.id = info.toolId;
+                    l2.count = 1;
+                    FarmScreen.storedTools.addElement(l2);
                 }
 
-                GameCanvas.addFloatingIcon(0, Class_c4.var_1199, Class_c4.var_11b8, ini.var_43d);
-                Class_c4.var_1125 = 0;
+                GameCanvas.addFloatingIcon(0, FarmScreen.var_1199, FarmScreen.var_11b8, ini.icon);
+                FarmScreen.activityId = 0;
                 break;
 
             case 93:
                 if(in.getReader().readByte() == 0)
                 {
                     String s8 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s8, 11, Class_c4.var_33);
+                    GameCanvas.showConfirm(s8, 11, FarmScreen.instance);
 
                     break;
                 }
 
                 int j7 = in.getReader().readInt();
                 GameMidlet.player.stats[2] -= j7;
-                Class_c4.var_10d4 = 0;
+                FarmScreen.activitySeconds = 0;
                 break;
 
             case 94:
@@ -517,8 +517,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     String s9 = in.getReader().readUTF();
 
                     Vector<MenuItem> vector8 = new Vector<MenuItem>();
-                    vector8.addElement(new MenuItem(UiTexts.coinsTitle, 13, Class_c4.var_33));
-                    vector8.addElement(new MenuItem(UiTexts.goldSuffix, 14, Class_c4.var_33));
+                    vector8.addElement(new MenuItem(UiTexts.coinsTitle, 13, FarmScreen.instance));
+                    vector8.addElement(new MenuItem(UiTexts.goldSuffix, 14, FarmScreen.instance));
                     vector8.addElement(GameCanvas.backItem);
 
                     GameCanvas.showDialog(s9, vector8);
@@ -533,12 +533,12 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     GameMidlet.player.stats[2] -= k7_0;
 
                 in.getReader().readInt();
-                Class_c4.var_f23++;
+                FarmScreen.var_f23++;
 
                 String s10 = in.getReader().readUTF();
                 GameCanvas.showMessage(s10);
 
-                Class_c4.sub_51().sub_88f(Class_c4.var_75, Class_c4.var_ed, Class_c4.var_29f, Class_c4.var_f79, Class_c4.var_fa1, Class_c4.var_1125, Class_c4.var_10d4);
+                FarmScreen.getInstance().load(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.extraFieldColumns, FarmScreen.extraPondColumns, FarmScreen.activityId, FarmScreen.activitySeconds);
                 break;
             }
         } catch(Exception e)
@@ -559,16 +559,16 @@ public final class PacketHandler extends RequestSender implements MessageHandler
      * Reads one table's state. Each changed value is passed to sub_420 with the old value before
      * being overwritten, so the old value must still be in the field at that call.
      */
-    private static void readSlotState(Class_3e62 slot, Packet in) throws IOException
+    private static void readSlotState(FarmPlot slot, Packet in) throws IOException
     {
         short name = in.getReader().readShort();
-        Class_c4.sub_420(slot.var_44b, name, slot, null);
-        slot.var_44b = name;
+        FarmScreen.showChange(slot.age, name, slot, null);
+        slot.age = name;
         // var_508 is derived from the new short value times 60; for example 3 gives 180.
-        slot.var_508 = slot.var_44b * 60;
+        slot.ageSeconds = slot.age * 60;
 
         byte material = in.getReader().readByte();
-        Class_c4.sub_420(slot.var_71f, material, slot, null);
+        FarmScreen.showChange(slot.var_71f, material, slot, null);
         slot.var_71f = material;
         slot.var_704 = in.getReader().readByte();
 
@@ -590,11 +590,11 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         {
             // Table-grid cell to pixels: with var_e0 = 2, var_2e7 = 1 and var_254 = 20, the icon
             // goes to (51, 20).
-            int cloudX = 11 + slot.var_e0 * Scene.tileSize;
-            int cloudY = slot.var_2e7 * Scene.tileSize;
+            int cloudX = 11 + slot.column * Scene.tileSize;
+            int cloudY = slot.row * Scene.tileSize;
 
             GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 13 * View.scale, 
-                    9 * View.scale, Class_c4.var_485.var_399), -1);
+                    9 * View.scale, FarmScreen.plotIcons.image), -1);
         }
     }
 
@@ -602,24 +602,24 @@ public final class PacketHandler extends RequestSender implements MessageHandler
      * Reads one item's state in a fixed field order; one byte is read and discarded between the
      * state and var_6ff.
      */
-    private static void readItemState(Class_2485 item, Packet in) throws IOException
+    private static void readItemState(FarmAnimal item, Packet in) throws IOException
     {
-        item.var_49a = in.getReader().readInt();
+        item.age = in.getReader().readInt();
         byte state = in.getReader().readByte();
-        Class_c4.sub_420(item.var_4bf, state, null, item);
+        FarmScreen.showChange(item.var_4bf, state, null, item);
         item.var_4bf = state;
         in.getReader().readByte();
-        item.var_6ff = in.getReader().readByte();
-        item.var_522 = in.getReader().readBoolean();
+        item.produceReady = in.getReader().readByte();
+        item.hasProduct = in.getReader().readBoolean();
 
         boolean firstFlag = in.getReader().readBoolean();
         boolean secondFlag = in.getReader().readBoolean();
         int iconOffset = -1;
         // The old flags in var_54e must be compared before they are replaced at the end, so the
         // updates stay below the icon block.
-        if(!firstFlag && item.var_54e[0])
+        if(!firstFlag && item.needs[0])
             iconOffset = 0;
-        if(!secondFlag && item.var_54e[1])
+        if(!secondFlag && item.needs[1])
             iconOffset = 13 * View.scale;
 
         // a flag was cleared: show its icon above the item
@@ -629,10 +629,10 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             int cloudY = item.var_77 - item.height;
 
             GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 9 * View.scale, 
-                    13 * View.scale, Class_c4.var_592.var_399), -1);
+                    13 * View.scale, FarmScreen.animalIcons.image), -1);
         }
-        item.var_54e[0] = firstFlag;
-        item.var_54e[1] = secondFlag;
+        item.needs[0] = firstFlag;
+        item.needs[1] = secondFlag;
     }
 
     /**
@@ -643,8 +643,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
     private static void readBoardState(Packet in) throws IOException
     {
             int ownerId = in.getReader().readInt();
-            Vector<Class_3e62> tables = new Vector<Class_3e62>();
-            Vector<Class_2485> items = new Vector<Class_2485>();
+            Vector<FarmPlot> tables = new Vector<FarmPlot>();
+            Vector<FarmAnimal> items = new Vector<FarmAnimal>();
 
             byte tableCount = 0;
             if(ownerId != -1)
@@ -653,9 +653,9 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
                 for(int i1 = 0; i1 < tableCount; i1++)
                 {
-                    Class_3e62 table = new Class_3e62();
-                    table.var_34f = in.getReader().readByte();
-                    if(table.var_34f == -1)
+                    FarmPlot table = new FarmPlot();
+                    table.seedId = in.getReader().readByte();
+                    if(table.seedId == -1)
                     {
                         tables.addElement(table);
                         continue;
@@ -671,33 +671,33 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // reset before items are rebuilt.
                 if(Scene.mapId != 24 || GameMidlet.player.id != ownerId)
                 {
-                    Class_160e.var_f7 = 0;
-                    Class_2f30.var_2d9 = 0;
-                    Class_28ee.var_240 = 0;
+                    Class_160e.count = 0;
+                    Class_2f30.count = 0;
+                    Class_28ee.nextSlot = 0;
 
-                    Class_c4.var_29f.removeAllElements();
+                    FarmScreen.animals.removeAllElements();
                 }
 
                 for(int i2 = 0; i2 < itemTotal; i2++)
                 {
-                    Class_2485 item = null;
+                    FarmAnimal item = null;
                     byte id = in.getReader().readByte();
-                    int itemCount = Class_c4.var_29f.size();
+                    int itemCount = FarmScreen.animals.size();
                     // Existing items are reused in place only when the list size equals the
                     // incoming count; a different count, or an empty list, builds fresh objects
                     // from the id's info record.
                     if(Scene.mapId == 24 && itemCount != 0 && itemCount == itemTotal)
                     {
-                        Class_c4.sub_f7f(i2);
-                        item = (Class_2485)Class_c4.var_29f.elementAt(i2);
+                        FarmScreen.findAnimal(i2);
+                        item = (FarmAnimal)FarmScreen.animals.elementAt(i2);
                     }
                     else
                     {
                         // The info lookup runs before the -1 check, so it is also called with -1.
-                        Class_1c0c info = Class_24e5.sub_3c9(id);
+                        AnimalInfo info = FarmData.findAnimal(id);
                         if(id != -1)
                         {
-                            switch(info.var_25f)
+                            switch(info.category)
                             {
                             case 1:
                                 item = new Class_28ee(i2, id);
@@ -712,7 +712,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                                 break;
 
                             case 4:
-                                item = new Class_b59(i2, id);
+                                item = new PondAnimal(i2, id);
                                 break;
 
                             // An unknown kind leaves item null; its state fields are then not
@@ -726,7 +726,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     // items vector, so item indexes and vector positions can differ.
                     if(id != -1 && item != null)
                     {
-                        item.var_588 = id;
+                        item.kind = id;
                         readItemState(item, in);
                         items.addElement(item);
                     }
@@ -734,19 +734,19 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             }
             byte manager = in.getReader().readByte();
             byte period = in.getReader().readByte();
-            Class_c4.var_c57 = new Class_704();
-            Class_c4.var_c57.var_82 = in.getReader().readShort();
-            Class_c4.var_c57.var_cb = in.getReader().readShort();
-            Class_c4.var_c57.var_10e = in.getReader().readShort();
-            Class_c4.var_c57.var_143 = in.getReader().readShort();
+            FarmScreen.storehouse = new Storehouse();
+            FarmScreen.storehouse.level = in.getReader().readShort();
+            FarmScreen.storehouse.var_cb = in.getReader().readShort();
+            FarmScreen.storehouse.waitingIcon = in.getReader().readShort();
+            FarmScreen.storehouse.waiting = in.getReader().readShort();
             in.getReader().readShort();
             in.getReader().readShort();
-            Class_c4.var_c57.var_168 = in.getReader().readShort() * 60;
-            Class_c4.var_c57.var_211 = System.currentTimeMillis();
+            FarmScreen.storehouse.upgradeSeconds = in.getReader().readShort() * 60;
+            FarmScreen.storehouse.upgradeStart = System.currentTimeMillis();
             // This second pass over the tables reads one byte per table after the shared fields,
             // so the order of the first table loop must match it.
             for(int i3 = 0; i3 < tableCount; i3++)
-                tables.elementAt(i3).var_835 = in.getReader().readByte();
+                tables.elementAt(i3).level = in.getReader().readByte();
 
             short market = 0;
             int marketTime = 0;
@@ -757,6 +757,6 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // Like the other duration fields, the short is multiplied by 60, so 5 becomes 300.
                 marketTime = in.getReader().readShort() * 60;
             }
-            Class_c4.sub_51().sub_88f(ownerId, tables, items, manager, period, market, marketTime);
+            FarmScreen.getInstance().load(ownerId, tables, items, manager, period, market, marketTime);
     }
 }

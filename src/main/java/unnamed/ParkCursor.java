@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ParkCursor extends Class_2485 {
+public final class ParkCursor extends FarmAnimal {
     public static Class_3b5a target;
     /**
      * Counts every cursor built with the two-argument constructor; it is never decreased here, and
@@ -17,58 +17,58 @@ public final class ParkCursor extends Class_2485 {
     }
 
     @Override
-    public final void sub_4e() {
+    public final void place() {
         // Each random step returned by sub_1b2 is shifted left by 2, so offsets move in steps of 4
         // pixels.
-        setPosition((Class_c4.var_648 + 3) * 24
-                + (Tools.randomInt((Scene.columns - Class_c4.var_68f - Class_c4.var_648 - 5) * 6) << 2),
+        setPosition((FarmScreen.fieldWidth + 3) * 24
+                + (Tools.randomInt((Scene.columns - FarmScreen.pondWidth - FarmScreen.fieldWidth - 5) * 6) << 2),
                 48 + (Tools.randomInt(30) << 2));
     }
 
     @Override
-    public final void sub_70() {
+    public final void checkSelected() {
         // Without a target id the cursor always drops back to the wandering state.
         if (targetId == -1) {
             var_424 = false;
             return;
         }
-        if (var_522 && !var_424) {
+        if (hasProduct && !var_424) {
             var_424 = true;
             return;
         }
     }
 
     @Override
-    public final void sub_28() {
-        var_64a = new Class_3b5a();
-        sub_a1();
+    public final void wander() {
+        destination = new Class_3b5a();
+        pickDestination();
     }
 
     @Override
-    public final void sub_a1() {
+    public final void pickDestination() {
         if (var_424) {
             speed = 2;
-            var_64a = target;
+            destination = target;
             return;
         }
         // Wandering destination: x from 288 and y from 24, each plus a random amount in steps of
         // 4.
-        var_64a = new Class_3b5a(288 + (Tools.randomInt(126) << 2), 24 + (Tools.randomInt(36) << 2));
+        destination = new Class_3b5a(288 + (Tools.randomInt(126) << 2), 24 + (Tools.randomInt(36) << 2));
     }
 
     @Override
-    public final void sub_a7() {
-        if (!var_424 && Tools.randomBit() == 0) var_39c = 200;
+    public final void step() {
+        if (!var_424 && Tools.randomBit() == 0) restTicks = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
-        // Class_c4.sub_d98 is called with targetId and var_5a.
+        // FarmScreen.useTool is called with targetId and var_5a.
         if (var_424 && Tools.distance(target.var_28d, target.var_2bb, var_14,
                 var_77) < 18) {
             var_424 = false;
-            var_522 = false;
-            var_39c = 200;
-            Class_c4.sub_51();
-            Class_c4.sub_d98(targetId, id);
+            hasProduct = false;
+            restTicks = 200;
+            FarmScreen.getInstance();
+            FarmScreen.useTool(targetId, id);
         }
-        super.sub_a7();
+        super.step();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ParticleBehavior extends Class_19d2
+final class ParticleBehavior extends Behavior
 {
     private final Class_193f particle;
 
@@ -11,12 +11,12 @@ final class ParticleBehavior extends Class_19d2
         this.particle = particle;
     }
 
-    public final void sub_c2(Graphics graphics)
+    public final void draw(Graphics graphics)
     {
         Chrome.fillRect(particle.var_14 * View.scale, particle.var_77 * View.scale, particle.var_166, particle.var_1cc, 0x5a5b06, graphics);
     }
 
-    public final void sub_69()
+    public final void update()
     {
         if(particle.var_77 < particle.var_1fc)
         {

@@ -49,10 +49,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	private int detailY;
 	private int detailW;
 	private int detailH;
-	private Class_283e tileImage;
-	private Class_283e selectImage;
-	private Class_283e timeImage;
-	private Class_283e buttonImage;
+	private SpriteSheet tileImage;
+	private SpriteSheet selectImage;
+	private SpriteSheet timeImage;
+	private SpriteSheet buttonImage;
 	private boolean detailOpen = false;
 	private byte pendingAction = 0;
 	private byte rowSpacing;
@@ -123,10 +123,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		this.detailOpen = false;
 		if (imgBackdrop == null) {
 			try {
-				this.tileImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
-				this.selectImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt1.png"), 31 * View.scale, 31 * View.scale);
-				this.buttonImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt0.png"), 60 * View.scale, 24 * View.scale);
-				this.timeImage = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/time.png"), 14 * View.scale, 14 * View.scale);
+				this.tileImage = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
+				this.selectImage = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt1.png"), 31 * View.scale, 31 * View.scale);
+				this.buttonImage = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/bt0.png"), 60 * View.scale, 24 * View.scale);
+				this.timeImage = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/time.png"), 14 * View.scale, 14 * View.scale);
 				RaceMenu.imgBackdrop = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/28.png");
 				RaceMenu.imgBackdrop2 = Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/29.png");
 				RaceMenu.imgBuildings = new Image[5];
@@ -549,7 +549,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					}
 
 					// Hit box for the per-row button on the right edge of the list.
-					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
+					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
 						this.selectedUnit = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
@@ -566,7 +566,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				for (int i = 0; i < 9; ++i) {
 					// Option cell i lies on the same 3 by 3 grid that drawDetail uses, shifted up
 					// by one scaled pixel.
-					if (GameCanvas.isPointerInside(this.detailX + 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * View.scale * 3) + i / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
+					if (GameCanvas.isPointerInside(this.detailX + 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailY + (this.detailH - 29 * View.scale * 3) + i / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
 						this.selectedOption = i;
 						GameCanvas.pointerPressed = false;
 						this.touchActive = true;
@@ -583,7 +583,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				// Checks are tried in the same priority order as confirmSelection, so clearing one
 				// highlight decides which action a release will perform.
 				if (this.selectedOption != -1) {
-					if (!GameCanvas.isPointerInside(this.detailX + 5 * View.scale + this.selectedOption % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailY + (this.detailH - 29 * View.scale * 3) + this.selectedOption / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
+					if (!GameCanvas.isPointerInside(this.detailX + 5 * View.scale + this.selectedOption % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailY + (this.detailH - 29 * View.scale * 3) + this.selectedOption / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
 						this.selectedOption = -1;
 					}
 				} else if (this.pendingAction != 0) {
@@ -594,7 +594,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.hoveredUnit + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
 						this.hoveredUnit = -1;
 					}
-				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.selectedUnit + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
+				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.selectedUnit + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
 					this.selectedUnit = -1;
 				}
 			}
@@ -650,33 +650,33 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	 * top and bottom edges, and 3 and 4 are the sides; a fillColor of -1 leaves the inside
 	 * unfilled.
 	 */
-	private static void drawFrame(Graphics g, int x, int y, int width, int height, Class_283e tiles, int fillColor) {
+	private static void drawFrame(Graphics g, int x, int y, int width, int height, SpriteSheet tiles, int fillColor) {
 		tiles.sub_bc(0, x, y, 0, g);
-		tiles.sub_bc(2, x + width - tiles.var_b, y, 0, g);
-		tiles.sub_bc(5, x, y + height - tiles.var_15d, 0, g);
-		tiles.sub_bc(7, x + width - tiles.var_b, y + height - tiles.var_15d, 0, g);
+		tiles.sub_bc(2, x + width - tiles.frameWidth, y, 0, g);
+		tiles.sub_bc(5, x, y + height - tiles.frameHeight, 0, g);
+		tiles.sub_bc(7, x + width - tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
 
 		// Whole edge tiles are drawn first, then one more tile is drawn flush against the far
 		// corner to cover any remainder; for width 100 and tile 20, three tiles are placed at 20,
 		// 40 and 60 and the extra one also lands at 60.
-		for (int i = 0; i < (width - (tiles.var_b << 1)) / tiles.var_b; ++i) {
-			tiles.sub_bc(1, x + (i + 1) * tiles.var_b, y, 0, g);
-			tiles.sub_bc(6, x + (i + 1) * tiles.var_b, y + height - tiles.var_15d, 0, g);
+		for (int i = 0; i < (width - (tiles.frameWidth << 1)) / tiles.frameWidth; ++i) {
+			tiles.sub_bc(1, x + (i + 1) * tiles.frameWidth, y, 0, g);
+			tiles.sub_bc(6, x + (i + 1) * tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
 		}
 
-		tiles.sub_bc(1, x + width - (tiles.var_b << 1), y, 0, g);
-		tiles.sub_bc(6, x + width - (tiles.var_b << 1), y + height - tiles.var_15d, 0, g);
+		tiles.sub_bc(1, x + width - (tiles.frameWidth << 1), y, 0, g);
+		tiles.sub_bc(6, x + width - (tiles.frameWidth << 1), y + height - tiles.frameHeight, 0, g);
 
-		for (int i = 0; i < (height - (tiles.var_15d << 1)) / tiles.var_15d; ++i) {
-			tiles.sub_bc(3, x, y + (i + 1) * tiles.var_15d, 0, g);
-			tiles.sub_bc(4, x + width - tiles.var_b, y + (i + 1) * tiles.var_15d, 0, g);
+		for (int i = 0; i < (height - (tiles.frameHeight << 1)) / tiles.frameHeight; ++i) {
+			tiles.sub_bc(3, x, y + (i + 1) * tiles.frameHeight, 0, g);
+			tiles.sub_bc(4, x + width - tiles.frameWidth, y + (i + 1) * tiles.frameHeight, 0, g);
 		}
 
-		tiles.sub_bc(3, x, y + height - (tiles.var_15d << 1), 0, g);
-		tiles.sub_bc(4, x + width - tiles.var_b, y + height - (tiles.var_15d << 1), 0, g);
+		tiles.sub_bc(3, x, y + height - (tiles.frameHeight << 1), 0, g);
+		tiles.sub_bc(4, x + width - tiles.frameWidth, y + height - (tiles.frameHeight << 1), 0, g);
 		if (fillColor != -1) {
 			g.setColor(fillColor);
-			g.fillRect(x + tiles.var_b, y + tiles.var_15d, width - (tiles.var_b << 1), height - (tiles.var_15d << 1));
+			g.fillRect(x + tiles.frameWidth, y + tiles.frameHeight, width - (tiles.frameWidth << 1), height - (tiles.frameHeight << 1));
 		}
 
 	}
@@ -695,14 +695,14 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			drawFrame(g, this.listX, this.listY, this.listW, this.listH, RacePopup.frameTiles, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
-				this.selectImage.sub_93(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
+				this.selectImage.drawFrame(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
 				GameData.drawIcon(g, this.units[i].iconId, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
-				GameCanvas.font2.drawString(g, "x" + this.units[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.var_b / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.var_15d / 2 - View.font3Height, 2);
-				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
+				GameCanvas.font2.drawString(g, "x" + this.units[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.frameWidth / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.frameHeight / 2 - View.font3Height, 2);
+				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
 				if (this.units[i].stake > 0) {
-					GameCanvas.font0.drawString(g, this.units[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
+					GameCanvas.font0.drawString(g, this.units[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				} else {
-					GameCanvas.font0.drawString(g, UiTexts.placeBet, this.listX + this.listW - 1 * View.scale - this.buttonImage.var_b / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.var_15d / 2 - View.font0Height / 2 - View.scale - 1, 2);
+					GameCanvas.font0.drawString(g, UiTexts.placeBet, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				}
 			}
 
@@ -721,10 +721,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				rowY += View.font0Height;
 				GameCanvas.font0.drawString(g, UiTexts.strength, this.panelX + 5 * View.scale, rowY, 0);
 				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoType2] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
-				this.timeImage.sub_93(0, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale, 0, 3, g);
-				GameCanvas.font0.drawString(g, this.remainingTime + "", this.panelX + 8 * View.scale + this.timeImage.var_b + 2 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.var_15d - 8 * View.scale - GameCanvas.font0.getHeight() / 2, 0);
-				this.timeImage.sub_93(1, this.panelX + this.timeImage.var_b / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale, 0, 3, g);
-				GameCanvas.font0.drawString(g, GameMidlet.player.stats[0] + "", this.panelX + 8 * View.scale + this.timeImage.var_b + 2 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale - View.font0Height / 2, 0);
+				this.timeImage.drawFrame(0, this.panelX + this.timeImage.frameWidth / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.frameHeight - 8 * View.scale, 0, 3, g);
+				GameCanvas.font0.drawString(g, this.remainingTime + "", this.panelX + 8 * View.scale + this.timeImage.frameWidth + 2 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.frameHeight - 8 * View.scale - GameCanvas.font0.getHeight() / 2, 0);
+				this.timeImage.drawFrame(1, this.panelX + this.timeImage.frameWidth / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale, 0, 3, g);
+				GameCanvas.font0.drawString(g, GameMidlet.player.stats[0] + "", this.panelX + 8 * View.scale + this.timeImage.frameWidth + 2 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale - View.font0Height / 2, 0);
 			}
 
 			if (this.detailOpen) {
@@ -764,8 +764,8 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		GameCanvas.font0.drawString(g, UiTexts.details, this.detailW / 2, 10 * View.scale, 2);
 
 		for (int i = 0; i < 9; ++i) {
-			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
-			GameCanvas.font5.drawString(g, this.durations[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.var_b) + this.buttonImage.var_b / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.var_15d / 2 - View.font5Height / 2, 2);
+			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
+			GameCanvas.font5.drawString(g, this.durations[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth) + this.buttonImage.frameWidth / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.frameHeight / 2 - View.font5Height / 2, 2);
 		}
 
 	}

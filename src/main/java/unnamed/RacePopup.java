@@ -23,7 +23,7 @@ public final class RacePopup extends OverlayLayer {
 	private int listHeight;
 	private int rowHeight;
 	private int selectedIndex;
-	public static Class_283e frameTiles;
+	public static SpriteSheet frameTiles;
 	private Vector items;
 	private int dragStartScroll;
 	private int dragStartPointer;
@@ -321,25 +321,25 @@ public final class RacePopup extends OverlayLayer {
 		int i = 0;
 		// framed list box: corners, horizontal and vertical edges, then the fill
 		RacePopup.frameTiles.sub_bc(0, x, y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(2, x + w - RacePopup.frameTiles.var_b, y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(5, x, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
-		RacePopup.frameTiles.sub_bc(7, x + w - RacePopup.frameTiles.var_b, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		RacePopup.frameTiles.sub_bc(2, x + w - RacePopup.frameTiles.frameWidth, y, 0, graphics);
+		RacePopup.frameTiles.sub_bc(5, x, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+		RacePopup.frameTiles.sub_bc(7, x + w - RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
 		// Edge tiles fill the span between the corners; the extra tile drawn afterwards covers any
 		// remainder that is not a whole tile.
-		for (i = 0; i < (w - (RacePopup.frameTiles.var_b << 1)) / RacePopup.frameTiles.var_b; ++i) {
-			RacePopup.frameTiles.sub_bc(1, x + (i + 1) * RacePopup.frameTiles.var_b, y, 0, graphics);
-			RacePopup.frameTiles.sub_bc(6, x + (i + 1) * RacePopup.frameTiles.var_b, y + h - RacePopup.frameTiles.var_15d, 0, graphics);
+		for (i = 0; i < (w - (RacePopup.frameTiles.frameWidth << 1)) / RacePopup.frameTiles.frameWidth; ++i) {
+			RacePopup.frameTiles.sub_bc(1, x + (i + 1) * RacePopup.frameTiles.frameWidth, y, 0, graphics);
+			RacePopup.frameTiles.sub_bc(6, x + (i + 1) * RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
 		}
-		RacePopup.frameTiles.sub_bc(1, x + w - (RacePopup.frameTiles.var_b << 1), y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(6, x + w - (RacePopup.frameTiles.var_b << 1), y + h - RacePopup.frameTiles.var_15d, 0, graphics);
-		for (i = 0; i < (h - (RacePopup.frameTiles.var_15d << 1)) / RacePopup.frameTiles.var_15d; ++i) {
-			RacePopup.frameTiles.sub_bc(3, x, y + (i + 1) * RacePopup.frameTiles.var_15d, 0, graphics);
-			RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.var_b, y + (i + 1) * RacePopup.frameTiles.var_15d, 0, graphics);
+		RacePopup.frameTiles.sub_bc(1, x + w - (RacePopup.frameTiles.frameWidth << 1), y, 0, graphics);
+		RacePopup.frameTiles.sub_bc(6, x + w - (RacePopup.frameTiles.frameWidth << 1), y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+		for (i = 0; i < (h - (RacePopup.frameTiles.frameHeight << 1)) / RacePopup.frameTiles.frameHeight; ++i) {
+			RacePopup.frameTiles.sub_bc(3, x, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
+			RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.frameWidth, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
 		}
-		RacePopup.frameTiles.sub_bc(3, x, y + h - (RacePopup.frameTiles.var_15d << 1), 0, graphics);
-		RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.var_b, y + h - (RacePopup.frameTiles.var_15d << 1), 0, graphics);
+		RacePopup.frameTiles.sub_bc(3, x, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
+		RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.frameWidth, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
 		graphics.setColor(4441283);
-		graphics.fillRect(x + RacePopup.frameTiles.var_b, y + RacePopup.frameTiles.var_15d, w - (RacePopup.frameTiles.var_b << 1), h - (RacePopup.frameTiles.var_15d << 1));
+		graphics.fillRect(x + RacePopup.frameTiles.frameWidth, y + RacePopup.frameTiles.frameHeight, w - (RacePopup.frameTiles.frameWidth << 1), h - (RacePopup.frameTiles.frameHeight << 1));
 		graphics.translate(this.listX, this.listY);
 		// Clip to the list box so scrolled rows never draw outside it.
 		graphics.setClip(0, 0, this.listWidth, this.listHeight);
@@ -360,7 +360,7 @@ public final class RacePopup extends OverlayLayer {
 	static {
 		// If the image fails to load, frameTiles stays null and drawing this popup will fail.
 		try {
-			RacePopup.frameTiles = new Class_283e(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile0.png"), 20 * View.scale, 20 * View.scale);
+			RacePopup.frameTiles = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile0.png"), 20 * View.scale, 20 * View.scale);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

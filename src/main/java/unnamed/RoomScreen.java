@@ -33,7 +33,6 @@ public abstract class RoomScreen
    public static int slotHeight;
    public static int joinAttempts;
    public static long lastTime;
-   public static long var_8f7;
    public int var_b87 = -1;
    private static MenuItem lobbyState;
    private static MenuItem startState;
@@ -41,6 +40,7 @@ public abstract class RoomScreen
    public static MenuItem settingsState;
    private static MenuItem waitState;
    public static MenuItem exitState;
+   public static long var_8f7;
    private static Image[] statusIcons;
    public static Class_3b5a[] slotPositions;
    public static Image backgroundImage;

@@ -25,7 +25,7 @@ public final class Scene {
     public static Vector decorItems;
     public static SceneEntity selected;
     public static MenuItem var_4a7;
-    public static Class_283e tileSheet;
+    public static SpriteSheet tileSheet;
     public static Image shadow;
     public static Image background;
     public static int backgroundColor;
@@ -87,12 +87,12 @@ public final class Scene {
     }
 
     private static void farmAnchors() {
-        Class_c4.var_810 = new Class_3b5a(24, 24);
-        Class_c4.var_846 = new Class_3b5a(11 * 24, 2 * 24);
-        Class_c4.var_85f = new Class_3b5a(15 * 24, 8 * 24);
-        Class_160e.var_8f = new Class_3b5a(13 * 24, 2 * 24);
-        Class_28ee.var_24d = new Class_3b5a(11 * 24, 7 * 24);
-        Class_3b5a[] blocks = Class_c4.sub_51().var_5eb;
+        FarmScreen.nameAnchor = new Class_3b5a(24, 24);
+        FarmScreen.storehouseAnchor = new Class_3b5a(11 * 24, 2 * 24);
+        FarmScreen.pondAnchor = new Class_3b5a(15 * 24, 8 * 24);
+        Class_160e.anchor = new Class_3b5a(13 * 24, 2 * 24);
+        Class_28ee.anchor = new Class_3b5a(11 * 24, 7 * 24);
+        Class_3b5a[] blocks = FarmScreen.getInstance().blockAnchors;
         for (int i = 0; blocks != null && i < blocks.length; i++) {
             blocks[i] = new Class_3b5a(2 + i % 2 * 4, 2 + i / 2 * 5);
         }
@@ -115,7 +115,7 @@ public final class Scene {
     public final void setTileSheet(byte type, byte[] data) {
         try {
             Image sheet = Image.createImage(data, 0, data.length);
-            tileSheet = new Class_283e(sheet, tileSize * View.scale, tileSize * View.scale);
+            tileSheet = new SpriteSheet(sheet, tileSize * View.scale, tileSize * View.scale);
             tileSheetType = type;
             this.resetCells();
         } catch (IllegalArgumentException e) {
@@ -170,7 +170,7 @@ public final class Scene {
     }
 
     public static void addObject(int type, int x, int y) {
-        objects.addElement(new Class_384a(type, x, y, tileSize));
+        objects.addElement(new FarmObject(type, x, y, tileSize));
         sortByDepth(objects);
     }
 
@@ -318,7 +318,7 @@ public final class Scene {
         for (int i = 0; i < particles.size(); i++) {
             Class_193f p = (Class_193f) particles.elementAt(i);
             if (p.var_43 != null) {
-                p.var_43.sub_69();
+                p.var_43.update();
             }
         }
         if (GameCanvas.tickCount % 5 == 0) {
@@ -424,7 +424,7 @@ public final class Scene {
             for (int col = col0; col <= col1 && col < columns; col++) {
                 int index = row * columns + col;
                 if (index < tiles.length) {
-                    tileSheet.sub_93(tiles[index], col * size, row * size, 0, 0, g);
+                    tileSheet.drawFrame(tiles[index], col * size, row * size, 0, 0, g);
                 }
             }
         }
@@ -452,7 +452,7 @@ public final class Scene {
         for (int k = 0; k < particles.size(); k++) {
             Class_193f p = (Class_193f) particles.elementAt(k);
             if (p.var_43 != null) {
-                p.var_43.sub_c2(g);
+                p.var_43.draw(g);
             }
         }
         if (var_849 != -1 && destination != null) {

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class SelectHeroAction implements Action {
     private CityScreen screen;
-    private final Class_178c hero;
+    private final ItemStack hero;
 
-    SelectHeroAction(CityScreen screen, Class_178c hero) {
+    SelectHeroAction(CityScreen screen, ItemStack hero) {
         this.screen = screen;
         this.hero = hero;
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Handles incoming messages by their var_120 code; codes not listed here are ignored.
  */
 public final class ServerMessageHandler extends RequestSender implements MessageHandler {
-    public static ServerMessageHandler instance = new ServerMessageHandler();
+    static ServerMessageHandler instance = new ServerMessageHandler();
 
     public static void register() {
         // Registering puts the one shared handler into MessageReader.getInstance().var_106.

@@ -1180,8 +1180,8 @@ public final class TableScreen extends RoomScreen {
                         raise = -10;
                     }
                     if (handCards[queuedCount] != null) {
-                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + OverviewMapScreen.getInstance().cursor.var_b / 2;
-                        OverviewMapScreen.getInstance().cursor.sub_93(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
+                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + OverviewMapScreen.getInstance().cursor.frameWidth / 2;
+                        OverviewMapScreen.getInstance().cursor.drawFrame(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
                     }
                 }
             }

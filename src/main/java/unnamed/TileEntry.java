@@ -11,6 +11,6 @@ final class TileEntry extends MenuItem {
     }
 
     public final void drawIcon(Graphics g, int x, int y) {
-        Scene.tileSheet.sub_93(this.tile, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
+        Scene.tileSheet.drawFrame(this.tile, x, y, 0, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 }

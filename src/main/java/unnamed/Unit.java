@@ -51,7 +51,7 @@ public final class Unit extends Actor {
    private int moveAngle;
    public byte badge;
    public boolean locked;
-   public static Class_283e badgeFont;
+   public static SpriteSheet badgeFont;
    public byte spawnTicks;
    public byte homeTile;
    public short maxHp;
@@ -63,8 +63,8 @@ public final class Unit extends Actor {
    public short extraValue;
    private short pauseTicks;
    public Unit partner;
-   public static Class_283e effectSprite;
-   public static Class_283e shadowSprite;
+   public static SpriteSheet effectSprite;
+   public static SpriteSheet shadowSprite;
    private byte effectTimer;
    private RisingPuffs bubble;
    public String[] scrollLines;
@@ -245,12 +245,12 @@ public final class Unit extends Actor {
             RisingPuffs b = this.bubble;
 
             for(int j = 0; j < 3; ++j) {
-               shadowSprite.sub_93(b.frames[j] / 3, (b.x + b.offsetsX[j]) * View.scale, (b.y + b.offsetsY[j]) * View.scale, 0, 3, g);
+               shadowSprite.drawFrame(b.frames[j] / 3, (b.x + b.offsetsX[j]) * View.scale, (b.y + b.offsetsY[j]) * View.scale, 0, 3, g);
             }
          }
 
          if(this.effectTimer > 0 && this.action == -2) {
-            effectSprite.sub_93(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * SceneEntity.drawScale, this.var_77 * SceneEntity.drawScale - this.height / 2, 0, 3, g);
+            effectSprite.drawFrame(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * SceneEntity.drawScale, this.var_77 * SceneEntity.drawScale - this.height / 2, 0, 3, g);
          }
 
          super.render(g);
@@ -297,7 +297,7 @@ public final class Unit extends Actor {
       }
 
       if(this.badge != -1) {
-         badgeFont.sub_93(this.badge, x + this.nameWidth / 2 + 7 * SceneEntity.drawScale, y + 3, 0, 3, g);
+         badgeFont.drawFrame(this.badge, x + this.nameWidth / 2 + 7 * SceneEntity.drawScale, y + 3, 0, 3, g);
       }
 
       if(this.id == GameMidlet.player.id) {

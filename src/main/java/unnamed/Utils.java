@@ -47,8 +47,8 @@ public final class Utils {
      * Look up a hero or unit in the given list by id and return its count.
      */
     private static int countOf(Vector list, int id) {
-        Class_178c match = Class_178c.sub_47(list, id);
-        return match != null ? match.var_ee : 0;
+        ItemStack match = ItemStack.sub_47(list, id);
+        return match != null ? match.count : 0;
     }
 
     /**
@@ -64,13 +64,13 @@ public final class Utils {
 
         switch (mode) {
             case MODE_HEADCOUNT:
-                count = countOf(Class_c4.sub_1240(), id);
+                count = countOf(FarmScreen.getSeeds(), id);
                 if (count < min) {
-                    Class_1fc6 data = Class_24e5.sub_40b(id);
+                    CropInfo data = FarmData.getCrop(id);
                     if (data == null) return;
 
                     Flags.waitSupply = true;
-                    if (data.var_416[0] > 0) {
+                    if (data.prices[0] > 0) {
                         // When the item's first count or cooldown is positive, the stock is filled
                         // up to 99; otherwise only the shortfall is requested. A count of 40 asks
                         // for 59.
@@ -82,9 +82,9 @@ public final class Utils {
                 break;
 
             case MODE_ARMY:
-                count = countOf(Class_c4.var_189, id);
+                count = countOf(FarmScreen.tools, id);
                 if (count < min) {
-                    Class_463a troop = Class_c4.sub_7ec(id);
+                    ToolInfo troop = FarmScreen.findTool(id);
                     if (troop == null) return;
 
                     Flags.waitSupply = true;
@@ -107,7 +107,7 @@ public final class Utils {
                 // The timeout here is 30 seconds, not 20. On timeout, waitSupply stays set, so the
                 // next waitFor waits again at once.
                 if (System.currentTimeMillis() - timer > 30000L) {
-                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new Class_2d60());
+                    ModMenu.showConfirm(ToolTexts.buttonTexts[2], ToolTexts.timeoutTexts[1], new CloseDialogAction());
                     return;
                 }
             }

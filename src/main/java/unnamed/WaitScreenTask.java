@@ -43,7 +43,7 @@ final class WaitScreenTask implements Runnable {
                   if(Scene.mapId == -1) {
                      waiting = false;
                      Utils.sleep(1000);
-                     (new Class_57eb(true)).execute();
+                     (new AutoReloginAction(true)).execute();
                      return;
                   }
                } while(System.currentTimeMillis() - currentTimeMillis <= 20000L);

@@ -442,7 +442,7 @@ public final class Worm {
             g.drawImage(ArrowScreen.getInstance().firecrackerImage, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
             Class_3abe bonus;
             if(this.loose && this.bonusId > 0) {
-               ArrowScreen.getInstance().fishSprite.sub_93(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
+               ArrowScreen.getInstance().fishSprite.drawFrame(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
                if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)GameData.getItem((short)this.bonusId)) != null) {
                   bonus.drawIcon(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
                }

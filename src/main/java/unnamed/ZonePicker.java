@@ -8,7 +8,7 @@ import main.GameCanvas;
 public final class ZonePicker extends PopupLayer {
     public static ZonePicker shown;
     private static ZonePicker instance;
-    private Class_283e icons;
+    private SpriteSheet icons;
     private int selected;
     private int size;
 
@@ -28,7 +28,7 @@ public final class ZonePicker extends PopupLayer {
         this.size = GameCanvas.initFlag == 0 ? 40 : 70 * View.scale;
         if (this.icons == null) {
             try {
-                this.icons = new Class_283e(Image.createImage(UiTexts.scaleDir() + "/on/iconGame0.on"), this.size, this.size);
+                this.icons = new SpriteSheet(Image.createImage(UiTexts.scaleDir() + "/on/iconGame0.on"), this.size, this.size);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -83,7 +83,7 @@ public final class ZonePicker extends PopupLayer {
         for (int i = 0; i < 2; i++) {
             int cx = GameCanvas.centerX + (i == 0 ? -this.size / 2 - 3 : this.size / 2 + 3);
             if (this.icons != null) {
-                this.icons.sub_93(4 + i, cx, GameCanvas.centerY, 0, Graphics.HCENTER | Graphics.VCENTER, g);
+                this.icons.drawFrame(4 + i, cx, GameCanvas.centerY, 0, Graphics.HCENTER | Graphics.VCENTER, g);
             }
             if (i == this.selected) {
                 g.setColor(0xFFE000);

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Farm tables (PacketHandler into Class_24e5), a farm action's request (FarmRequests), and the farm's
+ * Farm tables (PacketHandler into FarmData), a farm action's request (FarmRequests), and the farm's
  * jobs against the stand-in, which keeps each player's farm (its hour shortened to 12 s for the tests).
  */
 public class FarmTest {
@@ -68,24 +68,24 @@ public class FarmTest {
         Emulator.set("unnamed.Scene", "mapId", 25);
         Wire.dispatch(61, id, (byte) 2, (byte) -1, (byte) 7, (short) 30, (byte) 0, (byte) 0, false, false, false,
                 (byte) 0, (byte) 0, (byte) 0, new byte[14], (byte) 1, (byte) 1);
-        return Emulator.call("unnamed.Class_c4", "sub_51");
+        return Emulator.call("unnamed.FarmScreen", "getInstance");
     }
 
     @Test
     public void farmTablesAreFilledAndLookedUp() throws Exception {
         sendCrops("Corn");
         sendAnimalsToolsActivities();
-        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_367", 7), "var_4f6"));
-        assertEquals("Cow", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_3c9", 3), "var_550"));
-        assertEquals("Can", Emulator.get(((Vector<?>) Emulator.get("unnamed.Class_24e5", "var_4aa")).elementAt(0), "var_689"));
-        assertEquals("Water", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_4b8", (short) 11), "var_11d"));
+        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.FarmData", "findCrop", 7), "name"));
+        assertEquals("Cow", Emulator.get(Emulator.call("unnamed.FarmData", "findAnimal", 3), "name"));
+        assertEquals("Can", Emulator.get(((Vector<?>) Emulator.get("unnamed.FarmData", "toolTable")).elementAt(0), "name"));
+        assertEquals("Water", Emulator.get(Emulator.call("unnamed.FarmData", "findActivity", (short) 11), "name"));
     }
 
     @Test
     public void shortCropTableKeepsThePreviousOne() throws Exception {
         sendCrops("Corn");
         Wire.dispatch(55, (short) 0, (byte) 1, (short) 8, "Rice");
-        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.Class_24e5", "sub_367", 7), "var_4f6"));
+        assertEquals("Corn", Emulator.get(Emulator.call("unnamed.FarmData", "findCrop", 7), "name"));
     }
 
     @Test
@@ -93,19 +93,19 @@ public class FarmTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
         Wire.dispatch(51, (byte) 1, (short) 0, (short) 0, 40, 50);
-        assertEquals(1, Emulator.get("unnamed.Class_24e5", "var_5b8"));
-        assertEquals(40, Emulator.get("unnamed.Class_b59", "var_44"));
+        assertEquals(1, Emulator.get("unnamed.FarmData", "pendingSheets"));
+        assertEquals(40, Emulator.get("unnamed.PondAnimal", "pondWidth"));
         Wire.dispatch(54, (short) 0, (short) 1, (short) png.size(), png.toByteArray());
-        assertEquals(0, Emulator.get("unnamed.Class_24e5", "var_5b8"));
-        assertNotNull(((Object[]) Emulator.get("unnamed.Class_24e5", "var_3aa"))[0]);
+        assertEquals(0, Emulator.get("unnamed.FarmData", "pendingSheets"));
+        assertNotNull(((Object[]) Emulator.get("unnamed.FarmData", "sheetImages"))[0]);
     }
 
     @Test
     public void buyingAnAnimalSendsItsIdAndCurrency() throws Exception {
         try (Wire wire = new Wire()) {
             sendAnimalsToolsActivities();
-            Object cow = Emulator.call("unnamed.Class_24e5", "sub_3c9", 3);
-            Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_cfb", cow);
+            Object cow = Emulator.call("unnamed.FarmData", "findAnimal", 3);
+            Emulator.call(Emulator.call("unnamed.FarmScreen", "getInstance"), "buyAnimal", cow);
             Object dialog = Emulator.get("main.GameCanvas", "dialog");
             Vector<?> choices = (Vector<?>) Emulator.get(dialog, "items");
             assertEquals(2, choices.size());
@@ -121,13 +121,13 @@ public class FarmTest {
         Object farm = showFarm();
         assertSame(farm, Emulator.get("main.GameCanvas", "currentScreen"));
         assertEquals(24, Emulator.get("unnamed.Scene", "mapId"));
-        Vector<?> plots = (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
+        Vector<?> plots = (Vector<?>) Emulator.get("unnamed.FarmScreen", "plots");
         assertEquals(2, plots.size());
         short[] tiles = (short[]) Emulator.get("unnamed.Scene", "tiles");
         int columns = (Short) Emulator.get("unnamed.Scene", "columns");
         for (int i = 0; i < 2; i++) {
             Object plot = plots.elementAt(i);
-            assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "var_2e7") * columns + (Integer) Emulator.get(plot, "var_e0")]);
+            assertEquals(i == 0 ? 35 : 37, tiles[(Integer) Emulator.get(plot, "row") * columns + (Integer) Emulator.get(plot, "column")]);
             assertTrue(((Vector<?>) Emulator.get("unnamed.Scene", "objects")).contains(plot));
         }
     }
@@ -155,14 +155,14 @@ public class FarmTest {
     public void farmKeepsGrowingItsPlotsUnderTheLostConnectionNotice() throws Exception {
         try (Wire wire = new Wire()) {
             Object farm = showFarm();
-            Object plot = ((Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed")).elementAt(1);
+            Object plot = ((Vector<?>) Emulator.get("unnamed.FarmScreen", "plots")).elementAt(1);
             wire.dropServerSide();
             String lost = (String) Emulator.get("unnamed.UiTexts", "connectionLost");
             assertTrue(Emulator.waitFor(() -> lost.equals(Wire.shown()), 5000));
-            long grown = (Long) Emulator.get(plot, "var_508");
-            Emulator.set(farm, "var_ac1", 0L);
+            long grown = (Long) Emulator.get(plot, "ageSeconds");
+            Emulator.set(farm, "lastGrowthTick", 0L);
             Emulator.call(farm, "animate");
-            assertTrue((Long) Emulator.get(plot, "var_508") > grown);
+            assertTrue((Long) Emulator.get(plot, "ageSeconds") > grown);
         }
     }
 
@@ -173,7 +173,7 @@ public class FarmTest {
         Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Emulator.set(player, "level", (byte) 1);
         try (Wire wire = new Wire()) {
-            Emulator.call(Emulator.call("unnamed.Class_c4", "sub_51"), "sub_19d");
+            Emulator.call(Emulator.call("unnamed.FarmScreen", "getInstance"), "sub_19d");
             assertEquals(8, wire.next(-1).readByte());
             Wire.dispatch(-1, (byte) 8);
             Object overview = Emulator.call("unnamed.OverviewMapScreen", "getInstance");
@@ -211,7 +211,7 @@ public class FarmTest {
     private static int farmShown() throws Exception {
         int id = (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id");
         await("on the farm", () -> (Integer) Emulator.get("unnamed.Scene", "mapId") == 24
-                && (Integer) Emulator.get("unnamed.Class_c4", "var_75") == id && plots() != null);
+                && (Integer) Emulator.get("unnamed.FarmScreen", "farmId") == id && plots() != null);
         return id;
     }
 
@@ -226,11 +226,11 @@ public class FarmTest {
     }
 
     private static Vector<?> plots() throws Exception {
-        return (Vector<?>) Emulator.get("unnamed.Class_c4", "var_ed");
+        return (Vector<?>) Emulator.get("unnamed.FarmScreen", "plots");
     }
 
     private static Vector<?> animals() throws Exception {
-        return (Vector<?>) Emulator.get("unnamed.Class_c4", "var_29f");
+        return (Vector<?>) Emulator.get("unnamed.FarmScreen", "animals");
     }
 
     private static Object plot(int i) throws Exception {
@@ -241,10 +241,10 @@ public class FarmTest {
         return (Integer) Emulator.get(plot(i), name);
     }
 
-    /** The count held of an id in one of Class_c4's store lists (seeds var_12f, produce var_212, tools var_189). */
+    /** The count held of an id in one of FarmScreen's store lists (seeds var_12f, produce var_212, tools var_189). */
     private static int held(String list, int id) throws Exception {
-        Object entry = Emulator.call("unnamed.Class_178c", "sub_47", Emulator.get("unnamed.Class_c4", list), id);
-        return entry == null ? 0 : (Integer) Emulator.get(entry, "var_ee");
+        Object entry = Emulator.call("unnamed.ItemStack", "sub_47", Emulator.get("unnamed.FarmScreen", list), id);
+        return entry == null ? 0 : (Integer) Emulator.get(entry, "count");
     }
 
     private static int money(int slot) throws Exception {
@@ -261,26 +261,26 @@ public class FarmTest {
             int farm = enterFarm("grower");
             Object net = requests();
             Emulator.call(net, "sow", farm, 0, 1);
-            await("sown", () -> plotField(0, "var_34f") == 1);
-            assertEquals(4, held("var_12f", 1));
+            await("sown", () -> plotField(0, "seedId") == 1);
+            assertEquals(4, held("seeds", 1));
             assertTrue((Boolean) Emulator.get(plot(2), "var_5d6"));
             Emulator.call(net, "useTool", farm, 2, 124);
             await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "var_5d6"));
-            assertEquals(1, held("var_189", 124));
+            assertEquals(1, held("tools", 124));
             Thread.sleep(6500);
-            int stored = held("var_212", 1);
+            int stored = held("produce", 1);
             Emulator.call(net, "harvest", farm, 2);
-            await("harvested", () -> held("var_212", 1) > stored);
-            assertEquals(6, plotField(2, "var_85e"));
+            await("harvested", () -> held("produce", 1) > stored);
+            assertEquals(6, plotField(2, "stage"));
             Emulator.call(net, "sow", farm, 2, 1);
             Emulator.call(net, "sow", farm, 2, -1);
             Emulator.call(net, "sow", farm, 2, 1);
-            await("sown again after clearing", () -> plotField(2, "var_85e") == 0);
-            assertEquals(3, held("var_12f", 1));
+            await("sown again after clearing", () -> plotField(2, "stage") == 0);
+            assertEquals(3, held("seeds", 1));
             int cash = money(0);
-            int crop = held("var_212", 1);
+            int crop = held("produce", 1);
             Emulator.call(net, "sell", 1);
-            await("sold", () -> held("var_212", 1) == 0);
+            await("sold", () -> held("produce", 1) == 0);
             assertEquals(cash + 5 * crop, money(0));
         } finally {
             leaveFarm();
@@ -292,13 +292,13 @@ public class FarmTest {
         try {
             enterFarm("buyer");
             Emulator.call(requests(), "sendUse", (short) 2, (byte) 3, 1);
-            await("bought", () -> held("var_12f", 2) == 3);
+            await("bought", () -> held("seeds", 2) == 3);
             assertEquals(1000 - 3 * 20, money(0));
             Emulator.set("unnamed.ItemListScreen", "dirty", false);
             Emulator.call(requests(), "sendUse", (short) 2, (byte) 1, 2);
             await("answered", () -> (Boolean) Emulator.get("unnamed.ItemListScreen", "dirty"));
             await("refusal shown", () -> String.valueOf(Wire.shown()).startsWith("Không đủ tiền"));
-            assertEquals(3, held("var_12f", 2));
+            assertEquals(3, held("seeds", 2));
             assertEquals(0, money(2));
         } finally {
             leaveFarm();
@@ -314,7 +314,7 @@ public class FarmTest {
             Emulator.call(requests(), "buyAnimal", 50, 1);
             await("both in the pen", () -> animals().size() == 2 && plots() != null);
             assertEquals(1000 - 2 * 30, money(0));
-            boolean[] needs = (boolean[]) Emulator.get(animals().elementAt(1), "var_54e");
+            boolean[] needs = (boolean[]) Emulator.get(animals().elementAt(1), "needs");
             Thread.sleep(6500);                                   // 30 farm minutes: hungry
             Emulator.call(requests(), "requestIcon", (short) 1);  // any request; the farm's changes go first
             await("hungry", () -> needs[0]);
@@ -329,9 +329,9 @@ public class FarmTest {
     public void theStorehouseFacedOnTheFarmOpensItsMenuAndItsUpgradeIsPaidFor() throws Exception {
         try {
             enterFarm("builder");
-            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
+            Object farm = Emulator.call("unnamed.FarmScreen", "getInstance");
             Object player = Emulator.get("main.GameMidlet", "player");
-            Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (Class_c4.var_846), facing it
+            Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (FarmScreen.storehouseAnchor), facing it
             Emulator.set(player, "var_77", 2 * 24 + 12);
             Emulator.set(player, "heading", (byte) 0);
             Emulator.call(farm, "animate");
@@ -342,7 +342,7 @@ public class FarmTest {
             await("asked", () -> String.valueOf(Wire.shown()).startsWith("Nâng cấp kho giá"));
             Emulator.call(((Vector<?>) Emulator.get(Emulator.get("main.GameCanvas", "dialog"), "items")).elementAt(0), "activate");
             await("paid", () -> money(0) == 1000 - 80);
-            assertTrue((Integer) Emulator.get(Emulator.get("unnamed.Class_c4", "var_c57"), "var_168") > 0);
+            assertTrue((Integer) Emulator.get(Emulator.get("unnamed.FarmScreen", "storehouse"), "upgradeSeconds") > 0);
         } finally {
             leaveFarm();
         }
@@ -352,7 +352,7 @@ public class FarmTest {
     public void autoReloginLogsBackInWhenTheLineDrops() throws Exception {
         try {
             enterFarm("again");
-            Emulator.set("unnamed.Class_57eb", "var_94e", true);
+            Emulator.set("unnamed.AutoReloginAction", "enabled", true);
             Emulator.call(Wire.dispatcher(), "onConnectionLost");
             Object overview = Emulator.type("unnamed.OverviewMapScreen");
             Thread.sleep(3000);                                   // the wait before logging in again is 40 s
@@ -361,9 +361,9 @@ public class FarmTest {
             await("logged in again", () -> Emulator.get("main.GameCanvas", "currentScreen").getClass() == overview
                     && (Integer) Emulator.get(Emulator.get("main.GameMidlet", "player"), "id") > 0);
             assertEquals("again", Emulator.get(Emulator.get("main.GameMidlet", "player"), "nameText"));
-            await("switched on again", () -> (Boolean) Emulator.get("unnamed.Class_57eb", "var_94e"));
+            await("switched on again", () -> (Boolean) Emulator.get("unnamed.AutoReloginAction", "enabled"));
         } finally {
-            Emulator.set("unnamed.Class_57eb", "var_94e", false);
+            Emulator.set("unnamed.AutoReloginAction", "enabled", false);
             leaveFarm();
         }
     }
@@ -372,11 +372,11 @@ public class FarmTest {
     public void aTapOnTheBuyLandCellIsTakenAndTheFarmGoesOn() throws Exception {
         try {
             int id = enterFarm("surveyor");
-            Object farm = Emulator.call("unnamed.Class_c4", "sub_51");
+            Object farm = Emulator.call("unnamed.FarmScreen", "getInstance");
             int cell = plots().size(), tile = (Integer) Emulator.get("unnamed.Scene", "tileSize");
-            Object block = ((Object[]) Emulator.get(farm, "var_5eb"))[cell / 12];
+            Object block = ((Object[]) Emulator.get(farm, "blockAnchors"))[cell / 12];
             int column = (Integer) Emulator.get(block, "var_28d") + cell % 12 / 4, row = (Integer) Emulator.get(block, "var_2bb") + cell % 4;
-            Emulator.call(farm, "sub_adf", id, true);             // the farm's refresh lays out its plots and that cell
+            Emulator.call(farm, "requestFarm", id, true);             // the farm's refresh lays out its plots and that cell
             await("laid out", () -> ((short[]) Emulator.get("unnamed.Scene", "cells"))[row * (Short) Emulator.get("unnamed.Scene", "columns") + column] == 51);
             Object player = Emulator.get("main.GameMidlet", "player");
             Emulator.set(player, "var_14", 5 * tile + 12);         // near the plots, so that the cell is in view
@@ -392,7 +392,7 @@ public class FarmTest {
             Object canvas = Emulator.get("main.GameCanvas", "instance");
             Emulator.call(canvas, "handlePointerPressed", x, y);
             await("press taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerPressed"));
-            assertTrue((Boolean) Emulator.get(farm, "var_eb8"));
+            assertTrue((Boolean) Emulator.get(farm, "pressedOnPlot"));
             Emulator.call(canvas, "handlePointerReleased", x, y);
             await("release taken", () -> !(Boolean) Emulator.get("main.GameCanvas", "pointerReleased"));
         } finally {
@@ -402,38 +402,38 @@ public class FarmTest {
 
     @Test
     public void theCareTasksLeaveTheBusyStateWhenTheirAnswerNeverComes() throws Exception {
-        Object animals = Emulator.get("unnamed.Class_c4", "var_29f");
+        Object animals = Emulator.get("unnamed.FarmScreen", "animals");
         try (Wire wire = new Wire()) {
             showFarm();
-            Object animal = Emulator.make("unnamed.Class_2485");
+            Object animal = Emulator.make("unnamed.FarmAnimal");
             Emulator.set(animal, "var_4bf", 50);
             Vector<Object> pen = new Vector<>();
             pen.addElement(animal);
-            Emulator.set("unnamed.Class_c4", "var_29f", pen);
+            Emulator.set("unnamed.FarmScreen", "animals", pen);
             Emulator.set(plot(1), "var_5d6", true);
             Emulator.call(Emulator.make("unnamed.BulkWaterAction"), "execute");
             wire.next(65);
-            Emulator.call(Emulator.make("unnamed.QueueCheckAction"), "execute");
+            Emulator.call(Emulator.make("unnamed.TendPlotsAction"), "execute");
             wire.next(65);
-            assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get("unnamed.BulkWaterAction", "anyFailed")
-                    && !(Boolean) Emulator.get("unnamed.QueueCheckAction", "checking"), 25000));
-            assertFalse((Boolean) Emulator.get("unnamed.Class_3213", "var_137"));
-            assertFalse((Boolean) Emulator.get("unnamed.Class_3203", "var_26a"));
+            assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get("unnamed.BulkWaterAction", "running")
+                    && !(Boolean) Emulator.get("unnamed.TendPlotsAction", "checking"), 25000));
+            assertFalse((Boolean) Emulator.get("unnamed.AnimalTaskState", "running"));
+            assertFalse((Boolean) Emulator.get("unnamed.PlotTaskState", "running"));
         } finally {
-            Emulator.set("unnamed.Class_c4", "var_29f", animals);
+            Emulator.set("unnamed.FarmScreen", "animals", animals);
             Emulator.call("main.GameCanvas", "closeDialog");
         }
     }
 
     @Test
     public void quickCareSendsItsRepeatedCareToTheFlaggedPlotItself() throws Exception {
-        Object animals = Emulator.get("unnamed.Class_c4", "var_29f");
+        Object animals = Emulator.get("unnamed.FarmScreen", "animals");
         try (Wire wire = new Wire()) {
             showFarm();
-            Emulator.set("unnamed.Class_c4", "var_29f", new Vector<Object>());
-            Emulator.set(plot(1), "var_44b", 100);                // crop 7 is ripe at 120 minutes
+            Emulator.set("unnamed.FarmScreen", "animals", new Vector<Object>());
+            Emulator.set(plot(1), "age", 100);                // crop 7 is ripe at 120 minutes
             Emulator.set(plot(1), "var_71f", 50);
-            Emulator.call(Emulator.make("unnamed.BattleStarter"), "execute");
+            Emulator.call(Emulator.make("unnamed.AutoFarmTask"), "execute");
             DataInputStream request;
             int slot;
             do {
@@ -444,8 +444,8 @@ public class FarmTest {
             assertEquals(1, slot);
         } finally {
             Emulator.set("unnamed.Flags", "waitMove", false);
-            await("round over", () -> !(Boolean) Emulator.get("unnamed.BattleStarter", "running"));
-            Emulator.set("unnamed.Class_c4", "var_29f", animals);
+            await("round over", () -> !(Boolean) Emulator.get("unnamed.AutoFarmTask", "running"));
+            Emulator.set("unnamed.FarmScreen", "animals", animals);
         }
     }
 
@@ -455,10 +455,10 @@ public class FarmTest {
             int farm = enterFarm("tiller");
             Emulator.call(Emulator.make("unnamed.ClearLandAction", true), "execute");
             await("its end message", () -> "Đã làm đất xong! Gieo hạt luôn?".equals(Wire.shown()));
-            assertEquals(-1, plotField(2, "var_34f"));
+            assertEquals(-1, plotField(2, "seedId"));
             Emulator.call(requests(), "sow", farm, 2, 1);
-            await("sown on the cleared plot", () -> held("var_12f", 1) == 4);
-            assertEquals(1, plotField(2, "var_34f"));
+            await("sown on the cleared plot", () -> held("seeds", 1) == 4);
+            assertEquals(1, plotField(2, "seedId"));
         } finally {
             leaveFarm();
         }

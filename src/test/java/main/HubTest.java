@@ -135,10 +135,10 @@ public class HubTest {
     private static void heroes(int... categories) throws Exception {
         Vector<Object> table = new Vector<Object>();
         for (int i = 0; i < categories.length; i++) {
-            Object hero = Emulator.make("unnamed.Class_178c");
-            Emulator.set(hero, "var_18", (short) (i + 1));
-            Emulator.set(hero, "var_184", "Hero " + (i + 1));
-            Emulator.set(hero, "var_d0", categories[i]);
+            Object hero = Emulator.make("unnamed.ItemStack");
+            Emulator.set(hero, "id", (short) (i + 1));
+            Emulator.set(hero, "name", "Hero " + (i + 1));
+            Emulator.set(hero, "category", categories[i]);
             table.addElement(hero);
         }
         Emulator.set("unnamed.GameData", "heroList", table);

@@ -249,7 +249,7 @@ public class RaceTest {
     @Test
     public void theCountdownDrawsFromItsFirstFrame() throws Exception {
         String image = "javax.microedition.lcdui.Image";
-        Emulator.set("unnamed.Scene", "tileSheet", Emulator.make("unnamed.Class_283e", Emulator.call(image, "createImage", 96, 24), 24, 24));
+        Emulator.set("unnamed.Scene", "tileSheet", Emulator.make("unnamed.SpriteSheet", Emulator.call(image, "createImage", 96, 24), 24, 24));
         // the countdown's sheet of four stacked frames, as its icon request (-80) brings it
         Emulator.call(Emulator.get("unnamed.GameData", "iconCache"), "put", "1065", Emulator.make("unnamed.RemoteImage", Emulator.call(image, "createImage", 8, 40)));
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));

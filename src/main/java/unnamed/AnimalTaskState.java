@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class AnimalTaskState {
+    public static boolean running;
+}

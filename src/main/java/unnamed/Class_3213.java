@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class Class_3213 {
-    public static boolean var_137;
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-final class Class_444 extends MenuItem {
-    Class_444(String label) {
-        super(label, 12);
-    }
-}

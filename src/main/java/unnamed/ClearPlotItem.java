@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ClearPlotItem extends MenuItem {
+    ClearPlotItem(String label, ClearPlotAction action) {
+        super(label, action);
+    }
+}

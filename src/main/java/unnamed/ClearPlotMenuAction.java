@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ClearPlotMenuAction implements Action {
+    private final FarmScreen owner;
+    private final FarmPlot plot;
+
+    ClearPlotMenuAction(FarmScreen owner, FarmPlot plot) {
+        this.owner = owner;
+        this.plot = plot;
+    }
+
+    public final void execute() {
+        FarmScreen.pointedTile.var_28d = this.plot.column;
+        FarmScreen.pointedTile.var_2bb = this.plot.row;
+        FarmScreen.confirmClearPlot(this.owner, this.plot);
+    }
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+public class FarmAnimal extends Actor {
+    public byte kind;
+    public byte frame;
+    public byte var_5b5;
+    public int growthStage;
+    public int age;
+    public int var_4bf = 100;
+    public int produceReady;
+    public int foodGroup;
+    public int restTicks;
+    public boolean hasProduct;
+    public boolean[] needs = new boolean[2];
+    public boolean var_424;
+    public boolean held;
+    public Class_3b5a destination;
+
+    public FarmAnimal() {
+    }
+
+    public FarmAnimal(int x, int y, int index, byte id) {
+        this.id = index;
+        this.kind = id;
+        this.speed = 1;
+        setPosition(x, y);
+    }
+
+    public void place() {
+        this.destX = this.var_14;
+        this.destY = this.var_77;
+        wander();
+    }
+
+    public void checkSelected() {
+    }
+
+    public void wander() {
+        pickDestination();
+    }
+
+    public void pickDestination() {
+        this.destination = new Class_3b5a(this.var_14 - 24 + Tools.randomInt(49),
+                this.var_77 - 12 + Tools.randomInt(25));
+    }
+
+    public void setDestination(Class_3b5a point) {
+        this.destination = point;
+    }
+
+    public Class_193f pickFood() {
+        Class_193f food = (Class_193f) FarmScreen.food[this.foodGroup]
+                .elementAt(Tools.randomInt(FarmScreen.food[this.foodGroup].size()));
+        if (food.var_8a != 0)
+            return null;
+        return food;
+    }
+
+    public void step() {
+        if (this.destination == null)
+            wander();
+        this.velocityX = 0;
+        this.velocityY = 0;
+        if (this.restTicks > 0) {
+            this.restTicks--;
+            this.animState = 0;
+            return;
+        }
+        if (FarmScreen.food[this.foodGroup] != null && FarmScreen.food[this.foodGroup].size() > 0
+                && Tools.randomInt(20) == 0) {
+            Class_193f food = pickFood();
+            if (food != null)
+                setDestination(new Class_3b5a(food.var_14, food.var_77));
+        }
+        int dx = this.destination.var_28d - this.var_14;
+        int dy = this.destination.var_2bb - this.var_77;
+        if (Tools.abs(dx) <= this.speed && Tools.abs(dy) <= this.speed) {
+            this.animState = 0;
+            this.restTicks = 10 + Tools.randomInt(60);
+            wander();
+            return;
+        }
+        if (Tools.abs(dx) <= this.speed)
+            dx = 0;
+        if (Tools.abs(dy) <= this.speed)
+            dy = 0;
+        if (stopIfBlocked(dx, dy)) {
+            this.animState = 0;
+            wander();
+            return;
+        }
+        this.animState = 1;
+        if (dx != 0)
+            this.heading = dx < 0 ? Actor.faceRight : 0;
+        this.var_14 += this.velocityX;
+        this.var_77 += this.velocityY;
+        this.destX = this.var_14;
+        this.destY = this.var_77;
+    }
+
+    public void update() {
+        checkSelected();
+        if (!this.held)
+            step();
+        else
+            this.animState = 0;
+        AnimalInfo info = FarmData.findAnimal(this.kind);
+        if (info != null && this.animState >= 0 && this.animState < info.frames.length) {
+            byte[] frames = info.frames[this.animState];
+            this.frameIndex++;
+            if (this.frameIndex >= frames.length)
+                this.frameIndex = 0;
+            if (frames.length > 0 && !(this instanceof PondAnimal))
+                this.frame = frames[this.frameIndex];
+        } else {
+            this.frameIndex = 0;
+        }
+        super.update();
+    }
+
+    public void render(Graphics g) {
+        int x = this.var_14 * SceneEntity.drawScale;
+        int y = (this.var_77 + this.var_5b5) * SceneEntity.drawScale;
+        AnimalInfo info = FarmData.findAnimal(this.kind);
+        if (info != null && this.growthStage < info.images.length) {
+            RemoteImage image = GameData.getIcon(info.images[this.growthStage]);
+            if (image.status != -1) {
+                int frames = 1;
+                for (int i = 0; i < info.frames.length; i++)
+                    for (int k = 0; k < info.frames[i].length; k++)
+                        if (info.frames[i][k] >= frames)
+                            frames = info.frames[i][k] + 1;
+                this.height = image.image.getHeight() / frames;
+                g.drawRegion(image.image, 0, this.frame * this.height, image.image.getWidth(), this.height,
+                        this.heading == Actor.faceRight ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
+                        Graphics.HCENTER | Graphics.BOTTOM);
+            }
+        }
+        int top = y - this.height - 2 * View.scale;
+        if (this.needs[0])
+            FarmScreen.animalIcons.drawFrame(0, x - 5 * View.scale, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+        if (this.needs[1])
+            FarmScreen.animalIcons.drawFrame(1, x + 5 * View.scale, top, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+    }
+}

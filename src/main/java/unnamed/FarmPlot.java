@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class FarmPlot extends FarmObject {
+    public int column;
+    public int row;
+    public int seedId = -1;
+    public int age;
+    public short index;
+    public long ageSeconds;
+    public boolean var_561;
+    public boolean var_5d6;
+    public boolean var_622;
+    public boolean queued;
+    public int var_704;
+    public int var_71f = 100;
+    public short tile;
+    public int level = 1;
+    public int stage;
+
+    public void render(Graphics g) {
+        int x = this.var_14 * SceneEntity.drawScale;
+        int y = this.var_77 * SceneEntity.drawScale;
+        CropInfo crop;
+        if (this.seedId != -1 && (crop = FarmData.findCrop(this.seedId)) != null)
+            crop.drawStage(g, this.stage, x, y, Graphics.HCENTER | Graphics.BOTTOM);
+        int iconY = y - 24 * View.scale;
+        if (this.var_5d6)
+            FarmScreen.plotIcons.drawFrame(0, x - 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+        if (this.var_622)
+            FarmScreen.plotIcons.drawFrame(1, x + 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+        if (this.queued)
+            g.drawImage(FarmScreen.focusImage, x, y - 9 * View.scale, Graphics.HCENTER | Graphics.VCENTER);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class SeedMenuUpgradeItem extends MenuItem {
+    SeedMenuUpgradeItem(String label) {
+        super(label, 11);
+    }
+}

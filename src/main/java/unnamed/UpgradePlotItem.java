@@ -1,0 +1,7 @@
+package unnamed;
+
+final class UpgradePlotItem extends MenuItem {
+    UpgradePlotItem(String label) {
+        super(label, 11);
+    }
+}
