@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final class MenuAction implements Action {
     /**
-     * The first entry depends on AutoReloginAction.enabled. The BattleStarter entry is always added second,
+     * The first entry depends on AutoReloginAction.enabled. The AutoFarmTask entry is always added second,
      * and the list goes to sub_106 with 2.
      */
     public final void execute() {
