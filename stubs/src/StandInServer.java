@@ -991,7 +991,7 @@ public final class StandInServer {
         static final byte GAIN = -33;          // an amount and its kind (1 money, 2 second currency, 3 experience)
         static final byte MESSAGE = -9;
 
-        /** An item: worn ones have frames drawn on the avatar (FramedItemDef), the others are plain (Class_3abe). */
+        /** An item: worn ones have frames drawn on the avatar (FramedItemDef), the others are plain (IconDef). */
         record Item(int id, String name, int type, int group, int price, int gold, int gender, boolean worn, int color) {
         }
 
@@ -1534,7 +1534,7 @@ public final class StandInServer {
 
     /**
      * Fishing in area 14 (the city's second gate leads there): seats (tile 79) in column 14 with
-     * water (16) to their right, where ArrowScreen.sub_123 turns the player to the water. Requests:
+     * water (16) to their right, where ArrowScreen.castAt turns the player to the water. Requests:
      * 86 (sit), 82 with no body (cast; with a short it is FarmRequests's icon request), 84 (the arrows
      * answered: true, n, n directions) and 85 (pull in). Answers, read by ServerMessageHandler:
      * -119 (sit: ok, text), -118 (cast: player), -117 (bite, some seconds after a cast: player,
@@ -1560,7 +1560,7 @@ public final class StandInServer {
         static final short SHOWN = 0;      // arrow mode: shown to be answered (-1: none)
         static final int ARROWS = 4;
         static final int ROD = 21;         // Items.CATALOGUE's rod (type 70, the frames Worm.attach reads), worn from the start
-        static final int CATCH = 27;       // the fish it catches, a plain item (Class_3abe) of the catalogue
+        static final int CATCH = 27;       // the fish it catches, a plain item (IconDef) of the catalogue
 
         static {
             Items.CATALOGUE.add(new Items.Item(CATCH, "Cá", 90, 9, 0, 0, 0, false, 0x3a78c8));
@@ -2126,7 +2126,7 @@ public final class StandInServer {
     /**
      * The room's two other tables (map 61, gate slots 2 and 3). FormationScreen: five seats, the
      * stand-in banker owns the room, the player and three stand-in opponents bet on the six slots,
-     * the player may move one bet, three dice decide. The gem board Class_3874: two seats, the
+     * the player may move one bet, three dice decide. The gem board GemBoardScreen: two seats, the
      * player against the stand-in opponent who owns the room. It answers their requests
      * (RoomRequests, opcode 121) from the request and what it keeps: the seats, who is ready, the
      * bets, the board it drew. The opponents play no game well: they bet at random and swap the

@@ -29,7 +29,7 @@ import unnamed.CityRequests;
 import unnamed.ModalLayer;
 import unnamed.FarmData;
 import unnamed.Skin;
-import unnamed.Class_2b44;
+import unnamed.BalanceScreen;
 import unnamed.BoxScreen;
 import unnamed.Animation;
 import unnamed.PopupDialog;
@@ -40,10 +40,10 @@ import unnamed.FloatingText;
 import unnamed.LoadingScreen;
 import unnamed.Tools;
 import unnamed.OverlayLayer;
-import unnamed.Class_3874;
+import unnamed.GemBoardScreen;
 import unnamed.ServerConnection;
 import unnamed.HintArrow;
-import unnamed.Class_3b5a;
+import unnamed.Point;
 import unnamed.NoticeScreen;
 import unnamed.ServerListScreen;
 import unnamed.RoomScreen;
@@ -134,8 +134,8 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
    private int spinnerFrame;
    private static Vector dragPoints;
    public static MenuItem backItem;
-   public static Class_3b5a[] touchPoints = new Class_3b5a[3];
-   public static Class_3b5a activeTouchPoint;
+   public static Point[] touchPoints = new Point[3];
+   public static Point activeTouchPoint;
 
    public GameCanvas() {
       this.setFullScreenMode(true);
@@ -296,7 +296,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
          }
 
          if(RoomScreen.instance == currentScreen) {
-            RoomScreen.instance.sub_13e();
+            RoomScreen.instance.layoutScreen();
          }
 
          if(ChatScreen.instance != null) {
@@ -311,8 +311,8 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
             NoticeScreen.current.layout();
          }
 
-         if(Class_2b44.var_f4 == currentScreen) {
-            Class_2b44.var_f4.sub_1d8();
+         if(BalanceScreen.shown == currentScreen) {
+            BalanceScreen.shown.layoutText();
          }
       }
 
@@ -943,7 +943,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
     * reports pointer events.
     */
    protected final void handlePointerDragged(int x, int y) {
-      dragPoints.addElement(new Class_3b5a(x, y));
+      dragPoints.addElement(new Point(x, y));
       pointerX = x;
       pointerY = y;
    }
@@ -1035,7 +1035,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
             currentScreen.draw(g);
          }
 
-         if(animations.size() > 0 && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4) {
+         if(animations.size() > 0 && currentScreen != NoticeScreen.current && currentScreen != BalanceScreen.shown) {
             for(int i = 0; i < animations.size(); ++i) {
                ((Animation)animations.elementAt(i)).draw(g);
             }
@@ -1343,6 +1343,6 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
     * True when no popup or overlay is open and none of the listed screens or flags is active.
     */
    public static boolean isIdle() {
-      return popup == null && overlay == null && currentScreen != ChatScreen.instance && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != NoticeScreen.current && currentScreen != Class_2b44.var_f4 && currentScreen != HubScreen.instance && currentScreen != MapScreen.instance && currentScreen != OverviewMapScreen.instance && currentScreen != DetailListScreen.instance && !HomeScreen.editing && !HomeScreen.placingDecor && currentScreen != NumberListScreen.instance && (currentScreen != Class_3874.var_702 || !RoomScreen.playing);
+      return popup == null && overlay == null && currentScreen != ChatScreen.instance && currentScreen != ItemListScreen.getInstance() && currentScreen != FriendListScreen.instance && currentScreen != NoticeScreen.current && currentScreen != BalanceScreen.shown && currentScreen != HubScreen.instance && currentScreen != MapScreen.instance && currentScreen != OverviewMapScreen.instance && currentScreen != DetailListScreen.instance && !HomeScreen.editing && !HomeScreen.placingDecor && currentScreen != NumberListScreen.instance && (currentScreen != GemBoardScreen.shared || !RoomScreen.playing);
    }
 }

@@ -13,8 +13,8 @@ final class ApplyPlotToolAction implements Action {
 
     public final void execute() {
         FarmPlot target = (FarmPlot) FarmScreen.plots.elementAt(this.plot);
-        FarmScreen.pointedTile.var_28d = target.column;
-        FarmScreen.pointedTile.var_2bb = target.row;
+        FarmScreen.pointedTile.x = target.column;
+        FarmScreen.pointedTile.y = target.row;
         FarmRequests.getInstance().useTool(FarmScreen.farmId, this.plot, this.card.id);
         if (this.card.kind == 2 || this.card.kind == 3)
             FarmScreen.startActionOf(this.owner, this.card.kind, this.card.id);

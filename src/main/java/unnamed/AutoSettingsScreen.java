@@ -62,8 +62,8 @@ public final class AutoSettingsScreen implements Action, CommandListener {
      * edits are discarded.
      */
     public final void execute() {
-        this.firstValueField.setString(Integer.toString(Class_4134.var_439));
-        this.secondValueField.setString(Integer.toString(Class_4134.var_494));
+        this.firstValueField.setString(Integer.toString(AutoPlayAction.moveDelay));
+        this.secondValueField.setString(Integer.toString(AutoPlayAction.readyDelay));
         this.exitMinutesField.setString(Integer.toString(exitMinutes));
         this.optionsGroup.setSelectedIndex(0, EventTracker.flags[0]);
         this.optionsGroup.setSelectedIndex(1, EventTracker.flags[1]);
@@ -99,24 +99,22 @@ public final class AutoSettingsScreen implements Action, CommandListener {
                         return;
                     }
 
-                    Class_4134.var_439 = firstValue;
-                    Class_4134.var_494 = secondValue;
+                    AutoPlayAction.moveDelay = firstValue;
+                    AutoPlayAction.readyDelay = secondValue;
                     exitMinutes = minutes;
                     if (exitMinutes > 0) {
                         // The deadline is now plus minutes × 60000, so 15 minutes adds 900000 ms.
                         // The 3-digit field caps this at 999 minutes, or 59940000 ms, which fits
                         // in an int.
-                        Class_d1c.var_177 = System.currentTimeMillis() + (long) (exitMinutes * 60 * 1000);
+                        MoveFinder.exitDeadline = System.currentTimeMillis() + (long) (exitMinutes * 60 * 1000);
                     } else {
                         // Zero or negative minutes turns auto-exit off, stored as a 0 deadline.
                         exitMinutes = 0;
-                        Class_d1c.var_177 = 0L;
+                        MoveFinder.exitDeadline = 0L;
                     }
 
-                    boolean selected = this.optionsGroup.isSelected(0);
-                    EventTracker.flags[0] = selected;
-                    selected = this.optionsGroup.isSelected(1);
-                    EventTracker.flags[1] = selected;
+                    EventTracker.flags[0] = this.optionsGroup.isSelected(0);
+                    EventTracker.flags[1] = this.optionsGroup.isSelected(1);
                     RecordStore store = RecordStore.openRecordStore(ToolTexts.autoPlayTexts[13], true);
                     try {
                         // A new store is seeded with two placeholders so that setRecord on ids 1 and 2

@@ -17,7 +17,7 @@ public abstract class BaseScreen extends View {
 
    public void show() {
       GameCanvas.currentScreen = this;
-      Class_2495.var_2c1 = this;
+      ShownScreen.last = this;
       GameCanvas.clearPressedKeys();
    }
 

@@ -53,29 +53,29 @@ public final class CardTableScreen extends RoomScreen
         return instance;
     }
 
-    public final void sub_5d()// attributes init
+    public final void resetGame()// attributes init
     {
         playedPile = new Vector();
         playedType = -1;
         playedCards = new byte[0];
 
-        queuedCount = -1;
+        handCursor = -1;
         selectedCards = new byte[0];
         selectedType = -1;
 
-        queuedSlot = -1;
+        activePlayerId = -1;
 
         otherHand = new Vector();
 
-        super.sub_5d();
+        super.resetGame();
     }
 
     private void toggleSelection()
     {
-        ((Class_2475) hand.elementAt(queuedCount)).var_2db = !((Class_2475) hand.
-                elementAt(queuedCount)).var_2db;
+        ((PlayingCard) hand.elementAt(handCursor)).selected = !((PlayingCard) hand.
+                elementAt(handCursor)).selected;
         selectedCards = getSelectedCards();
-        selectedType = Class_e60.sub_7b(selectedCards);
+        selectedType = CardCombos.comboType(selectedCards);
 
         if (selectedType != -1)
         {
@@ -100,10 +100,10 @@ public final class CardTableScreen extends RoomScreen
         {
             for (int j = i + 1; j < c; j++)
             {
-                Class_2475 c1 = (Class_2475) v.elementAt(i);
-                Class_2475 c2 = (Class_2475) v.elementAt(j);
+                PlayingCard c1 = (PlayingCard) v.elementAt(i);
+                PlayingCard c2 = (PlayingCard) v.elementAt(j);
 
-                if (c1.var_1d3 > c2.var_1d3)
+                if (c1.id > c2.id)
                 {
                     Object temp = v.elementAt(j);
                     v.setElementAt(v.elementAt(i), j);
@@ -113,7 +113,7 @@ public final class CardTableScreen extends RoomScreen
         }
     }
 
-    public final void onCommand(int command, int param)
+    public final void onCommand(int command, int arg)
     {
         switch (command)
         {
@@ -126,7 +126,7 @@ public final class CardTableScreen extends RoomScreen
                 break;
 
             case 70:
-                queuedSlot = -1;
+                activePlayerId = -1;
                 mustLeadLowest = false;
                 RoomRequests.getInstance().pass();
                 GameCanvas.closeDialog();
@@ -136,7 +136,7 @@ public final class CardTableScreen extends RoomScreen
                 break;
         }
 
-        super.onCommand(command, param);
+        super.onCommand(command, arg);
     }
 
     public CardTableScreen()
@@ -172,9 +172,9 @@ public final class CardTableScreen extends RoomScreen
         String[] lo = { "3", "4", "5","6","7","8","9","10","J","Q","K","A","Heo" };
     }
 
-    public final void sub_13e()
+    public final void layoutScreen()
     {
-        super.sub_13e();
+        super.layoutScreen();
         layout();
 
         if (RoomScreen.playing)
@@ -184,19 +184,19 @@ public final class CardTableScreen extends RoomScreen
         playedPile = null; //drop played cards
     }
 
-    public final void sub_35e()
+    public final void returnToLobby()
     {
-        sub_5d();
-        super.sub_35e();
+        resetGame();
+        super.returnToLobby();
     }
 
     /**
      * Validate if playing selected cards is valid, then if ok send them to
      * server
      */
-    protected final void sub_665()
+    protected final void playMove()
     {
-        super.sub_665();
+        super.playMove();
 
         // check you must lead lowest or not
         if (mustLeadLowest) {
@@ -227,7 +227,7 @@ public final class CardTableScreen extends RoomScreen
             // Every case compares single bytes at a fixed index, such as sc[5] against pc[5]. This
             // relies on both arrays being sorted ascending and on each type fixing how many cards
             // it has, so the byte at that index is the one that decides the set. sc and pc both
-            // come from Class_e60.sub_30, through getSelectedCards and the server data.
+            // come from CardCombos.sort, through getSelectedCards and the server data.
             byte[] sc = selectedCards, pc = playedCards;
             switch (playedType)
             {
@@ -320,53 +320,53 @@ public final class CardTableScreen extends RoomScreen
         RoomRequests.getInstance().playCards(selectedCards);
 
         // not my turn now
-        queuedSlot = -1;
+        activePlayerId = -1;
 
         // Clearing the button straight after sending stops a second press from sending the same
         // cards again while the server answers.
         rightSoftKey = null;
     }
 
-    private void setSelected(boolean b)
+    private void setSelected(boolean selected)
     {
-        ((Class_2475) hand.elementAt(queuedCount)).var_2db = b;
+        ((PlayingCard) hand.elementAt(handCursor)).selected = selected;
         selectedCards = getSelectedCards();
-        selectedType = Class_e60.sub_7b(selectedCards);
+        selectedType = CardCombos.comboType(selectedCards);
         layoutHand(false);
     }
 
-    private void moveSelection(int i)
+    private void moveSelection(int step)
     {
         // With no reorder in progress the cursor wraps at both ends. When moving left from 0 it
         // jumps to the last index.
         if (reorderIndex == -1)
         {
-            queuedCount += i;
+            handCursor += step;
 
-            if (queuedCount >= hand.size())
+            if (handCursor >= hand.size())
             {
-                queuedCount = 0;
+                handCursor = 0;
             }
 
-            if (queuedCount < 0)
+            if (handCursor < 0)
             {
-                queuedCount = hand.size() - 1;
+                handCursor = hand.size() - 1;
                 return;
             }
         }
         else
         {
             // swap with the neighbour only if it exists
-            if (reorderIndex + i >= 0 && reorderIndex + i < hand.size())
+            if (reorderIndex + step >= 0 && reorderIndex + step < hand.size())
             {
-                Class_2475 temp = (Class_2475) hand.elementAt(reorderIndex +
-                        i);
+                PlayingCard temp = (PlayingCard) hand.elementAt(reorderIndex +
+                        step);
                 hand.setElementAt(hand.elementAt(reorderIndex),
-                                  reorderIndex + i);
+                                  reorderIndex + step);
                 hand.setElementAt(temp, reorderIndex);
 
-                reorderIndex += i;
-                queuedCount = reorderIndex;
+                reorderIndex += step;
+                handCursor = reorderIndex;
             }
 
             layoutHand(true);
@@ -403,7 +403,7 @@ public final class CardTableScreen extends RoomScreen
                     // 3. Pressing on the visible right part of the last card gives the last card.
                     dragStartIndex = Math.min((GameCanvas.pointerPressX - dragArea) / timeLimit, size - 1);
                     dragStarted = true;
-                    queuedCount = dragStartIndex;
+                    handCursor = dragStartIndex;
                 }
             }
 
@@ -430,13 +430,13 @@ public final class CardTableScreen extends RoomScreen
                         // the one being reordered.
                         if (dragStarted)
                         {
-                            reorderIndex = queuedCount;
+                            reorderIndex = handCursor;
                         }
 
                         dragStarted = false;
                         dragStartIndex = (GameCanvas.pointerX - (handX - cardWidth / 2)) / timeLimit;
 
-                        if (queuedCount != dragStartIndex)
+                        if (handCursor != dragStartIndex)
                         {
                             if (reorderIndex != -1)
                             {
@@ -449,7 +449,7 @@ public final class CardTableScreen extends RoomScreen
                                     moveSelection( +1);
                                 }
 
-                                queuedCount = reorderIndex;
+                                handCursor = reorderIndex;
                                 dragStarted = true;
                                 // Returning right away skips the clamp and layout below.
                                 // moveSelection has already laid the hand out again.
@@ -461,17 +461,17 @@ public final class CardTableScreen extends RoomScreen
                             }
                         }
 
-                        queuedCount = dragStartIndex;
+                        handCursor = dragStartIndex;
 
                         // The index from the pointer is clamped to the hand, since the pointer can
                         // go past either end while dragging.
-                        if (queuedCount < 0)
+                        if (handCursor < 0)
                         {
-                            queuedCount = 0;
+                            handCursor = 0;
                         }
-                        if (queuedCount >= hand.size())
+                        if (handCursor >= hand.size())
                         {
-                            queuedCount = hand.size() - 1; //selected end
+                            handCursor = hand.size() - 1; //selected end
                         }
 
                         layoutHand(true);
@@ -485,8 +485,8 @@ public final class CardTableScreen extends RoomScreen
                     // toggle this card status (selected or not)
                     if ((Tools.abs(dx) <= 10) && (Tools.abs(dy) <= 10))
                     {
-                        setSelected(! ( ( (Class_2475) hand.elementAt(queuedCount)).
-                                       var_2db));
+                        setSelected(! ( ( (PlayingCard) hand.elementAt(handCursor)).
+                                       selected));
                     }
                 }
             }
@@ -519,13 +519,13 @@ public final class CardTableScreen extends RoomScreen
         {
             // Key down on a raised card lowers it. On a card that is not raised it starts
             // reordering that card.
-            if (((Class_2475) hand.elementAt(queuedCount)).var_2db)
+            if (((PlayingCard) hand.elementAt(handCursor)).selected)
             {
                 toggleSelection();
                 layoutHand(true);
                 return;
             }
-            reorderIndex = queuedCount;
+            reorderIndex = handCursor;
             layoutHand(true);
         }
     }
@@ -543,16 +543,16 @@ public final class CardTableScreen extends RoomScreen
             // -1 lose their var_33d flag.
             for (int i = hand.size() - 1; i >= 0; i--)
             {
-                Class_2475 card = (Class_2475) hand.elementAt(i);
+                PlayingCard card = (PlayingCard) hand.elementAt(i);
                 int playedStatus =
-                        card.sub_e4();
+                        card.moveStep();
                 if (playedStatus == 1)
                 {
                     break;
                 }
                 if (playedStatus == -1)
                 {
-                    card.var_33d = false;
+                    card.dealing = false;
                 }
             }
         }
@@ -563,10 +563,10 @@ public final class CardTableScreen extends RoomScreen
         {
             // When this client's turn runs out, sub_271 is sent for it. The server call is the
             // same one command 70 makes.
-            if (queuedSlot == GameMidlet.player.id)
+            if (activePlayerId == GameMidlet.player.id)
             {
                 RoomRequests.getInstance().pass();
-                queuedSlot = -1;
+                activePlayerId = -1;
             }
 
             RoomScreen.startTime = 0;
@@ -597,7 +597,7 @@ public final class CardTableScreen extends RoomScreen
                 centerSoftKey = inviteState;
                 rightSoftKey = null;
             }
-            else if (queuedSlot == GameMidlet.player.id) //my turn
+            else if (activePlayerId == GameMidlet.player.id) //my turn
             {
                 rightSoftKey = playButton;
                 if (getSelectedCards().length > 0)
@@ -628,11 +628,11 @@ public final class CardTableScreen extends RoomScreen
             {
                 for (int i = 0; i < playedPile.size(); i++)
                 {
-                    Class_2475 c = (Class_2475) playedPile.elementAt(i);
+                    PlayingCard c = (PlayingCard) playedPile.elementAt(i);
 
                     if (c != null)
                     {
-                        int s = c.sub_e4();
+                        int s = c.moveStep();
 
                         // Animation ends when the last card of the pile reports 0 from sub_e4.
                         if ((i == playedPile.size() - 1) && (s == 0))
@@ -705,10 +705,10 @@ public final class CardTableScreen extends RoomScreen
         {
             y = 0;
 
-            Class_2475 card = (Class_2475) hand.elementAt(i);
+            PlayingCard card = (PlayingCard) hand.elementAt(i);
 
             // raise selected cards
-            if (card.var_2db)
+            if (card.selected)
             {
                 // Selected cards rise 8 px per var_1534 step above their place, which is 8 px when
                 // var_1534 is 0.
@@ -716,9 +716,9 @@ public final class CardTableScreen extends RoomScreen
             }
 
             // set new target position
-            card.var_49b = x;
-            card.var_437 = handY + y;
-            card.var_2be = Tools.distance(card.var_203, card.var_267, card.var_49b, card.var_437);
+            card.targetX = x;
+            card.targetY = handY + y;
+            card.distance = Tools.distance(card.x, card.y, card.targetX, card.targetY);
 
             if (i == reorderIndex) //reorder high light
             {
@@ -726,7 +726,7 @@ public final class CardTableScreen extends RoomScreen
                 {
                     // The card being reordered drops down by the same amount instead, so it stands
                     // apart from selected cards.
-                    card.var_437 += 8 * (GameCanvas.initFlag + 1);
+                    card.targetY += 8 * (GameCanvas.initFlag + 1);
                 }
             }
 
@@ -737,8 +737,8 @@ public final class CardTableScreen extends RoomScreen
             {
                 // This runs after the target has been computed. A true flag therefore snaps each
                 // card straight to its target rather than letting it animate there.
-                card.var_203 = card.var_49b;
-                card.var_267 = card.var_437;
+                card.x = card.targetX;
+                card.y = card.targetY;
             }
         }
 
@@ -750,7 +750,7 @@ public final class CardTableScreen extends RoomScreen
         super.draw(g);
     }
 
-    public final void sub_4bf(Graphics g)
+    public final void paintPlayers(Graphics g)
     {
         for (int i = 0; i < RoomScreen.maxPlayers; i++)
         {
@@ -773,7 +773,7 @@ public final class CardTableScreen extends RoomScreen
         super.drawContent(g);
 
         // draw players
-        sub_4bf(g);
+        paintPlayers(g);
 
         // Draw played pile
         if ((RoomScreen.playing) || (RoomScreen.transitioning) )
@@ -784,20 +784,20 @@ public final class CardTableScreen extends RoomScreen
                 int c = playedPile.size();
                 for (int i = 0; i < c; i++)
                 {
-                    Class_2475 card = (Class_2475) playedPile.elementAt(i);
+                    PlayingCard card = (PlayingCard) playedPile.elementAt(i);
                     if (GameCanvas.screenWidth < 150)
                     {
-                        card.sub_a9(g, false);
+                        card.paintFlat(g, false);
                     }
                     else
                     {
                         if (i == c - 1)
                         {
-                            card.sub_7f(g);
+                            card.paintFull(g);
                         }
                         else
                         {
-                            card.sub_2d(g);
+                            card.paintQuarter(g);
                         }
                     }
                 }
@@ -836,14 +836,14 @@ public final class CardTableScreen extends RoomScreen
                     {
                         GameCanvas.font5.drawString(g,
                             ip.getDisplayValue() + " " + UiTexts.currencySuffix(),
-                            slotPositions[RoomScreen.slotOrder[k]].var_28d + dy,
-                            slotPositions[RoomScreen.slotOrder[k]].var_2bb + 5 +
+                            slotPositions[RoomScreen.slotOrder[k]].x + dy,
+                            slotPositions[RoomScreen.slotOrder[k]].y + 5 +
                             dx,
-                            slotPositions[RoomScreen.slotOrder[k]].var_38b);
+                            slotPositions[RoomScreen.slotOrder[k]].value);
                     }
 
                     // draw count down time of the player in turn
-                    if ( (ip.id == queuedSlot)&&centerSoftKey != RoomScreen.inviteState)
+                    if ( (ip.id == activePlayerId)&&centerSoftKey != RoomScreen.inviteState)
                     {
                         String time = "";
                         if (RoomScreen.startTime != 0)
@@ -858,8 +858,8 @@ public final class CardTableScreen extends RoomScreen
                             time += - curtime;
                         }
 
-                        int cx = slotPositions[RoomScreen.slotOrder[k]].var_28d;
-                        int cy = slotPositions[RoomScreen.slotOrder[k]].var_2bb +
+                        int cx = slotPositions[RoomScreen.slotOrder[k]].x;
+                        int cy = slotPositions[RoomScreen.slotOrder[k]].y +
                                  13 * View.scale;
                         if (RoomScreen.slotOrder[k] == 2) //own seat
                         {
@@ -909,57 +909,57 @@ public final class CardTableScreen extends RoomScreen
                     selX = 0, selY = 0; //hand in center bottom
             for (int i = 0; i < start; i++)
             {
-                Class_2475 card = (Class_2475) hand.elementAt(i),
-                        backcard = new Class_2475( (byte) -1, false);
-                backcard.var_203 = card.var_203;
-                backcard.var_267 = card.var_267;
-                Class_2475 draw = !card.var_33d ?
-                                     (Class_2475) hand.elementAt(i) : backcard;
+                PlayingCard card = (PlayingCard) hand.elementAt(i),
+                        backcard = new PlayingCard( (byte) -1, false);
+                backcard.x = card.x;
+                backcard.y = card.y;
+                PlayingCard draw = !card.dealing ?
+                                     (PlayingCard) hand.elementAt(i) : backcard;
 
                 if (GameCanvas.screenWidth < 150)
                 {
-                    draw.sub_a9(g, false);
+                    draw.paintFlat(g, false);
                 }
                 else if (i == start - 1 //last card in hand
                          || (i == reorderIndex)
-                         || (card.var_2db))
+                         || (card.selected))
                 {
-                    draw.sub_7f(g);
+                    draw.paintFull(g);
                 }
                 else if (i != reorderIndex - 1
-                         && ( (draw == null) || (!draw.var_2db)))
+                         && ( (draw == null) || (!draw.selected)))
                 {
-                    if ( (timeLimit > 14) || (draw.var_203 != draw.var_49b) || (draw.
-                        var_267 != draw.var_437))
+                    if ( (timeLimit > 14) || (draw.x != draw.targetX) || (draw.
+                        y != draw.targetY))
                     {
-                        draw.sub_5f(g);
+                        draw.paintHalf(g);
                     }
                     else
                     {
-                        draw.sub_2d(g);
+                        draw.paintQuarter(g);
                     }
 
                 }
                 else
                 {
-                    draw.sub_7f(g);
+                    draw.paintFull(g);
                 }
 
-                if (i == queuedCount)
+                if (i == handCursor)
                 {
-                    selX = draw.var_203 - cardWidth / 2 +
+                    selX = draw.x - cardWidth / 2 +
                            5 * View.scale;
-                    selY = draw.var_267 - cardHeight / 2 - 2 +
+                    selY = draw.y - cardHeight / 2 - 2 +
                            ( (GameCanvas.tickCount % 10 > 4) ? 2 : 0);
                     }
 
                 if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && View.scale == 1)
                 {
                     Chrome.arrowSprite.sub_bc(0, card.
-                                           var_203 - 40, card.var_267 - 30,
+                                           x - 40, card.y - 30,
                                            0, g);
                     Chrome.arrowSprite.sub_bc(0, card.
-                                           var_203 - 10, card.var_267 - 30,
+                                           x - 10, card.y - 30,
                                            3, g);
                 }
             }
@@ -1005,26 +1005,26 @@ public final class CardTableScreen extends RoomScreen
         // set position, draw
         for (int i = 0; i < numX; i++)
         {
-            Class_2475 c = (Class_2475) otherHand.elementAt(i);
+            PlayingCard c = (PlayingCard) otherHand.elementAt(i);
 
             // set position
-            c.var_203 = sx;
-            c.var_267 = ey;
+            c.x = sx;
+            c.y = ey;
 
             sx += space_between_cards * View.scale;
             if (GameCanvas.screenWidth < 150)
             {
-                c.sub_a9(g, false);
+                c.paintFlat(g, false);
             }
             else
             {
                 if (i == numX - 1)
                 {
-                    c.sub_7f(g);
+                    c.paintFull(g);
                 }
                 else
                 {
-                    c.sub_2d(g);
+                    c.paintQuarter(g);
                 }
             }
         }
@@ -1043,7 +1043,7 @@ public final class CardTableScreen extends RoomScreen
     {
         BaseScreen.closeOverlay();
         layout();
-        super. sub_660();
+        super. prepareRound();
 
         RoomScreen.playing = true;
 
@@ -1055,8 +1055,8 @@ public final class CardTableScreen extends RoomScreen
         {
             for (int i = 0; i < turnedCards.size(); i++)
             {
-                Class_2475 c1 = (Class_2475) turnedCards.elementAt(i);
-                if (c1.var_1d3 == 0)
+                PlayingCard c1 = (PlayingCard) turnedCards.elementAt(i);
+                if (c1.id == 0)
                 {
                     mustLeadLowest = true;
                     break;
@@ -1084,10 +1084,10 @@ public final class CardTableScreen extends RoomScreen
         // the real card.
         for (int i = 0; i < c; i++)
         {
-            Class_2475 card = (Class_2475) hand.elementAt(i);
-            card.var_203 = GameCanvas.centerX;
-            card.var_267 = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2;
-            card.var_33d = true;
+            PlayingCard card = (PlayingCard) hand.elementAt(i);
+            card.x = GameCanvas.centerX;
+            card.y = (GameCanvas.screenHeight + GameCanvas.bottomOffset) / 2;
+            card.dealing = true;
         }
 
         c = RoomScreen.maxPlayers;
@@ -1096,7 +1096,7 @@ public final class CardTableScreen extends RoomScreen
             players.elementAt(i);
         }
 
-        RoomScreen.var_8f7 = turnTimeout;
+        RoomScreen.turnSeconds = turnTimeout;
         // The turn deadline is an absolute time in milliseconds. With a timeout of 15 it is now +
         // 15000. The long cast keeps the product from being done in int arithmetic.
         RoomScreen.startTime = (long) turnTimeout * 1000 +
@@ -1116,10 +1116,10 @@ public final class CardTableScreen extends RoomScreen
 
         // The cursor starts on index 2. The hand must therefore hold at least three cards before a
         // key handler reads hand.elementAt(var_6e3).
-        queuedCount = 2;
-        queuedSlot = turnedSeat;
+        handCursor = 2;
+        activePlayerId = turnedSeat;
 
-        sub_15d();
+        placePlayers();
         layoutHand(false);
     }
 
@@ -1151,13 +1151,13 @@ public final class CardTableScreen extends RoomScreen
                 // because the loop runs backwards. The played pile flies out from there.
                 for (int i = hand.size() - 1; i >= 0; i--)
                 {
-                    Class_2475 c = (Class_2475) hand.elementAt(i);
+                    PlayingCard c = (PlayingCard) hand.elementAt(i);
                     for (int j = 0; j < selectedCards.length; j++)
                     {
-                        if (c.var_1d3 == selectedCards[j])
+                        if (c.id == selectedCards[j])
                         {
-                            xfrom = c.var_203;
-                            yfrom = c.var_267;
+                            xfrom = c.x;
+                            yfrom = c.y;
                             break;
                         }
                     }
@@ -1208,19 +1208,19 @@ public final class CardTableScreen extends RoomScreen
             playedCards = selectedCards;
             for (int i = 0; i < c; i++)
             {
-                Class_2475 card = new Class_2475(selectedCards[i]);
+                PlayingCard card = new PlayingCard(selectedCards[i]);
                 // The starting x uses the hand step var_ada, but the landing x uses gap scaled by
                 // var_30. The two can differ.
-                card.var_203 = xfrom + i * timeLimit;
-                card.var_267 = yfrom;
-                card.var_49b = xto; //end
-                card.var_437 = yto; //end
+                card.x = xfrom + i * timeLimit;
+                card.y = yfrom;
+                card.targetX = xto; //end
+                card.targetY = yto; //end
 
                 xto += gap * View.scale;
                 playedPile.addElement(card);
             }
 
-            playedType = Class_e60.sub_7b(playedCards);
+            playedType = CardCombos.comboType(playedCards);
         }
 
         // if the player that played cards is mine, remove cards from hand
@@ -1229,14 +1229,14 @@ public final class CardTableScreen extends RoomScreen
             // Cards are removed only after the pile positions have been taken from the hand above.
             // Removing them first would lose those positions.
             removeCards(selectedCards);
-            queuedCount = 0;
+            handCursor = 0;
             layoutHand(false);
         }
 
-        queuedSlot = turnId;
+        activePlayerId = turnId;
 
         // update play buttons
-        if (queuedSlot == GameMidlet.player.id)
+        if (activePlayerId == GameMidlet.player.id)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1253,12 +1253,12 @@ public final class CardTableScreen extends RoomScreen
         }
 
         // A timeout of 0 from the server falls back to 30 seconds for every later turn.
-        if (RoomScreen.var_8f7 == 0)
+        if (RoomScreen.turnSeconds == 0)
         {
-            RoomScreen.var_8f7 = 30;
+            RoomScreen.turnSeconds = 30;
         }
 
-        RoomScreen.startTime = (long) RoomScreen.var_8f7 * 1000 +
+        RoomScreen.startTime = (long) RoomScreen.turnSeconds * 1000 +
                       System.currentTimeMillis();
     }
 
@@ -1278,7 +1278,7 @@ public final class CardTableScreen extends RoomScreen
 
         RoomScreen.showBubble(name, 60, player.id);
 
-        queuedSlot = turnId;
+        activePlayerId = turnId;
 
         if (freeWin)
         {
@@ -1287,7 +1287,7 @@ public final class CardTableScreen extends RoomScreen
             playedCards = new byte[0];
         }
 
-        if (queuedSlot == GameMidlet.player.id)
+        if (activePlayerId == GameMidlet.player.id)
         {
             if ( getSelectedCards().length == 0)
             {
@@ -1302,7 +1302,7 @@ public final class CardTableScreen extends RoomScreen
         {
             rightSoftKey = null;
         }
-        RoomScreen.startTime = (long) RoomScreen.var_8f7 * 1000 +
+        RoomScreen.startTime = (long) RoomScreen.turnSeconds * 1000 +
                       System.currentTimeMillis();
     }
 
@@ -1313,11 +1313,11 @@ public final class CardTableScreen extends RoomScreen
     {
         Actor player = RoomScreen.getPlayer(seat);
 
-        Class_e60.sub_30(cards);
+        CardCombos.sort(cards);
         otherHand = new Vector();
         for (int i = 0; i < cards.length; i++)
         {
-            otherHand.addElement(new Class_2475(cards[i]));
+            otherHand.addElement(new PlayingCard(cards[i]));
         }
 
         // Only a reveal of this client's own seat clears its hand.
@@ -1379,7 +1379,7 @@ public final class CardTableScreen extends RoomScreen
     {
         RoomScreen.showBubble(msg, 100,
                      GameMidlet.player.id);
-        queuedSlot = GameMidlet.player.id;
+        activePlayerId = GameMidlet.player.id;
     }
 
     public static void endRound()
@@ -1395,10 +1395,10 @@ public final class CardTableScreen extends RoomScreen
     {
         for (int i = hand.size() - 1; i >= 0; i--)
         {
-            Class_2475 c = (Class_2475) hand.elementAt(i);
+            PlayingCard c = (PlayingCard) hand.elementAt(i);
             for (int j = 0; j < cards.length; j++)
             {
-                if (c.var_1d3 == cards[j])
+                if (c.id == cards[j])
                 {
                     // There is no break after a removal. Two equal values in cards would try to
                     // remove the same element again, but only index i is ever removed.
@@ -1415,11 +1415,11 @@ public final class CardTableScreen extends RoomScreen
     private byte[] getSelectedCards()
     {
         Vector v = new Vector();
-        Class_2475 c;
+        PlayingCard c;
         int len = hand.size();
         for (int i = 0; i < len; i++)
         {
-            if ((c = (Class_2475) hand.elementAt(i)).var_2db)
+            if ((c = (PlayingCard) hand.elementAt(i)).selected)
             {
                 v.addElement(c);
             }
@@ -1428,11 +1428,11 @@ public final class CardTableScreen extends RoomScreen
         byte[] s = new byte[len];
         for (int i = 0; i < len; i++)
         {
-            s[i] = ((Class_2475) v.elementAt(i)).var_1d3;
+            s[i] = ((PlayingCard) v.elementAt(i)).id;
         }
         // The returned bytes are in the order sub_30 produces, not hand order. The index
         // comparisons in sub_665 depend on that order.
-        Class_e60.sub_30(s);
+        CardCombos.sort(s);
         return s;
     }
 }

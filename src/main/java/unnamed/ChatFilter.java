@@ -42,7 +42,7 @@ public final class ChatFilter {
          }
       }
 
-      if(Class_5547.var_8ec && (Scene.mapId == 14 || Scene.mapId == 15 || Scene.mapId == 16)) {
+      if(FishingOptions.autoFish && (Scene.mapId == 14 || Scene.mapId == 15 || Scene.mapId == 16)) {
          // out of bait: buy more and wait for the confirmation
          if(message.indexOf("c\u1ea7n s\u1eed d\u1ee5ng m\u1ed3i c\u00e2u \u0111\u1ec3 c\u00e2u c\u00e1") != -1) {
             System.out.println("Mua m\u1ed3i");
@@ -54,7 +54,7 @@ public final class ChatFilter {
          if(awaitingPurchase && message.equals(ServerTexts.sub_3eb())) {
             awaitingPurchase = false;
             ++purchaseCount;
-            ArrowScreen.getInstance().sub_25e(GameMidlet.player.id);
+            ArrowScreen.getInstance().onLineEnded(GameMidlet.player.id);
             ArrowScreen.getInstance().onCommand(0, 0);
             return true;
          }
@@ -71,7 +71,7 @@ public final class ChatFilter {
    public static void onEvent(int id, int value) {
       if(id == GameMidlet.player.id && value > 0) {
          PopupDialog.getInstance().onCommand(0, 0);
-         if(!Class_5547.var_8ec) {
+         if(!FishingOptions.autoFish) {
             GameCanvas.showMessage(ToolTexts.rewardTexts[2]);
          } else {
             CityRequests.getInstance().sub_317(pendingId, (byte)0, 1);

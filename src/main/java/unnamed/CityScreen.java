@@ -475,7 +475,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 Scene.entities.addElement(decoration);
             }
         }
-        if (SavedPosition.active) sendPosition(SavedPosition.point.var_28d, SavedPosition.point.var_2bb, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+        if (SavedPosition.active) sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
         else {GameMidlet.player.var_77++; sendCurrentPosition();}
         applyItem(GameMidlet.player.sprite);
         if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) leftSoftKey = cityMenu;
@@ -558,8 +558,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             if (player.animState == -3) player.animState = 0;
             player.idleTimer = -1;
             if (player.action == 0) {
-                Class_3b5a seat;
-                (seat = new Class_3b5a(a, b, c)).var_3bf = state;
+                Point seat;
+                (seat = new Point(a, b, c)).var_3bf = state;
                 player.waypoints.addElement(seat);
             }
         }
@@ -1546,7 +1546,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             }
         }
         if (SavedPosition.active) {
-            sendPosition(SavedPosition.point.var_28d, SavedPosition.point.var_2bb, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+            sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
         } else {
             GameMidlet.player.var_77++;
             sendCurrentPosition();
@@ -1573,9 +1573,9 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         weddingActive = true;
         weddingStep = 0;
         for (int i = 0; i < seats.size() - 1; i++) {
-            Class_3b5a seat = (Class_3b5a) seats.elementAt(i);
+            Point seat = (Point) seats.elementAt(i);
             for (int i1 = i + 1; i1 < seats.size(); i1++) {
-                Class_3b5a seat1 = (Class_3b5a)seats.elementAt(i1);
+                Point seat1 = (Point)seats.elementAt(i1);
                 if (seat.var_466 > seat1.var_466) {
                     seats.setElementAt(seat1, i);
                     seats.setElementAt(seat, i1);
@@ -1633,9 +1633,9 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             SceneEntity entity;
             Actor npc;
             if ((entity = (SceneEntity)Scene.entities.elementAt(i1)).var_160 == 0 && (npc = (Unit)entity).id != -100) {
-                Class_3b5a seat;
-                GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Class_3b5a)seats.elementAt(i / 2)).var_28d - Camera.getInstance().viewX + Scene.tileSize / 2);
-                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.var_2bb - Camera.getInstance().viewY + Scene.tileSize / 2 + (i % 2) * (Scene.tileSize - 5));
+                Point seat;
+                GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Point)seats.elementAt(i / 2)).x - Camera.getInstance().viewX + Scene.tileSize / 2);
+                GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.y - Camera.getInstance().viewY + Scene.tileSize / 2 + (i % 2) * (Scene.tileSize - 5));
                 i++;
                 npc.setPosition(GameCanvas.pointerX + Camera.getInstance().viewX, GameCanvas.pointerY + Camera.getInstance().viewY);
             }

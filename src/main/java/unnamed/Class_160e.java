@@ -4,7 +4,7 @@ public class Class_160e extends FarmAnimal {
     public static int fieldWidth;
     public static int selectedId = -1;
     public static int count;
-    public static Class_3b5a anchor;
+    public static Point anchor;
 
     public Class_160e(int index, byte id) {
         super(0, 0, index, id);
@@ -12,8 +12,8 @@ public class Class_160e extends FarmAnimal {
     }
 
     public void place() {
-        setPosition(anchor.var_28d + Tools.randomInt(FarmScreen.fieldWidth + 1) * 24, anchor.var_2bb + 24 + Tools.randomInt(2) * 24);
-        this.destination = new Class_3b5a(this.var_14, this.var_77);
+        setPosition(anchor.x + Tools.randomInt(FarmScreen.fieldWidth + 1) * 24, anchor.y + 24 + Tools.randomInt(2) * 24);
+        this.destination = new Point(this.var_14, this.var_77);
     }
 
     public void checkSelected() {
@@ -26,7 +26,7 @@ public class Class_160e extends FarmAnimal {
     }
 
     public void pickDestination() {
-        this.destination = new Class_3b5a(anchor.var_28d + Tools.randomInt(FarmScreen.fieldWidth + 1) * 24,
-                anchor.var_2bb + 24 + Tools.randomInt(2) * 24);
+        this.destination = new Point(anchor.x + Tools.randomInt(FarmScreen.fieldWidth + 1) * 24,
+                anchor.y + 24 + Tools.randomInt(2) * 24);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Class_28ee extends FarmAnimal {
     public static int nextSlot;
-    public static Class_3b5a anchor;
+    public static Point anchor;
     private final int slot;
 
     public Class_28ee(int index, byte id) {
@@ -12,12 +12,12 @@ public class Class_28ee extends FarmAnimal {
     }
 
     public void place() {
-        setPosition(anchor.var_28d + this.slot % 4 * 20, anchor.var_2bb + 24 + this.slot / 4 % 3 * 16);
-        this.destination = new Class_3b5a(this.var_14, this.var_77);
+        setPosition(anchor.x + this.slot % 4 * 20, anchor.y + 24 + this.slot / 4 % 3 * 16);
+        this.destination = new Point(this.var_14, this.var_77);
     }
 
     public void pickDestination() {
-        this.destination = new Class_3b5a(anchor.var_28d + Tools.randomInt(4) * 20,
-                anchor.var_2bb + 24 + Tools.randomInt(3) * 16);
+        this.destination = new Point(anchor.x + Tools.randomInt(4) * 20,
+                anchor.y + 24 + Tools.randomInt(3) * 16);
     }
 }

@@ -10,8 +10,8 @@ final class Class_4a5c implements Action {
     }
 
     public final void execute() {
-        FarmScreen.pointedTile.var_28d = this.plot.column;
-        FarmScreen.pointedTile.var_2bb = this.plot.row;
+        FarmScreen.pointedTile.x = this.plot.column;
+        FarmScreen.pointedTile.y = this.plot.row;
         FarmScreen.startActionOf(this.owner, (byte) 1, -1);
     }
 }

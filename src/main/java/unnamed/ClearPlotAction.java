@@ -10,8 +10,8 @@ final class ClearPlotAction implements Action {
     }
 
     public final void execute() {
-        FarmScreen.pointedTile.var_28d = this.plot.column;
-        FarmScreen.pointedTile.var_2bb = this.plot.row;
+        FarmScreen.pointedTile.x = this.plot.column;
+        FarmScreen.pointedTile.y = this.plot.row;
         FarmScreen.confirmClearPlot(this.owner, this.plot);
     }
 }

@@ -12,8 +12,8 @@ final class ClearQueuedPlotAction implements Action {
     public final void execute() {
         if (this.plot.seedId == -1 && this.plot.tile == (this.plot.level == 2 ? 120 : 34))
             return;
-        FarmScreen.pointedTile.var_28d = this.plot.column;
-        FarmScreen.pointedTile.var_2bb = this.plot.row;
+        FarmScreen.pointedTile.x = this.plot.column;
+        FarmScreen.pointedTile.y = this.plot.row;
         FarmScreen.startActionOf(this.owner, (byte) 0, -1);
     }
 }

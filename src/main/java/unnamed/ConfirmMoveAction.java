@@ -12,7 +12,7 @@ final class ConfirmMoveAction implements Action {
     public final void execute() {
         if (HomeScreen.placementRefused(this.screen, GameData.getDecorType(this.target.typeId)))
             return;
-        Class_3b5a from = HomeScreen.pendingMoveOf(this.screen);
+        Point from = HomeScreen.pendingMoveOf(this.screen);
         int x = HomeScreen.cursorXOf(this.screen);
         int y = HomeScreen.cursorYOf(this.screen);
         this.target.var_14 = x * 24;
@@ -21,7 +21,7 @@ final class ConfirmMoveAction implements Action {
             this.target.var_77 += 1;
         this.screen.markOccupancy(this.target);
         Scene.sortByDepth(Scene.objects);
-        HomeRequests.getInstance().moveItem(this.target.typeId, from.var_28d, from.var_2bb, x, y, this.target.transform);
+        HomeRequests.getInstance().moveItem(this.target.typeId, from.x, from.y, x, y, this.target.transform);
         HomeScreen.resetSelectionOf(this.screen);
     }
 }

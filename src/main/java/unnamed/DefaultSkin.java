@@ -14,8 +14,8 @@ public final class DefaultSkin extends Skin {
 
    public final void initTouchPoints() {
       int y = GameCanvas.clipHeight - GameCanvas.bottomOffset;
-      GameCanvas.touchPoints[0] = new Class_3b5a(GameCanvas.screenWidth / 6, y);
-      GameCanvas.touchPoints[1] = new Class_3b5a(GameCanvas.centerX, y);
-      GameCanvas.touchPoints[2] = new Class_3b5a(GameCanvas.screenWidth - GameCanvas.screenWidth / 6, y);
+      GameCanvas.touchPoints[0] = new Point(GameCanvas.screenWidth / 6, y);
+      GameCanvas.touchPoints[1] = new Point(GameCanvas.centerX, y);
+      GameCanvas.touchPoints[2] = new Point(GameCanvas.screenWidth - GameCanvas.screenWidth / 6, y);
    }
 }

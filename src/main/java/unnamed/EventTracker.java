@@ -15,14 +15,14 @@ final class EventTracker {
 	public static void handleEvent(String key, String value) {
 		
 		// Events are ignored unless at least one of the two static switches is on.
-		if(!Class_4134.var_3dc && !Class_5547.var_8ec) {
+		if(!AutoPlayAction.enabled && !FishingOptions.autoFish) {
 			
 			return;
 		}
 		
 		if(key.equals(ServerTexts.sub_6bd())) {
 			
-			if(Class_5547.var_8ec && (Scene.mapId == 14 || Scene.mapId == 15 
+			if(FishingOptions.autoFish && (Scene.mapId == 14 || Scene.mapId == 15 
 					|| Scene.mapId == 16) && value.equals(ServerTexts.sub_757())) {
 				
 				ChatFilter.spareCount++;
@@ -30,7 +30,7 @@ final class EventTracker {
 			
 			// Only the 7bd counter can change when var_3dc is off; the counts and flag below need
 			// it.
-			if(!Class_4134.var_3dc) return;
+			if(!AutoPlayAction.enabled) return;
 			
 			// A value containing this marker sets the flag and skips both counters.
 			if(value.indexOf(ServerTexts.sub_713()) != -1) {
@@ -73,9 +73,9 @@ final class EventTracker {
 		
 		// A zero timestamp means idle, so the first tick starts the interval and the reset
 		// restarts it.
-		if(System.currentTimeMillis() - lastTickMillis >= Class_4134.var_494) {
+		if(System.currentTimeMillis() - lastTickMillis >= AutoPlayAction.readyDelay) {
 			
-			RoomScreen.instance.sub_153();
+			RoomScreen.instance.toggleReady();
 			
 			lastTickMillis = 0;
 			

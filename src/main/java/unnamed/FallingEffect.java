@@ -63,8 +63,8 @@ public final class FallingEffect extends Animation
         }
         for(int i = 0; i < count; i++)
         {
-            Class_193f particle;
-            (particle = new Class_193f(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10)).var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
+            Particle particle;
+            (particle = new Particle(0, (Camera.getInstance().viewY - (GameCanvas.screenHeight << 1) + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10)).x = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
             if(type == 3 || mode == 2)
                 particle.var_1cc = Tools.randomInt(3);
             else
@@ -81,10 +81,10 @@ public final class FallingEffect extends Animation
             // order particles by layer
             for(int i = 0; i < particles.size() - 1; i++)
             {
-                Class_193f particle1 = (Class_193f)particles.elementAt(i);
+                Particle particle1 = (Particle)particles.elementAt(i);
                 for(int j = i + 1; j < particles.size(); j++)
                 {
-                    Class_193f particle2 = (Class_193f)particles.elementAt(j);
+                    Particle particle2 = (Particle)particles.elementAt(j);
                     if(particle1.var_1cc > particle2.var_1cc)
                     {
                         particles.setElementAt(particle1, j);
@@ -111,8 +111,8 @@ public final class FallingEffect extends Animation
             g.setColor(0xdddddd);
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle = (Class_193f)particles.elementAt(i);
-                g.fillRect((((2 - particle.var_1cc) * 20) * Camera.getInstance().viewX) / 120 + particle.var_14 / 10, particle.var_77 / 10, 1, 1 + particle.var_1cc);
+                Particle particle = (Particle)particles.elementAt(i);
+                g.fillRect((((2 - particle.var_1cc) * 20) * Camera.getInstance().viewX) / 120 + particle.x / 10, particle.y / 10, 1, 1 + particle.var_1cc);
             }
 
             break;
@@ -120,10 +120,10 @@ public final class FallingEffect extends Animation
         case 1:
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(i)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
+                Particle particle1;
+                if ((particle1 = (Particle)particles.elementAt(i)).x * View.scale / 10 > Camera.getInstance().viewX && particle1.x * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.y * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    cobaySprite.drawFrame(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, 3, g);
+                    cobaySprite.drawFrame(particle1.var_1e8 / (particle1.var_1fc / 4), particle1.x * View.scale / 10, particle1.y * View.scale / 10, 0, 3, g);
                 }
             }
 
@@ -135,15 +135,15 @@ public final class FallingEffect extends Animation
             EffectAnimation sprite = GameData.getEffect(id);
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle = (Class_193f)particles.elementAt(i);
+                Particle particle = (Particle)particles.elementAt(i);
                 particle.var_2e5++;
-                if (particle.var_14 * View.scale / 10 > Camera.getInstance().viewX && particle.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle.var_77 * View.scale / 10 > Camera.getInstance().viewY && particle.var_77 * View.scale / 10 < Camera.getInstance().viewY + GameCanvas.clipHeight)
+                if (particle.x * View.scale / 10 > Camera.getInstance().viewX && particle.x * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle.y * View.scale / 10 > Camera.getInstance().viewY && particle.y * View.scale / 10 < Camera.getInstance().viewY + GameCanvas.clipHeight)
                 {
                     if(sprite != null)
                     {
                         if(particle.var_2e5 >= sprite.sequence.length)
                             particle.var_2e5 = 0;
-                        sprite.drawStep(g, particle.var_14 / 10, particle.var_77 / 10, particle.var_2e5);
+                        sprite.drawStep(g, particle.x / 10, particle.y / 10, particle.var_2e5);
                     }
                     particle.var_346++;
                     if(particle.var_346 >= 20)
@@ -156,10 +156,10 @@ public final class FallingEffect extends Animation
         case 3:
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle1;
-                if ((particle1 = (Class_193f)particles.elementAt(i)).var_14 * View.scale / 10 > Camera.getInstance().viewX && particle1.var_14 * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.var_77 * View.scale / 10 > Camera.getInstance().viewY)
+                Particle particle1;
+                if ((particle1 = (Particle)particles.elementAt(i)).x * View.scale / 10 > Camera.getInstance().viewX && particle1.x * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.y * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.var_14 * View.scale / 10, particle1.var_77 * View.scale / 10, 0, g);
+                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.x * View.scale / 10, particle1.y * View.scale / 10, 0, g);
                 }
             }
             break;
@@ -189,17 +189,17 @@ public final class FallingEffect extends Animation
         case 0:
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
+                Particle particle;
+                (particle = (Particle)particles.elementAt(i)).y += (particle.var_1cc + 1) * 15 + (3 - particle.var_1cc) * 3;
                 particle.var_8a++;
-                particle.var_14 += particle.var_1cc + 1 << 2;
-                if(particle.var_77 / 10 > Camera.getInstance().viewY + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
+                particle.x += particle.var_1cc + 1 << 2;
+                if(particle.y / 10 > Camera.getInstance().viewY + GameCanvas.screenHeight - (4 - particle.var_1cc) * 50)
                     recycle(particle);
                 int parallax = (((2 - particle.var_1cc) * 20) * Camera.getInstance().viewX) / 120;
-                if(particle.var_14 / 10 + parallax < Camera.getInstance().viewX - 10)
-                    particle.var_14 += (GameCanvas.screenWidth + 20) * 10;
-                if(particle.var_14 / 10 + parallax > Camera.getInstance().viewX + GameCanvas.screenWidth + 10)
-                    particle.var_14 -= (GameCanvas.screenWidth + 20) * 10;
+                if(particle.x / 10 + parallax < Camera.getInstance().viewX - 10)
+                    particle.x += (GameCanvas.screenWidth + 20) * 10;
+                if(particle.x / 10 + parallax > Camera.getInstance().viewX + GameCanvas.screenWidth + 10)
+                    particle.x -= (GameCanvas.screenWidth + 20) * 10;
             }
 
             break;
@@ -207,13 +207,13 @@ public final class FallingEffect extends Animation
         case 1:
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(i)).var_77 += 10;
-                particle.var_14 += particle.var_ea * 10 + fallSpeed * windSign;
+                Particle particle;
+                (particle = (Particle)particles.elementAt(i)).y += 10;
+                particle.x += particle.var_ea * 10 + fallSpeed * windSign;
                 particle.var_1e8++;
                 if(particle.var_1e8 >= particle.var_1fc)
                     particle.var_1e8 = 0;
-                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
+                if(particle.y / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
 
@@ -237,10 +237,10 @@ public final class FallingEffect extends Animation
             }
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 2) * 5;
-                particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
-                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
+                Particle particle;
+                (particle = (Particle)particles.elementAt(i)).y += (particle.var_1cc + 2) * 5;
+                particle.x += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
+                if(particle.y / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
 
@@ -249,17 +249,17 @@ public final class FallingEffect extends Animation
         case 3:
             for(int i = 0; i < count; i++)
             {
-                Class_193f particle;
-                (particle = (Class_193f)particles.elementAt(i)).var_77 += (particle.var_1cc + 4) * 3;
-                particle.var_14 += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
-                if(particle.var_77 / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
+                Particle particle;
+                (particle = (Particle)particles.elementAt(i)).y += (particle.var_1cc + 4) * 3;
+                particle.x += (particle.var_1cc + 1 << 1) + fallSpeed * windSign;
+                if(particle.y / 10 > Scene.rows * Scene.tileSize - (4 - particle.var_1cc) * 20)
                     recycle(particle);
             }
             break;
         }
     }
 
-    private void recycle(Class_193f particle)
+    private void recycle(Particle particle)
     {
         if(stopping)
         {
@@ -272,8 +272,8 @@ public final class FallingEffect extends Animation
             }
         } else
         {
-            particle.var_77 = (Camera.getInstance().viewY - GameCanvas.centerY + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10;
-            particle.var_14 = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
+            particle.y = (Camera.getInstance().viewY - GameCanvas.centerY + Tools.randomInt(GameCanvas.screenHeight << 1)) * 10;
+            particle.x = (-(GameCanvas.screenWidth / 2) + Tools.randomInt(Scene.columns * Scene.tileSize + GameCanvas.screenWidth)) * 10;
         }
     }
 

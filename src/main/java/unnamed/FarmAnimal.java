@@ -17,7 +17,7 @@ public class FarmAnimal extends Actor {
     public boolean[] needs = new boolean[2];
     public boolean var_424;
     public boolean held;
-    public Class_3b5a destination;
+    public Point destination;
 
     public FarmAnimal() {
     }
@@ -43,16 +43,16 @@ public class FarmAnimal extends Actor {
     }
 
     public void pickDestination() {
-        this.destination = new Class_3b5a(this.var_14 - 24 + Tools.randomInt(49),
+        this.destination = new Point(this.var_14 - 24 + Tools.randomInt(49),
                 this.var_77 - 12 + Tools.randomInt(25));
     }
 
-    public void setDestination(Class_3b5a point) {
+    public void setDestination(Point point) {
         this.destination = point;
     }
 
-    public Class_193f pickFood() {
-        Class_193f food = (Class_193f) FarmScreen.food[this.foodGroup]
+    public Particle pickFood() {
+        Particle food = (Particle) FarmScreen.food[this.foodGroup]
                 .elementAt(Tools.randomInt(FarmScreen.food[this.foodGroup].size()));
         if (food.var_8a != 0)
             return null;
@@ -71,12 +71,12 @@ public class FarmAnimal extends Actor {
         }
         if (FarmScreen.food[this.foodGroup] != null && FarmScreen.food[this.foodGroup].size() > 0
                 && Tools.randomInt(20) == 0) {
-            Class_193f food = pickFood();
+            Particle food = pickFood();
             if (food != null)
-                setDestination(new Class_3b5a(food.var_14, food.var_77));
+                setDestination(new Point(food.x, food.y));
         }
-        int dx = this.destination.var_28d - this.var_14;
-        int dy = this.destination.var_2bb - this.var_77;
+        int dx = this.destination.x - this.var_14;
+        int dy = this.destination.y - this.var_77;
         if (Tools.abs(dx) <= this.speed && Tools.abs(dy) <= this.speed) {
             this.animState = 0;
             this.restTicks = 10 + Tools.randomInt(60);

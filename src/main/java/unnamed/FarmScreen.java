@@ -56,7 +56,7 @@ public final class FarmScreen extends BaseScreen {
 
 	public static SpriteSheet animalIcons;
 
-	public Class_3b5a[] blockAnchors;
+	public Point[] blockAnchors;
 
 	public static int fieldWidth;
 
@@ -72,19 +72,19 @@ public final class FarmScreen extends BaseScreen {
 
 	public static boolean var_780;
 
-	public static Class_3b5a pointedTile;
+	public static Point pointedTile;
 
-	public static Class_3b5a nameAnchor;
+	public static Point nameAnchor;
 
-	public static Class_3b5a storehouseAnchor;
+	public static Point storehouseAnchor;
 
-	public static Class_3b5a pondAnchor;
+	public static Point pondAnchor;
 
 	public static byte actionKind = -1;
 
 	public static byte actionFrame;
 
-	private Class_3b5a actionTarget;
+	private Point actionTarget;
 
 	private int frameStep;
 
@@ -314,7 +314,7 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	private void usePointedPlot() {
-		int num = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb);
+		int num = plotIndexAt(pointedTile.x, pointedTile.y);
 		// An index one past the last plot is the buy-land cell.
 		if (num - plots.size() == 0) {
 			GameCanvas.showDefaultInfo();
@@ -334,7 +334,7 @@ public final class FarmScreen extends BaseScreen {
 				GameCanvas.showMessage(UiTexts.noSeeds);
 			else if (actionKind == -1) {
 				Vector vector = new Vector();
-				int kk = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb);
+				int kk = plotIndexAt(pointedTile.x, pointedTile.y);
 				FarmPlot pointed = (FarmPlot) plots.elementAt(kk);
 				FarmPlot previous = null;
 				if (kk > 0)
@@ -394,7 +394,7 @@ public final class FarmScreen extends BaseScreen {
 
 	/* showPlotMenu shows the options menu for the selected plot */
 	private void showPlotMenu(FarmPlot plot) {
-		int kk = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb);
+		int kk = plotIndexAt(pointedTile.x, pointedTile.y);
 		FarmPlot pointed = (FarmPlot) plots.elementAt(kk);
 		FarmPlot previous = null;
 		if (kk > 0)
@@ -617,7 +617,7 @@ public final class FarmScreen extends BaseScreen {
 				if (kk != j)
 					continue;
 				int j1;
-				if ((j1 = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb)) >= plots
+				if ((j1 = plotIndexAt(pointedTile.x, pointedTile.y)) >= plots
 						.size())
 					break;
 				sowSeed(kk, j1);
@@ -640,7 +640,7 @@ public final class FarmScreen extends BaseScreen {
 				}
 				byte kind;
 				int k;
-				if ((k = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb)) < plots
+				if ((k = plotIndexAt(pointedTile.x, pointedTile.y)) < plots
 						.size() && tools.size() != 0) {
 					ToolInfo tool = findTool(stack.id);
 					if ((kind = tool.kind) != 7)
@@ -804,11 +804,11 @@ public final class FarmScreen extends BaseScreen {
 			return;
 		}
 		for (int j1 = 0; j1 < 3 && j1 < stack.count - i1; j1++) {
-			Class_193f thrown = new Class_193f(
+			Particle thrown = new Particle(
 					GameMidlet.player.var_14,
 					GameMidlet.player.var_77 - 40);
 			ToolInfo tool = findTool(stack.id);
-			thrown.var_37f = stack.id;
+			thrown.value = stack.id;
 			thrown.var_1cc = 2;
 			thrown.var_166 = 2;
 			thrown.var_8a = -(4 + Tools.randomInt(3));
@@ -826,7 +826,7 @@ public final class FarmScreen extends BaseScreen {
 					thrown.var_ea = l * Tools.randomInt(3);
 				}
 			}
-			thrown.var_43 = new ParticleBehavior(thrown);
+			thrown.behavior = new ParticleBehavior(thrown);
 			food[group].addElement(thrown);
 			Scene.particles.addElement(thrown);
 		}
@@ -856,7 +856,7 @@ public final class FarmScreen extends BaseScreen {
 	private void harvestPointedPlot() {
 		if (GameMidlet.player.id != farmId)
 			return;
-		int kk = plotIndexAt(pointedTile.var_28d, pointedTile.var_2bb);
+		int kk = plotIndexAt(pointedTile.x, pointedTile.y);
 		GameMidlet.player.getClass();
 		FarmRequests.getInstance().harvest(farmId, kk);
 	}
@@ -876,8 +876,8 @@ public final class FarmScreen extends BaseScreen {
 		// returned index is k * 12 + l: block 1, cell 5 gives 17 at (anchor.x + 1, anchor.y + 1).
 		for (int k = 0; k < blockAnchors.length; k++) {
 			for (int l = 0; l < blockCells; l++) {
-				int i1 = blockAnchors[k].var_28d + l / blockRows;
-				int j1 = blockAnchors[k].var_2bb + l % blockRows;
+				int i1 = blockAnchors[k].x + l / blockRows;
+				int j1 = blockAnchors[k].y + l % blockRows;
 				if (column == i1 && row == j1)
 					return k * blockCells + l;
 			}
@@ -900,14 +900,14 @@ public final class FarmScreen extends BaseScreen {
 		GameMidlet.player.partnerId = -1;
 		GameMidlet.player.partnerTarget = -1;
 		if (FarmScreen.actionKind == 4)
-			actionTarget = new Class_3b5a(Scene.selected.var_14
+			actionTarget = new Point(Scene.selected.var_14
 					/ Scene.tileSize, Scene.selected.var_77
 					/ Scene.tileSize);
 		else
-			actionTarget = new Class_3b5a(pointedTile.var_28d, pointedTile.var_2bb);
-		GameMidlet.player.destY = actionTarget.var_2bb * Scene.tileSize
+			actionTarget = new Point(pointedTile.x, pointedTile.y);
+		GameMidlet.player.destY = actionTarget.y * Scene.tileSize
 				+ Scene.tileSize / 2;
-		GameMidlet.player.destX = actionTarget.var_28d * Scene.tileSize;
+		GameMidlet.player.destX = actionTarget.x * Scene.tileSize;
 		if (GameMidlet.player.heading == Actor.faceRight)
 			GameMidlet.player.destX += Scene.tileSize;
 	}
@@ -919,8 +919,8 @@ public final class FarmScreen extends BaseScreen {
 		// added to var_348.
 		for (int i = 0; i < blockAnchors.length; i++) {
 			for (int j = 0; j < blockCells; j++) {
-				int i1 = blockAnchors[i].var_28d + j / blockRows;
-				int j1 = blockAnchors[i].var_2bb + j % blockRows;
+				int i1 = blockAnchors[i].x + j / blockRows;
+				int j1 = blockAnchors[i].y + j % blockRows;
 				if (i * blockCells + j < plots.size()) {
 					Scene.sub_66b(i1, j1);
 					FarmPlot plot = (FarmPlot) plots
@@ -952,8 +952,8 @@ public final class FarmScreen extends BaseScreen {
 					Scene.sortByDepth(Scene.objects);
 					return;
 				}
-				if (i1 == blockAnchors[i].var_28d
-						&& j1 == blockAnchors[i].var_2bb)
+				if (i1 == blockAnchors[i].x
+						&& j1 == blockAnchors[i].y)
 					Scene.tiles[j1 * Scene.columns + i1] = 4;
 			}
 
@@ -993,11 +993,11 @@ public final class FarmScreen extends BaseScreen {
 			actionStart = System.currentTimeMillis() / 100L;
 			int kk = -1;
 			if (actionTarget != null)
-				kk = plotIndexAt(actionTarget.var_28d, actionTarget.var_2bb);
+				kk = plotIndexAt(actionTarget.x, actionTarget.y);
 			if (actionKind == 4)
 				kk = 0;
 			// actionTarget is dereferenced here even though the null check above guards only kk.
-			if (actionTarget.var_28d * Scene.tileSize < GameMidlet.player.var_14)
+			if (actionTarget.x * Scene.tileSize < GameMidlet.player.var_14)
 				GameMidlet.player.heading = Actor.faceRight;
 			else
 				GameMidlet.player.heading = 0;
@@ -1116,8 +1116,8 @@ public final class FarmScreen extends BaseScreen {
 		if (actionTarget != null) {
 			for (int i = 0; i < plots.size(); i++) {
 				FarmPlot plot = (FarmPlot) plots.elementAt(i);
-				if (plot.column == actionTarget.var_28d
-						&& plot.row == actionTarget.var_2bb) {
+				if (plot.column == actionTarget.x
+						&& plot.row == actionTarget.y) {
 					kk = i;
 					break;
 				}
@@ -1206,8 +1206,8 @@ public final class FarmScreen extends BaseScreen {
 		// kk may be -1 or equal to size here, so pointedTile can point at a plot that does not exist.
 		// Callers range-check through plotIndexAt.
 		if (tile == 51 && kk <= plots.size()) {
-			pointedTile.var_28d = k;
-			pointedTile.var_2bb = i1;
+			pointedTile.x = k;
+			pointedTile.y = i1;
 			if (actionKind == 0 || actionKind == 1)
 				centerSoftKey = null;
 			else
@@ -1215,8 +1215,8 @@ public final class FarmScreen extends BaseScreen {
 		} else {
 			if (centerSoftKey == actCommand || centerSoftKey == var_bca)
 				centerSoftKey = null;
-			pointedTile.var_28d = -1;
-			pointedTile.var_2bb = -1;
+			pointedTile.x = -1;
+			pointedTile.y = -1;
 			if (centerSoftKey == storeCommand)
 				centerSoftKey = null;
 			if (Scene.selected == null) {
@@ -1268,17 +1268,17 @@ public final class FarmScreen extends BaseScreen {
 			if (actionKind == -1) {
 				if (selectedSeed != -1) {
 					if (selectedPlots.size() > 0 && selectedSeed != -1) {
-						Class_3b5a queued = (Class_3b5a) selectedPlots
+						Point queued = (Point) selectedPlots
 								.elementAt(0);
 						// the queued plot no longer exists
-						if (queued.var_38b >= plots.size())
+						if (queued.value >= plots.size())
 							break plotCheck;
 						FarmPlot plot = (FarmPlot) plots
-								.elementAt(queued.var_38b);
+								.elementAt(queued.value);
 						plot.queued = false;
-						pointedTile.var_28d = plot.var_14
+						pointedTile.x = plot.var_14
 								/ Scene.tileSize;
-						pointedTile.var_2bb = plot.var_77
+						pointedTile.y = plot.var_77
 								/ Scene.tileSize;
 						boolean flag = false;
 						if (tendMode) {
@@ -1295,10 +1295,10 @@ public final class FarmScreen extends BaseScreen {
 								if (plot.seedId != -1
 										&& plot.stage < 6) {
 									if (plot.var_5d6)
-										if (applyTool(queued.var_38b, 7))
+										if (applyTool(queued.value, 7))
 											flag = true;
 									if (plot.var_622)
-										if (applyTool(queued.var_38b, 3))
+										if (applyTool(queued.value, 3))
 											flag = true;
 									if (plot.var_71f < 80) {
 										boolean flag1 = false;
@@ -1313,7 +1313,7 @@ public final class FarmScreen extends BaseScreen {
 											flag1 = true;
 											FarmRequests.getInstance().useTool(
 													farmId,
-													queued.var_38b,
+													queued.value,
 													tool.id);
 											break;
 										}
@@ -1375,7 +1375,7 @@ public final class FarmScreen extends BaseScreen {
 						GameCanvas.showMessage(UiTexts.plotNeedsNoCare);
 					} else {
 						if (!selected.queued)
-							selectedPlots.addElement(new Class_3b5a(
+							selectedPlots.addElement(new Point(
 									selected.var_14 / j,
 									selected.var_77 / j, cursorPlot));
 						selected.queued = true;
@@ -1383,7 +1383,7 @@ public final class FarmScreen extends BaseScreen {
 					}
 				} else if (tendMode) {
 					if (!selected.queued)
-						selectedPlots.addElement(new Class_3b5a(
+						selectedPlots.addElement(new Point(
 								selected.var_14 / j,
 								selected.var_77 / j, cursorPlot));
 					selected.queued = true;
@@ -1416,9 +1416,9 @@ public final class FarmScreen extends BaseScreen {
 				if (l1 >= 0 && l1 < plots.size()) {
 					FarmPlot touched = (FarmPlot) plots
 							.elementAt(l1);
-					pointedTile.var_28d = touched.var_14
+					pointedTile.x = touched.var_14
 							/ Scene.tileSize;
-					pointedTile.var_2bb = touched.var_77
+					pointedTile.y = touched.var_77
 							/ Scene.tileSize;
 				}
 			}
@@ -1432,8 +1432,8 @@ public final class FarmScreen extends BaseScreen {
 					+ Camera.getInstance().viewY;
 			int i2 = Scene.tileSize * View.scale;
 			if (!selecting && centerSoftKey != null && pointedTile != null
-					&& k1 / i2 == pointedTile.var_28d
-					&& l1 / i2 == pointedTile.var_2bb) {
+					&& k1 / i2 == pointedTile.x
+					&& l1 / i2 == pointedTile.y) {
 				centerSoftKey.activate();
 			} else if (l1 / i2 * Scene.columns + k1 / i2 >= 0
 					&& l1 / i2 * Scene.columns + k1 / i2 < Scene.cells.length
@@ -1443,9 +1443,9 @@ public final class FarmScreen extends BaseScreen {
 				FarmPlot released = j2 < 0 || j2 >= plots.size() ? null : (FarmPlot) plots
 						.elementAt(j2);
 				if (released != null) {
-					pointedTile.var_28d = released.var_14
+					pointedTile.x = released.var_14
 							/ Scene.tileSize;
-					pointedTile.var_2bb = released.var_77
+					pointedTile.y = released.var_77
 							/ Scene.tileSize;
 				}
 				// Outside multi-select mode (selecting false), a tap nudges the pointer and sets
@@ -1465,7 +1465,7 @@ public final class FarmScreen extends BaseScreen {
 							GameCanvas.showMessage(UiTexts.notHarvestable);
 						} else {
 							if (!released.queued)
-								selectedPlots.addElement(new Class_3b5a(
+								selectedPlots.addElement(new Point(
 										k1 / Scene.tileSize,
 										l1 / Scene.tileSize, j2));
 							released.queued = true;
@@ -1475,7 +1475,7 @@ public final class FarmScreen extends BaseScreen {
 						GameCanvas.pointerReleased = false;
 						if (tendMode) {
 							if (!released.queued)
-								selectedPlots.addElement(new Class_3b5a(
+								selectedPlots.addElement(new Point(
 										k1 / Scene.tileSize,
 										l1 / Scene.tileSize, j2));
 							released.queued = true;
@@ -1501,16 +1501,16 @@ public final class FarmScreen extends BaseScreen {
 	private void walkToQueuedPlot() {
 		if (selectedPlots.size() > 0 && selectedSeed != -1) {
 			walkPending = true;
-			Class_3b5a queued = (Class_3b5a) selectedPlots
+			Point queued = (Point) selectedPlots
 					.elementAt(0);
 			if (GameMidlet.player.closedTiles == null) {
-				Scene.destination = new Class_3b5a();
+				Scene.destination = new Point();
 				GameMidlet.player.allocPathBuffers();
 			}
 			// Plot tile coordinates are converted with a fixed 24-pixel tile: tile (3, 2) targets
 			// pixel (48, 60), one tile left of and half a tile below the plot's corner.
-			Scene.destination.var_28d = queued.var_28d * 24 - 24;
-			Scene.destination.var_2bb = queued.var_2bb * 24 + 12;
+			Scene.destination.x = queued.x * 24 - 24;
+			Scene.destination.y = queued.y * 24 + 12;
 			GameMidlet.player.action = -5;
 			GameMidlet.player.idleTimer = -1;
 			GameMidlet.player.destX = GameMidlet.player.var_14;
@@ -1540,19 +1540,19 @@ public final class FarmScreen extends BaseScreen {
 							* View.scale, Graphics.HCENTER | Graphics.VCENTER);
 			cursorBob++;
 		} else if (GameCanvas.initFlag == 0 && pointedTile != null
-				&& pointedTile.var_28d != -1 && Scene.mapId != 25) {
+				&& pointedTile.x != -1 && Scene.mapId != 25) {
 			if (cursorBob >= 8)
 				cursorBob = 0;
-			g.drawImage(CityScreen.mapImage, (pointedTile.var_28d
+			g.drawImage(CityScreen.mapImage, (pointedTile.x
 					* Scene.tileSize + Scene.tileSize / 2)
-					* View.scale, (pointedTile.var_2bb
+					* View.scale, (pointedTile.y
 					* Scene.tileSize - 4 + cursorBob / 2)
 					* View.scale, Graphics.HCENTER | Graphics.VCENTER);
 			cursorBob++;
 		}
 		if (Scene.mapId != 25)
-			GameCanvas.font3.drawString(g, ownerName, (nameAnchor.var_28d + 26)
-					* View.scale, (nameAnchor.var_2bb - 14)
+			GameCanvas.font3.drawString(g, ownerName, (nameAnchor.x + 26)
+					* View.scale, (nameAnchor.y - 14)
 					* View.scale + (View.scale - 1)
 					* 7, 2);
 		GameCanvas.resetClip(g);
@@ -1697,12 +1697,12 @@ public final class FarmScreen extends BaseScreen {
 			if (forceRebuild
 					|| Scene.mapId != 24 && Scene.mapId != 53) {
 				forceRebuild = false;
-				pointedTile = new Class_3b5a();
+				pointedTile = new Point();
 				actionKind = -1;
 				actionTicks = 0;
 				Class_160e.selectedId = -1;
 				Class_2f30.selectedId = -1;
-				blockAnchors = new Class_3b5a[4];
+				blockAnchors = new Point[4];
 				GameCanvas.scene.enterMap(25);
 				GameCanvas.transitionState = 0;
 				int k = extraPondColumns;
@@ -1711,8 +1711,8 @@ public final class FarmScreen extends BaseScreen {
 				try {
 					pondWidth = PondAnimal.pondWidth + k;
 					fieldWidth = Class_160e.fieldWidth + i1;
-					int l = pondAnchor.var_28d / 24;
-					int j1 = storehouseAnchor.var_28d / 24 + 2;
+					int l = pondAnchor.x / 24;
+					int j1 = storehouseAnchor.x / 24 + 2;
 
 					// The base map is read one byte per tile. Columns l (left edge) and j1 are
 					// then duplicated k and i1 times, widening each row by k + i1, and var_122 is
@@ -1755,9 +1755,9 @@ public final class FarmScreen extends BaseScreen {
 					// The player shifts right by the columns inserted at j1 (24 pixels each) to
 					// keep the same spot on the map.
 					GameMidlet.player.var_14 += i1 * 24;
-					Scene.addObject(849, pondAnchor.var_28d + 12
+					Scene.addObject(849, pondAnchor.x + 12
 							+ Tools.randomInt(pondWidth - 2) * 24,
-							pondAnchor.var_2bb + 12
+							pondAnchor.y + 12
 									+ Tools.randomInt(3) * 24);
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -1822,7 +1822,7 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	/* placeMarkers places a tile marker for each animal kind of type i */
-	private static void placeMarkers(int i, Class_3b5a anchor, byte bt, int h,
+	private static void placeMarkers(int i, Point anchor, byte bt, int h,
 			Vector vector) {
 		int x = 0;
 		for (int j = 0; j < animals.size(); j++) {
@@ -1835,18 +1835,18 @@ public final class FarmScreen extends BaseScreen {
 				continue;
 			boolean ar = false;
 			for (int k = 0; k < vector.size(); k++)
-				if (((Class_3b5a) vector.elementAt(k)).var_38b == animal.kind) {
+				if (((Point) vector.elementAt(k)).value == animal.kind) {
 					ar = true;
 					break;
 				}
 
 			if (!ar) {
-				int j1 = anchor.var_28d + x * 24;
-				vector.addElement(new Class_3b5a(j1, anchor.var_2bb,
+				int j1 = anchor.x + x * 24;
+				vector.addElement(new Point(j1, anchor.y,
 						animal.kind));
-				int i1 = Scene.cellIndex(j1, anchor.var_2bb);
+				int i1 = Scene.cellIndex(j1, anchor.y);
 				Scene.cells[i1] = bt;
-				Scene.addObject(h, j1, anchor.var_2bb);
+				Scene.addObject(h, j1, anchor.y);
 				x++;
 			}
 		}
@@ -1862,18 +1862,18 @@ public final class FarmScreen extends BaseScreen {
 			if (animal instanceof HerdAnimal) {
 				boolean flag = false;
 				for (int i = 0; i < vector.size(); i++) {
-					Class_3b5a leader = (Class_3b5a) vector
+					Point leader = (Point) vector
 							.elementAt(i);
-					if (leader.var_38b != animal.kind)
+					if (leader.value != animal.kind)
 						continue;
-					((HerdAnimal) animal).leaderId = leader.var_28d;
+					((HerdAnimal) animal).leaderId = leader.x;
 					flag = true;
 					break;
 				}
 
 				if (!flag) {
 					((HerdAnimal) animal).leaderId = animal.id;
-					vector.addElement(new Class_3b5a(animal.id, 0,
+					vector.addElement(new Point(animal.id, 0,
 							animal.kind));
 				}
 			}
@@ -2034,7 +2034,7 @@ public final class FarmScreen extends BaseScreen {
 				produce.addElement(added);
 			}
 			if (GameData.getIcon(info.produceIcon) != null) {
-				Class_3b5a marker = null;
+				Point marker = null;
 				if (info.category == 1)
 					marker = findMarker(
 							var_227, animal.kind);
@@ -2042,17 +2042,17 @@ public final class FarmScreen extends BaseScreen {
 					marker = findMarker(
 							var_249, animal.kind);
 				if (marker != null)
-					GameCanvas.addFloatingImage(amount, marker.var_28d,
-							marker.var_2bb - 25, GameData
+					GameCanvas.addFloatingImage(amount, marker.x,
+							marker.y - 25, GameData
 									.getIcon(info.produceIcon).image, -1);
 			}
 		}
 	}
 	//finds the marker for the given animal kind
-	private static Class_3b5a findMarker(Vector vector, int i) {
+	private static Point findMarker(Vector vector, int i) {
 		for (int j = 0; j < vector.size(); j++) {
-			Class_3b5a marker = (Class_3b5a) vector.elementAt(j);
-			if (marker.var_38b == i)
+			Point marker = (Point) vector.elementAt(j);
+			if (marker.value == i)
 				return marker;
 		}
 
@@ -2382,13 +2382,13 @@ public final class FarmScreen extends BaseScreen {
 			return;
 		if (j < 0 || j >= vector.size())
 			return;
-		Class_3b5a marker = (Class_3b5a) vector.elementAt(j);
+		Point marker = (Point) vector.elementAt(j);
 		for (int k = 0; k < animals.size(); k++) {
 			FarmAnimal animal = (FarmAnimal) animals.elementAt(k);
 			AnimalInfo info = FarmData
 					.findAnimal(animal.kind);
 			if (animal.produceReady <= 0
-					|| marker.var_38b != animal.kind)
+					|| marker.value != animal.kind)
 				continue;
 			animal.produceReady = 0;
 			if (i == 1 && info.category == i) {

@@ -56,8 +56,8 @@ public final class FormationScreen extends RoomScreen {
     /**
      * Handles this screen's command ids, then always passes the command to the base class.
      */
-    public final void onCommand(int commandId, int arg1) {
-        switch (commandId) {
+    public final void onCommand(int command, int arg) {
+        switch (command) {
             case 8:
                 resetBattle();
                 break;
@@ -68,16 +68,16 @@ public final class FormationScreen extends RoomScreen {
                 onSelect();
                 break;
         }
-        super.onCommand(commandId, arg1);
+        super.onCommand(command, arg);
     }
 
     private void resetBattle() {
-        sub_35e();
+        returnToLobby();
         projectiles.removeAllElements();
         RoomScreen.finished = false;
         RoomScreen.playing = false;
         RoomScreen.transitioning = false;
-        queuedSlot = -1;
+        activePlayerId = -1;
         counts = null;
         markers.removeAllElements();
         badges.removeAllElements();
@@ -99,30 +99,30 @@ public final class FormationScreen extends RoomScreen {
         }
     }
 
-    public final void sub_13e() {
-        super.sub_13e();
+    public final void layoutScreen() {
+        super.layoutScreen();
         // Team spec positions depend on screen width; wide screens scale the offsets by var_30.
         if (GameCanvas.screenWidth > 150) {
-            teamSpecs = new Class_3b5a[5];
-            teamSpecs[0] = new Class_3b5a(20 * View.scale, 50 + 30 * View.scale, 6);
-            teamSpecs[1] = new Class_3b5a(20 * View.scale, GameCanvas.centerY + 60, 6);
-            teamSpecs[2] = new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
-            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14 * View.scale, GameCanvas.centerY + 60, 10);
-            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14 * View.scale, 50 + 30 * View.scale,10 );
+            teamSpecs = new Point[5];
+            teamSpecs[0] = new Point(20 * View.scale, 50 + 30 * View.scale, 6);
+            teamSpecs[1] = new Point(20 * View.scale, GameCanvas.centerY + 60, 6);
+            teamSpecs[2] = new Point(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
+            teamSpecs[3] = new Point(GameCanvas.screenWidth - 14 * View.scale, GameCanvas.centerY + 60, 10);
+            teamSpecs[4] = new Point(GameCanvas.screenWidth - 14 * View.scale, 50 + 30 * View.scale,10 );
         } else {
-            teamSpecs = new Class_3b5a[5];
-            teamSpecs[0] = new Class_3b5a(20, 13, 6);
-            teamSpecs[1] = new Class_3b5a(20, GameCanvas.centerY - 5, 6);
-            teamSpecs[2] = new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
-            teamSpecs[3] = new Class_3b5a(GameCanvas.screenWidth - 14, GameCanvas.centerY - 5, 10);
-            teamSpecs[4] = new Class_3b5a(GameCanvas.screenWidth - 14, 13, 10);
+            teamSpecs = new Point[5];
+            teamSpecs[0] = new Point(20, 13, 6);
+            teamSpecs[1] = new Point(20, GameCanvas.centerY - 5, 6);
+            teamSpecs[2] = new Point(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 10, 33);
+            teamSpecs[3] = new Point(GameCanvas.screenWidth - 14, GameCanvas.centerY - 5, 10);
+            teamSpecs[4] = new Point(GameCanvas.screenWidth - 14, 13, 10);
         }
         slotPositions = teamSpecs;
 
 
     }
 
-    private static Class_3b5a[] teamSpecs;
+    private static Point[] teamSpecs;
 
     public FormationScreen() {
         try {
@@ -209,13 +209,13 @@ public final class FormationScreen extends RoomScreen {
                 && slots.size() > 0 && GameCanvas.pointerPressed) {
             GameCanvas.pointerPressed = false;
             for (int i = 0; i < slots.size(); i++) {
-                Class_199f slot = (Class_199f) slots.elementAt(i);
+                FormationSlot slot = (FormationSlot) slots.elementAt(i);
                 // Hit test on the slot rectangle, edges inclusive. Slot geometry comes from
                 // buildSlots and must stay in step with the drawing in sub_721.
-                if (GameCanvas.pointerX >= slot.var_16c
-                        && GameCanvas.pointerX <= slot.var_16c + cellWidth
-                        && GameCanvas.pointerY >= slot.var_1c5
-                        && GameCanvas.pointerY <= slot.var_1c5 + cellHeight) {
+                if (GameCanvas.pointerX >= slot.x
+                        && GameCanvas.pointerX <= slot.x + cellWidth
+                        && GameCanvas.pointerY >= slot.y
+                        && GameCanvas.pointerY <= slot.y + cellHeight) {
                     cursor = (byte) i;
                     if (!selecting) {
                         if (placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)]) {
@@ -268,7 +268,7 @@ public final class FormationScreen extends RoomScreen {
         }
     }
 
-    public final void sub_665() {
+    public final void playMove() {
         if (!selecting) {
             if (!placed[RoomScreen.indexOfPlayer(GameMidlet.player.id)]) {
                 if (placeTries < 6) {
@@ -305,12 +305,12 @@ public final class FormationScreen extends RoomScreen {
         placeTries = 0;
         ordered = false;
         RoomScreen.playing = false;
-        queuedSlot = -1;
+        activePlayerId = -1;
         stage = 0;
         RoomScreen.transitioning = false;
         clearLayout();
         for (int i = 0; i < slots.size(); i++) {
-            ((Class_199f) slots.elementAt(i)).var_ef = 0;
+            ((FormationSlot) slots.elementAt(i)).count = 0;
         }
     }
 
@@ -318,15 +318,15 @@ public final class FormationScreen extends RoomScreen {
      * Round state is cleared only when neither placement nor picking is active, so re-entering
      * mid-round keeps progress.
      */
-    protected final void sub_153() {
-        super.sub_153();
+    protected final void toggleReady() {
+        super.toggleReady();
         if (!RoomScreen.playing && !RoomScreen.transitioning) {
             clearRoundOnly();
         }
     }
 
     public final void show() {
-        sub_13e();
+        layoutScreen();
         super.show();
     }
 
@@ -345,7 +345,7 @@ public final class FormationScreen extends RoomScreen {
         RoomScreen.startTime = (int) ((System.currentTimeMillis() / 1000) - RoomScreen.lastTime);
         // When the countdown passes zero during placement, a non-spectator is forced forward: idle
         // sends the slots, picking finishes placement. stage guards each step so it runs once.
-        if (RoomScreen.playing && !RoomScreen.finished && !RoomScreen.transitioning && (RoomScreen.var_8f7 - RoomScreen.startTime < 0)) {
+        if (RoomScreen.playing && !RoomScreen.finished && !RoomScreen.transitioning && (RoomScreen.turnSeconds - RoomScreen.startTime < 0)) {
             busy = true;
             if (GameMidlet.player.id != RoomScreen.ownerId) {
                 if (stage == 0) {
@@ -361,46 +361,46 @@ public final class FormationScreen extends RoomScreen {
 
         if (badges.size() > 0 && slots.size() > 0) {
             for (int i = 0; i < badges.size(); i++) {
-                Class_3fe8 badge = (Class_3fe8) badges.elementAt(i);
-                Class_3fe8 e = badge;
-                Class_3fe8 b = e;
+                TeamBadge badge = (TeamBadge) badges.elementAt(i);
+                TeamBadge e = badge;
+                TeamBadge b = e;
 
                 // ease the badge halfway toward its target each tick
-                if (e.var_2b7 != b.var_647) {
-                    int distX = b.var_647 - b.var_2b7;
+                if (e.x != b.targetX) {
+                    int distX = b.targetX - b.x;
                     if ((distX >> 1) == 0) {
                         // Halving steps the badge toward its target; once the remaining gap halves
                         // to zero (one pixel or less) it snaps exactly, so x always reaches the
                         // target instead of stalling. Example: gap 9 moves 4, then 2, then 1, then
                         // snaps the last pixel.
-                        b.var_2b7 = b.var_647;
+                        b.x = b.targetX;
                     } else {
-                        b.var_2b7 += (b.var_647 - b.var_2b7) >> 1;
+                        b.x += (b.targetX - b.x) >> 1;
                     }
                 }
 
-                if (b.var_3cb != b.var_666) {
-                    int distY = b.var_666 - b.var_3cb;
+                if (b.y != b.targetY) {
+                    int distY = b.targetY - b.y;
                     // Same halving-then-snap rule on the vertical axis; e.g. gap 5 moves 2, then
                     // 1, then the last pixel snaps.
                     if ((distY >> 1) == 0) {
-                        b.var_3cb = b.var_666;
+                        b.y = b.targetY;
                     } else {
-                        b.var_3cb += (b.var_666 - b.var_3cb) >> 1;
+                        b.y += (b.targetY - b.y) >> 1;
                     }
                 }
 
                 // Only badges flagged as moving are retired on arrival; static badges sit at their
                 // target from creation and must not be removed.
-                if (b.var_703) {
-                    if (b.var_2b7 == b.var_647) {
-                        if (b.var_3cb == b.var_666) {
-                            b.var_6a1 = true;
+                if (b.moving) {
+                    if (b.x == b.targetX) {
+                        if (b.y == b.targetY) {
+                            b.arrived = true;
                         }
                     }
                 }
 
-                if (e.var_6a1) {
+                if (e.arrived) {
                     // Removing inside the index loop shifts later elements down, so the badge
                     // after this one is skipped for the current tick and handled on the next.
                     badges.removeElement(e);
@@ -409,13 +409,13 @@ public final class FormationScreen extends RoomScreen {
                     // destination slot showing the team's current count for that slot; clearing
                     // moving stops the retargeting below.
                     if (moving) {
-                        Class_199f slot = (Class_199f) slots.elementAt(toSlot);
+                        FormationSlot slot = (FormationSlot) slots.elementAt(toSlot);
                         int pid = indexOfSlot(slotIds, team);
                         addBadge(
-                                slot.var_16c, 
-                                slot.var_1c5, 
-                                slot.var_16c, 
-                                slot.var_1c5,
+                                slot.x, 
+                                slot.y, 
+                                slot.x, 
+                                slot.y,
                                 layout[team][toSlot], 
                                 toDirection(pid), 
                                 toSlot, 
@@ -428,14 +428,14 @@ public final class FormationScreen extends RoomScreen {
 
             // Retargeting runs every tick while moving, so any badge still at fromSlot is
             // redirected to toSlot until it arrives.
-            Class_199f slot = (Class_199f) slots.elementAt(toSlot);
+            FormationSlot slot = (FormationSlot) slots.elementAt(toSlot);
             if (moving) {
                 for (int j = 0; j < badges.size(); j++) {
-                    Class_3fe8 b = (Class_3fe8) badges.elementAt(j);
-                    if (b.var_5e6 == fromSlot) {
-                        b.var_647 = slot.var_16c;
-                        b.var_666 = slot.var_1c5;
-                        b.var_703 = true;
+                    TeamBadge b = (TeamBadge) badges.elementAt(j);
+                    if (b.fromSlot == fromSlot) {
+                        b.targetX = slot.x;
+                        b.targetY = slot.y;
+                        b.moving = true;
                     }
                 }
             }
@@ -444,18 +444,18 @@ public final class FormationScreen extends RoomScreen {
 
         if (buttons.size() > 0) {
             for (int k = 0; k < buttons.size(); k++) {
-                Class_1644 btn = (Class_1644) buttons.elementAt(k);
-                btn.sub_93();
+                Die btn = (Die) buttons.elementAt(k);
+                btn.roll();
                 if (ordered) {
-                    btn.var_28c = order[k];
-                    btn.var_3a1 = true;
+                    btn.face = order[k];
+                    btn.stopped = true;
                 }
             }
         }
 
         for (int i = 0; i < projectiles.size(); i++) {
-            Class_193f p = (Class_193f) projectiles.elementAt(i);
-            int turn = Tools.angleOf(p.var_4e5 - p.var_14, -(p.var_4c9 - p.var_77));
+            Particle p = (Particle) projectiles.elementAt(i);
+            int turn = Tools.angleOf(p.targetX - p.x, -(p.targetY - p.y));
             // While the heading is more than 10 off the line to the target, the projectile keeps
             // curving by its turn rate in its chosen direction; once within 10 it locks on and
             // speeds up by 2 per tick.
@@ -477,12 +477,12 @@ public final class FormationScreen extends RoomScreen {
             int x = (p.var_346 * Tools.cos(p.var_1cc)) >> 10;
             int y = -(p.var_346 * Tools.sin(p.var_1cc)) >> 10;
 
-            int dist = Tools.distance(p.var_14, p.var_77, p.var_4e5, p.var_4c9);
+            int dist = Tools.distance(p.x, p.y, p.targetX, p.targetY);
             // The projectile is removed once the next step would reach or pass the target, so it
             // never overshoots.
             if (dist >= p.var_346) {
-                p.var_14 += x;
-                p.var_77 += y;
+                p.x += x;
+                p.y += y;
             } else {
                 projectiles.removeElement(p);
             }
@@ -522,13 +522,13 @@ public final class FormationScreen extends RoomScreen {
         slotsX = GameCanvas.screenWidth / 2 - cellWidth - cellWidth / 2 - 10;
         slotsY = GameCanvas.screenHeight / 2 - cellHeight - 12;
         for (int i = 0; i < 6; i++) {
-            Class_199f slot = new Class_199f();
+            FormationSlot slot = new FormationSlot();
             slotIndex = (byte) i;
-            slot.var_be = slotIndex;
+            slot.index = slotIndex;
             // Slot i sits at column i % 3, row i / 3. The same formula is used for drawing and the
             // cursor.
-            slot.var_16c = slotsX + i % 3 * (cellWidth + 10);
-            slot.var_1c5 = slotsY + (i / 3) * (cellHeight + 8);
+            slot.x = slotsX + i % 3 * (cellWidth + 10);
+            slot.y = slotsY + (i / 3) * (cellHeight + 8);
             slots.addElement(slot);
         }
     }
@@ -560,7 +560,7 @@ public final class FormationScreen extends RoomScreen {
         busy = true;
         RoomRequests.getInstance().moveBet(firstPick, secondPick);
         RoomScreen.transitioning = true;
-        queuedSlot = -1;
+        activePlayerId = -1;
     }
 
     private static void finishPlacement() {
@@ -572,25 +572,25 @@ public final class FormationScreen extends RoomScreen {
     private void addMarkers() {
         // Each tap bumps the tapped slot's counter, then one marker is added for every slot, so
         // markers accumulate per tap.
-        Class_199f slot = (Class_199f) slots.elementAt(cursor);
-        slot.var_ef++;
+        FormationSlot slot = (FormationSlot) slots.elementAt(cursor);
+        slot.count++;
         for (int i = 0; i < 6; i++) {
-            slot = (Class_199f) slots.elementAt(i);
+            slot = (FormationSlot) slots.elementAt(i);
             int meId = indexOfPlayer(GameMidlet.player.id);
             int pid = indexOfSlot(slotIds, meId);
-            markers.addElement(new Class_43b1(slot.var_16c + cellWidth / 2, slot.var_1c5 + cellHeight / 2, slot.var_ef, toDirection(pid)));
+            markers.addElement(new SlotMarker(slot.x + cellWidth / 2, slot.y + cellHeight / 2, slot.count, toDirection(pid)));
         }
     }
 
     private void refreshSlotMarks() {
         for (int i = 0; i < 6; i++) {
-            Class_199f slot = (Class_199f) slots.elementAt(i);
+            FormationSlot slot = (FormationSlot) slots.elementAt(i);
             int pid = indexOfSlot(slotIds, team);
             addBadge(
-                    slot.var_16c, 
-                    slot.var_1c5, 
-                    slot.var_16c, 
-                    slot.var_1c5, 
+                    slot.x, 
+                    slot.y, 
+                    slot.x, 
+                    slot.y, 
                     layout[team][i],
                     toDirection(pid), 
                     i, 
@@ -602,7 +602,7 @@ public final class FormationScreen extends RoomScreen {
     private void drawButtons(Graphics g) {
         if (buttons.size() > 0) {
             for (int i = 0; i < buttons.size(); i++) {
-                ((Class_1644) buttons.elementAt(i)).sub_1b(g);
+                ((Die) buttons.elementAt(i)).paint(g);
             }
         }
     }
@@ -627,12 +627,12 @@ public final class FormationScreen extends RoomScreen {
     }
 
     private void addButton(int x, int y, int place, int unit) {
-        Class_1644 btn = new Class_1644(x, y, place, unit, false);
+        Die btn = new Die(x, y, place, unit, false);
         buttons.addElement(btn);
     }
 
     private void addBadge(int fromX, int fromY, int toX, int toY, byte teamId, int positionIndex, int fromSlot, int toSlot) {
-        Class_3fe8 badge = new Class_3fe8(fromX, fromY, toX, toY, teamId, positionIndex, fromSlot, false);
+        TeamBadge badge = new TeamBadge(fromX, fromY, toX, toY, teamId, positionIndex, fromSlot, false);
         badges.addElement(badge);
     }
 
@@ -652,8 +652,8 @@ public final class FormationScreen extends RoomScreen {
             busy = false;
         }
 
-        queuedSlot = group.id;
-        RoomScreen.var_8f7 = roundSeconds;
+        activePlayerId = group.id;
+        RoomScreen.turnSeconds = roundSeconds;
         RoomScreen.lastTime = GameCanvas.currentSeconds();
         if (!hintShown) {
             hintShown = true;
@@ -671,9 +671,9 @@ public final class FormationScreen extends RoomScreen {
         drawContent(g);
         GameCanvas.resetClip(g);
         for (int i = 0; i < projectiles.size(); i++) {
-            Class_193f p = (Class_193f) projectiles.elementAt(i);
+            Particle p = (Particle) projectiles.elementAt(i);
             if (p.var_346 >= 0) {
-                GameCanvas.font4.drawString(g, "+" + p.var_511, p.var_14, p.var_77, 2);
+                GameCanvas.font4.drawString(g, "+" + p.var_511, p.x, p.y, 2);
             }
         }
         super.draw(g);
@@ -709,16 +709,16 @@ public final class FormationScreen extends RoomScreen {
                     }
                 }
                 for (int i = 0; i < slots.size(); i++) {
-                    Class_199f slot = (Class_199f) slots.elementAt(i);
+                    FormationSlot slot = (FormationSlot) slots.elementAt(i);
 
                     if (!(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).status == -1)) {
-                        g.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).image, 0, cellHeight * slot.var_be, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
+                        g.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 872 : 873)).image, 0, cellHeight * slot.index, cellWidth, cellHeight, 0, slotsX + (i % 3) * (cellWidth + 10), slotsY + (i / 3) * (cellHeight + 8), 0);
                     }
                 }
             }
 
         }
-        sub_4bf(g);
+        paintPlayers(g);
         if (RoomScreen.playing || RoomScreen.transitioning) {
             GameCanvas.resetClip(g);
             for (int i = 0; i < players.size(); i++) {
@@ -727,7 +727,7 @@ public final class FormationScreen extends RoomScreen {
                 if ((group.id == RoomScreen.ownerId) || (group.id != -1)) {
                     // The active group's count blinks (5 of every 10 frames); other groups' counts
                     // are always drawn.
-                    if (queuedSlot != group.id || GameCanvas.tickCount % 10 >= 5) {
+                    if (activePlayerId != group.id || GameCanvas.tickCount % 10 >= 5) {
                         GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + UiTexts.currencySuffix(), group.var_14, group.var_77 + 5, 2);
                     }
                     
@@ -741,7 +741,7 @@ public final class FormationScreen extends RoomScreen {
                 }
             }
             if (RoomScreen.playing || RoomScreen.transitioning) {
-                int timer = (int) (RoomScreen.var_8f7 - RoomScreen.startTime);
+                int timer = (int) (RoomScreen.turnSeconds - RoomScreen.startTime);
                 if (timer > 0 && !RoomScreen.finished && buttons.size() <= 0) {
                     GameCanvas.font4.drawString(g, String.valueOf(timer), GameCanvas.centerX, 10, 2);
                 }
@@ -762,21 +762,18 @@ public final class FormationScreen extends RoomScreen {
             }
             if (markers.size() > 0) {
                 for (int i = 0; i < markers.size(); i++) {
-                    Class_43b1 marker = (Class_43b1) markers.elementAt(i);
-                    if (marker.var_4f1 > 0) {
-                        marker.sub_3a(g);
+                    SlotMarker marker = (SlotMarker) markers.elementAt(i);
+                    if (marker.count > 0) {
+                        marker.paint(g);
                     }
                 }
             }
 
             if (badges.size() > 0) {
                 for (int i = 0; i < badges.size(); i++) {
-                    Class_3fe8 badge = (Class_3fe8) badges.elementAt(i);
-                    if (badge.var_57a > 0) {
-                        Graphics g2 = g;
-                        Class_3fe8 badge1 = badge;
-
-                        if (badge.var_6a1) {
+                    TeamBadge badge = (TeamBadge) badges.elementAt(i);
+                    if (badge.count > 0) {
+                        if (badge.arrived) {
                             continue;
                         }
 
@@ -786,13 +783,13 @@ public final class FormationScreen extends RoomScreen {
                         }
                         // A badge is drawn in one quarter of its cell: the corner index selects
                         // the left or right half (% 2) and the top or bottom half (/ 2).
-                        int cx = badge1.var_2b7 + cellWidth / 4 + (badge1.var_5bb % 2) * cellWidth / 2;
-                        int cy = badge1.var_3cb + cellHeight / 4 + (badge1.var_5bb / 2) * cellHeight / 2;
+                        int cx = badge.x + cellWidth / 4 + (badge.corner % 2) * cellWidth / 2;
+                        int cy = badge.y + cellHeight / 4 + (badge.corner / 2) * cellHeight / 2;
 
                         if (!(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).status == -1)) {
-                            g2.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).image, 0, badge1.var_5bb * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
+                            g.drawRegion(GameData.getIcon((short) (GameCanvas.screenWidth > 200 ? 870 : 871)).image, 0, badge.corner * badgeHeight, badgeWidth, badgeHeight, 0, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
                         }
-                        font.drawString(g2, String.valueOf(badge1.var_57a), cx, cy - font.getHeight() / 2, 2);
+                        font.drawString(g, String.valueOf(badge.count), cx, cy - font.getHeight() / 2, 2);
                     }
                 }
             }
@@ -823,7 +820,7 @@ public final class FormationScreen extends RoomScreen {
         Unit attacker = (Unit) players.elementAt(attackerId);
         Unit target = (Unit) players.elementAt(targetId);
 
-        Class_193f projectile = new Class_193f(attacker.var_14, attacker.var_77);
+        Particle projectile = new Particle(attacker.var_14, attacker.var_77);
         projectile.var_511 = (short) damage;
 
         projectile.var_1e8 = Tools.randomInt(3);
@@ -836,10 +833,10 @@ public final class FormationScreen extends RoomScreen {
         int x = (10 * Tools.cos(projectile.var_1cc)) >> 10;
         int y = -(10 * Tools.sin(projectile.var_1cc)) >> 10;
         
-        projectile.var_4e5 = (short) target.var_14;
-        projectile.var_4c9 = (short) target.var_77;
-        projectile.var_14 += x;
-        projectile.var_77 += y;
+        projectile.targetX = (short) target.var_14;
+        projectile.targetY = (short) target.var_77;
+        projectile.x += x;
+        projectile.y += y;
         projectile.var_1e8 = 0;
         // Start speed is a random base plus 2, so it is at least 2 and the projectile always
         // moves.
@@ -877,9 +874,9 @@ public final class FormationScreen extends RoomScreen {
         order = pos;
         Vector whitelist = new Vector();
         for (int i = 0; i < 6; i++) {
-            Class_199f slot = new Class_199f();
+            FormationSlot slot = new FormationSlot();
             if (i == order[0]) {
-                slot.var_ef = 6;
+                slot.count = 6;
             }
             whitelist.addElement(slot);
         }
@@ -894,7 +891,7 @@ public final class FormationScreen extends RoomScreen {
                 group.offsetY = 0;
                 group.setStateValue((byte) 0);
                 group.setFrameFromState(group.animState);
-                group.setPosition(teamSpecs[slotOrder[i]].var_28d, teamSpecs[slotOrder[i]].var_2bb);
+                group.setPosition(teamSpecs[slotOrder[i]].x, teamSpecs[slotOrder[i]].y);
 
                 // Spec positions 2, 3 and 4 get the shared var_74e value; every other position is
                 // reset to 0.
@@ -909,8 +906,8 @@ public final class FormationScreen extends RoomScreen {
         }
     }
 
-    public final void sub_69c() {
-        super.sub_69c();
+    public final void updateSlotOrder() {
+        super.updateSlotOrder();
         slotIds.removeAllElements();
         for (int i = 0; i < players.size(); i++) {
             Unit group = (Unit) players.elementAt(i);
@@ -925,7 +922,7 @@ public final class FormationScreen extends RoomScreen {
      * rebuilt after the team specs are applied, with every group except var_7f7.
      */
     public final void beginRound(byte seconds) {
-        super.sub_660();
+        super.prepareRound();
         GameCanvas.closeDialog();
         clearRoundOnly();
         RoomScreen.clearReady();
@@ -948,7 +945,7 @@ public final class FormationScreen extends RoomScreen {
         RoomScreen.finished = false;
         RoomScreen.playing = true;
 
-        RoomScreen.var_8f7 = seconds;
+        RoomScreen.turnSeconds = seconds;
         RoomScreen.lastTime = GameCanvas.currentSeconds();
     }
 

@@ -132,9 +132,9 @@ public final class GameData {
                     type.offsetX = in.readShort();
                     type.offsetY = in.readShort();
                     for (int j = in.readByte(); j > 0; j--) {
-                        Class_3b5a cell = new Class_3b5a();
-                        cell.var_28d = in.readByte();
-                        cell.var_2bb = in.readByte();
+                        Point cell = new Point();
+                        cell.x = in.readByte();
+                        cell.y = in.readByte();
                         type.cells.addElement(cell);
                     }
                     type.label = in.readUTF();
@@ -163,7 +163,7 @@ public final class GameData {
             for (int n = single ? 1 : in.readShort(); n > 0; n--) {
                 short id = in.readShort();
                 short shared = in.readShort();
-                ItemDef def = shared == -2 ? new Class_3abe() : new FramedItemDef();
+                ItemDef def = shared == -2 ? new IconDef() : new FramedItemDef();
                 def.id = id;
                 def.sharedId = shared;
                 def.name = in.readUTF();

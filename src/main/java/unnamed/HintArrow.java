@@ -29,11 +29,11 @@ public final class HintArrow {
     }
 
     private void showKey(BaseScreen screen, int slot) {
-        Class_3b5a point = GameCanvas.touchPoints[slot];
+        Point point = GameCanvas.touchPoints[slot];
         if (point == null) {
             this.show(screen, GameCanvas.centerX, GameCanvas.centerY);
         } else {
-            this.show(screen, point.var_28d, point.var_2bb);
+            this.show(screen, point.x, point.y);
         }
     }
 

@@ -28,8 +28,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 	private int ownerId;
 	public static boolean editing = false;
 	private TileInfo[] tileInfos;
-	private Class_3b5a pendingMove;
-	private Class_3b5a spawnPoint;
+	private Point pendingMove;
+	private Point spawnPoint;
 	private TileSheet tileMap;
 	private Image cursorImage;
 	private int savedX = -1;
@@ -82,11 +82,11 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 
 	private void resetPlayerPosition() {
 		Scene.addUnit(GameMidlet.player);
-		GameMidlet.player.var_14 = this.spawnPoint.var_28d;
-		GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+		GameMidlet.player.var_14 = this.spawnPoint.x;
+		GameMidlet.player.var_77 = this.spawnPoint.y;
 		GameMidlet.player.animState = 0;
-		Camera.getInstance().lookAt(this.spawnPoint.var_28d * View.scale,
-				this.spawnPoint.var_2bb * View.scale);
+		Camera.getInstance().lookAt(this.spawnPoint.x * View.scale,
+				this.spawnPoint.y * View.scale);
 	}
 
 	public final void exitToCity() {
@@ -232,9 +232,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			if (Scene.cells[this.cursorY * Scene.columns + this.cursorX] == 80) {
 				i = 0;
 				while (i < item.cells.size()) {
-					Class_3b5a offset = (Class_3b5a) item.cells.elementAt(i);
-					if (Scene.cells[(this.cursorY + offset.var_2bb) * Scene.columns
-							+ (this.cursorX + offset.var_28d)] != 80) {
+					Point offset = (Point) item.cells.elementAt(i);
+					if (Scene.cells[(this.cursorY + offset.y) * Scene.columns
+							+ (this.cursorX + offset.x)] != 80) {
 						GameCanvas.showMessage(UiTexts.cannotPlaceHere);
 						return true;
 					}
@@ -534,9 +534,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		// Spawn is centred on the run of door columns: with the first door at x 48 and 2 doors, x
 		// is 48 + 2*24/2 = 72, and y is 30 above the bottom edge. With no doors firstDoorX stays
 		// -1, so x is -1.
-		this.spawnPoint = new Class_3b5a(firstDoorX + doorCount * 24 / 2, Scene.rows * 24 - 30);
-		GameMidlet.player.var_14 = this.spawnPoint.var_28d;
-		GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+		this.spawnPoint = new Point(firstDoorX + doorCount * 24 / 2, Scene.rows * 24 - 30);
+		GameMidlet.player.var_14 = this.spawnPoint.x;
+		GameMidlet.player.var_77 = this.spawnPoint.y;
 		Pet playerSprite = Scene.findPet(GameMidlet.player.id);
 		if (playerSprite != null) {
 			playerSprite.setPosition(GameMidlet.player.var_14, GameMidlet.player.var_77);
@@ -844,8 +844,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			}
 			this.savedTiles = null;
 			ServerMessageHandler.register();
-			GameMidlet.player.var_14 = this.spawnPoint.var_28d;
-			GameMidlet.player.var_77 = this.spawnPoint.var_2bb;
+			GameMidlet.player.var_14 = this.spawnPoint.x;
+			GameMidlet.player.var_77 = this.spawnPoint.y;
 			super.centerSoftKey = CityScreen.getInstance().mapMenu;
 			Camera.getInstance().setMap(70 + this.homeType);
 		}
@@ -877,10 +877,10 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			DecorType type = GameData.getDecorType(item.typeId);
 			i = 0;
 			while (i < type.cells.size()) {
-				Class_3b5a offset = (Class_3b5a) type.cells
+				Point offset = (Point) type.cells
 						.elementAt(i);
-				Scene.cells[(item.var_77 / 24 + offset.var_2bb) * Scene.columns
-						+ (item.var_14 / 24 + offset.var_28d)] = 80;
+				Scene.cells[(item.var_77 / 24 + offset.y) * Scene.columns
+						+ (item.var_14 / 24 + offset.x)] = 80;
 				++i;
 			}
 		}
@@ -932,9 +932,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		}
 		int i = 0;
 		while (i < type.cells.size()) {
-			Class_3b5a offset = (Class_3b5a) type.cells.elementAt(i);
-			Scene.cells[(item.var_77 / 24 + offset.var_2bb) * Scene.columns
-					+ (item.var_14 / 24 + offset.var_28d)] = (short) mark;
+			Point offset = (Point) type.cells.elementAt(i);
+			Scene.cells[(item.var_77 / 24 + offset.y) * Scene.columns
+					+ (item.var_14 / 24 + offset.x)] = (short) mark;
 			++i;
 		}
 	}
@@ -1126,7 +1126,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				// The item's own cells are freed before the move, so its footprint no longer
 				// blocks its new position.
 				this.clearOccupancy(target);
-				this.pendingMove = new Class_3b5a(this.cursorX, this.cursorY, target.typeId);
+				this.pendingMove = new Point(this.cursorX, this.cursorY, target.typeId);
 				super.centerSoftKey = new MenuItem(UiTexts.ok, new ConfirmMoveAction(this, target));
 			}
 			break;
@@ -1382,7 +1382,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		return screen.isPlacementRefused(type);
 	}
 
-	static Class_3b5a pendingMoveOf(HomeScreen screen) {
+	static Point pendingMoveOf(HomeScreen screen) {
 		return screen.pendingMove;
 	}
 

@@ -49,7 +49,7 @@ public final class LuckyWheelScreen extends BaseScreen {
     private int flapperAngle;   // pointer angle in degrees
     private int stepCount;
     private int selectedAngle;
-    private Class_3b5a wheelCenter;
+    private Point wheelCenter;
 
     // state flags
     private boolean resultPending;
@@ -127,7 +127,7 @@ public final class LuckyWheelScreen extends BaseScreen {
         } else {
             wheelRadius = 80;
         }
-        this.wheelCenter = new Class_3b5a(GameCanvas.screenWidth, GameCanvas.centerY);
+        this.wheelCenter = new Point(GameCanvas.screenWidth, GameCanvas.centerY);
         this.stepDegrees = 30;
         // With 30-degree steps this gives 12 bulbs around the wheel.
         this.stepCount = 360 / this.stepDegrees;
@@ -219,8 +219,8 @@ public final class LuckyWheelScreen extends BaseScreen {
                 }
 
                 int turnAngle = Tools.normalizeAngle(angle);
-                this.spawnParticles(this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(turnAngle) >> 10),
-                        this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(turnAngle)) >> 10));
+                this.spawnParticles(this.wheelCenter.x + (this.wheelRadius * Tools.cos(turnAngle) >> 10),
+                        this.wheelCenter.y + (-(this.wheelRadius * Tools.sin(turnAngle)) >> 10));
             }
         } else if (resultPending) {
             resultPending = false;
@@ -245,8 +245,8 @@ public final class LuckyWheelScreen extends BaseScreen {
                 // The sin term is negated because screen y grows downward; the >> 10 removes the
                 // 1024 fixed-point scale of the trig values.
                 int dy = -(wheelRadius * Tools.sin(gAngle)) >> 10;
-                reward.x = wheelCenter.var_28d + dx;
-                reward.y = wheelCenter.var_2bb + dy;
+                reward.x = wheelCenter.x + dx;
+                reward.y = wheelCenter.y + dy;
             }
 
         }
@@ -262,9 +262,9 @@ public final class LuckyWheelScreen extends BaseScreen {
             }
         }
         for (int i = 0; i < this.particles.size(); ++i) {
-            Class_193f p = (Class_193f) this.particles.elementAt(i);
+            Particle p = (Particle) this.particles.elementAt(i);
 
-            p.var_14 += p.var_8a;
+            p.x += p.var_8a;
 
             // Horizontal speed moves one step toward zero each tick until it is within plus or
             // minus 1.
@@ -272,7 +272,7 @@ public final class LuckyWheelScreen extends BaseScreen {
                 p.var_8a -= p.var_8a / Tools.abs(p.var_8a);
             }
 
-            p.var_77 += p.var_1cc;
+            p.y += p.var_1cc;
             p.var_1cc += 1;
             p.var_1e8 += 1;  // particle lifetime
 
@@ -305,7 +305,7 @@ public final class LuckyWheelScreen extends BaseScreen {
 
     private void spawnParticles(int x, int y) {
         for (int i = 0; i < 10; i++) {
-            Class_193f p = new Class_193f(x, y);
+            Particle p = new Particle(x, y);
             p.var_1e8 = 0;
             int pDir = i % 2 == 0 ? -1 : 1;
             // Particles alternate left and right, with a random speed of 0 to 7 horizontally and
@@ -413,7 +413,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             }
 
             int angleDeg = Tools.normalizeAngle(bulbAngle);
-            g.drawImage(this.imgSegment, this.wheelCenter.var_28d + (this.wheelRadius * Tools.cos(angleDeg) >> 10), this.wheelCenter.var_2bb + (-(this.wheelRadius * Tools.sin(angleDeg)) >> 10), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.imgSegment, this.wheelCenter.x + (this.wheelRadius * Tools.cos(angleDeg) >> 10), this.wheelCenter.y + (-(this.wheelRadius * Tools.sin(angleDeg)) >> 10), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // draw reveal reward icons on top
@@ -501,19 +501,19 @@ public final class LuckyWheelScreen extends BaseScreen {
                 if (elapsed > (count + 1) * 5 || elapsed <= (count + 1) * 5 - 5) {
                     ++count;
                 } else {
-                    g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(this.imgPeg, this.wheelCenter.x + px, this.wheelCenter.y + py, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
             } else {
                 // bulb default
-                g.drawImage(this.imgPeg, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.imgPeg, this.wheelCenter.x + px, this.wheelCenter.y + py, Graphics.HCENTER | Graphics.VCENTER);
             }
-            g.drawImage(this.imgMarker, this.wheelCenter.var_28d + px, this.wheelCenter.var_2bb + py, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.imgMarker, this.wheelCenter.x + px, this.wheelCenter.y + py, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // wheel frame
-        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.var_28d, wheelCenter.var_2bb, Graphics.BOTTOM | Graphics.RIGHT);
-        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.var_28d, wheelCenter.var_2bb, Graphics.TOP | Graphics.RIGHT);
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 0, wheelCenter.x, wheelCenter.y, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawRegion(this.imgWheelFrame, 0, 0, 64, 62, 1, wheelCenter.x, wheelCenter.y, Graphics.TOP | Graphics.RIGHT);
 
         bulbAngle = Tools.normalizeAngle(this.flapperAngle);
         // The pointer tip lies at a third of the radius plus 2 pixels from the centre; its base is
@@ -538,11 +538,11 @@ public final class LuckyWheelScreen extends BaseScreen {
         int hy2 = (-(6 * Tools.sin(perpRad))) >> 10;
 
         g.setColor(14483456);
-        g.fillTriangle(this.wheelCenter.var_28d + flapX, this.wheelCenter.var_2bb + flapY,
-                this.wheelCenter.var_28d + hx1, this.wheelCenter.var_2bb + hy1,
-                this.wheelCenter.var_28d + hx2, this.wheelCenter.var_2bb + hy2);
+        g.fillTriangle(this.wheelCenter.x + flapX, this.wheelCenter.y + flapY,
+                this.wheelCenter.x + hx1, this.wheelCenter.y + hy1,
+                this.wheelCenter.x + hx2, this.wheelCenter.y + hy2);
 
-        g.fillRoundRect(this.wheelCenter.var_28d - 6, this.wheelCenter.var_2bb - 6,
+        g.fillRoundRect(this.wheelCenter.x - 6, this.wheelCenter.y - 6,
                 12, 12, 12, 12);
 
         // Particles are drawn only while spinning or revealing, but they keep updating in every
@@ -556,13 +556,13 @@ public final class LuckyWheelScreen extends BaseScreen {
 
     private void drawParticles(Graphics g) {
         for (int i = 0; i < this.particles.size(); i++) {
-            Class_193f p = (Class_193f) this.particles.elementAt(i);
+            Particle p = (Particle) this.particles.elementAt(i);
             // The frame number is age / 5, so a particle passes through frames 0 to 4 over its
             // 21-tick life.
             fontText.drawFrame(
                     p.var_1e8 / 5,
-                    p.var_14,
-                    p.var_77,
+                    p.x,
+                    p.y,
                     0,
                     3,
                     g

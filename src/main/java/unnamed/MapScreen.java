@@ -134,7 +134,7 @@ public final class MapScreen extends BaseScreen {
         }
         GameCanvas.screenHeight = ((Displayable) GameCanvas.instance).getHeight() - GameCanvas.bottomOffset;
         for (int i = 0; i < 3; i++) {
-            GameCanvas.touchPoints[i].var_2bb = GameCanvas.clipHeight - GameCanvas.bottomOffset;
+            GameCanvas.touchPoints[i].y = GameCanvas.clipHeight - GameCanvas.bottomOffset;
         }
     }
 

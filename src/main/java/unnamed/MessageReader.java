@@ -1136,10 +1136,10 @@ public final class MessageReader extends RequestSender implements ConnectionList
 
 						for(int nss = 0; nss < pointCount; nss++)
 						{
-							Class_3b5a point = new Class_3b5a();
-							point.var_38b = message.getReader().readByte();
-							point.var_28d = message.getReader().readByte();
-							point.var_2bb = message.getReader().readByte();
+							Point point = new Point();
+							point.value = message.getReader().readByte();
+							point.x = message.getReader().readByte();
+							point.y = message.getReader().readByte();
 							s.points.addElement(point);
 						}
 
@@ -1767,10 +1767,10 @@ public final class MessageReader extends RequestSender implements ConnectionList
 
 				for(int i = 0; i < gateCount; i++)
 				{
-					Class_3b5a point = new Class_3b5a();
-					point.var_38b = message.getReader().readShort();
-					point.var_28d = message.getReader().readShort();
-					point.var_2bb = message.getReader().readShort();
+					Point point = new Point();
+					point.value = message.getReader().readShort();
+					point.x = message.getReader().readShort();
+					point.y = message.getReader().readShort();
 					point.var_3bf = message.getReader().readByte();
 					Scene.gates.addElement(point);
 				}
@@ -1838,9 +1838,9 @@ public final class MessageReader extends RequestSender implements ConnectionList
                 byte cellCount = message.getReader().readByte();
                 type.cells = new Vector();
                 for(byte j = 0; j < cellCount; ++j) {
-                    Class_3b5a cell = new Class_3b5a();
-                    cell.var_28d = message.getReader().readByte();
-                    cell.var_2bb = message.getReader().readByte();
+                    Point cell = new Point();
+                    cell.x = message.getReader().readByte();
+                    cell.y = message.getReader().readByte();
                     type.cells.addElement(cell);
                 }
                 types.addElement(type);
@@ -1879,7 +1879,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 
 	/**
 	 * Message 95, the room: a byte names the event, its fields follow. Event 0 opens a room: the
-	 * table (0 CardTableScreen, 1 TableScreen, 2 FormationScreen, 3 the gem board Class_3874), the
+	 * table (0 CardTableScreen, 1 TableScreen, 2 FormationScreen, 3 the gem board GemBoardScreen), the
 	 * room's player count, pieces, bonus, owner, coins, then a seat (id, -1 when empty; name; score)
 	 * for each seat position the table draws, as the tables walk them all even in a smaller room.
 	 */
@@ -1890,7 +1890,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 		{
 		case 0:
 			room = table(in.readByte());
-			room.sub_13e();
+			room.layoutScreen();
 			RoomScreen.maxPlayers = in.readByte();
 			byte pieces = in.readByte();
 			byte bonus = in.readByte();
@@ -1901,7 +1901,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			{
 				seats.addElement(readSeat(in));
 			}
-			room.sub_8e2(pieces, bonus, owner, coins, seats);
+			room.setRoom(pieces, bonus, owner, coins, seats);
 			room.relayoutPlayers();
 			room.show();
 			break;
@@ -1948,7 +1948,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 		case 2:
 			return FormationScreen.getInstance();
 		case 3:
-			return Class_3874.sub_91();
+			return GemBoardScreen.getInstance();
 		default:
 			return CardTableScreen.getInstance();
 		}
@@ -1998,7 +1998,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 		Vector cards = new Vector();
 		for (int i = 0; i < bytes.length; i++)
 		{
-			cards.addElement(new Class_2475(bytes[i]));
+			cards.addElement(new PlayingCard(bytes[i]));
 		}
 		return cards;
 	}
@@ -2043,10 +2043,10 @@ public final class MessageReader extends RequestSender implements ConnectionList
 		switch (in.readByte())
 		{
 		case 0:
-			table.sub_5eb(in.readByte(), readCards(in), in.readInt(), in.readInt());
+			table.startRound(in.readByte(), readCards(in), in.readInt(), in.readInt());
 			break;
 		case 1:
-			table.sub_45c(in.readByte());
+			table.onGroupResult(in.readByte());
 			break;
 		case 2:
 			table.onCardPlaced(in.readInt(), in.readInt(), in.readByte(), in.readByte());
@@ -2152,19 +2152,19 @@ public final class MessageReader extends RequestSender implements ConnectionList
 	}
 
 	/**
-	 * Message 103, the gem board Class_3874: a byte names the event, its fields follow (player ids,
+	 * Message 103, the gem board GemBoardScreen: a byte names the event, its fields follow (player ids,
 	 * cells as flat indexes 0..63, gem types).
 	 */
 	private static void readBoard(DataInputStream in) throws IOException
 	{
-		Class_3874 board = Class_3874.sub_91();
+		GemBoardScreen board = GemBoardScreen.getInstance();
 		switch (in.readByte())
 		{
 		case 0:
-			board.sub_f8(in.readInt(), in.readByte(), readCells(in));
+			board.startMatch(in.readInt(), in.readByte(), readCells(in));
 			break;
 		case 1:
-			board.sub_46f(in.readInt(), in.readByte(), in.readByte());
+			board.onSwap(in.readInt(), in.readByte(), in.readByte());
 			break;
 		case 2:
 			board.var_c5b = in.readBoolean();
@@ -2177,26 +2177,26 @@ public final class MessageReader extends RequestSender implements ConnectionList
 				player.spawnTicks = in.readByte();
 			}
 			byte[] cleared = readBytes(in);
-			Class_3b5a[] refills = new Class_3b5a[in.readByte()];
+			Point[] refills = new Point[in.readByte()];
 			for (int i = 0; i < refills.length; i++)
 			{
-				refills[i] = new Class_3b5a();
-				refills[i].var_38b = in.readByte();
+				refills[i] = new Point();
+				refills[i].value = in.readByte();
 				refills[i].var_3bf = in.readByte();
 			}
-			board.sub_43c(cleared, refills, in.readByte(), readLines(in));
+			board.applyClear(cleared, refills, in.readByte(), readLines(in));
 			break;
 		case 3:
-			board.sub_4c8(in.readInt());
+			board.startTurn(in.readInt());
 			break;
 		case 4:
-			board.sub_4df(in.readInt(), readCells(in));
+			board.refillBoard(in.readInt(), readCells(in));
 			break;
 		case 5:
-			board.sub_528(readLines(in));
+			board.showResult(readLines(in));
 			break;
 		case 6:
-			board.sub_54f(readCells(in));
+			board.setCells(readCells(in));
 			break;
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ParkCursor extends FarmAnimal {
-    public static Class_3b5a target;
+    public static Point target;
     /**
      * Counts every cursor built with the two-argument constructor; it is never decreased here, and
      * being a byte it wraps after 127.
@@ -40,7 +40,7 @@ public final class ParkCursor extends FarmAnimal {
 
     @Override
     public final void wander() {
-        destination = new Class_3b5a();
+        destination = new Point();
         pickDestination();
     }
 
@@ -53,7 +53,7 @@ public final class ParkCursor extends FarmAnimal {
         }
         // Wandering destination: x from 288 and y from 24, each plus a random amount in steps of
         // 4.
-        destination = new Class_3b5a(288 + (Tools.randomInt(126) << 2), 24 + (Tools.randomInt(36) << 2));
+        destination = new Point(288 + (Tools.randomInt(126) << 2), 24 + (Tools.randomInt(36) << 2));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class ParkCursor extends FarmAnimal {
         if (!var_424 && Tools.randomBit() == 0) restTicks = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
         // FarmScreen.useTool is called with targetId and var_5a.
-        if (var_424 && Tools.distance(target.var_28d, target.var_2bb, var_14,
+        if (var_424 && Tools.distance(target.x, target.y, var_14,
                 var_77) < 18) {
             var_424 = false;
             hasProduct = false;

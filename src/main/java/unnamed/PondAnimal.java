@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PondAnimal extends HerdAnimal
 {
   public static int pondWidth = 5;
-  private Class_3b5a ripple;
+  private Point ripple;
   private byte chargeTicks = 0;
 
   public PondAnimal(int type, byte group)
@@ -15,22 +15,22 @@ public final class PondAnimal extends HerdAnimal
     this.foodGroup = 1;
     this.var_160 = 7;
 
-    this.ripple = new Class_3b5a(-10, 0, Tools.randomInt(8));
+    this.ripple = new Point(-10, 0, Tools.randomInt(8));
   }
 
   public final void update()
   {
     // The ring restarts at the unit's position when its counter reaches 6 or on the first tick,
     // marked by the -10 x set in the constructor. The x shift depends on the facing.
-    if ((this.ripple.var_38b == 6) || (this.ripple.var_28d == -10))
+    if ((this.ripple.value == 6) || (this.ripple.x == -10))
     {
-      this.ripple.var_28d = (this.var_14 + (this.growthStage != 2 ? -3 : this.heading == 0 ? 3 : -3));
-      this.ripple.var_2bb = (this.var_77 + 2);
+      this.ripple.x = (this.var_14 + (this.growthStage != 2 ? -3 : this.heading == 0 ? 3 : -3));
+      this.ripple.y = (this.var_77 + 2);
     }
-    this.ripple.var_38b += 1;
+    this.ripple.value += 1;
     // The ring counter wraps at 17 times (3 minus the state), and stays at 0 while charging.
-    if ((this.ripple.var_38b > 17 * (3 - this.growthStage)) || (this.chargeTicks > 0)) {
-      this.ripple.var_38b = 0;
+    if ((this.ripple.value > 17 * (3 - this.growthStage)) || (this.chargeTicks > 0)) {
+      this.ripple.value = 0;
     }
     this.frame = FarmData.findAnimal(this.kind).frames[this.animState][this.frameIndex];
     // With a 1 in 100 chance per tick, and only in state 0 while not already charging, an 8-tick
@@ -63,34 +63,34 @@ public final class PondAnimal extends HerdAnimal
     super.render(g);
     // The ring is drawn only while its counter is below 16, so it grows and then disappears until
     // the counter wraps.
-    if (this.ripple.var_38b < 16) {
+    if (this.ripple.value < 16) {
       g.setColor(Worm.COLORS[Scene.paletteIndex]);
-      g.drawRoundRect((this.ripple.var_28d - this.ripple.var_38b / 2) * SceneEntity.drawScale, (this.ripple.var_2bb - this.ripple.var_38b / 4) * SceneEntity.drawScale, this.ripple.var_38b * SceneEntity.drawScale, this.ripple.var_38b / 2 * SceneEntity.drawScale, this.ripple.var_38b * SceneEntity.drawScale, this.ripple.var_38b * SceneEntity.drawScale);
+      g.drawRoundRect((this.ripple.x - this.ripple.value / 2) * SceneEntity.drawScale, (this.ripple.y - this.ripple.value / 4) * SceneEntity.drawScale, this.ripple.value * SceneEntity.drawScale, this.ripple.value / 2 * SceneEntity.drawScale, this.ripple.value * SceneEntity.drawScale, this.ripple.value * SceneEntity.drawScale);
     }
   }
 
   public final void place()
   {
-    this.destination = new Class_3b5a();
-    this.destination.var_28d = (FarmScreen.pondAnchor.var_28d + Tools.randomInt(FarmScreen.pondWidth - 1) * 24);
+    this.destination = new Point();
+    this.destination.x = (FarmScreen.pondAnchor.x + Tools.randomInt(FarmScreen.pondWidth - 1) * 24);
 
-    this.destX = this.destination.var_28d;
+    this.destX = this.destination.x;
     this.var_14 = this.destX;
-    this.destination.var_2bb = (FarmScreen.pondAnchor.var_2bb + 12 + Tools.randomInt(2) * 24);
+    this.destination.y = (FarmScreen.pondAnchor.y + 12 + Tools.randomInt(2) * 24);
 
-    this.destY = this.destination.var_2bb;
+    this.destY = this.destination.y;
     this.var_77 = this.destY;
     new StringBuffer("777777777777777777777: ").append(this.var_14).append("   ").append(this.var_77).toString();
   }
 
   public final void pickDestination()
   {
-    this.destination = new Class_3b5a(FarmScreen.pondAnchor.var_28d + 30 + Tools.randomInt(FarmScreen.pondWidth - 2) * 24, FarmScreen.pondAnchor.var_2bb + 12 + Tools.randomInt(2) * 24);
+    this.destination = new Point(FarmScreen.pondAnchor.x + 30 + Tools.randomInt(FarmScreen.pondWidth - 2) * 24, FarmScreen.pondAnchor.y + 12 + Tools.randomInt(2) * 24);
   }
 
-  public final void setDestination(Class_3b5a point)
+  public final void setDestination(Point point)
   {
-    this.destination = new Class_3b5a(point.var_28d - 10 + Tools.randomInt(20), point.var_2bb - 10 + Tools.randomInt(20));
+    this.destination = new Point(point.x - 10 + Tools.randomInt(20), point.y - 10 + Tools.randomInt(20));
   }
 
   public final boolean stopIfBlocked(int dx, int dy)
@@ -128,12 +128,12 @@ public final class PondAnimal extends HerdAnimal
     return true;
   }
 
-  public final Class_193f pickFood()
+  public final Particle pickFood()
   {
-    Class_193f food;
+    Particle food;
     // Picks a random entry from this unit's group list and rejects it, returning null, if its cell
     // is blocked or its flag is non-zero.
-    if ((Scene.isOffFloor((food = (Class_193f)FarmScreen.food[this.foodGroup].elementAt(Tools.randomInt(FarmScreen.food[this.foodGroup].size()))).var_14, food.var_77)) || (food.var_8a != 0))
+    if ((Scene.isOffFloor((food = (Particle)FarmScreen.food[this.foodGroup].elementAt(Tools.randomInt(FarmScreen.food[this.foodGroup].size()))).x, food.y)) || (food.var_8a != 0))
     {
       return null;
     }

@@ -133,7 +133,7 @@ public final class RoomRequests extends RequestSender {
         send(31);
     }
 
-    public final void sendMatchedCells(Class_193f[][] board) {
+    public final void sendMatchedCells(Particle[][] board) {
         int count = 0;
         for (int row = 0; row < board.length; row++) {
             for (int col = 0; col < board[row].length; col++) {
@@ -180,7 +180,7 @@ public final class RoomRequests extends RequestSender {
             DataOutputStream out = begin(42);
             out.writeByte(slots.size());
             for (int i = 0; i < slots.size(); i++) {
-                out.writeByte(((Class_199f) slots.elementAt(i)).var_ef);
+                out.writeByte(((FormationSlot) slots.elementAt(i)).count);
             }
         } catch (IOException e) {
         }
@@ -205,13 +205,13 @@ public final class RoomRequests extends RequestSender {
         send();
     }
 
-    public final void layDownGroups(Class_2475[] cards) {
+    public final void layDownGroups(PlayingCard[] cards) {
         try {
             DataOutputStream out = begin(62);
             out.writeByte(cards.length);
             for (int i = 0; i < cards.length; i++) {
-                out.writeByte(cards[i].var_1d3);
-                out.writeByte(cards[i].var_17f);
+                out.writeByte(cards[i].id);
+                out.writeByte(cards[i].group);
             }
         } catch (IOException e) {
         }

@@ -19,8 +19,8 @@ public abstract class RoomScreen
    public static boolean transitioning;
    public static boolean finished;
    public static Vector players;
-   public int queuedSlot;
-   public int queuedCount;
+   public int activePlayerId;
+   public int handCursor;
    public static byte pieces;
    public static byte bonus;
    public static int ownerId;
@@ -33,16 +33,16 @@ public abstract class RoomScreen
    public static int slotHeight;
    public static int joinAttempts;
    public static long lastTime;
-   public int var_b87 = -1;
+   public int turnOwnerId = -1;
    private static MenuItem lobbyState;
    private static MenuItem startState;
    public static MenuItem inviteState;
    public static MenuItem settingsState;
    private static MenuItem waitState;
    public static MenuItem exitState;
-   public static long var_8f7;
+   public static long turnSeconds;
    private static Image[] statusIcons;
-   public static Class_3b5a[] slotPositions;
+   public static Point[] slotPositions;
    public static Image backgroundImage;
    public static int maxPlayers = 4;
    public static int cooldown;
@@ -50,7 +50,7 @@ public abstract class RoomScreen
    public static Vector recentEntries = new Vector();
    private static Bubble messageBubble;
 
-   public final void sub_19d()
+   public final void requestLeave()
    {
       confirmLeave();
    }
@@ -61,7 +61,7 @@ public abstract class RoomScreen
       instance = this;
    }
    
-   public RoomScreen() { sub_13e();
+   public RoomScreen() { layoutScreen();
 
 		lobbyState = new MenuItem(UiTexts.menu, 0);
 		new MenuItem(UiTexts.ok, 1);
@@ -73,13 +73,13 @@ public abstract class RoomScreen
 	}
 
    
-   public void sub_13e() {
+   public void layoutScreen() {
    
-      slotPositions = new Class_3b5a[] {
-              new Class_3b5a(GameCanvas.centerX, 30 + 23 * View.scale, 2),
-              new Class_3b5a(13 * View.scale, GameCanvas.centerY - 20, 0),
-              new Class_3b5a(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2),
-              new Class_3b5a(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
+      slotPositions = new Point[] {
+              new Point(GameCanvas.centerX, 30 + 23 * View.scale, 2),
+              new Point(13 * View.scale, GameCanvas.centerY - 20, 0),
+              new Point(GameCanvas.centerX, GameCanvas.screenHeight - 28, 2),
+              new Point(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
 
       // Narrow screens move seat 2 up above the softkey bar and use smaller seats. Scale 2 then
       // overrides both sizes.
@@ -87,11 +87,11 @@ public abstract class RoomScreen
       {
          slotWidth = 26;
          slotHeight = 32;
-         slotPositions = new Class_3b5a[] {
-                 new Class_3b5a(GameCanvas.centerX, 30 + 23 * View.scale, 2),
-                 new Class_3b5a(13 * View.scale, GameCanvas.centerY - 20, 0),
-                 new Class_3b5a(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 5, 2),
-                 new Class_3b5a(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
+         slotPositions = new Point[] {
+                 new Point(GameCanvas.centerX, 30 + 23 * View.scale, 2),
+                 new Point(13 * View.scale, GameCanvas.centerY - 20, 0),
+                 new Point(GameCanvas.centerX, GameCanvas.clipHeight - GameCanvas.bottomOffset - 5, 2),
+                 new Point(GameCanvas.screenWidth - 13 * View.scale, GameCanvas.centerY - 20, 1) };
       }
       else
       {
@@ -106,7 +106,7 @@ public abstract class RoomScreen
       // Seat positions depend on the screen size, so players already placed are laid out again
       // after a resize.
       if ((playing) || (transitioning)) {
-         sub_15d();
+         placePlayers();
       }
       BaseScreen.var_200 = null;
    }
@@ -114,7 +114,7 @@ public abstract class RoomScreen
    private static void resetRoom() {
       pendingItems.removeAllElements();
       layoutViewport();
-      Class_34ca.sub_15().sub_9d();
+      ResultBox.getInstance().close();
    }
    
    public final void showScreen(String screenName)
@@ -129,7 +129,7 @@ public abstract class RoomScreen
       }
    }
    
-   protected void sub_153() {
+   protected void toggleReady() {
       // Ready cannot be toggled while the player's var_709 is 1.
       if (getPlayer(GameMidlet.player.id).animState == 1) {
          return;
@@ -137,7 +137,7 @@ public abstract class RoomScreen
       // If the stake is larger than the local balance in element 3, the player cannot become
       // ready. The same check is made before starting and before sending a new amount.
       if ((CityScreen.goldCurrency) && (coins > GameMidlet.player.stats[3])) {
-         Class_2b44.sub_49().sub_f4();
+         BalanceScreen.getInstance().open();
          return;
       }
       boolean becomingReady = !((Unit) players.elementAt(localSlot)).hidden;
@@ -156,9 +156,9 @@ public abstract class RoomScreen
       instance.rightSoftKey = null;
    }
    
-   protected void sub_665() {}
+   protected void playMove() {}
    
-   protected void sub_5d() {
+   protected void resetGame() {
       lastTime = 0L;
       startTime = 0L;
       playing = false;
@@ -176,16 +176,16 @@ public abstract class RoomScreen
    }
    
    public final void relayoutPlayers() {
-      sub_15d();
+      placePlayers();
    }
    
    public final void setPlayerAt(int index, Unit player) {
       players.setElementAt(player, index);
-      sub_69c();
-      sub_15d();
+      updateSlotOrder();
+      placePlayers();
    }
    
-   public void sub_35e() {
+   public void returnToLobby() {
       layoutViewport();
       BaseScreen.closeOverlay();
    }
@@ -249,7 +249,7 @@ public abstract class RoomScreen
          if ((i != 0) && (GameCanvas.tickCount % 10 > 7)) {
             startState.label = "";
          }
-         if ((i != 0) && (Class_4134.var_3dc)) {
+         if ((i != 0) && (AutoPlayAction.enabled)) {
             tryStartGame();
          }
          return;
@@ -265,14 +265,14 @@ public abstract class RoomScreen
                if (GameCanvas.tickCount % 10 > 7) {
                   waitState.label = "";
                }
-               if (Class_4134.var_3dc) {
+               if (AutoPlayAction.enabled) {
                   EventTracker.tick();
                }
             }
             else
             {
                // Once the local player is ready, the wait softkey is hidden until the cooldown set
-               // in sub_153 runs out. This stops readiness from being toggled back right away.
+               // in toggleReady runs out. This stops readiness from being toggled back right away.
                waitState.label = UiTexts.cancelReady;
                if (cooldown == 0) {
                   centerSoftKey = waitState;
@@ -304,7 +304,7 @@ public abstract class RoomScreen
       Scene.paintEffects(g);
    }
    
-   public void sub_4bf(Graphics g)
+   public void paintPlayers(Graphics g)
    {
       GameCanvas.resetClip(g);
       for (int i = 0; i < maxPlayers; i++)
@@ -361,14 +361,13 @@ public abstract class RoomScreen
       // the translate.
       if (GameCanvas.screenWidth > 150)
       {
-         Graphics textGraphics = g;
-         GameCanvas.font3.drawString(textGraphics, NoticeScreen.message, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height - View.font3Height / 2 - 5, 2);
+         GameCanvas.font3.drawString(g, NoticeScreen.message, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height - View.font3Height / 2 - 5, 2);
 
-         GameCanvas.font3.drawString(textGraphics, "P: " + pieces + " - B: " + bonus, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height / 2 - 5, 2);
+         GameCanvas.font3.drawString(g, "P: " + pieces + " - B: " + bonus, Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - View.font3Height / 2 - 5, 2);
 
-         GameCanvas.font5.drawString(textGraphics, String.valueOf(coins) + UiTexts.currencySuffix(), Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - 5 + View.font3Height / 2, 2);
+         GameCanvas.font5.drawString(g, String.valueOf(coins) + UiTexts.currencySuffix(), Camera.getInstance().viewX + GameCanvas.centerX, Camera.getInstance().viewY + GameCanvas.centerY - 5 + View.font3Height / 2, 2);
 
-         paintMessages(textGraphics);
+         paintMessages(g);
       }
    }
    
@@ -383,9 +382,9 @@ public abstract class RoomScreen
 
 
       }
-      else if (GameCanvas.currentScreen == Class_3874.var_702)
+      else if (GameCanvas.currentScreen == GemBoardScreen.shared)
       {
-         Class_3874.var_702.sub_39f(g);
+         GemBoardScreen.shared.paintBoard(g);
       }
    }
    
@@ -428,7 +427,7 @@ public abstract class RoomScreen
          // Only choice 0 leaves. Any other choice returns to the room unchanged.
          GameCanvas.transitionState = 0;
         
-         sub_5d();
+         resetGame();
          RoomRequests connection = RoomRequests.getInstance();
          
          try
@@ -459,10 +458,10 @@ public abstract class RoomScreen
          
          break;
       case 50: 
-         sub_35e();
+         returnToLobby();
          resetRoom();
          playing = false;
-         var_b87 = -1;
+         turnOwnerId = -1;
          joinAttempts = 0;
          break;
       case 0: 
@@ -495,16 +494,16 @@ public abstract class RoomScreen
          
          break;
       case 5: 
-         instance.sub_153();
+         instance.toggleReady();
          return;
       case 3: 
-         instance.sub_35e();
+         instance.returnToLobby();
          break;
       case 2: 
          tryStartGame();
          break;
       case 4: 
-         instance.sub_665();
+         instance.playMove();
          break;
       case 100: 
          try
@@ -520,7 +519,7 @@ public abstract class RoomScreen
             GameCanvas.closeDialog();
             if ((CityScreen.goldCurrency) && (amount > GameMidlet.player.stats[3]))
             {
-               Class_2b44.sub_49().sub_f4();
+               BalanceScreen.getInstance().open();
               
             }
             else {
@@ -558,7 +557,7 @@ public abstract class RoomScreen
       }
       if ((CityScreen.goldCurrency) && (coins > GameMidlet.player.stats[3]))
       {
-         Class_2b44.sub_49().sub_f4();
+         BalanceScreen.getInstance().open();
          
          return;
       }
@@ -572,7 +571,7 @@ public abstract class RoomScreen
       }
       // When this room is the active screen, the softkey switches to exit in place. Otherwise the
       // current screen is dismissed.
-      if (instance == Class_2495.var_2c1)
+      if (instance == ShownScreen.last)
       {
          instance.centerSoftKey = exitState;
          
@@ -705,9 +704,9 @@ public abstract class RoomScreen
          player.setScore(0);
          player.hidden = false;
       }
-      sub_69c();
+      updateSlotOrder();
       if ((playing) || (transitioning)) {
-         sub_15d();
+         placePlayers();
       }
    }
    
@@ -720,7 +719,7 @@ public abstract class RoomScreen
       }
    }
    
-   public void sub_8e2(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers)
+   public void setRoom(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers)
    {
       // The icons are loaded only once. If loading fails, the array entries stay null and
       // paintStatusIcon would draw a null image.
@@ -763,7 +762,7 @@ public abstract class RoomScreen
             localSlot = (byte)i;
          }
       }
-      sub_69c();
+      updateSlotOrder();
       if (maxPlayers > 2) {
          GameCanvas.layout.setRoomBackground();
       }
@@ -818,7 +817,7 @@ public abstract class RoomScreen
       // for the local player. It is not anchored at the seat.
       if (speaker.id != -1)
       {
-         if ((playing) && (Class_2b44.var_304 == 0))
+         if ((playing) && (BalanceScreen.var_304 == 0))
          {
             speaker.var_14 = GameCanvas.centerX;
             if (speaker.id != GameMidlet.player.id) {
@@ -828,7 +827,7 @@ public abstract class RoomScreen
             }
          }
          showBubble(text, 50, speaker.id);
-         if ((playing) && (Class_2b44.var_304 == 0)) {
+         if ((playing) && (BalanceScreen.var_304 == 0)) {
             player.speechBubble.setPosition(speaker.var_14, speaker.var_77);
          }
       }
@@ -844,7 +843,7 @@ public abstract class RoomScreen
          int i = indexOfPlayer(playerId);
          // In the lobby, the effect is placed at the player's seat position, not at the player's
          // coordinates. An unknown id gives index -1 here, which would throw.
-         GameCanvas.addFloatingValue(effect, slotPositions[slotOrder[i]].var_28d, slotPositions[slotOrder[i]].var_2bb, -1);
+         GameCanvas.addFloatingValue(effect, slotPositions[slotOrder[i]].x, slotPositions[slotOrder[i]].y, -1);
       }
       else
       {
@@ -863,9 +862,9 @@ public abstract class RoomScreen
       return false;
    }
    
-   public final void sub_660()
+   public final void prepareRound()
    {
-      sub_69c();
+      updateSlotOrder();
    }
    
    public static void showBubble(String text, int duration, int playerId)
@@ -902,7 +901,7 @@ public abstract class RoomScreen
       }
    }
    
-    public void sub_69c()
+    public void updateSlotOrder()
    {
       int i = 0;
       int j = 0;
@@ -969,7 +968,7 @@ public abstract class RoomScreen
       return -1;
    }
    
-   public void sub_15d()
+   public void placePlayers()
    {
       Camera.getInstance().stopFollowing();
       
@@ -985,8 +984,8 @@ public abstract class RoomScreen
             // Each player's current and stored coordinates both take the screen position of the
             // seat it maps to, so slotOrder must be rebuilt before this runs whenever players
             // change.
-            player.destX = (player.var_14 = slotPositions[slotOrder[i]].var_28d);
-            player.destY = (player.var_77 = slotPositions[slotOrder[i]].var_2bb);
+            player.destX = (player.var_14 = slotPositions[slotOrder[i]].x);
+            player.destY = (player.var_77 = slotPositions[slotOrder[i]].y);
             // Seats 2 and 3 take a shared facing value, and seats 0 and 1 get 0.
             if ((slotOrder[i] == 2) || (slotOrder[i] == 3)) {
                player.heading = (player.restFacing = Actor.faceRight);

@@ -29,7 +29,7 @@ public final class Scene {
     public static Image shadow;
     public static Image background;
     public static int backgroundColor;
-    public static Class_3b5a destination;
+    public static Point destination;
     public static int tileSheetType = -1;
     public static int gateIndex = -1;
     public static int var_849 = -1;
@@ -87,14 +87,14 @@ public final class Scene {
     }
 
     private static void farmAnchors() {
-        FarmScreen.nameAnchor = new Class_3b5a(24, 24);
-        FarmScreen.storehouseAnchor = new Class_3b5a(11 * 24, 2 * 24);
-        FarmScreen.pondAnchor = new Class_3b5a(15 * 24, 8 * 24);
-        Class_160e.anchor = new Class_3b5a(13 * 24, 2 * 24);
-        Class_28ee.anchor = new Class_3b5a(11 * 24, 7 * 24);
-        Class_3b5a[] blocks = FarmScreen.getInstance().blockAnchors;
+        FarmScreen.nameAnchor = new Point(24, 24);
+        FarmScreen.storehouseAnchor = new Point(11 * 24, 2 * 24);
+        FarmScreen.pondAnchor = new Point(15 * 24, 8 * 24);
+        Class_160e.anchor = new Point(13 * 24, 2 * 24);
+        Class_28ee.anchor = new Point(11 * 24, 7 * 24);
+        Point[] blocks = FarmScreen.getInstance().blockAnchors;
         for (int i = 0; blocks != null && i < blocks.length; i++) {
-            blocks[i] = new Class_3b5a(2 + i % 2 * 4, 2 + i / 2 * 5);
+            blocks[i] = new Point(2 + i % 2 * 4, 2 + i / 2 * 5);
         }
     }
 
@@ -146,8 +146,8 @@ public final class Scene {
             if (type != null && type.var_e4 != 1 && type.var_e4 != 2) {
                 block(col, row);
                 for (int k = 0; k < type.cells.size(); k++) {
-                    Class_3b5a cell = (Class_3b5a) type.cells.elementAt(k);
-                    block(col + cell.var_28d, row + cell.var_2bb);
+                    Point cell = (Point) type.cells.elementAt(k);
+                    block(col + cell.x, row + cell.y);
                 }
             }
             if (!objects.contains(item)) {
@@ -316,9 +316,9 @@ public final class Scene {
             }
         }
         for (int i = 0; i < particles.size(); i++) {
-            Class_193f p = (Class_193f) particles.elementAt(i);
-            if (p.var_43 != null) {
-                p.var_43.update();
+            Particle p = (Particle) particles.elementAt(i);
+            if (p.behavior != null) {
+                p.behavior.update();
             }
         }
         if (GameCanvas.tickCount % 5 == 0) {
@@ -335,13 +335,13 @@ public final class Scene {
         Unit player = GameMidlet.player;
         if (gateIndex == -1 && gates != null && player != null) {
             for (int i = 0; i < gates.size(); i++) {
-                Class_3b5a gate = (Class_3b5a) gates.elementAt(i);
-                if (Math.abs(player.var_14 - gate.var_28d) < tileSize / 2 && Math.abs(player.var_77 - gate.var_2bb) < tileSize / 2) {
+                Point gate = (Point) gates.elementAt(i);
+                if (Math.abs(player.var_14 - gate.x) < tileSize / 2 && Math.abs(player.var_77 - gate.y) < tileSize / 2) {
                     gateIndex = i;
                     joinX = -1;
                     joinY = -1;
                     GameCanvas.showDefaultInfo();
-                    ServerRequests.getInstance().doJoinPark(gate.var_38b, gate.var_3bf);
+                    ServerRequests.getInstance().doJoinPark(gate.value, gate.var_3bf);
                     break;
                 }
             }
@@ -380,7 +380,7 @@ public final class Scene {
         if (player.closedTiles == null) {
             player.allocPathBuffers();
         }
-        destination = new Class_3b5a(wx, wy);
+        destination = new Point(wx, wy);
         player.destination = destination;
         player.selectDestination();
     }
@@ -450,14 +450,14 @@ public final class Scene {
             }
         }
         for (int k = 0; k < particles.size(); k++) {
-            Class_193f p = (Class_193f) particles.elementAt(k);
-            if (p.var_43 != null) {
-                p.var_43.draw(g);
+            Particle p = (Particle) particles.elementAt(k);
+            if (p.behavior != null) {
+                p.behavior.draw(g);
             }
         }
         if (var_849 != -1 && destination != null) {
             g.setColor(0xFFFFFF);
-            g.drawArc(destination.var_28d - 5 * s, destination.var_2bb - 2 * s, 10 * s, 4 * s, 0, 360);
+            g.drawArc(destination.x - 5 * s, destination.y - 2 * s, 10 * s, 4 * s, 0, 360);
         }
         if (selected != null) {
             int height = selected instanceof Actor ? ((Actor) selected).height : tileSize;

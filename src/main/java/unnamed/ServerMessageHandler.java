@@ -102,10 +102,10 @@ public final class ServerMessageHandler extends RequestSender implements Message
                     return;
                 }
                 case -119:
-                    ArrowScreen.getInstance().sub_2b4(message.getReader().readBoolean(), message.getReader().readUTF());
+                    ArrowScreen.getInstance().onCastReply(message.getReader().readBoolean(), message.getReader().readUTF());
                     return;
                 case -118:
-                    ArrowScreen.getInstance().sub_173(message.getReader().readInt());
+                    ArrowScreen.getInstance().addLine(message.getReader().readInt());
                     return;
                 case -117: {
                     int playerId = message.getReader().readInt();
@@ -116,14 +116,14 @@ public final class ServerMessageHandler extends RequestSender implements Message
                         arrows[i] = new byte[message.getReader().readShort()];
                         message.getReader().read(arrows[i]);
                     }
-                    ArrowScreen.getInstance().sub_1a2(playerId, reward, mode, arrows);
+                    ArrowScreen.getInstance().onBite(playerId, reward, mode, arrows);
                     return;
                 }
                 case -116:
-                    ArrowScreen.getInstance().sub_200(message.getReader().readInt(), message.getReader().readInt());
+                    ArrowScreen.getInstance().onAnswerResult(message.getReader().readInt(), message.getReader().readInt());
                     return;
                 case -115:
-                    ArrowScreen.getInstance().sub_25e(message.getReader().readInt());
+                    ArrowScreen.getInstance().onLineEnded(message.getReader().readInt());
                     return;
                 case -3: {
                     Vector gates = Scene.gates;

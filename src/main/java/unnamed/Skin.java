@@ -65,7 +65,7 @@ public abstract class Skin {
             continue;
          }
 
-         int x = GameCanvas.touchPoints[i].var_28d;
+         int x = GameCanvas.touchPoints[i].x;
          if (GameCanvas.activeTouchPoint == GameCanvas.touchPoints[i]) {
             int w = GameCanvas.font1.stringWidth(commands[i].label) + 8;
             g.setColor(Chrome.palette[6]);

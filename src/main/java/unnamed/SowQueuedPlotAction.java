@@ -4,9 +4,9 @@ import main.GameCanvas;
 
 final class SowQueuedPlotAction implements Action {
     private final FarmScreen owner;
-    private final Class_3b5a point;
+    private final Point point;
 
-    SowQueuedPlotAction(FarmScreen owner, Class_3b5a point) {
+    SowQueuedPlotAction(FarmScreen owner, Point point) {
         this.owner = owner;
         this.point = point;
     }
@@ -17,7 +17,7 @@ final class SowQueuedPlotAction implements Action {
             this.owner.onCommand(5, -1);
             return;
         }
-        FarmScreen.sow(FarmScreen.selectedSeed, this.point.var_38b);
+        FarmScreen.sow(FarmScreen.selectedSeed, this.point.value);
         FarmScreen.walkOn(this.owner);
     }
 }

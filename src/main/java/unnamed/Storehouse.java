@@ -14,8 +14,8 @@ public class Storehouse {
 
     public Storehouse() {
         if (FarmScreen.storehouseAnchor != null) {
-            this.var_14 = FarmScreen.storehouseAnchor.var_28d;
-            this.var_77 = FarmScreen.storehouseAnchor.var_2bb;
+            this.var_14 = FarmScreen.storehouseAnchor.x;
+            this.var_77 = FarmScreen.storehouseAnchor.y;
         }
     }
 }

@@ -13,16 +13,16 @@ public final class TableScreen extends RoomScreen {
 
     public static TableScreen instance;
     private int[] seatCounts = new int[4];
-    private Class_2475[][] seatCards = new Class_2475[4][4];
-    private Class_3b5a handAnchor;
-    private Class_3b5a dragPos;
-    public static Class_3b5a[] namePositions, targetPositions, meldPositions;
-    private Class_3b5a bouncePos;
+    private PlayingCard[][] seatCards = new PlayingCard[4][4];
+    private Point handAnchor;
+    private Point dragPos;
+    public static Point[] namePositions, targetPositions, meldPositions;
+    private Point bouncePos;
     private int[] slotFlags = new int[10];
     private boolean cardInFlight;
-    private Class_2475 tmpCard;
-    private Class_2475[] handCards = new Class_2475[10];
-    private Class_2475[] meldCards = new Class_2475[3];
+    private PlayingCard tmpCard;
+    private PlayingCard[] handCards = new PlayingCard[10];
+    private PlayingCard[] meldCards = new PlayingCard[3];
     private int[][] meldTiles = new int[4][12];
     private int[][] sideTiles = new int[4][3];
     private int[] sideCounts = new int[4];
@@ -35,7 +35,7 @@ public final class TableScreen extends RoomScreen {
     private int viewSeat;
     private int pendingTile;
     private int targetSeat;
-    private Class_2475 heldCard;
+    private PlayingCard heldCard;
     private int heldFromSlot;
     private boolean hideHand;
     private int activeSeat;
@@ -46,8 +46,8 @@ public final class TableScreen extends RoomScreen {
     private boolean busy;
     private boolean pickupActive;
     private boolean stealActive;
-    private Class_3b5a pickupPos;
-    private Class_2475 pickupCard, stealCard;
+    private Point pickupPos;
+    private PlayingCard pickupCard, stealCard;
     private int groupColor1 = 473848;
     private int groupColor2 = 517368;
     private int groupColor3 = 522270;
@@ -58,7 +58,7 @@ public final class TableScreen extends RoomScreen {
     private boolean dragging = false;
     private int pendingGroup = -2;
     private int bounceTick;
-    private Class_2475 drawCard = null;
+    private PlayingCard drawCard = null;
     private int[] meldTileIds = new int[5];
     private int pickupSlot = 0;
 
@@ -70,9 +70,9 @@ public final class TableScreen extends RoomScreen {
         return instance;
     }
 
-    public final void sub_5d() {
+    public final void resetGame() {
         resetState();
-        super.sub_5d();
+        super.resetGame();
     }
 
     /**
@@ -81,19 +81,19 @@ public final class TableScreen extends RoomScreen {
      */
     private void resetState() {
         for (int i = 0; i < 10;) {
-            handCards[i] = new Class_2475((byte) -1, true);
+            handCards[i] = new PlayingCard((byte) -1, true);
             slotFlags[i] = -1;
             if (i < 3) {
-                meldCards[i] = new Class_2475((byte) -1, true);
+                meldCards[i] = new PlayingCard((byte) -1, true);
             }
             i++;
         }
-        seatCards = new Class_2475[4][4];
-        queuedCount = 0;
+        seatCards = new PlayingCard[4][4];
+        handCursor = 0;
         pendingTile = -1;
-        dragPos = new Class_3b5a();
-        dragPos.var_28d = handAnchor.var_28d;
-        dragPos.var_2bb = handAnchor.var_2bb;
+        dragPos = new Point();
+        dragPos.x = handAnchor.x;
+        dragPos.y = handAnchor.y;
         cardInFlight = false;
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
@@ -118,7 +118,7 @@ public final class TableScreen extends RoomScreen {
         }
         roundCount = 0;
         nextGroupId = 3;
-        heldCard = new Class_2475((byte) -1, true);
+        heldCard = new PlayingCard((byte) -1, true);
         heldFromSlot = -1;
         pickLevel = 1;
         hideHand = false;
@@ -130,18 +130,18 @@ public final class TableScreen extends RoomScreen {
         targetSeat = -1;
         pickupActive = false;
         stealActive = false;
-        pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
-        pickupCard = new Class_2475((byte) -1, true);
-        stealCard = new Class_2475((byte) -1, true);
+        pickupPos = new Point(GameCanvas.centerX, GameCanvas.centerY, 3);
+        pickupCard = new PlayingCard((byte) -1, true);
+        stealCard = new PlayingCard((byte) -1, true);
     }
 
-    public final void sub_13e() {
-        super.sub_13e();
+    public final void layoutScreen() {
+        super.layoutScreen();
         initLayout();
         if (playing) {
             layoutHand(false);
         }
-        pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
+        pickupPos = new Point(GameCanvas.centerX, GameCanvas.centerY, 3);
         if (backgroundImage == null) {
             try {
                 backgroundImage = Image.createImage(UiTexts.scaleDir() + "/on/star.on");
@@ -157,32 +157,32 @@ public final class TableScreen extends RoomScreen {
      * screens under 200 px wide.
      */
     private void initLayout() {
-        Class_3b5a tmpPos = new Class_3b5a();
+        Point tmpPos = new Point();
         this.handAnchor = tmpPos;
-        tmpPos = new Class_3b5a();
+        tmpPos = new Point();
         this.bouncePos = tmpPos;
-        this.handAnchor.var_28d = GameCanvas.centerX - 27;
-        this.handAnchor.var_2bb = GameCanvas.screenHeight - GameCanvas.bottomOffset;
+        this.handAnchor.x = GameCanvas.centerX - 27;
+        this.handAnchor.y = GameCanvas.screenHeight - GameCanvas.bottomOffset;
         if (GameCanvas.screenWidth < 200) {
-            this.handAnchor.var_2bb += 10;
+            this.handAnchor.y += 10;
         }
-        this.bouncePos.var_28d = this.handAnchor.var_28d - 24;
-        this.bouncePos.var_2bb = this.handAnchor.var_2bb - slotHeight / 2 - 4;
-        namePositions = new Class_3b5a[] {
-                new Class_3b5a(GameCanvas.centerX, 2, 2),
-                new Class_3b5a(2, GameCanvas.centerY - slotHeight, 0),
-                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight - 18, 2),
-                new Class_3b5a(GameCanvas.screenWidth - 2, GameCanvas.centerY - slotHeight, 1) };
-        targetPositions = new Class_3b5a[] {
-                new Class_3b5a(GameCanvas.centerX, 20 + slotHeight / 2, 2),
-                new Class_3b5a(slotWidth / 2, GameCanvas.centerY, 0),
-                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight, 2),
-                new Class_3b5a(GameCanvas.screenWidth - slotWidth / 2, GameCanvas.centerY, 1) };
-        meldPositions = new Class_3b5a[] {
-                new Class_3b5a(GameCanvas.centerX, 30 + slotHeight, 2),
-                new Class_3b5a(slotWidth + 4, GameCanvas.centerY, 0),
-                new Class_3b5a(GameCanvas.centerX, handAnchor.var_2bb - slotHeight * 3 / 2, 2),
-                new Class_3b5a(GameCanvas.screenWidth - slotWidth - 4, GameCanvas.centerY, 1) };
+        this.bouncePos.x = this.handAnchor.x - 24;
+        this.bouncePos.y = this.handAnchor.y - slotHeight / 2 - 4;
+        namePositions = new Point[] {
+                new Point(GameCanvas.centerX, 2, 2),
+                new Point(2, GameCanvas.centerY - slotHeight, 0),
+                new Point(GameCanvas.centerX, handAnchor.y - slotHeight - 18, 2),
+                new Point(GameCanvas.screenWidth - 2, GameCanvas.centerY - slotHeight, 1) };
+        targetPositions = new Point[] {
+                new Point(GameCanvas.centerX, 20 + slotHeight / 2, 2),
+                new Point(slotWidth / 2, GameCanvas.centerY, 0),
+                new Point(GameCanvas.centerX, handAnchor.y - slotHeight, 2),
+                new Point(GameCanvas.screenWidth - slotWidth / 2, GameCanvas.centerY, 1) };
+        meldPositions = new Point[] {
+                new Point(GameCanvas.centerX, 30 + slotHeight, 2),
+                new Point(slotWidth + 4, GameCanvas.centerY, 0),
+                new Point(GameCanvas.centerX, handAnchor.y - slotHeight * 3 / 2, 2),
+                new Point(GameCanvas.screenWidth - slotWidth - 4, GameCanvas.centerY, 1) };
         GameCanvas.layout.setTableBackground();
     }
 
@@ -190,8 +190,8 @@ public final class TableScreen extends RoomScreen {
      * Command 30 melds the selected cards with the pending tile, command 31 leaves, and command 32
      * sends the sorted hand.
      */
-    public final void onCommand(int cmd, int d) {
-        switch (cmd) {
+    public final void onCommand(int command, int arg) {
+        switch (command) {
             case 30:
                 {
                     cancelDrag();
@@ -208,11 +208,11 @@ public final class TableScreen extends RoomScreen {
                         if (slotFlags[slot] == 0) {
                             if (selected == 5) {
                                 GameCanvas.showMessage(UiTexts.noRoomToArrange);
-                                super.onCommand(cmd, d);
+                                super.onCommand(command, arg);
                                 return;
                             }
 
-                            meldTileIds[selected] = handCards[slot].var_1d3;
+                            meldTileIds[selected] = handCards[slot].id;
                             ++selected;
                         }
                     }
@@ -249,10 +249,10 @@ public final class TableScreen extends RoomScreen {
                     for (int i = 0; i < tiles.length; ++i) {
                         if (tiles[i] != -1) {
                             for (int j = 0; j < 10; ++j) {
-                                if (tiles[i] == handCards[j].var_1d3) {
+                                if (tiles[i] == handCards[j].id) {
                                     if (!validateGroup(j)) {
                                         GameCanvas.showMessage(UiTexts.notASet);
-                                        super.onCommand(cmd, d);
+                                        super.onCommand(command, arg);
                                         return;
                                     }
                                     break;
@@ -274,7 +274,7 @@ public final class TableScreen extends RoomScreen {
             case 32:
                 cancelDrag();
                 // Only the player whose turn it is may send the sort.
-                if (GameMidlet.player.id != queuedSlot) {
+                if (GameMidlet.player.id != activePlayerId) {
                     GameCanvas.showMessage(UiTexts.notYourTurn);
                 } else {
                     commitHeldCard();
@@ -282,9 +282,9 @@ public final class TableScreen extends RoomScreen {
                     byte group = -1;
 
                     for (int i = 0; i < 10; ++i) {
-                        if (handCards[i].var_17f != 0 && (group == -1 || group == handCards[i].var_17f)) {
-                            group = handCards[i].var_17f;
-                            groupTiles[i] = handCards[i].var_1d3;
+                        if (handCards[i].group != 0 && (group == -1 || group == handCards[i].group)) {
+                            group = handCards[i].group;
+                            groupTiles[i] = handCards[i].id;
                         } else {
                             groupTiles[i] = -1;
                         }
@@ -298,7 +298,7 @@ public final class TableScreen extends RoomScreen {
             default:
                 break;
         }
-        super.onCommand(cmd, d);
+        super.onCommand(command, arg);
     }
 
     public TableScreen() {
@@ -334,10 +334,10 @@ public final class TableScreen extends RoomScreen {
         rightSoftKey = null;
     }
 
-    public final void sub_35e() {
+    public final void returnToLobby() {
         hideHand = false;
-        sub_5d();
-        super.sub_35e();
+        resetGame();
+        super.returnToLobby();
     }
 
     /**
@@ -345,23 +345,23 @@ public final class TableScreen extends RoomScreen {
      * other cards shift back into place. Both display branches do the same work.
      */
     private void commitHeldCard() {
-        if (heldFromSlot != -1 && heldCard.var_1d3 != -1) {
+        if (heldFromSlot != -1 && heldCard.id != -1) {
             if (GameCanvas.hasPointer) {
-                removeHandSlot(queuedCount);
+                removeHandSlot(handCursor);
                 insertHandSlot(heldFromSlot);
                 handCards[heldFromSlot] = heldCard;
-                heldCard = new Class_2475((byte) -1, true);
+                heldCard = new PlayingCard((byte) -1, true);
             } else {
-                removeHandSlot(queuedCount);
+                removeHandSlot(handCursor);
                 insertHandSlot(heldFromSlot);
                 handCards[heldFromSlot] = heldCard;
-                heldCard = new Class_2475((byte) -1, true);
+                heldCard = new PlayingCard((byte) -1, true);
             }
         }
     }
 
     private void clearHandSlot(int slot) {
-        handCards[slot] = new Class_2475((byte) -1, true);
+        handCards[slot] = new PlayingCard((byte) -1, true);
     }
 
     /**
@@ -372,10 +372,10 @@ public final class TableScreen extends RoomScreen {
         if (dragging && dragMode == 2) {
             dragMode = 0;
             dragging = false;
-            if (heldCard.var_1d3 != (byte) -1) {
+            if (heldCard.id != (byte) -1) {
                 placeHeldCard();
             }
-            slotFlags[queuedCount] = -1;
+            slotFlags[handCursor] = -1;
             GameCanvas.pointerDown = false;
         }
 
@@ -387,7 +387,7 @@ public final class TableScreen extends RoomScreen {
      */
     private void advancePick() {
         for (int i = 0; i < 3;) {
-            if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3 && meldCards[i].var_1d3 != -1) {
+            if (meldCards[i].id == handCards[handCursor].id && meldCards[i].id != -1) {
                 return;
             }
             i++;
@@ -396,12 +396,12 @@ public final class TableScreen extends RoomScreen {
             ++pickLevel;
         }
 
-        if (pickLevel > 0 && heldCard.var_1d3 != (byte) -1) {
+        if (pickLevel > 0 && heldCard.id != (byte) -1) {
             placeHeldCard();
         }
 
         if (pickLevel == 2) {
-            slotFlags[queuedCount] = 0;
+            slotFlags[handCursor] = 0;
         }
     }
 
@@ -418,14 +418,14 @@ public final class TableScreen extends RoomScreen {
             if (visibleCount == -1) {
                 visibleCount = 10;
             }
-            if (GameCanvas.pointerPressed && heldCard.var_1d3 != -1) {
+            if (GameCanvas.pointerPressed && heldCard.id != -1) {
                 GameCanvas.pointerPressed = false;
                 dragging = true;
             }
-            if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(handStartX - slotWidth / 2, handAnchor.var_2bb - slotHeight / 2 - 20,
+            if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(handStartX - slotWidth / 2, handAnchor.y - slotHeight / 2 - 20,
                     visibleCount * CARD_WIDTH, slotHeight)) {
                 GameCanvas.pointerPressed = false;
-                if (heldCard.var_1d3 != -1) {
+                if (heldCard.id != -1) {
                     advancePick();
                     dragging = false;
                     return;
@@ -442,7 +442,7 @@ public final class TableScreen extends RoomScreen {
                 int touched = (GameCanvas.pointerX - (handStartX - slotWidth / 2)) / CARD_WIDTH;
                 dragging = true;
                 if (touched <= lastSlot) {
-                    queuedCount = touched;
+                    handCursor = touched;
                 }
             }
             if (dragging) {
@@ -454,7 +454,7 @@ public final class TableScreen extends RoomScreen {
                     // upward move then ends it and sends a key-8 press.
                     if (dragMode != 2 && dragY > 10) {
                         GameCanvas.keyPressedFlags[2] = true;
-                        if (slotFlags[queuedCount] != -1) {
+                        if (slotFlags[handCursor] != -1) {
                             dragMode = 1;
                         }
                     } else if (dragMode != 2 && dragY < -10) {
@@ -466,25 +466,25 @@ public final class TableScreen extends RoomScreen {
                     } else if (Tools.abs(dragX) > 10) {
                         if (dragMode != 2) {
                             for (int i = 0; i < 3;) {
-                                if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3) {
+                                if (meldCards[i].id == handCards[handCursor].id) {
                                     return;
                                 }
                                 i++;
                             }
 
-                            heldCard = handCards[queuedCount];
-                            clearHandSlot(queuedCount);
-                            heldFromSlot = queuedCount;
+                            heldCard = handCards[handCursor];
+                            clearHandSlot(handCursor);
+                            heldFromSlot = handCursor;
                         }
 
                         dragMode = 2;
                         // Moving left shifts the left neighbour into the gap. Moving right is
                         // limited to the last filled slot.
-                        if (queuedCount - target > 0) {
-                            if (heldCard.var_1d3 != -1 && target >= 0) {
-                                handCards[queuedCount] = handCards[target];
+                        if (handCursor - target > 0) {
+                            if (heldCard.id != -1 && target >= 0) {
+                                handCards[handCursor] = handCards[target];
                                 clearHandSlot(target);
-                                queuedCount = target;
+                                handCursor = target;
                             }
                         } else {
                             int lastSlot = findEmptySlot();
@@ -494,26 +494,26 @@ public final class TableScreen extends RoomScreen {
                                 lastSlot--;
                             }
 
-                            if (heldCard.var_1d3 != -1 && target <= lastSlot) {
-                                handCards[queuedCount] = handCards[target];
+                            if (heldCard.id != -1 && target <= lastSlot) {
+                                handCards[handCursor] = handCards[target];
                                 clearHandSlot(target);
-                                queuedCount = target;
+                                handCursor = target;
                             }
                         }
                     }
                     layoutHand(true);
                 }
                 if (GameCanvas.pointerReleased) {
-                    if (heldCard.var_1d3 != -1) {
+                    if (heldCard.id != -1) {
                         cancelDrag();
                     } else if (Tools.abs(dragX) <= 10 && Tools.abs(dragY) <= 10) {
                         // a tap toggles the selection of the card
                         if (pickLevel == 1) {
                             pickLevel = 2;
-                            slotFlags[queuedCount] = 0;
+                            slotFlags[handCursor] = 0;
                         } else if (pickLevel == 2) {
                             pickLevel = 1;
-                            slotFlags[queuedCount] = -1;
+                            slotFlags[handCursor] = -1;
                         }
                     }
                     layoutHand(false);
@@ -527,20 +527,20 @@ public final class TableScreen extends RoomScreen {
                         pickLevel--;
                     }
                     if (pickLevel < 2) {
-                        slotFlags[queuedCount] = -1;
+                        slotFlags[handCursor] = -1;
                     }
                     // At level 0 the cursor card is lifted into heldCard unless it belongs to
                     // meldCards.
-                    if (pickLevel == 0 && heldCard.var_1d3 == -1) {
+                    if (pickLevel == 0 && heldCard.id == -1) {
                         for (int i = 0; i < 3;) {
-                            if (meldCards[i].var_1d3 == handCards[queuedCount].var_1d3) {
+                            if (meldCards[i].id == handCards[handCursor].id) {
                                 return;
                             }
                             i++;
                         }
-                        heldCard = handCards[queuedCount];
-                        clearHandSlot(queuedCount);
-                        heldFromSlot = queuedCount;
+                        heldCard = handCards[handCursor];
+                        clearHandSlot(handCursor);
+                        heldFromSlot = handCursor;
                     }
                     layoutHand(false);
                     return;
@@ -554,18 +554,18 @@ public final class TableScreen extends RoomScreen {
                     }
                     // While holding a card, the cursor swaps its gap with the neighbour. At the
                     // left end it wraps to the last filled slot.
-                    if (heldCard.var_1d3 != -1) {
-                        if (queuedCount > 0) {
-                            handCards[queuedCount] = handCards[queuedCount - 1];
-                            clearHandSlot(queuedCount - 1);
+                    if (heldCard.id != -1) {
+                        if (handCursor > 0) {
+                            handCards[handCursor] = handCards[handCursor - 1];
+                            clearHandSlot(handCursor - 1);
                         } else {
                             removeHandSlot(0);
                         }
                     }
-                    if (queuedCount > 0) {
-                        --queuedCount;
+                    if (handCursor > 0) {
+                        --handCursor;
                     } else {
-                        queuedCount = lastSlot;
+                        handCursor = lastSlot;
                     }
 
                     layoutHand(false);
@@ -581,20 +581,20 @@ public final class TableScreen extends RoomScreen {
                 } else {
                     lastSlot--;
                 }
-                if (heldCard.var_1d3 != -1) {
-                    if (queuedCount < lastSlot) {
-                        handCards[queuedCount] = handCards[queuedCount + 1];
-                        clearHandSlot(queuedCount + 1);
+                if (heldCard.id != -1) {
+                    if (handCursor < lastSlot) {
+                        handCards[handCursor] = handCards[handCursor + 1];
+                        clearHandSlot(handCursor + 1);
                     } else {
                         // Wrapping past the right end while holding inserts an empty slot at the
                         // front, so the gap moves to slot 0.
                         insertHandSlot(0);
                     }
                 }
-                if (queuedCount < lastSlot) {
-                    ++queuedCount;
+                if (handCursor < lastSlot) {
+                    ++handCursor;
                 } else {
-                    queuedCount = 0;
+                    handCursor = 0;
                 }
             }
             layoutHand(false);
@@ -613,8 +613,8 @@ public final class TableScreen extends RoomScreen {
         }
         if (playing && playing && handCards != null) {
             for (int i = handCards.length - 1; i >= 0; --i) {
-                if (handCards[i].sub_e4() == -1) {
-                    handCards[i].var_33d = false;
+                if (handCards[i].moveStep() == -1) {
+                    handCards[i].dealing = false;
                 }
             }
         }
@@ -622,19 +622,19 @@ public final class TableScreen extends RoomScreen {
         int seat;
         if (cardInFlight && (seat = RoomScreen.indexOfPlayer(viewSeat)) != -1) {
             int position = slotOrder[seat];
-            int targetX = targetPositions[position].var_28d;
-            int targetY = targetPositions[position].var_2bb;
+            int targetX = targetPositions[position].x;
+            int targetY = targetPositions[position].y;
             // Each frame covers half of the remaining distance. The move lands once it is within 1
             // px on both axes.
-            dragPos.var_28d += (targetX - dragPos.var_28d) / 2;
-            dragPos.var_2bb += (targetY - dragPos.var_2bb) / 2;
-            if (Math.abs(targetX - dragPos.var_28d) <= 1 && Math.abs(targetY - dragPos.var_2bb) <= 1) {
+            dragPos.x += (targetX - dragPos.x) / 2;
+            dragPos.y += (targetY - dragPos.y) / 2;
+            if (Math.abs(targetX - dragPos.x) <= 1 && Math.abs(targetY - dragPos.y) <= 1) {
                 int landingSeat = RoomScreen.indexOfPlayer(viewSeat);
                 // The card is shown at the seat slot that was reported in onCardPlaced.
-                seatCards[landingSeat][seatSlots[landingSeat]] = new Class_2475((byte) pendingTile, true);
+                seatCards[landingSeat][seatSlots[landingSeat]] = new PlayingCard((byte) pendingTile, true);
                 if (viewSeat == GameMidlet.player.id) {
                     for (int i = 0; i < 10;) {
-                        if (handCards[i].var_1d3 == pendingTile) {
+                        if (handCards[i].id == pendingTile) {
                             removeHandSlot(i);
                             break;
                         }
@@ -643,8 +643,8 @@ public final class TableScreen extends RoomScreen {
 
                     // If the cursor now rests on an empty slot, it moves to the last filled one.
                     // With an empty hand this becomes -1, since findEmptySlot returns 0.
-                    if (handCards[queuedCount].var_1d3 == -1) {
-                        queuedCount = findEmptySlot() - 1;
+                    if (handCards[handCursor].id == -1) {
+                        handCursor = findEmptySlot() - 1;
                     }
                 }
 
@@ -656,26 +656,26 @@ public final class TableScreen extends RoomScreen {
         }
 
         if (pickupActive) {
-            int targetX = handAnchor.var_28d + pickupSlot * CARD_WIDTH;
-            int targetY = handAnchor.var_2bb;
-            pickupPos.var_28d += (targetX - pickupPos.var_28d) / 2;
-            pickupPos.var_2bb += (targetY - pickupPos.var_2bb) / 2;
+            int targetX = handAnchor.x + pickupSlot * CARD_WIDTH;
+            int targetY = handAnchor.y;
+            pickupPos.x += (targetX - pickupPos.x) / 2;
+            pickupPos.y += (targetY - pickupPos.y) / 2;
             // The halved remaining distance is compared, so the pickup lands within about 3 px of
             // the target.
-            if (Math.abs((targetX - pickupPos.var_28d) / 2) <= 1 && Math.abs((targetY - pickupPos.var_2bb) / 2) <= 1) {
+            if (Math.abs((targetX - pickupPos.x) / 2) <= 1 && Math.abs((targetY - pickupPos.y) / 2) <= 1) {
                 handCards[pickupSlot] = pickupCard;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
-                    if (GameMidlet.player.id == queuedSlot) {
+                    if (GameMidlet.player.id == activePlayerId) {
                         showSpecialCommands();
                     }
-                } else if (GameMidlet.player.id == queuedSlot) {
+                } else if (GameMidlet.player.id == activePlayerId) {
                     showBaseCommands();
                 }
                 // After this player has melded, the new tile is checked against each of the
                 // player's melds. -1 entries separate the melds in meldTiles. The first meld it
                 // extends is sent to the server.
                 if (autoArrange) {
-                    byte tile = handCards[pickupSlot].var_1d3;
+                    byte tile = handCards[pickupSlot].id;
                     int[] meld = new int[6];
 
                     for (int i = 0; i < 5; ++i) {
@@ -710,17 +710,17 @@ public final class TableScreen extends RoomScreen {
                 }
                 pickupSlot = 0;
                 pickupActive = false;
-                pickupPos = new Class_3b5a(GameCanvas.centerX, GameCanvas.centerY, 3);
+                pickupPos = new Point(GameCanvas.centerX, GameCanvas.centerY, 3);
                 layoutHand(false);
             }
         }
 
         if (stealActive) {
-            int stealSeat = RoomScreen.indexOfPlayer(queuedSlot);
-            int stepX = (slotPositions[slotOrder[stealSeat]].var_28d - stealCard.var_203) / 2;
-            int stepY = (slotPositions[slotOrder[stealSeat]].var_2bb - stealCard.var_267) / 2;
-            stealCard.var_203 += stepX;
-            stealCard.var_267 += stepY;
+            int stealSeat = RoomScreen.indexOfPlayer(activePlayerId);
+            int stepX = (slotPositions[slotOrder[stealSeat]].x - stealCard.x) / 2;
+            int stepY = (slotPositions[slotOrder[stealSeat]].y - stealCard.y) / 2;
+            stealCard.x += stepX;
+            stealCard.y += stepY;
             if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
                 stealActive = false;
             }
@@ -729,7 +729,7 @@ public final class TableScreen extends RoomScreen {
         // var_8b8 is the time elapsed since the turn started, and var_8f7 is the limit. Once it is
         // exceeded, the command on screen decides the automatic action.
         startTime = (int) (GameCanvas.currentSeconds() - lastTime);
-        if (var_8f7 - startTime < 0L) {
+        if (turnSeconds - startTime < 0L) {
             if (centerSoftKey == meldCommand && rightSoftKey == leaveCommand) {
                 leaveGame();
                 clearCommands();
@@ -743,13 +743,13 @@ public final class TableScreen extends RoomScreen {
                 // Slot 0 is the starting choice even if it is grouped. Among the others, only
                 // ungrouped cards with a higher tile replace it.
                 for (int i = 1; i < 10; ++i) {
-                    if (handCards[i].var_17f == 0 && handCards[i].var_1d3 > handCards[best].var_1d3) {
+                    if (handCards[i].group == 0 && handCards[i].id > handCards[best].id) {
                         best = i;
                     }
                 }
 
                 commitHeldCard();
-                RoomRequests.getInstance().discard(handCards[best].var_1d3);
+                RoomRequests.getInstance().discard(handCards[best].id);
                 return;
             }
 
@@ -803,11 +803,11 @@ public final class TableScreen extends RoomScreen {
                 // Selected cards are raised by 10 px per level of var_1534 + 1.
                 raise = 10 * (GameCanvas.initFlag + 1);
             }
-            this.handCards[i].var_49b = this.handStartX + i * CARD_WIDTH;
-            this.handCards[i].var_437 = this.handAnchor.var_2bb - raise;
+            this.handCards[i].targetX = this.handStartX + i * CARD_WIDTH;
+            this.handCards[i].targetY = this.handAnchor.y - raise;
             if (snap) {
-                this.handCards[i].var_203 = this.handCards[i].var_49b;
-                this.handCards[i].var_267 = this.handCards[i].var_437;
+                this.handCards[i].x = this.handCards[i].targetX;
+                this.handCards[i].y = this.handCards[i].targetY;
             }
             i++;
         }
@@ -825,63 +825,63 @@ public final class TableScreen extends RoomScreen {
 
         // When several meldCards entries share the held card's group, the last match wins.
         for (int i = 0; i < 3;) {
-            if (heldCard.var_17f == meldCards[i].var_17f) {
-                meldTile = meldCards[i].var_1d3;
+            if (heldCard.group == meldCards[i].group) {
+                meldTile = meldCards[i].id;
             }
             i++;
         }
 
-        handCards[queuedCount] = heldCard;
+        handCards[handCursor] = heldCard;
 
         // The card is placed for a moment so validateGroup can inspect it. On refusal it is lifted
         // again and returned to its origin.
         if (meldTile != -1) {
-            if (!validateGroup(queuedCount)) {
-                heldCard = handCards[queuedCount];
-                clearHandSlot(queuedCount);
+            if (!validateGroup(handCursor)) {
+                heldCard = handCards[handCursor];
+                clearHandSlot(handCursor);
                 commitHeldCard();
                 return;
             }
-            clearHandSlot(queuedCount);
+            clearHandSlot(handCursor);
         }
 
         // Next to a card of the same group, the drop needs no further check and ends here.
-        if (heldCard.var_17f != 0 && ((queuedCount > 0 && handCards[queuedCount - 1].var_17f == heldCard.var_17f)
-                || (queuedCount < 9 && handCards[queuedCount + 1].var_17f == heldCard.var_17f))) {
-            handCards[queuedCount] = heldCard;
-            heldCard = new Class_2475((byte) -1, true);
+        if (heldCard.group != 0 && ((handCursor > 0 && handCards[handCursor - 1].group == heldCard.group)
+                || (handCursor < 9 && handCards[handCursor + 1].group == heldCard.group))) {
+            handCards[handCursor] = heldCard;
+            heldCard = new PlayingCard((byte) -1, true);
             return;
         }
 
-        // pendingGroup -1 marks that the server's answer in sub_45c should place the held card as
+        // pendingGroup -1 marks that the server's answer in onGroupResult should place the held card as
         // ungrouped. Nothing is sent when the card is dropped back on its own slot.
-        if (meldTile != -1 && heldCard.var_17f != 0) {
+        if (meldTile != -1 && heldCard.group != 0) {
             if (meldTile != -1) {
                 pendingGroup = -1;
-                if (heldFromSlot != queuedCount) {
+                if (heldFromSlot != handCursor) {
                     submitGroup(heldCard, meldTile);
                 }
             }
             return;
         }
 
-        if (queuedCount < 9) {
+        if (handCursor < 9) {
             for (int i = 0; i < 3; ++i) {
                 // Dropping just left of a meld group tries to extend that meld. The held card
                 // takes the first non-member position in the trial array, so tile order in the
                 // hand does not matter for the check.
-                if (meldCards[i].var_17f != 0 && handCards[queuedCount + 1].var_17f == meldCards[i].var_17f) {
+                if (meldCards[i].group != 0 && handCards[handCursor + 1].group == meldCards[i].group) {
                     int[] groupTiles = new int[10];
                     int inserted = 0;
 
                     for (int j = 0; j < 10; ++j) {
-                        if (handCards[j].var_17f == meldCards[i].var_17f) {
-                            groupTiles[j] = handCards[j].var_1d3;
+                        if (handCards[j].group == meldCards[i].group) {
+                            groupTiles[j] = handCards[j].id;
                         } else {
                             groupTiles[j] = -1;
                             if (inserted == 0) {
                                 inserted = 1;
-                                groupTiles[j] = heldCard.var_1d3;
+                                groupTiles[j] = heldCard.id;
                             }
                         }
                     }
@@ -892,11 +892,11 @@ public final class TableScreen extends RoomScreen {
                     }
                     // The card's previous group is kept in pendingGroup so it can be restored if
                     // the server rejects the extension.
-                    pendingGroup = heldCard.var_17f;
-                    heldCard.var_17f = meldCards[i].var_17f;
-                    handCards[queuedCount] = heldCard;
-                    if (heldFromSlot != queuedCount) {
-                        submitGroup(meldCards[i], meldCards[i].var_1d3);
+                    pendingGroup = heldCard.group;
+                    heldCard.group = meldCards[i].group;
+                    handCards[handCursor] = heldCard;
+                    if (heldFromSlot != handCursor) {
+                        submitGroup(meldCards[i], meldCards[i].id);
                     }
                     return;
                 }
@@ -912,25 +912,25 @@ public final class TableScreen extends RoomScreen {
                 limit = -1;
                 break;
             }
-            if (handCards[firstFree].var_1d3 == -1) {
+            if (handCards[firstFree].id == -1) {
                 limit = firstFree;
                 break;
             }
-            if (isMeldGroup(handCards[firstFree].var_17f)) {
+            if (isMeldGroup(handCards[firstFree].group)) {
                 limit = firstFree;
                 break;
             }
             firstFree++;
         }
 
-        if (queuedCount >= limit && limit != -1) {
+        if (handCursor >= limit && limit != -1) {
             commitHeldCard();
             return;
         }
-        handCards[queuedCount] = heldCard;
-        heldCard = new Class_2475((byte) -1, true);
-        if (heldFromSlot != queuedCount) {
-            handCards[queuedCount].var_17f = 0;
+        handCards[handCursor] = heldCard;
+        heldCard = new PlayingCard((byte) -1, true);
+        if (heldFromSlot != handCursor) {
+            handCards[handCursor].group = 0;
             ungroupHand();
             regroupHand();
         }
@@ -938,9 +938,9 @@ public final class TableScreen extends RoomScreen {
 
     /**
      * This collects all hand tiles of the card's group and sends them with the tile to the server.
-     * busy blocks input until sub_45c arrives. The result always holds at most five entries.
+     * busy blocks input until onGroupResult arrives. The result always holds at most five entries.
      */
-    private void submitGroup(Class_2475 card, int tile) {
+    private void submitGroup(PlayingCard card, int tile) {
         cancelDrag();
         busy = true;
         int[] result = new int[5];
@@ -958,8 +958,8 @@ public final class TableScreen extends RoomScreen {
         int count = 0;
 
         for (int i = 0; i < 10; ++i) {
-            if (handCards[i].var_17f == card.var_17f) {
-                group[count] = handCards[i].var_1d3;
+            if (handCards[i].group == card.group) {
+                group[count] = handCards[i].id;
                 ++count;
             }
         }
@@ -983,8 +983,8 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < group.length; ++i) {
                     if (i > 2) {
                         for (int j = 0; j < 10; ++j) {
-                            if (group[i] == handCards[j].var_1d3) {
-                                handCards[j].var_17f = 0;
+                            if (group[i] == handCards[j].id) {
+                                handCards[j].group = 0;
                             }
                         }
                     } else {
@@ -992,8 +992,8 @@ public final class TableScreen extends RoomScreen {
                         taken++;
 
                         for (int j = 0; j < 10; ++j) {
-                            if (group[i] == handCards[j].var_1d3) {
-                                Class_2475 moved = handCards[j];
+                            if (group[i] == handCards[j].id) {
+                                PlayingCard moved = handCards[j];
                                 // Each sent tile is moved to the first empty slot after the shift.
                                 // That keeps the sent half together at the end of the filled
                                 // cards.
@@ -1007,8 +1007,8 @@ public final class TableScreen extends RoomScreen {
                 for (int i = 0; i < group.length; ++i) {
                     if (i < 3) {
                         for (int j = 0; j < 10; ++j) {
-                            if (group[i] == handCards[j].var_1d3) {
-                                handCards[j].var_17f = 0;
+                            if (group[i] == handCards[j].id) {
+                                handCards[j].group = 0;
                             }
                         }
                     } else {
@@ -1016,8 +1016,8 @@ public final class TableScreen extends RoomScreen {
                         taken++;
 
                         for (int j = 0; j < 10; ++j) {
-                            if (group[i] == handCards[j].var_1d3) {
-                                Class_2475 moved = handCards[j];
+                            if (group[i] == handCards[j].id) {
+                                PlayingCard moved = handCards[j];
                                 removeHandSlot(j);
                                 handCards[findEmptySlot()] = moved;
                             }
@@ -1029,8 +1029,8 @@ public final class TableScreen extends RoomScreen {
         } else {
             count = 0;
             for (int i = 0; i < 10; ++i) {
-                if (handCards[i].var_17f == card.var_17f) {
-                    result[count] = handCards[i].var_1d3;
+                if (handCards[i].group == card.group) {
+                    result[count] = handCards[i].id;
                     count++;
                 }
             }
@@ -1044,34 +1044,34 @@ public final class TableScreen extends RoomScreen {
      * card returns to its origin, and an extension attempt restores the card's earlier group from
      * pendingGroup. pendingGroup -2 means nothing is pending.
      */
-    public final void sub_45c(byte result) {
+    public final void onGroupResult(byte result) {
         cancelDrag();
         busy = false;
-        if (result == (byte) 0) {
+        if (result == 0) {
             if (pendingGroup == -1) {
-                handCards[queuedCount] = heldCard;
-                handCards[queuedCount].var_17f = 0;
-                heldCard = new Class_2475((byte) -1, true);
-                if (heldFromSlot != queuedCount) {
+                handCards[handCursor] = heldCard;
+                handCards[handCursor].group = 0;
+                heldCard = new PlayingCard((byte) -1, true);
+                if (heldFromSlot != handCursor) {
                     ungroupHand();
                     regroupHand();
                 }
                 heldFromSlot = -1;
             } else if (pendingGroup >= 0) {
-                heldCard = new Class_2475((byte) -1, true);
-                if (heldFromSlot != queuedCount) {
-                    handCards[queuedCount].var_17f = 0;
+                heldCard = new PlayingCard((byte) -1, true);
+                if (heldFromSlot != handCursor) {
+                    handCards[handCursor].group = 0;
                     ungroupHand();
                     regroupHand();
                 }
             }
         } else if (pendingGroup == -1) {
-            clearHandSlot(queuedCount);
+            clearHandSlot(handCursor);
             commitHeldCard();
         } else if (pendingGroup >= 0) {
-            clearHandSlot(queuedCount);
+            clearHandSlot(handCursor);
             commitHeldCard();
-            handCards[heldFromSlot].var_17f = (byte) pendingGroup;
+            handCards[heldFromSlot].group = (byte) pendingGroup;
         }
         pendingGroup = -2;
         layoutHand(false);
@@ -1126,68 +1126,68 @@ public final class TableScreen extends RoomScreen {
         drawSeats(g);
         long remaining;
         if (playing && !finished) {
-            remaining = var_8f7 - startTime;
+            remaining = turnSeconds - startTime;
             if (remaining > 0L && namePositions != null && namePositions[0] != null) {
                 GameCanvas.font4.drawString(g, (new StringBuffer(String.valueOf(remaining))).toString(), GameCanvas.centerX,
-                        namePositions[0].var_2bb + View.font5Height + 10, 2);
+                        namePositions[0].y + View.font5Height + 10, 2);
             }
         }
         if (playing) {
             drawNames(g);
             drawTiles(g);
             if (pickupActive) {
-                pickupCard.var_203 = pickupPos.var_28d;
-                pickupCard.var_267 = pickupPos.var_2bb;
+                pickupCard.x = pickupPos.x;
+                pickupCard.y = pickupPos.y;
                 if (GameCanvas.screenWidth > 176) {
-                    pickupCard.sub_7f(g);
+                    pickupCard.paintFull(g);
                 } else {
-                    pickupCard.sub_a9(g, false);
+                    pickupCard.paintFlat(g, false);
                 }
             }
             if (stealActive) {
                 if (GameCanvas.screenWidth > 176) {
-                    stealCard.sub_7f(g);
+                    stealCard.paintFull(g);
                 } else {
-                    stealCard.sub_a9(g, false);
+                    stealCard.paintFlat(g, false);
                 }
             }
             if (cardInFlight) {
-                Class_2475 flying = new Class_2475((byte) pendingTile, true);
-                flying.var_203 = dragPos.var_28d;
-                flying.var_267 = dragPos.var_2bb;
+                PlayingCard flying = new PlayingCard((byte) pendingTile, true);
+                flying.x = dragPos.x;
+                flying.y = dragPos.y;
                 if (GameCanvas.screenWidth > 176) {
-                    flying.sub_7f(g);
+                    flying.paintFull(g);
                 } else {
-                    flying.sub_a9(g, false);
+                    flying.paintFlat(g, false);
                 }
             }
             if (GameCanvas.initFlag == 0) {
-                if (queuedCount != -1 && !transitioning && !hideHand) {
+                if (handCursor != -1 && !transitioning && !hideHand) {
                     // The cursor bobs 2 px every 4 frames.
                     if (bounceTick == 4) {
-                        bouncePos.var_2bb += 2;
+                        bouncePos.y += 2;
                     }
                     if (bounceTick == 8) {
-                        bouncePos.var_2bb -= 2;
+                        bouncePos.y -= 2;
                         bounceTick = 0;
                     }
                     ++bounceTick;
                     int raise = 0;
-                    if (slotFlags[queuedCount] == 0) {
+                    if (slotFlags[handCursor] == 0) {
                         raise = 10 * (GameCanvas.initFlag + 1);
                     }
-                    if (heldCard.var_1d3 != -1) {
+                    if (heldCard.id != -1) {
                         raise = -10;
                     }
-                    if (handCards[queuedCount] != null) {
-                        int cursorX = handStartX - slotWidth / 2 + queuedCount * CARD_WIDTH + OverviewMapScreen.getInstance().cursor.frameWidth / 2;
-                        OverviewMapScreen.getInstance().cursor.drawFrame(0, cursorX, handAnchor.var_2bb - slotHeight / 2 - 4 - raise, 0, 33, g);
+                    if (handCards[handCursor] != null) {
+                        int cursorX = handStartX - slotWidth / 2 + handCursor * CARD_WIDTH + OverviewMapScreen.getInstance().cursor.frameWidth / 2;
+                        OverviewMapScreen.getInstance().cursor.drawFrame(0, cursorX, handAnchor.y - slotHeight / 2 - 4 - raise, 0, 33, g);
                     }
                 }
             }
             if (!hideHand) {
                 int seat = RoomScreen.indexOfPlayer(targetSeat);
-                g.drawImage(backgroundImage, namePositions[slotOrder[seat]].var_28d, namePositions[slotOrder[seat]].var_2bb - 8, 3);
+                g.drawImage(backgroundImage, namePositions[slotOrder[seat]].x, namePositions[slotOrder[seat]].y - 8, 3);
             }
         }
         RoomScreen.paintMessages(g);
@@ -1196,20 +1196,20 @@ public final class TableScreen extends RoomScreen {
     private void drawNames(Graphics g) {
         for (int i = 0; i < 4; ++i) {
             Unit player = (Unit) players.elementAt(i);
-            if (player.id != -1 && (GameCanvas.screenWidth >= 160 || player.id == queuedSlot)) {
-                int current = RoomScreen.indexOfPlayer(queuedSlot);
+            if (player.id != -1 && (GameCanvas.screenWidth >= 160 || player.id == activePlayerId)) {
+                int current = RoomScreen.indexOfPlayer(activePlayerId);
                 // the current player's name blinks
                 if (i != current || GameCanvas.tickCount % 20 > 5 && i == current || hideHand) {
                     GameCanvas.font5.drawString(g, (new StringBuffer(String.valueOf(player.getDisplayValue()))).append(" ")
-                            .append(UiTexts.currencySuffix()).toString(), namePositions[slotOrder[i]].var_28d,
-                            namePositions[slotOrder[i]].var_2bb, namePositions[slotOrder[i]].var_38b);
+                            .append(UiTexts.currencySuffix()).toString(), namePositions[slotOrder[i]].x,
+                            namePositions[slotOrder[i]].y, namePositions[slotOrder[i]].value);
                 }
             }
         }
     }
 
     private void drawTiles(Graphics g) {
-        tmpCard = new Class_2475((byte) -1, true);
+        tmpCard = new PlayingCard((byte) -1, true);
         int spacing = CARD_SPACING;
         if (spacing <= 12 && GameCanvas.screenWidth > 200) {
             spacing = 20;
@@ -1239,44 +1239,44 @@ public final class TableScreen extends RoomScreen {
 
                     if (slotOrder[seat] != 0 && slotOrder[seat] != 2) {
                         for (int i = 0; i < 4 && seatCards[seat][i] != null; ++i) {
-                            seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d;
-                            seatCards[seat][i].var_267 = targetPositions[slotOrder[seat]].var_2bb
+                            seatCards[seat][i].x = targetPositions[slotOrder[seat]].x;
+                            seatCards[seat][i].y = targetPositions[slotOrder[seat]].y
                                     + (i * seatSpacing << 1) - (count * seatSpacing << 1) / 2;
                             if (GameCanvas.screenWidth > 176) {
-                                seatCards[seat][i].sub_7f(g);
+                                seatCards[seat][i].paintFull(g);
                             } else {
-                                seatCards[seat][i].sub_a9(g, true);
+                                seatCards[seat][i].paintFlat(g, true);
                             }
                         }
                         continue;
                     }
                     for (int i = 0; i < 4 && (seatCards[seat] != null && seatCards[seat][i] != null); ++i) {
-                        seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                        seatCards[seat][i].x = targetPositions[slotOrder[seat]].x + i * CARD_SPACING
                                 - (count * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 + (slotWidth / 2);
-                        seatCards[seat][i].var_267 = targetPositions[slotOrder[seat]].var_2bb;
+                        seatCards[seat][i].y = targetPositions[slotOrder[seat]].y;
                         if (slotOrder[seat] == 2) {
                             if (GameCanvas.screenWidth > 176) {
                                 if (i < 3 && seatCards[seat][i + 1] != null) {
                                     if (CARD_WIDTH > 13) {
-                                        seatCards[seat][i].sub_7f(g);
+                                        seatCards[seat][i].paintFull(g);
                                     } else {
-                                        seatCards[seat][i].sub_7f(g);
+                                        seatCards[seat][i].paintFull(g);
                                     }
                                 } else {
-                                    seatCards[seat][i].sub_7f(g);
+                                    seatCards[seat][i].paintFull(g);
                                 }
                             } else {
-                                seatCards[seat][i].sub_a9(g, false);
+                                seatCards[seat][i].paintFlat(g, false);
                             }
                         } else if (GameCanvas.screenWidth > 176) {
-                            seatCards[seat][i].var_203 = targetPositions[slotOrder[seat]].var_28d
+                            seatCards[seat][i].x = targetPositions[slotOrder[seat]].x
                                     - (i * CARD_SPACING)
                                     + (seatCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                     - (slotWidth / 2);
-                            seatCards[seat][i].sub_7f(g);
+                            seatCards[seat][i].paintFull(g);
                         } else {
-                            seatCards[seat][i].sub_a9(g, false);
+                            seatCards[seat][i].paintFlat(g, false);
                         }
                     }
                 }
@@ -1288,31 +1288,31 @@ public final class TableScreen extends RoomScreen {
             if (player != null && player.id != -1) {
                 if (slotOrder[seat] == 1 || slotOrder[seat] == 3) {
                     for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
-                        tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
-                        tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d;
-                        tmpCard.var_267 = targetPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
+                        tmpCard = new PlayingCard((byte) pileTiles[seat][i], true);
+                        tmpCard.x = targetPositions[slotOrder[seat]].x;
+                        tmpCard.y = targetPositions[slotOrder[seat]].y + i * (spacing << 1)
                                 - pileCounts[seat] * (spacing << 1) / 2;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.sub_7f(g);
+                            tmpCard.paintFull(g);
                         } else {
-                            tmpCard.sub_a9(g, true);
+                            tmpCard.paintFlat(g, true);
                         }
                     }
                 }
                 if (slotOrder[seat] == 0) {
                     for (int i = 0; i < 11 && pileTiles[seat][i] != -1; ++i) {
-                        tmpCard = new Class_2475((byte) pileTiles[seat][i], true);
-                        tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d - (i * CARD_SPACING)
+                        tmpCard = new PlayingCard((byte) pileTiles[seat][i], true);
+                        tmpCard.x = targetPositions[slotOrder[seat]].x - (i * CARD_SPACING)
                                 + (pileCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 - (slotWidth / 2);
-                        tmpCard.var_267 = targetPositions[slotOrder[seat]].var_2bb;
+                        tmpCard.y = targetPositions[slotOrder[seat]].y;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.sub_7f(g);
+                            tmpCard.paintFull(g);
                         } else {
-                            tmpCard.var_203 = targetPositions[slotOrder[seat]].var_28d + (i * CARD_SPACING)
+                            tmpCard.x = targetPositions[slotOrder[seat]].x + (i * CARD_SPACING)
                                     - (pileCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                     + (slotWidth / 2);
-                            tmpCard.sub_a9(g, false);
+                            tmpCard.paintFlat(g, false);
                         }
                     }
                 }
@@ -1324,34 +1324,34 @@ public final class TableScreen extends RoomScreen {
             if (player != null && player.id != -1) {
                 if (slotOrder[seat] == 1) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
-                        Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_203 = meldPositions[slotOrder[seat]].var_28d;
-                        card.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
+                        PlayingCard card = new PlayingCard((byte) sideTiles[seat][i], true);
+                        card.x = meldPositions[slotOrder[seat]].x;
+                        card.y = meldPositions[slotOrder[seat]].y + i * (spacing << 1)
                                 - sideCounts[seat] * (spacing << 1) / 2;
-                        card.var_17f = (byte) 1;
+                        card.group = (byte) 1;
                         if (GameCanvas.screenWidth > 176) {
-                            card.sub_7f(g);
+                            card.paintFull(g);
                         } else {
-                            card.sub_a9(g, true);
+                            card.paintFlat(g, true);
                         }
-                        drawGroupBar(1, card.var_203, card.var_267, g);
+                        drawGroupBar(1, card.x, card.y, g);
                     }
                     continue;
                 }
                 if (slotOrder[seat] == 0) {
                     for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
-                        Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                        card.var_267 = meldPositions[slotOrder[seat]].var_2bb;
-                        card.var_203 = meldPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                        PlayingCard card = new PlayingCard((byte) sideTiles[seat][i], true);
+                        card.y = meldPositions[slotOrder[seat]].y;
+                        card.x = meldPositions[slotOrder[seat]].x + i * CARD_SPACING
                                 - (sideCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 + (slotWidth / 2);
-                        card.var_17f = (byte) 1;
+                        card.group = (byte) 1;
                         if (GameCanvas.screenWidth > 176) {
-                            card.sub_7f(g);
+                            card.paintFull(g);
                         } else {
-                            card.sub_a9(g, false);
+                            card.paintFlat(g, false);
                         }
-                        drawGroupBar(1, card.var_203, card.var_267, g);
+                        drawGroupBar(1, card.x, card.y, g);
                     }
                 }
             }
@@ -1360,16 +1360,16 @@ public final class TableScreen extends RoomScreen {
             if (slotOrder[seat] == 1) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
-                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d;
+                        tmpCard = new PlayingCard((byte) meldTiles[seat][i], true);
+                        tmpCard.x = meldPositions[slotOrder[seat]].x;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
+                            tmpCard.y = meldPositions[slotOrder[seat]].y + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
-                            tmpCard.sub_7f(g);
+                            tmpCard.paintFull(g);
                         } else {
-                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * spacing
+                            tmpCard.y = meldPositions[slotOrder[seat]].y + i * spacing
                                     - meldCounts[seat] * spacing / 2;
-                            tmpCard.sub_a9(g, true);
+                            tmpCard.paintFlat(g, true);
                         }
                     }
                 }
@@ -1377,13 +1377,13 @@ public final class TableScreen extends RoomScreen {
                 if (meldTiles[seat][0] != -1) {
                     for (int i = 0; i < 12; ++i) {
                         if (meldTiles[seat][i] != -1) {
-                            tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                            tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d - i * CARD_SPACING
+                            tmpCard = new PlayingCard((byte) meldTiles[seat][i], true);
+                            tmpCard.x = meldPositions[slotOrder[seat]].x - i * CARD_SPACING
                                     + (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                     - (slotWidth / 2);
-                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb;
+                            tmpCard.y = meldPositions[slotOrder[seat]].y;
                             if (GameCanvas.screenWidth > 176) {
-                                tmpCard.sub_7f(g);
+                                tmpCard.paintFull(g);
                             }
                         }
                     }
@@ -1395,17 +1395,17 @@ public final class TableScreen extends RoomScreen {
             Unit player = (Unit) players.elementAt(seat);
             if (player != null && player.id != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 3 && sideTiles[seat][i] != -1; ++i) {
-                    Class_2475 card = new Class_2475((byte) sideTiles[seat][i], true);
-                    card.var_17f = (byte) 1;
-                    card.var_203 = meldPositions[slotOrder[seat]].var_28d;
-                    card.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing << 1)
+                    PlayingCard card = new PlayingCard((byte) sideTiles[seat][i], true);
+                    card.group = (byte) 1;
+                    card.x = meldPositions[slotOrder[seat]].x;
+                    card.y = meldPositions[slotOrder[seat]].y + i * (spacing << 1)
                             - sideCounts[seat] * (spacing << 1) / 2;
                     if (GameCanvas.screenWidth > 176) {
-                        card.sub_7f(g);
+                        card.paintFull(g);
                     } else {
-                        card.sub_a9(g, true);
+                        card.paintFlat(g, true);
                     }
-                    drawGroupBar(1, card.var_203, card.var_267, g);
+                    drawGroupBar(1, card.x, card.y, g);
                 }
             }
         }
@@ -1414,16 +1414,16 @@ public final class TableScreen extends RoomScreen {
             if (player != null && player.id != -1 && slotOrder[seat] == 3) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
-                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d;
+                        tmpCard = new PlayingCard((byte) meldTiles[seat][i], true);
+                        tmpCard.x = meldPositions[slotOrder[seat]].x;
                         if (GameCanvas.screenWidth > 176) {
-                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * (spacing * meldStep)
+                            tmpCard.y = meldPositions[slotOrder[seat]].y + i * (spacing * meldStep)
                                     - meldCounts[seat] * (spacing * meldStep) / 2;
-                            tmpCard.sub_7f(g);
+                            tmpCard.paintFull(g);
                         } else {
-                            tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb + i * spacing
+                            tmpCard.y = meldPositions[slotOrder[seat]].y + i * spacing
                                     - meldCounts[seat] * spacing / 2;
-                            tmpCard.sub_a9(g, true);
+                            tmpCard.paintFlat(g, true);
                         }
                     }
                 }
@@ -1433,24 +1433,24 @@ public final class TableScreen extends RoomScreen {
             if (slotOrder[seat] == 2) {
                 for (int i = 0; i < 12 && meldTiles[seat][0] != -1; ++i) {
                     if (meldTiles[seat][i] != -1) {
-                        tmpCard = new Class_2475((byte) meldTiles[seat][i], true);
-                        tmpCard.var_203 = meldPositions[slotOrder[seat]].var_28d + i * CARD_SPACING
+                        tmpCard = new PlayingCard((byte) meldTiles[seat][i], true);
+                        tmpCard.x = meldPositions[slotOrder[seat]].x + i * CARD_SPACING
                                 - (meldCounts[seat] * CARD_SPACING + (slotWidth - CARD_SPACING)) / 2
                                 + (slotWidth / 2);
-                        tmpCard.var_267 = meldPositions[slotOrder[seat]].var_2bb;
+                        tmpCard.y = meldPositions[slotOrder[seat]].y;
 
                         if (GameCanvas.screenWidth > 176) {
                             if (i < 11 && meldTiles[seat][i + 1] != -1) {
                                 if (CARD_WIDTH > 13) {
-                                    tmpCard.sub_7f(g);
+                                    tmpCard.paintFull(g);
                                 } else {
-                                    tmpCard.sub_7f(g);
+                                    tmpCard.paintFull(g);
                                 }
                             } else {
-                                tmpCard.sub_7f(g);
+                                tmpCard.paintFull(g);
                             }
                         } else {
-                            tmpCard.sub_a9(g, false);
+                            tmpCard.paintFlat(g, false);
                         }
                     }
                 }
@@ -1459,59 +1459,59 @@ public final class TableScreen extends RoomScreen {
 
         for (int slot = 0; slot < 10; ++slot) {
             int lifted = 0;
-            if (handCards[slot] != null && handCards[slot].var_1d3 != -1) {
+            if (handCards[slot] != null && handCards[slot].id != -1) {
                 if (slotFlags[slot] == 0) {
                     lifted = 5;
                 }
-                drawCard = new Class_2475((byte) -1, true);
-                drawCard.var_203 = handCards[slot].var_203;
-                drawCard.var_267 = handCards[slot].var_267;
-                if (!handCards[slot].var_33d) {
+                drawCard = new PlayingCard((byte) -1, true);
+                drawCard.x = handCards[slot].x;
+                drawCard.y = handCards[slot].y;
+                if (!handCards[slot].dealing) {
                     drawCard = handCards[slot];
                 }
 
                 if (GameCanvas.screenWidth > 176) {
-                    if (lifted == 0 && slot < 9 && handCards[slot + 1].var_1d3 != -1 && slot != queuedCount) {
-                        if (CARD_WIDTH <= 14 && handCards[slot + 1].var_203 == handCards[slot + 1].var_49b) {
-                            drawCard.sub_2d(g);
+                    if (lifted == 0 && slot < 9 && handCards[slot + 1].id != -1 && slot != handCursor) {
+                        if (CARD_WIDTH <= 14 && handCards[slot + 1].x == handCards[slot + 1].targetX) {
+                            drawCard.paintQuarter(g);
                         } else {
-                            drawCard.sub_5f(g);
+                            drawCard.paintHalf(g);
                         }
-                        if (handCards[slot].var_17f != (byte) 0) {
-                            drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                        if (handCards[slot].group != 0) {
+                            drawGroupBar(handCards[slot].group, handCards[slot].x, handCards[slot].y, g);
                         }
                     } else {
-                        drawCard.sub_7f(g);
-                        if (handCards[slot].var_17f != (byte) 0) {
-                            drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                        drawCard.paintFull(g);
+                        if (handCards[slot].group != 0) {
+                            drawGroupBar(handCards[slot].group, handCards[slot].x, handCards[slot].y, g);
                         }
                     }
                 } else {
-                    drawCard.sub_a9(g, false);
-                    if (handCards[slot].var_17f != (byte) 0) {
-                        drawGroupBar(handCards[slot].var_17f, handCards[slot].var_203, handCards[slot].var_267, g);
+                    drawCard.paintFlat(g, false);
+                    if (handCards[slot].group != 0) {
+                        drawGroupBar(handCards[slot].group, handCards[slot].x, handCards[slot].y, g);
                     }
                 }
             }
-            if (slot == queuedCount && heldCard.var_1d3 != -1) {
-                heldCard.var_203 = handStartX + (queuedCount * CARD_WIDTH);
-                heldCard.var_267 = handAnchor.var_2bb + (dragging ? -5 : 10);
+            if (slot == handCursor && heldCard.id != -1) {
+                heldCard.x = handStartX + (handCursor * CARD_WIDTH);
+                heldCard.y = handAnchor.y + (dragging ? -5 : 10);
                 if (GameCanvas.screenWidth > 176) {
-                    if (queuedCount < 9) {
-                        if (handCards[queuedCount + 1].var_1d3 != -1 && !GameCanvas.hasPointer) {
-                            heldCard.sub_2d(g);
+                    if (handCursor < 9) {
+                        if (handCards[handCursor + 1].id != -1 && !GameCanvas.hasPointer) {
+                            heldCard.paintQuarter(g);
                         } else {
-                            heldCard.sub_7f(g);
+                            heldCard.paintFull(g);
                         }
                     } else {
-                        heldCard.sub_7f(g);
+                        heldCard.paintFull(g);
                     }
                 } else {
-                    heldCard.sub_a9(g, false);
+                    heldCard.paintFlat(g, false);
                 }
                 if (GameCanvas.tickCount % 10 > 6 && View.scale == 1 && GameCanvas.initFlag == 0) {
-                    Chrome.arrowSprite.sub_bc(0, heldCard.var_203 - 40, heldCard.var_267 - 30, 0, g);
-                    Chrome.arrowSprite.sub_bc(0, heldCard.var_203 - 10, heldCard.var_267 - 30, 3, g);
+                    Chrome.arrowSprite.sub_bc(0, heldCard.x - 40, heldCard.y - 30, 0, g);
+                    Chrome.arrowSprite.sub_bc(0, heldCard.x - 10, heldCard.y - 30, 3, g);
                 }
             }
         }
@@ -1559,7 +1559,7 @@ public final class TableScreen extends RoomScreen {
 
         // mark consecutive triples that form a run or set
         scan:
-        while (start < 8 && !isMeldGroup(handCards[start].var_17f)) {
+        while (start < 8 && !isMeldGroup(handCards[start].group)) {
             int[] triple = new int[6];
 
             for (int i = 0; i < 6; ++i) {
@@ -1567,17 +1567,17 @@ public final class TableScreen extends RoomScreen {
             }
 
             for (int i = 0; i < 3; ++i) {
-                if (handCards[start + i].var_17f != 0) {
+                if (handCards[start + i].group != 0) {
                     break scan;
                 }
 
-                triple[i] = handCards[start + i].var_1d3;
+                triple[i] = handCards[start + i].id;
             }
             if (isRun(triple) || isSet(triple)) {
                 ++nextGroupId;
 
                 for (int i = 0; i < 3; ++i) {
-                    handCards[start + i].var_17f = (byte) nextGroupId;
+                    handCards[start + i].group = (byte) nextGroupId;
                 }
 
                 // After a hit, start advances by three in total, together with the ++start below,
@@ -1589,16 +1589,16 @@ public final class TableScreen extends RoomScreen {
 
         // attach loose tiles to the neighbouring group that still forms a valid meld
         for (int slot = 0; slot < 10; ++slot) {
-            if (!isMeldGroup(handCards[slot].var_17f) && handCards[slot].var_17f == 0 && handCards[slot].var_1d3 != -1) {
-                if (handCards[slot].var_17f == 0 && handCards[slot].var_1d3 != -1) {
+            if (!isMeldGroup(handCards[slot].group) && handCards[slot].group == 0 && handCards[slot].id != -1) {
+                if (handCards[slot].group == 0 && handCards[slot].id != -1) {
                     int leftScore = 0;
                     int rightScore = 0;
-                    if (slot > 0 && handCards[slot - 1].var_17f != 0 && handCards[slot - 1].var_1d3 != -1) {
+                    if (slot > 0 && handCards[slot - 1].group != 0 && handCards[slot - 1].id != -1) {
                         int[] groupTiles = new int[10];
 
                         for (int i = 0; i < 10; ++i) {
-                            if (handCards[i].var_17f == handCards[slot - 1].var_17f) {
-                                groupTiles[i] = handCards[i].var_1d3;
+                            if (handCards[i].group == handCards[slot - 1].group) {
+                                groupTiles[i] = handCards[i].id;
                                 // The score is the sum of tile/4 + 1 over the group. A card joins
                                 // the side whose group has the higher total once the card is
                                 // added. For example, a left group 8, 12, 16 scores 3 + 4 + 5 =
@@ -1612,7 +1612,7 @@ public final class TableScreen extends RoomScreen {
                         int[] sorted = sortTiles(groupTiles);
                         // The group's tiles fill at most nine entries, so index 9 is free after
                         // the sort pushes the -1 entries to the end.
-                        sorted[9] = handCards[slot].var_1d3;
+                        sorted[9] = handCards[slot].id;
                         int[] resorted = sortTiles(sorted);
                         if (!isRun(resorted) && !isSet(resorted)) {
                             leftScore = 0;
@@ -1621,13 +1621,13 @@ public final class TableScreen extends RoomScreen {
 
                     // The right neighbour is checked only when it belongs to a different group
                     // than the left neighbour, which avoids scoring the same group twice.
-                    if (slot < 9 && (slot == 0 || slot != 0 && handCards[slot + 1].var_17f != handCards[slot - 1].var_17f)
-                            && handCards[slot + 1].var_17f != 0 && handCards[slot + 1].var_1d3 != -1) {
+                    if (slot < 9 && (slot == 0 || slot != 0 && handCards[slot + 1].group != handCards[slot - 1].group)
+                            && handCards[slot + 1].group != 0 && handCards[slot + 1].id != -1) {
                         int[] groupTiles = new int[10];
 
                         for (int i = 0; i < 10; ++i) {
-                            if (handCards[i].var_17f == handCards[slot + 1].var_17f) {
-                                groupTiles[i] = handCards[i].var_1d3;
+                            if (handCards[i].group == handCards[slot + 1].group) {
+                                groupTiles[i] = handCards[i].id;
                                 rightScore += groupTiles[i] / 4 + 1;
                             } else {
                                 groupTiles[i] = -1;
@@ -1635,7 +1635,7 @@ public final class TableScreen extends RoomScreen {
                         }
 
                         int[] sorted = sortTiles(groupTiles);
-                        sorted[9] = handCards[slot].var_1d3;
+                        sorted[9] = handCards[slot].id;
                         int[] resorted = sortTiles(sorted);
                         if (!isRun(resorted) && !isSet(resorted)) {
                             rightScore = 0;
@@ -1645,9 +1645,9 @@ public final class TableScreen extends RoomScreen {
                     // On a tie, or when only the left side is valid, the card joins the left
                     // group. It stays ungrouped when both scores are 0.
                     if (leftScore < rightScore) {
-                        handCards[slot].var_17f = handCards[slot + 1].var_17f;
+                        handCards[slot].group = handCards[slot + 1].group;
                     } else if (leftScore > 0) {
-                        handCards[slot].var_17f = handCards[slot - 1].var_17f;
+                        handCards[slot].group = handCards[slot - 1].group;
                     }
                 }
             }
@@ -1670,16 +1670,16 @@ public final class TableScreen extends RoomScreen {
 
         byte i = 0;
         while (i < 10) {
-            if (isMeldGroup(handCards[i].var_17f)) {
+            if (isMeldGroup(handCards[i].group)) {
                 break;
             }
 
-            if (this.handCards[i].var_17f != 0 && lastGroup != this.handCards[i].var_17f) {
-                lastGroup = this.handCards[i].var_17f;
+            if (this.handCards[i].group != 0 && lastGroup != this.handCards[i].group) {
+                lastGroup = this.handCards[i].group;
                 --this.nextGroupId;
             }
 
-            this.handCards[i].var_17f = 0;
+            this.handCards[i].group = 0;
             ++i;
         }
 
@@ -1691,11 +1691,11 @@ public final class TableScreen extends RoomScreen {
      */
     private boolean isMeldGroup(int group) {
         for (int i = 0; i < 3; ++i) {
-            if (this.meldCards[i].var_17f == 0) {
+            if (this.meldCards[i].group == 0) {
                 break;
             }
 
-            if (this.meldCards[i].var_17f == group) {
+            if (this.meldCards[i].group == group) {
                 return true;
             }
         }
@@ -1703,42 +1703,42 @@ public final class TableScreen extends RoomScreen {
         return false;
     }
 
-    public final void sub_5eb(byte time, Vector plHand, int ownPlayer, int curPlayer) {
-        super.sub_660();
+    public final void startRound(byte time, Vector hand, int turnPlayerId, int curPlayer) {
+        super.prepareRound();
         initLayout();
         resetState();
         lastTime = GameCanvas.currentSeconds();
-        this.queuedSlot = ownPlayer;
-        this.viewSeat = this.queuedSlot;
-        var_8f7 = (long) time;
+        this.activePlayerId = turnPlayerId;
+        this.viewSeat = this.activePlayerId;
+        turnSeconds = time;
         targetSeat = curPlayer;
         playing = true;
-        int size = plHand.size();
+        int size = hand.size();
 
         for (int i = 0; i < size; ++i) {
-            Class_2475 card = (Class_2475) plHand.elementAt(i);
-            this.handCards[i] = new Class_2475(card.var_1d3, true);
-            this.handCards[i].var_203 = GameCanvas.centerX;
-            this.handCards[i].var_267 = GameCanvas.centerY;
-            this.handCards[i].var_33d = true;
+            PlayingCard card = (PlayingCard) hand.elementAt(i);
+            this.handCards[i] = new PlayingCard(card.id, true);
+            this.handCards[i].x = GameCanvas.centerX;
+            this.handCards[i].y = GameCanvas.centerY;
+            this.handCards[i].dealing = true;
         }
 
         sortCards(handCards);
         regroupHand();
-        if (this.queuedSlot != GameMidlet.player.id) {
+        if (this.activePlayerId != GameMidlet.player.id) {
             clearCommands();
         }
 
-        sub_15d();
+        placePlayers();
         layoutHand(false);
     }
 
     /**
      * Exactly one selected card can be discarded. A grouped card must first pass validateGroup.
      */
-    public final void sub_665() {
+    public final void playMove() {
         cancelDrag();
-        super.sub_665();
+        super.playMove();
         commitHeldCard();
         int selected = 0;
         int slot = -1;
@@ -1759,7 +1759,7 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         boolean valid;
-        if (handCards[slot].var_17f != 0 && !validateGroup(slot)) {
+        if (handCards[slot].group != 0 && !validateGroup(slot)) {
             GameCanvas.showMessage(UiTexts.invalidGroup);
             valid = false;
         } else {
@@ -1771,7 +1771,7 @@ public final class TableScreen extends RoomScreen {
         }
         clearCommands();
         RoomScreen.showExitSoftkey();
-        RoomRequests.getInstance().discard(handCards[slot].var_1d3);
+        RoomRequests.getInstance().discard(handCards[slot].id);
     }
 
     /**
@@ -1794,9 +1794,9 @@ public final class TableScreen extends RoomScreen {
         if ((seat = RoomScreen.indexOfPlayer(fromSeat)) == -1) {
             return;
         }
-        dragPos.var_28d = slotPositions[slotOrder[seat]].var_28d;
+        dragPos.x = slotPositions[slotOrder[seat]].x;
         if (fromSeat == GameMidlet.player.id) {
-            dragPos.var_28d = handAnchor.var_28d + queuedCount * CARD_WIDTH;
+            dragPos.x = handAnchor.x + handCursor * CARD_WIDTH;
         }
         if (player == GameMidlet.player.id) {
             // The main commands appear only when this seat has a free card slot among its first
@@ -1807,9 +1807,9 @@ public final class TableScreen extends RoomScreen {
             ungroupHand();
             regroupHand();
         }
-        dragPos.var_2bb = slotPositions[slotOrder[seat]].var_2bb;
+        dragPos.y = slotPositions[slotOrder[seat]].y;
         pendingTile = tile;
-        this.queuedSlot = player;
+        this.activePlayerId = player;
         viewSeat = fromSeat;
         seatSlots[seat] = slot;
         cardInFlight = true;
@@ -1821,11 +1821,11 @@ public final class TableScreen extends RoomScreen {
             return;
         }
         targetSeat = nextSeat;
-        if (player == GameMidlet.player.id && this.queuedSlot != player) {
+        if (player == GameMidlet.player.id && this.activePlayerId != player) {
             showMainCommands();
             layoutHand(false);
         }
-        this.queuedSlot = player;
+        this.activePlayerId = player;
         lastTime = GameCanvas.currentSeconds();
     }
 
@@ -1875,7 +1875,7 @@ public final class TableScreen extends RoomScreen {
             autoArrange = true;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < tiles.length; ++j) {
-                    if (handCards[i].var_1d3 == tiles[j]) {
+                    if (handCards[i].id == tiles[j]) {
                         clearHandSlot(i);
                         break;
                     }
@@ -1886,8 +1886,8 @@ public final class TableScreen extends RoomScreen {
             handCards = sortCards(handCards);
             // After the melded tiles are removed and the hand re-sorted, a cursor on an empty slot
             // moves to the last filled slot.
-            if (handCards[queuedCount].var_1d3 == -1) {
-                queuedCount = findEmptySlot() - 1;
+            if (handCards[handCursor].id == -1) {
+                handCursor = findEmptySlot() - 1;
             }
 
             layoutHand(false);
@@ -1979,19 +1979,19 @@ public final class TableScreen extends RoomScreen {
         int meldIndex = -1;
 
         for (int i = 0; i < 3; ++i) {
-            if (this.meldCards[i].var_17f != 0 && this.meldCards[i].var_17f == this.handCards[slot].var_17f) {
+            if (this.meldCards[i].group != 0 && this.meldCards[i].group == this.handCards[slot].group) {
                 meldIndex = i;
                 break;
             }
         }
 
         if (meldIndex == -1) {
-            if (this.handCards[slot].var_17f != 0) {
+            if (this.handCards[slot].group != 0) {
                 int[] groupTiles = new int[10];
 
                 for (int i = 0; i < 10; ++i) {
-                    if (this.handCards[i].var_17f == this.handCards[slot].var_17f && this.slotFlags[i] == -1 && i != slot) {
-                        groupTiles[i] = this.handCards[i].var_1d3;
+                    if (this.handCards[i].group == this.handCards[slot].group && this.slotFlags[i] == -1 && i != slot) {
+                        groupTiles[i] = this.handCards[i].id;
                     } else {
                         groupTiles[i] = -1;
                     }
@@ -2001,12 +2001,12 @@ public final class TableScreen extends RoomScreen {
                 // dissolve the group if it no longer forms a meld without this tile
                 if (!isRun(sorted = sortTiles(groupTiles)) && !isSet(sorted)) {
                     for (int i = 0; i < 10; ++i) {
-                        if (i != slot && this.handCards[i].var_17f == this.handCards[slot].var_17f) {
-                            this.handCards[i].var_17f = 0;
+                        if (i != slot && this.handCards[i].group == this.handCards[slot].group) {
+                            this.handCards[i].group = 0;
                         }
                     }
 
-                    this.handCards[slot].var_17f = 0;
+                    this.handCards[slot].group = 0;
                     return true;
                 }
                 return true;
@@ -2017,8 +2017,8 @@ public final class TableScreen extends RoomScreen {
         int[] groupTiles = new int[10];
 
         for (int i = 0; i < 10; ++i) {
-            if (this.handCards[i].var_17f == this.meldCards[meldIndex].var_17f && this.slotFlags[i] == -1 && i != slot) {
-                groupTiles[i] = this.handCards[i].var_1d3;
+            if (this.handCards[i].group == this.meldCards[meldIndex].group && this.slotFlags[i] == -1 && i != slot) {
+                groupTiles[i] = this.handCards[i].id;
             } else {
                 groupTiles[i] = -1;
             }
@@ -2031,7 +2031,7 @@ public final class TableScreen extends RoomScreen {
         int runEnd = 0;
 
         for (int i = 0; i < 10; ++i) {
-            if (sorted[i] == this.meldCards[meldIndex].var_1d3) {
+            if (sorted[i] == this.meldCards[meldIndex].id) {
                 meldPos = i;
             }
         }
@@ -2053,8 +2053,8 @@ public final class TableScreen extends RoomScreen {
         if (runEnd > 1) {
             for (int i = runEnd + 1; i < 10; ++i) {
                 for (int j = 0; j < 10; ++j) {
-                    if (sorted[i] == this.handCards[j].var_1d3) {
-                        this.handCards[j].var_17f = 0;
+                    if (sorted[i] == this.handCards[j].id) {
+                        this.handCards[j].group = 0;
                     }
                 }
             }
@@ -2082,8 +2082,8 @@ public final class TableScreen extends RoomScreen {
 
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < 10; ++j) {
-                if (head[i] == this.handCards[j].var_1d3) {
-                    this.handCards[j].var_17f = 0;
+                if (head[i] == this.handCards[j].id) {
+                    this.handCards[j].group = 0;
                 }
             }
         }
@@ -2099,18 +2099,18 @@ public final class TableScreen extends RoomScreen {
      */
     public final void onCardTaken(boolean success, int count, int nextSeat, byte slot) {
         int seat;
-        if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
+        if ((seat = RoomScreen.indexOfPlayer(activePlayerId)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.player.id) {
+        if (activePlayerId == GameMidlet.player.id) {
             cancelDrag();
         }
         if (success) {
             stealActive = true;
-            stealCard = new Class_2475((byte) pendingTile, true);
+            stealCard = new PlayingCard((byte) pendingTile, true);
             int fromSeat = RoomScreen.indexOfPlayer(viewSeat);
-            stealCard.var_203 = slotPositions[slotOrder[fromSeat]].var_28d;
-            stealCard.var_267 = slotPositions[slotOrder[fromSeat]].var_2bb;
+            stealCard.x = slotPositions[slotOrder[fromSeat]].x;
+            stealCard.y = slotPositions[slotOrder[fromSeat]].y;
             int viewIndex;
             if ((viewIndex = RoomScreen.indexOfPlayer(viewSeat)) != -1) {
                 int targetIndex = RoomScreen.indexOfPlayer(targetSeat);
@@ -2124,7 +2124,7 @@ public final class TableScreen extends RoomScreen {
                 seatCounts[targetIndex] = seatSlots[targetIndex];
             }
             sideCounts[seat]++;
-            if (queuedSlot == GameMidlet.player.id) {
+            if (activePlayerId == GameMidlet.player.id) {
                 ++roundCount;
                 if (firstNullIndex(seatCards[localSlot]) == 3) {
                     showSpecialCommands();
@@ -2135,18 +2135,18 @@ public final class TableScreen extends RoomScreen {
                 // removed. Going from the last chosen tile keeps the earlier indexes valid.
                 for (int i = count - 1; i >= 0; i--) {
                     for (int j = 0; j < 10; ++j) {
-                        if (handCards[j].var_1d3 == meldTileIds[i]) {
-                            this.handCards[j].var_17f = (byte) roundCount;
+                        if (handCards[j].id == meldTileIds[i]) {
+                            this.handCards[j].group = (byte) roundCount;
                             this.handCards[findEmptySlot()] = this.handCards[j];
                             removeHandSlot(j);
                         }
                     }
                 }
                 int freeSlot = findEmptySlot();
-                this.handCards[freeSlot] = new Class_2475((byte) this.pendingTile, true);
-                this.handCards[freeSlot].var_17f = (byte) roundCount;
+                this.handCards[freeSlot] = new PlayingCard((byte) this.pendingTile, true);
+                this.handCards[freeSlot].group = (byte) roundCount;
                 for (int i = 0; i < 3; i++) {
-                    if (meldCards[i].var_1d3 == -1) {
+                    if (meldCards[i].id == -1) {
                         meldCards[i] = handCards[freeSlot];
                         break;
                     }
@@ -2157,11 +2157,11 @@ public final class TableScreen extends RoomScreen {
             // This assumes the side row still has a -1. A full row gives index -1.
             sideTiles[seat][firstMinusOne(sideTiles[seat])] = pendingTile;
             clearSlotFlags();
-        } else if (queuedSlot == GameMidlet.player.id) {
+        } else if (activePlayerId == GameMidlet.player.id) {
             GameCanvas.showMessage(UiTexts.notASet);
             showMainCommands();
         }
-        if (GameMidlet.player.id == queuedSlot || GameMidlet.player.id == viewSeat) {
+        if (GameMidlet.player.id == activePlayerId || GameMidlet.player.id == viewSeat) {
             layoutHand(false);
         }
     }
@@ -2197,12 +2197,12 @@ public final class TableScreen extends RoomScreen {
                 break;
             }
 
-            if (handCards[slot].var_1d3 == -1) {
+            if (handCards[slot].id == -1) {
                 target = slot;
                 break;
             }
 
-            if (isMeldGroup(handCards[slot].var_17f)) {
+            if (isMeldGroup(handCards[slot].group)) {
                 for (int i = 9; i > slot; --i) {
                     handCards[i] = handCards[i - 1];
                 }
@@ -2215,7 +2215,7 @@ public final class TableScreen extends RoomScreen {
 
         this.pickupSlot = target;
         this.pickupActive = true;
-        this.pickupCard = new Class_2475((byte) tile, true);
+        this.pickupCard = new PlayingCard((byte) tile, true);
     }
 
     /**
@@ -2224,16 +2224,16 @@ public final class TableScreen extends RoomScreen {
      */
     public final void onTileAdded(boolean success, byte tile) {
         int seat;
-        if ((seat = RoomScreen.indexOfPlayer(queuedSlot)) == -1) {
+        if ((seat = RoomScreen.indexOfPlayer(activePlayerId)) == -1) {
             return;
         }
-        if (queuedSlot == GameMidlet.player.id) {
+        if (activePlayerId == GameMidlet.player.id) {
             cancelDrag();
         }
         if (success) {
-            if (GameMidlet.player.id == queuedSlot) {
-                for (int i = 0; i < 10 && handCards[i].var_1d3 != -1; ++i) {
-                    if (tile == handCards[i].var_1d3) {
+            if (GameMidlet.player.id == activePlayerId) {
+                for (int i = 0; i < 10 && handCards[i].id != -1; ++i) {
+                    if (tile == handCards[i].id) {
                         System.arraycopy(handCards, i + 1, handCards, i, 9 - i);
                         clearHandSlot(9);
                         break;
@@ -2281,7 +2281,7 @@ public final class TableScreen extends RoomScreen {
      */
     private int findEmptySlot() {
         for (int i = 0; i < 10;) {
-            if ((heldCard.var_1d3 == -1 || i != queuedCount) && handCards[i].var_1d3 == -1) {
+            if ((heldCard.id == -1 || i != handCursor) && handCards[i].id == -1) {
                 return i;
             }
             i++;
@@ -2290,7 +2290,7 @@ public final class TableScreen extends RoomScreen {
         return -1;
     }
 
-    private static int firstNullIndex(Class_2475[] cards) {
+    private static int firstNullIndex(PlayingCard[] cards) {
         int index = -1;
         for (int i = 0; i < cards.length; ++i) {
             if (cards[i] == null) {
@@ -2315,8 +2315,8 @@ public final class TableScreen extends RoomScreen {
     /**
      * After the base handling, the local player's flag is cleared and the counter is reset to 0.
      */
-    public final void sub_8e2(byte b, byte b1, int i, int i1, Vector vector) {
-        super.sub_8e2(b, b1, i, i1, vector);
+    public final void setRoom(byte newPieces, byte newBonus, int newOwnerId, int newCoins, Vector newPlayers) {
+        super.setRoom(newPieces, newBonus, newOwnerId, newCoins, newPlayers);
         GameMidlet.player.hidden = false;
         cooldown = 0;
     }
@@ -2341,12 +2341,12 @@ public final class TableScreen extends RoomScreen {
      * This works like sortTiles, but on the cards' tile values. Card objects move between slots,
      * so their group marks and positions travel with them.
      */
-    private static Class_2475[] sortCards(Class_2475[] cards) {
+    private static PlayingCard[] sortCards(PlayingCard[] cards) {
         for (int i = 0; i < cards.length - 1; ++i) {
             for (int j = i + 1; j < cards.length; ++j) {
-                if (cards[j].var_1d3 != -1) {
-                    Class_2475 current;
-                    if (((current = cards[i]).var_1d3 > cards[j].var_1d3 || current.var_1d3 == -1)) {
+                if (cards[j].id != -1) {
+                    PlayingCard current;
+                    if (((current = cards[i]).id > cards[j].id || current.id == -1)) {
                         cards[i] = cards[j];
                         cards[j] = current;
                     }
@@ -2401,14 +2401,14 @@ public final class TableScreen extends RoomScreen {
         for (int i = 0; i < seats.length; ++i) {
             for (int j = 0; j < seats[i].length; ++j) {
                 if (seats[i][j] != -1) {
-                    seatCards[i][j] = new Class_2475((byte) seats[i][j], true);
+                    seatCards[i][j] = new PlayingCard((byte) seats[i][j], true);
                 }
             }
         }
 
         this.sideTiles = sides;
-        var_8f7 = (long) time;
-        this.queuedSlot = player;
+        turnSeconds = time;
+        this.activePlayerId = player;
         viewSeat = viewPlayer;
         targetSeat = curPlayer;
         playing = true;
@@ -2431,7 +2431,7 @@ public final class TableScreen extends RoomScreen {
             this.pileTiles[localSlot][i] = -1;
         }
 
-        sub_15d();
+        placePlayers();
         BaseScreen.closeOverlay();
         // This uses the same pitch rule as layoutHand for a full hand of ten, capped at two thirds
         // of the card width.

@@ -77,7 +77,7 @@ public final class Unit extends Actor {
    private short[] pathParent;
    private short[] pathOrder;
    public int pathLength;
-   public Class_3b5a destination;
+   public Point destination;
    public short armorDef;
    public byte armorDefPct;
    public boolean showLabel;
@@ -421,8 +421,8 @@ public final class Unit extends Actor {
             // centre. pathLength is set to 0 so the next arrival ends the path.
             if(this.pathLength == 1) {
                GameMidlet.player.pathing = true;
-               targetX = this.destination.var_28d / View.scale;
-               targetY = this.destination.var_2bb / View.scale;
+               targetX = this.destination.x / View.scale;
+               targetY = this.destination.y / View.scale;
                this.pathLength = 0;
             }
 
@@ -565,8 +565,8 @@ public final class Unit extends Actor {
 
                   this.heading = this.restFacing;
                } else {
-                  Class_3b5a waypoint = (Class_3b5a)this.waypoints.elementAt(0);
-                  this.moveTo(waypoint.var_28d, waypoint.var_2bb + waypoint.var_3bf);
+                  Point waypoint = (Point)this.waypoints.elementAt(0);
+                  this.moveTo(waypoint.x, waypoint.y + waypoint.var_3bf);
                   this.pauseTicks = (short)waypoint.var_3bf;
                   if(waypoint.var_3bf != 0) {
                      this.var_819 = true;
@@ -582,7 +582,7 @@ public final class Unit extends Actor {
                         Scene.cells[this.var_77 / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize] = 112;
                      }
 
-                     this.animState = (byte)waypoint.var_38b;
+                     this.animState = (byte)waypoint.value;
                      if(this.animState == 14) {
                         this.var_77 = this.destY;
                         this.var_14 = this.destX;
@@ -611,7 +611,7 @@ public final class Unit extends Actor {
                         }
                      }
                   } else {
-                     this.restFacing = (byte)waypoint.var_38b;
+                     this.restFacing = (byte)waypoint.value;
                      this.heading = this.restFacing;
                   }
 
@@ -987,7 +987,7 @@ public final class Unit extends Actor {
          if(state == 10) {
             this.jump();
          } else if(this.id != GameMidlet.player.id) {
-            this.waypoints.addElement(new Class_3b5a(-1, -1, state));
+            this.waypoints.addElement(new Point(-1, -1, state));
          } else {
             this.animState = state;
          }
@@ -1119,7 +1119,7 @@ public final class Unit extends Actor {
 
          if(tile == 79 || tile == 81 || tile == 54) {
             this.animState = 2;
-            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().sub_123(x, y);
+            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().castAt(x, y);
             this.offsetY = -6;
             // The unit snaps to the tile's horizontal centre and its bottom pixel row.
             this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
@@ -1133,7 +1133,7 @@ public final class Unit extends Actor {
 
          if(tile == 92) {
             this.animState = 2;
-            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().sub_123(x, y);
+            if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().castAt(x, y);
             this.offsetY = -10;
             this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             this.var_77 = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
@@ -1313,15 +1313,15 @@ public final class Unit extends Actor {
       // falls back to it because the test uses > 0.
       int tile = 88;
       int cellSize = Scene.tileSize * View.scale;
-      if(this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize > 0 && this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize < Scene.cells.length) {
-         tile = Scene.cells[this.destination.var_2bb / cellSize * Scene.columns + this.destination.var_28d / cellSize];
+      if(this.destination.y / cellSize * Scene.columns + this.destination.x / cellSize > 0 && this.destination.y / cellSize * Scene.columns + this.destination.x / cellSize < Scene.cells.length) {
+         tile = Scene.cells[this.destination.y / cellSize * Scene.columns + this.destination.x / cellSize];
       }
 
       if(this == GameMidlet.player && tile != 80 && Scene.mapId != 24 && !Scene.isPassable(tile) && !Scene.isGoalTile(tile)) {
          return;
       }
 
-      this.destination.var_38b = 0;
+      this.destination.value = 0;
       // Only an idle or already-walking unit starts a new search. Other actions keep the request
       // unused.
       if(this.action == 0 || this.action == -5) {
@@ -1332,7 +1332,7 @@ public final class Unit extends Actor {
          this.destX = this.var_14;
          this.destY = this.var_77;
          if(this == GameMidlet.player) {
-            if(this.var_14 > this.destination.var_28d / View.scale) {
+            if(this.var_14 > this.destination.x / View.scale) {
                Scene.var_849 = Actor.faceRight;
             } else {
                Scene.var_849 = 0;
@@ -1352,15 +1352,15 @@ public final class Unit extends Actor {
       int cellSize = Scene.tileSize * View.scale;
       // Already on the goal tile: move straight to the point inside it and leave pathLength
       // untouched.
-      if(this.var_14 / Scene.tileSize == this.destination.var_28d / cellSize && this.var_77 / Scene.tileSize == this.destination.var_2bb / cellSize) {
-         this.moveTo(this.destination.var_28d / cellSize * Scene.tileSize + this.destination.var_28d % cellSize / 2, this.destination.var_2bb / cellSize * Scene.tileSize + this.destination.var_2bb % cellSize / 2);
+      if(this.var_14 / Scene.tileSize == this.destination.x / cellSize && this.var_77 / Scene.tileSize == this.destination.y / cellSize) {
+         this.moveTo(this.destination.x / cellSize * Scene.tileSize + this.destination.x % cellSize / 2, this.destination.y / cellSize * Scene.tileSize + this.destination.y % cellSize / 2);
          return;
       }
 
       int startX = this.var_14 / Scene.tileSize;
       int startY = this.var_77 / Scene.tileSize;
-      int goalX = this.destination.var_28d / cellSize;
-      int goalY = this.destination.var_2bb / cellSize;
+      int goalX = this.destination.x / cellSize;
+      int goalY = this.destination.y / cellSize;
       int count = 1;
       int head = 0;
       int[] stepX = new int[]{0, -1, 1, 0};

@@ -10,9 +10,9 @@ public final class Worm {
    private int dir = 1;
    public byte segments = 9;
    public Unit host;
-   Class_3b5a[] body;
-   Class_3b5a[] drawn;
-   private Class_3b5a[] anchors;
+   Point[] body;
+   Point[] drawn;
+   private Point[] anchors;
    private int releases = 0;
    int spacing;
    private int pull;
@@ -25,10 +25,10 @@ public final class Worm {
    boolean loose;
    boolean resetPending;
    private boolean tangled;
-   private Class_3b5a[] pulses;
-   private Class_3b5a aim;
-   private Class_3b5a target;
-   private Class_3b5a cursor;
+   private Point[] pulses;
+   private Point aim;
+   private Point target;
+   private Point cursor;
    public static int[] COLORS = new int[]{12577266, 10341591};
    private int sway;
    private int swayDelay;
@@ -51,26 +51,26 @@ public final class Worm {
       // The body has 7 to 10 segments, assuming sub_1b2(n) returns 0..n-1. The arrays are sized
       // once here, so segments must not change afterwards.
       this.segments = (byte)(7 + Tools.randomInt(4));
-      this.pulses = new Class_3b5a[2];
+      this.pulses = new Point[2];
 
       for(int i = 0; i < 2; ++i) {
-         this.pulses[i] = new Class_3b5a(-10, 0, i * 15);
+         this.pulses[i] = new Point(-10, 0, i * 15);
       }
 
-      this.anchors = new Class_3b5a[2];
-      this.anchors[0] = new Class_3b5a();
-      this.anchors[1] = new Class_3b5a();
-      this.body = new Class_3b5a[this.segments];
-      this.drawn = new Class_3b5a[this.segments];
+      this.anchors = new Point[2];
+      this.anchors[0] = new Point();
+      this.anchors[1] = new Point();
+      this.body = new Point[this.segments];
+      this.drawn = new Point[this.segments];
 
       for(int i = 0; i < this.segments; ++i) {
-         this.body[i] = new Class_3b5a();
-         this.drawn[i] = new Class_3b5a();
+         this.body[i] = new Point();
+         this.drawn[i] = new Point();
       }
 
-      this.aim = new Class_3b5a(0, 0, -1);
-      this.target = new Class_3b5a(0, 0, -1);
-      this.cursor = new Class_3b5a();
+      this.aim = new Point(0, 0, -1);
+      this.target = new Point(0, 0, -1);
+      this.cursor = new Point();
    }
 
    public final void reset() {
@@ -109,11 +109,11 @@ public final class Worm {
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
       // scaled by View.scale like the drawn coordinates.
       int baseY = host.var_77 + host.offsetY;
-      this.anchors[0].var_28d = baseX + frames.partOffsetsX[3] * View.scale + firstPart.width * View.scale;
-      this.anchors[0].var_2bb = baseY + frames.partOffsetsY[3] * View.scale - 5 * (View.scale - 1);
-      this.anchors[1].var_28d = baseX + frames.partOffsetsX[14] * View.scale + secondPart.width * View.scale;
-      this.anchors[1].var_2bb = baseY + frames.partOffsetsY[14] * View.scale - 5 * (View.scale - 1);
-      this.aim.var_38b = -1;
+      this.anchors[0].x = baseX + frames.partOffsetsX[3] * View.scale + firstPart.width * View.scale;
+      this.anchors[0].y = baseY + frames.partOffsetsY[3] * View.scale - 5 * (View.scale - 1);
+      this.anchors[1].x = baseX + frames.partOffsetsX[14] * View.scale + secondPart.width * View.scale;
+      this.anchors[1].y = baseY + frames.partOffsetsY[14] * View.scale - 5 * (View.scale - 1);
+      this.aim.value = -1;
       if(host.id == GameMidlet.player.id) {
          CityScreen.getInstance();
          CityScreen.applyBodyPart((byte)13);
@@ -130,15 +130,15 @@ public final class Worm {
       this.spacing = DEFAULT_SPACING;
 
       for(int i = 0; i < this.segments; ++i) {
-         this.body[i].var_28d = this.anchors[1].var_28d;
-         this.body[i].var_2bb = this.anchors[1].var_2bb;
+         this.body[i].x = this.anchors[1].x;
+         this.body[i].y = this.anchors[1].y;
       }
 
    }
 
    public final void placeHead(int anchor) {
-      this.body[0].var_28d = this.anchors[anchor].var_28d;
-      this.body[0].var_2bb = this.anchors[anchor].var_2bb;
+      this.body[0].x = this.anchors[anchor].x;
+      this.body[0].y = this.anchors[anchor].y;
       if(anchor == 1) {
          this.host.animState = 13;
       } else {
@@ -160,7 +160,7 @@ public final class Worm {
                // Gravity on the settled body: the middle segments sink 6 per frame. Segment 0 and
                // the last two are excluded, and the passes below pull them back into place.
                for(int i = 1; i < this.segments - 2; ++i) {
-                  this.body[i].var_2bb += 6;
+                  this.body[i].y += 6;
                }
 
                // Sway schedule: shift left on step 1, right on steps 5 to 7, then hold until a
@@ -169,11 +169,11 @@ public final class Worm {
                   this.sway++;
                   if(this.sway < 2) {
                      for(int i = 1; i < this.segments; ++i) {
-                        this.body[i].var_28d -= 6;
+                        this.body[i].x -= 6;
                      }
                   } else if(this.sway > 4 && this.sway < 8) {
                      for(int i = 1; i < this.segments; ++i) {
-                        this.body[i].var_28d += 6;
+                        this.body[i].x += 6;
                      }
                   } else if(this.sway > 14) {
                      this.swayDelay--;
@@ -205,26 +205,26 @@ public final class Worm {
                // predecessor, and then by dist - spacing along the angle, so it ends about spacing
                // away. With spacing 10 and dist 16 the segment moves 6 units toward the one before
                // it.
-               if((dist = Tools.distance(this.body[i].var_28d, this.body[i].var_2bb, this.body[i - 1].var_28d, this.body[i - 1].var_2bb)) > this.spacing + 1) {
+               if((dist = Tools.distance(this.body[i].x, this.body[i].y, this.body[i - 1].x, this.body[i - 1].y)) > this.spacing + 1) {
                   moved = true;
                   int excess = dist - this.spacing;
-                  int angle = Tools.angleOf(this.body[i - 1].var_28d - this.body[i].var_28d, -(this.body[i - 1].var_2bb - this.body[i].var_2bb));
+                  int angle = Tools.angleOf(this.body[i - 1].x - this.body[i].x, -(this.body[i - 1].y - this.body[i].y));
                   // The sine/cosine results are scaled by 1024 and shifted back by 10. The y
                   // component is negated because the angle is taken with y flipped, as the negated
                   // dy passed in above shows.
                   int dx = excess * Tools.cos(Tools.normalizeAngle(angle)) >> 10;
                   int dy = -(excess * Tools.sin(Tools.normalizeAngle(angle))) >> 10;
-                  this.body[i].var_28d += dx;
-                  this.body[i].var_2bb += dy;
+                  this.body[i].x += dx;
+                  this.body[i].y += dy;
                }
             }
 
             // The tail rises in an arc while it is above the host's base line plus 5. pull starts
             // negative and grows each frame. With a pull of -12 the steps are -12, -11, ... until
             // the tail falls back.
-            if(this.body[last].var_2bb < this.host.var_77 + this.host.offsetY + 5) {
-               this.body[last].var_28d += 10;
-               this.body[last].var_2bb += this.pull;
+            if(this.body[last].y < this.host.var_77 + this.host.offsetY + 5) {
+               this.body[last].x += 10;
+               this.body[last].y += this.pull;
                ++this.pull;
             }
 
@@ -232,14 +232,14 @@ public final class Worm {
                // pull each segment towards its successor
                for(int i = last - 1; i > 0; --i) {
                   int dist;
-                  if((dist = Tools.distance(this.body[i].var_28d, this.body[i].var_2bb, this.body[i + 1].var_28d, this.body[i + 1].var_2bb)) > this.spacing + 1) {
+                  if((dist = Tools.distance(this.body[i].x, this.body[i].y, this.body[i + 1].x, this.body[i + 1].y)) > this.spacing + 1) {
                      moved = true;
-                     int angle = Tools.angleOf(this.body[i + 1].var_28d - this.body[i].var_28d, -(this.body[i + 1].var_2bb - this.body[i].var_2bb));
+                     int angle = Tools.angleOf(this.body[i + 1].x - this.body[i].x, -(this.body[i + 1].y - this.body[i].y));
                      int excess;
                      int dx = (excess = dist - this.spacing) * Tools.cos(Tools.normalizeAngle(angle)) >> 10;
                      int dy = -(excess * Tools.sin(Tools.normalizeAngle(angle))) >> 10;
-                     this.body[i].var_28d += dx;
-                     this.body[i].var_2bb += dy;
+                     this.body[i].x += dx;
+                     this.body[i].y += dy;
                   }
                }
             }
@@ -288,7 +288,7 @@ public final class Worm {
                int unaligned = 0;
                if(!this.tangled) {
                   for(int i = 0; i < this.segments - 1; ++i) {
-                     if(Tools.abs(this.body[i + 1].var_28d - this.body[i].var_28d) > 1) {
+                     if(Tools.abs(this.body[i + 1].x - this.body[i].x) > 1) {
                         ++unaligned;
                      }
                   }
@@ -296,7 +296,7 @@ public final class Worm {
 
                // all segments hang in a vertical line
                if(unaligned == 0 && !this.tangled) {
-                  this.aim.var_38b = -2;
+                  this.aim.value = -2;
                   this.tangled = true;
                }
             }
@@ -311,21 +311,21 @@ public final class Worm {
             for(int i = 0; i < 2; ++i) {
                // A pulse restarts at the head segment when its size wraps to 0, or on first use,
                // when x is still the -10 sentinel.
-               if(this.pulses[i].var_38b == 0 || this.pulses[i].var_28d == -10) {
-                  this.pulses[i].var_28d = this.drawn[this.segments - 2].var_28d;
-                  this.pulses[i].var_2bb = this.drawn[this.segments - 2].var_2bb;
+               if(this.pulses[i].value == 0 || this.pulses[i].x == -10) {
+                  this.pulses[i].x = this.drawn[this.segments - 2].x;
+                  this.pulses[i].y = this.drawn[this.segments - 2].y;
                }
 
                if(this.boosted) {
-                  this.pulses[i].var_38b += 2;
+                  this.pulses[i].value += 2;
                } else {
-                  this.pulses[i].var_38b++;
+                  this.pulses[i].value++;
                }
 
                // Pulses grow twice as fast when boosted and wrap at cycle, or cycle + 10 when
                // boosted. The two pulses start 15 apart, so they stay out of phase.
-               if(this.pulses[i].var_38b > this.cycle + (this.boosted ? 10 : 0)) {
-                  this.pulses[i].var_38b = 0;
+               if(this.pulses[i].value > this.cycle + (this.boosted ? 10 : 0)) {
+                  this.pulses[i].value = 0;
                }
             }
          }
@@ -335,21 +335,21 @@ public final class Worm {
                // aim.var_38b set to -1 by attach means the wander point is not set yet. It is
                // seeded from the current tail position. -2 marks the tangled state set by the
                // boost logic.
-               if(this.aim.var_38b == -1) {
-                  int tailX = this.body[this.segments - 1].var_28d;
-                  this.cursor.var_28d = tailX;
-                  this.target.var_28d = tailX;
-                  this.aim.var_28d = tailX;
-                  int tailY = this.body[this.segments - 1].var_2bb;
-                  this.cursor.var_2bb = tailY;
-                  this.target.var_2bb = tailY;
-                  this.aim.var_2bb = tailY;
-                  this.aim.var_38b = 0;
+               if(this.aim.value == -1) {
+                  int tailX = this.body[this.segments - 1].x;
+                  this.cursor.x = tailX;
+                  this.target.x = tailX;
+                  this.aim.x = tailX;
+                  int tailY = this.body[this.segments - 1].y;
+                  this.cursor.y = tailY;
+                  this.target.y = tailY;
+                  this.aim.y = tailY;
+                  this.aim.value = 0;
                   this.wanderTimer = -1;
                }
 
-               int dx = this.cursor.var_28d - this.target.var_28d;
-               int dy = this.cursor.var_2bb - this.target.var_2bb;
+               int dx = this.cursor.x - this.target.x;
+               int dy = this.cursor.y - this.target.y;
                if(this.wanderTimer > 0) {
                   this.wanderTimer--;
                }
@@ -358,30 +358,30 @@ public final class Worm {
                if((this.wanderTimer <= 0 || this.boosted) && GameCanvas.tickCount % 2 == 1) {
                   if(Tools.abs(dx) > 0) {
                      if(dx > 0) {
-                        this.cursor.var_28d--;
+                        this.cursor.x--;
                      } else {
-                        this.cursor.var_28d++;
+                        this.cursor.x++;
                      }
 
-                     this.body[this.segments - 1].var_28d = this.cursor.var_28d;
+                     this.body[this.segments - 1].x = this.cursor.x;
                   }
 
                   if(Tools.abs(dy) > 0) {
                      if(dy > 0) {
-                        this.cursor.var_2bb--;
+                        this.cursor.y--;
                      } else {
-                        this.cursor.var_2bb++;
+                        this.cursor.y++;
                      }
 
-                     this.body[this.segments - 1].var_2bb = this.cursor.var_2bb;
+                     this.body[this.segments - 1].y = this.cursor.y;
                   }
                }
 
                // target reached: wait, then pick a new one near the aim point
                if(Tools.abs(dx) <= 0 && Tools.abs(dy) <= 0) {
                   this.wanderTimer = 50 + Tools.randomInt(100);
-                  this.target.var_28d = this.aim.var_28d + 10 - Tools.randomInt(20);
-                  this.target.var_2bb = this.aim.var_2bb + Tools.randomInt(6);
+                  this.target.x = this.aim.x + 10 - Tools.randomInt(20);
+                  this.target.y = this.aim.y + Tools.randomInt(6);
                }
             }
          }
@@ -394,17 +394,17 @@ public final class Worm {
 
          // mirror the body around the host according to its facing
          for(int i = 0; i < this.segments; ++i) {
-            int offset = this.body[i].var_28d - this.host.var_14;
+            int offset = this.body[i].x - this.host.var_14;
             // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
             // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
             // pixel.
-            if(i != this.segments - 2 || Tools.abs(this.drawn[i].var_28d - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
+            if(i != this.segments - 2 || Tools.abs(this.drawn[i].x - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
                // The host x is scaled by View.scale here, but the offset is not. The offset
                // is flipped by dir so the body mirrors when the host faces the other way.
-               this.drawn[i].var_28d = this.host.var_14 * View.scale + this.dir * offset;
+               this.drawn[i].x = this.host.var_14 * View.scale + this.dir * offset;
             }
 
-            this.drawn[i].var_2bb = this.body[i].var_2bb;
+            this.drawn[i].y = this.body[i].y;
          }
 
       }
@@ -417,33 +417,33 @@ public final class Worm {
             g.translate(0, this.host.var_77);
          }
 
-         if(this.attached != 0 && !this.loose && this.pulses[0].var_28d > 0 && this.pulses[0].var_28d > Camera.getInstance().viewX && this.pulses[0].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth) {
+         if(this.attached != 0 && !this.loose && this.pulses[0].x > 0 && this.pulses[0].x > Camera.getInstance().viewX && this.pulses[0].x < Camera.getInstance().viewX + GameCanvas.screenWidth) {
             g.setColor(COLORS[Scene.paletteIndex]);
 
             for(int i = 0; i < 2; ++i) {
-               g.drawRoundRect(this.pulses[i].var_28d - this.pulses[i].var_38b / 2, this.pulses[i].var_2bb - this.pulses[i].var_38b / 4, this.pulses[i].var_38b, this.pulses[i].var_38b / 2, this.pulses[i].var_38b, this.pulses[i].var_38b);
+               g.drawRoundRect(this.pulses[i].x - this.pulses[i].value / 2, this.pulses[i].y - this.pulses[i].value / 4, this.pulses[i].value, this.pulses[i].value / 2, this.pulses[i].value, this.pulses[i].value);
             }
          }
 
          g.setColor(8685448);
-         if(this.drawn[0].var_28d > Camera.getInstance().viewX && this.drawn[0].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth || this.drawn[this.segments - 1].var_28d > Camera.getInstance().viewX && this.drawn[this.segments - 1].var_28d < Camera.getInstance().viewX + GameCanvas.screenWidth) {
+         if(this.drawn[0].x > Camera.getInstance().viewX && this.drawn[0].x < Camera.getInstance().viewX + GameCanvas.screenWidth || this.drawn[this.segments - 1].x > Camera.getInstance().viewX && this.drawn[this.segments - 1].x < Camera.getInstance().viewX + GameCanvas.screenWidth) {
             // While attached, the last link is not drawn. Links are skipped when they hang more
             // than 20 below the host's base line.
             for(int i = 0; i < this.segments - 1 - this.attached; ++i) {
-               if(this.drawn[i + 1].var_2bb < this.host.var_77 + this.host.offsetY + 20) {
-                  g.drawLine(this.drawn[i].var_28d, this.drawn[i].var_2bb, this.drawn[i + 1].var_28d, this.drawn[i + 1].var_2bb);
+               if(this.drawn[i + 1].y < this.host.var_77 + this.host.offsetY + 20) {
+                  g.drawLine(this.drawn[i].x, this.drawn[i].y, this.drawn[i + 1].x, this.drawn[i + 1].y);
                }
             }
 
-            if(this.attached == 0 && this.drawn[this.segments - 1].var_2bb < this.host.var_77 + this.host.offsetY + 10) {
-               Chrome.fillRect(this.drawn[this.segments - 1].var_28d, this.drawn[this.segments - 1].var_2bb, 2, 2, 0, g);
+            if(this.attached == 0 && this.drawn[this.segments - 1].y < this.host.var_77 + this.host.offsetY + 10) {
+               Chrome.fillRect(this.drawn[this.segments - 1].x, this.drawn[this.segments - 1].y, 2, 2, 0, g);
             }
 
-            g.drawImage(ArrowScreen.getInstance().firecrackerImage, this.drawn[this.segments - 2].var_28d, this.drawn[this.segments - 2].var_2bb, 3);
-            Class_3abe bonus;
+            g.drawImage(ArrowScreen.getInstance().firecrackerImage, this.drawn[this.segments - 2].x, this.drawn[this.segments - 2].y, 3);
+            IconDef bonus;
             if(this.loose && this.bonusId > 0) {
-               ArrowScreen.getInstance().fishSprite.drawFrame(0 + this.frame / 3, this.drawn[this.segments - 2].var_28d + 2, this.drawn[this.segments - 2].var_2bb + 4, 0, 24, g);
-               if(GameCanvas.tickCount % 10 > 5 && (bonus = (Class_3abe)GameData.getItem((short)this.bonusId)) != null) {
+               ArrowScreen.getInstance().fishSprite.drawFrame(0 + this.frame / 3, this.drawn[this.segments - 2].x + 2, this.drawn[this.segments - 2].y + 4, 0, 24, g);
+               if(GameCanvas.tickCount % 10 > 5 && (bonus = (IconDef)GameData.getItem((short)this.bonusId)) != null) {
                   bonus.drawIcon(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
                }
             }

@@ -13,9 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * FormationScreen and the gem board Class_3874 reached through their messages (MessageReader: 95 opens
+ * FormationScreen and the gem board GemBoardScreen reached through their messages (MessageReader: 95 opens
  * the room, 104 FormationScreen, 103 the gem board), the requests they send (RoomRequests, 121), and
- * the gem board's automatic play (Class_4134, AutoSettingsScreen).
+ * the gem board's automatic play (AutoPlayAction, AutoSettingsScreen).
  */
 public class BoardsTest {
     private static final int OTHER = 777;
@@ -31,18 +31,18 @@ public class BoardsTest {
         screen = Emulator.get("main.GameCanvas", "currentScreen");
         seats = Emulator.get("unnamed.RoomScreen", "slotPositions");
         players = Emulator.get("unnamed.RoomScreen", "maxPlayers");
-        auto = (Boolean) Emulator.get("unnamed.Class_4134", "var_3dc");
-        delay = (Integer) Emulator.get("unnamed.Class_4134", "var_439");
+        auto = (Boolean) Emulator.get("unnamed.AutoPlayAction", "enabled");
+        delay = (Integer) Emulator.get("unnamed.AutoPlayAction", "moveDelay");
     }
 
     @After
     public void restore() throws Exception {
-        Emulator.call(Emulator.call("unnamed.Class_34ca", "sub_15"), "sub_9d");
+        Emulator.call(Emulator.call("unnamed.ResultBox", "getInstance"), "close");
         Emulator.set("main.GameCanvas", "currentScreen", screen);
         Emulator.set("unnamed.RoomScreen", "slotPositions", seats);
         Emulator.set("unnamed.RoomScreen", "maxPlayers", players);
-        Emulator.set("unnamed.Class_4134", "var_3dc", auto);
-        Emulator.set("unnamed.Class_4134", "var_439", delay);
+        Emulator.set("unnamed.AutoPlayAction", "enabled", auto);
+        Emulator.set("unnamed.AutoPlayAction", "moveDelay", delay);
         for (String flag : new String[] {"playing", "transitioning", "finished"}) {
             Emulator.set("unnamed.RoomScreen", flag, false);
         }
@@ -84,8 +84,8 @@ public class BoardsTest {
             Wire.dispatch(104, (byte) 1, (byte) 2, new byte[] {0, 0, 0, 0, 0, 3});
             assertEquals(3, ((byte[][]) Emulator.get(table, "layout"))[2][5]);
 
-            Emulator.call(table, "sub_665");
-            Emulator.call(table, "sub_665");
+            Emulator.call(table, "playMove");
+            Emulator.call(table, "playMove");
             Emulator.call(table, "onCommand", 9, 0);
             DataInputStream placed = wire.next(121);
             assertEquals(42, placed.readByte());
@@ -95,10 +95,10 @@ public class BoardsTest {
 
             Wire.dispatch(104, (byte) 1, (byte) 1, new byte[] {2, 0, 0, 0, 0, 0});
             Wire.dispatch(104, (byte) 2, (byte) 10, (byte) 1);
-            assertEquals(10L, Emulator.get("unnamed.RoomScreen", "var_8f7"));
-            Emulator.call(table, "sub_665");
+            assertEquals(10L, Emulator.get("unnamed.RoomScreen", "turnSeconds"));
+            Emulator.call(table, "playMove");
             Emulator.set(table, "cursor", (byte) 4);
-            Emulator.call(table, "sub_665");
+            Emulator.call(table, "playMove");
             DataInputStream moved = wire.next(121);
             assertEquals(40, moved.readByte());
             assertEquals(0, moved.readByte());
@@ -123,12 +123,12 @@ public class BoardsTest {
             Wire.dispatch(104, (byte) 0, (byte) 20);
             Wire.dispatch(104, (byte) 2, (byte) 10, (byte) 1);
             Emulator.set(table, "cursor", (byte) 0);
-            Emulator.call(table, "sub_665");
+            Emulator.call(table, "playMove");
             Emulator.set(table, "moving", true);
             Emulator.set(table, "cursor", (byte) 4);
-            Emulator.call(table, "sub_665");
+            Emulator.call(table, "playMove");
             Emulator.set(table, "moving", false);
-            Emulator.call(table, "sub_665");
+            Emulator.call(table, "playMove");
             DataInputStream moved = wire.next(121);
             assertEquals(40, moved.readByte());
             assertEquals(0, moved.readByte());
@@ -164,7 +164,7 @@ public class BoardsTest {
     private static Object board() throws Exception {
         open(3, OTHER, me());
         Wire.dispatch(103, (byte) 0, me(), (byte) 20, cells());
-        Object board = Emulator.get("unnamed.Class_3874", "var_702");
+        Object board = Emulator.get("unnamed.GemBoardScreen", "shared");
         assertTrue(Emulator.waitFor(() -> Emulator.get(board, "idleState") == Emulator.get(board, "centerSoftKey"), 10000));
         return board;
     }
@@ -184,7 +184,7 @@ public class BoardsTest {
     public void aGemRoundIsPlayedThroughItsMessages() throws Exception {
         try (Wire wire = new Wire()) {
             Object board = board();
-            assertEquals(me(), Emulator.get(board, "var_b87"));
+            assertEquals(me(), Emulator.get(board, "turnOwnerId"));
             swap(board, 2, 3);
             DataInputStream swapped = wire.next(121);
             assertEquals(30, swapped.readByte());
@@ -203,15 +203,15 @@ public class BoardsTest {
                     (byte) 3, new byte[] {2, 10, 18}, (byte) 3, new byte[] {2, 5, 10, 5, 18, 3}, (byte) 1, (byte) 0);
             assertTrue((Boolean) Emulator.get(board, "var_c5b"));
             assertEquals(OTHER, Emulator.get(board, "var_bed"));
-            assertEquals((short) 3, Emulator.get(cell(board, 18), "var_37f"));
+            assertEquals((short) 3, Emulator.get(cell(board, 18), "value"));
             assertEquals(33, wire.next(121).readByte());
 
             Wire.dispatch(103, (byte) 3, OTHER);
-            assertEquals(OTHER, Emulator.get(board, "var_b87"));
+            assertEquals(OTHER, Emulator.get(board, "turnOwnerId"));
             Wire.dispatch(103, (byte) 5, (byte) 1, "p0 wins");
-            Object result = Emulator.call("unnamed.Class_34ca", "sub_15");
+            Object result = Emulator.call("unnamed.ResultBox", "getInstance");
             assertSame(result, Emulator.get("main.GameCanvas", "modal"));
-            assertEquals("p0 wins", ((Vector<?>) Emulator.get(result, "var_129")).elementAt(0));
+            assertEquals("p0 wins", ((Vector<?>) Emulator.get(result, "lines")).elementAt(0));
         }
     }
 
@@ -221,10 +221,10 @@ public class BoardsTest {
             Object board = board();
             swap(board, 0, 1);
             assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get(board, "swapPending"), 5000));
-            assertTrue(Emulator.waitFor(() -> (Integer) Emulator.get(cell(board, 1), "var_14") == (Integer) Emulator.get(board, "cellSize"), 5000));
-            assertEquals(0, Emulator.get(cell(board, 0), "var_14"));
-            assertEquals((short) 0, Emulator.get(cell(board, 0), "var_37f"));
-            assertEquals((short) 2, Emulator.get(cell(board, 1), "var_37f"));
+            assertTrue(Emulator.waitFor(() -> (Integer) Emulator.get(cell(board, 1), "x") == (Integer) Emulator.get(board, "cellSize"), 5000));
+            assertEquals(0, Emulator.get(cell(board, 0), "x"));
+            assertEquals((short) 0, Emulator.get(cell(board, 0), "value"));
+            assertEquals((short) 2, Emulator.get(cell(board, 1), "value"));
             Emulator.call(Emulator.call("unnamed.RoomRequests", "getInstance"), "endTurn");
             assertEquals(33, wire.next(121).readByte());
         }
@@ -235,15 +235,15 @@ public class BoardsTest {
         try (Wire wire = new Wire()) {
             Object board = board();
             Emulator.set(board, "awaitingHint", false);
-            Emulator.set("unnamed.Class_4134", "var_439", 0);
-            Emulator.call(Emulator.make("unnamed.Class_4134", 1), "execute");
+            Emulator.set("unnamed.AutoPlayAction", "moveDelay", 0);
+            Emulator.call(Emulator.make("unnamed.AutoPlayAction", 1), "execute");
             Wire.dispatch(103, (byte) 3, me());
             DataInputStream swapped = wire.next(121);
             assertEquals(30, swapped.readByte());
             assertEquals(3, swapped.readByte());
             assertEquals(2, swapped.readByte());
 
-            Emulator.call(Emulator.make("unnamed.Class_4134", 2), "execute");
+            Emulator.call(Emulator.make("unnamed.AutoPlayAction", 2), "execute");
             Wire.dispatch(103, (byte) 6, cells());
             Wire.dispatch(103, (byte) 3, me());
             assertFalse((Boolean) Emulator.get(board, "swapPending"));
@@ -264,7 +264,7 @@ public class BoardsTest {
         int particles = 0;
         for (Object effect : (Vector<?>) Emulator.get(board, "effects")) {
             if ((Short) Emulator.get(effect, "var_511") == 3) {
-                assertEquals((short) target, Emulator.get(effect, "var_4e5"));
+                assertEquals((short) target, Emulator.get(effect, "targetX"));
                 particles++;
             }
         }
@@ -283,7 +283,7 @@ public class BoardsTest {
         assertTrue(Emulator.waitFor(() -> Emulator.display().getCurrent().getClass().getName().endsWith("Alert"), 5000));
         Object shown = Emulator.display().getCurrent();
         assertEquals(((String[]) Emulator.get("unnamed.ToolTexts", "autoPlayTexts"))[10], Emulator.call(shown, "getString"));
-        assertEquals(delay, Emulator.get("unnamed.Class_4134", "var_439"));
+        assertEquals(delay, Emulator.get("unnamed.AutoPlayAction", "moveDelay"));
         Emulator.call(field, "setString", String.valueOf(delay));
         Emulator.call(settings, "commandAction", save, form);
         assertTrue(Emulator.waitFor(() -> Emulator.get("main.GameCanvas", "instance") == Emulator.display().getCurrent(), 5000));

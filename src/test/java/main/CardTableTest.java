@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The card tables reached through the room messages (MessageReader: 95 the room, 96 CardTableScreen, 97
- * TableScreen), the plays their own rules refuse (Class_e60 combinations as CardTableScreen checks a
+ * TableScreen), the plays their own rules refuse (CardCombos combinations as CardTableScreen checks a
  * play; TableScreen's discard and meld checks) and the requests they write through RoomRequests.
  */
 public class CardTableTest {
@@ -46,7 +46,7 @@ public class CardTableTest {
         assertSame(table, Emulator.get("main.GameCanvas", "currentScreen"));
         Wire.dispatch(96, (byte) 1, me(), (byte) 1, new byte[] {0}, OTHER);
         assertEquals(2, ((Vector<?>) Emulator.get(table, "hand")).size());
-        assertEquals(OTHER, Emulator.get(table, "queuedSlot"));
+        assertEquals(OTHER, Emulator.get(table, "activePlayerId"));
         Wire.dispatch(96, (byte) 4, me(), (byte) 0, 30, 30);
         Wire.dispatch(96, (byte) 5);
         assertEquals(30, Emulator.get(Emulator.call("unnamed.RoomScreen", "getPlayer", me()), "score"));
@@ -66,7 +66,7 @@ public class CardTableTest {
         int left = (Integer) Emulator.get(table, "handX") - (Integer) Emulator.get(table, "cardWidth") / 2;
         tap(left + 2 * (Integer) Emulator.get(table, "timeLimit") + (Integer) Emulator.get(table, "cardWidth") - 1,
                 (Integer) Emulator.get(table, "handY") - (Integer) Emulator.get(table, "cardHeight") / 2);
-        assertEquals(true, Emulator.get(((Vector<?>) Emulator.get(table, "hand")).elementAt(2), "var_2db"));
+        assertEquals(true, Emulator.get(((Vector<?>) Emulator.get(table, "hand")).elementAt(2), "selected"));
     }
 
     /** A tap on the canvas, handled by the game's own loop. */
@@ -113,7 +113,7 @@ public class CardTableTest {
 
     private static Object pick(Object table, int... picked) throws Exception {
         for (int i : picked) {
-            Emulator.set(table, "queuedCount", i);
+            Emulator.set(table, "handCursor", i);
             Emulator.call(table, "toggleSelection");
         }
         return table;
@@ -147,7 +147,7 @@ public class CardTableTest {
     @Test
     public void fourOfAKindBeatsASingleTwoAndIsSent() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(afterASingleTwo(deal(OTHER, 2, 0, 3, 1), 0, 1, 2, 3), "sub_665");
+            Emulator.call(afterASingleTwo(deal(OTHER, 2, 0, 3, 1), 0, 1, 2, 3), "playMove");
             DataInputStream request = wire.next(121);
             assertEquals(21, request.readByte());
             byte[] sent = new byte[request.readByte()];
@@ -159,7 +159,7 @@ public class CardTableTest {
     @Test
     public void pairDoesNotBeatASingleAndIsNotSent() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(afterASingleTwo(deal(OTHER, 0, 1), 0, 1), "sub_665");
+            Emulator.call(afterASingleTwo(deal(OTHER, 0, 1), 0, 1), "playMove");
             assertRefusedWith(wire, "invalidPlay");
         }
     }
@@ -167,7 +167,7 @@ public class CardTableTest {
     @Test
     public void openerHoldingTheLowestCardMustLeadIt() throws Exception {
         try (Wire wire = new Wire()) {
-            Emulator.call(pick(deal(me(), 0, 5, 9), 1), "sub_665");
+            Emulator.call(pick(deal(me(), 0, 5, 9), 1), "playMove");
             assertRefusedWith(wire, "lowestCardFirst");
         }
     }
@@ -221,8 +221,8 @@ public class CardTableTest {
         try (Wire wire = new Wire()) {
             Object table = dealTiles(0, 4, 9, 13);
             assertSame(table, Emulator.get("main.GameCanvas", "currentScreen"));
-            assertEquals(me(), Emulator.get(table, "queuedSlot"));
-            Emulator.call(choose(table, 2), "sub_665");
+            assertEquals(me(), Emulator.get(table, "activePlayerId"));
+            Emulator.call(choose(table, 2), "playMove");
             DataInputStream request = wire.next(121);
             assertEquals(60, request.readByte());
             assertEquals(9, request.readByte());
@@ -232,9 +232,9 @@ public class CardTableTest {
     @Test
     public void aDiscardNeedsExactlyOneTile() throws Exception {
         Object table = dealTiles(0, 4, 9, 13);
-        Emulator.call(choose(table), "sub_665");
+        Emulator.call(choose(table), "playMove");
         assertEquals(message("noCardSelected"), Wire.shown());
-        Emulator.call(choose(table, 0, 1), "sub_665");
+        Emulator.call(choose(table, 0, 1), "playMove");
         assertEquals(message("onlyOneCard"), Wire.shown());
     }
 
@@ -259,7 +259,7 @@ public class CardTableTest {
         assertTrue(Emulator.waitFor(() -> !(Boolean) Emulator.get(table, "cardInFlight"), 5000));
         int width = (Integer) Emulator.get(table, "CARD_WIDTH");
         tap((Integer) Emulator.get(table, "handStartX") - (Integer) Emulator.get("unnamed.RoomScreen", "slotWidth") / 2
-                + width + width / 2, (Integer) Emulator.get(Emulator.get(table, "handAnchor"), "var_2bb")
+                + width + width / 2, (Integer) Emulator.get(Emulator.get(table, "handAnchor"), "y")
                 - (Integer) Emulator.get("unnamed.RoomScreen", "slotHeight") / 2);
         assertEquals(0, ((int[]) Emulator.get(table, "slotFlags"))[1]);
     }
@@ -292,7 +292,7 @@ public class CardTableTest {
         ((int[][]) Emulator.get(table, "meldTiles"))[3][0] = 20;
         Object image = Emulator.call("javax.microedition.lcdui.Image", "createImage", 240, 320);
         Emulator.call(table, "drawTiles", Emulator.call(image, "getGraphics"));
-        assertEquals((byte) 20, Emulator.get(Emulator.get(table, "tmpCard"), "var_1d3"));
+        assertEquals((byte) 20, Emulator.get(Emulator.get(table, "tmpCard"), "id"));
     }
 
     @Test

@@ -375,7 +375,7 @@ public class FarmTest {
             Object farm = Emulator.call("unnamed.FarmScreen", "getInstance");
             int cell = plots().size(), tile = (Integer) Emulator.get("unnamed.Scene", "tileSize");
             Object block = ((Object[]) Emulator.get(farm, "blockAnchors"))[cell / 12];
-            int column = (Integer) Emulator.get(block, "var_28d") + cell % 12 / 4, row = (Integer) Emulator.get(block, "var_2bb") + cell % 4;
+            int column = (Integer) Emulator.get(block, "x") + cell % 12 / 4, row = (Integer) Emulator.get(block, "y") + cell % 4;
             Emulator.call(farm, "requestFarm", id, true);             // the farm's refresh lays out its plots and that cell
             await("laid out", () -> ((short[]) Emulator.get("unnamed.Scene", "cells"))[row * (Short) Emulator.get("unnamed.Scene", "columns") + column] == 51);
             Object player = Emulator.get("main.GameMidlet", "player");

@@ -222,7 +222,7 @@ public class HubTest {
         Object chair = Emulator.make("unnamed.DecorType");
         Emulator.set(chair, "id", 1);
         Emulator.set(chair, "var_21c", 1);
-        Emulator.call(Emulator.get(chair, "cells"), "addElement", Emulator.make("unnamed.Class_3b5a"));
+        Emulator.call(Emulator.get(chair, "cells"), "addElement", Emulator.make("unnamed.Point"));
         Vector<Object> table = new Vector<Object>();
         table.addElement(chair);
         Emulator.set("unnamed.GameData", "decorTypes", table);

@@ -40,7 +40,7 @@ public class ItemsTest {
         Object hat = Emulator.call("unnamed.GameData", "getItem", (short) 0);
         Object coat = Emulator.call("unnamed.GameData", "getItem", (short) 1);
         assertEquals("Hat", Emulator.get(hat, "name"));
-        assertEquals("unnamed.Class_3abe", hat.getClass().getName());
+        assertEquals("unnamed.IconDef", hat.getClass().getName());
         assertEquals("Coat", Emulator.get(coat, "name"));
         assertEquals(5, ((int[]) Emulator.get(coat, "prices"))[1]);
         assertArrayEquals(new int[] {7}, (int[]) Emulator.get(coat, "partIds"));

@@ -189,7 +189,7 @@ public class RaceTest {
         Object camera = Emulator.call("unnamed.Camera", "getInstance");
         int x = (Integer) Emulator.get(camera, "viewX") + (Integer) Emulator.get("main.GameCanvas", "centerX");
         int y = (Integer) Emulator.get(camera, "viewY") + (Integer) Emulator.get("main.GameCanvas", "screenHeight") - 40 * (Integer) Emulator.get("unnamed.View", "scale");
-        Object gate = Emulator.make("unnamed.Class_3b5a", x, y, 61);
+        Object gate = Emulator.make("unnamed.Point", x, y, 61);
         city.addElement(gate);
         Emulator.call(race(), "animate");
         assertEquals(-1, Emulator.get("unnamed.Scene", "gateIndex"));

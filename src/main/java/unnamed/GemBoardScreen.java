@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_3874 extends RoomScreen {
-   public static Class_3874 var_702;
+public final class GemBoardScreen extends RoomScreen {
+   public static GemBoardScreen shared;
    /**
     * Board cells are addressed both as [row][col] and as a flat index 0..63, with row = index / 8
     * and col = index % 8; index 19 is row 2, col 3.
     */
-   private final Class_193f[][] board = new Class_193f[8][8];
+   private final Particle[][] board = new Particle[8][8];
    private int boardX;
    private int boardY;
    private int cellSize;
@@ -52,22 +52,22 @@ public final class Class_3874 extends RoomScreen {
    private final Vector damageTexts = new Vector();
    private boolean pendingReset = false;
    private boolean needCheck = false;
-   private Class_d1c hintFinder;
+   private MoveFinder hintFinder;
    private boolean awaitingHint = false;
    private long hintTime;
 
    /**
     * Lazily creates the shared instance on first call and returns the same one afterwards.
     */
-   public static Class_3874 sub_91() {
-      if(var_702 == null) {
-         return var_702 = new Class_3874();
+   public static GemBoardScreen getInstance() {
+      if(shared == null) {
+         return shared = new GemBoardScreen();
       } else {
-         return var_702;
+         return shared;
       }
    }
 
-   public Class_3874() {
+   public GemBoardScreen() {
       this.idleState = new MenuItem(UiTexts.select, 20);
       this.animState = new MenuItem(UiTexts.play, 21);
       ImagePack.open(UiTexts.gamePack);
@@ -96,10 +96,10 @@ public final class Class_3874 extends RoomScreen {
          }
 
          Vector menu = new Vector();
-         if(Class_4134.var_3dc) {
-            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[0], new Class_4134(2)));
+         if(AutoPlayAction.enabled) {
+            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[0], new AutoPlayAction(2)));
          } else {
-            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[1], new Class_4134(1)));
+            menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[1], new AutoPlayAction(1)));
          }
 
          menu.addElement(new MenuItem(ToolTexts.autoPlayTexts[8], new AutoSettingsScreen()));
@@ -123,7 +123,7 @@ public final class Class_3874 extends RoomScreen {
          // only with nothing selected, the idle state shown, this client holding the turn, and the
          // board settled; any other press clears the selection.
          if(!this.swapPending) {
-            if(this.swapTarget == -1 && this.centerSoftKey == this.idleState && this.var_b87 == GameMidlet.player.id && !this.settling) {
+            if(this.swapTarget == -1 && this.centerSoftKey == this.idleState && this.turnOwnerId == GameMidlet.player.id && !this.settling) {
                this.swapTarget = this.cursorIndex;
             } else {
                this.swapTarget = -1;
@@ -142,7 +142,7 @@ public final class Class_3874 extends RoomScreen {
     */
    private void resetState() {
       RoomRequests.getInstance().endTurn();
-      this.var_b87 = -1;
+      this.turnOwnerId = -1;
       this.centerSoftKey = RoomScreen.exitState;
       this.rightSoftKey = null;
    }
@@ -151,8 +151,8 @@ public final class Class_3874 extends RoomScreen {
     * Sets the cell and gem size from the screen height. Screens taller than 250 use 24 pixels
     * times the scale factor, others use a fixed 16.
     */
-   public final void sub_13e() {
-      super.sub_13e();
+   public final void layoutScreen() {
+      super.layoutScreen();
       if(GameCanvas.clipHeight > 250) {
          this.cellSize = 24 * View.scale;
          this.gemPixels = (byte)(24 * View.scale);
@@ -182,25 +182,25 @@ public final class Class_3874 extends RoomScreen {
     * Starts a match. The turn deadline is now plus turnSeconds * 1000 ms, and the board is filled
     * from cells, indexed [row][col], after layout so the falling cells use the current cellSize.
     */
-   public final void sub_f8(int player, int turnSeconds, byte[][] cells) {
+   public final void startMatch(int player, int turnSeconds, byte[][] cells) {
       BaseScreen.closeOverlay();
-      super.sub_660();
+      super.prepareRound();
       this.leaving = false;
-      this.var_b87 = player;
-      RoomScreen.var_8f7 = turnSeconds;
+      this.turnOwnerId = player;
+      RoomScreen.turnSeconds = turnSeconds;
       this.centerSoftKey = null;
       this.rightSoftKey = null;
       this.var_bed = -1;
-      RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
+      RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
       this.hintTime = System.currentTimeMillis();
       // firstMove is set only for the local player, so the first settle checks for an available
       // move instead of running checkMatches.
-      if(GameMidlet.player.id == this.var_b87) {
+      if(GameMidlet.player.id == this.turnOwnerId) {
          this.firstMove = true;
       }
 
-      this.sub_13e();
-      this.sub_15d();
+      this.layoutScreen();
+      this.placePlayers();
       RoomScreen.playing = true;
       this.swapTarget = -1;
       this.fillBoard(cells);
@@ -211,7 +211,7 @@ public final class Class_3874 extends RoomScreen {
     * Places both player figures and works out leftBarX and rightBarX. Screens 250 or shorter use a
     * 25-pixel margin instead of the board width.
     */
-   public final void sub_15d() {
+   public final void placePlayers() {
       Camera.getInstance().stopFollowing();
       int left = this.boardX;
       int width = this.cellSize << 3;
@@ -277,14 +277,14 @@ public final class Class_3874 extends RoomScreen {
          int lift = 20;
 
          for(int col = 7; col >= 0; --col) {
-            this.board[row][col] = new Class_193f(col * this.cellSize, row * this.cellSize, cells[row][col]);
-            this.board[row][col].var_1e8 = this.board[row][col].var_77;
+            this.board[row][col] = new Particle(col * this.cellSize, row * this.cellSize, cells[row][col]);
+            this.board[row][col].var_1e8 = this.board[row][col].y;
             // lift drops by one per column, so within a row the upward starting speed goes from
             // -20 at column 7 to -13 at column 0.
             this.board[row][col].var_1cc = -lift;
             --lift;
             this.board[row][col].var_3c8 = true;
-            this.board[row][col].var_77 = -(col * this.cellSize + 24);
+            this.board[row][col].y = -(col * this.cellSize + 24);
          }
       }
 
@@ -301,7 +301,7 @@ public final class Class_3874 extends RoomScreen {
          // player still had the turn, the turn is given up.
          if(RoomScreen.startTime != 0L && (RoomScreen.lastTime = System.currentTimeMillis()) > RoomScreen.startTime) {
             RoomScreen.startTime = 0L;
-            if(this.var_b87 == GameMidlet.player.id && this.centerSoftKey == this.idleState) {
+            if(this.turnOwnerId == GameMidlet.player.id && this.centerSoftKey == this.idleState) {
                this.resetState();
             }
          }
@@ -310,29 +310,29 @@ public final class Class_3874 extends RoomScreen {
          boolean arrived = false;
 
          int index;
-         Class_193f cell;
+         Particle cell;
          int state;
          // Swapped cells (var_160 == 1) halve their distance to the target each frame. Once both
          // remaining gaps are at most 1 pixel they snap to the target, and on the next frame they
          // count as arrived.
          for(index = 63; index >= 0; --index) {
             if(this.board[index / 8][index % 8] != null && this.board[index / 8][index % 8].var_160 == 1) {
-               if((cell = this.board[index / 8][index % 8]).var_14 == cell.var_4e5 && cell.var_77 == cell.var_4c9) {
+               if((cell = this.board[index / 8][index % 8]).x == cell.targetX && cell.y == cell.targetY) {
                   state = -1;
-               } else if(Math.abs((cell.var_4e5 - cell.var_14) / 2) <= 1 && Math.abs((cell.var_4c9 - cell.var_77) / 2) <= 1) {
-                  cell.var_14 = cell.var_4e5;
-                  cell.var_77 = cell.var_4c9;
+               } else if(Math.abs((cell.targetX - cell.x) / 2) <= 1 && Math.abs((cell.targetY - cell.y) / 2) <= 1) {
+                  cell.x = cell.targetX;
+                  cell.y = cell.targetY;
                   state = 0;
                } else {
-                  if(cell.var_14 != cell.var_4e5) {
-                     cell.var_14 += (cell.var_4e5 - cell.var_14) / 2;
+                  if(cell.x != cell.targetX) {
+                     cell.x += (cell.targetX - cell.x) / 2;
                   }
 
-                  if(cell.var_77 != cell.var_4c9) {
-                     cell.var_77 += (cell.var_4c9 - cell.var_77) / 2;
+                  if(cell.y != cell.targetY) {
+                     cell.y += (cell.targetY - cell.y) / 2;
                   }
 
-                  state = Tools.distance(cell.var_14, cell.var_77, cell.var_4e5, cell.var_4c9) <= cell.var_511 / 5?2:1;
+                  state = Tools.distance(cell.x, cell.y, cell.targetX, cell.targetY) <= cell.var_511 / 5?2:1;
                }
 
                if(state == -1) {
@@ -358,7 +358,7 @@ public final class Class_3874 extends RoomScreen {
                this.swapCells();
                this.centerSoftKey = this.idleState;
                this.rightSoftKey = this.animState;
-            } else if(this.var_b87 == GameMidlet.player.id) {
+            } else if(this.turnOwnerId == GameMidlet.player.id) {
                RoomRequests.getInstance().swapGems(this.swapTarget, this.cursorIndex);
             }
 
@@ -373,17 +373,17 @@ public final class Class_3874 extends RoomScreen {
 
             for(int pos = 63; pos >= 0; --pos) {
                if(this.board[pos / 8][pos % 8] != null && this.board[pos / 8][pos % 8].var_3c8) {
-                  this.board[pos / 8][pos % 8].var_14 += this.board[pos / 8][pos % 8].var_8a;
+                  this.board[pos / 8][pos % 8].x += this.board[pos / 8][pos % 8].var_8a;
                   if(this.board[pos / 8][pos % 8].var_8a > 1 || this.board[pos / 8][pos % 8].var_8a < -1) {
                      // Horizontal drift loses one unit per frame toward zero: 5 goes to 4, and -3
                      // goes to -2.
                      this.board[pos / 8][pos % 8].var_8a -= this.board[pos / 8][pos % 8].var_8a / Tools.abs(this.board[pos / 8][pos % 8].var_8a);
                   }
 
-                  this.board[pos / 8][pos % 8].var_77 += this.board[pos / 8][pos % 8].var_1cc;
+                  this.board[pos / 8][pos % 8].y += this.board[pos / 8][pos % 8].var_1cc;
                   this.board[pos / 8][pos % 8].var_1cc += 2;
-                  if(this.board[pos / 8][pos % 8].var_77 >= this.board[pos / 8][pos % 8].var_1e8) {
-                     this.board[pos / 8][pos % 8].var_77 = this.board[pos / 8][pos % 8].var_1e8;
+                  if(this.board[pos / 8][pos % 8].y >= this.board[pos / 8][pos % 8].var_1e8) {
+                     this.board[pos / 8][pos % 8].y = this.board[pos / 8][pos % 8].var_1e8;
                      this.board[pos / 8][pos % 8].var_3c8 = false;
                   } else {
                      falling = 1;
@@ -395,7 +395,7 @@ public final class Class_3874 extends RoomScreen {
             // control, if a move exists, or asks the server to reshuffle. Later settles run
             // checkMatches only after a move, when needCheck is set.
             if(falling == 0 && this.settling) {
-               if(this.var_b87 == GameMidlet.player.id) {
+               if(this.turnOwnerId == GameMidlet.player.id) {
                   if(!this.firstMove) {
                      if(this.needCheck) {
                         this.checkMatches();
@@ -424,8 +424,8 @@ public final class Class_3874 extends RoomScreen {
                // the centre.
                for(int row = 4 - this.matchTimer / 10; row < 4 + this.matchTimer / 10; ++row) {
                   for(int col = 4 - this.matchTimer / 10; col < 4 + this.matchTimer / 10; ++col) {
-                     this.spawnGem(this.board[row][col].var_14 + 12, this.board[row][col].var_77 + 12, this.board[row][col].var_37f);
-                     this.board[row][col].var_37f = -1;
+                     this.spawnGem(this.board[row][col].x + 12, this.board[row][col].y + 12, this.board[row][col].value);
+                     this.board[row][col].value = -1;
                   }
                }
             }
@@ -440,9 +440,9 @@ public final class Class_3874 extends RoomScreen {
          // Removing an element during this loop skips the next entry for one frame; that entry is
          // updated on the following frame.
          for(index = 0; index < this.effects.size(); ++index) {
-            Class_193f effect;
+            Particle effect;
             // Flash markers (var_1fc > 0) stay for two frames and are then removed.
-            if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
+            if((effect = (Particle)this.effects.elementAt(index)).var_1fc > 0) {
                effect.var_1fc++;
                if(effect.var_1fc == 3) {
                   this.effects.removeElement(effect);
@@ -453,18 +453,18 @@ public final class Class_3874 extends RoomScreen {
             // Falling sparks use simple gravity and are dropped once they leave the bottom of the
             // screen; var_1e8 counts their animation frame up to 19.
             if(effect.var_3c8) {
-               effect.var_14 += effect.var_8a;
+               effect.x += effect.var_8a;
                if(effect.var_8a > 1 || effect.var_8a < -1) {
                   effect.var_8a -= effect.var_8a / Tools.abs(effect.var_8a);
                }
 
-               effect.var_77 += effect.var_1cc;
+               effect.y += effect.var_1cc;
                effect.var_1cc++;
                if(effect.var_160 == 1 && effect.var_1e8 < 19) {
                   effect.var_1e8++;
                }
 
-               if(effect.var_77 + this.boardY > GameCanvas.screenHeight) {
+               if(effect.y + this.boardY > GameCanvas.screenHeight) {
                   this.effects.removeElement(effect);
                }
             } else {
@@ -474,7 +474,7 @@ public final class Class_3874 extends RoomScreen {
                // until within 10 degrees of the target bearing. Then they lock on and speed up by
                // 2 each frame. A particle is removed once the step it would take is longer than
                // the remaining distance.
-               if(Tools.abs((angle = Tools.angleOf(effect.var_4e5 - effect.var_14, -(effect.var_4c9 - effect.var_77))) - effect.var_1cc) > 10) {
+               if(Tools.abs((angle = Tools.angleOf(effect.targetX - effect.x, -(effect.targetY - effect.y))) - effect.var_1cc) > 10) {
                   effect.var_1cc -= effect.var_1be * effect.var_160;
                   effect.var_1cc = Tools.normalizeAngle(effect.var_1cc);
                } else {
@@ -492,9 +492,9 @@ public final class Class_3874 extends RoomScreen {
                // negated.
                int stepX = effect.var_346 * Tools.cos(effect.var_1cc) >> 10;
                int stepY = -(effect.var_346 * Tools.sin(effect.var_1cc)) >> 10;
-               if(Tools.distance(effect.var_14, effect.var_77, effect.var_4e5, effect.var_4c9) >= effect.var_346) {
-                  effect.var_14 += stepX;
-                  effect.var_77 += stepY;
+               if(Tools.distance(effect.x, effect.y, effect.targetX, effect.targetY) >= effect.var_346) {
+                  effect.x += stepX;
+                  effect.y += stepY;
                } else {
                   this.effects.removeElement(effect);
                }
@@ -604,20 +604,20 @@ public final class Class_3874 extends RoomScreen {
          }
 
          for(index = 0; index < this.damageTexts.size(); ++index) {
-            Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
+            Particle text = (Particle)this.damageTexts.elementAt(index);
             --text.var_1fc;
             if(text.var_1fc <= 0) {
                this.damageTexts.removeElement(text);
             }
          }
 
-         // In the mode flagged by Class_4134.var_3dc, the move is made automatically once the
+         // In the mode flagged by AutoPlayAction.enabled, the move is made automatically once the
          // configured delay plus 1500 ms has passed since the hint timer started.
-         if(this.awaitingHint && Class_4134.var_3dc && System.currentTimeMillis() - this.hintTime >= Class_4134.var_439 + 1500) {
-            this.hintFinder = new Class_d1c(this.board);
-            if(this.hintFinder.sub_76() != -1) {
-               this.cursorIndex = this.hintFinder.sub_5c();
-               this.swapTarget = this.hintFinder.sub_76();
+         if(this.awaitingHint && AutoPlayAction.enabled && System.currentTimeMillis() - this.hintTime >= AutoPlayAction.moveDelay + 1500) {
+            this.hintFinder = new MoveFinder(this.board);
+            if(this.hintFinder.getTo() != -1) {
+               this.cursorIndex = this.hintFinder.getFrom();
+               this.swapTarget = this.hintFinder.getTo();
                this.dragging = false;
                this.swapCells();
             }
@@ -640,7 +640,7 @@ public final class Class_3874 extends RoomScreen {
       for(int row = 0; row < 8; ++row) {
          for(int col = 0; col < 8; ++col) {
             for(int pattern = 0; pattern < this.offsetsA.length; ++pattern) {
-               if(row + this.offsetsB[pattern][0] >= 0 && row + this.offsetsB[pattern][0] < 8 && row + this.offsetsB[pattern][1] >= 0 && row + this.offsetsB[pattern][1] < 8 && col + this.offsetsA[pattern][0] >= 0 && col + this.offsetsA[pattern][0] < 8 && col + this.offsetsA[pattern][1] >= 0 && col + this.offsetsA[pattern][1] < 8 && this.board[row][col].var_37f == this.board[row + this.offsetsB[pattern][0]][col + this.offsetsA[pattern][0]].var_37f && this.board[row][col].var_37f == this.board[row + this.offsetsB[pattern][1]][col + this.offsetsA[pattern][1]].var_37f) {
+               if(row + this.offsetsB[pattern][0] >= 0 && row + this.offsetsB[pattern][0] < 8 && row + this.offsetsB[pattern][1] >= 0 && row + this.offsetsB[pattern][1] < 8 && col + this.offsetsA[pattern][0] >= 0 && col + this.offsetsA[pattern][0] < 8 && col + this.offsetsA[pattern][1] >= 0 && col + this.offsetsA[pattern][1] < 8 && this.board[row][col].value == this.board[row + this.offsetsB[pattern][0]][col + this.offsetsA[pattern][0]].value && this.board[row][col].value == this.board[row + this.offsetsB[pattern][1]][col + this.offsetsA[pattern][1]].value) {
                   return true;
                }
             }
@@ -658,7 +658,7 @@ public final class Class_3874 extends RoomScreen {
    private void spawnGem(int x, int y, int type) {
       if(type != -1) {
          Unit player;
-         if((player = RoomScreen.getPlayer(this.var_b87)) != null) {
+         if((player = RoomScreen.getPlayer(this.turnOwnerId)) != null) {
             int targetX = 0;
             int targetY = 0;
             switch(type) {
@@ -707,12 +707,12 @@ public final class Class_3874 extends RoomScreen {
                return;
             }
 
-            Class_193f effect = new Class_193f(x + this.boardX, y + this.boardY);
+            Particle effect = new Particle(x + this.boardX, y + this.boardY);
             effect.var_1fc = 1;
             this.effects.addElement(effect);
 
             for(int count = 0; count < (type == 1?1:3); ++count) {
-               effect = new Class_193f(x + this.boardX, y + this.boardY);
+               effect = new Particle(x + this.boardX, y + this.boardY);
                effect.var_511 = (short)type;
                effect.var_1e8 = Tools.randomInt(3);
                // Each particle starts 90 degrees to one side of the target bearing and 10 pixels
@@ -722,10 +722,10 @@ public final class Class_3874 extends RoomScreen {
                effect.var_1cc = Tools.normalizeAngle(effect.var_8a + effect.var_160 * 90);
                int offsetX = 10 * Tools.cos(effect.var_1cc) >> 10;
                int offsetY = -(10 * Tools.sin(effect.var_1cc)) >> 10;
-               effect.var_4e5 = (short)targetX;
-               effect.var_4c9 = (short)targetY;
-               effect.var_14 += offsetX;
-               effect.var_77 += offsetY;
+               effect.targetX = (short)targetX;
+               effect.targetY = (short)targetY;
+               effect.x += offsetX;
+               effect.y += offsetY;
                effect.var_1e8 = 0;
                effect.var_346 = (byte)(Tools.randomInt(4) + 4);
                effect.var_1be = (short)(10 + Tools.randomInt(5));
@@ -742,13 +742,13 @@ public final class Class_3874 extends RoomScreen {
     */
    private void spawnBurst(int x, int y, int kind) {
       if(kind != -1) {
-         Class_193f effect = new Class_193f(x, y);
+         Particle effect = new Particle(x, y);
          effect.var_1fc = 1;
          this.effects.addElement(effect);
 
          for(int count = 0; count < 3; ++count) {
             int direction = Tools.randomBetween(-1, 1);
-            effect = new Class_193f(x, y);
+            effect = new Particle(x, y);
             effect.var_3c8 = true;
             effect.var_1e8 = Tools.randomInt(3);
             effect.var_8a = direction * (Tools.randomInt(100) / 10);
@@ -769,7 +769,7 @@ public final class Class_3874 extends RoomScreen {
    private boolean isMatchAt(int pos) {
       if(this.swapTarget != -1 && !this.settling) {
          for(int pattern = 0; pattern < this.offsetsC.length; ++pattern) {
-            if(pos / 8 + this.offsetsD[pattern][0] >= 0 && pos / 8 + this.offsetsD[pattern][0] < 8 && pos / 8 + this.offsetsD[pattern][1] >= 0 && pos / 8 + this.offsetsD[pattern][1] < 8 && pos % 8 + this.offsetsC[pattern][0] >= 0 && pos % 8 + this.offsetsC[pattern][0] < 8 && pos % 8 + this.offsetsC[pattern][1] >= 0 && pos % 8 + this.offsetsC[pattern][1] < 8 && this.board[pos / 8][pos % 8].var_37f == this.board[pos / 8 + this.offsetsD[pattern][0]][pos % 8 + this.offsetsC[pattern][0]].var_37f && this.board[pos / 8][pos % 8].var_37f == this.board[pos / 8 + this.offsetsD[pattern][1]][pos % 8 + this.offsetsC[pattern][1]].var_37f) {
+            if(pos / 8 + this.offsetsD[pattern][0] >= 0 && pos / 8 + this.offsetsD[pattern][0] < 8 && pos / 8 + this.offsetsD[pattern][1] >= 0 && pos / 8 + this.offsetsD[pattern][1] < 8 && pos % 8 + this.offsetsC[pattern][0] >= 0 && pos % 8 + this.offsetsC[pattern][0] < 8 && pos % 8 + this.offsetsC[pattern][1] >= 0 && pos % 8 + this.offsetsC[pattern][1] < 8 && this.board[pos / 8][pos % 8].value == this.board[pos / 8 + this.offsetsD[pattern][0]][pos % 8 + this.offsetsC[pattern][0]].value && this.board[pos / 8][pos % 8].value == this.board[pos / 8 + this.offsetsD[pattern][1]][pos % 8 + this.offsetsC[pattern][1]].value) {
                return true;
             }
          }
@@ -888,17 +888,17 @@ public final class Class_3874 extends RoomScreen {
          this.rightSoftKey = null;
          this.swapPending = true;
          this.dragging = false;
-         Class_193f first = this.board[this.cursorIndex / 8][this.cursorIndex % 8];
-         Class_193f second = this.board[this.swapTarget / 8][this.swapTarget % 8];
-         int x = first.var_14;
-         int y = first.var_77;
-         short type = first.var_37f;
-         first.var_14 = second.var_14;
-         first.var_77 = second.var_77;
-         first.var_37f = second.var_37f;
-         second.var_14 = x;
-         second.var_77 = y;
-         second.var_37f = type;
+         Particle first = this.board[this.cursorIndex / 8][this.cursorIndex % 8];
+         Particle second = this.board[this.swapTarget / 8][this.swapTarget % 8];
+         int x = first.x;
+         int y = first.y;
+         short type = first.value;
+         first.x = second.x;
+         first.y = second.y;
+         first.value = second.value;
+         second.x = x;
+         second.y = y;
+         second.value = type;
          second.var_160 = 1;
          first.var_160 = 1;
       }
@@ -914,12 +914,12 @@ public final class Class_3874 extends RoomScreen {
 
       for(int pos = 0; pos < 64; ++pos) {
          // Type -2 marks an empty cell waiting for a refill, so it never starts a run.
-         if(this.board[pos / 8][pos % 8].var_37f != -2) {
+         if(this.board[pos / 8][pos % 8].value != -2) {
             int rowRun = 0;
 
             // rowRun counts equal cells after pos, so a run of three gives rowRun 2; at pos 5 with
             // cells 6 and 7 equal, cells 5 to 7 are marked.
-            for(int next = pos + 1; next % 8 < 8 && next < 64 && next / 8 == pos / 8 && this.board[pos / 8][pos % 8].var_37f == this.board[next / 8][next % 8].var_37f; ++next) {
+            for(int next = pos + 1; next % 8 < 8 && next < 64 && next / 8 == pos / 8 && this.board[pos / 8][pos % 8].value == this.board[next / 8][next % 8].value; ++next) {
                ++rowRun;
             }
 
@@ -932,7 +932,7 @@ public final class Class_3874 extends RoomScreen {
 
             int columnRun = 0;
 
-            for(int next = pos + 8; next < 64 && next % 8 == pos % 8 && this.board[pos / 8][pos % 8].var_37f == this.board[next / 8][next % 8].var_37f; next += 8) {
+            for(int next = pos + 8; next < 64 && next % 8 == pos % 8 && this.board[pos / 8][pos % 8].value == this.board[next / 8][next % 8].value; next += 8) {
                ++columnRun;
             }
 
@@ -963,7 +963,7 @@ public final class Class_3874 extends RoomScreen {
    private void dropGems() {
       for(int column = 0; column < 8; ++column) {
          for(int row = 7; row >= 0; --row) {
-            if(this.board[((row << 3) + column) / 8][((row << 3) + column) % 8].var_37f == -1) {
+            if(this.board[((row << 3) + column) / 8][((row << 3) + column) % 8].value == -1) {
                int lift = 4;
                int pos = (row << 3) + column;
                // settling is set so the next settle triggers the turn handling in sub_588.
@@ -971,7 +971,7 @@ public final class Class_3874 extends RoomScreen {
 
                // shift the column above the empty cell down by one
                for(; pos / 8 > 0; pos -= 8) {
-                  this.board[pos / 8][pos % 8].var_37f = this.board[(pos - 8) / 8][(pos - 8) % 8].var_37f;
+                  this.board[pos / 8][pos % 8].value = this.board[(pos - 8) / 8][(pos - 8) % 8].value;
                   this.board[pos / 8][pos % 8].var_1e8 = pos / 8 * this.cellSize;
                   if(!this.board[pos / 8][pos % 8].var_3c8) {
                      this.board[pos / 8][pos % 8].var_1cc = -lift;
@@ -981,18 +981,18 @@ public final class Class_3874 extends RoomScreen {
 
                   // Each moved cell starts from the y of the cell above and falls to its own slot;
                   // cells that are not yet falling get an upward speed that grows by 1 per row.
-                  this.board[pos / 8][pos % 8].var_77 = this.board[(pos - 8) / 8][(pos - 8) % 8].var_77;
+                  this.board[pos / 8][pos % 8].y = this.board[(pos - 8) / 8][(pos - 8) % 8].y;
                }
 
-               this.board[0][pos % 8].var_37f = -2;
+               this.board[0][pos % 8].value = -2;
                this.board[0][pos % 8].var_1e8 = 0;
                if(!this.board[0][pos % 8].var_3c8) {
                   this.board[0][pos % 8].var_1cc = -lift;
                   this.board[0][pos % 8].var_3c8 = true;
-                  this.board[0][pos % 8].var_77 = 0;
+                  this.board[0][pos % 8].y = 0;
                }
 
-               this.board[0][pos % 8].var_77 -= 24;
+               this.board[0][pos % 8].y -= 24;
                // The same row is checked again because the cell shifted into it may also be
                // cleared.
                ++row;
@@ -1012,7 +1012,7 @@ public final class Class_3874 extends RoomScreen {
       // The board title is centred over the board.
       GameCanvas.font1.drawString(g, "http://portal.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
       if(!RoomScreen.playing) {
-         this.sub_4bf(g);
+         this.paintPlayers(g);
       } else {
          GameCanvas.resetClip(g);
          g.translate(this.boardX, this.boardY);
@@ -1020,13 +1020,13 @@ public final class Class_3874 extends RoomScreen {
          // the left and the opponent's from the right.
          if(GameData.getIcon((short)876).status != -1) {
             for(int index = 0; index < this.damageTexts.size(); ++index) {
-               Class_193f text = (Class_193f)this.damageTexts.elementAt(index);
+               Particle text = (Particle)this.damageTexts.elementAt(index);
                int x = index * 17 - this.cellSize / 2 + 8;
                if(text.var_1e8 != GameMidlet.player.id) {
                   x = (this.cellSize << 3) - index * 17 + this.cellSize / 2 - 8;
                }
 
-               int frameY = text.var_37f << 4;
+               int frameY = text.value << 4;
                int y = (this.cellSize << 3) + this.cellSize;
                g.drawRegion(GameData.getIcon((short)876).image, 0, frameY, 16, 16, 0, x, y, 3);
                String count = String.valueOf(text.var_346);
@@ -1040,13 +1040,13 @@ public final class Class_3874 extends RoomScreen {
          int frame;
          // The cursor blinks for the local player but is drawn steadily during the opponent's
          // turn; while a swap target is held it switches to its second frame.
-         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.var_b87 != GameMidlet.player.id || GameCanvas.tickCount % 10 != 5) && (cursorImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?878:879))).status != -1) {
+         if(this.cursorIndex >= 0 && this.board[this.cursorIndex / 8][this.cursorIndex % 8] != null && (this.turnOwnerId != GameMidlet.player.id || GameCanvas.tickCount % 10 != 5) && (cursorImage = GameData.getIcon((short)(GameCanvas.clipHeight > 250?878:879))).status != -1) {
             frame = 0;
             if(this.swapTarget != -1 && GameCanvas.tickCount % 6 < 3) {
                frame = 1;
             }
 
-            g.drawRegion(cursorImage.image, 0, frame * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_14, this.board[this.cursorIndex / 8][this.cursorIndex % 8].var_77, 0);
+            g.drawRegion(cursorImage.image, 0, frame * this.cellSize, this.cellSize, this.cellSize, 0, this.board[this.cursorIndex / 8][this.cursorIndex % 8].x, this.board[this.cursorIndex / 8][this.cursorIndex % 8].y, 0);
          }
 
          RemoteImage gemImage;
@@ -1054,8 +1054,8 @@ public final class Class_3874 extends RoomScreen {
             for(int row = 0; row < 8; ++row) {
                for(int col = 0; col < 8; ++col) {
                   // Negative types, -1 for cleared and -2 for empty, are not drawn.
-                  if(this.board[row][col] != null && this.board[row][col].var_37f >= 0) {
-                     g.drawRegion(gemImage.image, 0, this.board[row][col].var_37f * this.gemPixels, this.gemPixels, this.gemPixels, 0, this.board[row][col].var_14, this.board[row][col].var_77, 0);
+                  if(this.board[row][col] != null && this.board[row][col].value >= 0) {
+                     g.drawRegion(gemImage.image, 0, this.board[row][col].value * this.gemPixels, this.gemPixels, this.gemPixels, 0, this.board[row][col].x, this.board[row][col].y, 0);
                   }
                }
             }
@@ -1063,10 +1063,10 @@ public final class Class_3874 extends RoomScreen {
 
          GameCanvas.resetClip(g);
          if(GameCanvas.screenWidth > 160) {
-            this.sub_4bf(g);
+            this.paintPlayers(g);
          }
 
-         if(Class_4134.var_3dc) {
+         if(AutoPlayAction.enabled) {
             GameCanvas.font5.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[3]).append(EventTracker.firstCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 2, 1);
             GameCanvas.font5.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[4]).append(EventTracker.secondCount).toString(), this.leftBarX - (10 + 10 * View.scale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() + 12, 1);
          }
@@ -1094,7 +1094,7 @@ public final class Class_3874 extends RoomScreen {
             GameCanvas.font1.drawString(g, (new StringBuffer()).append(ToolTexts.autoPlayTexts[3].toUpperCase()).append(EventTracker.firstCount).append(" ").append(ToolTexts.autoPlayTexts[4].toUpperCase()).append(EventTracker.secondCount).toString(), this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + GameCanvas.font4.getHeight() - 15, 2);
          }
 
-         this.sub_418(g);
+         this.paintEffects(g);
       }
    }
 
@@ -1102,7 +1102,7 @@ public final class Class_3874 extends RoomScreen {
     * Draws a 10x10 checkerboard one cell wider on every side than the board, clipped to a
     * half-cell frame, then a two-pixel outline.
     */
-   public final void sub_39f(Graphics g) {
+   public final void paintBoard(Graphics g) {
       g.setClip(this.boardX - this.cellSize / 2, this.boardY - this.cellSize / 2, (this.cellSize << 3) + this.cellSize + 1, (this.cellSize << 3) + this.cellSize + 1);
 
       for(int col = 0; col < 10; ++col) {
@@ -1225,15 +1225,15 @@ public final class Class_3874 extends RoomScreen {
 
    }
 
-   private void sub_418(Graphics g) {
+   private void paintEffects(Graphics g) {
       for(int index = 0; index < this.effects.size(); ++index) {
-         Class_193f effect;
-         if((effect = (Class_193f)this.effects.elementAt(index)).var_1fc > 0) {
-            GameData.drawIcon(g, 877, effect.var_14, effect.var_77, 3);
+         Particle effect;
+         if((effect = (Particle)this.effects.elementAt(index)).var_1fc > 0) {
+            GameData.drawIcon(g, 877, effect.x, effect.y, 3);
          } else if(effect.var_3c8) {
-            this.spriteSheet.drawFrame(effect.var_1e8 / 5, effect.var_14, effect.var_77, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.var_1e8 / 5, effect.x, effect.y, 0, 3, g);
          } else if(effect.var_346 >= 0) {
-            this.spriteSheet.drawFrame(effect.var_1e8 / 2 + 1, effect.var_14, effect.var_77, 0, 3, g);
+            this.spriteSheet.drawFrame(effect.var_1e8 / 2 + 1, effect.x, effect.y, 0, 3, g);
          }
       }
 
@@ -1244,7 +1244,7 @@ public final class Class_3874 extends RoomScreen {
     * then write the refills into the empty cells left by the drop. The refills must come after
     * dropGems, which creates those empty slots.
     */
-   public final void sub_43c(byte[] cleared, Class_3b5a[] refills, byte combo, Vector messages) {
+   public final void applyClear(byte[] cleared, Point[] refills, byte combo, Vector messages) {
       for(int index = 0; index < cleared.length; ++index) {
          this.board[cleared[index] / 8][cleared[index] % 8].var_423 = true;
          // Cleared-gem counters are kept only on screens taller than 300. A repeated type adds 20
@@ -1253,8 +1253,8 @@ public final class Class_3874 extends RoomScreen {
             boolean counted = false;
 
             for(int textIndex = 0; textIndex < this.damageTexts.size(); ++textIndex) {
-               Class_193f text;
-               if((text = (Class_193f)this.damageTexts.elementAt(textIndex)).var_37f == this.board[cleared[index] / 8][cleared[index] % 8].var_37f) {
+               Particle text;
+               if((text = (Particle)this.damageTexts.elementAt(textIndex)).value == this.board[cleared[index] / 8][cleared[index] % 8].value) {
                   text.var_1fc += 20;
                   counted = true;
                   ++text.var_346;
@@ -1263,11 +1263,11 @@ public final class Class_3874 extends RoomScreen {
             }
 
             if(!counted) {
-               Class_193f text;
-               (text = new Class_193f()).var_37f = this.board[cleared[index] / 8][cleared[index] % 8].var_37f;
+               Particle text;
+               (text = new Particle()).value = this.board[cleared[index] / 8][cleared[index] % 8].value;
                text.var_1fc = 40;
                text.var_346 = 1;
-               text.var_1e8 = this.var_b87;
+               text.var_1e8 = this.turnOwnerId;
                this.damageTexts.addElement(text);
             }
          }
@@ -1277,8 +1277,8 @@ public final class Class_3874 extends RoomScreen {
          for(int col = 0; col < 8; ++col) {
             if(this.board[row][col].var_423) {
                this.board[row][col].var_423 = false;
-               this.spawnGem(this.board[row][col].var_14 + 12, this.board[row][col].var_77 + 12, this.board[row][col].var_37f);
-               this.board[row][col].var_37f = -1;
+               this.spawnGem(this.board[row][col].x + 12, this.board[row][col].y + 12, this.board[row][col].value);
+               this.board[row][col].value = -1;
             }
          }
       }
@@ -1286,8 +1286,8 @@ public final class Class_3874 extends RoomScreen {
       this.dropGems();
 
       for(int index = 0; index < refills.length; ++index) {
-         int cellIndex = refills[index].var_38b;
-         this.board[cellIndex / 8][cellIndex % 8].var_37f = refills[index].var_3bf;
+         int cellIndex = refills[index].value;
+         this.board[cellIndex / 8][cellIndex % 8].value = refills[index].var_3bf;
       }
 
       if(combo > 1) {
@@ -1305,8 +1305,8 @@ public final class Class_3874 extends RoomScreen {
          player.setSprite(4);
          // An opponent with a positive var_b05 is attacked by the mover's figure, which is then
          // flagged as busy (var_68c = -1) so sub_588 runs the attack sequence.
-         if(player.id != this.var_b87 && player.spawnTicks > 0) {
-            Unit attacker = RoomScreen.getPlayer(this.var_b87);
+         if(player.id != this.turnOwnerId && player.spawnTicks > 0) {
+            Unit attacker = RoomScreen.getPlayer(this.turnOwnerId);
             if(attacker.action != -1) {
                attacker.moveTo(player.var_14, player.var_77);
             }
@@ -1326,7 +1326,7 @@ public final class Class_3874 extends RoomScreen {
     * match check is run. Any other swap is replayed. player -1 replays it without the later
     * reversal or report.
     */
-   public final void sub_46f(int player, int from, int to) {
+   public final void onSwap(int player, int from, int to) {
       if(!this.leaving) {
          Unit mover;
          if((mover = RoomScreen.getPlayer(player)) != null && mover.animState == 4) {
@@ -1356,11 +1356,11 @@ public final class Class_3874 extends RoomScreen {
     * Starts a turn for player. The local player either has a move, gets control, and in the
     * automatic mode plays a hint at once, or has no move and asks the server for a new board.
     */
-   public final void sub_4c8(int player) {
+   public final void startTurn(int player) {
       if(!this.leaving) {
          this.swapTarget = -1;
-         RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.var_8f7 * 1000;
-         this.var_b87 = player;
+         RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
+         this.turnOwnerId = player;
          this.needCheck = false;
          if(player == GameMidlet.player.id) {
             if(!this.hasMatchAvailable()) {
@@ -1370,15 +1370,15 @@ public final class Class_3874 extends RoomScreen {
 
             this.rightSoftKey = this.animState;
             this.centerSoftKey = this.idleState;
-            if(Class_4134.var_3dc) {
-               if(Class_4134.var_439 > 0) {
-                  Utils.sleep(Class_4134.var_439);
+            if(AutoPlayAction.enabled) {
+               if(AutoPlayAction.moveDelay > 0) {
+                  Utils.sleep(AutoPlayAction.moveDelay);
                }
 
-               this.hintFinder = new Class_d1c(this.board);
-               if(this.hintFinder.sub_76() != -1) {
-                  this.cursorIndex = this.hintFinder.sub_5c();
-                  this.swapTarget = this.hintFinder.sub_76();
+               this.hintFinder = new MoveFinder(this.board);
+               if(this.hintFinder.getTo() != -1) {
+                  this.cursorIndex = this.hintFinder.getFrom();
+                  this.swapTarget = this.hintFinder.getTo();
                   this.dragging = false;
                   this.swapCells();
                   return;
@@ -1397,8 +1397,8 @@ public final class Class_3874 extends RoomScreen {
     * Refills the whole board from the server; when it is the local player's turn, the first settle
     * checks that a move exists.
     */
-   public final void sub_4df(int player, byte[][] cells) {
-      this.var_b87 = player;
+   public final void refillBoard(int player, byte[][] cells) {
+      this.turnOwnerId = player;
       if(player == GameMidlet.player.id) {
          this.firstMove = true;
       }
@@ -1406,11 +1406,11 @@ public final class Class_3874 extends RoomScreen {
       this.fillBoard(cells);
    }
 
-   public final void sub_35e() {
-      super.sub_35e();
+   public final void returnToLobby() {
+      super.returnToLobby();
       RoomScreen.playing = false;
       this.leaving = false;
-      Class_34ca.sub_15().sub_9d();
+      ResultBox.getInstance().close();
       this.var_bed = -1;
 
       for(int index = 0; index < RoomScreen.players.size(); ++index) {
@@ -1426,47 +1426,47 @@ public final class Class_3874 extends RoomScreen {
     * the scale on wide screens, and leaves the board. In the automatic mode it waits 2 seconds and
     * closes it at once.
     */
-   public final void sub_528(Vector lines) {
-      Class_34ca dialog;
-      (dialog = Class_34ca.sub_15()).var_50d = "";
-      dialog.var_4b7 = GameCanvas.font0.stringWidth(dialog.var_50d) + 20 * View.scale;
-      if(dialog.var_4b7 < 50 + 20 * View.scale) {
-         dialog.var_4b7 = 50 + 20 * View.scale;
+   public final void showResult(Vector lines) {
+      ResultBox dialog;
+      (dialog = ResultBox.getInstance()).title = "";
+      dialog.titleWidth = GameCanvas.font0.stringWidth(dialog.title) + 20 * View.scale;
+      if(dialog.titleWidth < 50 + 20 * View.scale) {
+         dialog.titleWidth = 50 + 20 * View.scale;
       }
 
-      dialog.var_129 = lines;
-      dialog.var_38e = dialog.var_129.size() * View.font3Height + (View.padding << 1) + 10 + Chrome.headerHeight;
-      dialog.var_455 = 0;
+      dialog.lines = lines;
+      dialog.height = dialog.lines.size() * View.font3Height + (View.padding << 1) + 10 + Chrome.headerHeight;
+      dialog.width = 0;
 
-      for(int index = 0; index < dialog.var_129.size(); ++index) {
-         String line = (String)dialog.var_129.elementAt(index);
-         if(GameCanvas.font0.stringWidth(line) + 20 > dialog.var_455) {
-            dialog.var_455 = GameCanvas.font0.stringWidth(line) + 20;
+      for(int index = 0; index < dialog.lines.size(); ++index) {
+         String line = (String)dialog.lines.elementAt(index);
+         if(GameCanvas.font0.stringWidth(line) + 20 > dialog.width) {
+            dialog.width = GameCanvas.font0.stringWidth(line) + 20;
          }
       }
 
-      if(dialog.var_455 < 176) {
-         dialog.var_455 = 176;
+      if(dialog.width < 176) {
+         dialog.width = 176;
       }
 
-      if(GameCanvas.screenWidth >= 240 && dialog.var_455 < 240 * View.scale) {
-         dialog.var_455 = 240 * View.scale;
+      if(GameCanvas.screenWidth >= 240 && dialog.width < 240 * View.scale) {
+         dialog.width = 240 * View.scale;
       }
 
-      dialog.var_440 = (GameCanvas.screenWidth - dialog.var_455) / 2;
-      dialog.var_2e6 = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.var_38e - 10;
-      Class_34ca.sub_15().centerSoftKey = new MenuItem(UiTexts.ok, -1, this);
+      dialog.x = (GameCanvas.screenWidth - dialog.width) / 2;
+      dialog.y = GameCanvas.screenHeight - GameCanvas.bottomOffset - dialog.height - 10;
+      ResultBox.getInstance().centerSoftKey = new MenuItem(UiTexts.ok, -1, this);
       dialog.showModal();
       this.centerSoftKey = RoomScreen.inviteState;
       this.rightSoftKey = null;
-      this.var_b87 = -1;
+      this.turnOwnerId = -1;
       RoomScreen.clearReady();
       this.leftSoftKey = null;
       this.leaving = true;
-      if(Class_4134.var_3dc) {
+      if(AutoPlayAction.enabled) {
          Utils.sleep(2000);
          EventTracker.lastTickMillis = 0L;
-         this.sub_35e();
+         this.returnToLobby();
       }
 
    }
@@ -1474,10 +1474,10 @@ public final class Class_3874 extends RoomScreen {
    /**
     * Replaces every cell type in place without any animation; board cells must already exist.
     */
-   public final void sub_54f(byte[][] cells) {
+   public final void setCells(byte[][] cells) {
       for(int row = 7; row >= 0; --row) {
          for(int col = 7; col >= 0; --col) {
-            this.board[row][col].var_37f = (short)cells[row][col];
+            this.board[row][col].value = (short)cells[row][col];
          }
       }
 

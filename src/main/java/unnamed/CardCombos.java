@@ -5,12 +5,12 @@ package unnamed;
  * (rank 12). Types: 0 single, 1 run, 2 pair, 3 three of a kind, 4 three pairs in a row, 5 four
  * pairs in a row, 6 four of a kind, -1 none.
  */
-public final class Class_e60 {
+public final class CardCombos {
 
     /**
-     * The cards must be sorted with sub_30.
+     * The cards must be sorted with sort.
      */
-    public static byte sub_7b(byte[] cards) {
+    public static byte comboType(byte[] cards) {
         int n = cards.length;
         if (n == 0) {
             return -1;
@@ -59,7 +59,7 @@ public final class Class_e60 {
         return -1;
     }
 
-    public static void sub_30(byte[] cards) {
+    public static void sort(byte[] cards) {
         for (int i = 1; i < cards.length; i++) {
             byte card = cards[i];
             int j = i - 1;

@@ -5,46 +5,46 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One card on a card table. The id is rank * 4 + suit, -1 is a card shown face down. The card is
- * drawn centred on (var_203, var_267) and sub_e4 moves it toward (var_49b, var_437).
+ * drawn centred on (x, y) and moveStep moves it toward (targetX, targetY).
  */
-public final class Class_2475 {
+public final class PlayingCard {
     private static final String[] ACE_LOW = {"A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"};
     private static final String[] TWO_HIGH = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2"};
     private static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public byte var_1d3;
-    public byte var_17f;
-    public int var_203;
-    public int var_267;
-    public int var_49b;
-    public int var_437;
-    public int var_2be;
-    public boolean var_2db;
-    public boolean var_33d;
+    public byte id;
+    public byte group;
+    public int x;
+    public int y;
+    public int targetX;
+    public int targetY;
+    public int distance;
+    public boolean selected;
+    public boolean dealing;
     private final boolean aceLow;
 
-    public Class_2475(byte id) {
+    public PlayingCard(byte id) {
         this(id, false);
     }
 
-    public Class_2475(byte id, boolean aceLow) {
-        this.var_1d3 = id;
+    public PlayingCard(byte id, boolean aceLow) {
+        this.id = id;
         this.aceLow = aceLow;
     }
 
-    public final void sub_7f(Graphics g) {
+    public final void paintFull(Graphics g) {
         this.draw(g, RoomScreen.slotWidth, RoomScreen.slotHeight, RoomScreen.slotWidth, true);
     }
 
-    public final void sub_5f(Graphics g) {
+    public final void paintHalf(Graphics g) {
         this.draw(g, RoomScreen.slotWidth, RoomScreen.slotHeight, RoomScreen.slotWidth / 2, false);
     }
 
-    public final void sub_2d(Graphics g) {
+    public final void paintQuarter(Graphics g) {
         this.draw(g, RoomScreen.slotWidth, RoomScreen.slotHeight, RoomScreen.slotWidth / 4, false);
     }
 
-    public final void sub_a9(Graphics g, boolean sideways) {
+    public final void paintFlat(Graphics g, boolean sideways) {
         if (sideways) {
             this.draw(g, RoomScreen.slotHeight, RoomScreen.slotWidth, RoomScreen.slotHeight, false);
         } else {
@@ -56,31 +56,31 @@ public final class Class_2475 {
      * Moves the card one step toward its target: 1 while it moves, -1 on the step it arrives, 0
      * when it was already there.
      */
-    public final int sub_e4() {
-        if (this.var_203 == this.var_49b && this.var_267 == this.var_437) {
+    public final int moveStep() {
+        if (this.x == this.targetX && this.y == this.targetY) {
             return 0;
         }
 
-        int step = this.var_2be / 4;
+        int step = this.distance / 4;
         if (step < 6 * View.scale) {
             step = 6 * View.scale;
         }
 
-        int distance = Tools.distance(this.var_203, this.var_267, this.var_49b, this.var_437);
+        int distance = Tools.distance(this.x, this.y, this.targetX, this.targetY);
         if (distance <= step) {
-            this.var_203 = this.var_49b;
-            this.var_267 = this.var_437;
+            this.x = this.targetX;
+            this.y = this.targetY;
             return -1;
         }
 
-        this.var_203 += (this.var_49b - this.var_203) * step / distance;
-        this.var_267 += (this.var_437 - this.var_267) * step / distance;
+        this.x += (this.targetX - this.x) * step / distance;
+        this.y += (this.targetY - this.y) * step / distance;
         return 1;
     }
 
     private void draw(Graphics g, int w, int h, int shown, boolean full) {
-        int x = this.var_203 - w / 2;
-        int y = this.var_267 - h / 2;
+        int x = this.x - w / 2;
+        int y = this.y - h / 2;
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
@@ -89,14 +89,14 @@ public final class Class_2475 {
             g.clipRect(x, y, shown, h);
         }
 
-        if (this.var_1d3 < 0) {
+        if (this.id < 0) {
             g.setColor(0x1f4e9c);
             g.fillRoundRect(x, y, w, h, 6, 6);
             g.setColor(0xffffff);
             g.drawRoundRect(x, y, w - 1, h - 1, 6, 6);
             g.drawRect(x + 3, y + 3, w - 7, h - 7);
         } else {
-            int suit = this.var_1d3 % 4;
+            int suit = this.id % 4;
             g.setColor(0xffffff);
             g.fillRoundRect(x, y, w, h, 6, 6);
             g.setColor(0x404040);
@@ -104,7 +104,7 @@ public final class Class_2475 {
             int color = suit < 2 ? 0 : 0xd01010;
             g.setColor(color);
             g.setFont(FONT);
-            String rank = (this.aceLow ? ACE_LOW : TWO_HIGH)[(this.var_1d3 / 4) % 13];
+            String rank = (this.aceLow ? ACE_LOW : TWO_HIGH)[(this.id / 4) % 13];
             g.drawString(rank, x + 2, y + 1, Graphics.TOP | Graphics.LEFT);
             int mark = FONT.getHeight() / 2;
             drawSuit(g, suit, x + 2 + mark / 2, y + 2 + FONT.getHeight() + mark / 2, mark, color);

@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Class_2b44 extends BaseScreen {
-    public static Class_2b44 var_f4;
+public final class BalanceScreen extends BaseScreen {
+    public static BalanceScreen shown;
     public static int var_304;
-    private static Class_2b44 instance;
+    private static BalanceScreen instance;
     private BaseScreen previous;
     private int textY;
 
-    public static Class_2b44 sub_49() {
+    public static BalanceScreen getInstance() {
         if (instance == null) {
-            instance = new Class_2b44();
+            instance = new BalanceScreen();
         }
         return instance;
     }
 
-    private Class_2b44() {
+    private BalanceScreen() {
         this.initCommands();
     }
 
@@ -27,22 +27,22 @@ public final class Class_2b44 extends BaseScreen {
         this.rightSoftKey = new MenuItem(UiTexts.close, -1);
     }
 
-    public final void sub_f4() {
+    public final void open() {
         if (GameCanvas.currentScreen != this) {
             this.previous = GameCanvas.currentScreen;
         }
-        var_f4 = this;
-        this.sub_1d8();
+        shown = this;
+        this.layoutText();
         this.show();
     }
 
-    public final void sub_1d8() {
+    public final void layoutText() {
         this.textY = (GameCanvas.clipHeight - BaseScreen.softKeyBarHeight) / 2 - View.font3Height;
     }
 
     public final void onCommand(int command, int arg) {
         if (command == -1) {
-            var_f4 = null;
+            shown = null;
             if (this.previous != null) {
                 this.previous.show();
             } else {

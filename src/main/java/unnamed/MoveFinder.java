@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Looks for a swap of two neighbouring cells of the 8x8 board that lines up three of a kind.
  */
-public final class Class_d1c {
-    public static long var_177;
+public final class MoveFinder {
+    public static long exitDeadline;
     private int from = -1;
     private int to = -1;
 
-    public Class_d1c(Class_193f[][] board) {
+    public MoveFinder(Particle[][] board) {
         for (int row = 0; row < 8 && this.to == -1; row++) {
             for (int col = 0; col < 8 && this.to == -1; col++) {
                 if (col < 7 && tryMove(board, row, col, row, col + 1)) {
@@ -22,35 +22,35 @@ public final class Class_d1c {
         }
     }
 
-    public final int sub_5c() {
+    public final int getFrom() {
         return this.from;
     }
 
-    public final int sub_76() {
+    public final int getTo() {
         return this.to;
     }
 
-    private static int type(Class_193f[][] board, int row, int col) {
+    private static int type(Particle[][] board, int row, int col) {
         if (row < 0 || row > 7 || col < 0 || col > 7 || board[row][col] == null) {
             return -1;
         }
-        return board[row][col].var_37f;
+        return board[row][col].value;
     }
 
-    private static boolean tryMove(Class_193f[][] board, int r1, int c1, int r2, int c2) {
+    private static boolean tryMove(Particle[][] board, int r1, int c1, int r2, int c2) {
         if (type(board, r1, c1) < 0 || type(board, r2, c2) < 0 || type(board, r1, c1) == type(board, r2, c2)) {
             return false;
         }
-        short a = board[r1][c1].var_37f;
-        board[r1][c1].var_37f = board[r2][c2].var_37f;
-        board[r2][c2].var_37f = a;
+        short a = board[r1][c1].value;
+        board[r1][c1].value = board[r2][c2].value;
+        board[r2][c2].value = a;
         boolean found = lines(board, r1, c1) || lines(board, r2, c2);
-        board[r2][c2].var_37f = board[r1][c1].var_37f;
-        board[r1][c1].var_37f = a;
+        board[r2][c2].value = board[r1][c1].value;
+        board[r1][c1].value = a;
         return found;
     }
 
-    private static boolean lines(Class_193f[][] board, int row, int col) {
+    private static boolean lines(Particle[][] board, int row, int col) {
         int t = type(board, row, col);
         int across = 1;
         for (int c = col - 1; type(board, row, c) == t; c--) {

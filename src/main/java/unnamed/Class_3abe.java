@@ -1,7 +1,0 @@
-package unnamed;
-
-public class Class_3abe extends ItemDef {
-
-    public Class_3abe() {
-    }
-}

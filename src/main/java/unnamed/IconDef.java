@@ -1,0 +1,7 @@
+package unnamed;
+
+public class IconDef extends ItemDef {
+
+    public IconDef() {
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class Particle {
+    public int x;
+    public int y;
+    public byte var_160;
+    public int var_166;
+    public short var_1be;
+    public int var_1cc;
+    public int var_1e8;
+    public int var_1fc;
+    public int var_2e5;
+    public byte var_346;
+    public short value;
+    public boolean var_3c8;
+    public boolean var_423;
+    public Behavior behavior;
+    public short targetY;
+    public short targetX;
+    public short var_511;
+    public int var_8a;
+    public int var_ea;
+
+    public Particle() {
+    }
+
+    public Particle(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public Particle(int x, int y, int value) {
+        this.x = x;
+        this.y = y;
+        this.value = (short)value;
+        this.targetX = (short)x;
+        this.targetY = (short)y;
+    }
+}
