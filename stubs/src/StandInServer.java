@@ -646,7 +646,7 @@ public final class StandInServer {
     static final class Race {
         static final byte STATE = -128;      // six racers, the time, countdown and betting flags
         static final byte INFO = -127;       // one racer's detail line
-        static final byte COOLDOWN = -126;   // seconds until the racers start, then until the result (RaceMenu.spawnCooldown)
+        static final byte COOLDOWN = -126;   // seconds until the racers start, then until the result (RaceMenu.waitSeconds)
         static final byte RESULT = -125;     // the amount won
         static final byte CHAT = -124;       // a watcher's text
         static final byte NOTICE = -9;       // a message box (MessageReader case -9)

@@ -124,7 +124,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 				RaceMenu.getInstance().setInfo(message.getReader().readShort(), message.getReader().readUTF(), message.getReader().readShort(), message.getReader().readByte(), message.getReader().readByte(), message.getReader().readByte());
 				return;
 			case -126:
-				RaceMenu.getInstance().spawnCooldown = message.getReader().readShort();
+				RaceMenu.getInstance().waitSeconds = message.getReader().readShort();
 				return;
 			case -125:
 				RaceMenu.getInstance().reward = new RaceRewardDialog(message.getReader().readInt());

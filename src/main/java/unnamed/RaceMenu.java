@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,20 +10,20 @@ import main.GameMidlet;
 
 public final class RaceMenu extends BaseScreen implements ChatTarget {
 	public static RaceMenu instance;
-	private MenuItem stateIdle;
-	private MenuItem stateRoster;
-	public MenuItem stateCancel;
-	private MenuItem stateExit;
-	private MenuItem stateSelect;
-	private MenuItem statePanel;
-	public Racer[] units;
+	private MenuItem nextItem;
+	private MenuItem menuItem;
+	public MenuItem exitItem;
+	private MenuItem betItem;
+	private MenuItem okItem;
+	private MenuItem closeItem;
+	public Racer[] racers;
 	private short remainingTime;
-	public boolean siegeMode;
-	private boolean raidMode;
-	public byte siegeCountdown = 0;
+	public boolean countingDown;
+	private boolean betting;
+	public byte startFrames = 0;
 	private boolean rewardPending;
 	public byte state = 1;
-	public byte nextUnitIndex;
+	public byte nextRacerIndex;
 	public static Image imgBackdrop;
 	public static Image imgBackdrop2;
 	public static Image[] imgBuildings;
@@ -53,29 +52,29 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	private SpriteSheet selectImage;
 	private SpriteSheet timeImage;
 	private SpriteSheet buttonImage;
-	private boolean detailOpen = false;
+	private boolean stakePanelOpen = false;
 	private byte pendingAction = 0;
 	private byte rowSpacing;
-	public short spawnCooldown = 0;
-	public long lastCooldownMillis;
+	public short waitSeconds = 0;
+	public long lastWaitTickMillis;
 	public Vector queue = new Vector();
 	private int lastRequestedId;
 	private int secondsSinceSync;
-	private int hoveredUnit = -1;
-	private int selectedUnit = 0;
-	private int selectedOption = 0;
+	private int hoveredRacer = -1;
+	private int selectedRacer = 0;
+	private int selectedStake = 0;
 	private byte closeTimer;
 	private boolean touchActive = false;
 	private long frameCounter;
 	private long touchFrame;
-	private int[] durations = new int[]{100, 500, 1000, 2000, 5000, 10000, 20000, 30000, 50000};
+	private int[] stakes = new int[]{100, 500, 1000, 2000, 5000, 10000, 20000, 30000, 50000};
 	private boolean hasInfo = false;
 	private short infoIconId;
-	private short infoPercent;
+	private short infoWinChance;
 	private String infoTitle;
 	private byte infoCount;
-	private byte infoType1;
-	private byte infoType2;
+	private byte infoSpeed;
+	private byte infoStrength;
 
 	public static RaceMenu getInstance() {
 		if (instance == null) {
@@ -90,12 +89,12 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				{0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
 				{2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3},
 				{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4}};
-		this.stateIdle = new MenuItem(UiTexts.next, 3, this);
-		this.stateExit = new MenuItem(UiTexts.placeBet, 1, this);
-		this.stateRoster = new MenuItem(UiTexts.menu, 7, this);
-		this.stateSelect = new MenuItem(UiTexts.ok, 6, this);
-		this.statePanel = new MenuItem(UiTexts.close, 8, this);
-		this.stateCancel = new MenuItem(UiTexts.exit, 2, this);
+		this.nextItem = new MenuItem(UiTexts.next, 3, this);
+		this.betItem = new MenuItem(UiTexts.placeBet, 1, this);
+		this.menuItem = new MenuItem(UiTexts.menu, 7, this);
+		this.okItem = new MenuItem(UiTexts.ok, 6, this);
+		this.closeItem = new MenuItem(UiTexts.close, 8, this);
+		this.exitItem = new MenuItem(UiTexts.exit, 2, this);
 		this.windowW = 220 * View.scale;
 		this.windowH = 240 * View.scale;
 		this.panelX = 8 * View.scale;
@@ -114,13 +113,13 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		super.show();
 	}
 
-	public final void open(Racer[] units, short remainingTime, boolean siegeMode, boolean raidMode) {
+	public final void open(Racer[] racers, short remainingTime, boolean countingDown, boolean betting) {
 		this.rewardPending = false;
 		this.state = 1;
 		this.lastRequestedId = -1;
 		GameCanvas.popup = null;
 		GameCanvas.modal = null;
-		this.detailOpen = false;
+		this.stakePanelOpen = false;
 		if (imgBackdrop == null) {
 			try {
 				this.tileImage = new SpriteSheet(Image.createImage(String.valueOf(UiTexts.scaleDir()) + "/race/popup/tile1.png"), 20 * View.scale, 20 * View.scale);
@@ -142,8 +141,8 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				e.printStackTrace();
 			}
 		}
-		if (!siegeMode) {
-			if (raidMode) {
+		if (!countingDown) {
+			if (betting) {
 				// Entities of type 10 (the racers) are removed before a raid.
 				for (int i = 0; i < Scene.entities.size(); ++i) {
 					SceneEntity entity;
@@ -177,7 +176,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				menu.windowY = (GameCanvas.screenHeight - menu.windowH) / 2;
 				menu.rowSpacing = (byte) (35 * View.scale);
 				// compact layout for small screens
-				if (((Displayable) GameCanvas.instance).getHeight() <= 240) {
+				if (GameCanvas.instance.getHeight() <= 240) {
 					menu.rowSpacing = 30;
 					menu.windowH = 215;
 					menu.listH = 185;
@@ -185,55 +184,55 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				}
 				Camera.locked = false;
 			}
-			this.units = null;
-			this.units = units;
-			if (units != null) {
-				// Exactly six units are placed in a column at x 20, starting at y 80 and spaced 12
+			this.racers = null;
+			this.racers = racers;
+			if (racers != null) {
+				// Exactly six racers are placed in a column at x 20, starting at y 80 and spaced 12
 				// apart (80, 92, ... 140), and added to the shared entity list.
 				for (int i = 0; i < 6; ++i) {
-					this.units[i].var_14 = 20;
-					this.units[i].var_77 = 80 + i * 12;
-					Scene.entities.addElement(this.units[i]);
+					this.racers[i].var_14 = 20;
+					this.racers[i].var_77 = 80 + i * 12;
+					Scene.entities.addElement(this.racers[i]);
 				}
-				Camera.getInstance().followed = this.units[2];
+				Camera.getInstance().followed = this.racers[2];
 				// The camera target starts on unit 2, so the next unit handed out by action 3 is
 				// index 3.
-				this.nextUnitIndex = 3;
+				this.nextRacerIndex = 3;
 			}
 			SceneEntity player = GameMidlet.player;
 			GameMidlet.player.destX = 0;
 			player.var_14 = 0;
 		}
 		GameMidlet.player.var_77 = GameMidlet.player.destY = 96 * View.scale;
-		this.siegeMode = siegeMode;
-		this.raidMode = raidMode;
+		this.countingDown = countingDown;
+		this.betting = betting;
 		this.remainingTime = remainingTime;
 		this.lastTickMillis = System.currentTimeMillis();
-		if (siegeMode) {
+		if (countingDown) {
 			// The siege countdown of 48 frames drives the four-frame intro sprite, one frame per
 			// 12 ticks (see the draw method).
-			this.siegeCountdown = 48;
+			this.startFrames = 48;
 			this.centerSoftKey = null;
-			this.rightSoftKey = this.stateIdle;
-			this.leftSoftKey = this.stateRoster;
+			this.rightSoftKey = this.nextItem;
+			this.leftSoftKey = this.menuItem;
 		} else {
-			this.leftSoftKey = this.stateRoster;
+			this.leftSoftKey = this.menuItem;
 			this.rightSoftKey = this.centerSoftKey = null;
-			if (!raidMode) {
-				this.rightSoftKey = this.stateIdle;
+			if (!betting) {
+				this.rightSoftKey = this.nextItem;
 				// advance each unit along its path by the time already elapsed
 				for (int i = 0; i < 6; ++i) {
 					int total = 0;
-					for (int step = 0; step < this.units[i].stepTicks.length; ++step) {
-						total += this.units[i].stepTicks[step];
+					for (int step = 0; step < this.racers[i].stepTicks.length; ++step) {
+						total += this.racers[i].stepTicks[step];
 						// Each consumed step moves the unit by its per-step rate times its
 						// duration, and var_a5 counts how many steps were taken; the update loop
 						// treats var_a5 reaching var_2fa.length as finished.
-						this.units[i].var_14 += this.units[i].stepSpeeds[step] * this.units[i].stepTicks[step];
-						this.units[i].step++;
+						this.racers[i].var_14 += this.racers[i].stepSpeeds[step] * this.racers[i].stepTicks[step];
+						this.racers[i].step++;
 						// Path steps are consumed until their summed duration reaches
 						// (remainingTime - 4) * 20; with remainingTime 10 that is 120, so a unit
-						// with step durations 50, 50, 50 stops after the third step (sum 150) and
+						// with step stakes 50, 50, 50 stops after the third step (sum 150) and
 						// var_a5 ends at 3.
 						if (total >= (remainingTime - 4) * 20) {
 							break;
@@ -241,15 +240,15 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					}
 				}
 			} else {
-				CityRequests.getInstance().requestRacerInfo(this.units[0].id);
-				this.centerSoftKey = this.stateExit;
+				CityRequests.getInstance().requestRacerInfo(this.racers[0].id);
+				this.centerSoftKey = this.betItem;
 			}
 		}
 		this.popupText = new Bubble();
 	}
 
 	/**
-	 * Builds random units for the given team from the catalogue and appends them to the instance
+	 * Builds random racers for the given team from the catalogue and appends them to the instance
 	 * queue, which is never cleared here, so repeated calls keep growing it.
 	 */
 	private void fillQueue(int team) {
@@ -280,27 +279,27 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			}
 		}
 
-		// Ten generated units per team are appended to the queue, each assembled from one random
+		// Ten generated racers per team are appended to the queue, each assembled from one random
 		// part of every category 10, 20, 30, 40 and 50.
 		for (int index = 0; index < 10; ++index) {
-			Unit unit;
-			(unit = new Unit()).level = (byte) team;
+			Unit unit = new Unit();
+			unit.level = (byte) team;
 			// A category with no eligible items leaves its vector empty, so the random pick here
 			// depends on at least one item existing per category.
-			InventoryItem part1;
-			(part1 = new InventoryItem()).itemId = ((ItemDef) queue1.elementAt(Tools.randomInt(queue1.size()))).id;
+			InventoryItem part1 = new InventoryItem();
+			part1.itemId = ((ItemDef) queue1.elementAt(Tools.randomInt(queue1.size()))).id;
 			unit.addItem(part1);
-			InventoryItem part2;
-			(part2 = new InventoryItem()).itemId = ((ItemDef) queue2.elementAt(Tools.randomInt(queue2.size()))).id;
+			InventoryItem part2 = new InventoryItem();
+			part2.itemId = ((ItemDef) queue2.elementAt(Tools.randomInt(queue2.size()))).id;
 			unit.addItem(part2);
-			InventoryItem part3;
-			(part3 = new InventoryItem()).itemId = ((ItemDef) queue3.elementAt(Tools.randomInt(queue3.size()))).id;
+			InventoryItem part3 = new InventoryItem();
+			part3.itemId = ((ItemDef) queue3.elementAt(Tools.randomInt(queue3.size()))).id;
 			unit.addItem(part3);
-			InventoryItem part4;
-			(part4 = new InventoryItem()).itemId = ((ItemDef) queue4.elementAt(Tools.randomInt(queue4.size()))).id;
+			InventoryItem part4 = new InventoryItem();
+			part4.itemId = ((ItemDef) queue4.elementAt(Tools.randomInt(queue4.size()))).id;
 			unit.addItem(part4);
-			InventoryItem part5;
-			(part5 = new InventoryItem()).itemId = ((ItemDef) queue5.elementAt(Tools.randomInt(queue5.size()))).id;
+			InventoryItem part5 = new InventoryItem();
+			part5.itemId = ((ItemDef) queue5.elementAt(Tools.randomInt(queue5.size()))).id;
 			unit.addItem(part5);
 			unit.sortItems();
 			this.queue.addElement(unit);
@@ -311,41 +310,41 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	public final void onChoice(int action) {
 		switch (action) {
 			case 0 :
-				RequestSender request;
-				(request = CityRequests.getInstance()).startMessage((byte) 8);
+				RequestSender request = CityRequests.getInstance();
+				request.startMessage((byte) 8);
 				request.send();
 				GameCanvas.showDefaultInfo();
 				return;
 			case 1 :
-				if (this.selectedUnit >= 0) {
-					this.detailOpen = true;
-					this.centerSoftKey = this.stateSelect;
+				if (this.selectedRacer >= 0) {
+					this.stakePanelOpen = true;
+					this.centerSoftKey = this.okItem;
 					this.leftSoftKey = null;
-					this.rightSoftKey = this.statePanel;
+					this.rightSoftKey = this.closeItem;
 				}
 				break;
 			case 2 :
-				Class_44ee dialog = new Class_44ee();
-				if (this.siegeMode) {
-					GameCanvas.showConfirm(UiTexts.leaveRaceStartingConfirm, dialog);
+				LeaveRaceAction leave = new LeaveRaceAction();
+				if (this.countingDown) {
+					GameCanvas.showConfirm(UiTexts.leaveRaceStartingConfirm, leave);
 					return;
 				}
-				GameCanvas.showConfirm(UiTexts.leaveRaceConfirm, dialog);
+				GameCanvas.showConfirm(UiTexts.leaveRaceConfirm, leave);
 				break;
 			case 3 :
-				// Cycles the camera target through units 3, 4, 5, 0, 1, ... wrapping back to 0
+				// Cycles the camera target through racers 3, 4, 5, 0, 1, ... wrapping back to 0
 				// after index 5.
-				Camera.getInstance().followed = this.units[this.nextUnitIndex++];
-				if (this.nextUnitIndex >= 6) {
-					this.nextUnitIndex = 0;
+				Camera.getInstance().followed = this.racers[this.nextRacerIndex++];
+				if (this.nextRacerIndex >= 6) {
+					this.nextRacerIndex = 0;
 				}
 				break;
 			case 4 :
 			default :
 				break;
 			case 5 :
-				if (this.siegeMode || !this.raidMode) {
-					this.leftSoftKey = this.stateIdle;
+				if (this.countingDown || !this.betting) {
+					this.leftSoftKey = this.nextItem;
 				}
 				this.rightSoftKey = null;
 				break;
@@ -353,20 +352,20 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			// detail panel and restores the roster state.
 			case 6 :
 				// send the chosen option, if any, then close the panel as in action 8
-				if (this.selectedOption != -1) {
-					CityRequests.getInstance().placeBet(this.units[this.selectedUnit].id, this.durations[this.selectedOption]);
+				if (this.selectedStake != -1) {
+					CityRequests.getInstance().placeBet(this.racers[this.selectedRacer].id, this.stakes[this.selectedStake]);
 				}
 			// Shared close path: exit and roster soft keys come back, the panel key is cleared and
 			// the detail view is hidden.
 			case 8 :
-				this.centerSoftKey = this.stateExit;
-				this.leftSoftKey = this.stateRoster;
+				this.centerSoftKey = this.betItem;
+				this.leftSoftKey = this.menuItem;
 				this.rightSoftKey = null;
-				this.detailOpen = false;
+				this.stakePanelOpen = false;
 				break;
 			case 7 :
-				Vector options;
-				(options = new Vector()).addElement(new MenuItem(UiTexts.lineup, 0, this));
+				Vector options = new Vector();
+				options.addElement(new MenuItem(UiTexts.lineup, 0, this));
 				options.addElement(new MenuItem(UiTexts.exit, 2, this));
 				MenuPopup.getInstance().showList(options, 0);
 		}
@@ -384,11 +383,11 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		}
 
 		// The spawn cooldown drops by one per elapsed second and is clamped at zero.
-		if ((this.siegeMode || !this.raidMode) && System.currentTimeMillis() - this.lastCooldownMillis >= 1000L) {
-			this.lastCooldownMillis = System.currentTimeMillis();
-			--this.spawnCooldown;
-			if (this.spawnCooldown < 0) {
-				this.spawnCooldown = 0;
+		if ((this.countingDown || !this.betting) && System.currentTimeMillis() - this.lastWaitTickMillis >= 1000L) {
+			this.lastWaitTickMillis = System.currentTimeMillis();
+			--this.waitSeconds;
+			if (this.waitSeconds < 0) {
+				this.waitSeconds = 0;
 			}
 		}
 
@@ -402,14 +401,14 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				this.remainingTime = 0;
 			} else {
 				++this.secondsSinceSync;
-				if (this.raidMode && !this.siegeMode) {
+				if (this.betting && !this.countingDown) {
 					if (this.secondsSinceSync > 0) {
 						this.secondsSinceSync = 0;
 						// In raid mode the server is asked for the selected unit's data at most
 						// once per second, and only when the selection changed since the last
 						// request.
-						if (this.selectedUnit >= 0 && this.units != null && this.selectedUnit < 6 && this.units[this.selectedUnit] != null && this.units[this.selectedUnit].id != this.lastRequestedId) {
-							this.lastRequestedId = this.units[this.selectedUnit].id;
+						if (this.selectedRacer >= 0 && this.racers != null && this.selectedRacer < 6 && this.racers[this.selectedRacer] != null && this.racers[this.selectedRacer].id != this.lastRequestedId) {
+							this.lastRequestedId = this.racers[this.selectedRacer].id;
 							CityRequests.getInstance().requestRacerInfo(this.lastRequestedId);
 						}
 					}
@@ -417,24 +416,24 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			}
 		}
 
-		if (this.units != null) {
+		if (this.racers != null) {
 			int finished = 0;
 
 			for (int i = 0; i < 6; ++i) {
-				if (this.siegeMode || !this.raidMode) {
-					if (this.units[i].step >= this.units[i].stepSpeeds.length) {
+				if (this.countingDown || !this.betting) {
+					if (this.racers[i].step >= this.racers[i].stepSpeeds.length) {
 						++finished;
 					}
 				}
 			}
 
-			// The finish is triggered once, when all six units have consumed every path step; the
-			// units are then removed from the scene.
+			// The finish is triggered once, when all six racers have consumed every path step; the
+			// racers are then removed from the scene.
 			if (!this.rewardPending && finished == 6) {
 				this.rewardPending = true;
 
 				for (int i = 0; i < 6; ++i) {
-					Scene.removeEntity(this.units[i]);
+					Scene.removeEntity(this.racers[i]);
 				}
 			}
 
@@ -450,15 +449,15 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		}
 
 		GameCanvas.scene.update();
-		if (this.siegeMode && this.siegeCountdown > 0) {
-			--this.siegeCountdown;
+		if (this.countingDown && this.startFrames > 0) {
+			--this.startFrames;
 		}
 
 		if (this.popupText != null && this.popupText.tick()) {
 			this.popupText.lines = null;
 		}
 
-		if (this.siegeMode || !this.raidMode) {
+		if (this.countingDown || !this.betting) {
 			for (int i = 0; i < Scene.entities.size(); ++i) {
 				Actor entity;
 				if ((entity = (Actor) Scene.entities.elementAt(i)).var_160 == 9) {
@@ -466,7 +465,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					// Each walker gets a new random action after its idle interval of 6 to 15
 					// seconds expires; rolls 1 and 3 both use action 0, with roll 3 also calling
 					// sub_572.
-					if (System.currentTimeMillis() / 1000L - (long) walker.score > walker.extraValue) {
+					if (System.currentTimeMillis() / 1000L - walker.score > walker.extraValue) {
 						walker.score = (int) (System.currentTimeMillis() / 1000L);
 						walker.extraValue = (short) (Tools.randomInt(10) + 6);
 						int roll;
@@ -499,49 +498,49 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		}
 
 		if (GameCanvas.consumeKey(2)) {
-			if (this.detailOpen) {
-				// Options form a 3 by 3 grid indexed 0..8: row is selectedOption / 3 and column is
-				// selectedOption % 3, so up and down move by 3 and left and right move by 1 within
+			if (this.stakePanelOpen) {
+				// Options form a 3 by 3 grid indexed 0..8: row is selectedStake / 3 and column is
+				// selectedStake % 3, so up and down move by 3 and left and right move by 1 within
 				// the grid.
-				if (this.selectedOption / 3 > 0) {
-					this.selectedOption -= 3;
+				if (this.selectedStake / 3 > 0) {
+					this.selectedStake -= 3;
 				}
 			} else {
 				// Without the detail panel, up and down move the unit selection, clamped to the
 				// six rows 0..5.
-				--this.selectedUnit;
-				if (this.selectedUnit < 0) {
-					this.selectedUnit = 0;
+				--this.selectedRacer;
+				if (this.selectedRacer < 0) {
+					this.selectedRacer = 0;
 				}
 			}
 		} else if (GameCanvas.consumeKey(8)) {
-			if (this.detailOpen) {
-				if (this.selectedOption / 3 < 2) {
-					this.selectedOption += 3;
+			if (this.stakePanelOpen) {
+				if (this.selectedStake / 3 < 2) {
+					this.selectedStake += 3;
 				}
 			} else {
-				++this.selectedUnit;
-				if (this.selectedUnit > 5) {
-					this.selectedUnit = 5;
+				++this.selectedRacer;
+				if (this.selectedRacer > 5) {
+					this.selectedRacer = 5;
 				}
 			}
 		} else if (GameCanvas.consumeKey(4)) {
-			if (this.detailOpen && this.selectedOption % 3 > 0) {
-				--this.selectedOption;
+			if (this.stakePanelOpen && this.selectedStake % 3 > 0) {
+				--this.selectedStake;
 			}
-		} else if (GameCanvas.consumeKey(6) && this.detailOpen) {
-			if (this.selectedOption % 3 < 2) {
-				++this.selectedOption;
+		} else if (GameCanvas.consumeKey(6) && this.stakePanelOpen) {
+			if (this.selectedStake % 3 < 2) {
+				++this.selectedStake;
 			}
 		}
 
-		if (GameCanvas.pointerPressed && this.units != null && !this.siegeMode && this.raidMode) {
-			if (!this.detailOpen) {
+		if (GameCanvas.pointerPressed && this.racers != null && !this.countingDown && this.betting) {
+			if (!this.stakePanelOpen) {
 				for (int i = 0; i < 6; ++i) {
 					// Hit box for the unit icon in row i; it must match the drawing position in
 					// sub_6c6, which uses the same rowSpacing.
 					if (GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
-						this.hoveredUnit = i;
+						this.hoveredRacer = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
 						this.touchFrame = this.frameCounter;
@@ -550,7 +549,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 					// Hit box for the per-row button on the right edge of the list.
 					if (GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
-						this.selectedUnit = i;
+						this.selectedRacer = i;
 						this.touchActive = true;
 						GameCanvas.pointerPressed = false;
 						this.touchFrame = this.frameCounter;
@@ -564,10 +563,10 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				this.touchFrame = this.frameCounter;
 			} else {
 				for (int i = 0; i < 9; ++i) {
-					// Option cell i lies on the same 3 by 3 grid that drawDetail uses, shifted up
+					// Option cell i lies on the same 3 by 3 grid that drawStakePanel uses, shifted up
 					// by one scaled pixel.
 					if (GameCanvas.isPointerInside(this.detailX + 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailY + (this.detailH - 29 * View.scale * 3) + i / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
-						this.selectedOption = i;
+						this.selectedStake = i;
 						GameCanvas.pointerPressed = false;
 						this.touchActive = true;
 						this.touchFrame = this.frameCounter;
@@ -582,20 +581,20 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			if (GameCanvas.pointerDown) {
 				// Checks are tried in the same priority order as confirmSelection, so clearing one
 				// highlight decides which action a release will perform.
-				if (this.selectedOption != -1) {
-					if (!GameCanvas.isPointerInside(this.detailX + 5 * View.scale + this.selectedOption % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailY + (this.detailH - 29 * View.scale * 3) + this.selectedOption / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
-						this.selectedOption = -1;
+				if (this.selectedStake != -1) {
+					if (!GameCanvas.isPointerInside(this.detailX + 5 * View.scale + this.selectedStake % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailY + (this.detailH - 29 * View.scale * 3) + this.selectedStake / 3 * 29 * View.scale - 1 * View.scale, 60 * View.scale, 26 * View.scale)) {
+						this.selectedStake = -1;
 					}
 				} else if (this.pendingAction != 0) {
 					if (!GameCanvas.isPointerInside(this.detailX + this.detailW - 30 * View.scale, this.detailY, 30 * View.scale, 30 * View.scale)) {
 						this.pendingAction = 0;
 					}
-				} else if (this.hoveredUnit != -1) {
-					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.hoveredUnit + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
-						this.hoveredUnit = -1;
+				} else if (this.hoveredRacer != -1) {
+					if (!GameCanvas.isPointerInside(this.windowX + this.listX + 32 * View.scale / 2 - 15 * View.scale, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.hoveredRacer + 31 * View.scale / 2 - 15 * View.scale, 31 * View.scale, 31 * View.scale)) {
+						this.hoveredRacer = -1;
 					}
-				} else if (this.selectedUnit != -1 && !this.detailOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.selectedUnit + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
-					this.selectedUnit = -1;
+				} else if (this.selectedRacer != -1 && !this.stakePanelOpen && !GameCanvas.isPointerInside(this.windowX + this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.windowY + this.listY + 3 * View.scale + this.rowSpacing * this.selectedRacer + 31 * View.scale / 2 - 15 * View.scale, 60 * View.scale, 31 * View.scale)) {
+					this.selectedRacer = -1;
 				}
 			}
 
@@ -612,7 +611,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			}
 		}
 
-		if (this.siegeMode || !this.raidMode) {
+		if (this.countingDown || !this.betting) {
 			GameCanvas.scene.handleInput();
 		}
 
@@ -620,27 +619,27 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 	/**
 	 * Acts on the first pending target in this order: option, close box, hovered icon, selected
-	 * row; the option branch indexes units and durations, so both indices must be valid.
+	 * row; the option branch indexes racers and stakes, so both indices must be valid.
 	 */
 	private void confirmSelection() {
-		if (this.detailOpen && this.selectedOption != -1) {
-			CityRequests.getInstance().placeBet(this.units[this.selectedUnit].id, this.durations[this.selectedOption]);
-			this.selectedOption = -1;
-			this.selectedUnit = -1;
-			this.detailOpen = false;
+		if (this.stakePanelOpen && this.selectedStake != -1) {
+			CityRequests.getInstance().placeBet(this.racers[this.selectedRacer].id, this.stakes[this.selectedStake]);
+			this.selectedStake = -1;
+			this.selectedRacer = -1;
+			this.stakePanelOpen = false;
 			this.onChoice(8);
 		} else if (this.pendingAction > 0) {
 			this.pendingAction = 0;
-			this.detailOpen = false;
-			this.selectedUnit = -1;
-		} else if (this.hoveredUnit != -1) {
-			CityRequests.getInstance().requestRacerInfo(this.units[this.hoveredUnit].id);
-			this.hoveredUnit = -1;
-		} else if (this.selectedUnit != -1) {
-			this.detailOpen = true;
-			this.centerSoftKey = this.stateSelect;
+			this.stakePanelOpen = false;
+			this.selectedRacer = -1;
+		} else if (this.hoveredRacer != -1) {
+			CityRequests.getInstance().requestRacerInfo(this.racers[this.hoveredRacer].id);
+			this.hoveredRacer = -1;
+		} else if (this.selectedRacer != -1) {
+			this.stakePanelOpen = true;
+			this.centerSoftKey = this.okItem;
 			this.leftSoftKey = null;
-			this.rightSoftKey = this.statePanel;
+			this.rightSoftKey = this.closeItem;
 		}
 
 	}
@@ -685,7 +684,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		this.drawBackground(g);
 		GameCanvas.resetClip(g);
 
-		if (this.raidMode) {
+		if (this.betting) {
 			GameCanvas.layout.paintBox(g, this.windowX, this.windowY, this.windowW, this.windowH, Chrome.palette[2], Chrome.palette[3], 1);
 			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
 			// called later and presumably resets the translation.
@@ -695,48 +694,48 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			drawFrame(g, this.listX, this.listY, this.listW, this.listH, RacePopup.frameTiles, -12335933);
 
 			for (int i = 0; i < 6; ++i) {
-				this.selectImage.drawFrame(this.hoveredUnit == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
-				GameData.drawIcon(g, this.units[i].iconId, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
-				GameCanvas.font2.drawString(g, "x" + this.units[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.frameWidth / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.frameHeight / 2 - View.font3Height, 2);
-				this.buttonImage.sub_bc(this.selectedUnit == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
-				if (this.units[i].stake > 0) {
-					GameCanvas.font0.drawString(g, this.units[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
+				this.selectImage.drawFrame(this.hoveredRacer == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
+				GameData.drawIcon(g, this.racers[i].iconId, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
+				GameCanvas.font2.drawString(g, "x" + this.racers[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.frameWidth / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.frameHeight / 2 - View.font3Height, 2);
+				this.buttonImage.sub_bc(this.selectedRacer == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
+				if (this.racers[i].stake > 0) {
+					GameCanvas.font0.drawString(g, this.racers[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				} else {
 					GameCanvas.font0.drawString(g, UiTexts.placeBet, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				}
 			}
 
-			if (this.hasInfo && this.units != null) {
+			if (this.hasInfo && this.racers != null) {
 				GameCanvas.font0.drawString(g, this.infoTitle, this.panelX + this.panelW / 2, this.panelY + 6 * View.scale, 2);
 				GameData.drawIcon(g, this.infoIconId, this.panelX + this.panelW / 2, this.panelY + 40 * View.scale, 3);
 				int rowY = this.panelY + 70 * View.scale;
 				GameCanvas.font0.drawString(g, UiTexts.win, this.panelX + 5 * View.scale, rowY, 0);
-				GameCanvas.font3.drawString(g, this.infoPercent + "%", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				GameCanvas.font3.drawString(g, this.infoWinChance + "%", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
 				GameCanvas.font0.drawString(g, UiTexts.quantity, this.panelX + 5 * View.scale, rowY, 0);
 				GameCanvas.font3.drawString(g, "X" + this.infoCount, this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
 				GameCanvas.font0.drawString(g, UiTexts.speed, this.panelX + 5 * View.scale, rowY, 0);
-				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoType1] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoSpeed] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				rowY += View.font0Height;
 				GameCanvas.font0.drawString(g, UiTexts.strength, this.panelX + 5 * View.scale, rowY, 0);
-				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoType2] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
+				GameCanvas.font3.drawString(g, UiTexts.ratings[this.infoStrength] + "", this.panelX + this.panelW - 8 * View.scale, rowY + View.font0Height / 2 - View.font3Height / 2, 1);
 				this.timeImage.drawFrame(0, this.panelX + this.timeImage.frameWidth / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.frameHeight - 8 * View.scale, 0, 3, g);
 				GameCanvas.font0.drawString(g, this.remainingTime + "", this.panelX + 8 * View.scale + this.timeImage.frameWidth + 2 * View.scale, this.panelY + this.panelH - View.font1Height - this.timeImage.frameHeight - 8 * View.scale - GameCanvas.font0.getHeight() / 2, 0);
 				this.timeImage.drawFrame(1, this.panelX + this.timeImage.frameWidth / 2 + 8 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale, 0, 3, g);
 				GameCanvas.font0.drawString(g, GameMidlet.player.stats[0] + "", this.panelX + 8 * View.scale + this.timeImage.frameWidth + 2 * View.scale, this.panelY + this.panelH - View.font1Height - View.scale - View.font0Height / 2, 0);
 			}
 
-			if (this.detailOpen) {
-				this.drawDetail(g);
+			if (this.stakePanelOpen) {
+				this.drawStakePanel(g);
 			}
 		} else {
 			RemoteImage sprite;
-			if (this.siegeMode && this.siegeCountdown > 0 && (sprite = GameData.getIcon((short) 1065)).status != -1) {
+			if (this.countingDown && this.startFrames > 0 && (sprite = GameData.getIcon((short) 1065)).status != -1) {
 				int frameHeight = sprite.height / 4;
 				// The sprite sheet holds four stacked frames; a countdown of 48..37 selects frame
 				// 0 and 1..12 selects frame 3.
-				g.drawRegion(sprite.image, 0, (3 - (this.siegeCountdown - 1) / 12) * frameHeight, sprite.width, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+				g.drawRegion(sprite.image, 0, (3 - (this.startFrames - 1) / 12) * frameHeight, sprite.width, frameHeight, 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 			}
 		}
 
@@ -749,23 +748,23 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			super.draw(g);
 		}
 
-		if ((this.siegeMode || !this.raidMode) && GameCanvas.popup == null) {
+		if ((this.countingDown || !this.betting) && GameCanvas.popup == null) {
 			if (this.rewardPending) {
-				GameCanvas.font1.drawString(g, this.spawnCooldown + "", GameCanvas.centerX, 5, 2);
+				GameCanvas.font1.drawString(g, this.waitSeconds + "", GameCanvas.centerX, 5, 2);
 			}
 		}
 
 	}
 
-	private void drawDetail(Graphics g) {
+	private void drawStakePanel(Graphics g) {
 		GameCanvas.resetClip(g);
 		GameCanvas.layout.paintBox(g, this.detailX, this.detailY, this.detailW, this.detailH, Chrome.palette[2], Chrome.palette[3], 1);
 		g.translate(this.detailX, this.detailY);
 		GameCanvas.font0.drawString(g, UiTexts.details, this.detailW / 2, 10 * View.scale, 2);
 
 		for (int i = 0; i < 9; ++i) {
-			this.buttonImage.sub_bc(this.selectedOption == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
-			GameCanvas.font5.drawString(g, this.durations[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth) + this.buttonImage.frameWidth / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.frameHeight / 2 - View.font5Height / 2, 2);
+			this.buttonImage.sub_bc(this.selectedStake == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
+			GameCanvas.font5.drawString(g, this.stakes[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth) + this.buttonImage.frameWidth / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.frameHeight / 2 - View.font5Height / 2, 2);
 		}
 
 	}
@@ -797,22 +796,22 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			this.popupText = new Bubble(50, text, (byte) 0);
 			this.popupText.x = GameCanvas.centerX;
 			this.popupText.y = GameCanvas.screenHeight - this.popupText.height - BaseScreen.softKeyBarHeight - InputScreen.getInstance().textBox.height;
-			RequestSender request;
-			(request = CityRequests.getInstance()).startMessage((byte) 9);
+			RequestSender request = CityRequests.getInstance();
+			request.startMessage((byte) 9);
 			request.writeUTF(text);
 			request.send();
 		}
 
 	}
 
-	public final void setInfo(short iconId, String title, short percent, byte count, byte type1, byte type2) {
+	public final void setInfo(short iconId, String title, short winChance, byte count, byte speed, byte strength) {
 		this.hasInfo = true;
 		this.infoIconId = iconId;
 		this.infoTitle = title;
-		this.infoPercent = percent;
+		this.infoWinChance = winChance;
 		this.infoCount = count;
-		this.infoType1 = type1;
-		this.infoType2 = type2;
+		this.infoSpeed = speed;
+		this.infoStrength = strength;
 	}
 
 	public final void showTextOnUnit(String text) {
@@ -820,7 +819,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		int left = Camera.getInstance().targetX;
 		// Outside raid mode the left third of the screen is skipped when choosing which walker
 		// shows the text.
-		if (this.siegeMode || !this.raidMode) {
+		if (this.countingDown || !this.betting) {
 			left += GameCanvas.screenWidth / 3;
 		}
 

@@ -65,8 +65,8 @@ public final class RacePopup extends OverlayLayer {
 	}
 
 	@Override
-	public final void onChoice(final int n) {
-		switch (n) {
+	public final void onChoice(final int action) {
+		switch (action) {
 		case 0: {
 			this.activateSelected();
 			break;
@@ -150,20 +150,20 @@ public final class RacePopup extends OverlayLayer {
 		super.update();
 		++this.tick;
 
-		boolean ok = false;
+		boolean moved = false;
 		// Keys 2 and 8 step the selection up or down, wrapping at either end.
 		if (GameCanvas.consumeKey(2)) {
 			--this.selectedIndex;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.items.size() - 1;
 			}
-			ok = true;
+			moved = true;
 		} else if (GameCanvas.consumeKey(8)) {
 			++this.selectedIndex;
 			if (this.selectedIndex >= this.items.size()) {
 				this.selectedIndex = 0;
 			}
-			ok = true;
+			moved = true;
 		}
 		
 		if (GameCanvas.pointerPressed) {
@@ -274,7 +274,7 @@ public final class RacePopup extends OverlayLayer {
 			GameCanvas.overlay = null;
 		}
 		
-		if (ok) {
+		if (moved) {
 			// Centre the selected row in the list: row 2 with rowHeight 30 and listHeight 110
 			// gives 60 - 55 + 15 = 20.
 			this.scrollTarget = this.selectedIndex * this.rowHeight - this.listHeight / 2 + this.rowHeight / 2;

@@ -95,7 +95,7 @@ public class RaceTest {
     }
 
     private static Object racer(int i) throws Exception {
-        return Array.get(Emulator.get(race(), "units"), i);
+        return Array.get(Emulator.get(race(), "racers"), i);
     }
 
     /** A quick tap (pressed and released within a frame) on the icon of a racer's row in the betting window. */
@@ -125,15 +125,15 @@ public class RaceTest {
             assertSame(race, Emulator.get("main.GameCanvas", "currentScreen"));
             assertEquals(1, wire.next(101).readInt());
 
-            Emulator.set(race, "selectedUnit", 3);
+            Emulator.set(race, "selectedRacer", 3);
             Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
-            assertTrue((Boolean) Emulator.get(race, "detailOpen"));
-            Emulator.set(race, "selectedOption", 2);
+            assertTrue((Boolean) Emulator.get(race, "stakePanelOpen"));
+            Emulator.set(race, "selectedStake", 2);
             Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
             DataInputStream bet = wire.next(100);
             assertEquals(4, bet.readInt());
             assertEquals(1000, bet.readInt());
-            assertFalse((Boolean) Emulator.get(race, "detailOpen"));
+            assertFalse((Boolean) Emulator.get(race, "stakePanelOpen"));
 
             Wire.dispatch(-128, state(1000, 0, 0, 20, false, true));
             assertEquals(1000, Emulator.get(racer(3), "stake"));
@@ -229,12 +229,12 @@ public class RaceTest {
     public void okWithNoAmountChosenClosesTheDetail() throws Exception {
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         Object race = race();
-        Emulator.set(race, "selectedUnit", 3);
+        Emulator.set(race, "selectedRacer", 3);
         // as a bet placed by a tap leaves it
-        Emulator.set(race, "selectedOption", -1);
+        Emulator.set(race, "selectedStake", -1);
         Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
         Emulator.call(Emulator.get(race, "centerSoftKey"), "activate");
-        assertFalse((Boolean) Emulator.get(race, "detailOpen"));
+        assertFalse((Boolean) Emulator.get(race, "stakePanelOpen"));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class RaceTest {
         // the rows' pitch open() gives on a screen 240 pixels tall or less
         Emulator.set(race(), "rowSpacing", (byte) 30);
         tapIcon(5);
-        assertEquals(5, Emulator.get(race(), "hoveredUnit"));
+        assertEquals(5, Emulator.get(race(), "hoveredRacer"));
     }
 
     @Test

@@ -5,17 +5,17 @@ import main.GameCanvas;
 /**
  * Leaves the race: its racers leave the scene and the player goes back to the city.
  */
-public final class Class_44ee implements Action {
+public final class LeaveRaceAction implements Action {
 
-    public Class_44ee() {
+    public LeaveRaceAction() {
     }
 
     public final void execute() {
         GameCanvas.closeDialog();
         RaceMenu menu = RaceMenu.getInstance();
-        if (menu.units != null) {
-            for (int i = 0; i < menu.units.length; i++) {
-                Scene.removeEntity(menu.units[i]);
+        if (menu.racers != null) {
+            for (int i = 0; i < menu.racers.length; i++) {
+                Scene.removeEntity(menu.racers[i]);
             }
         }
         CityScreen.getInstance().returnToCity();
