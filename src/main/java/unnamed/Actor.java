@@ -25,13 +25,13 @@ public class Actor extends SceneEntity {
     public Vector pendingBubbles = new Vector();
 
     public void setPosition(int x, int y) {
-        this.var_14 = this.destX = x;
-        this.var_77 = this.destY = y;
+        this.x = this.destX = x;
+        this.y = this.destY = y;
     }
 
     public void update() {
         if (this.speechBubble != null) {
-            this.speechBubble.setPosition(this.var_14, this.var_77 + this.var_8ba - this.height - 3);
+            this.speechBubble.setPosition(this.x, this.y + this.var_8ba - this.height - 3);
             if (this.speechBubble.tick()) {
                 this.speechBubble = null;
                 if (this.pendingBubbles.size() > 0) {
@@ -43,7 +43,7 @@ public class Actor extends SceneEntity {
     }
 
     public boolean stopIfBlocked(int dx, int dy) {
-        if (this.animState == -1 || Scene.isOffFloor(this.var_14 + dx, this.var_77 + dy)) {
+        if (this.animState == -1 || Scene.isOffFloor(this.x + dx, this.y + dy)) {
             this.velocityX = 0;
             this.velocityY = 0;
             return true;
@@ -65,7 +65,7 @@ public class Actor extends SceneEntity {
         Bubble bubble = new Bubble(ticks, text, style);
         if (this.speechBubble == null) {
             this.speechBubble = bubble;
-            this.speechBubble.setPosition(this.var_14, this.var_77 + this.var_8ba - this.height - 3);
+            this.speechBubble.setPosition(this.x, this.y + this.var_8ba - this.height - 3);
         } else {
             this.pendingBubbles.addElement(bubble);
         }

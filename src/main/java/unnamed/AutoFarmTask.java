@@ -117,10 +117,10 @@ public final class AutoFarmTask implements Action, Runnable {
                         Utils.waitFor(tool, animalCount * 3, Utils.MODE_ARMY);
                         FarmRequests.getInstance().useTool(farmId, animal.id, tool);
                         animal.speechBubble = new Bubble(25, ToolTexts.careResultTexts[0][1], (byte) 0);
-                        animal.speechBubble.setPosition(animal.var_14, animal.var_77 - 45);
+                        animal.speechBubble.setPosition(animal.x, animal.y - 45);
                     } else {
                         animal.speechBubble = new Bubble(25, ToolTexts.careResultTexts[0][3], (byte) 0);
-                        animal.speechBubble.setPosition(animal.var_14, animal.var_77 - 45);
+                        animal.speechBubble.setPosition(animal.x, animal.y - 45);
                     }
                 }
 

@@ -85,10 +85,10 @@ public final class Camera {
         if (locked || this.followed == null) {
             return;
         }
-        int x = this.followed.var_14 * View.scale;
+        int x = this.followed.x * View.scale;
         if (this.followTicks < 200L && this.followed instanceof Actor) {
             x += ((Actor) this.followed).heading == Actor.faceRight ? -lead : lead;
         }
-        this.lookAt(x, this.followed.var_77 * View.scale);
+        this.lookAt(x, this.followed.y * View.scale);
     }
 }

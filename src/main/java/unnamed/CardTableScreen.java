@@ -759,11 +759,11 @@ public final class CardTableScreen extends RoomScreen
             {
                 if (ip.id != GameMidlet.player.id || !(RoomScreen.playing))
                 {
-                    ip.paintAt(g, ip.var_14, ip.var_77, false);
+                    ip.paintAt(g, ip.x, ip.y, false);
                 }
 
-                ip.paintLabels(g, ip.var_14, ip.var_77);
-                RoomScreen.paintStatusIcon(g, ip.var_14, ip.var_77 - 50, ip);
+                ip.paintLabels(g, ip.x, ip.y);
+                RoomScreen.paintStatusIcon(g, ip.x, ip.y - 50, ip);
             }
         }
     }

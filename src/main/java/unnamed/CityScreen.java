@@ -208,10 +208,10 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void animate() {
         GameCanvas.scene.update();
         if (GameCanvas.initFlag == 0 && Scene.selected != null) {
-            if (selectedPlayer != null && Scene.selected.var_160 != 5 && selectedPlayer.id > 2000000000) this.centerSoftKey = this.sideMenu;
+            if (selectedPlayer != null && Scene.selected.entityType != 5 && selectedPlayer.id > 2000000000) this.centerSoftKey = this.sideMenu;
             else this.centerSoftKey = null;
             this.rightSoftKey = Scene.var_4a7;
-            if (Scene.selected.var_160 == 0) {
+            if (Scene.selected.entityType == 0) {
                 this.rightSoftKey.label = ((Unit) Scene.selected).name;
                 if (this.rightSoftKey.label.length() > 8) {
                     this.rightSoftKey.label = new StringBuffer(String.valueOf(this.rightSoftKey.label.substring(0, 8))).append("..").toString();
@@ -329,7 +329,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         weddingStep = 0;
         for (int i = 0; i < Scene.entities.size(); i++) {
             SceneEntity entity;
-            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).var_160 == 0) {
+            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).entityType == 0) {
                 ((Unit)entity).speed = 4;
             }
         }
@@ -429,8 +429,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         } else {
             GameMidlet.player.var_7ee = false;
             if (newMapType != Scene.mapId) {
-                GameMidlet.player.var_14 = x;
-                GameMidlet.player.var_77 = y;
+                GameMidlet.player.x = x;
+                GameMidlet.player.y = y;
             }
             Scene.objects.removeAllElements();
             GameCanvas.scene.enterMap(newMapType + 1);
@@ -442,11 +442,11 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             Scene.joinX = -1;
         }
         if (Scene.arrivalX != -1) {
-            GameMidlet.player.var_14 = Scene.arrivalX;
-            GameMidlet.player.var_77 = Scene.arrivalY;
+            GameMidlet.player.x = Scene.arrivalX;
+            GameMidlet.player.y = Scene.arrivalY;
             Scene.arrivalY = -1;
             Scene.arrivalX = -1;
-            sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.heading, 0);
+            sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, 0);
         }
         GameCanvas.instance.updateLayout();
         if (GameCanvas.currentScreen != this) {
@@ -458,25 +458,25 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         }
         for (int i = 0; i < players.size(); i++) {
             SceneEntity entity;
-            if ((entity = (SceneEntity)players.elementAt(i)).var_160 == 0) {
+            if ((entity = (SceneEntity)players.elementAt(i)).entityType == 0) {
                 Unit player = (Unit)entity;
-                player.destX = player.var_14;
-                player.destY = player.var_77;
+                player.destX = player.x;
+                player.destY = player.y;
                 player.restFacing = player.heading;
                 player.sortItems();
                 if (player.id != GameMidlet.player.id) {
                     applyBodyType(player);
                     Scene.addUnit(player);
                 }
-            } else if (entity.var_160 == 5) {
+            } else if (entity.entityType == 5) {
                 Decoration decoration = (Decoration)entity;
-                decoration.drawX = decoration.var_14;
-                decoration.drawY = decoration.var_77;
+                decoration.drawX = decoration.x;
+                decoration.drawY = decoration.y;
                 Scene.entities.addElement(decoration);
             }
         }
         if (SavedPosition.active) sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
-        else {GameMidlet.player.var_77++; sendCurrentPosition();}
+        else {GameMidlet.player.y++; sendCurrentPosition();}
         applyItem(GameMidlet.player.sprite);
         if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) leftSoftKey = cityMenu;
         selectedPlayer = null;
@@ -543,7 +543,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     }
 
     public static void sendCurrentPosition() {
-        sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+        sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
     }
 
     public static void updatePlayerState(int playerId, int a, int b, int c, short state) {
@@ -667,15 +667,15 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         partner.partnerId = player.id;
         partner.partnerTarget = partner.id;
         if (playerId1 == GameMidlet.player.id) {
-            GameMidlet.player.destY = partner.var_77;
+            GameMidlet.player.destY = partner.y;
             int x;
-            if (GameMidlet.player.var_14 < partner.var_14) x = partner.var_14 - 15;
-            else x = partner.var_14 + 15;
+            if (GameMidlet.player.x < partner.x) x = partner.x - 15;
+            else x = partner.x + 15;
             GameMidlet.player.destX = x;
-            sendPosition(x, partner.var_77, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+            sendPosition(x, partner.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
         }
         if (playerId2 == GameMidlet.player.id) {
-            sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, player.heading == 0 ? (int)Actor.faceRight : 0, GameMidlet.player.var_8ba);
+            sendPosition(GameMidlet.player.x, GameMidlet.player.y, player.heading == 0 ? (int)Actor.faceRight : 0, GameMidlet.player.var_8ba);
         }
         if (kind == 1) {
             partner.idleTimer = -1;
@@ -694,7 +694,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                         source.waypoints.removeAllElements();
                         target.waypoints.removeAllElements();
                         source.partner = target;
-                        source.moveTo(target.var_14, target.var_77 + 5);
+                        source.moveTo(target.x, target.y + 5);
                     }
                     break;
                 case 101:
@@ -706,8 +706,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                         source.waypoints.removeAllElements();
                         target.waypoints.removeAllElements();
                         source.partner = target;
-                        if (source.var_14 < target.var_14) source.moveTo(target.var_14 - 20, target.var_77 + 2);
-                        else source.moveTo(target.var_14 + 20, target.var_77 + 2);
+                        if (source.x < target.x) source.moveTo(target.x - 20, target.y + 2);
+                        else source.moveTo(target.x + 20, target.y + 2);
                     }
                     break;
                 case 102:
@@ -918,7 +918,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     }
 
     private static void showValueChange(int oldValue, int newValue) {
-        if (oldValue != newValue) GameCanvas.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.player.var_14, GameMidlet.player.var_77 - 40, 0, -1);
+        if (oldValue != newValue) GameCanvas.addFloatingText(new StringBuffer(String.valueOf(newValue - oldValue > 0 ? "+" : "")).append(newValue - oldValue).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, 0, -1);
     }
 
     public final void showPlayerInfo(int i, HeroStats stats, Unit source, String weaponName, short weaponId, byte weaponLevel, byte weaponJet, String amuletName, short runeId, String weaponTypeName) {
@@ -1167,7 +1167,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             }
             SceneEntity entity;
             Decoration decoration1;
-            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).var_160 == 5 && (decoration1 = (Decoration)entity).id == id) {
+            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).entityType == 5 && (decoration1 = (Decoration)entity).id == id) {
                 decoration = decoration1;
                 break;
             }
@@ -1528,27 +1528,27 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if (pointsA != null) Scene.placeDecorItems();
         for (int i = 0; i < players.size(); i++) {
             SceneEntity entity;
-            if ((entity = (SceneEntity)players.elementAt(i)).var_160 == 0) {
+            if ((entity = (SceneEntity)players.elementAt(i)).entityType == 0) {
                 Unit player = (Unit)entity;
-                player.destX = player.var_14;
-                player.destY = player.var_77;
+                player.destX = player.x;
+                player.destY = player.y;
                 player.restFacing = player.heading;
                 player.sortItems();
                 if (player.id != GameMidlet.player.id) {
                     applyBodyType(player);
                     Scene.addUnit(player);
                 }
-            } else if (entity.var_160 == 5) {
+            } else if (entity.entityType == 5) {
                 Decoration decoration = (Decoration)entity;
-                decoration.drawX = decoration.var_14;
-                decoration.drawY = decoration.var_77;
+                decoration.drawX = decoration.x;
+                decoration.drawY = decoration.y;
                 Scene.entities.addElement(decoration);
             }
         }
         if (SavedPosition.active) {
             sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
         } else {
-            GameMidlet.player.var_77++;
+            GameMidlet.player.y++;
             sendCurrentPosition();
         }
         applyItem(GameMidlet.player.sprite);
@@ -1585,10 +1585,10 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         }
         for (int i = 0; i < Scene.entities.size() - 1; i++) {
             SceneEntity entity;
-            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).var_160 == 0) {
+            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).entityType == 0) {
                 for (int i1 = i + 1; i1 < Scene.entities.size(); i1++) {
                     SceneEntity entity1;
-                    if ((entity1 = (SceneEntity)Scene.entities.elementAt(i1)).var_160 == 0 && ((Unit)entity).id > ((Unit)entity1).id) {
+                    if ((entity1 = (SceneEntity)Scene.entities.elementAt(i1)).entityType == 0 && ((Unit)entity).id > ((Unit)entity1).id) {
                         Scene.entities.setElementAt(entity1, i);
                         Scene.entities.setElementAt(entity, i1);
                         entity = entity1;
@@ -1598,13 +1598,13 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         }
         for (int i = 0; i < Scene.entities.size(); i++) {
             SceneEntity entity;
-            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).var_160 == 0) {
+            if ((entity = (SceneEntity)Scene.entities.elementAt(i)).entityType == 0) {
                 Unit player;
                 (player = (Unit)entity).waypoints.removeAllElements();
                 if (player.id == secondId) {
                     player.destX = 0;
-                    player.var_14 = 0;
-                    player.var_77 = (player.destY = 8 * Scene.tileSize + Scene.tileSize / 2 - Scene.tileSize / 2);
+                    player.x = 0;
+                    player.y = (player.destY = 8 * Scene.tileSize + Scene.tileSize / 2 - Scene.tileSize / 2);
                     player.speed = 2;
                     weddingStep = 1;
                     player.replaceItem(2475, 20);
@@ -1614,8 +1614,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                     player.sortItems();
                 } else if (player.id == firstId) {
                     player.destX = 0;
-                    player.var_14 = 0;
-                    player.var_77 = (player.destY = 8 * Scene.tileSize + Scene.tileSize / 2 + Scene.tileSize / 2);
+                    player.x = 0;
+                    player.y = (player.destY = 8 * Scene.tileSize + Scene.tileSize / 2 + Scene.tileSize / 2);
                     player.speed = 2;
                     weddingStep = 1;
                     player.replaceItem(2477, 20);
@@ -1632,7 +1632,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         for (int i1 = 0; i1 < Scene.entities.size(); i1++) {
             SceneEntity entity;
             Actor npc;
-            if ((entity = (SceneEntity)Scene.entities.elementAt(i1)).var_160 == 0 && (npc = (Unit)entity).id != -100) {
+            if ((entity = (SceneEntity)Scene.entities.elementAt(i1)).entityType == 0 && (npc = (Unit)entity).id != -100) {
                 Point seat;
                 GameCanvas.pointerX = (GameCanvas.pointerPressX = (seat = (Point)seats.elementAt(i / 2)).x - Camera.getInstance().viewX + Scene.tileSize / 2);
                 GameCanvas.pointerY = (GameCanvas.pointerPressY = seat.y - Camera.getInstance().viewY + Scene.tileSize / 2 + (i % 2) * (Scene.tileSize - 5));

@@ -13,7 +13,7 @@ public class Class_160e extends FarmAnimal {
 
     public void place() {
         setPosition(anchor.x + Tools.randomInt(FarmScreen.fieldWidth + 1) * 24, anchor.y + 24 + Tools.randomInt(2) * 24);
-        this.destination = new Point(this.var_14, this.var_77);
+        this.destination = new Point(this.x, this.y);
     }
 
     public void checkSelected() {

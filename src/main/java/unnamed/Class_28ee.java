@@ -13,7 +13,7 @@ public class Class_28ee extends FarmAnimal {
 
     public void place() {
         setPosition(anchor.x + this.slot % 4 * 20, anchor.y + 24 + this.slot / 4 % 3 * 16);
-        this.destination = new Point(this.var_14, this.var_77);
+        this.destination = new Point(this.x, this.y);
     }
 
     public void pickDestination() {

@@ -11,7 +11,7 @@ public class Class_2f30 extends FarmAnimal {
 
     public void place() {
         setPosition((FarmScreen.fieldWidth + 3) * 24 + Tools.randomInt(5) * 24, 48 + Tools.randomInt(4) * 24);
-        this.destination = new Point(this.var_14, this.var_77);
+        this.destination = new Point(this.x, this.y);
     }
 
     public void checkSelected() {

@@ -15,10 +15,10 @@ final class ConfirmMoveAction implements Action {
         Point from = HomeScreen.pendingMoveOf(this.screen);
         int x = HomeScreen.cursorXOf(this.screen);
         int y = HomeScreen.cursorYOf(this.screen);
-        this.target.var_14 = x * 24;
-        this.target.var_77 = y * 24;
+        this.target.x = x * 24;
+        this.target.y = y * 24;
         if (HomeScreen.canStack(this.target))
-            this.target.var_77 += 1;
+            this.target.y += 1;
         this.screen.markOccupancy(this.target);
         Scene.sortByDepth(Scene.objects);
         HomeRequests.getInstance().moveItem(this.target.typeId, from.x, from.y, x, y, this.target.transform);

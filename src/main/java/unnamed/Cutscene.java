@@ -7,7 +7,7 @@ public final class Cutscene {
             FarmPlot plot = (FarmPlot) FarmScreen.plots.elementAt(i);
             if (plot.stage != 5)
                 continue;
-            Camera.getInstance().lookAt(plot.var_14 * View.scale, plot.var_77 * View.scale);
+            Camera.getInstance().lookAt(plot.x * View.scale, plot.y * View.scale);
             Utils.sleep(300);
         }
         Camera.locked = false;

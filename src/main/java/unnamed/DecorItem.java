@@ -15,7 +15,7 @@ public class DecorItem extends FarmObject {
         if (image.status == -1)
             return;
         g.drawRegion(image.image, 0, 0, image.width, image.height, this.transform,
-                (this.var_14 + type.offsetX) * SceneEntity.drawScale,
-                (this.var_77 + type.offsetY) * SceneEntity.drawScale, Graphics.TOP | Graphics.LEFT);
+                (this.x + type.offsetX) * SceneEntity.drawScale,
+                (this.y + type.offsetY) * SceneEntity.drawScale, Graphics.TOP | Graphics.LEFT);
     }
 }

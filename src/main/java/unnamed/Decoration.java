@@ -13,11 +13,11 @@ public final class Decoration extends SceneEntity {
     private int value;
 
     public Decoration() {
-        this.var_160 = 5;
+        this.entityType = 5;
     }
 
     public Decoration(byte type, short icon, int id) {
-        this.var_160 = 5;
+        this.entityType = 5;
         this.type = type;
         this.iconId = icon;
         this.id = id;
@@ -25,8 +25,8 @@ public final class Decoration extends SceneEntity {
 
     public final void place(int value, short x, short y) {
         this.value = value;
-        this.var_14 = this.drawX = x;
-        this.var_77 = this.drawY = y;
+        this.x = this.drawX = x;
+        this.y = this.drawY = y;
     }
 
     public final void setValue(int value) {

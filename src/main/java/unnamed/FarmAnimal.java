@@ -30,8 +30,8 @@ public class FarmAnimal extends Actor {
     }
 
     public void place() {
-        this.destX = this.var_14;
-        this.destY = this.var_77;
+        this.destX = this.x;
+        this.destY = this.y;
         wander();
     }
 
@@ -43,8 +43,8 @@ public class FarmAnimal extends Actor {
     }
 
     public void pickDestination() {
-        this.destination = new Point(this.var_14 - 24 + Tools.randomInt(49),
-                this.var_77 - 12 + Tools.randomInt(25));
+        this.destination = new Point(this.x - 24 + Tools.randomInt(49),
+                this.y - 12 + Tools.randomInt(25));
     }
 
     public void setDestination(Point point) {
@@ -75,8 +75,8 @@ public class FarmAnimal extends Actor {
             if (food != null)
                 setDestination(new Point(food.x, food.y));
         }
-        int dx = this.destination.x - this.var_14;
-        int dy = this.destination.y - this.var_77;
+        int dx = this.destination.x - this.x;
+        int dy = this.destination.y - this.y;
         if (Tools.abs(dx) <= this.speed && Tools.abs(dy) <= this.speed) {
             this.animState = 0;
             this.restTicks = 10 + Tools.randomInt(60);
@@ -95,10 +95,10 @@ public class FarmAnimal extends Actor {
         this.animState = 1;
         if (dx != 0)
             this.heading = dx < 0 ? Actor.faceRight : 0;
-        this.var_14 += this.velocityX;
-        this.var_77 += this.velocityY;
-        this.destX = this.var_14;
-        this.destY = this.var_77;
+        this.x += this.velocityX;
+        this.y += this.velocityY;
+        this.destX = this.x;
+        this.destY = this.y;
     }
 
     public void update() {
@@ -122,8 +122,8 @@ public class FarmAnimal extends Actor {
     }
 
     public void render(Graphics g) {
-        int x = this.var_14 * SceneEntity.drawScale;
-        int y = (this.var_77 + this.var_5b5) * SceneEntity.drawScale;
+        int x = this.x * SceneEntity.drawScale;
+        int y = (this.y + this.var_5b5) * SceneEntity.drawScale;
         AnimalInfo info = FarmData.findAnimal(this.kind);
         if (info != null && this.growthStage < info.images.length) {
             RemoteImage image = GameData.getIcon(info.images[this.growthStage]);

@@ -11,14 +11,14 @@ public class FarmObject extends SceneEntity {
 
     public FarmObject(int type, int x, int y, int width) {
         this.type = type;
-        this.var_14 = x;
-        this.var_77 = y;
+        this.x = x;
+        this.y = y;
         this.width = width;
     }
 
     public void render(Graphics g) {
-        int x = this.var_14 * SceneEntity.drawScale;
-        int y = this.var_77 * SceneEntity.drawScale;
+        int x = this.x * SceneEntity.drawScale;
+        int y = this.y * SceneEntity.drawScale;
         switch (this.type) {
         case -3:
             g.drawImage(FarmScreen.buyLandImage, x - this.width / 2, y, Graphics.LEFT | Graphics.BOTTOM);

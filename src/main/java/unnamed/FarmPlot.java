@@ -20,8 +20,8 @@ public class FarmPlot extends FarmObject {
     public int stage;
 
     public void render(Graphics g) {
-        int x = this.var_14 * SceneEntity.drawScale;
-        int y = this.var_77 * SceneEntity.drawScale;
+        int x = this.x * SceneEntity.drawScale;
+        int y = this.y * SceneEntity.drawScale;
         CropInfo crop;
         if (this.seedId != -1 && (crop = FarmData.findCrop(this.seedId)) != null)
             crop.drawStage(g, this.stage, x, y, Graphics.HCENTER | Graphics.BOTTOM);

@@ -682,8 +682,8 @@ public final class FarmScreen extends BaseScreen {
 				if (candidate.needs[1]) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
-							candidate.var_14 * View.scale,
-							candidate.var_77 * View.scale);
+							candidate.x * View.scale,
+							candidate.y * View.scale);
 					Camera.locked = true;
 					centerSoftKey = new MenuItem(UiTexts.care,
 							new CareSecondNeedAction(this, candidate));
@@ -693,8 +693,8 @@ public final class FarmScreen extends BaseScreen {
 				} else if (candidate.needs[0]) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
-							candidate.var_14 * View.scale,
-							candidate.var_77 * View.scale);
+							candidate.x * View.scale,
+							candidate.y * View.scale);
 					Camera.locked = true;
 					centerSoftKey = new MenuItem(UiTexts.care,
 							new CareFirstNeedAction(this, candidate));
@@ -706,8 +706,8 @@ public final class FarmScreen extends BaseScreen {
 						&& !(candidate instanceof Class_160e)) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
-							candidate.var_14 * View.scale,
-							candidate.var_77 * View.scale);
+							candidate.x * View.scale,
+							candidate.y * View.scale);
 					Camera.locked = true;
 					centerSoftKey = new MenuItem(UiTexts.harvest,
 							new HarvestAction(this, candidate));
@@ -717,8 +717,8 @@ public final class FarmScreen extends BaseScreen {
 				} else if (candidate.var_4bf < 50) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
-							candidate.var_14 * View.scale,
-							candidate.var_77 * View.scale);
+							candidate.x * View.scale,
+							candidate.y * View.scale);
 					Camera.locked = true;
 					centerSoftKey = new MenuItem(UiTexts.feed,
 							new TendAnimalAction(this, candidate));
@@ -805,22 +805,22 @@ public final class FarmScreen extends BaseScreen {
 		}
 		for (int j1 = 0; j1 < 3 && j1 < stack.count - i1; j1++) {
 			Particle thrown = new Particle(
-					GameMidlet.player.var_14,
-					GameMidlet.player.var_77 - 40);
+					GameMidlet.player.x,
+					GameMidlet.player.y - 40);
 			ToolInfo tool = findTool(stack.id);
 			thrown.value = stack.id;
 			thrown.var_1cc = 2;
 			thrown.var_166 = 2;
 			thrown.var_8a = -(4 + Tools.randomInt(3));
 			thrown.var_ea = l * (2 + Tools.randomInt(3));
-			thrown.var_1fc = (GameMidlet.player.var_77 - 20)
+			thrown.var_1fc = (GameMidlet.player.y - 20)
 					+ Tools.randomInt(4) * 5;
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
 			// sideways speed.
 			if (tool.target == 4) {
 				int i2 = Scene.cellIndex(
-						GameMidlet.player.var_14,
-						GameMidlet.player.var_77 + 23);
+						GameMidlet.player.x,
+						GameMidlet.player.y + 23);
 				if (Scene.tiles[i2] == 14) {
 					thrown.var_1fc = 50 + Tools.randomInt(50);
 					thrown.var_ea = l * Tools.randomInt(3);
@@ -847,8 +847,8 @@ public final class FarmScreen extends BaseScreen {
 			i1 = plot.row * Scene.tileSize - Scene.tileSize
 					/ 2;
 		} else {
-			kk = animal.var_14;
-			i1 = animal.var_77 - 30;
+			kk = animal.x;
+			i1 = animal.y - 30;
 		}
 		GameCanvas.addFloatingText(s + (newValue - oldValue), kk, i1, 0, -1);
 	}
@@ -900,8 +900,8 @@ public final class FarmScreen extends BaseScreen {
 		GameMidlet.player.partnerId = -1;
 		GameMidlet.player.partnerTarget = -1;
 		if (FarmScreen.actionKind == 4)
-			actionTarget = new Point(Scene.selected.var_14
-					/ Scene.tileSize, Scene.selected.var_77
+			actionTarget = new Point(Scene.selected.x
+					/ Scene.tileSize, Scene.selected.y
 					/ Scene.tileSize);
 		else
 			actionTarget = new Point(pointedTile.x, pointedTile.y);
@@ -928,9 +928,9 @@ public final class FarmScreen extends BaseScreen {
 					plot.index = (short) (i * blockCells + j);
 					plot.column = i1;
 					plot.row = j1;
-					plot.var_14 = i1 * Scene.tileSize
+					plot.x = i1 * Scene.tileSize
 							+ Scene.tileSize / 2;
-					plot.var_77 = j1 * Scene.tileSize + 18;
+					plot.y = j1 * Scene.tileSize + 18;
 					updatePlot(i * blockCells + j);
 					Scene.objects.addElement(plot);
 					continue;
@@ -997,7 +997,7 @@ public final class FarmScreen extends BaseScreen {
 			if (actionKind == 4)
 				kk = 0;
 			// actionTarget is dereferenced here even though the null check above guards only kk.
-			if (actionTarget.x * Scene.tileSize < GameMidlet.player.var_14)
+			if (actionTarget.x * Scene.tileSize < GameMidlet.player.x)
 				GameMidlet.player.heading = Actor.faceRight;
 			else
 				GameMidlet.player.heading = 0;
@@ -1011,19 +1011,19 @@ public final class FarmScreen extends BaseScreen {
 			} else {
 
 				SceneEntity effect = new FarmObject(-2,
-						GameMidlet.player.var_14,
-						GameMidlet.player.var_77 - 5, actionSheet.frameWidth);
+						GameMidlet.player.x,
+						GameMidlet.player.y - 5, actionSheet.frameWidth);
 				Scene.objects.addElement(effect);
 				int l1 = 0;
 				if (actionKind == 0) {
 					l1 = 5;
-					effect.var_77 = GameMidlet.player.var_77 - 8;
+					effect.y = GameMidlet.player.y - 8;
 				}
 				if (GameMidlet.player.heading == 0)
-					effect.var_14 = GameMidlet.player.var_14 + 10
+					effect.x = GameMidlet.player.x + 10
 							+ l1;
 				else
-					effect.var_14 = GameMidlet.player.var_14 - 10
+					effect.x = GameMidlet.player.x - 10
 							- l1;
 			}
 		}
@@ -1070,8 +1070,8 @@ public final class FarmScreen extends BaseScreen {
 				if (!s.equals("")) {
 					animal.speechBubble = new Bubble(25, s,
 							(byte) 0);
-					animal.speechBubble.setPosition(animal.var_14,
-							animal.var_77 - 45);
+					animal.speechBubble.setPosition(animal.x,
+							animal.y - 45);
 				}
 			}
 		}
@@ -1192,7 +1192,7 @@ public final class FarmScreen extends BaseScreen {
 	private void updateCommands() {
 		if (Scene.mapId == 25)
 			return;
-		int i = GameMidlet.player.var_14;
+		int i = GameMidlet.player.x;
 		if (GameMidlet.player.heading == Actor.faceRight)
 			i -= 23;
 		else
@@ -1200,7 +1200,7 @@ public final class FarmScreen extends BaseScreen {
 		// Probes 23 pixels ahead of the player in the facing direction. Tile code 51 marks a
 		// farm-plot tile.
 		int k = i / Scene.tileSize;
-		int i1 = GameMidlet.player.var_77 / Scene.tileSize;
+		int i1 = GameMidlet.player.y / Scene.tileSize;
 		short tile = Scene.cells[i1 * Scene.columns + k];
 		int kk = plotIndexAt(k, i1);
 		// kk may be -1 or equal to size here, so pointedTile can point at a plot that does not exist.
@@ -1221,11 +1221,11 @@ public final class FarmScreen extends BaseScreen {
 				centerSoftKey = null;
 			if (Scene.selected == null) {
 				int j = Scene.cellIndex(
-						GameMidlet.player.var_14 + 12,
-						GameMidlet.player.var_77);
+						GameMidlet.player.x + 12,
+						GameMidlet.player.y);
 				int j1 = Scene
-						.cellIndex(GameMidlet.player.var_14,
-								GameMidlet.player.var_77 + 12);
+						.cellIndex(GameMidlet.player.x,
+								GameMidlet.player.y + 12);
 				boolean flag = false;
 				if (Scene.tiles[j] == 100
 						&& GameMidlet.player.heading == 0) {
@@ -1260,8 +1260,8 @@ public final class FarmScreen extends BaseScreen {
 		// Input and camera handling below still run.
 		plotCheck: if (walkPending && GameMidlet.player.animState == 0
 				&& GameMidlet.player.action == 0
-				&& GameMidlet.player.var_14 == GameMidlet.player.destX
-				&& GameMidlet.player.var_77 == GameMidlet.player.destY) {
+				&& GameMidlet.player.x == GameMidlet.player.destX
+				&& GameMidlet.player.y == GameMidlet.player.destY) {
 			walkPending = false;
 			GameMidlet.player.heading = 0;
 			updateCommands();
@@ -1276,9 +1276,9 @@ public final class FarmScreen extends BaseScreen {
 						FarmPlot plot = (FarmPlot) plots
 								.elementAt(queued.value);
 						plot.queued = false;
-						pointedTile.x = plot.var_14
+						pointedTile.x = plot.x
 								/ Scene.tileSize;
-						pointedTile.y = plot.var_77
+						pointedTile.y = plot.y
 								/ Scene.tileSize;
 						boolean flag = false;
 						if (tendMode) {
@@ -1376,16 +1376,16 @@ public final class FarmScreen extends BaseScreen {
 					} else {
 						if (!selected.queued)
 							selectedPlots.addElement(new Point(
-									selected.var_14 / j,
-									selected.var_77 / j, cursorPlot));
+									selected.x / j,
+									selected.y / j, cursorPlot));
 						selected.queued = true;
 						walkToQueuedPlot();
 					}
 				} else if (tendMode) {
 					if (!selected.queued)
 						selectedPlots.addElement(new Point(
-								selected.var_14 / j,
-								selected.var_77 / j, cursorPlot));
+								selected.x / j,
+								selected.y / j, cursorPlot));
 					selected.queued = true;
 					walkToQueuedPlot();
 				} else {
@@ -1395,8 +1395,8 @@ public final class FarmScreen extends BaseScreen {
 			if (GameCanvas.initFlag == 0) {
 				FarmPlot focused = (FarmPlot) plots
 						.elementAt(cursorPlot);
-				Camera.getInstance().lookAt(focused.var_14,
-						focused.var_77);
+				Camera.getInstance().lookAt(focused.x,
+						focused.y);
 			}
 		}
 		if (GameCanvas.pointerPressed) {
@@ -1416,9 +1416,9 @@ public final class FarmScreen extends BaseScreen {
 				if (l1 >= 0 && l1 < plots.size()) {
 					FarmPlot touched = (FarmPlot) plots
 							.elementAt(l1);
-					pointedTile.x = touched.var_14
+					pointedTile.x = touched.x
 							/ Scene.tileSize;
-					pointedTile.y = touched.var_77
+					pointedTile.y = touched.y
 							/ Scene.tileSize;
 				}
 			}
@@ -1443,9 +1443,9 @@ public final class FarmScreen extends BaseScreen {
 				FarmPlot released = j2 < 0 || j2 >= plots.size() ? null : (FarmPlot) plots
 						.elementAt(j2);
 				if (released != null) {
-					pointedTile.x = released.var_14
+					pointedTile.x = released.x
 							/ Scene.tileSize;
-					pointedTile.y = released.var_77
+					pointedTile.y = released.y
 							/ Scene.tileSize;
 				}
 				// Outside multi-select mode (selecting false), a tap nudges the pointer and sets
@@ -1513,8 +1513,8 @@ public final class FarmScreen extends BaseScreen {
 			Scene.destination.y = queued.y * 24 + 12;
 			GameMidlet.player.action = -5;
 			GameMidlet.player.idleTimer = -1;
-			GameMidlet.player.destX = GameMidlet.player.var_14;
-			GameMidlet.player.destY = GameMidlet.player.var_77;
+			GameMidlet.player.destX = GameMidlet.player.x;
+			GameMidlet.player.destY = GameMidlet.player.y;
 			GameMidlet.player.destination = Scene.destination;
 			GameMidlet.player.selectDestination();
 		}
@@ -1534,9 +1534,9 @@ public final class FarmScreen extends BaseScreen {
 				cursorBob = 0;
 			FarmPlot plot = (FarmPlot) plots
 					.elementAt(cursorPlot);
-			g.drawImage(CityScreen.mapImage, plot.var_14
+			g.drawImage(CityScreen.mapImage, plot.x
 					* View.scale,
-					(plot.var_77 - 24 + cursorBob / 2)
+					(plot.y - 24 + cursorBob / 2)
 							* View.scale, Graphics.HCENTER | Graphics.VCENTER);
 			cursorBob++;
 		} else if (GameCanvas.initFlag == 0 && pointedTile != null
@@ -1754,7 +1754,7 @@ public final class FarmScreen extends BaseScreen {
 					Scene.loadMap(null, Scene.mapId + 1, true);
 					// The player shifts right by the columns inserted at j1 (24 pixels each) to
 					// keep the same spot on the map.
-					GameMidlet.player.var_14 += i1 * 24;
+					GameMidlet.player.x += i1 * 24;
 					Scene.addObject(849, pondAnchor.x + 12
 							+ Tools.randomInt(pondWidth - 2) * 24,
 							pondAnchor.y + 12
@@ -1806,13 +1806,13 @@ public final class FarmScreen extends BaseScreen {
 				show();
 			if (GameCanvas.auxFlag)
 				HintArrow.farmHintUsed();
-			GameMidlet.player.destX = GameMidlet.player.var_14;
-			GameMidlet.player.destY = GameMidlet.player.var_77;
+			GameMidlet.player.destX = GameMidlet.player.x;
+			GameMidlet.player.destY = GameMidlet.player.y;
 		}
 		rebuild = true;
 		if (returnX != -1) {
-			GameMidlet.player.var_14 = GameMidlet.player.destX = returnX;
-			GameMidlet.player.var_77 = GameMidlet.player.destY = returnY;
+			GameMidlet.player.x = GameMidlet.player.destX = returnX;
+			GameMidlet.player.y = GameMidlet.player.destY = returnY;
 			returnX = -1;
 			returnY = -1;
 		}
@@ -2436,8 +2436,8 @@ public final class FarmScreen extends BaseScreen {
 			Scene.selected = null;
 			Image image = GameData.getIcon(
 					FarmData.findAnimal(animal.kind).images[animal.growthStage]).image;
-			GameCanvas.addFloatingImage(k, animal.var_14,
-					animal.var_77 - 7,
+			GameCanvas.addFloatingImage(k, animal.x,
+					animal.y - 7,
 					Tools.cropImage(0, animal.frame
 							* animal.height, image.getWidth(),
 							animal.height, image), -1);
@@ -2487,7 +2487,7 @@ public final class FarmScreen extends BaseScreen {
 			FarmObject marker = (FarmObject) Scene.objects
 					.elementAt(j);
 			// Removes only the first type-8 marker with this tag.
-			if (marker.var_160 == 8 && marker.type == i) {
+			if (marker.entityType == 8 && marker.type == i) {
 				Scene.objects.removeElement(marker);
 				return;
 			}
@@ -2535,8 +2535,8 @@ public final class FarmScreen extends BaseScreen {
 					(storehouse.var_77 - 45) + storehouse.iconOffsetsY[i],
 					storehouse.waitingIcon);
 
-		GameCanvas.addFloatingValue(count, GameMidlet.player.var_14,
-				GameMidlet.player.var_77
+		GameCanvas.addFloatingValue(count, GameMidlet.player.x,
+				GameMidlet.player.y
 						- GameMidlet.player.height, 10);
 		storehouse.waiting = 0;
 		ItemStack stack;

@@ -728,13 +728,13 @@ public final class FormationScreen extends RoomScreen {
                     // The active group's count blinks (5 of every 10 frames); other groups' counts
                     // are always drawn.
                     if (activePlayerId != group.id || GameCanvas.tickCount % 10 >= 5) {
-                        GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + UiTexts.currencySuffix(), group.var_14, group.var_77 + 5, 2);
+                        GameCanvas.font5.drawString(g, String.valueOf(group.getDisplayValue()) + UiTexts.currencySuffix(), group.x, group.y + 5, 2);
                     }
                     
                     int pid = indexOfSlot(slotIds, indexOfPlayer(group.id));
                     if (pid != -1) {
                         if (!(GameData.getIcon((short) 871).status == -1)) {
-                            g.drawRegion(GameData.getIcon((short) 871).image, 0, toDirection(pid) * 12, 12, 12, 0, group.var_14, group.var_77 + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
+                            g.drawRegion(GameData.getIcon((short) 871).image, 0, toDirection(pid) * 12, 12, 12, 0, group.x, group.y + 5 + View.font5Height, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     
@@ -820,11 +820,11 @@ public final class FormationScreen extends RoomScreen {
         Unit attacker = (Unit) players.elementAt(attackerId);
         Unit target = (Unit) players.elementAt(targetId);
 
-        Particle projectile = new Particle(attacker.var_14, attacker.var_77);
+        Particle projectile = new Particle(attacker.x, attacker.y);
         projectile.var_511 = (short) damage;
 
         projectile.var_1e8 = Tools.randomInt(3);
-        projectile.var_8a = Tools.angleOf(target.var_14 - attacker.var_14, -(target.var_77 - attacker.var_77));
+        projectile.var_8a = Tools.angleOf(target.x - attacker.x, -(target.y - attacker.y));
         projectile.var_160 = (byte) Tools.randomBetween(-1, 1);
         // The launch heading is offset 90 to one side of the direct line (sign from the random
         // pick of -1 or 1), which makes the projectile curve in toward the target.
@@ -833,8 +833,8 @@ public final class FormationScreen extends RoomScreen {
         int x = (10 * Tools.cos(projectile.var_1cc)) >> 10;
         int y = -(10 * Tools.sin(projectile.var_1cc)) >> 10;
         
-        projectile.targetX = (short) target.var_14;
-        projectile.targetY = (short) target.var_77;
+        projectile.targetX = (short) target.x;
+        projectile.targetY = (short) target.y;
         projectile.x += x;
         projectile.y += y;
         projectile.var_1e8 = 0;

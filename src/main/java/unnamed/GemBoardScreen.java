@@ -227,19 +227,19 @@ public final class GemBoardScreen extends RoomScreen {
                Scene.addUnit(player);
             }
 
-            player.destY = player.var_77 = GameCanvas.clipHeight - GameCanvas.bottomOffset - View.font5Height / 2;
+            player.destY = player.y = GameCanvas.clipHeight - GameCanvas.bottomOffset - View.font5Height / 2;
             // When the figures would sit above the bottom of the board, the left edge moves out
             // past the bar; it is clamped at 0 so it never goes off screen.
-            if(player.var_77 < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * View.scale) < 0) {
+            if(player.y < this.cellSize << 3 && (left = this.boardX - this.barLength - 15 * View.scale) < 0) {
                left = 0;
             }
 
             if(GameCanvas.screenWidth < 160) {
-               player.destY = player.var_77 = GameCanvas.clipHeight - 10;
+               player.destY = player.y = GameCanvas.clipHeight - 10;
             }
 
             if(GameCanvas.initFlag == 0 && GameCanvas.screenWidth > 200) {
-               player.destY = player.var_77 -= 10;
+               player.destY = player.y -= 10;
             }
 
             // the local player stands on the left, the opponent on the right
@@ -247,12 +247,12 @@ public final class GemBoardScreen extends RoomScreen {
                // Bars are mirrored, so the left bar is measured inward from left and the right bar
                // inward from left + width.
                this.leftBarX = left + 15 * View.scale + this.barLength;
-               player.destX = player.var_14 = this.leftBarX;
+               player.destX = player.x = this.leftBarX;
                player.restFacing = 0;
                player.heading = 0;
             } else {
                this.rightBarX = left + width - 15 * View.scale - this.barLength;
-               player.destX = player.var_14 = this.rightBarX;
+               player.destX = player.x = this.rightBarX;
                player.heading = player.restFacing = Actor.faceRight;
             }
 
@@ -508,7 +508,7 @@ public final class GemBoardScreen extends RoomScreen {
             // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
             // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
             // the next pass.
-            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.destX - player.var_14) < 10) {
+            if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.destX - player.x) < 10) {
                if(this.turnTimer == -2) {
                   this.turnTimer = -1;
                   player.action = 0;
@@ -528,7 +528,7 @@ public final class GemBoardScreen extends RoomScreen {
                   }
                } else if(player.action == -1) {
                   if(player.locked && GameCanvas.tickCount % 6 == 3) {
-                     this.spawnBurst(player.var_14, player.var_77 - player.height, 0);
+                     this.spawnBurst(player.x, player.y - player.height, 0);
                   }
 
                   if(this.turnTimer != -1) {
@@ -666,8 +666,8 @@ public final class GemBoardScreen extends RoomScreen {
                this.spawnBurst(x + this.boardX, y + this.boardY, 0);
                return;
             case 1:
-               targetX = player.var_14;
-               targetY = player.var_77 - player.height / 2;
+               targetX = player.x;
+               targetY = player.y - player.height / 2;
                // When var_cb6 is positive, type 1 particles fly to the icon beside the bar instead
                // of the figure.
                if(player.extraValue > 0) {
@@ -677,7 +677,7 @@ public final class GemBoardScreen extends RoomScreen {
                      targetX = this.rightBarX + 7 + 20;
                   }
 
-                  targetY = player.var_77 - 22;
+                  targetY = player.y - 22;
                }
                break;
             case 2:
@@ -689,7 +689,7 @@ public final class GemBoardScreen extends RoomScreen {
                   targetX = this.rightBarX + (this.barLength - player.maxHp * this.barLength / player.maxEnergy) + 20 - player.maxHp * this.barLength / player.maxEnergy;
                }
 
-               targetY = player.var_77 - 2 - 10 * View.scale;
+               targetY = player.y - 2 - 10 * View.scale;
                break;
             case 3:
                if(player.id == GameMidlet.player.id) {
@@ -698,7 +698,7 @@ public final class GemBoardScreen extends RoomScreen {
                   targetX = this.rightBarX + (this.barLength - player.moveSpeed * this.barLength / player.energy) + 20 - player.moveSpeed * this.barLength / player.energy;
                }
 
-               targetY = player.var_77 - 5 * View.scale;
+               targetY = player.y - 5 * View.scale;
                break;
             case 4:
                this.spawnBurst(x + this.boardX, y + this.boardY, 4);
@@ -1135,7 +1135,7 @@ public final class GemBoardScreen extends RoomScreen {
          Unit player = (Unit) RoomScreen.players.elementAt(index);
          RemoteImage markImage;
          if(this.turnTimer != -1 && player.action == -1 && player.animState == 0 && (markImage = GameData.getIcon((short)(this.var_c5b?882:881))).status != -1) {
-            g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.var_14, player.var_77 - player.height / 2, 3);
+            g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.x, player.y - player.height / 2, 3);
          }
 
          int barX;
@@ -1157,7 +1157,7 @@ public final class GemBoardScreen extends RoomScreen {
             iconOffset = this.barLength - 7;
             countOffset = this.barLength - 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX + this.barLength, player.var_77, 1);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX + this.barLength, player.y, 1);
             }
          } else {
             barX = this.rightBarX + 10 + 10 * View.scale;
@@ -1170,17 +1170,17 @@ public final class GemBoardScreen extends RoomScreen {
             anchor = 0;
             countOffset = 16 * View.scale;
             if(GameCanvas.screenWidth > 160) {
-               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX, player.var_77, 0);
+               GameCanvas.font5.drawString(g, (new StringBuffer()).append(player.getDisplayValue()).append(" ").append(UiTexts.currencySuffix()).toString(), barX, player.y, 0);
             }
          }
 
-         GameCanvas.font5.drawString(g, String.valueOf(player.maxHp), barX + textOffset, player.var_77 - (View.font5Height << 1) + 3 * View.scale - View.font5Height / 2, anchor);
-         GameCanvas.font5.drawString(g, String.valueOf(player.moveSpeed), barX + textOffset, player.var_77 - View.font5Height + 3 * View.scale - View.font5Height / 2, anchor);
+         GameCanvas.font5.drawString(g, String.valueOf(player.maxHp), barX + textOffset, player.y - (View.font5Height << 1) + 3 * View.scale - View.font5Height / 2, anchor);
+         GameCanvas.font5.drawString(g, String.valueOf(player.moveSpeed), barX + textOffset, player.y - View.font5Height + 3 * View.scale - View.font5Height / 2, anchor);
          // The icon and count are shown while var_cb6 is positive. After a hit (var_b52 > 0) they
          // blink, and var_b52 counts down once per frame drawn.
          if(player.extraValue > 0 && player.homeTile <= 0 || player.homeTile > 0 && GameCanvas.tickCount % 6 < 3) {
-            GameData.drawIcon(g, 880, barX + iconOffset, player.var_77 - View.font5Height * 3, 3);
-            GameCanvas.font5.drawString(g, String.valueOf(player.extraValue), barX + countOffset, player.var_77 - View.font5Height * 3 - View.font5Height / 2, anchor);
+            GameData.drawIcon(g, 880, barX + iconOffset, player.y - View.font5Height * 3, 3);
+            GameCanvas.font5.drawString(g, String.valueOf(player.extraValue), barX + countOffset, player.y - View.font5Height * 3 - View.font5Height / 2, anchor);
             if(player.homeTile > 0) {
                --player.homeTile;
             }
@@ -1192,11 +1192,11 @@ public final class GemBoardScreen extends RoomScreen {
             g.setColor(0);
          }
 
-         g.fillRect(barX, player.var_77 - (View.font5Height << 1), this.barLength, 6 * View.scale);
-         g.fillRect(barX, player.var_77 - View.font5Height, this.barLength, 6 * View.scale);
+         g.fillRect(barX, player.y - (View.font5Height << 1), this.barLength, 6 * View.scale);
+         g.fillRect(barX, player.y - View.font5Height, this.barLength, 6 * View.scale);
          if(player.bonus > 0) {
             g.setColor(16583178);
-            g.fillRect(barX + healthGainOffset, player.var_77 - 4 - 10 * View.scale, (player.maxHp + player.bonus) * this.barLength / player.maxEnergy, 6 * View.scale);
+            g.fillRect(barX + healthGainOffset, player.y - 4 - 10 * View.scale, (player.maxHp + player.bonus) * this.barLength / player.maxEnergy, 6 * View.scale);
          }
 
          if(player.bonus != 0 && GameCanvas.tickCount % 6 >= 3) {
@@ -1205,13 +1205,13 @@ public final class GemBoardScreen extends RoomScreen {
             g.setColor(16711680);
          }
 
-         g.fillRect(barX + healthOffset, player.var_77 - (View.font5Height << 1), player.maxHp * this.barLength / player.maxEnergy, 6 * View.scale);
+         g.fillRect(barX + healthOffset, player.y - (View.font5Height << 1), player.maxHp * this.barLength / player.maxEnergy, 6 * View.scale);
          g.setColor(14137273);
-         g.drawRect(barX, player.var_77 - (View.font5Height << 1), this.barLength, 6 * View.scale);
-         g.drawRect(barX, player.var_77 - View.font5Height, this.barLength, 6 * View.scale);
+         g.drawRect(barX, player.y - (View.font5Height << 1), this.barLength, 6 * View.scale);
+         g.drawRect(barX, player.y - View.font5Height, this.barLength, 6 * View.scale);
          if(player.penalty > 0) {
             g.setColor(3771903);
-            g.fillRect(barX + manaGainOffset, player.var_77 - View.font5Height + 1, (player.moveSpeed + player.penalty) * this.barLength / player.energy, 6 * View.scale - 1);
+            g.fillRect(barX + manaGainOffset, player.y - View.font5Height + 1, (player.moveSpeed + player.penalty) * this.barLength / player.energy, 6 * View.scale - 1);
          }
 
          if(player.penalty == 0 && !player.locked || GameCanvas.tickCount % 6 < 3) {
@@ -1220,7 +1220,7 @@ public final class GemBoardScreen extends RoomScreen {
             g.setColor(6799871);
          }
 
-         g.fillRect(barX + manaOffset, player.var_77 - View.font5Height + 1, player.moveSpeed * this.barLength / player.energy, 6 * View.scale - 1);
+         g.fillRect(barX + manaOffset, player.y - View.font5Height + 1, player.moveSpeed * this.barLength / player.energy, 6 * View.scale - 1);
       }
 
    }
@@ -1308,7 +1308,7 @@ public final class GemBoardScreen extends RoomScreen {
          if(player.id != this.turnOwnerId && player.spawnTicks > 0) {
             Unit attacker = RoomScreen.getPlayer(this.turnOwnerId);
             if(attacker.action != -1) {
-               attacker.moveTo(player.var_14, player.var_77);
+               attacker.moveTo(player.x, player.y);
             }
 
             attacker.action = -1;

@@ -11,7 +11,7 @@ public class HerdAnimal extends FarmAnimal {
         if (this.leaderId != this.id && Tools.randomInt(30) == 0) {
             FarmAnimal leader = FarmScreen.findAnimal(this.leaderId);
             if (leader != null)
-                setDestination(new Point(leader.var_14, leader.var_77));
+                setDestination(new Point(leader.x, leader.y));
         }
         super.step();
     }

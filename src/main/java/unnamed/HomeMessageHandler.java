@@ -35,8 +35,8 @@ public final class HomeMessageHandler implements MessageHandler {
             case -76: {
                 DecorItem item = new DecorItem();
                 item.typeId = message.getReader().readShort();
-                item.var_14 = message.getReader().readByte();
-                item.var_77 = message.getReader().readByte();
+                item.x = message.getReader().readByte();
+                item.y = message.getReader().readByte();
                 HomeScreen.getInstance().removePlacedItem(item);
                 break;
             }
@@ -63,8 +63,8 @@ public final class HomeMessageHandler implements MessageHandler {
                 for (int i = message.getReader().readByte(); i > 0; i--) {
                     DecorItem item = new DecorItem();
                     item.typeId = message.getReader().readShort();
-                    item.var_14 = message.getReader().readByte() * 24;
-                    item.var_77 = message.getReader().readByte() * 24;
+                    item.x = message.getReader().readByte() * 24;
+                    item.y = message.getReader().readByte() * 24;
                     item.transform = message.getReader().readByte();
                     placed.addElement(item);
                 }

@@ -82,8 +82,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 
 	private void resetPlayerPosition() {
 		Scene.addUnit(GameMidlet.player);
-		GameMidlet.player.var_14 = this.spawnPoint.x;
-		GameMidlet.player.var_77 = this.spawnPoint.y;
+		GameMidlet.player.x = this.spawnPoint.x;
+		GameMidlet.player.y = this.spawnPoint.y;
 		GameMidlet.player.animState = 0;
 		Camera.getInstance().lookAt(this.spawnPoint.x * View.scale,
 				this.spawnPoint.y * View.scale);
@@ -99,15 +99,15 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		super.leftSoftKey = null;
 		HomeScreen.editing = true;
 		// The cursor cell comes from the avatar's pixel position: x 84 gives cell 3.
-		this.cursorX = GameMidlet.player.var_14 / 24;
-		this.cursorY = GameMidlet.player.var_77 / 24;
+		this.cursorX = GameMidlet.player.x / 24;
+		this.cursorY = GameMidlet.player.y / 24;
 		Scene.removeUnit(GameMidlet.player);
 	}
 
 	private void refreshCursor() {
 		HomeMessageHandler.register();
-		this.cursorX = GameMidlet.player.var_14 / 24;
-		this.cursorY = GameMidlet.player.var_77 / 24;
+		this.cursorX = GameMidlet.player.x / 24;
+		this.cursorY = GameMidlet.player.y / 24;
 		Scene.removeUnit(GameMidlet.player);
 	}
 
@@ -116,7 +116,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i;
 		for (i = 0; i < Scene.entities.size(); ++i) {
 			Actor other = (Actor) Scene.entities.elementAt(i);
-			if (other.var_160 == 0 && other.id != GameMidlet.player.id) {
+			if (other.entityType == 0 && other.id != GameMidlet.player.id) {
 				entries.addElement(new MenuItem(other.name, 16, i));
 			}
 		}
@@ -251,8 +251,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		i = 0;
 		while (i < this.placedItems.size()) {
 			DecorItem other = (DecorItem) this.placedItems.elementAt(i);
-			if (i != this.movingIndex && other.typeId == item.id && this.cursorX == other.var_14
-					/ 24 && this.cursorY == other.var_77 / 24) {
+			if (i != this.movingIndex && other.typeId == item.id && this.cursorX == other.x
+					/ 24 && this.cursorY == other.y / 24) {
 				placeErr = UiTexts.spotTaken;
 				break;
 			}
@@ -277,7 +277,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 
 	public final void addPlacedItem(DecorItem item) {
 		if (HomeScreen.canStackAt(item)) {
-			item.var_77 += 1;
+			item.y += 1;
 		}
 		this.placedItems.addElement(item);
 		Scene.objects.addElement(item);
@@ -348,14 +348,14 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			}
 			if (moved != 0) {
 				// The avatar stands at the centre of the cell: cell 3 gives 3*24+12 = 84.
-				GameMidlet.player.var_14 = this.cursorX * 24 + 12;
-				GameMidlet.player.var_77 = this.cursorY * 24 + 12;
+				GameMidlet.player.x = this.cursorX * 24 + 12;
+				GameMidlet.player.y = this.cursorY * 24 + 12;
 				// The item being moved follows the cursor, and the draw list is re-sorted so that
 				// depth order stays correct.
 				if (this.movingIndex != -1 && this.placedItems.size() > 0) {
 					DecorItem item = (DecorItem) this.placedItems.elementAt(this.movingIndex);
-					item.var_14 = this.cursorX * 24;
-					item.var_77 = this.cursorY * 24;
+					item.x = this.cursorX * 24;
+					item.y = this.cursorY * 24;
 					Scene.sortByDepth(Scene.objects);
 				}
 			}
@@ -535,11 +535,11 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		// is 48 + 2*24/2 = 72, and y is 30 above the bottom edge. With no doors firstDoorX stays
 		// -1, so x is -1.
 		this.spawnPoint = new Point(firstDoorX + doorCount * 24 / 2, Scene.rows * 24 - 30);
-		GameMidlet.player.var_14 = this.spawnPoint.x;
-		GameMidlet.player.var_77 = this.spawnPoint.y;
+		GameMidlet.player.x = this.spawnPoint.x;
+		GameMidlet.player.y = this.spawnPoint.y;
 		Pet playerSprite = Scene.findPet(GameMidlet.player.id);
 		if (playerSprite != null) {
-			playerSprite.setPosition(GameMidlet.player.var_14, GameMidlet.player.var_77);
+			playerSprite.setPosition(GameMidlet.player.x, GameMidlet.player.y);
 			playerSprite.resetTarget();
 		}
 		Camera.getInstance().setMap(70 + this.homeType);
@@ -552,8 +552,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				continue;
 			}
 			Unit avatar = (Unit) avatars.elementAt(index);
-			avatar.destX = avatar.var_14;
-			avatar.destY = avatar.var_77;
+			avatar.destX = avatar.x;
+			avatar.destY = avatar.y;
 			if (avatar.id != GameMidlet.player.id) {
 				Scene.addUnit(avatar);
 			}
@@ -566,38 +566,38 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			DecorItem item = (DecorItem) placedItems.elementAt(index);
 			// An item at (0,0) counts as unplaced and is put on the first free floor cell. If none
 			// is free it reuses the last assigned spot, or (0,0) if none was assigned yet.
-			if (item.var_14 == 0 && item.var_77 == 0) {
+			if (item.x == 0 && item.y == 0) {
 				boolean placed = false;
 				int cell = 0;
 				while (cell < Scene.tiles.length) {
 					if (Scene.cells[cell] == 80) {
-						item.var_14 = cell % Scene.columns * 24;
-						item.var_77 = cell / Scene.columns * 24;
-						lastX = item.var_14;
-						lastY = item.var_77;
+						item.x = cell % Scene.columns * 24;
+						item.y = cell / Scene.columns * 24;
+						lastX = item.x;
+						lastY = item.y;
 						placed = true;
 						// Marking the occupancy now keeps the next unplaced item in this loop from
 						// taking the same cell.
 						this.markOccupancy(item);
 						HomeRequests.getInstance().moveItem(item.typeId, 0, 0,
-								item.var_14 / 24, item.var_77 / 24,
+								item.x / 24, item.y / 24,
 								item.transform);
 						break;
 					}
 					++cell;
 				}
 				if (!placed) {
-					item.var_14 = lastX;
-					item.var_77 = lastY;
+					item.x = lastX;
+					item.y = lastY;
 					HomeRequests.getInstance().moveItem(item.typeId, 0, 0,
-							item.var_14 / 24, item.var_77 / 24,
+							item.x / 24, item.y / 24,
 							item.transform);
 				}
 			}
 			// Items standing on floor directly under a wall get y+1, which keeps them sorted in
 			// front of that wall when drawn.
 			if (HomeScreen.canStackAt(item)) {
-				item.var_77 += 1;
+				item.y += 1;
 			}
 			++index;
 		}
@@ -625,9 +625,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		if (GameData.getDecorType(item.typeId).var_21c != 2
 				&& GameData.getDecorType(item.typeId).var_21c != 4) {
 			// Reads the row above, so an item in row 0 would index before the grid.
-			int above = (item.var_77 / 24 - 1) * Scene.columns + item.var_14 / 24;
-			if (Scene.tiles[above] >= HomeScreen.groundLimit && Scene.tiles[item.var_77 / 24 * Scene.columns
-					+ item.var_14 / 24] < HomeScreen.groundLimit) {
+			int above = (item.y / 24 - 1) * Scene.columns + item.x / 24;
+			if (Scene.tiles[above] >= HomeScreen.groundLimit && Scene.tiles[item.y / 24 * Scene.columns
+					+ item.x / 24] < HomeScreen.groundLimit) {
 				return true;
 			}
 		}
@@ -740,7 +740,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				int count = 0;
 				int i = 0;
 				while (i < Scene.entities.size()) {
-					if (((SceneEntity) Scene.entities.elementAt(i)).var_160 == 0) {
+					if (((SceneEntity) Scene.entities.elementAt(i)).entityType == 0) {
 						++count;
 					}
 					++i;
@@ -844,8 +844,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			}
 			this.savedTiles = null;
 			ServerMessageHandler.register();
-			GameMidlet.player.var_14 = this.spawnPoint.x;
-			GameMidlet.player.var_77 = this.spawnPoint.y;
+			GameMidlet.player.x = this.spawnPoint.x;
+			GameMidlet.player.y = this.spawnPoint.y;
 			super.centerSoftKey = CityScreen.getInstance().mapMenu;
 			Camera.getInstance().setMap(70 + this.homeType);
 		}
@@ -866,8 +866,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i = 0;
 		while (i < this.placedItems.size()) {
 			DecorItem other = (DecorItem) this.placedItems.elementAt(i);
-			if (other.var_14 / 24 == item.var_14 / 24
-					&& other.var_77 / 24 == item.var_77 / 24) {
+			if (other.x / 24 == item.x / 24
+					&& other.y / 24 == item.y / 24) {
 				++count;
 			}
 			++i;
@@ -879,8 +879,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			while (i < type.cells.size()) {
 				Point offset = (Point) type.cells
 						.elementAt(i);
-				Scene.cells[(item.var_77 / 24 + offset.y) * Scene.columns
-						+ (item.var_14 / 24 + offset.x)] = 80;
+				Scene.cells[(item.y / 24 + offset.y) * Scene.columns
+						+ (item.x / 24 + offset.x)] = 80;
 				++i;
 			}
 		}
@@ -897,8 +897,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				break;
 			}
 			DecorItem other = (DecorItem) this.placedItems.elementAt(i);
-			if (other.var_14 / 24 == item.var_14
-					&& other.var_77 / 24 == item.var_77
+			if (other.x / 24 == item.x
+					&& other.y / 24 == item.y
 					&& other.typeId == item.typeId) {
 				found = other;
 				break;
@@ -933,8 +933,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i = 0;
 		while (i < type.cells.size()) {
 			Point offset = (Point) type.cells.elementAt(i);
-			Scene.cells[(item.var_77 / 24 + offset.y) * Scene.columns
-					+ (item.var_14 / 24 + offset.x)] = (short) mark;
+			Scene.cells[(item.y / 24 + offset.y) * Scene.columns
+					+ (item.x / 24 + offset.x)] = (short) mark;
 			++i;
 		}
 	}
@@ -1044,7 +1044,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i = 0;
 		while (i < this.placedItems.size()) {
 			DecorItem other = (DecorItem) this.placedItems.elementAt(i);
-			if (other.var_14 / 24 == this.cursorX && other.var_77 / 24 == this.cursorY) {
+			if (other.x / 24 == this.cursorX && other.y / 24 == this.cursorY) {
 				found = i;
 				break;
 			}
@@ -1189,11 +1189,11 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 					if (this.savedX != -1) {
 						this.cursorX = this.savedX;
 						this.cursorY = this.savedY;
-						GameMidlet.player.var_14 = this.savedX * 24;
-						GameMidlet.player.var_77 = this.savedY * 24;
+						GameMidlet.player.x = this.savedX * 24;
+						GameMidlet.player.y = this.savedY * 24;
 						Camera.getInstance().lookAt(
-								GameMidlet.player.var_14 * View.scale,
-								GameMidlet.player.var_77 * View.scale);
+								GameMidlet.player.x * View.scale,
+								GameMidlet.player.y * View.scale);
 					}
 					this.selectedIndex = j;
 					// The tile index decides the brush kind: below groundLimit is floor (1),

@@ -152,7 +152,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             switch (reward.type) {
                 case 1:
                     FrameRect itemDef = GameData.frameRects[GameData.getItem(reward.itemId).iconFrame];
-                    GameCanvas.addFloatingImage(0, player.var_14, player.var_77 - 50,
+                    GameCanvas.addFloatingImage(0, player.x, player.y - 50,
                             Tools.cropImage(
                                     itemDef.x * View.scale,
                                     itemDef.y * View.scale,
@@ -181,7 +181,7 @@ public final class LuckyWheelScreen extends BaseScreen {
             // Only rewards that produced text get a floating label.
             if (!text.equals("")) {
                 GameCanvas.addFloatingText(text,
-                        player.var_14, player.var_77 - 50, 1, yOffset);
+                        player.x, player.y - 50, 1, yOffset);
             }
         }
     }

@@ -333,8 +333,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 							player.addItem(new InventoryItem(id));
 						}
 
-						player.var_14 = message.getReader().readShort();
-						player.var_77 = message.getReader().readShort();
+						player.x = message.getReader().readShort();
+						player.y = message.getReader().readShort();
 						player.badge = message.getReader().readByte();
 						// Stored as 100 minus the wire byte, e.g. a byte of 25 becomes 75.
 						player.spawnX = (byte)(0x64 - message.getReader().readByte());
@@ -389,7 +389,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					{
 						SceneEntity entity = (SceneEntity)Scene.entities.elementAt(i);
 
-						if (entity.var_160 == 0)
+						if (entity.entityType == 0)
 						{
 							((Unit)entity).sortItems();
 						}
@@ -865,8 +865,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					mapItem.typeId = message.getReader().readShort();
 					// Grid cells become positions by multiplying by 0x18 (24), e.g. cell 3 becomes
 					// 72.
-					mapItem.var_14 = 0x18 * message.getReader().readByte();
-					mapItem.var_77 = 0x18 * message.getReader().readByte();
+					mapItem.x = 0x18 * message.getReader().readByte();
+					mapItem.y = 0x18 * message.getReader().readByte();
 					HomeScreen.getInstance().addPlacedItem(mapItem);
 					return;
 				}
@@ -1199,7 +1199,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					// A zero amount shows no floating number; the type then applies it.
 					if (amount != 0)
 					{
-						GameCanvas.addFloatingValue(amount, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
+						GameCanvas.addFloatingValue(amount, GameMidlet.player.x, GameMidlet.player.y, -1);
 					}
 
 					if (type == 1)
@@ -1212,16 +1212,16 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					}
 					else if (type == 3)
 					{
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xp").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 					}
 					else if (type == 4)
 					{
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xu").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 					}
 					else if (type == 5)
 					{
 						GameMidlet.player.setDisplayValue(GameMidlet.player.stats[3] + amount);
-						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.player.var_14, GameMidlet.player.var_77, 0, -1);
+						GameCanvas.addFloatingText(new StringBuffer(String.valueOf(amount)).append("xeng").toString(), GameMidlet.player.x, GameMidlet.player.y, 0, -1);
 					}
 
 					return;
@@ -1711,8 +1711,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					player.addItem(new InventoryItem(itemId));
 				}
 
-				player.var_14 = message.getReader().readShort();
-				player.var_77 = message.getReader().readShort();
+				player.x = message.getReader().readShort();
+				player.y = message.getReader().readShort();
 				player.badge = message.getReader().readByte();
 				players.addElement(player);
 			}
@@ -1745,8 +1745,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 				link.type = message.getReader().readByte();
 				link.iconId = message.getReader().readShort();
 				link.id = message.getReader().readInt();
-				link.var_14 = message.getReader().readShort();
-				link.var_77 = message.getReader().readShort();
+				link.x = message.getReader().readShort();
+				link.y = message.getReader().readShort();
 				players.addElement(link);
 			}
 
@@ -1803,8 +1803,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 				DecorItem item = new DecorItem();
 				item.type = message.getReader().readByte();
 				item.typeId = message.getReader().readByte();
-				item.var_14 = message.getReader().readByte();
-				item.var_77 = message.getReader().readByte();
+				item.x = message.getReader().readByte();
+				item.y = message.getReader().readByte();
 				item.inTiles = true;
 				items.addElement(item);
 			}

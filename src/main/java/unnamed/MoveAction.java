@@ -22,9 +22,9 @@ final class MoveAction implements Action
         {
             HomeScreen.setCursorX(owner, HomeScreen.savedXOf(owner));
             HomeScreen.setCursorY(owner, HomeScreen.savedYOf(owner));
-            GameMidlet.player.var_14 = HomeScreen.savedXOf(owner) * 24;
-            GameMidlet.player.var_77 = HomeScreen.savedYOf(owner) * 24;
-            Camera.getInstance().lookAt(GameMidlet.player.var_14 * View.scale, GameMidlet.player.var_77 * View.scale);
+            GameMidlet.player.x = HomeScreen.savedXOf(owner) * 24;
+            GameMidlet.player.y = HomeScreen.savedYOf(owner) * 24;
+            Camera.getInstance().lookAt(GameMidlet.player.x * View.scale, GameMidlet.player.y * View.scale);
         }
         HomeScreen.placingDecor = true;
         HomeScreen.editing = true;

@@ -319,7 +319,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
                 // The cost is shown as a negative amount at the player's position. A zero first
                 // byte charges var_105[0], any other value var_105[2].
-                GameCanvas.addFloatingValue(-word5, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
+                GameCanvas.addFloatingValue(-word5, GameMidlet.player.x, GameMidlet.player.y, -1);
                 if(byte17 == 0)
                     GameMidlet.player.stats[0] -= word5;
                 else
@@ -347,7 +347,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 byte byte18 = in.getReader().readByte();
                 short word6 = in.getReader().readShort();
 
-                GameCanvas.addFloatingValue(-word6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
+                GameCanvas.addFloatingValue(-word6, GameMidlet.player.x, GameMidlet.player.y, -1);
                 if(byte18 == 0)
                     GameMidlet.player.stats[0] -= word6;
                 else
@@ -394,7 +394,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 FarmScreen.storehouse.upgradeSeconds = word8 * 60;
                 FarmScreen.storehouse.upgradeStart = System.currentTimeMillis();
 
-                GameCanvas.addFloatingValue(-j6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
+                GameCanvas.addFloatingValue(-j6, GameMidlet.player.x, GameMidlet.player.y, -1);
                 break;
 
             case 85:
@@ -417,7 +417,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 int k6 = in.getReader().readInt();
                 FarmScreen.storehouse.var_cb = in.getReader().readShort();
 
-                GameCanvas.addFloatingValue(-k6, GameMidlet.player.var_14, GameMidlet.player.var_77, -1);
+                GameCanvas.addFloatingValue(-k6, GameMidlet.player.x, GameMidlet.player.y, -1);
 
                 // Unlike the other cost branches, this one goes through sub_13a with the new
                 // total.
@@ -625,8 +625,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         // a flag was cleared: show its icon above the item
         if(iconOffset >= 0)
         {
-            int cloudX = item.var_14;
-            int cloudY = item.var_77 - item.height;
+            int cloudX = item.x;
+            int cloudY = item.y - item.height;
 
             GameCanvas.addFloatingImage(0, cloudX, cloudY, Tools.cropImage(0, iconOffset, 9 * View.scale, 
                     13 * View.scale, FarmScreen.animalIcons.image), -1);

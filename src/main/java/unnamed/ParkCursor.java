@@ -61,8 +61,8 @@ public final class ParkCursor extends FarmAnimal {
         if (!var_424 && Tools.randomBit() == 0) restTicks = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
         // FarmScreen.useTool is called with targetId and var_5a.
-        if (var_424 && Tools.distance(target.x, target.y, var_14,
-                var_77) < 18) {
+        if (var_424 && Tools.distance(target.x, target.y, x,
+                y) < 18) {
             var_424 = false;
             hasProduct = false;
             restTicks = 200;

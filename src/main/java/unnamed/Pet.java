@@ -18,14 +18,14 @@ public final class Pet extends SceneEntity {
         this.owner = owner;
         this.ownerId = owner.id;
         this.itemId = itemId;
-        this.var_160 = 6;
-        this.setPosition(owner.var_14, owner.var_77);
+        this.entityType = 6;
+        this.setPosition(owner.x, owner.y);
         this.resetTarget();
     }
 
     public final void resetTarget() {
-        this.targetX = this.var_14;
-        this.targetY = this.var_77;
+        this.targetX = this.x;
+        this.targetY = this.y;
         this.moving = false;
         this.facing = this.owner.heading;
     }
@@ -35,15 +35,15 @@ public final class Pet extends SceneEntity {
             Scene.removeEntity(this);
             return;
         }
-        this.targetX = this.owner.var_14 + (this.owner.heading == Actor.faceRight ? 20 : -20);
-        this.targetY = this.owner.var_77 - 2;
-        int dx = this.targetX - this.var_14;
-        int dy = this.targetY - this.var_77;
+        this.targetX = this.owner.x + (this.owner.heading == Actor.faceRight ? 20 : -20);
+        this.targetY = this.owner.y - 2;
+        int dx = this.targetX - this.x;
+        int dy = this.targetY - this.y;
         this.moving = Math.abs(dx) > 3 || Math.abs(dy) > 3;
         if (this.moving) {
             int step = Math.abs(dx) > 40 || Math.abs(dy) > 40 ? 6 : 3;
-            this.var_14 += dx > step ? step : (dx < -step ? -step : dx);
-            this.var_77 += dy > step ? step : (dy < -step ? -step : dy);
+            this.x += dx > step ? step : (dx < -step ? -step : dx);
+            this.y += dy > step ? step : (dy < -step ? -step : dy);
             if (dx != 0) {
                 this.facing = dx > 0 ? (byte) 0 : Actor.faceRight;
             }
@@ -56,8 +56,8 @@ public final class Pet extends SceneEntity {
         if (this.owner.var_7ee) {
             return;
         }
-        int x = this.var_14 * SceneEntity.drawScale;
-        int y = this.var_77 * SceneEntity.drawScale;
+        int x = this.x * SceneEntity.drawScale;
+        int y = this.y * SceneEntity.drawScale;
         g.drawImage(Scene.shadow, x, y - 1, Graphics.HCENTER | Graphics.VCENTER);
         this.paint(g, x, y, this.facing);
     }

@@ -13,7 +13,7 @@ public final class PondAnimal extends HerdAnimal
     super(type, group);
     this.leaderId = 0;
     this.foodGroup = 1;
-    this.var_160 = 7;
+    this.entityType = 7;
 
     this.ripple = new Point(-10, 0, Tools.randomInt(8));
   }
@@ -24,8 +24,8 @@ public final class PondAnimal extends HerdAnimal
     // marked by the -10 x set in the constructor. The x shift depends on the facing.
     if ((this.ripple.value == 6) || (this.ripple.x == -10))
     {
-      this.ripple.x = (this.var_14 + (this.growthStage != 2 ? -3 : this.heading == 0 ? 3 : -3));
-      this.ripple.y = (this.var_77 + 2);
+      this.ripple.x = (this.x + (this.growthStage != 2 ? -3 : this.heading == 0 ? 3 : -3));
+      this.ripple.y = (this.y + 2);
     }
     this.ripple.value += 1;
     // The ring counter wraps at 17 times (3 minus the state), and stays at 0 while charging.
@@ -75,12 +75,12 @@ public final class PondAnimal extends HerdAnimal
     this.destination.x = (FarmScreen.pondAnchor.x + Tools.randomInt(FarmScreen.pondWidth - 1) * 24);
 
     this.destX = this.destination.x;
-    this.var_14 = this.destX;
+    this.x = this.destX;
     this.destination.y = (FarmScreen.pondAnchor.y + 12 + Tools.randomInt(2) * 24);
 
     this.destY = this.destination.y;
-    this.var_77 = this.destY;
-    new StringBuffer("777777777777777777777: ").append(this.var_14).append("   ").append(this.var_77).toString();
+    this.y = this.destY;
+    new StringBuffer("777777777777777777777: ").append(this.x).append("   ").append(this.y).toString();
   }
 
   public final void pickDestination()

@@ -146,7 +146,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				// Entities of type 10 (the racers) are removed before a raid.
 				for (int i = 0; i < Scene.entities.size(); ++i) {
 					SceneEntity entity;
-					if ((entity = (SceneEntity) Scene.entities.elementAt(i)).var_160 == 10) {
+					if ((entity = (SceneEntity) Scene.entities.elementAt(i)).entityType == 10) {
 						Scene.removeEntity(entity);
 						--i;
 					}
@@ -166,7 +166,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				while (!this.queue.isEmpty()) {
 					Unit walker = (Unit) this.queue.elementAt(0);
 					this.queue.removeElementAt(0);
-					walker.var_160 = 9;
+					walker.entityType = 9;
 					walker.setPosition((4 + Tools.randomInt(Scene.columns - 8)) * Scene.tileSize, (6 + Tools.randomInt(6)) * Scene.tileSize);
 					Scene.entities.addElement(walker);
 				}
@@ -190,8 +190,8 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				// Exactly six racers are placed in a column at x 20, starting at y 80 and spaced 12
 				// apart (80, 92, ... 140), and added to the shared entity list.
 				for (int i = 0; i < 6; ++i) {
-					this.racers[i].var_14 = 20;
-					this.racers[i].var_77 = 80 + i * 12;
+					this.racers[i].x = 20;
+					this.racers[i].y = 80 + i * 12;
 					Scene.entities.addElement(this.racers[i]);
 				}
 				Camera.getInstance().followed = this.racers[2];
@@ -201,9 +201,9 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			}
 			SceneEntity player = GameMidlet.player;
 			GameMidlet.player.destX = 0;
-			player.var_14 = 0;
+			player.x = 0;
 		}
-		GameMidlet.player.var_77 = GameMidlet.player.destY = 96 * View.scale;
+		GameMidlet.player.y = GameMidlet.player.destY = 96 * View.scale;
 		this.countingDown = countingDown;
 		this.betting = betting;
 		this.remainingTime = remainingTime;
@@ -228,7 +228,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 						// Each consumed step moves the unit by its per-step rate times its
 						// duration, and var_a5 counts how many steps were taken; the update loop
 						// treats var_a5 reaching var_2fa.length as finished.
-						this.racers[i].var_14 += this.racers[i].stepSpeeds[step] * this.racers[i].stepTicks[step];
+						this.racers[i].x += this.racers[i].stepSpeeds[step] * this.racers[i].stepTicks[step];
 						this.racers[i].step++;
 						// Path steps are consumed until their summed duration reaches
 						// (remainingTime - 4) * 20; with remainingTime 10 that is 120, so a unit
@@ -460,7 +460,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		if (this.countingDown || !this.betting) {
 			for (int i = 0; i < Scene.entities.size(); ++i) {
 				Actor entity;
-				if ((entity = (Actor) Scene.entities.elementAt(i)).var_160 == 9) {
+				if ((entity = (Actor) Scene.entities.elementAt(i)).entityType == 9) {
 					Unit walker = (Unit) entity;
 					// Each walker gets a new random action after its idle interval of 6 to 15
 					// seconds expires; rolls 1 and 3 both use action 0, with roll 3 also calling
@@ -825,7 +825,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 		for (int i = 0; i < Scene.entities.size(); ++i) {
 			Actor entity;
-			if ((entity = (Actor) Scene.entities.elementAt(i)).var_160 == 9 && entity.var_14 * View.scale > left && entity.var_14 * View.scale < left + GameCanvas.screenWidth) {
+			if ((entity = (Actor) Scene.entities.elementAt(i)).entityType == 9 && entity.x * View.scale > left && entity.x * View.scale < left + GameCanvas.screenWidth) {
 				visible.addElement(entity);
 			}
 		}

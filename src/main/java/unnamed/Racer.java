@@ -17,14 +17,14 @@ public final class Racer extends Actor {
     private int ticks;
 
     public Racer() {
-        this.var_160 = 10;
+        this.entityType = 10;
     }
 
     public final void update() {
         if (this.step >= this.stepSpeeds.length || this.step >= this.stepTicks.length) {
             return;
         }
-        this.var_14 += this.stepSpeeds[this.step];
+        this.x += this.stepSpeeds[this.step];
         if (++this.ticks >= this.stepTicks[this.step]) {
             this.ticks = 0;
             this.step++;
@@ -32,6 +32,6 @@ public final class Racer extends Actor {
     }
 
     public final void render(Graphics g) {
-        GameData.drawIcon(g, this.iconId, this.var_14 * SceneEntity.drawScale, this.var_77 * SceneEntity.drawScale, Graphics.HCENTER | Graphics.BOTTOM);
+        GameData.drawIcon(g, this.iconId, this.x * SceneEntity.drawScale, this.y * SceneEntity.drawScale, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }

@@ -14,8 +14,8 @@ final class RemoveDecorAction implements Action {
         RequestSender request = HomeRequests.getInstance();
         request.startMessage((byte) -76);
         request.writeShort(this.target.typeId);
-        request.writeByte((byte) (this.target.var_14 / 24));
-        request.writeByte((byte) (this.target.var_77 / 24));
+        request.writeByte((byte) (this.target.x / 24));
+        request.writeByte((byte) (this.target.y / 24));
         request.send();
     }
 }

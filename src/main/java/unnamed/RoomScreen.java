@@ -312,12 +312,12 @@ public abstract class RoomScreen
          Unit player = (Unit)players.elementAt(i);
          if (player.id != -1)
          {
-            player.paintLabels(g, player.var_14, player.var_77);
+            player.paintLabels(g, player.x, player.y);
             // In the lobby, without a selection, the icon is raised by a further 10 px per scale
             // step.
-            paintStatusIcon(g, player.var_14, player.var_77 - 50 - ((playing) || (Scene.tileSheetType != -1) ? 0 : 10 * View.scale), player);
+            paintStatusIcon(g, player.x, player.y - 50 - ((playing) || (Scene.tileSheetType != -1) ? 0 : 10 * View.scale), player);
             
-            player.paintAt(g, player.var_14, player.var_77, false);
+            player.paintAt(g, player.x, player.y, false);
          }
       }
    }
@@ -810,8 +810,8 @@ public abstract class RoomScreen
       if (player == null) {
          return;
       }
-      speaker.var_14 = player.var_14;
-      speaker.var_77 = player.var_77;
+      speaker.x = player.x;
+      speaker.y = player.y;
       speaker.id = player.id;
       // During play on mode 0, the bubble is anchored at the top for opponents and near the bottom
       // for the local player. It is not anchored at the seat.
@@ -819,16 +819,16 @@ public abstract class RoomScreen
       {
          if ((playing) && (BalanceScreen.var_304 == 0))
          {
-            speaker.var_14 = GameCanvas.centerX;
+            speaker.x = GameCanvas.centerX;
             if (speaker.id != GameMidlet.player.id) {
-               speaker.var_77 = 30;
+               speaker.y = 30;
             } else {
-               speaker.var_77 = (GameCanvas.screenHeight - 40);
+               speaker.y = (GameCanvas.screenHeight - 40);
             }
          }
          showBubble(text, 50, speaker.id);
          if ((playing) && (BalanceScreen.var_304 == 0)) {
-            player.speechBubble.setPosition(speaker.var_14, speaker.var_77);
+            player.speechBubble.setPosition(speaker.x, speaker.y);
          }
       }
    }
@@ -850,7 +850,7 @@ public abstract class RoomScreen
          Unit player = getPlayer(playerId);
          // While playing, getPlayer may return null for an id that is not in the room, and the
          // dereference then throws.
-         GameCanvas.addFloatingValue(effect, player.var_14, player.var_77, -1);
+         GameCanvas.addFloatingValue(effect, player.x, player.y, -1);
       }
    }
    
@@ -891,7 +891,7 @@ public abstract class RoomScreen
             if (player.speechBubble == null)
             {
                player.speechBubble = new Bubble(duration, text, (byte)0);
-               player.speechBubble.setPosition(player.var_14, player.var_77 - 45);
+               player.speechBubble.setPosition(player.x, player.y - 45);
             }
             else
             {
@@ -984,8 +984,8 @@ public abstract class RoomScreen
             // Each player's current and stored coordinates both take the screen position of the
             // seat it maps to, so slotOrder must be rebuilt before this runs whenever players
             // change.
-            player.destX = (player.var_14 = slotPositions[slotOrder[i]].x);
-            player.destY = (player.var_77 = slotPositions[slotOrder[i]].y);
+            player.destX = (player.x = slotPositions[slotOrder[i]].x);
+            player.destY = (player.y = slotPositions[slotOrder[i]].y);
             // Seats 2 and 3 take a shared facing value, and seats 0 and 1 get 0.
             if ((slotOrder[i] == 2) || (slotOrder[i] == 3)) {
                player.heading = (player.restFacing = Actor.faceRight);

@@ -136,11 +136,11 @@ public final class Scene {
                     break;
                 }
             }
-            int col = item.inTiles ? item.var_14 : item.var_14 / tileSize;
-            int row = item.inTiles ? item.var_77 : item.var_77 / tileSize;
+            int col = item.inTiles ? item.x : item.x / tileSize;
+            int row = item.inTiles ? item.y : item.y / tileSize;
             if (item.inTiles) {
-                item.var_14 = col * tileSize;
-                item.var_77 = row * tileSize;
+                item.x = col * tileSize;
+                item.y = row * tileSize;
                 item.inTiles = false;
             }
             if (type != null && type.var_e4 != 1 && type.var_e4 != 2) {
@@ -216,7 +216,7 @@ public final class Scene {
         for (int i = 1; i < list.size(); i++) {
             SceneEntity e = (SceneEntity) list.elementAt(i);
             int j = i - 1;
-            while (j >= 0 && ((SceneEntity) list.elementAt(j)).var_77 > e.var_77) {
+            while (j >= 0 && ((SceneEntity) list.elementAt(j)).y > e.y) {
                 list.setElementAt(list.elementAt(j), j + 1);
                 j--;
             }
@@ -336,7 +336,7 @@ public final class Scene {
         if (gateIndex == -1 && gates != null && player != null) {
             for (int i = 0; i < gates.size(); i++) {
                 Point gate = (Point) gates.elementAt(i);
-                if (Math.abs(player.var_14 - gate.x) < tileSize / 2 && Math.abs(player.var_77 - gate.y) < tileSize / 2) {
+                if (Math.abs(player.x - gate.x) < tileSize / 2 && Math.abs(player.y - gate.y) < tileSize / 2) {
                     gateIndex = i;
                     joinX = -1;
                     joinY = -1;
@@ -356,7 +356,7 @@ public final class Scene {
             int start = selected == null ? -1 : entities.indexOf(selected);
             for (int n = 1; n <= entities.size(); n++) {
                 SceneEntity e = (SceneEntity) entities.elementAt((start + n) % entities.size());
-                if (selectable(e) && Math.abs(e.var_14 * View.scale - Camera.getInstance().viewX - GameCanvas.centerX) < GameCanvas.centerX) {
+                if (selectable(e) && Math.abs(e.x * View.scale - Camera.getInstance().viewX - GameCanvas.centerX) < GameCanvas.centerX) {
                     select(e);
                     break;
                 }
@@ -372,7 +372,7 @@ public final class Scene {
         for (int i = entities.size() - 1; i >= 0; i--) {
             SceneEntity e = (SceneEntity) entities.elementAt(i);
             int height = e instanceof Actor ? ((Actor) e).height : tileSize;
-            if (selectable(e) && Math.abs(wx - e.var_14 * s) <= 12 * s && wy <= (e.var_77 + 4) * s && wy >= (e.var_77 - height) * s) {
+            if (selectable(e) && Math.abs(wx - e.x * s) <= 12 * s && wy <= (e.y + 4) * s && wy >= (e.y - height) * s) {
                 select(e);
                 return;
             }
@@ -391,7 +391,7 @@ public final class Scene {
 
     private static void select(SceneEntity e) {
         selected = e;
-        CityScreen.selectedPlayer = e != null && e.var_160 == 0 && e instanceof Unit ? (Unit) e : null;
+        CityScreen.selectedPlayer = e != null && e.entityType == 0 && e instanceof Unit ? (Unit) e : null;
     }
 
     public final void paint(Graphics g) {
@@ -441,7 +441,7 @@ public final class Scene {
         while (i < objects.size() || j < entities.size()) {
             SceneEntity a = i < objects.size() ? (SceneEntity) objects.elementAt(i) : null;
             SceneEntity b = j < entities.size() ? (SceneEntity) entities.elementAt(j) : null;
-            if (b == null || a != null && a.var_77 <= b.var_77) {
+            if (b == null || a != null && a.y <= b.y) {
                 a.render(g);
                 i++;
             } else {
@@ -461,8 +461,8 @@ public final class Scene {
         }
         if (selected != null) {
             int height = selected instanceof Actor ? ((Actor) selected).height : tileSize;
-            int x = selected.var_14 * s;
-            int y = (selected.var_77 - height - 8) * s - GameCanvas.tickCount % 6;
+            int x = selected.x * s;
+            int y = (selected.y - height - 8) * s - GameCanvas.tickCount % 6;
             g.setColor(0xFFE000);
             g.fillTriangle(x - 4 * s, y - 5 * s, x + 4 * s, y - 5 * s, x, y);
         }
@@ -497,8 +497,8 @@ public final class Scene {
                 if (owner == null) {
                     continue;
                 }
-                x = owner.var_14;
-                y = owner.var_77;
+                x = owner.x;
+                y = owner.y;
             }
             anim.drawStep(g, x * s, y * s, step);
             if (effect.var_6d4 == 2 && effect.var_720 != null) {

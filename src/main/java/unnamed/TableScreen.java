@@ -1112,10 +1112,10 @@ public final class TableScreen extends RoomScreen {
             Unit player = (Unit) players.elementAt(i);
             if (player.id != -1) {
                 if (player.id != GameMidlet.player.id || !playing) {
-                    player.paintAt(g, player.var_14 * scale, player.var_77 * scale, false);
+                    player.paintAt(g, player.x * scale, player.y * scale, false);
                 }
-                player.paintLabels(g, player.var_14 * scale, player.var_77 * scale);
-                RoomScreen.paintStatusIcon(g, player.var_14 * scale, (player.var_77 - 50) * scale - 10 * (scale - 1), player);
+                player.paintLabels(g, player.x * scale, player.y * scale);
+                RoomScreen.paintStatusIcon(g, player.x * scale, (player.y - 50) * scale - 10 * (scale - 1), player);
             }
         }
 

@@ -157,7 +157,7 @@ public final class Unit extends Actor {
       this.effectTimer = 0;
       this.pendingCount = 0;
       this.pathLength = 0;
-      this.var_160 = 0;
+      this.entityType = 0;
       this.height = 42;
       // A random start frame, so units do not animate in lockstep.
       this.animFrame = (byte)Tools.randomInt(9);
@@ -195,9 +195,9 @@ public final class Unit extends Actor {
     * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
     */
    public final void render(Graphics g) {
-      if((this.var_14 + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.var_14 - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
+      if((this.x + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.x - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
          if(this.animState != 14) {
-            g.drawImage(Scene.shadow, (this.var_14 + (this.heading == Actor.faceRight?2:-2)) * SceneEntity.drawScale, (this.var_77 - 1) * SceneEntity.drawScale, 3);
+            g.drawImage(Scene.shadow, (this.x + (this.heading == Actor.faceRight?2:-2)) * SceneEntity.drawScale, (this.y - 1) * SceneEntity.drawScale, 3);
          }
 
          int count = this.items.size();
@@ -215,12 +215,12 @@ public final class Unit extends Actor {
                }
 
                if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(item.bodyPart) || item.bodyPart == 52) {
-                  item.drawFrame(g, this.frameIndex, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
+                  item.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                   if(drawOverlay) {
                      drawOverlay = false;
                      ItemDef overlay = GameData.getItem((short)606);
                      if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(overlay.bodyPart) || overlay.bodyPart == 52) {
-                        overlay.drawFrame(g, this.frameIndex, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
+                        overlay.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                      }
                   }
                }
@@ -238,7 +238,7 @@ public final class Unit extends Actor {
          }
 
          if(labelAllowed && notExcludedScreen) {
-            this.paintLabels(g, this.var_14 * SceneEntity.drawScale, (this.var_77 + this.var_8ba) * SceneEntity.drawScale - View.font5Height);
+            this.paintLabels(g, this.x * SceneEntity.drawScale, (this.y + this.var_8ba) * SceneEntity.drawScale - View.font5Height);
          }
 
          if(this.bubble != null) {
@@ -250,7 +250,7 @@ public final class Unit extends Actor {
          }
 
          if(this.effectTimer > 0 && this.action == -2) {
-            effectSprite.drawFrame(GameCanvas.tickCount % 6 < 3?1:0, this.var_14 * SceneEntity.drawScale, this.var_77 * SceneEntity.drawScale - this.height / 2, 0, 3, g);
+            effectSprite.drawFrame(GameCanvas.tickCount % 6 < 3?1:0, this.x * SceneEntity.drawScale, this.y * SceneEntity.drawScale - this.height / 2, 0, 3, g);
          }
 
          super.render(g);
@@ -391,7 +391,7 @@ public final class Unit extends Actor {
          this.sortItems();
       }
 
-      if(this.autoRemove && (!CityScreen.weddingActive || this.id != CityScreen.firstPlayerId && this.id != CityScreen.secondPlayerId) && this.waypoints.size() == 0 && this.var_14 == this.destX && this.var_77 == this.destY) {
+      if(this.autoRemove && (!CityScreen.weddingActive || this.id != CityScreen.firstPlayerId && this.id != CityScreen.secondPlayerId) && this.waypoints.size() == 0 && this.x == this.destX && this.y == this.destY) {
          Scene.removeUnit(this);
          if(CityScreen.selectedPlayer != null && CityScreen.selectedPlayer.id == this.id) {
             CityScreen.selectedPlayer = null;
@@ -400,7 +400,7 @@ public final class Unit extends Actor {
       }
 
       // Advances along the path only after the previous target point has been reached.
-      if(this.destX == this.var_14 && this.destY == this.var_77 && this.pathLength >= 0) {
+      if(this.destX == this.x && this.destY == this.y && this.pathLength >= 0) {
          // pathOrder is consumed from the end toward index 0, the goal. Example: a path of start,
          // A, goal has pathLength 2, so the next target is A at index 1.
          --this.pathLength;
@@ -429,7 +429,7 @@ public final class Unit extends Actor {
             if(this != GameMidlet.player) {
                this.animState = 1;
                this.moveTo(targetX, targetY);
-            } else if(!this.isBlocked(targetX - this.var_14, targetY - this.var_77) && !this.tryMoveBy(targetX - this.var_14, targetY - this.var_77)) {
+            } else if(!this.isBlocked(targetX - this.x, targetY - this.y) && !this.tryMoveBy(targetX - this.x, targetY - this.y)) {
                if(!Scene.isSolid(Scene.cellAt(targetX, targetY))) {
                   this.animState = 1;
                   this.moveTo(targetX, targetY);
@@ -515,7 +515,7 @@ public final class Unit extends Actor {
 
       if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.animState != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
-         if(Tools.distance(this.var_14, this.var_77 + this.var_8ba, this.destX, this.destY) <= this.speed) {
+         if(Tools.distance(this.x, this.y + this.var_8ba, this.destX, this.destY) <= this.speed) {
             // A floating offset is cleared only once its pause has run out.
             if(this.var_819 && this.pauseTicks == 0) {
                this.pauseTicks = 0;
@@ -530,21 +530,21 @@ public final class Unit extends Actor {
                   this.effectTimer = 30;
                   this.sprite = 107;
                   this.partner.sprite = 107;
-                  this.bubble = new RisingPuffs(this.var_14, this.var_77);
+                  this.bubble = new RisingPuffs(this.x, this.y);
                }
             }
 
             if(this.action == -5) {
                this.restFacing = this.heading;
-               this.var_14 = this.destX;
-               this.var_77 = this.destY;
+               this.x = this.destX;
+               this.y = this.destY;
                if(this.pathLength <= 0) {
                   this.action = 0;
                }
 
                if(GameCanvas.popup == null) {
                   CityScreen.getInstance();
-                  CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
+                  CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
                }
 
                if(CityScreen.weddingActive && GameMidlet.player.id == this.id) {
@@ -554,8 +554,8 @@ public final class Unit extends Actor {
                // Remote units snap their target to their current point so they do not drift toward
                // a stale target.
                if(this.id != GameMidlet.player.id) {
-                  this.destX = this.var_14;
-                  this.destY = this.var_77 + this.var_8ba;
+                  this.destX = this.x;
+                  this.destY = this.y + this.var_8ba;
                }
 
                if(this.waypoints.size() == 0) {
@@ -574,31 +574,31 @@ public final class Unit extends Actor {
 
                   // a waypoint at (-1, -1) carries a state change instead of a position
                   if(this.destX == -1 && this.destY == -1) {
-                     this.destX = this.var_14;
-                     this.destY = this.var_77 + this.var_8ba;
+                     this.destX = this.x;
+                     this.destY = this.y + this.var_8ba;
                      if(this.animState == 14) {
                         // Leaving state 14 writes tile 112 back into the cell the unit occupies.
                         // Entering it writes 90 below. The two writes must stay paired.
-                        Scene.cells[this.var_77 / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize] = 112;
+                        Scene.cells[this.y / Scene.tileSize * Scene.columns + this.x / Scene.tileSize] = 112;
                      }
 
                      this.animState = (byte)waypoint.value;
                      if(this.animState == 14) {
-                        this.var_77 = this.destY;
-                        this.var_14 = this.destX;
-                        Scene.cells[this.var_77 / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize] = 90;
+                        this.y = this.destY;
+                        this.x = this.destX;
+                        Scene.cells[this.y / Scene.tileSize * Scene.columns + this.x / Scene.tileSize] = 90;
                      }
 
                      int aboveIndex;
                      // The tile above is bounds-checked because a unit on the top row would give a
                      // negative index.
-                     if((this.animState == 2 || this.animState == 13 || this.animState == 4) && (aboveIndex = (this.var_77 - Scene.tileSize) / Scene.tileSize * Scene.columns + this.var_14 / Scene.tileSize) >= 0 && aboveIndex < Scene.cells.length) {
+                     if((this.animState == 2 || this.animState == 13 || this.animState == 4) && (aboveIndex = (this.y - Scene.tileSize) / Scene.tileSize * Scene.columns + this.x / Scene.tileSize) >= 0 && aboveIndex < Scene.cells.length) {
                         if(this.animState == 4 && Scene.cells[aboveIndex] == 67) {
                            this.offsetY = -10;
                         }
 
-                        int tileIndex = Scene.cellIndex(this.var_14, this.var_77 - 10);
-                        this.destY = this.var_77;
+                        int tileIndex = Scene.cellIndex(this.x, this.y - 10);
+                        this.destY = this.y;
                         if(tileIndex != -1) {
                            short tile;
                            if((tile = Scene.cells[tileIndex]) == 92) {
@@ -631,7 +631,7 @@ public final class Unit extends Actor {
                   if((second = Scene.findUnit(this.partnerTarget)) != null && first != null) {
                      // The pair is turned to face each other based on which one stands further
                      // right.
-                     if(second.var_14 > first.var_14) {
+                     if(second.x > first.x) {
                         second.restFacing = second.heading = Actor.faceRight;
                         first.restFacing = first.heading = 0;
                      } else {
@@ -698,12 +698,12 @@ public final class Unit extends Actor {
          } else {
             // The step vector uses fixed-point trigonometry shifted right by 10, which implies
             // sine and cosine scaled by 1024. The Y axis is flipped for the angle.
-            this.moveAngle = Tools.angleOf(this.destX - this.var_14, -(this.destY - (this.var_77 + this.var_8ba)));
+            this.moveAngle = Tools.angleOf(this.destX - this.x, -(this.destY - (this.y + this.var_8ba)));
             int stepX = this.speed * Tools.cos(this.moveAngle) >> 10;
             int stepY = -(this.speed * Tools.sin(this.moveAngle)) >> 10;
             // For the local pathing player, reaching an enterable tile mid-step cancels the path
             // and keeps the unit in place.
-            if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.var_14 + stepX, this.var_77 + this.var_8ba + stepY)) {
+            if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.x + stepX, this.y + this.var_8ba + stepY)) {
                this.resetPath();
                this.velocityY = 0;
                this.velocityX = 0;
@@ -713,12 +713,12 @@ public final class Unit extends Actor {
                this.jumpVelocity = 0;
                this.jumpHeight = 0;
                this.offsetY = 0;
-               this.faceTowards(this.var_14 + stepX);
-               if(this.var_14 != this.destX) {
+               this.faceTowards(this.x + stepX);
+               if(this.x != this.destX) {
                   this.stopAtTile();
                }
 
-               if(this.var_77 + this.var_8ba != this.destY) {
+               if(this.y + this.var_8ba != this.destY) {
                   this.stopAtTile();
                }
 
@@ -728,15 +728,15 @@ public final class Unit extends Actor {
       }
 
       if(this.var_819) {
-         this.var_14 += this.velocityX;
+         this.x += this.velocityX;
          this.var_8ba += (short)this.velocityY;
          // The player's float offset is clamped at -bodyHeight.
          if(this.id == GameMidlet.player.id && this.var_8ba < -this.bodyHeight) {
             this.var_8ba = (short)(-this.bodyHeight);
          }
       } else {
-         this.var_14 += this.velocityX;
-         this.var_77 += this.velocityY;
+         this.x += this.velocityX;
+         this.y += this.velocityY;
       }
 
       this.jumpHeight += this.jumpVelocity;
@@ -827,7 +827,7 @@ public final class Unit extends Actor {
                   this.velocityY = -this.speed;
                } else if(this.tryMoveBy(this.velocityX, -(this.speed - 1))) {
                   if(!this.isBlocked(this.velocityX, -(this.speed - 1))) {
-                     this.tryEnterTile(this.var_14 + this.velocityX, this.var_77 - (this.speed - 1));
+                     this.tryEnterTile(this.x + this.velocityX, this.y - (this.speed - 1));
                   } else {
                      this.velocityX = 0;
                      this.velocityY = 0;
@@ -842,7 +842,7 @@ public final class Unit extends Actor {
                   this.velocityY = this.speed;
                   if(this.var_8ba + this.speed >= 0) {
                      this.var_8ba = 0;
-                     if(Scene.cellAt(this.var_14, this.var_77 + Scene.tileSize / 2) == 80) {
+                     if(Scene.cellAt(this.x, this.y + Scene.tileSize / 2) == 80) {
                         this.var_819 = false;
                      } else {
                         this.velocityY = 0;
@@ -933,7 +933,7 @@ public final class Unit extends Actor {
             // on entry.
             if(sendPosition && this.animState != 2 && this.animState != 13 && this.animState != 4 && !GameCanvas.keyReleasedFlags[2]) {
                CityScreen.getInstance();
-               CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
+               CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
             }
 
             if(this.velocityX == 0 && this.velocityY == 0 && this.animState == 1) {
@@ -966,9 +966,9 @@ public final class Unit extends Actor {
          } else {
             // This index has no bounds check. A unit within 15 pixels of the top edge gives a
             // negative index.
-            int index = this.var_77 - 15;
+            int index = this.y - 15;
             index /= Scene.tileSize;
-            index = index * Scene.columns + this.var_14 / Scene.tileSize;
+            index = index * Scene.columns + this.x / Scene.tileSize;
             short tile = Scene.cells[index];
             if(tile != 79 && tile != 81 && tile != 54) {
                if(tile == 92 || tile == 67) {
@@ -1002,10 +1002,10 @@ public final class Unit extends Actor {
    }
 
    private void faceTowards(int x) {
-      if(x > this.var_14) {
+      if(x > this.x) {
          this.heading = 0;
       } else {
-         if(x < this.var_14) {
+         if(x < this.x) {
             this.heading = Actor.faceRight;
          }
 
@@ -1019,7 +1019,7 @@ public final class Unit extends Actor {
    public final void stopAtTile() {
       if(this.animState == 2 || this.animState == 13) {
          int tileIndex;
-         if((tileIndex = Scene.cellIndex(this.var_14, this.var_77 - 18)) == -1) {
+         if((tileIndex = Scene.cellIndex(this.x, this.y - 18)) == -1) {
             return;
          }
 
@@ -1051,7 +1051,7 @@ public final class Unit extends Actor {
          this.setPosition(HomeScreen.getInstance().exitX, HomeScreen.getInstance().exitY);
          HomeRequests.getInstance().sub_2f8(0);
          CityScreen.getInstance();
-         CityScreen.sendPosition(GameMidlet.player.var_14, GameMidlet.player.var_77, GameMidlet.player.heading, GameMidlet.player.bodyHeight);
+         CityScreen.sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, GameMidlet.player.bodyHeight);
          GameCanvas.keyHeld[8] = false;
       }
 
@@ -1059,11 +1059,11 @@ public final class Unit extends Actor {
 
    private void checkStairs(int dirX, int dirY) {
       if(this.animState == 4) {
-         if(Scene.cellIndex(this.var_14, this.var_77 - 18) == -1) {
+         if(Scene.cellIndex(this.x, this.y - 18) == -1) {
             return;
          }
 
-         if(Scene.cellAt(this.var_14 + dirX * 12, this.var_77 + dirY * 12 - 10) == 80) {
+         if(Scene.cellAt(this.x + dirX * 12, this.y + dirY * 12 - 10) == 80) {
             this.animState = 0;
             this.offsetY = 0;
          }
@@ -1079,7 +1079,7 @@ public final class Unit extends Actor {
          return false;
       } else if(this.animState != -1 && GameCanvas.popup == null) {
          boolean blocked;
-         if((blocked = GameCanvas.scene.isBlocked(this.var_14 + dx, this.var_77 + dy)) && this.animState == 1) {
+         if((blocked = GameCanvas.scene.isBlocked(this.x + dx, this.y + dy)) && this.animState == 1) {
             this.animState = 0;
          }
 
@@ -1122,10 +1122,10 @@ public final class Unit extends Actor {
             if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().castAt(x, y);
             this.offsetY = -6;
             // The unit snaps to the tile's horizontal centre and its bottom pixel row.
-            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
-            this.var_77 = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
+            this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
+            this.y = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, this.var_77, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
             CityScreen.getInstance();
             CityScreen.applyBodyPart(this.animState);
             return true;
@@ -1135,10 +1135,10 @@ public final class Unit extends Actor {
             this.animState = 2;
             if(Scene.mapId >= 14 && Scene.mapId <= 16) ArrowScreen.getInstance().castAt(x, y);
             this.offsetY = -10;
-            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
-            this.var_77 = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
+            this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
+            this.y = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, y, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, y, this.heading, this.var_8ba);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)2);
             return true;
@@ -1147,9 +1147,9 @@ public final class Unit extends Actor {
          if(tile == 67) {
             this.animState = 4;
             this.offsetY = -10;
-            this.var_14 = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
+            this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.var_14, y, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, y, this.heading, this.var_8ba);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)4);
             return true;
@@ -1329,10 +1329,10 @@ public final class Unit extends Actor {
          this.idleTimer = -1;
          // Clearing the move target makes the unit count as arrived, so sub_42 begins following
          // the new path on the next tick.
-         this.destX = this.var_14;
-         this.destY = this.var_77;
+         this.destX = this.x;
+         this.destY = this.y;
          if(this == GameMidlet.player) {
-            if(this.var_14 > this.destination.x / View.scale) {
+            if(this.x > this.destination.x / View.scale) {
                Scene.var_849 = Actor.faceRight;
             } else {
                Scene.var_849 = 0;
@@ -1352,13 +1352,13 @@ public final class Unit extends Actor {
       int cellSize = Scene.tileSize * View.scale;
       // Already on the goal tile: move straight to the point inside it and leave pathLength
       // untouched.
-      if(this.var_14 / Scene.tileSize == this.destination.x / cellSize && this.var_77 / Scene.tileSize == this.destination.y / cellSize) {
+      if(this.x / Scene.tileSize == this.destination.x / cellSize && this.y / Scene.tileSize == this.destination.y / cellSize) {
          this.moveTo(this.destination.x / cellSize * Scene.tileSize + this.destination.x % cellSize / 2, this.destination.y / cellSize * Scene.tileSize + this.destination.y % cellSize / 2);
          return;
       }
 
-      int startX = this.var_14 / Scene.tileSize;
-      int startY = this.var_77 / Scene.tileSize;
+      int startX = this.x / Scene.tileSize;
+      int startY = this.y / Scene.tileSize;
       int goalX = this.destination.x / cellSize;
       int goalY = this.destination.y / cellSize;
       int count = 1;

@@ -105,10 +105,10 @@ public final class Worm {
       FramedItemDef frames = (FramedItemDef)entry;
       FrameRect firstPart = GameData.frameRects[frames.partIds[3]];
       FrameRect secondPart = GameData.frameRects[frames.partIds[14]];
-      int baseX = host.var_14;
+      int baseX = host.x;
       // Both anchors come from frame parts 3 and 14 of the host's shared frame data. They are
       // scaled by View.scale like the drawn coordinates.
-      int baseY = host.var_77 + host.offsetY;
+      int baseY = host.y + host.offsetY;
       this.anchors[0].x = baseX + frames.partOffsetsX[3] * View.scale + firstPart.width * View.scale;
       this.anchors[0].y = baseY + frames.partOffsetsY[3] * View.scale - 5 * (View.scale - 1);
       this.anchors[1].x = baseX + frames.partOffsetsX[14] * View.scale + secondPart.width * View.scale;
@@ -222,7 +222,7 @@ public final class Worm {
             // The tail rises in an arc while it is above the host's base line plus 5. pull starts
             // negative and grows each frame. With a pull of -12 the steps are -12, -11, ... until
             // the tail falls back.
-            if(this.body[last].y < this.host.var_77 + this.host.offsetY + 5) {
+            if(this.body[last].y < this.host.y + this.host.offsetY + 5) {
                this.body[last].x += 10;
                this.body[last].y += this.pull;
                ++this.pull;
@@ -394,14 +394,14 @@ public final class Worm {
 
          // mirror the body around the host according to its facing
          for(int i = 0; i < this.segments; ++i) {
-            int offset = this.body[i].x - this.host.var_14;
+            int offset = this.body[i].x - this.host.x;
             // Segment segments-2 carries the head image and the pulses. Its drawn x changes only
             // when it drifts more than 1 unit, which keeps that sprite from jittering by a single
             // pixel.
-            if(i != this.segments - 2 || Tools.abs(this.drawn[i].x - (this.host.var_14 * View.scale + this.dir * offset)) > 1) {
+            if(i != this.segments - 2 || Tools.abs(this.drawn[i].x - (this.host.x * View.scale + this.dir * offset)) > 1) {
                // The host x is scaled by View.scale here, but the offset is not. The offset
                // is flipped by dir so the body mirrors when the host faces the other way.
-               this.drawn[i].x = this.host.var_14 * View.scale + this.dir * offset;
+               this.drawn[i].x = this.host.x * View.scale + this.dir * offset;
             }
 
             this.drawn[i].y = this.body[i].y;
@@ -414,7 +414,7 @@ public final class Worm {
       // Nothing is drawn while a reattach is pending or the release countdown is running.
       if(!this.resetPending && this.timer == -1) {
          if(View.scale > 1) {
-            g.translate(0, this.host.var_77);
+            g.translate(0, this.host.y);
          }
 
          if(this.attached != 0 && !this.loose && this.pulses[0].x > 0 && this.pulses[0].x > Camera.getInstance().viewX && this.pulses[0].x < Camera.getInstance().viewX + GameCanvas.screenWidth) {
@@ -430,12 +430,12 @@ public final class Worm {
             // While attached, the last link is not drawn. Links are skipped when they hang more
             // than 20 below the host's base line.
             for(int i = 0; i < this.segments - 1 - this.attached; ++i) {
-               if(this.drawn[i + 1].y < this.host.var_77 + this.host.offsetY + 20) {
+               if(this.drawn[i + 1].y < this.host.y + this.host.offsetY + 20) {
                   g.drawLine(this.drawn[i].x, this.drawn[i].y, this.drawn[i + 1].x, this.drawn[i + 1].y);
                }
             }
 
-            if(this.attached == 0 && this.drawn[this.segments - 1].y < this.host.var_77 + this.host.offsetY + 10) {
+            if(this.attached == 0 && this.drawn[this.segments - 1].y < this.host.y + this.host.offsetY + 10) {
                Chrome.fillRect(this.drawn[this.segments - 1].x, this.drawn[this.segments - 1].y, 2, 2, 0, g);
             }
 
@@ -444,13 +444,13 @@ public final class Worm {
             if(this.loose && this.bonusId > 0) {
                ArrowScreen.getInstance().fishSprite.drawFrame(0 + this.frame / 3, this.drawn[this.segments - 2].x + 2, this.drawn[this.segments - 2].y + 4, 0, 24, g);
                if(GameCanvas.tickCount % 10 > 5 && (bonus = (IconDef)GameData.getItem((short)this.bonusId)) != null) {
-                  bonus.drawIcon(g, this.host.var_14 * View.scale, this.host.var_77 - 55 * View.scale, 3);
+                  bonus.drawIcon(g, this.host.x * View.scale, this.host.y - 55 * View.scale, 3);
                }
             }
          }
 
          if(View.scale > 1) {
-            g.translate(0, -this.host.var_77);
+            g.translate(0, -this.host.y);
          }
 
       }

@@ -68,8 +68,8 @@ public class CityTest {
 
         Wire.dispatch(76, BOB, (short) 150, (short) 130, (byte) 0, (short) 0);
         assertFalse((Boolean) Emulator.get(bob, "var_7ee"));
-        assertEquals(150, Emulator.get(bob, "var_14"));
-        assertEquals(130, Emulator.get(bob, "var_77"));
+        assertEquals(150, Emulator.get(bob, "x"));
+        assertEquals(130, Emulator.get(bob, "y"));
 
         Wire.dispatch(-2, BOB);
         assertTrue((Boolean) Emulator.get(bob, "autoRemove"));

@@ -136,17 +136,17 @@ public class FarmTest {
     public void theFarmsEdgeStopsThePlayerWhereThePlotProbeStaysOnTheMap() throws Exception {
         Object farm = showFarm();
         Object player = Emulator.get("main.GameMidlet", "player");
-        Object x = Emulator.get(player, "var_14"), y = Emulator.get(player, "var_77"), state = Emulator.get(player, "animState");
+        Object x = Emulator.get(player, "x"), y = Emulator.get(player, "y"), state = Emulator.get(player, "animState");
         try {
-            Emulator.set(player, "var_14", 18 * 24 + 12);
-            Emulator.set(player, "var_77", 14 * 24 + 12);
+            Emulator.set(player, "x", 18 * 24 + 12);
+            Emulator.set(player, "y", 14 * 24 + 12);
             Emulator.set(player, "animState", (byte) 0);
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 0, 24));
             assertTrue((Boolean) Emulator.call(player, "isBlocked", 24, 0));
             Emulator.call(farm, "animate");
         } finally {
-            Emulator.set(player, "var_14", x);
-            Emulator.set(player, "var_77", y);
+            Emulator.set(player, "x", x);
+            Emulator.set(player, "y", y);
             Emulator.set(player, "animState", state);
         }
     }
@@ -331,8 +331,8 @@ public class FarmTest {
             enterFarm("builder");
             Object farm = Emulator.call("unnamed.FarmScreen", "getInstance");
             Object player = Emulator.get("main.GameMidlet", "player");
-            Emulator.set(player, "var_14", 10 * 24 + 12);         // left of the storehouse (FarmScreen.storehouseAnchor), facing it
-            Emulator.set(player, "var_77", 2 * 24 + 12);
+            Emulator.set(player, "x", 10 * 24 + 12);         // left of the storehouse (FarmScreen.storehouseAnchor), facing it
+            Emulator.set(player, "y", 2 * 24 + 12);
             Emulator.set(player, "heading", (byte) 0);
             Emulator.call(farm, "animate");
             Emulator.call(Emulator.get(farm, "centerSoftKey"), "activate");
@@ -379,8 +379,8 @@ public class FarmTest {
             Emulator.call(farm, "requestFarm", id, true);             // the farm's refresh lays out its plots and that cell
             await("laid out", () -> ((short[]) Emulator.get("unnamed.Scene", "cells"))[row * (Short) Emulator.get("unnamed.Scene", "columns") + column] == 51);
             Object player = Emulator.get("main.GameMidlet", "player");
-            Emulator.set(player, "var_14", 5 * tile + 12);         // near the plots, so that the cell is in view
-            Emulator.set(player, "var_77", 7 * tile + 12);
+            Emulator.set(player, "x", 5 * tile + 12);         // near the plots, so that the cell is in view
+            Emulator.set(player, "y", 7 * tile + 12);
             Object camera = Emulator.call("unnamed.Camera", "getInstance");
             await("the view still", () -> {
                 Object at = Emulator.get(camera, "viewX");

@@ -36,7 +36,7 @@ public class FishingTest {
 
     private final String[] saved = {"tiles", "cells", "columns", "rows", "mapId"};
     private final Object[] map = new Object[saved.length];
-    private final String[] unit = {"animState", "action", "items", "var_14", "var_77", "heading", "offsetY"};
+    private final String[] unit = {"animState", "action", "items", "x", "y", "heading", "offsetY"};
     private final Object[] state = new Object[unit.length];
     private Object handler;
     private Object screen;

@@ -251,7 +251,7 @@ public class HubTest {
             Object home = Emulator.call("unnamed.HomeScreen", "getInstance");
             assertSame(home, current());
             Object item = ((Vector<?>) Emulator.get(home, "placedItems")).elementAt(0);
-            assertEquals(2 * 24, Emulator.get(item, "var_14"));
+            assertEquals(2 * 24, Emulator.get(item, "x"));
             assertNotEquals(0, Emulator.get("main.GameCanvas", "transitionState"));
         }
     }
@@ -348,8 +348,8 @@ public class HubTest {
         Vector<Object> placed = new Vector<Object>();
         Object chair = Emulator.make("unnamed.DecorItem");
         Emulator.set(chair, "typeId", (short) 5);
-        Emulator.set(chair, "var_14", 48);
-        Emulator.set(chair, "var_77", 48);
+        Emulator.set(chair, "x", 48);
+        Emulator.set(chair, "y", 48);
         placed.addElement(chair);
         Emulator.set(home, "placedItems", placed);
         try {

@@ -156,7 +156,7 @@ public class RaceTest {
         assertFalse(scene().contains(before));
         int racers = 0;
         for (Object entity : scene()) {
-            racers += (Byte) Emulator.get(entity, "var_160") == 10 ? 1 : 0;
+            racers += (Byte) Emulator.get(entity, "entityType") == 10 ? 1 : 0;
         }
         assertEquals(6, racers);
         Object betting = racer(0);
@@ -175,7 +175,7 @@ public class RaceTest {
         for (int i = 0; i < 6; i++) {
             int steps = i < 2 ? 3 : 2;
             assertEquals(steps, Emulator.get(racer(i), "step"));
-            int x = (Integer) Emulator.get(racer(i), "var_14");
+            int x = (Integer) Emulator.get(racer(i), "x");
             assertTrue(x >= 20 + steps * 5 * (18 + i) && x <= 20 + 3 * 5 * (18 + i));
         }
     }
@@ -200,7 +200,7 @@ public class RaceTest {
         Wire.dispatch(-128, state(0, 0, 0, 20, false, true));
         List<Object> walkers = new ArrayList<>();
         for (Object entity : scene()) {
-            if ((Byte) Emulator.get(entity, "var_160") == 9) {
+            if ((Byte) Emulator.get(entity, "entityType") == 9) {
                 walkers.add(entity);
             }
         }
