@@ -23,8 +23,8 @@ public final class GameMidlet extends MIDlet {
    public static HeroStats playerStats;
    public static Vector bagItems;
    public static int currentPlace = 8;
-   public static byte var_78d;
-   public static String var_7b0;
+   public static byte dataSetId;
+   public static String dataSetName;
    public static String recordStoreName;
    public static String[][][] serverHosts;
    public static String[][][] serverPorts;

@@ -250,7 +250,7 @@ public final class GameData {
     }
 
     public static void checkDataSet() {
-        String key = GameMidlet.var_78d + ":" + GameMidlet.var_7b0;
+        String key = GameMidlet.dataSetId + ":" + GameMidlet.dataSetName;
         if (!key.equals(Tools.loadString("dataSet"))) {
             for (int k = 0; k < STORES.length; k++) {
                 deleteStore(STORES[k]);

@@ -1350,8 +1350,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					return;
 				}
 			case -17:
-				GameMidlet.var_78d = message.getReader().readByte();
-				GameMidlet.var_7b0 = message.getReader().readUTF();
+				GameMidlet.dataSetId = message.getReader().readByte();
+				GameMidlet.dataSetName = message.getReader().readUTF();
 				GameData.checkDataSet();
 				// Breaks, so handler or the second switch also gets this message.
 				break;
