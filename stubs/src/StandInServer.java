@@ -1432,7 +1432,7 @@ public final class StandInServer {
             }
         }
 
-        /** 116 (-1): a worn item taken off into the bag; the body, face and hair stay (GameData.sub_725). */
+        /** 116 (-1): a worn item taken off into the bag; the body, face and hair stay (GameData.isFixedPart). */
         void takeOff(Item item) throws IOException {
             if (item == null || !worn.contains(item.id()) || item.type() == 30 || item.type() == 40 || item.type() == 50) {
                 session.send(MESSAGE, m -> m.writeUTF("Không cởi được vật phẩm này."));

@@ -20,7 +20,7 @@ public final class BagEntryAction implements Action {
             return;
         }
         ItemDef def = GameData.getItem(this.entry.itemId);
-        if (this.mode == 0 && def != null && GameData.sub_725(def.bodyPart)) {
+        if (this.mode == 0 && def != null && GameData.isFixedPart(def.bodyPart)) {
             return;
         }
         GameCanvas.showDefaultInfo();

@@ -12,12 +12,12 @@ public final class ChatFilter {
 
    public static boolean isFiltered(String message) {
       if(Scene.mapId == 24) {
-         if((Class_1e1c.var_26e || PlotTaskState.running || AnimalTaskState.running) && message.equals(ServerTexts.sub_3eb())) {
+         if((FarmTaskState.running || PlotTaskState.running || AnimalTaskState.running) && message.equals(ServerTexts.purchaseConfirmation())) {
             return true;
          }
 
-         boolean first = message.equals(ServerTexts.sub_4c8());
-         boolean second = message.equals(ServerTexts.sub_471());
+         boolean first = message.equals(ServerTexts.plotToolReply());
+         boolean second = message.equals(ServerTexts.animalToolReply());
          if(first || second) {
             if(first) {
                Flags.waitMove = false;
@@ -51,7 +51,7 @@ public final class ChatFilter {
             return true;
          }
 
-         if(awaitingPurchase && message.equals(ServerTexts.sub_3eb())) {
+         if(awaitingPurchase && message.equals(ServerTexts.purchaseConfirmation())) {
             awaitingPurchase = false;
             ++purchaseCount;
             ArrowScreen.getInstance().onLineEnded(GameMidlet.player.id);

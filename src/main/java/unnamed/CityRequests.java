@@ -42,7 +42,7 @@ public final class CityRequests extends RequestSender {
         send();
     }
 
-    public final void sub_4d4(int challengeId, int targetId) {
+    public final void selectChallenge(int challengeId, int targetId) {
         startMessage((byte) -101);
         writeShort((short) challengeId);
         writeInt(targetId);
@@ -56,7 +56,7 @@ public final class CityRequests extends RequestSender {
         send();
     }
 
-    public final void sub_33a(int id, byte type, String text) {
+    public final void sendInputReply(int id, byte type, String text) {
         startMessage((byte) -60);
         writeInt(id);
         writeByte(type);
@@ -64,7 +64,7 @@ public final class CityRequests extends RequestSender {
         send();
     }
 
-    public final void sub_61d(byte mapAction) {
+    public final void requestTileSheet(byte mapAction) {
         startMessage((byte) -93);
         writeByte(mapAction);
         send();
@@ -115,7 +115,7 @@ public final class CityRequests extends RequestSender {
         send();
     }
 
-    public final void sub_54d(String name) {
+    public final void sendName(String name) {
         startMessage((byte) 107);
         writeUTF(name);
         send();
@@ -132,7 +132,7 @@ public final class CityRequests extends RequestSender {
         send();
     }
 
-    public final void sub_592(int value) {
+    public final void clearFurniture(int value) {
         startMessage((byte) 109);
         writeByte((byte) value);
         send();

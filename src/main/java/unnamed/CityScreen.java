@@ -173,14 +173,14 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
 
     public static void applyBodyPart(byte b) {
         GameMidlet.player.enterState(b);
-        HomeRequests.getInstance().sub_2f8(b);
+        HomeRequests.getInstance().sendPlayerState(b);
     }
 
     public static void applyItem(int i) {
         GameMidlet.player.setSprite(i);
         GameMidlet.player.savedSprite = GameMidlet.player.sprite;
         GameMidlet.player.flashTimer = 0;
-        HomeRequests.getInstance().sub_2f8(i + 100);
+        HomeRequests.getInstance().sendPlayerState(i + 100);
     }
 
     public static void applyItemTo(int playerId, byte b) {
@@ -877,7 +877,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             ItemDef itemDef = GameData.getItem((entry = (InventoryItem)entries.elementAt(index)).itemId);
             String s = null;
             if (i == GameMidlet.player.id) {
-                if (!(GameData.sub_725(itemDef.bodyPart)) || mode != 0) {
+                if (!(GameData.isFixedPart(itemDef.bodyPart)) || mode != 0) {
                     if (mode == 1) s = UiTexts.useItem;
                     else s = UiTexts.transfer;
                 }
@@ -1300,7 +1300,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             e.printStackTrace();
         }
         if (action != Scene.tileSheetType) {
-            CityRequests.getInstance().sub_61d(action);
+            CityRequests.getInstance().requestTileSheet(action);
             return;
         }
         GameCanvas.scene.resetCells();

@@ -308,7 +308,7 @@ public final class GameData {
         return null;
     }
 
-    public static boolean sub_725(int type) {
+    public static boolean isFixedPart(int type) {
         return type == 30 || type == 40 || type == 50;
     }
 

@@ -19,7 +19,7 @@ public final class HomeRequests extends RequestSender {
         return instance;
     }
 
-    public final void sub_591(byte effectId) {
+    public final void requestEffect(byte effectId) {
         startMessage((byte) -84);
         writeByte(effectId);
         send();
@@ -40,7 +40,7 @@ public final class HomeRequests extends RequestSender {
         send();
     }
 
-    public final void sub_378(short[] tiles, int mode) {
+    public final void saveTiles(short[] tiles, int mode) {
         startMessage((byte) 110);
         try {
             DataOutputStream out = this.message.getWriter();
@@ -93,7 +93,7 @@ public final class HomeRequests extends RequestSender {
         send();
     }
 
-    public final void sub_2f8(int part) {
+    public final void sendPlayerState(int part) {
         startMessage((byte) 117);
         writeShort((short) part);
         send();

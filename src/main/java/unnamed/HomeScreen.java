@@ -723,7 +723,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				++i;
 			}
 			if (changed == true) {
-				HomeRequests.getInstance().sub_378(Scene.tiles, 0);
+				HomeRequests.getInstance().saveTiles(Scene.tiles, 0);
 				GameCanvas.showDefaultInfo();
 			}
 			this.resetPlayerPosition();
@@ -793,7 +793,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			break;
 		}
 		case 50: {
-			HomeRequests.getInstance().sub_378(Scene.tiles, 1);
+			HomeRequests.getInstance().saveTiles(Scene.tiles, 1);
 			GameCanvas.showDefaultInfo();
 			break;
 		}
@@ -807,7 +807,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		}
 		case 53: {
 			CityRequests.getInstance()
-					.sub_592(0);
+					.clearFurniture(0);
 			GameCanvas.showDefaultInfo();
 			break;
 		}
@@ -819,7 +819,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			break;
 		}
 		case 101: {
-			CityRequests.getInstance().sub_54d(
+			CityRequests.getInstance().sendName(
 					GameCanvas.panel.textBox.getText());
 			break;
 		}

@@ -10,7 +10,7 @@ final class ItemSelectAction implements Action {
     @Override
     public final void execute() {
         // When CityScreen.selectedPlayer is null, -1 is passed in place of its var_5a.
-        if (CityScreen.selectedPlayer != null) CityRequests.getInstance().sub_4d4(this.item.id, CityScreen.selectedPlayer.id);
-        else CityRequests.getInstance().sub_4d4(this.item.id, -1);
+        if (CityScreen.selectedPlayer != null) CityRequests.getInstance().selectChallenge(this.item.id, CityScreen.selectedPlayer.id);
+        else CityRequests.getInstance().selectChallenge(this.item.id, -1);
     }
 }

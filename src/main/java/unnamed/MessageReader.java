@@ -603,7 +603,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						// sub_591 is called when no entry exists yet for this id.
 						if (GameData.getEffect(id) == null)
 						{
-							HomeRequests.getInstance().sub_591(id);
+							HomeRequests.getInstance().requestEffect(id);
 						}
 
 						TimedEffect effect = new TimedEffect();

@@ -41,26 +41,26 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 short first = in.getReader().readShort();
                 short second = in.getReader().readShort();
 
-                byte[] abyte2 = new byte[in.getReader().readUnsignedShort()];
-                for(int k1 = 0; k1 < abyte2.length; k1++)
-                    abyte2[k1] = in.getReader().readByte();
+                byte[] data = new byte[in.getReader().readUnsignedShort()];
+                for(int k1 = 0; k1 < data.length; k1++)
+                    data[k1] = in.getReader().readByte();
 
-                FarmData.sub_a2(first, second, abyte2);
+                FarmData.sub_a2(first, second, data);
             }
             break;
 
             case 55:
                 // The message has no length field, so the payload is whatever remains of the
                 // stream.
-                byte[] abyte0 = new byte[in.getReader().available()];
-                in.getReader().read(abyte0);
-                FarmData.setCrops(abyte0);
+                byte[] cropData = new byte[in.getReader().available()];
+                in.getReader().read(cropData);
+                FarmData.setCrops(cropData);
                 break;
 
             case 56:
-                byte[] abyte1 = new byte[in.getReader().available()];
-                in.getReader().read(abyte1);
-                FarmData.setItems(abyte1);
+                byte[] itemData = new byte[in.getReader().available()];
+                in.getReader().read(itemData);
+                FarmData.setItems(itemData);
                 break;
 
             
@@ -83,15 +83,15 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                         seeds.addElement(l);
                 }
 
-                byte byte6 = in.getReader().readByte();
-                Vector<ItemStack> vector2 = new Vector<ItemStack>();
-                for(int l2 = 0; l2 < byte6; l2++)
+                byte produceCount = in.getReader().readByte();
+                Vector<ItemStack> produce = new Vector<ItemStack>();
+                for(int l2 = 0; l2 < produceCount; l2++)
                 {
                     ItemStack i3 = new ItemStack();
                     i3.id = in.getReader().readByte();
                     i3.count = in.getReader().readShort();
 
-                    vector2.addElement(i3);
+                    produce.addElement(i3);
                 }
 
                 GameMidlet.player.stats[0] = in.getReader().readInt();
@@ -109,21 +109,21 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     tools.addElement(j4);
                 }
 
-                byte byte8 = in.getReader().readByte();
-                Vector<ItemStack> vector4 = new Vector<ItemStack>();
-                for(int j3 = 0; j3 < byte8; j3++)
+                byte storedCount = in.getReader().readByte();
+                Vector<ItemStack> storedTools = new Vector<ItemStack>();
+                for(int j3 = 0; j3 < storedCount; j3++)
                 {
                     ItemStack k4 = new ItemStack();
                     k4.id = in.getReader().readShort();
                     k4.count = in.getReader().readShort();
-                    vector4.addElement(k4);
+                    storedTools.addElement(k4);
                 }
 
                 byte storeLevel = in.getReader().readByte();
                 in.getReader().readInt();
                 boolean flag = in.getReader().readBoolean();
 
-                FarmScreen.getInstance().setStores(seeds, vector2, tools, vector4, storeLevel, flag);
+                FarmScreen.getInstance().setStores(seeds, produce, tools, storedTools, storeLevel, flag);
 
                 // State 25 is entered only when var_5b8 is 0, the client is not in state 24 or 53,
                 // and state 25 is not already active.
@@ -147,31 +147,31 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
             case 62:
             {
-                ItemStack l1 = new ItemStack();
-                l1.id = in.getReader().readShort();
-                l1.count = in.getReader().readByte();
+                ItemStack received = new ItemStack();
+                received.id = in.getReader().readShort();
+                received.count = in.getReader().readByte();
 
-                int l3 = in.getReader().readInt();
-                byte byte0 = in.getReader().readByte();
+                int money = in.getReader().readInt();
+                byte currency = in.getReader().readByte();
 
-                FarmScreen.getInstance().addItem(l1, l3, byte0);
+                FarmScreen.getInstance().addItem(received, money, currency);
             }
             break;
 
             case 63:
-                int i2 = in.getReader().readInt();
-                int i5 = in.getReader().readInt();
-                short word0 = in.getReader().readShort();
+                int earned = in.getReader().readInt();
+                int newMoney = in.getReader().readInt();
+                short soldId = in.getReader().readShort();
 
-                FarmScreen.getInstance().sold(i2, i5, word0);
+                FarmScreen.getInstance().sold(earned, newMoney, soldId);
                 break;
 
             case 64:
                 in.getReader().readInt();
-                byte byte3 = in.getReader().readByte();
-                byte byte4 = in.getReader().readByte();
+                byte plantedPlot = in.getReader().readByte();
+                byte plantedSeed = in.getReader().readByte();
 
-                FarmScreen.getInstance().plant(byte3, byte4);
+                FarmScreen.getInstance().plant(plantedPlot, plantedSeed);
                 break;
 
             case 65:
@@ -194,10 +194,10 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 break;
 
             case 66:
-                byte byte5 = in.getReader().readByte();
-                short word2 = in.getReader().readShort();
+                byte harvestedPlot = in.getReader().readByte();
+                short harvestAmount = in.getReader().readShort();
 
-                FarmScreen.getInstance().harvestPlot(byte5, word2);
+                FarmScreen.getInstance().harvestPlot(harvestedPlot, harvestAmount);
                 break;
 
             case 67:
@@ -231,25 +231,25 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 break;
 
             case 72:
-                byte byte12 = in.getReader().readByte();
-                String s6 = in.getReader().readUTF();
+                byte question = in.getReader().readByte();
+                String questionText = in.getReader().readUTF();
 
-                FarmScreen.getInstance().askQuestion(byte12, s6);
+                FarmScreen.getInstance().askQuestion(question, questionText);
                 break;
 
             case 73:
                 in.getReader().readInt();
-                byte byte13 = in.getReader().readByte();
-                int l5 = in.getReader().readInt();
+                byte soldAnimalId = in.getReader().readByte();
+                int moneyAfterSale = in.getReader().readInt();
 
-                FarmScreen.getInstance().animalSold(byte13, l5);
+                FarmScreen.getInstance().animalSold(soldAnimalId, moneyAfterSale);
                 break;
 
             case 74:
-                byte byte1 = in.getReader().readByte();
-                short word3 = in.getReader().readShort();
+                byte produceAnimalId = in.getReader().readByte();
+                short produceAmount = in.getReader().readShort();
 
-                FarmScreen.getInstance().collectProduce(byte1, word3);
+                FarmScreen.getInstance().collectProduce(produceAnimalId, produceAmount);
                 break;
 
             case 75:
@@ -303,27 +303,27 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 80:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s2 = in.getReader().readUTF();
+                    String prompt = in.getReader().readUTF();
 
-                    Vector<MenuItem> vector5 = new Vector<MenuItem>();
-                    vector5.addElement(new MenuItem(UiTexts.coinsTitle, 3, FarmScreen.instance));
-                    vector5.addElement(new MenuItem(UiTexts.goldSuffix, 4, FarmScreen.instance));
-                    vector5.addElement(GameCanvas.backItem);
+                    Vector<MenuItem> choices = new Vector<MenuItem>();
+                    choices.addElement(new MenuItem(UiTexts.coinsTitle, 3, FarmScreen.instance));
+                    choices.addElement(new MenuItem(UiTexts.goldSuffix, 4, FarmScreen.instance));
+                    choices.addElement(GameCanvas.backItem);
 
-                    GameCanvas.showDialog(s2, vector5);
+                    GameCanvas.showDialog(prompt, choices);
                     break;
                 }
 
-                byte byte17 = in.getReader().readByte();
-                short word5 = in.getReader().readShort();
+                byte firstPenCurrency = in.getReader().readByte();
+                short firstPenCost = in.getReader().readShort();
 
                 // The cost is shown as a negative amount at the player's position. A zero first
                 // byte charges var_105[0], any other value var_105[2].
-                GameCanvas.addFloatingValue(-word5, GameMidlet.player.x, GameMidlet.player.y, -1);
-                if(byte17 == 0)
-                    GameMidlet.player.stats[0] -= word5;
+                GameCanvas.addFloatingValue(-firstPenCost, GameMidlet.player.x, GameMidlet.player.y, -1);
+                if(firstPenCurrency == 0)
+                    GameMidlet.player.stats[0] -= firstPenCost;
                 else
-                    GameMidlet.player.stats[2] -= word5;
+                    GameMidlet.player.stats[2] -= firstPenCost;
 
                 GameCanvas.transitionState = 1;
                 FarmScreen.getInstance().requestFarm(GameMidlet.player.id, true);
@@ -333,25 +333,25 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 81:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s3 = in.getReader().readUTF();
+                    String prompt = in.getReader().readUTF();
 
-                    Vector<MenuItem> vector6 = new Vector<MenuItem>();
-                    vector6.addElement(new MenuItem(UiTexts.coinsTitle, 5, FarmScreen.instance));
-                    vector6.addElement(new MenuItem(UiTexts.goldSuffix, 6, FarmScreen.instance));
-                    vector6.addElement(GameCanvas.backItem);
+                    Vector<MenuItem> choices = new Vector<MenuItem>();
+                    choices.addElement(new MenuItem(UiTexts.coinsTitle, 5, FarmScreen.instance));
+                    choices.addElement(new MenuItem(UiTexts.goldSuffix, 6, FarmScreen.instance));
+                    choices.addElement(GameCanvas.backItem);
 
-                    GameCanvas.showDialog(s3, vector6);
+                    GameCanvas.showDialog(prompt, choices);
                     break;
                 }
 
-                byte byte18 = in.getReader().readByte();
-                short word6 = in.getReader().readShort();
+                byte secondPenCurrency = in.getReader().readByte();
+                short secondPenCost = in.getReader().readShort();
 
-                GameCanvas.addFloatingValue(-word6, GameMidlet.player.x, GameMidlet.player.y, -1);
-                if(byte18 == 0)
-                    GameMidlet.player.stats[0] -= word6;
+                GameCanvas.addFloatingValue(-secondPenCost, GameMidlet.player.x, GameMidlet.player.y, -1);
+                if(secondPenCurrency == 0)
+                    GameMidlet.player.stats[0] -= secondPenCost;
                 else
-                    GameMidlet.player.stats[2] -= word6;
+                    GameMidlet.player.stats[2] -= secondPenCost;
 
                 GameCanvas.transitionState = 1;
                 FarmScreen.getInstance().requestFarm(GameMidlet.player.id, true);
@@ -379,49 +379,49 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 84:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s4 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s4, 7, FarmScreen.instance);
+                    String prompt = in.getReader().readUTF();
+                    GameCanvas.showConfirm(prompt, 7, FarmScreen.instance);
 
                     break;
                 }
 
-                int j6 = in.getReader().readInt();
-                short word8 = in.getReader().readShort();
+                int upgradeCost = in.getReader().readInt();
+                short upgradeMinutes = in.getReader().readShort();
 
-                GameMidlet.player.stats[0] -= j6;
+                GameMidlet.player.stats[0] -= upgradeCost;
                 // The short is multiplied by 60 and stamped with the current time, so the
                 // countdown starts from when the message arrives.
-                FarmScreen.storehouse.upgradeSeconds = word8 * 60;
+                FarmScreen.storehouse.upgradeSeconds = upgradeMinutes * 60;
                 FarmScreen.storehouse.upgradeStart = System.currentTimeMillis();
 
-                GameCanvas.addFloatingValue(-j6, GameMidlet.player.x, GameMidlet.player.y, -1);
+                GameCanvas.addFloatingValue(-upgradeCost, GameMidlet.player.x, GameMidlet.player.y, -1);
                 break;
 
             case 85:
 
-                short word9 = in.getReader().readShort();
-                short word10 = in.getReader().readShort();
+                short collectedId = in.getReader().readShort();
+                short collectedCount = in.getReader().readShort();
 
-                FarmScreen.getInstance().collectStorehouse(word9, word10);
+                FarmScreen.getInstance().collectStorehouse(collectedId, collectedCount);
                 break;
 
             case 86:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s11 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s11, 8, FarmScreen.instance);
+                    String prompt = in.getReader().readUTF();
+                    GameCanvas.showConfirm(prompt, 8, FarmScreen.instance);
 
                     break;
                 }
 
-                int k6 = in.getReader().readInt();
+                int finishCost = in.getReader().readInt();
                 FarmScreen.storehouse.var_cb = in.getReader().readShort();
 
-                GameCanvas.addFloatingValue(-k6, GameMidlet.player.x, GameMidlet.player.y, -1);
+                GameCanvas.addFloatingValue(-finishCost, GameMidlet.player.x, GameMidlet.player.y, -1);
 
                 // Unlike the other cost branches, this one goes through sub_13a with the new
                 // total.
-                GameMidlet.player.setSlot2(GameMidlet.player.stats[2] - k6);
+                GameMidlet.player.setSlot2(GameMidlet.player.stats[2] - finishCost);
                 FarmScreen.storehouse.upgradeSeconds = 0;
                 FarmScreen.storehouse.level++;
                 break;
@@ -429,31 +429,31 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 90:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s12 = in.getReader().readUTF();
+                    String prompt = in.getReader().readUTF();
 
-                    Vector<MenuItem> vector7 = new Vector<MenuItem>();
-                    vector7.addElement(new MenuItem(UiTexts.coinsTitle, 9, FarmScreen.instance));
-                    vector7.addElement(new MenuItem(UiTexts.goldSuffix, 10, FarmScreen.instance));
-                    vector7.addElement(GameCanvas.backItem);
+                    Vector<MenuItem> choices = new Vector<MenuItem>();
+                    choices.addElement(new MenuItem(UiTexts.coinsTitle, 9, FarmScreen.instance));
+                    choices.addElement(new MenuItem(UiTexts.goldSuffix, 10, FarmScreen.instance));
+                    choices.addElement(GameCanvas.backItem);
 
-                    GameCanvas.showDialog(s12, vector7);
+                    GameCanvas.showDialog(prompt, choices);
                     break;
                 }
 
-                byte byte19 = in.getReader().readByte();
-                int l6 = in.getReader().readInt();
-                byte byte20 = in.getReader().readByte();
+                byte plotCurrency = in.getReader().readByte();
+                int plotUpgradeCost = in.getReader().readInt();
+                byte upgradedPlot = in.getReader().readByte();
 
                 // Here 1 selects var_105[0]; in messages 80 and 81 it is 0 that does.
-                if(byte19 == 1)
-                    GameMidlet.player.stats[0] -= l6;
+                if(plotCurrency == 1)
+                    GameMidlet.player.stats[0] -= plotUpgradeCost;
                 else
-                    GameMidlet.player.stats[2] -= l6;
+                    GameMidlet.player.stats[2] -= plotUpgradeCost;
 
-                String s7 = in.getReader().readUTF();
-                GameCanvas.showMessage(s7);
+                String upgradeText = in.getReader().readUTF();
+                GameCanvas.showMessage(upgradeText);
 
-                FarmPlot slot2 = (FarmPlot)FarmScreen.plots.elementAt(byte20);
+                FarmPlot slot2 = (FarmPlot)FarmScreen.plots.elementAt(upgradedPlot);
                 slot2.level++;
                 FarmScreen.getInstance().load(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.extraFieldColumns, FarmScreen.extraPondColumns, FarmScreen.activityId, FarmScreen.activitySeconds);
                 break;
@@ -500,43 +500,43 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 93:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s8 = in.getReader().readUTF();
-                    GameCanvas.showConfirm(s8, 11, FarmScreen.instance);
+                    String prompt = in.getReader().readUTF();
+                    GameCanvas.showConfirm(prompt, 11, FarmScreen.instance);
 
                     break;
                 }
 
-                int j7 = in.getReader().readInt();
-                GameMidlet.player.stats[2] -= j7;
+                int activityCost = in.getReader().readInt();
+                GameMidlet.player.stats[2] -= activityCost;
                 FarmScreen.activitySeconds = 0;
                 break;
 
             case 94:
                 if(in.getReader().readByte() == 0)
                 {
-                    String s9 = in.getReader().readUTF();
+                    String prompt = in.getReader().readUTF();
 
-                    Vector<MenuItem> vector8 = new Vector<MenuItem>();
-                    vector8.addElement(new MenuItem(UiTexts.coinsTitle, 13, FarmScreen.instance));
-                    vector8.addElement(new MenuItem(UiTexts.goldSuffix, 14, FarmScreen.instance));
-                    vector8.addElement(GameCanvas.backItem);
+                    Vector<MenuItem> choices = new Vector<MenuItem>();
+                    choices.addElement(new MenuItem(UiTexts.coinsTitle, 13, FarmScreen.instance));
+                    choices.addElement(new MenuItem(UiTexts.goldSuffix, 14, FarmScreen.instance));
+                    choices.addElement(GameCanvas.backItem);
 
-                    GameCanvas.showDialog(s9, vector8);
+                    GameCanvas.showDialog(prompt, choices);
                     break;
                 }
 
-                byte byte21 = in.getReader().readByte();
-                int k7_0 = in.getReader().readInt();
-                if(byte21 == 1)
-                    GameMidlet.player.stats[0] -= k7_0;
+                byte storeCurrency = in.getReader().readByte();
+                int enlargeCost = in.getReader().readInt();
+                if(storeCurrency == 1)
+                    GameMidlet.player.stats[0] -= enlargeCost;
                 else
-                    GameMidlet.player.stats[2] -= k7_0;
+                    GameMidlet.player.stats[2] -= enlargeCost;
 
                 in.getReader().readInt();
                 FarmScreen.var_f23++;
 
-                String s10 = in.getReader().readUTF();
-                GameCanvas.showMessage(s10);
+                String enlargeText = in.getReader().readUTF();
+                GameCanvas.showMessage(enlargeText);
 
                 FarmScreen.getInstance().load(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.extraFieldColumns, FarmScreen.extraPondColumns, FarmScreen.activityId, FarmScreen.activitySeconds);
                 break;

@@ -61,7 +61,7 @@ public final class RoomRequests extends RequestSender {
         send();
     }
 
-    public final void sub_4c6(String text) {
+    public final void setPassword(String text) {
         try {
             begin(4).writeUTF(text);
         } catch (IOException e) {
@@ -69,7 +69,7 @@ public final class RoomRequests extends RequestSender {
         send();
     }
 
-    public final void sub_4e1(int playerId) {
+    public final void kickPlayer(int playerId) {
         try {
             begin(5).writeInt(playerId);
         } catch (IOException e) {
@@ -77,7 +77,7 @@ public final class RoomRequests extends RequestSender {
         send();
     }
 
-    public final void sub_153(int players) {
+    public final void setLevel(int players) {
         try {
             begin(6).writeByte(players);
         } catch (IOException e) {

@@ -529,7 +529,7 @@ public abstract class RoomScreen
          return;
       case 101: 
          InputDialog textDialog = GameCanvas.panel;
-         RoomRequests.getInstance().sub_4c6(textDialog.textBox.getText());
+         RoomRequests.getInstance().setPassword(textDialog.textBox.getText());
          GameCanvas.showMessage(UiTexts.roomPasswordSet);
          
          break;
@@ -641,12 +641,12 @@ public abstract class RoomScreen
       case 14:
          if (arg >= 0 && arg < players.size()) {
             Unit target = (Unit) players.elementAt(arg);
-            RoomRequests.getInstance().sub_4e1(target.id);
+            RoomRequests.getInstance().kickPlayer(target.id);
          }
          break;
       case 15:
          // Level entries carry arg 0 to 2, so the value sent is 2 to 4.
-         RoomRequests.getInstance().sub_153(arg + 2);
+         RoomRequests.getInstance().setLevel(arg + 2);
          break;
       }
 

@@ -18,7 +18,7 @@ final class ServerRequestAction implements Action
 	
 	@Override
 	public final void execute() {
-		CityRequests.getInstance().sub_33a(this.requestId, this.requestType, GameCanvas.panel.textBox.getText());
+		CityRequests.getInstance().sendInputReply(this.requestId, this.requestType, GameCanvas.panel.textBox.getText());
 		GameCanvas.closeDialog();
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
 public final class ServerTexts {
     private static final String NONE = "\uffff";
 
-    public static String sub_3eb() {
+    public static String purchaseConfirmation() {
         return NONE;
     }
 
@@ -12,11 +12,11 @@ public final class ServerTexts {
         return NONE;
     }
 
-    public static String sub_471() {
+    public static String animalToolReply() {
         return NONE;
     }
 
-    public static String sub_4c8() {
+    public static String plotToolReply() {
         return NONE;
     }
 

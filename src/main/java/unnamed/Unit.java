@@ -214,12 +214,12 @@ public final class Unit extends Actor {
                   }
                }
 
-               if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(item.bodyPart) || item.bodyPart == 52) {
+               if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.isFixedPart(item.bodyPart) || item.bodyPart == 52) {
                   item.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                   if(drawOverlay) {
                      drawOverlay = false;
                      ItemDef overlay = GameData.getItem((short)606);
-                     if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.sub_725(overlay.bodyPart) || overlay.bodyPart == 52) {
+                     if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.isFixedPart(overlay.bodyPart) || overlay.bodyPart == 52) {
                         overlay.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
                      }
                   }
@@ -1049,7 +1049,7 @@ public final class Unit extends Actor {
       if(this.animState == 14) {
          this.animState = 0;
          this.setPosition(HomeScreen.getInstance().exitX, HomeScreen.getInstance().exitY);
-         HomeRequests.getInstance().sub_2f8(0);
+         HomeRequests.getInstance().sendPlayerState(0);
          CityScreen.getInstance();
          CityScreen.sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, GameMidlet.player.bodyHeight);
          GameCanvas.keyHeld[8] = false;

@@ -146,7 +146,7 @@ public class ShopTest {
         }
     }
 
-    /** The worn tab takes an item off with -1, but not the hair (GameData.sub_725). */
+    /** The worn tab takes an item off with -1, but not the hair (GameData.isFixedPart). */
     @Test
     public void wornShirtIsTakenOffButNotTheHair() throws Exception {
         try (Wire wire = new Wire()) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class FarmTaskState {
+    public static boolean running;
+}
