@@ -159,7 +159,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             itemIds = new short[itemList.size()];
             for (int i = 0; i < itemList.size(); i++) {
                 TextLine item = (TextLine) itemList.elementAt(i);
-                itemIds[i] = (short)item.var_108;
+                itemIds[i] = (short)item.iconOrScroll;
                 items.addElement(new MenuItem(item.text, 2, i));
             }
         }
@@ -210,7 +210,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if (GameCanvas.initFlag == 0 && Scene.selected != null) {
             if (selectedPlayer != null && Scene.selected.entityType != 5 && selectedPlayer.id > 2000000000) this.centerSoftKey = this.sideMenu;
             else this.centerSoftKey = null;
-            this.rightSoftKey = Scene.var_4a7;
+            this.rightSoftKey = Scene.selectionKey;
             if (Scene.selected.entityType == 0) {
                 this.rightSoftKey.label = ((Unit) Scene.selected).name;
                 if (this.rightSoftKey.label.length() > 8) {
@@ -218,7 +218,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 }
             }
         }
-        if (Scene.selected == null && this.rightSoftKey == Scene.var_4a7) {
+        if (Scene.selected == null && this.rightSoftKey == Scene.selectionKey) {
             this.rightSoftKey = null;
             this.centerSoftKey = null;
         }
@@ -1245,7 +1245,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             e.printStackTrace();
         }
         Scene.mapId = -1;
-        OverviewMapScreen.var_68a = true;
+        OverviewMapScreen.showingCityMap = true;
         OverviewMapScreen.getInstance().setMap(mapView, cityData, points, 16 * View.scale, new MenuItem(UiTexts.select, new EnterPlaceAction()));
         OverviewMapScreen.getInstance().selectAction = new CityMapBackAction();
         OverviewMapScreen.getInstance().selectedIndex = 7;

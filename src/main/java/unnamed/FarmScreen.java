@@ -922,7 +922,7 @@ public final class FarmScreen extends BaseScreen {
 				int i1 = blockAnchors[i].x + j / blockRows;
 				int j1 = blockAnchors[i].y + j % blockRows;
 				if (i * blockCells + j < plots.size()) {
-					Scene.sub_66b(i1, j1);
+					Scene.markPlot(i1, j1);
 					FarmPlot plot = (FarmPlot) plots
 							.elementAt(i * blockCells + j);
 					plot.index = (short) (i * blockCells + j);
@@ -943,7 +943,7 @@ public final class FarmScreen extends BaseScreen {
 							* Scene.tileSize + 20,
 							buyLandImage.getWidth());
 					Scene.objects.addElement(marker);
-					Scene.sub_66b(i1, j1);
+					Scene.markPlot(i1, j1);
 					Scene.sortByDepth(Scene.objects);
 				}
 				// Hitting a tile equal to plotTiles[0] ends the layout early. var_348 is still
@@ -1245,7 +1245,7 @@ public final class FarmScreen extends BaseScreen {
 			}
 			if (Scene.selected != null && centerSoftKey == null) {
 				if (rightSoftKey == null)
-					rightSoftKey = Scene.var_4a7;
+					rightSoftKey = Scene.selectionKey;
 				centerSoftKey = var_bba;
 			}
 			if (Scene.selected == null)

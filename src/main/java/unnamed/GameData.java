@@ -128,7 +128,7 @@ public final class GameData {
                     DecorType type = new DecorType();
                     type.id = in.readByte();
                     type.imageId = in.readShort();
-                    type.var_e4 = in.readByte();
+                    type.passability = in.readByte();
                     type.offsetX = in.readShort();
                     type.offsetY = in.readShort();
                     for (int j = in.readByte(); j > 0; j--) {
@@ -138,7 +138,7 @@ public final class GameData {
                         type.cells.addElement(cell);
                     }
                     type.label = in.readUTF();
-                    type.var_21c = in.readByte();
+                    type.kind = in.readByte();
                     type.coinPrice = in.readInt();
                     type.goldPrice = in.readInt();
                     list.addElement(type);

@@ -49,8 +49,8 @@ final class HeroInfoItem extends MenuItem {
         // is drawn as no shift.
         if (tooltip.width > 125 * View.scale) {
             tooltip.scroll(100 * View.scale);
-            if (tooltip.var_108 >= 0) {
-                scrollX = tooltip.var_108;
+            if (tooltip.iconOrScroll >= 0) {
+                scrollX = tooltip.iconOrScroll;
             }
         }
         GameCanvas.font2.drawString(g, tooltip.text, 0 - scrollX, lineY += lineH, 0);

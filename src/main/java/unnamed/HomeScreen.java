@@ -172,9 +172,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i;
 		for (i = 0; i < GameData.decorTypes.size(); ++i) {
 			DecorType item = (DecorType) GameData.decorTypes.elementAt(i);
-			if (item.var_21c != 0) {
+			if (item.kind != 0) {
 				// Mode 4 lists every kind except 0; other modes list only kinds 1 and 2.
-				if (this.homeType != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.homeType == 4) {
+				if (this.homeType != 4 && (item.kind == 1 || item.kind == 2) || this.homeType == 4) {
 					// Catalogue names are "category:name"; entries without a colon belong to no
 					// category and are skipped.
 					int colon = item.label.indexOf(":");
@@ -206,8 +206,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		for (i = 0; i < GameData.decorTypes.size(); ++i) {
 			DecorType item = (DecorType) GameData.decorTypes.elementAt(i);
 			int found = item.label.indexOf(search);
-			if (item.var_21c != 0 && found != -1) {
-				if (this.homeType != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.homeType == 4) {
+			if (item.kind != 0 && found != -1) {
+				if (this.homeType != 4 && (item.kind == 1 || item.kind == 2) || this.homeType == 4) {
 					String name = item.label.substring(item.label.indexOf(":") + 1);
 					String price = GameCanvas.formatPrice(item.coinPrice, item.goldPrice, true);
 					results.addElement(new DecorEntry("", new MoveAction(this, i, search), item, price, name));
@@ -228,7 +228,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int i;
 		// Floor items (kinds other than 2 and 4) need their anchor cell and every footprint offset
 		// to be free floor (80).
-		if (item.var_21c != 2 && item.var_21c != 4) {
+		if (item.kind != 2 && item.kind != 4) {
 			if (Scene.cells[this.cursorY * Scene.columns + this.cursorX] == 80) {
 				i = 0;
 				while (i < item.cells.size()) {
@@ -259,7 +259,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			++i;
 		}
 		if (placeErr.equals("")) {
-			if (item.var_21c == 2 || item.var_21c == 4) {
+			if (item.kind == 2 || item.kind == 4) {
 				// A wall item needs a wall tile above the cursor and a floor tile at the cursor,
 				// which is the same edge that the draw code highlights.
 				int above = (this.cursorY - 1) * Scene.columns + this.cursorX;
@@ -380,7 +380,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		CityScreen.getInstance().animate();
 		if (!HomeScreen.editing && !HomeScreen.placingDecor && super.rightSoftKey == null
 				&& CityScreen.getInstance().rightSoftKey != null) {
-			super.rightSoftKey = Scene.var_4a7;
+			super.rightSoftKey = Scene.selectionKey;
 		}
 	}
 
@@ -418,7 +418,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 				}
 			} else if (this.selectedIndex != -1) {
 				DecorType item = (DecorType) GameData.decorTypes.elementAt(this.selectedIndex);
-				if (item.var_21c == 2 || item.var_21c == 4) {
+				if (item.kind == 2 || item.kind == 4) {
 					cell = 0;
 					while (cell < Scene.tiles.length) {
 						// cell > 0 guards only cell 0; any cell in the first row still reads the
@@ -622,8 +622,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 	 * nudges y by one pixel; y/24 still yields the same row afterwards.
 	 */
 	private static boolean canStackAt(DecorItem item) {
-		if (GameData.getDecorType(item.typeId).var_21c != 2
-				&& GameData.getDecorType(item.typeId).var_21c != 4) {
+		if (GameData.getDecorType(item.typeId).kind != 2
+				&& GameData.getDecorType(item.typeId).kind != 4) {
 			// Reads the row above, so an item in row 0 would index before the grid.
 			int above = (item.y / 24 - 1) * Scene.columns + item.x / 24;
 			if (Scene.tiles[above] >= HomeScreen.groundLimit && Scene.tiles[item.y / 24 * Scene.columns
@@ -923,9 +923,9 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			mark = 112;
 		} else if (type.id == this.typeCodeA) {
 			mark = 111;
-		} else if (type.var_e4 == 1) {
+		} else if (type.passability == 1) {
 			mark = 79;
-		} else if (type.var_e4 == 2) {
+		} else if (type.passability == 2) {
 			mark = 67;
 		} else {
 			mark = 88;
@@ -1212,8 +1212,8 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 			while (j < GameData.decorTypes.size()) {
 				if (j == index) {
 					DecorType item = (DecorType) GameData.decorTypes.elementAt(j);
-					if (item.var_21c != 0) {
-						if (this.homeType != 4 && (item.var_21c == 1 || item.var_21c == 2) || this.homeType == 4) {
+					if (item.kind != 0) {
+						if (this.homeType != 4 && (item.kind == 1 || item.kind == 2) || this.homeType == 4) {
 							int colon = item.label.indexOf(":");
 							if (colon != -1) {
 								this.showSearchResults(item.label.substring(0, colon));

@@ -739,8 +739,8 @@ public final class ItemListScreen extends BaseScreen
 						{
 							msg.scroll
 								(ItemListScreen.listWidth+5-yOffset);
-							if(msg.var_108 >= 0)
-								h = msg.var_108;
+							if(msg.iconOrScroll >= 0)
+								h = msg.iconOrScroll;
 						}
 						GameCanvas.font3.drawString(g,
 								       msg.text,
@@ -786,8 +786,8 @@ public final class ItemListScreen extends BaseScreen
 					if(msg.width > messageWidth+5)
 					{
 						msg.scroll(messageWidth);
-						if(msg.var_108 >= 0)
-							h = msg.var_108;
+						if(msg.iconOrScroll >= 0)
+							h = msg.iconOrScroll;
 					}
 					GameCanvas.font3.drawString(g,
 							       msg.text, messageX-h,

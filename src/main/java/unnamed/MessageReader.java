@@ -279,8 +279,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						TextLine challenge = new TextLine();
 						challenge.id = id;
 						challenge.text = message.getReader().readUTF();
-						challenge.var_108 = message.getReader().readShort();
-						challenge.var_2a7 = message.getReader().readByte();
+						challenge.iconOrScroll = message.getReader().readShort();
+						challenge.level = message.getReader().readByte();
 						CityScreen.challenges.addElement(challenge);
 
 						if (GameCanvas.currentScreen == ItemListScreen.getInstance())
@@ -494,7 +494,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						points.addElement(point);
 					}
 
-					OverviewMapScreen.var_68a = false;
+					OverviewMapScreen.showingCityMap = false;
 					OverviewMapScreen.getInstance().show();
 					Scene.mapId = -1;
 					// These three fields are reset after the dialog state is cleared.
@@ -744,7 +744,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						TextLine challenge = new TextLine();
 						challenge.id = message.getReader().readShort();
 						challenge.text = message.getReader().readUTF();
-						challenge.var_108 = message.getReader().readShort();
+						challenge.iconOrScroll = message.getReader().readShort();
 						challenges.addElement(challenge);
 					}
 
@@ -1598,7 +1598,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						{
 							TextLine entry = new TextLine();
 							entry.text = message.getReader().readUTF();
-							entry.var_108 = message.getReader().readShort();
+							entry.iconOrScroll = message.getReader().readShort();
 							CityScreen.itemList.addElement(entry);
 						}
 
@@ -1610,7 +1610,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 							TextLine challenge = new TextLine();
 							challenge.id = message.getReader().readShort();
 							challenge.text = message.getReader().readUTF();
-							challenge.var_108 = message.getReader().readShort();
+							challenge.iconOrScroll = message.getReader().readShort();
 							CityScreen.challenges.addElement(challenge);
 						}
 
@@ -1623,7 +1623,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 							for(int i = 0; i < size3; i++)
 							{
 								TextLine challenge = (TextLine)CityScreen.challenges.elementAt(i);
-								challenge.var_2a7 = message.getReader().readByte();
+								challenge.level = message.getReader().readByte();
 							}
 						}
 
@@ -1739,7 +1739,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			// and Decoration objects; only the first size entries are Unit.
 			byte linkCount = message.getReader().readByte();
 
-			for(byte m1 = 0; m1 < linkCount; m1++)
+			for(byte j = 0; j < linkCount; j++)
 			{
 				Decoration link = new Decoration();
 				link.type = message.getReader().readByte();
@@ -1832,7 +1832,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
                 DecorType type = new DecorType();
                 type.id = message.getReader().readByte();
                 type.imageId = message.getReader().readShort();
-                type.var_e4 = message.getReader().readByte();
+                type.passability = message.getReader().readByte();
                 type.offsetX = message.getReader().readShort();
                 type.offsetY = message.getReader().readShort();
                 byte cellCount = message.getReader().readByte();

@@ -9,7 +9,7 @@ import main.GameCanvas;
 
 public final class OverviewMapScreen extends BaseScreen {
     public static OverviewMapScreen instance;
-    public static boolean var_68a;
+    public static boolean showingCityMap;
     public int selectedIndex;
     public Action selectAction;
     public SpriteSheet cursor;

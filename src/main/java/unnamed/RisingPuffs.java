@@ -7,7 +7,7 @@ public final class RisingPuffs {
     public int[] offsetsY = new int[3];
     public int[] frames = new int[3];
     public int[] swayDirections = new int[3];
-    public int[] var_628 = new int[3];
+    public int[] swayCountdowns = new int[3];
 
     public RisingPuffs(int x, int y) {
         this.x = x;

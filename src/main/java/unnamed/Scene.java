@@ -24,7 +24,7 @@ public final class Scene {
     public static Vector decorTypes;
     public static Vector decorItems;
     public static SceneEntity selected;
-    public static MenuItem var_4a7;
+    public static MenuItem selectionKey;
     public static SpriteSheet tileSheet;
     public static Image shadow;
     public static Image background;
@@ -32,7 +32,7 @@ public final class Scene {
     public static Point destination;
     public static int tileSheetType = -1;
     public static int gateIndex = -1;
-    public static int var_849 = -1;
+    public static int walkFacing = -1;
     public static int joinX = -1;
     public static int joinY = -1;
     public static int arrivalX = -1;
@@ -45,7 +45,7 @@ public final class Scene {
 
     public Scene() {
         SceneEntity.drawScale = View.scale;
-        var_4a7 = new MenuItem("", 2, 1);
+        selectionKey = new MenuItem("", 2, 1);
         int w = 14 * View.scale;
         int h = 6 * View.scale;
         int[] argb = new int[w * h];
@@ -80,7 +80,7 @@ public final class Scene {
         addUnit(GameMidlet.player);
         selected = null;
         gateIndex = -1;
-        var_849 = -1;
+        walkFacing = -1;
         paletteIndex = mapId == 15 || mapId == 16 ? 1 : 0;
         Camera.getInstance().followed = GameMidlet.player;
         Camera.getInstance().setMap(mapId);
@@ -143,7 +143,7 @@ public final class Scene {
                 item.y = row * tileSize;
                 item.inTiles = false;
             }
-            if (type != null && type.var_e4 != 1 && type.var_e4 != 2) {
+            if (type != null && type.passability != 1 && type.passability != 2) {
                 block(col, row);
                 for (int k = 0; k < type.cells.size(); k++) {
                     Point cell = (Point) type.cells.elementAt(k);
@@ -163,7 +163,7 @@ public final class Scene {
         }
     }
 
-    public static void sub_66b(int col, int row) {
+    public static void markPlot(int col, int row) {
         if (col >= 0 && col < columns && row >= 0 && row < rows) {
             cells[row * columns + col] = 51;
         }
@@ -455,7 +455,7 @@ public final class Scene {
                 p.behavior.draw(g);
             }
         }
-        if (var_849 != -1 && destination != null) {
+        if (walkFacing != -1 && destination != null) {
             g.setColor(0xFFFFFF);
             g.drawArc(destination.x - 5 * s, destination.y - 2 * s, 10 * s, 4 * s, 0, 360);
         }

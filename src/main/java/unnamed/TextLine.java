@@ -5,9 +5,9 @@ public final class TextLine {
     public int x;
     public int y;
     public int width;
-    public int var_108;
+    public int iconOrScroll;
     public int id;
-    public int var_2a7;
+    public int level;
     private int holdTicks;
 
     public TextLine() {
@@ -16,7 +16,7 @@ public final class TextLine {
     public TextLine(String text, int width) {
         this.text = text;
         this.width = width;
-        this.var_108 = -20;
+        this.iconOrScroll = -20;
     }
 
     public TextLine(int x, int y, String text) {
@@ -26,11 +26,11 @@ public final class TextLine {
     }
 
     public final void scroll(int availWidth) {
-        if (this.var_108 < this.width - availWidth) {
-            ++this.var_108;
+        if (this.iconOrScroll < this.width - availWidth) {
+            ++this.iconOrScroll;
         } else if (++this.holdTicks > 20) {
             this.holdTicks = 0;
-            this.var_108 = -20;
+            this.iconOrScroll = -20;
         }
     }
 }

@@ -359,7 +359,7 @@ public final class Unit extends Actor {
             --b.offsetsY[i];
             if(b.offsetsY[i] < -60) {
                b.offsetsY[i] = 0;
-               b.var_628[i] = 6;
+               b.swayCountdowns[i] = 6;
             }
 
             ++b.frames[i];
@@ -371,8 +371,8 @@ public final class Unit extends Actor {
             if(b.swayDirections[i] == 1) {
                if(b.offsetsX[i] > 10 - Tools.abs(b.offsetsY[i] / 10)) {
                   b.swayDirections[i] = -1;
-                  if(b.var_628[i] > 0) {
-                     --b.var_628[i];
+                  if(b.swayCountdowns[i] > 0) {
+                     --b.swayCountdowns[i];
                   }
                }
             } else {
@@ -380,8 +380,8 @@ public final class Unit extends Actor {
                   b.swayDirections[i] = 1;
                }
 
-               if(b.var_628[i] > 0) {
-                  --b.var_628[i];
+               if(b.swayCountdowns[i] > 0) {
+                  --b.swayCountdowns[i];
                }
             }
          }
@@ -409,7 +409,7 @@ public final class Unit extends Actor {
             this.pathing = false;
             this.action = 0;
             if(this == GameMidlet.player) {
-               Scene.var_849 = -1;
+               Scene.walkFacing = -1;
             } else if(this.closedTiles != null) {
                System.out.println("updatePathAvatar");
             }
@@ -1289,7 +1289,7 @@ public final class Unit extends Actor {
       this.pathing = false;
       this.action = 0;
       if(this == GameMidlet.player) {
-         Scene.var_849 = -1;
+         Scene.walkFacing = -1;
       } else {
          this.destination = null;
          this.pathQueue = null;
@@ -1333,9 +1333,9 @@ public final class Unit extends Actor {
          this.destY = this.y;
          if(this == GameMidlet.player) {
             if(this.x > this.destination.x / View.scale) {
-               Scene.var_849 = Actor.faceRight;
+               Scene.walkFacing = Actor.faceRight;
             } else {
-               Scene.var_849 = 0;
+               Scene.walkFacing = 0;
             }
          }
 
@@ -1443,7 +1443,7 @@ public final class Unit extends Actor {
       if(!found) {
          this.pathLength = 0;
          if(this == GameMidlet.player) {
-            Scene.var_849 = -1;
+            Scene.walkFacing = -1;
          }
       }
 

@@ -205,7 +205,7 @@ public class HubTest {
         Emulator.set("unnamed.CityScreen", "selectedPlayer", bob);
         try (Wire wire = new Wire()) {
             Emulator.call(Emulator.call("unnamed.CityScreen", "getInstance"), "show");
-            Emulator.call(Emulator.get("unnamed.Scene", "var_4a7"), "activate");
+            Emulator.call(Emulator.get("unnamed.Scene", "selectionKey"), "activate");
             assertEquals(77, wire.next(-22).readInt());
             Wire.dispatch(-22, 77, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, -1);
             Object list = Emulator.call("unnamed.ItemListScreen", "getInstance");
@@ -221,7 +221,7 @@ public class HubTest {
         Emulator.call("unnamed.GameData", "deleteStore", "avatarTileMap");
         Object chair = Emulator.make("unnamed.DecorType");
         Emulator.set(chair, "id", 1);
-        Emulator.set(chair, "var_21c", 1);
+        Emulator.set(chair, "kind", 1);
         Emulator.call(Emulator.get(chair, "cells"), "addElement", Emulator.make("unnamed.Point"));
         Vector<Object> table = new Vector<Object>();
         table.addElement(chair);
