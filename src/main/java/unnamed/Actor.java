@@ -18,9 +18,9 @@ public class Actor extends SceneEntity {
     public int speed = 4;
     public byte animState;
     public byte heading;
-    public boolean var_7ee;
-    public boolean var_819;
-    public short var_8ba;
+    public boolean invisible;
+    public boolean floating;
+    public short floatOffset;
     public Bubble speechBubble;
     public Vector pendingBubbles = new Vector();
 
@@ -31,7 +31,7 @@ public class Actor extends SceneEntity {
 
     public void update() {
         if (this.speechBubble != null) {
-            this.speechBubble.setPosition(this.x, this.y + this.var_8ba - this.height - 3);
+            this.speechBubble.setPosition(this.x, this.y + this.floatOffset - this.height - 3);
             if (this.speechBubble.tick()) {
                 this.speechBubble = null;
                 if (this.pendingBubbles.size() > 0) {
@@ -65,7 +65,7 @@ public class Actor extends SceneEntity {
         Bubble bubble = new Bubble(ticks, text, style);
         if (this.speechBubble == null) {
             this.speechBubble = bubble;
-            this.speechBubble.setPosition(this.x, this.y + this.var_8ba - this.height - 3);
+            this.speechBubble.setPosition(this.x, this.y + this.floatOffset - this.height - 3);
         } else {
             this.pendingBubbles.addElement(bubble);
         }

@@ -121,7 +121,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         else CityRequests.getInstance().enterPlace(8);
     }
 
-    protected static void sub_67() {
+    protected static void openChat() {
         ChatScreen.getInstance().open(GameCanvas.currentScreen);
     }
 
@@ -171,9 +171,9 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if (itemIds != null) menu.width += menu.itemSize;
     }
 
-    public static void applyBodyPart(byte b) {
-        GameMidlet.player.enterState(b);
-        HomeRequests.getInstance().sendPlayerState(b);
+    public static void applyBodyPart(byte state) {
+        GameMidlet.player.enterState(state);
+        HomeRequests.getInstance().sendPlayerState(state);
     }
 
     public static void applyItem(int i) {
@@ -183,15 +183,15 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         HomeRequests.getInstance().sendPlayerState(i + 100);
     }
 
-    public static void applyItemTo(int playerId, byte b) {
+    public static void applyItemTo(int playerId, byte value) {
         Unit player;
         if ((player = Scene.findUnit(playerId)) != null) {
-            if (b >= 100) {
-                player.setSprite(b - 100);
+            if (value >= 100) {
+                player.setSprite(value - 100);
                 player.savedSprite = player.sprite;
                 player.flashTimer = 0;
             } else {
-                player.enterState(b);
+                player.enterState(value);
             }
         }
     }
@@ -427,7 +427,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             GameCanvas.animations.removeAllElements();
             Scene.addUnit(GameMidlet.player);
         } else {
-            GameMidlet.player.var_7ee = false;
+            GameMidlet.player.invisible = false;
             if (newMapType != Scene.mapId) {
                 GameMidlet.player.x = x;
                 GameMidlet.player.y = y;
@@ -475,7 +475,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 Scene.entities.addElement(decoration);
             }
         }
-        if (SavedPosition.active) sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+        if (SavedPosition.active) sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.floatOffset);
         else {GameMidlet.player.y++; sendCurrentPosition();}
         applyItem(GameMidlet.player.sprite);
         if (GameCanvas.initFlag == 0 && GameCanvas.topLayer == null) leftSoftKey = cityMenu;
@@ -493,8 +493,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             leftSoftKey = null;
             centerSoftKey = null;
         }
-        GameMidlet.player.var_819 = false;
-        GameMidlet.player.var_8ba = 0;
+        GameMidlet.player.floating = false;
+        GameMidlet.player.floatOffset = 0;
         GameMidlet.player.speed = 4;
         actionPending = false;
         weddingActive = false;
@@ -543,23 +543,23 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     }
 
     public static void sendCurrentPosition() {
-        sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+        sendPosition(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.heading, GameMidlet.player.floatOffset);
     }
 
-    public static void updatePlayerState(int playerId, int a, int b, int c, short state) {
+    public static void updatePlayerState(int playerId, int x, int y, int facing, short state) {
         Unit player = Scene.findUnit(playerId);
         if (playerId == GameMidlet.player.id || weddingActive) return;
         if (player != null) {
-            if (player.var_7ee && player.action == 0) {
-                player.var_7ee = false;
-                player.setPosition(a, b);
-                player.var_8ba = state;
+            if (player.invisible && player.action == 0) {
+                player.invisible = false;
+                player.setPosition(x, y);
+                player.floatOffset = state;
             }
             if (player.animState == -3) player.animState = 0;
             player.idleTimer = -1;
             if (player.action == 0) {
                 Point seat;
-                (seat = new Point(a, b, c)).var_3bf = state;
+                (seat = new Point(x, y, facing)).var_3bf = state;
                 player.waypoints.addElement(seat);
             }
         }
@@ -568,7 +568,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public static void sendPlayerHome(Unit player) {
         applyBodyType(player);
         player.sortItems();
-        player.var_7ee = true;
+        player.invisible = true;
         Unit player1;
         if ((player1 = Scene.findUnit(player.id)) != null) Scene.entities.removeElement(player1);
         Scene.addUnit(player);
@@ -603,10 +603,10 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             return;
         } else if (text.indexOf("ptw") == 0 && selectedPlayer != null) {
             if (selectedPlayer.speechBubble != null && selectedPlayer.speechBubble.lines != null) {
-                String s2 = new StringBuffer(String.valueOf(text)).append(" (").toString();
-                for (int i = 0; i < selectedPlayer.speechBubble.lines.length; i++) s2 = new StringBuffer(String.valueOf(s2)).append(" ").append(selectedPlayer.speechBubble.lines[i]).toString();
-                String s3 = new StringBuffer(String.valueOf(s2)).append(").").toString();
-                CityRequests.getInstance().sendPrivateMessage(selectedPlayer.id, s3);
+                String quote = new StringBuffer(String.valueOf(text)).append(" (").toString();
+                for (int i = 0; i < selectedPlayer.speechBubble.lines.length; i++) quote = new StringBuffer(String.valueOf(quote)).append(" ").append(selectedPlayer.speechBubble.lines[i]).toString();
+                String reply = new StringBuffer(String.valueOf(quote)).append(").").toString();
+                CityRequests.getInstance().sendPrivateMessage(selectedPlayer.id, reply);
                 return;
             }
         }
@@ -622,8 +622,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         actor.say(100, text, (byte)(playerId >= 2000000000 ? 1 : 0));
         if (playerId < 2000000000) {
             ChatScreen messenger = ChatScreen.getInstance();
-            String s1 = new StringBuffer(String.valueOf(actor.name)).append(": ").append(text).toString();
-            messenger.publicTab.addLine(s1);
+            String line = new StringBuffer(String.valueOf(actor.name)).append(": ").append(text).toString();
+            messenger.publicTab.addLine(line);
         }
     }
 
@@ -641,12 +641,12 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         ServerRequests.getInstance().sendCount(selectedPlayer.id, action);
     }
 
-    public final void sub_61b(int i, int i1, int i2, String s, int i3) {
+    public final void onInteractionResult(int i, int i1, int i2, String s, int i3) {
         if (i2 == -1) GameCanvas.showMessage(s);
         else doInteraction(1, i, i1, i2, i3);
     }
 
-    public final void sub_67f(int i, int i1, int i2, String s, int i3, int i4) {
+    public final void onGiftResult(int i, int i1, int i2, String s, int i3, int i4) {
         if (i2 == -1) GameCanvas.showMessage(s);
         else {
             if (i == GameMidlet.player.id) {
@@ -672,10 +672,10 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             if (GameMidlet.player.x < partner.x) x = partner.x - 15;
             else x = partner.x + 15;
             GameMidlet.player.destX = x;
-            sendPosition(x, partner.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+            sendPosition(x, partner.y, GameMidlet.player.heading, GameMidlet.player.floatOffset);
         }
         if (playerId2 == GameMidlet.player.id) {
-            sendPosition(GameMidlet.player.x, GameMidlet.player.y, player.heading == 0 ? (int)Actor.faceRight : 0, GameMidlet.player.var_8ba);
+            sendPosition(GameMidlet.player.x, GameMidlet.player.y, player.heading == 0 ? (int)Actor.faceRight : 0, GameMidlet.player.floatOffset);
         }
         if (kind == 1) {
             partner.idleTimer = -1;
@@ -783,7 +783,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if ((player = Scene.findUnit(playerId)) != null && (entry = GameData.findEntry(player.items, itemId)) != null) player.items.removeElement(entry);
     }
 
-    public final void sub_83f(int[] is) {
+    public final void showNumberList(int[] is) {
         NumberListScreen.getInstance().setValues(is);
         NumberListScreen.getInstance().open(this);
     }
@@ -899,18 +899,18 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if (GameCanvas.currentScreen != ItemListScreen.getInstance()) ItemListScreen.getInstance().show();
     }
 
-    public static void drawProgressBar(Graphics graphics, String s, int x, int y, int percent) {
+    public static void drawProgressBar(Graphics graphics, String label, int x, int y, int percent) {
         graphics.drawImage(barImage, x, y + 2, 17);
         int barWidth = barImage.getWidth() - 4 * View.scale;
         int fillWidth;
         if ((fillWidth = (percent * barWidth) / 100) > barWidth) fillWidth = barWidth;
         if (fillWidth < 0) fillWidth = 0;
-        GameCanvas.font3.drawString(graphics, s, x - 32 * View.scale, y + 4 * View.scale - View.font3Height / 2, 1);
+        GameCanvas.font3.drawString(graphics, label, x - 32 * View.scale, y + 4 * View.scale - View.font3Height / 2, 1);
         int fillX;
         Chrome.fillRect(fillX = x - 27 * View.scale, y + 4 * View.scale - 1, fillWidth, 4 * View.scale, 47084, graphics);
         Chrome.fillRect(fillX, y + 5 * View.scale - 1, fillWidth, 1 * View.scale, 8575990, graphics);
         Chrome.fillRect(fillX + fillWidth, y + 4 * View.scale - 1, 1, 4 * View.scale, 13379, graphics);
-        if (!s.equals("")) GameCanvas.font3.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * View.scale + GameCanvas.font3.stringWidth("100"), y + 4 * View.scale - View.font3Height / 2, 1);
+        if (!label.equals("")) GameCanvas.font3.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * View.scale + GameCanvas.font3.stringWidth("100"), y + 4 * View.scale - View.font3Height / 2, 1);
     }
 
     public static String getMoneyText() {
@@ -924,11 +924,11 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
     public final void showPlayerInfo(int i, HeroStats stats, Unit source, String weaponName, short weaponId, byte weaponLevel, byte weaponJet, String amuletName, short runeId, String weaponTypeName) {
         if (i == GameMidlet.player.id) {
             showValueChange(GameMidlet.playerStats.level, stats.level);
-            showValueChange(GameMidlet.playerStats.var_10d, stats.var_10d);
-            showValueChange(GameMidlet.playerStats.var_170, stats.var_170);
-            showValueChange(GameMidlet.playerStats.var_1ba, stats.var_1ba);
-            showValueChange(GameMidlet.playerStats.var_196, stats.var_196);
-            showValueChange(GameMidlet.playerStats.var_1ac, stats.var_1ac);
+            showValueChange(GameMidlet.playerStats.attack, stats.attack);
+            showValueChange(GameMidlet.playerStats.defense, stats.defense);
+            showValueChange(GameMidlet.playerStats.speed, stats.speed);
+            showValueChange(GameMidlet.playerStats.health, stats.health);
+            showValueChange(GameMidlet.playerStats.energy, stats.energy);
             GameMidlet.playerStats = stats;
         }
         GameCanvas.closeDialog();
@@ -1150,9 +1150,9 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         HubScreen.getInstance().showItems(rows);
     }
 
-    public static void addDecoration(byte b, int i, short s, int i1, short s1, short s2) {
+    public static void addDecoration(byte type, int value, short icon, int id, short x, short y) {
         Decoration decoration;
-        (decoration = new Decoration(b, s, i1)).place(i, s1, s2);
+        (decoration = new Decoration(type, icon, id)).place(value, x, y);
         Scene.entities.addElement(decoration);
         Scene.sortByDepth(Scene.objects);
     }
@@ -1328,8 +1328,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         MessageReader.getInstance().handler = null;
     }
 
-    public final void onMenuCommand(int i, int i1) {
-        switch (i) {
+    public final void onMenuCommand(int command, int arg) {
+        switch (command) {
             case 0:
                 HomeRequests.getInstance().requestHome(GameMidlet.player.id);
                 GameCanvas.showDefaultInfo();
@@ -1338,7 +1338,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
                 HomeScreen.getInstance().showMatchingFriends();
                 return;
             case 2:
-                CityRequests.getInstance().openPlayerMenu(i1);
+                CityRequests.getInstance().openPlayerMenu(arg);
                 return;
             case 3:
                 getInstance().showClothesShop(GameMidlet.player, 0);
@@ -1516,11 +1516,11 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         joinShopType = -1;
     }
 
-    public final void sub_103e() {
+    public final void openClothesShop() {
         onMenuCommand(3, -1);
     }
 
-    public final void sub_1053(byte index, Vector players, Vector pointsA, Vector pointsB) {
+    public final void enterArea(byte index, Vector players, Vector pointsA, Vector pointsB) {
         byte[] tracks = new byte[] {59, 60, 58, 104, 105, 101, 102};
         Scene.decorTypes = pointsA;
         Scene.decorItems = pointsB;
@@ -1546,7 +1546,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             }
         }
         if (SavedPosition.active) {
-            sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.var_8ba);
+            sendPosition(SavedPosition.point.x, SavedPosition.point.y, GameMidlet.player.heading, GameMidlet.player.floatOffset);
         } else {
             GameMidlet.player.y++;
             sendCurrentPosition();

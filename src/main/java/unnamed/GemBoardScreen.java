@@ -549,8 +549,8 @@ public final class GemBoardScreen extends RoomScreen {
                         if((opponent = (Unit) RoomScreen.players.elementAt(other)).id != player.id) {
                            opponent.setSprite(20);
                            opponent.animState = 4;
-                           opponent.var_7ee = true;
-                           player.var_7ee = true;
+                           opponent.invisible = true;
+                           player.invisible = true;
                         }
                      }
 

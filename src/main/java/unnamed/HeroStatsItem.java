@@ -26,10 +26,10 @@ final class HeroStatsItem extends MenuItem {
         // Only the first row puts its value in the label text, while the other rows pass their
         // stat as the last argument.
         CityScreen.drawProgressBar(g, UiTexts.statLabels[0] + hero.level, centerX, labelY, hero.levelBonus);
-        CityScreen.drawProgressBar(g, UiTexts.statLabels[1], centerX, labelY += rowHeight, hero.var_10d);
-        CityScreen.drawProgressBar(g, UiTexts.statLabels[2], centerX, labelY += rowHeight, hero.var_170);
-        CityScreen.drawProgressBar(g, UiTexts.statLabels[3], centerX, labelY += rowHeight, hero.var_1ba);
-        CityScreen.drawProgressBar(g, UiTexts.statLabels[4], centerX, labelY += rowHeight, hero.var_196);
-        CityScreen.drawProgressBar(g, UiTexts.statLabels[5], centerX, labelY + rowHeight, hero.var_1ac);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[1], centerX, labelY += rowHeight, hero.attack);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[2], centerX, labelY += rowHeight, hero.defense);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[3], centerX, labelY += rowHeight, hero.speed);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[4], centerX, labelY += rowHeight, hero.health);
+        CityScreen.drawProgressBar(g, UiTexts.statLabels[5], centerX, labelY + rowHeight, hero.energy);
     }
 }

@@ -362,7 +362,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						decorItems = readDecorItems(message);
 					}
 
-					CityScreen.getInstance().sub_1053(areaIndex, players, monsters, decorItems);
+					CityScreen.getInstance().enterArea(areaIndex, players, monsters, decorItems);
 					break;
 				}
 			case -98:
@@ -642,36 +642,36 @@ public final class MessageReader extends RequestSender implements ConnectionList
 							effect.var_34d = message.getReader().readShort();
 						}
 
-						effect.var_6d4 = message.getReader().readByte();
+						effect.pointsLayout = message.getReader().readByte();
 
 						// var_6d4 picks the layout: 1 is one short, 2 is a count of short pairs,
 						// anything else reads nothing.
-						if (effect.var_6d4 == 1)
+						if (effect.pointsLayout == 1)
 						{
 							effect.var_48d = message.getReader().readShort();
 						}
-						else if (effect.var_6d4 == 2)
+						else if (effect.pointsLayout == 2)
 						{
 							byte nb = message.getReader().readByte();
-							effect.var_720 = new short[nb];
-							effect.var_736 = new short[nb];
+							effect.pointsX = new short[nb];
+							effect.pointsY = new short[nb];
 
 							for(int l = 0; l < nb; l++)
 							{
-								effect.var_720[l] = message.getReader().readShort();
-								effect.var_736[l] = message.getReader().readShort();
+								effect.pointsX[l] = message.getReader().readShort();
+								effect.pointsY[l] = message.getReader().readShort();
 							}
 						}
 
 						// Type 0 carries one int; other types carry two shorts.
 						if (effect.type == 0)
 						{
-							effect.var_660 = message.getReader().readInt();
+							effect.unitId = message.getReader().readInt();
 						}
 						else
 						{
-							effect.var_4e7 = message.getReader().readShort();
-							effect.var_540 = message.getReader().readShort();
+							effect.x = message.getReader().readShort();
+							effect.y = message.getReader().readShort();
 						}
 
 						CityScreen.getInstance();
@@ -1272,11 +1272,11 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					HeroStats stats = new HeroStats();
 					stats.level = message.getReader().readByte();
 					stats.levelBonus = message.getReader().readByte();
-					stats.var_10d = message.getReader().readByte();
-					stats.var_170 = message.getReader().readByte();
-					stats.var_1ba = message.getReader().readByte();
-					stats.var_196 = message.getReader().readByte();
-					stats.var_1ac = message.getReader().readByte();
+					stats.attack = message.getReader().readByte();
+					stats.defense = message.getReader().readByte();
+					stats.speed = message.getReader().readByte();
+					stats.health = message.getReader().readByte();
+					stats.energy = message.getReader().readByte();
 					int weaponUID = message.getReader().readInt();
 					Unit weapon = null;
 					String weaponTypeName = "";
@@ -1571,11 +1571,11 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						GameMidlet.playerStats.level = message.getReader().readByte();
 						GameMidlet.playerStats.levelBonus = message.getReader().readByte();
 						GameMidlet.player.setHealth(message.getReader().readInt());
-						GameMidlet.playerStats.var_10d = message.getReader().readByte();
-						GameMidlet.playerStats.var_170 = message.getReader().readByte();
-						GameMidlet.playerStats.var_1ba = message.getReader().readByte();
-						GameMidlet.playerStats.var_196 = message.getReader().readByte();
-						GameMidlet.playerStats.var_1ac = message.getReader().readByte();
+						GameMidlet.playerStats.attack = message.getReader().readByte();
+						GameMidlet.playerStats.defense = message.getReader().readByte();
+						GameMidlet.playerStats.speed = message.getReader().readByte();
+						GameMidlet.playerStats.health = message.getReader().readByte();
+						GameMidlet.playerStats.energy = message.getReader().readByte();
 						GameMidlet.player.stats[2] = message.getReader().readInt();
 						GameMidlet.player.badge = message.getReader().readByte();
 

@@ -53,7 +53,7 @@ public final class Pet extends SceneEntity {
     }
 
     public final void render(Graphics g) {
-        if (this.owner.var_7ee) {
+        if (this.owner.invisible) {
             return;
         }
         int x = this.x * SceneEntity.drawScale;

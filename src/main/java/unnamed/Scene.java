@@ -386,7 +386,7 @@ public final class Scene {
     }
 
     private static boolean selectable(SceneEntity e) {
-        return e != GameMidlet.player && !(e instanceof Pet) && !(e instanceof Actor && ((Actor) e).var_7ee);
+        return e != GameMidlet.player && !(e instanceof Pet) && !(e instanceof Actor && ((Actor) e).invisible);
     }
 
     private static void select(SceneEntity e) {
@@ -468,7 +468,7 @@ public final class Scene {
         }
         for (int k = 0; k < entities.size(); k++) {
             Object e = entities.elementAt(k);
-            if (e instanceof Actor && ((Actor) e).speechBubble != null && !((Actor) e).var_7ee) {
+            if (e instanceof Actor && ((Actor) e).speechBubble != null && !((Actor) e).invisible) {
                 ((Actor) e).speechBubble.paint(g);
             }
         }
@@ -490,10 +490,10 @@ public final class Scene {
                 continue;
             }
             int step = (effect.duration - effect.ticksLeft) % anim.sequence.length;
-            int x = effect.var_4e7;
-            int y = effect.var_540;
+            int x = effect.x;
+            int y = effect.y;
             if (effect.type == 0) {
-                Unit owner = findUnit(effect.var_660);
+                Unit owner = findUnit(effect.unitId);
                 if (owner == null) {
                     continue;
                 }
@@ -501,9 +501,9 @@ public final class Scene {
                 y = owner.y;
             }
             anim.drawStep(g, x * s, y * s, step);
-            if (effect.var_6d4 == 2 && effect.var_720 != null) {
-                for (int k = 0; k < effect.var_720.length; k++) {
-                    anim.drawStep(g, effect.var_720[k] * s, effect.var_736[k] * s, step);
+            if (effect.pointsLayout == 2 && effect.pointsX != null) {
+                for (int k = 0; k < effect.pointsX.length; k++) {
+                    anim.drawStep(g, effect.pointsX[k] * s, effect.pointsY[k] * s, step);
                 }
             }
         }

@@ -6,11 +6,11 @@ public final class TimedEffect {
     public byte ticksLeft;
     public byte duration;
     public short var_34d;
-    public byte var_6d4;
+    public byte pointsLayout;
     public short var_48d;
-    public short[] var_720;
-    public short[] var_736;
-    public int var_660;
-    public short var_4e7;
-    public short var_540;
+    public short[] pointsX;
+    public short[] pointsY;
+    public int unitId;
+    public short x;
+    public short y;
 }

@@ -195,7 +195,7 @@ public final class Unit extends Actor {
     * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
     */
    public final void render(Graphics g) {
-      if((this.x + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.x - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.var_7ee && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
+      if((this.x + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.x - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.invisible && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
          if(this.animState != 14) {
             g.drawImage(Scene.shadow, (this.x + (this.heading == Actor.faceRight?2:-2)) * SceneEntity.drawScale, (this.y - 1) * SceneEntity.drawScale, 3);
          }
@@ -215,12 +215,12 @@ public final class Unit extends Actor {
                }
 
                if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.isFixedPart(item.bodyPart) || item.bodyPart == 52) {
-                  item.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
+                  item.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.floatOffset) * SceneEntity.drawScale, this.heading);
                   if(drawOverlay) {
                      drawOverlay = false;
                      ItemDef overlay = GameData.getItem((short)606);
                      if(Scene.mapId != 24 && Scene.mapId != 53 || GameData.isFixedPart(overlay.bodyPart) || overlay.bodyPart == 52) {
-                        overlay.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.var_8ba) * SceneEntity.drawScale, this.heading);
+                        overlay.drawFrame(g, this.frameIndex, this.x * SceneEntity.drawScale, (this.y + this.jumpHeight + this.offsetY + this.floatOffset) * SceneEntity.drawScale, this.heading);
                      }
                   }
                }
@@ -238,7 +238,7 @@ public final class Unit extends Actor {
          }
 
          if(labelAllowed && notExcludedScreen) {
-            this.paintLabels(g, this.x * SceneEntity.drawScale, (this.y + this.var_8ba) * SceneEntity.drawScale - View.font5Height);
+            this.paintLabels(g, this.x * SceneEntity.drawScale, (this.y + this.floatOffset) * SceneEntity.drawScale - View.font5Height);
          }
 
          if(this.bubble != null) {
@@ -515,12 +515,12 @@ public final class Unit extends Actor {
 
       if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.animState != 10) {
          // This is the arrival test: the remaining distance is at most one step of var_6e5.
-         if(Tools.distance(this.x, this.y + this.var_8ba, this.destX, this.destY) <= this.speed) {
+         if(Tools.distance(this.x, this.y + this.floatOffset, this.destX, this.destY) <= this.speed) {
             // A floating offset is cleared only once its pause has run out.
-            if(this.var_819 && this.pauseTicks == 0) {
+            if(this.floating && this.pauseTicks == 0) {
                this.pauseTicks = 0;
-               this.var_819 = false;
-               this.var_8ba = 0;
+               this.floating = false;
+               this.floatOffset = 0;
             }
 
             if(this.partner != null && this.effectTimer == 0) {
@@ -544,7 +544,7 @@ public final class Unit extends Actor {
 
                if(GameCanvas.popup == null) {
                   CityScreen.getInstance();
-                  CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
+                  CityScreen.sendPosition(this.x, this.y, this.heading, this.floatOffset);
                }
 
                if(CityScreen.weddingActive && GameMidlet.player.id == this.id) {
@@ -555,7 +555,7 @@ public final class Unit extends Actor {
                // a stale target.
                if(this.id != GameMidlet.player.id) {
                   this.destX = this.x;
-                  this.destY = this.y + this.var_8ba;
+                  this.destY = this.y + this.floatOffset;
                }
 
                if(this.waypoints.size() == 0) {
@@ -569,13 +569,13 @@ public final class Unit extends Actor {
                   this.moveTo(waypoint.x, waypoint.y + waypoint.var_3bf);
                   this.pauseTicks = (short)waypoint.var_3bf;
                   if(waypoint.var_3bf != 0) {
-                     this.var_819 = true;
+                     this.floating = true;
                   }
 
                   // a waypoint at (-1, -1) carries a state change instead of a position
                   if(this.destX == -1 && this.destY == -1) {
                      this.destX = this.x;
-                     this.destY = this.y + this.var_8ba;
+                     this.destY = this.y + this.floatOffset;
                      if(this.animState == 14) {
                         // Leaving state 14 writes tile 112 back into the cell the unit occupies.
                         // Entering it writes 90 below. The two writes must stay paired.
@@ -685,12 +685,12 @@ public final class Unit extends Actor {
                   } else {
                      if(first != null) {
                         first.action = 0;
-                        first.var_7ee = false;
+                        first.invisible = false;
                      }
 
                      if(second != null) {
                         second.action = 0;
-                        second.var_7ee = false;
+                        second.invisible = false;
                      }
                   }
                }
@@ -698,12 +698,12 @@ public final class Unit extends Actor {
          } else {
             // The step vector uses fixed-point trigonometry shifted right by 10, which implies
             // sine and cosine scaled by 1024. The Y axis is flipped for the angle.
-            this.moveAngle = Tools.angleOf(this.destX - this.x, -(this.destY - (this.y + this.var_8ba)));
+            this.moveAngle = Tools.angleOf(this.destX - this.x, -(this.destY - (this.y + this.floatOffset)));
             int stepX = this.speed * Tools.cos(this.moveAngle) >> 10;
             int stepY = -(this.speed * Tools.sin(this.moveAngle)) >> 10;
             // For the local pathing player, reaching an enterable tile mid-step cancels the path
             // and keeps the unit in place.
-            if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.x + stepX, this.y + this.var_8ba + stepY)) {
+            if(this.pathing && this.action == -5 && GameMidlet.player.tryEnterTile(this.x + stepX, this.y + this.floatOffset + stepY)) {
                this.resetPath();
                this.velocityY = 0;
                this.velocityX = 0;
@@ -718,7 +718,7 @@ public final class Unit extends Actor {
                   this.stopAtTile();
                }
 
-               if(this.y + this.var_8ba != this.destY) {
+               if(this.y + this.floatOffset != this.destY) {
                   this.stopAtTile();
                }
 
@@ -727,12 +727,12 @@ public final class Unit extends Actor {
          }
       }
 
-      if(this.var_819) {
+      if(this.floating) {
          this.x += this.velocityX;
-         this.var_8ba += (short)this.velocityY;
+         this.floatOffset += (short)this.velocityY;
          // The player's float offset is clamped at -bodyHeight.
-         if(this.id == GameMidlet.player.id && this.var_8ba < -this.bodyHeight) {
-            this.var_8ba = (short)(-this.bodyHeight);
+         if(this.id == GameMidlet.player.id && this.floatOffset < -this.bodyHeight) {
+            this.floatOffset = (short)(-this.bodyHeight);
          }
       } else {
          this.x += this.velocityX;
@@ -815,7 +815,7 @@ public final class Unit extends Actor {
     * the third held tick, unless the unit already faced that way.
     */
    public final void handleInput() {
-      if(this.animState != -1 && !this.var_7ee) {
+      if(this.animState != -1 && !this.invisible) {
          if(this.action == 0 && !CityScreen.weddingActive) {
             this.velocityX = 0;
             this.velocityY = 0;
@@ -823,7 +823,7 @@ public final class Unit extends Actor {
                Camera.getInstance().followTicks = 0L;
                this.idleTimer = -1;
                this.exitSpecialState();
-               if(this.var_819) {
+               if(this.floating) {
                   this.velocityY = -this.speed;
                } else if(this.tryMoveBy(this.velocityX, -(this.speed - 1))) {
                   if(!this.isBlocked(this.velocityX, -(this.speed - 1))) {
@@ -838,12 +838,12 @@ public final class Unit extends Actor {
                this.idleTimer = -1;
                this.stopAtTile();
                this.checkStairs(0, 1);
-               if(this.var_819) {
+               if(this.floating) {
                   this.velocityY = this.speed;
-                  if(this.var_8ba + this.speed >= 0) {
-                     this.var_8ba = 0;
+                  if(this.floatOffset + this.speed >= 0) {
+                     this.floatOffset = 0;
                      if(Scene.cellAt(this.x, this.y + Scene.tileSize / 2) == 80) {
-                        this.var_819 = false;
+                        this.floating = false;
                      } else {
                         this.velocityY = 0;
                      }
@@ -867,7 +867,7 @@ public final class Unit extends Actor {
 
                this.heading = Actor.faceRight;
                if(this.turnCounter > 2) {
-                  if(this.var_819) {
+                  if(this.floating) {
                      this.velocityX = -this.speed;
                   } else if(!this.isBlocked(-(this.speed + 8), this.velocityY)) {
                      this.tryMoveBy(-(this.speed + 8), this.velocityY);
@@ -888,7 +888,7 @@ public final class Unit extends Actor {
 
                this.heading = 0;
                if(this.turnCounter > 2) {
-                  if(this.var_819) {
+                  if(this.floating) {
                      this.velocityX = this.speed;
                   } else if(!this.isBlocked(this.speed + 6, this.velocityY)) {
                      this.tryMoveBy(this.speed + 6, this.velocityY);
@@ -933,14 +933,14 @@ public final class Unit extends Actor {
             // on entry.
             if(sendPosition && this.animState != 2 && this.animState != 13 && this.animState != 4 && !GameCanvas.keyReleasedFlags[2]) {
                CityScreen.getInstance();
-               CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
+               CityScreen.sendPosition(this.x, this.y, this.heading, this.floatOffset);
             }
 
             if(this.velocityX == 0 && this.velocityY == 0 && this.animState == 1) {
                this.animState = 0;
             }
 
-            if(this.var_819 && (this.velocityX != 0 || this.velocityY != 0)) {
+            if(this.floating && (this.velocityX != 0 || this.velocityY != 0)) {
                this.animState = 1;
             }
 
@@ -1125,7 +1125,7 @@ public final class Unit extends Actor {
             this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             this.y = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.x, this.y, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, this.y, this.heading, this.floatOffset);
             CityScreen.getInstance();
             CityScreen.applyBodyPart(this.animState);
             return true;
@@ -1138,7 +1138,7 @@ public final class Unit extends Actor {
             this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             this.y = y / Scene.tileSize * Scene.tileSize + Scene.tileSize - 1;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.x, y, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, y, this.heading, this.floatOffset);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)2);
             return true;
@@ -1149,7 +1149,7 @@ public final class Unit extends Actor {
             this.offsetY = -10;
             this.x = x / Scene.tileSize * Scene.tileSize + Scene.tileSize / 2;
             CityScreen.getInstance();
-            CityScreen.sendPosition(this.x, y, this.heading, this.var_8ba);
+            CityScreen.sendPosition(this.x, y, this.heading, this.floatOffset);
             CityScreen.getInstance();
             CityScreen.applyBodyPart((byte)4);
             return true;

@@ -63,11 +63,11 @@ public class CityTest {
         Object bob = bob();
         assertNotNull(bob);
         assertEquals("bob", Emulator.get(bob, "name"));
-        assertTrue((Boolean) Emulator.get(bob, "var_7ee"));
+        assertTrue((Boolean) Emulator.get(bob, "invisible"));
         assertSame(cityGates, Emulator.get("unnamed.Scene", "gates"));
 
         Wire.dispatch(76, BOB, (short) 150, (short) 130, (byte) 0, (short) 0);
-        assertFalse((Boolean) Emulator.get(bob, "var_7ee"));
+        assertFalse((Boolean) Emulator.get(bob, "invisible"));
         assertEquals(150, Emulator.get(bob, "x"));
         assertEquals(130, Emulator.get(bob, "y"));
 
