@@ -67,7 +67,7 @@ public final class AutoFarmTask implements Action, Runnable {
                         } else {
                             plot.tile = 37;
                         }
-                        plot.var_561 = false;
+                        plot.needsWater = false;
                         // The board is stored row-major, so cell (row 2, col 3) with 10 columns is
                         // index 23.
                         Scene.tiles[plot.row * Scene.columns + plot.column] = (short) plot.tile;
@@ -75,16 +75,16 @@ public final class AutoFarmTask implements Action, Runnable {
 
                     FarmRequests.getInstance().useTool(farmId, i, 100);
 
-                    if (plot.var_622) {
+                    if (plot.hasWeeds) {
                         FarmRequests.getInstance().useTool(farmId, i, 123);
                     }
-                    if (plot.var_5d6) {
+                    if (plot.hasPests) {
                         FarmRequests.getInstance().useTool(farmId, i, 124);
                     }
                 }
 
                 // Remember unfinished units whose time lies near their monster's start minute
-                if (plot.seedId != -1 && plot.var_71f < 100) {
+                if (plot.seedId != -1 && plot.fertility < 100) {
                     CropInfo crop = FarmData.getCrop(plot.seedId);
                     // The monster record is used without a null check, so every monsterId other
                     // than -1 must resolve.
@@ -132,7 +132,7 @@ public final class AutoFarmTask implements Action, Runnable {
                 }
 
                 // Remember unfinished monsters near the end of their lifetime
-                if (animal.age > FarmData.findAnimal(animal.kind).growHours * 60 - 15 && animal.var_4bf < 100) {
+                if (animal.age > FarmData.findAnimal(animal.kind).growHours * 60 - 15 && animal.water < 100) {
                     flaggedAnimals.addElement(animal);
                 }
             }
@@ -156,10 +156,10 @@ public final class AutoFarmTask implements Action, Runnable {
                     plot = (FarmPlot) flaggedPlots.elementAt(i);
 
                     if (plot.stage < 6 && plot.seedId != -1
-                            && plot.var_71f > 0 && plot.var_71f < 100) {
+                            && plot.fertility > 0 && plot.fertility < 100) {
 
-                        if (lastProgress[i] != plot.var_71f) {
-                            lastProgress[i] = plot.var_71f;
+                        if (lastProgress[i] != plot.fertility) {
+                            lastProgress[i] = plot.fertility;
                             Flags.waitMove = true;
                             FarmRequests.getInstance().useTool(farmId, FarmScreen.plots.indexOf(plot), 111);
                         }
@@ -204,7 +204,7 @@ public final class AutoFarmTask implements Action, Runnable {
                     animal = (FarmAnimal) flaggedAnimals.elementAt(i);
                     // Unlike the unit loop, this sends again on every pass while hp stays below
                     // 100, with no change check.
-                    if (animal.var_4bf < 100) {
+                    if (animal.water < 100) {
                         Flags.waitCounter = true;
                         FarmRequests.getInstance().useTool(farmId, animal.id, 122);
                     }

@@ -106,10 +106,10 @@ public final class Bubble {
    }
 
    public static void drawFrame(Graphics graphics, int x, int y, int w, int h, int fill, int edge, byte style) {
-      corners[style].sub_bc(0, x, y, 0, graphics);
-      corners[style].sub_bc(1, x + w - corner, y, 0, graphics);
-      corners[style].sub_bc(3, x, y + h - corner, 0, graphics);
-      corners[style].sub_bc(2, x + w - corner, y + h - corner, 0, graphics);
+      corners[style].drawFrameTopLeft(0, x, y, 0, graphics);
+      corners[style].drawFrameTopLeft(1, x + w - corner, y, 0, graphics);
+      corners[style].drawFrameTopLeft(3, x, y + h - corner, 0, graphics);
+      corners[style].drawFrameTopLeft(2, x + w - corner, y + h - corner, 0, graphics);
       graphics.setColor(fill);
       graphics.fillRect(x + corner, y, w - (corner << 1), corner);
       graphics.fillRect(x + corner, y + h - corner, w - (corner << 1), corner - 1);

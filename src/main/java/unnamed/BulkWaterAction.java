@@ -28,7 +28,7 @@ final class BulkWaterAction implements Action, Runnable {
             for (int i = 0; i < animalCount; ++i) {
                 animal = (FarmAnimal) FarmScreen.animals.elementAt(i);
 
-                if (animal.var_4bf < 100) {
+                if (animal.water < 100) {
                     Flags.waitCounter = true;
                     FarmRequests.getInstance().useTool(farmId, animal.id, 122);
                     sent = true;

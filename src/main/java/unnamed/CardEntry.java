@@ -25,7 +25,7 @@ final class CardEntry extends MenuItem {
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.card.name);
-            ItemListScreen.addMessage(UiTexts.pricePrefix + GameCanvas.formatPrice(this.card.var_6e1, this.card.var_768, false));
+            ItemListScreen.addMessage(UiTexts.pricePrefix + GameCanvas.formatPrice(this.card.coinPrice, this.card.goldPrice, false));
         }
 
     }

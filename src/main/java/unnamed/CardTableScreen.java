@@ -955,10 +955,10 @@ public final class CardTableScreen extends RoomScreen
 
                 if (GameCanvas.initFlag == 0 && i == reorderIndex && GameCanvas.tickCount % 10 > 6 && View.scale == 1)
                 {
-                    Chrome.arrowSprite.sub_bc(0, card.
+                    Chrome.arrowSprite.drawFrameTopLeft(0, card.
                                            x - 40, card.y - 30,
                                            0, g);
-                    Chrome.arrowSprite.sub_bc(0, card.
+                    Chrome.arrowSprite.drawFrameTopLeft(0, card.
                                            x - 10, card.y - 30,
                                            3, g);
                 }

@@ -1001,7 +1001,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         GameCanvas.closeDialog();
         ItemListScreen.dirty = true;
         ItemStack entry;
-        if ((entry = ItemStack.sub_47(GameData.heroList, id)) != null) {
+        if ((entry = ItemStack.find(GameData.heroList, id)) != null) {
             if (entry.category == 5) HomeRequests.getInstance().sub_4eb(GameMidlet.player.id);
             GameMidlet.player.setHealth(value);
         }

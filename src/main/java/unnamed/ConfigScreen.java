@@ -106,12 +106,12 @@ public final class ConfigScreen implements Action, CommandListener, ItemCommandL
     }
 
     /**
-     * Remembers GameCanvas.instance as the screen to return to. Before that, if Class_5174.var_6f0 is
-     * set, it runs a Class_5174(false) action and clears InputCanvas.var_31b.
+     * Remembers GameCanvas.instance as the screen to return to. Before that, if SwitchAction.active is
+     * set, it runs a SwitchAction(false) action and clears InputCanvas.var_31b.
      */
     public final void execute() {
-        if (Class_5174.var_6f0) {
-            (new Class_5174(false)).execute();
+        if (SwitchAction.active) {
+            (new SwitchAction(false)).execute();
             InputCanvas.var_31b = false;
         }
 

@@ -11,8 +11,8 @@ public class CropInfo {
     public int keepHours;
     public int[] prices = new int[2];
     public int sellPrice;
-    public int var_603;
-    public int var_476;
+    public int useValue;
+    public int listedSellPrice;
     public boolean yieldsItem;
     public short itemId;
     public int[] stageFrames = new int[0];

@@ -29,10 +29,10 @@ final class EquipEntry extends MenuItem {
             ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.count);
             // Total is the count times var_768 when that is positive, otherwise the count times
             // var_6e1. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
-            if (this.card.var_768 > 0) {
-                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.var_768) + UiTexts.coinsSuffix);
-            } else if (this.card.var_6e1 > 0) {
-                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.var_6e1) + UiTexts.coinsSuffix);
+            if (this.card.goldPrice > 0) {
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.goldPrice) + UiTexts.coinsSuffix);
+            } else if (this.card.coinPrice > 0) {
+                ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.coinPrice) + UiTexts.coinsSuffix);
             }
 
             ItemListScreen.addMessage(CityScreen.getMoneyText());

@@ -159,7 +159,7 @@ public final class FallingEffect extends Animation
                 Particle particle1;
                 if ((particle1 = (Particle)particles.elementAt(i)).x * View.scale / 10 > Camera.getInstance().viewX && particle1.x * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle1.y * View.scale / 10 > Camera.getInstance().viewY)
                 {
-                    snowSprite.sub_bc(2 - particle1.var_1cc, particle1.x * View.scale / 10, particle1.y * View.scale / 10, 0, g);
+                    snowSprite.drawFrameTopLeft(2 - particle1.var_1cc, particle1.x * View.scale / 10, particle1.y * View.scale / 10, 0, g);
                 }
             }
             break;

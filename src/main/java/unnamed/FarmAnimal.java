@@ -6,16 +6,16 @@ import javax.microedition.lcdui.game.Sprite;
 public class FarmAnimal extends Actor {
     public byte kind;
     public byte frame;
-    public byte var_5b5;
+    public byte hopOffset;
     public int growthStage;
     public int age;
-    public int var_4bf = 100;
+    public int water = 100;
     public int produceReady;
     public int foodGroup;
     public int restTicks;
     public boolean hasProduct;
     public boolean[] needs = new boolean[2];
-    public boolean var_424;
+    public boolean seeking;
     public boolean held;
     public Point destination;
 
@@ -123,7 +123,7 @@ public class FarmAnimal extends Actor {
 
     public void render(Graphics g) {
         int x = this.x * SceneEntity.drawScale;
-        int y = (this.y + this.var_5b5) * SceneEntity.drawScale;
+        int y = (this.y + this.hopOffset) * SceneEntity.drawScale;
         AnimalInfo info = FarmData.findAnimal(this.kind);
         if (info != null && this.growthStage < info.images.length) {
             RemoteImage image = GameData.getIcon(info.images[this.growthStage]);

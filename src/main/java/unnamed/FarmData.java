@@ -30,10 +30,10 @@ public final class FarmData {
             sheetImages = sheets;
         }
         PondAnimal.pondWidth = penWidth;
-        Class_160e.fieldWidth = fieldWidth;
+        FieldAnimal.fieldWidth = fieldWidth;
     }
 
-    public static void sub_a2(short index, short count, byte[] data) {
+    public static void setSheet(short index, short count, byte[] data) {
         if (sheetImages.length < count || sheetImages.length <= index) {
             Image[] sheets = new Image[Math.max(count, index + 1)];
             System.arraycopy(sheetImages, 0, sheets, 0, sheetImages.length);
@@ -78,8 +78,8 @@ public final class FarmData {
                 crop.prices[0] = in.readInt();
                 crop.prices[1] = in.readInt();
                 crop.sellPrice = in.readInt();
-                crop.var_603 = in.readInt();
-                crop.var_476 = in.readInt();
+                crop.useValue = in.readInt();
+                crop.listedSellPrice = in.readInt();
                 crop.yieldsItem = in.readBoolean();
                 crop.itemId = in.readShort();
                 crop.stageFrames = new int[in.readByte()];
@@ -127,8 +127,8 @@ public final class FarmData {
                 tool.forSale = in.readBoolean();
                 tool.target = in.readByte();
                 tool.kind = in.readByte();
-                tool.var_6e1 = in.readInt();
-                tool.var_768 = in.readInt();
+                tool.coinPrice = in.readInt();
+                tool.goldPrice = in.readInt();
                 tools.addElement(tool);
             }
             Vector activities = new Vector();

@@ -28,7 +28,7 @@ public class FarmObject extends SceneEntity {
             break;
         case -7:
         case -8:
-            FarmScreen.var_4d2.drawFrame(-7 - this.type, x, y, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+            FarmScreen.markerSheet.drawFrame(-7 - this.type, x, y, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
             break;
         case -50:
         case -51:

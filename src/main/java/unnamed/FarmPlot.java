@@ -9,12 +9,12 @@ public class FarmPlot extends FarmObject {
     public int age;
     public short index;
     public long ageSeconds;
-    public boolean var_561;
-    public boolean var_5d6;
-    public boolean var_622;
+    public boolean needsWater;
+    public boolean hasPests;
+    public boolean hasWeeds;
     public boolean queued;
-    public int var_704;
-    public int var_71f = 100;
+    public int harvestMark;
+    public int fertility = 100;
     public short tile;
     public int level = 1;
     public int stage;
@@ -26,9 +26,9 @@ public class FarmPlot extends FarmObject {
         if (this.seedId != -1 && (crop = FarmData.findCrop(this.seedId)) != null)
             crop.drawStage(g, this.stage, x, y, Graphics.HCENTER | Graphics.BOTTOM);
         int iconY = y - 24 * View.scale;
-        if (this.var_5d6)
+        if (this.hasPests)
             FarmScreen.plotIcons.drawFrame(0, x - 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
-        if (this.var_622)
+        if (this.hasWeeds)
             FarmScreen.plotIcons.drawFrame(1, x + 7 * View.scale, iconY, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
         if (this.queued)
             g.drawImage(FarmScreen.focusImage, x, y - 9 * View.scale, Graphics.HCENTER | Graphics.VCENTER);

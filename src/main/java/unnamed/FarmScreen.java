@@ -26,9 +26,9 @@ public final class FarmScreen extends BaseScreen {
 
 	public static Vector produce;
 
-	public static Vector var_227;
+	public static Vector coopMarkers;
 
-	public static Vector var_249;
+	public static Vector fieldMarkers;
 
 	public static Vector animals;
 
@@ -48,7 +48,7 @@ public final class FarmScreen extends BaseScreen {
 
 	public static SpriteSheet plotIcons;
 
-	public static SpriteSheet var_4d2;
+	public static SpriteSheet markerSheet;
 
 	public static SpriteSheet var_4f8;
 
@@ -110,9 +110,9 @@ public final class FarmScreen extends BaseScreen {
 
 	private static MenuItem menuCommand;
 
-	private static MenuItem var_bba;
+	private static MenuItem animalCommand;
 
-	private static MenuItem var_bca;
+	private static MenuItem pondCommand;
 
 	private static MenuItem storeCommand;
 
@@ -142,7 +142,7 @@ public final class FarmScreen extends BaseScreen {
 
 	private int cursorBob;
 
-	public static byte var_f23;
+	public static byte storeLevel;
 
 	public static byte extraFieldColumns;
 
@@ -162,9 +162,9 @@ public final class FarmScreen extends BaseScreen {
 
 	private int sweepIndex;
 
-	public static int var_1199;
+	public static int rewardIconX;
 
-	public static int var_11b8;
+	public static int rewardIconY;
 
 	private static MenuItem nextCommand;
 
@@ -229,7 +229,7 @@ public final class FarmScreen extends BaseScreen {
 		var_33e[1] = ImagePack.load("g");
 		plotIcons = SpriteSheet.load("wg", 13 * View.scale,
 				9 * View.scale);
-		var_4d2 = SpriteSheet.load("m", 27 * View.scale,
+		markerSheet = SpriteSheet.load("m", 27 * View.scale,
 				17 * View.scale);
 		var_4f8 = SpriteSheet.load("tc", 13 * View.scale,
 				13 * View.scale);
@@ -242,8 +242,8 @@ public final class FarmScreen extends BaseScreen {
 	public final void initCommands() {
 		actCommand = new MenuItem(UiTexts.select, 0);
 		menuCommand = new MenuItem(UiTexts.menu, 7);
-		var_bba = new MenuItem(null, 2);
-		var_bca = new MenuItem(null, 3);
+		animalCommand = new MenuItem(null, 2);
+		pondCommand = new MenuItem(null, 3);
 		storeCommand = new MenuItem(UiTexts.storehouse, 10);
 		this.leftSoftKey = menuCommand;
 	}
@@ -308,7 +308,7 @@ public final class FarmScreen extends BaseScreen {
 		showMenu(vector);
 	}
 
-	public final void sub_19d() {
+	public final void goToCity() {
 		GameCanvas.showDefaultInfo();
 		CityRequests.getInstance().enterPlace(8);
 	}
@@ -407,7 +407,7 @@ public final class FarmScreen extends BaseScreen {
 		}
 		if (plot.seedId != -1 && plot.stage < 6
 				&& plot.tile == 36)
-			queueAction(new Class_7ff(this));
+			queueAction(new WaterPointedPlotAction(this));
 		if (plot.seedId == -1 || plot.stage >= 6) {
 			ClearPlotAction clearAction = new ClearPlotAction(this, plot);
 			if (expandItem != null) {
@@ -422,17 +422,17 @@ public final class FarmScreen extends BaseScreen {
 		}
 		if (plot.seedId != -1 && plot.stage < 6
 				&& kk < plots.size() && tools.size() > 0)
-			if (plot.var_5d6) {
+			if (plot.hasPests) {
 				applyTool(kk, 7);
-			} else if (plot.var_622) {
+			} else if (plot.hasWeeds) {
 				applyTool(kk, 3);
-			} else if (plot.var_71f < 80) {
+			} else if (plot.fertility < 80) {
 				applyTool(kk, 2);
 			}
 		if (actionKind != -1)
 			return;
 		Vector vector2 = new Vector();
-		vector2.addElement(new Class_3e72(UiTexts.info));
+		vector2.addElement(new WaterPlotItem(UiTexts.info));
 		if (farmId == GameMidlet.player.id)
 			vector2.addElement(new ClearPlotMenuItem(UiTexts.sow,
 					new ClearPlotMenuAction(this, plot)));
@@ -442,8 +442,8 @@ public final class FarmScreen extends BaseScreen {
 			ItemStack stack = (ItemStack) tools.elementAt(i);
 			ToolInfo tool = findTool(stack.id);
 			if (tool.target != 0
-					|| (tool.kind != 3 || !plot.var_622)
-					&& (tool.kind != 7 || !plot.var_5d6)
+					|| (tool.kind != 3 || !plot.hasWeeds)
+					&& (tool.kind != 7 || !plot.hasPests)
 					&& (tool.kind == 3 || tool.kind == 7))
 				continue;
 			// usable tool with its count
@@ -479,9 +479,9 @@ public final class FarmScreen extends BaseScreen {
 		case 2: // '\002'
 			ItemListScreen.getInstance().goBack();
 			if (activitySeconds == 0) {
-				RequestSender class_253f = FarmRequests.getInstance();
-				class_253f.startMessage((byte) 92);
-				class_253f.send();
+				RequestSender request = FarmRequests.getInstance();
+				request.startMessage((byte) 92);
+				request.send();
 			} else {
 				FarmRequests.getInstance().finishActivity(0);
 			}
@@ -524,7 +524,7 @@ public final class FarmScreen extends BaseScreen {
 			break;
 
 		case 12: // '\f'
-			GameCanvas.showConfirm(UiTexts.claimRewardConfirm, new Class_4053());
+			GameCanvas.showConfirm(UiTexts.claimRewardConfirm, new EnlargeStoreAction());
 			break;
 
 		case 13: // '\r'
@@ -545,9 +545,9 @@ public final class FarmScreen extends BaseScreen {
 
 		case 17: // '\021'
 		{
-			RequestSender class_253f1 = FarmRequests.getInstance();
-			class_253f1.startMessage((byte) 95);
-			class_253f1.send();
+			RequestSender request = FarmRequests.getInstance();
+			request.startMessage((byte) 95);
+			request.send();
 		}
 			break;
 
@@ -557,9 +557,9 @@ public final class FarmScreen extends BaseScreen {
 
 		case 19: // '\023'
 		{
-			RequestSender class_253f2 = FarmRequests.getInstance();
-			class_253f2.startMessage((byte) 98);
-			class_253f2.send();
+			RequestSender request = FarmRequests.getInstance();
+			request.startMessage((byte) 98);
+			request.send();
 		}
 			break;
 		case 20:
@@ -702,8 +702,8 @@ public final class FarmScreen extends BaseScreen {
 					rightSoftKey = nextCommand;
 					flag = true;
 				} else if (candidate.hasProduct
-						&& !(candidate instanceof Class_2f30)
-						&& !(candidate instanceof Class_160e)) {
+						&& !(candidate instanceof YardAnimal)
+						&& !(candidate instanceof FieldAnimal)) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
 							candidate.x * View.scale,
@@ -714,7 +714,7 @@ public final class FarmScreen extends BaseScreen {
 					leftSoftKey = doneCommand;
 					rightSoftKey = nextCommand;
 					flag = true;
-				} else if (candidate.var_4bf < 50) {
+				} else if (candidate.water < 50) {
 					Scene.selected = candidate;
 					Camera.getInstance().lookAt(
 							candidate.x * View.scale,
@@ -741,9 +741,9 @@ public final class FarmScreen extends BaseScreen {
 
 		case 12: // '\f'
 		{
-			RequestSender class_253f3 = FarmRequests.getInstance();
-			class_253f3.startMessage((byte) 85);
-			class_253f3.send();
+			RequestSender request = FarmRequests.getInstance();
+			request.startMessage((byte) 85);
+			request.send();
 		}
 			break;
 
@@ -757,14 +757,14 @@ public final class FarmScreen extends BaseScreen {
 
 		case 14: // '\016'
 		{
-			RequestSender class_253f4 = FarmRequests.getInstance();
-			class_253f4.startMessage((byte) 87);
-			class_253f4.send();
+			RequestSender request = FarmRequests.getInstance();
+			request.startMessage((byte) 87);
+			request.send();
 		}
 			break;
 
 		case 20: // '\024'
-			sub_19d();
+			goToCity();
 			break;
 
 		case 21: // '\025'
@@ -788,8 +788,8 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	/* queueToolUse queues the use of an item on the given entity */
-	private void queueToolUse(ToolInfo tool, short s, FarmAnimal animal) {
-		queueAction(new UseToolAction(this, tool, s, animal));
+	private void queueToolUse(ToolInfo tool, short id, FarmAnimal animal) {
+		queueAction(new UseToolAction(this, tool, id, animal));
 	}
 
 	/* throwFood spawns up to three thrown items of the given stack into group i */
@@ -797,13 +797,13 @@ public final class FarmScreen extends BaseScreen {
 		// Direction sign: +1 when facing 0, else -1. Thrown items already out in group i count
 		// against the stack, so var_ee 5 with 4 out allows one more. At most three are thrown per
 		// call.
-		int l = GameMidlet.player.heading == 0 ? 1 : -1;
-		int i1 = food[group].size();
-		if (stack.count - i1 <= 0) {
+		int direction = GameMidlet.player.heading == 0 ? 1 : -1;
+		int thrownOut = food[group].size();
+		if (stack.count - thrownOut <= 0) {
 			GameCanvas.showMessage(UiTexts.notEnoughQuantity);
 			return;
 		}
-		for (int j1 = 0; j1 < 3 && j1 < stack.count - i1; j1++) {
+		for (int j1 = 0; j1 < 3 && j1 < stack.count - thrownOut; j1++) {
 			Particle thrown = new Particle(
 					GameMidlet.player.x,
 					GameMidlet.player.y - 40);
@@ -812,18 +812,18 @@ public final class FarmScreen extends BaseScreen {
 			thrown.var_1cc = 2;
 			thrown.var_166 = 2;
 			thrown.var_8a = -(4 + Tools.randomInt(3));
-			thrown.var_ea = l * (2 + Tools.randomInt(3));
+			thrown.var_ea = direction * (2 + Tools.randomInt(3));
 			thrown.var_1fc = (GameMidlet.player.y - 20)
 					+ Tools.randomInt(4) * 5;
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
 			// sideways speed.
 			if (tool.target == 4) {
-				int i2 = Scene.cellIndex(
+				int cell = Scene.cellIndex(
 						GameMidlet.player.x,
 						GameMidlet.player.y + 23);
-				if (Scene.tiles[i2] == 14) {
+				if (Scene.tiles[cell] == 14) {
 					thrown.var_1fc = 50 + Tools.randomInt(50);
-					thrown.var_ea = l * Tools.randomInt(3);
+					thrown.var_ea = direction * Tools.randomInt(3);
 				}
 			}
 			thrown.behavior = new ParticleBehavior(thrown);
@@ -1062,7 +1062,7 @@ public final class FarmScreen extends BaseScreen {
 						s = s + ", ";
 					s = s + UiTexts.hasProduce;
 				}
-				if (animal.var_4bf < 20) {
+				if (animal.water < 20) {
 					if (!s.equals(""))
 						s = s + ", ";
 					s = s + UiTexts.weak;
@@ -1152,7 +1152,7 @@ public final class FarmScreen extends BaseScreen {
 
 			case 1: // '\001'
 				setPlotTile(plot, 4);
-				plot.var_561 = false;
+				plot.needsWater = false;
 				Scene.tiles[plot.row
 						* Scene.columns + plot.column] = plot.tile;
 				FarmRequests.getInstance().useTool(farmId, kk, 100);
@@ -1213,7 +1213,7 @@ public final class FarmScreen extends BaseScreen {
 			else
 				centerSoftKey = actCommand;
 		} else {
-			if (centerSoftKey == actCommand || centerSoftKey == var_bca)
+			if (centerSoftKey == actCommand || centerSoftKey == pondCommand)
 				centerSoftKey = null;
 			pointedTile.x = -1;
 			pointedTile.y = -1;
@@ -1229,12 +1229,12 @@ public final class FarmScreen extends BaseScreen {
 				boolean flag = false;
 				if (Scene.tiles[j] == 100
 						&& GameMidlet.player.heading == 0) {
-					centerSoftKey = var_bca;
+					centerSoftKey = pondCommand;
 					flag = true;
 				} else if (Scene.tiles[j1] == 14) {
-					centerSoftKey = var_bca;
+					centerSoftKey = pondCommand;
 					flag = true;
-				} else if (k == storehouse.var_14 / Scene.tileSize && i1 == storehouse.var_77 / Scene.tileSize) {
+				} else if (k == storehouse.x / Scene.tileSize && i1 == storehouse.y / Scene.tileSize) {
 					centerSoftKey = storeCommand;
 					flag = true;
 				} else {
@@ -1246,11 +1246,11 @@ public final class FarmScreen extends BaseScreen {
 			if (Scene.selected != null && centerSoftKey == null) {
 				if (rightSoftKey == null)
 					rightSoftKey = Scene.selectionKey;
-				centerSoftKey = var_bba;
+				centerSoftKey = animalCommand;
 			}
 			if (Scene.selected == null)
 				rightSoftKey = null;
-			if (Scene.selected == null && centerSoftKey == var_bba)
+			if (Scene.selected == null && centerSoftKey == animalCommand)
 				centerSoftKey = null;
 		}
 	}
@@ -1289,18 +1289,18 @@ public final class FarmScreen extends BaseScreen {
 								if (plot.seedId != -1
 										&& plot.stage < 6
 										&& plot.tile == 36) {
-									queueAction(new Class_4a5c(this, plot));
+									queueAction(new WaterPlotAction(this, plot));
 									flag = true;
 								}
 								if (plot.seedId != -1
 										&& plot.stage < 6) {
-									if (plot.var_5d6)
+									if (plot.hasPests)
 										if (applyTool(queued.value, 7))
 											flag = true;
-									if (plot.var_622)
+									if (plot.hasWeeds)
 										if (applyTool(queued.value, 3))
 											flag = true;
-									if (plot.var_71f < 80) {
+									if (plot.fertility < 80) {
 										boolean flag1 = false;
 										for (int i = 0; i < tools.size(); i++) {
 											ItemStack stack = (ItemStack) tools
@@ -1560,10 +1560,10 @@ public final class FarmScreen extends BaseScreen {
 	}
 	//stores the player's item lists
 	public static void setStores(Vector seedList, Vector produce, Vector tools,
-			Vector storedTools, byte var_f23, boolean var_780) {
+			Vector storedTools, byte storeLevel, boolean var_780) {
 		FarmScreen.seeds = seedList;
 		FarmScreen.var_780 = var_780;
-		FarmScreen.var_f23 = var_f23;
+		FarmScreen.storeLevel = storeLevel;
 
 		int s = seeds.size();
 		for (int i = 0; i < s; i++) {
@@ -1638,7 +1638,7 @@ public final class FarmScreen extends BaseScreen {
 			return;
 		if (received.id >= 111) {
 			ItemStack existing;
-			if ((existing = ItemStack.sub_47(tools, received.id)) != null) {
+			if ((existing = ItemStack.find(tools, received.id)) != null) {
 				existing.count += received.count;
 				return;
 			}
@@ -1648,7 +1648,7 @@ public final class FarmScreen extends BaseScreen {
 			if (received.id >= 50)
 				return;
 			ItemStack existing;
-			if ((existing = ItemStack.sub_47(seeds, received.id)) != null) {
+			if ((existing = ItemStack.find(seeds, received.id)) != null) {
 				existing.count += received.count;
 			} else {
 				seeds.addElement(received);
@@ -1700,8 +1700,8 @@ public final class FarmScreen extends BaseScreen {
 				pointedTile = new Point();
 				actionKind = -1;
 				actionTicks = 0;
-				Class_160e.selectedId = -1;
-				Class_2f30.selectedId = -1;
+				FieldAnimal.selectedId = -1;
+				YardAnimal.selectedId = -1;
 				blockAnchors = new Point[4];
 				GameCanvas.scene.enterMap(25);
 				GameCanvas.transitionState = 0;
@@ -1710,7 +1710,7 @@ public final class FarmScreen extends BaseScreen {
 
 				try {
 					pondWidth = PondAnimal.pondWidth + k;
-					fieldWidth = Class_160e.fieldWidth + i1;
+					fieldWidth = FieldAnimal.fieldWidth + i1;
 					int l = pondAnchor.x / 24;
 					int j1 = storehouseAnchor.x / 24 + 2;
 
@@ -1762,21 +1762,21 @@ public final class FarmScreen extends BaseScreen {
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
-				var_227 = new Vector();
-				var_249 = new Vector();
-				placeMarkers(1, Class_28ee.anchor, (byte) 87, -8, var_227);
-				placeMarkers(2, Class_160e.anchor, (byte) 86, -7, var_249);
+				coopMarkers = new Vector();
+				fieldMarkers = new Vector();
+				placeMarkers(1, CoopAnimal.anchor, (byte) 87, -8, coopMarkers);
+				placeMarkers(2, FieldAnimal.anchor, (byte) 86, -7, fieldMarkers);
 				int s = FarmScreen.animals.size();
 				for (int i = 0; i < s; i++) {
 					FarmAnimal animal = (FarmAnimal) FarmScreen.animals.elementAt(i);
 					if (animal instanceof PondAnimal)
 						((PondAnimal) animal).place();
-					else if (animal instanceof Class_28ee)
-						((Class_28ee) animal).place();
-					else if (animal instanceof Class_2f30)
-						((Class_2f30) animal).place();
-					else if (animal instanceof Class_160e)
-						((Class_160e) animal).place();
+					else if (animal instanceof CoopAnimal)
+						((CoopAnimal) animal).place();
+					else if (animal instanceof YardAnimal)
+						((YardAnimal) animal).place();
+					else if (animal instanceof FieldAnimal)
+						((FieldAnimal) animal).place();
 					else
 						animal.place();
 					Scene.entities.addElement(animal);
@@ -1822,7 +1822,7 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	/* placeMarkers places a tile marker for each animal kind of type i */
-	private static void placeMarkers(int i, Point anchor, byte bt, int h,
+	private static void placeMarkers(int i, Point anchor, byte cellValue, int objectType,
 			Vector vector) {
 		int x = 0;
 		for (int j = 0; j < animals.size(); j++) {
@@ -1833,20 +1833,20 @@ public final class FarmScreen extends BaseScreen {
 			AnimalInfo info = FarmData.findAnimal(animal.kind);
 			if (info.category != i || info.produceIcon == -1)
 				continue;
-			boolean ar = false;
+			boolean known = false;
 			for (int k = 0; k < vector.size(); k++)
 				if (((Point) vector.elementAt(k)).value == animal.kind) {
-					ar = true;
+					known = true;
 					break;
 				}
 
-			if (!ar) {
-				int j1 = anchor.x + x * 24;
-				vector.addElement(new Point(j1, anchor.y,
+			if (!known) {
+				int markerX = anchor.x + x * 24;
+				vector.addElement(new Point(markerX, anchor.y,
 						animal.kind));
-				int i1 = Scene.cellIndex(j1, anchor.y);
-				Scene.cells[i1] = bt;
-				Scene.addObject(h, j1, anchor.y);
+				int cell = Scene.cellIndex(markerX, anchor.y);
+				Scene.cells[cell] = cellValue;
+				Scene.addObject(objectType, markerX, anchor.y);
 				x++;
 			}
 		}
@@ -1896,19 +1896,19 @@ public final class FarmScreen extends BaseScreen {
 		if (Scene.mapId != 24 && Scene.mapId != 53)
 			return;
 		ItemStack stack;
-		if ((stack = ItemStack.sub_47(seeds, seedId)) != null) {
+		if ((stack = ItemStack.find(seeds, seedId)) != null) {
 			FarmPlot plot = (FarmPlot) plots.elementAt(plotIndex);
 			plot.seedId = seedId;
 			setPlotTile(plot, 4);
 			Scene.tiles[plot.row * Scene.columns
 					+ plot.column] = plot.tile;
 			plot.stage = 0;
-			plot.var_622 = false;
-			plot.var_5d6 = false;
+			plot.hasWeeds = false;
+			plot.hasPests = false;
 			plot.age = 0;
 			plot.ageSeconds = 0L;
-			plot.var_71f = 100;
-			plot.var_704 = 0;
+			plot.fertility = 100;
+			plot.harvestMark = 0;
 			stack.count--;
 			if (stack.count <= 0)
 				seeds.removeElement(stack);
@@ -1932,9 +1932,9 @@ public final class FarmScreen extends BaseScreen {
 				plot.stage = 5;
 			if (plot.age < 0
 					|| (crop.keepHours != -1 && (plot.age - crop.growHours * 60) > crop.keepHours * 60)
-					|| plot.var_704 == 100 || plot.stage < 0)
+					|| plot.harvestMark == 100 || plot.stage < 0)
 				plot.stage = 6;
-			if (plot.var_561)
+			if (plot.needsWater)
 				setPlotTile(plot, 3);
 			else
 				setPlotTile(plot, 4);
@@ -1978,38 +1978,38 @@ public final class FarmScreen extends BaseScreen {
 		}
 		if (farmId == GameMidlet.player.id) {
 			plot.stage = 6;
-			plot.var_704 = 100;
-			plot.var_622 = false;
-			plot.var_5d6 = false;
+			plot.harvestMark = 100;
+			plot.hasWeeds = false;
+			plot.hasPests = false;
 		}
 		CropInfo crop;
 		//add it to inventory
 		if ((crop = FarmData.findCrop(plot.seedId)).yieldsItem) {
-			ItemStack class_178c;
-			if ((class_178c = findStoredTool(crop.itemId)) != null) {
-				class_178c.count += amount;
+			ItemStack existing;
+			if ((existing = findStoredTool(crop.itemId)) != null) {
+				existing.count += amount;
 				return;
 			}
-			ItemStack class_178c1;
-			(class_178c1 = new ItemStack()).id = crop.itemId;
-			class_178c1.count = amount;
-			class_178c1.prices[0] = crop.sellPrice;
-			class_178c1.name = crop.itemName;
-			storedTools.addElement(class_178c1);
+			ItemStack stack;
+			(stack = new ItemStack()).id = crop.itemId;
+			stack.count = amount;
+			stack.prices[0] = crop.sellPrice;
+			stack.name = crop.itemName;
+			storedTools.addElement(stack);
 		} else {
-			ItemStack class_178c1;
-			if ((class_178c1 = ItemStack.sub_47(produce, crop.id)) != null) {
-				class_178c1.count += amount;
+			ItemStack stack;
+			if ((stack = ItemStack.find(produce, crop.id)) != null) {
+				stack.count += amount;
 				return;
 			}
-			ItemStack class_178c2;
-			(class_178c2 = new ItemStack()).id = crop.id;
-			class_178c2.count = amount;
-			class_178c2.prices[0] = FarmData.findCrop(
+			ItemStack added;
+			(added = new ItemStack()).id = crop.id;
+			added.count = amount;
+			added.prices[0] = FarmData.findCrop(
 					crop.id).sellPrice;
-			class_178c2.name = FarmData.findCrop(
+			added.name = FarmData.findCrop(
 					crop.id).itemName;
-			produce.addElement(class_178c2);
+			produce.addElement(added);
 		}
 	}
 
@@ -2022,7 +2022,7 @@ public final class FarmScreen extends BaseScreen {
 			AnimalInfo info = FarmData
 					.findAnimal(animal.kind);
 			ItemStack existing;
-			if ((existing = ItemStack.sub_47(produce, info.id)) != null)
+			if ((existing = ItemStack.find(produce, info.id)) != null)
 				existing.count += amount;
 			else {
 				ItemStack added;
@@ -2037,10 +2037,10 @@ public final class FarmScreen extends BaseScreen {
 				Point marker = null;
 				if (info.category == 1)
 					marker = findMarker(
-							var_227, animal.kind);
+							coopMarkers, animal.kind);
 				else if (info.category == 2)
 					marker = findMarker(
-							var_249, animal.kind);
+							fieldMarkers, animal.kind);
 				if (marker != null)
 					GameCanvas.addFloatingImage(amount, marker.x,
 							marker.y - 25, GameData
@@ -2083,8 +2083,8 @@ public final class FarmScreen extends BaseScreen {
 			vector.addElement(new CropShopEntry(UiTexts.select,
 					FarmData.cropTable[i].id, i));
 
-		int i1 = FarmData.animalTable.size();
-		for (int i = 0; i < i1; i++) {
+		int animalCount = FarmData.animalTable.size();
+		for (int i = 0; i < animalCount; i++) {
 			AnimalInfo info = (AnimalInfo) FarmData.animalTable
 					.elementAt(i);
 			vector.addElement(new AnimalShopEntry(UiTexts.select, i,
@@ -2107,7 +2107,7 @@ public final class FarmScreen extends BaseScreen {
 					.elementAt(i);
 			if (!tool.forSale)
 				continue;
-			if (tool.var_768 > 0 || tool.var_6e1 > 0) {
+			if (tool.goldPrice > 0 || tool.coinPrice > 0) {
 				vector.addElement(new CardEntry(UiTexts.select, i,
 						tool, i));
 			}
@@ -2164,25 +2164,25 @@ public final class FarmScreen extends BaseScreen {
 	}
 	public final void confirmPurchase(int id, int type) {
 		if (type == 3 || ItemListScreen.isActionMode()) {
-			int kk = ItemListScreen.getQuantity();
-			int i1 = 0;
-			int j1 = 0;
+			int quantity = ItemListScreen.getQuantity();
+			int coinPrice = 0;
+			int goldPrice = 0;
 			if (type == 0) {
 				CropInfo crop = FarmData.getCrop(id);
-				i1 = crop.prices[0];
-				j1 = crop.prices[1];
+				coinPrice = crop.prices[0];
+				goldPrice = crop.prices[1];
 			} else if (type == 2) {
-				i1 = FarmData.animalEntry(id).prices[0];
-				j1 = FarmData.animalEntry(id).prices[1];
+				coinPrice = FarmData.animalEntry(id).prices[0];
+				goldPrice = FarmData.animalEntry(id).prices[1];
 			} else if (type == 4) {
 				ToolInfo tool = findTool(id);
 				if (tool != null) {
-					i1 = tool.var_6e1;
-					j1 = tool.var_768;
+					coinPrice = tool.coinPrice;
+					goldPrice = tool.goldPrice;
 				}
 			}
-			GameCanvas.showPurchaseConfirm(i1 * kk, j1 * kk, new BuyItemFirstAction(id, kk,
-					i1), new BuyItemSecondAction(id, kk, j1), null);
+			GameCanvas.showPurchaseConfirm(coinPrice * quantity, goldPrice * quantity, new BuyItemFirstAction(id, quantity,
+					coinPrice), new BuyItemSecondAction(id, quantity, goldPrice), null);
 		} else {
 			ItemListScreen.enterActionMode();
 			if (GameCanvas.auxFlag) {
@@ -2243,7 +2243,7 @@ public final class FarmScreen extends BaseScreen {
 				if (tool.kind == 4 && !animal.needs[0]
 						&& !animal.needs[1])
 					continue;
-				if (tool.kind == 6 && animal.var_4bf >= 100)
+				if (tool.kind == 6 && animal.water >= 100)
 					continue;
 				vector.addElement(new ToolUseItem(tool.name
 						+ "(" + stack.count + ")",
@@ -2251,7 +2251,7 @@ public final class FarmScreen extends BaseScreen {
 			}
 
 			if (farmId == GameMidlet.player.id)
-				vector.addElement(new Class_4947(UiTexts.sell));
+				vector.addElement(new SellAnimalItem(UiTexts.sell));
 			showMenu(vector);
 			break;
 
@@ -2337,7 +2337,7 @@ public final class FarmScreen extends BaseScreen {
 				new BuyAnimalSecondAction(animal), null);
 	}
 
-	public static void sub_d5e() {
+	public static void showTimeOver() {
 		if (Scene.mapId == 24 || Scene.mapId == 53) {
 			GameCanvas.overlay = null;
 			GameCanvas.showNotice(UiTexts.farmTimeOver, 54, null);
@@ -2345,7 +2345,7 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	public static boolean useTool(short id, int target) {
-		ItemStack stack = ItemStack.sub_47(tools, id);
+		ItemStack stack = ItemStack.find(tools, id);
 		if (stack == null)
 			return false;
 		else {
@@ -2410,9 +2410,9 @@ public final class FarmScreen extends BaseScreen {
 				+ UiTexts.coinsSuffix);
 		ItemStack stack;
 		// The id is looked up in produce first, then storedTools.
-		if ((stack = ItemStack.sub_47(produce, id)) == null) {
+		if ((stack = ItemStack.find(produce, id)) == null) {
 			ItemStack storedStack = ItemStack
-					.sub_47(storedTools, id);
+					.find(storedTools, id);
 			storedTools.removeElement(storedStack);
 		} else {
 			produce.removeElement(stack);
@@ -2453,8 +2453,8 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	public final void goToPark() {
-		Class_160e.selectedId = -1;
-		Class_2f30.selectedId = -1;
+		FieldAnimal.selectedId = -1;
+		YardAnimal.selectedId = -1;
 		rightSoftKey = null;
 		ServerRequests.getInstance().doJoinPark(25, 0);
 	}
@@ -2476,9 +2476,9 @@ public final class FarmScreen extends BaseScreen {
 		if (storehouse.waiting > 0)
 			vector.addElement(new StoreCollectItem(UiTexts.pending + "("
 					+ storehouse.waiting + ")"));
-		vector.addElement(new Class_3d5(storehouse.upgradeSeconds > 0 ? UiTexts.upgrading
+		vector.addElement(new StorehouseUpgradeItem(storehouse.upgradeSeconds > 0 ? UiTexts.upgrading
 				: UiTexts.expandLand));
-		vector.addElement(new Class_26f(UiTexts.upgradeStorehouse));
+		vector.addElement(new AskStorehouseUpgradeItem(UiTexts.upgradeStorehouse));
 		showMenu(vector);
 	}
 
@@ -2531,8 +2531,8 @@ public final class FarmScreen extends BaseScreen {
 	}
 	public static void collectStorehouse(short id, short count) {
 		for (int i = 0; i < storehouse.iconOffsetsX.length; i++)
-			GameCanvas.addFloatingIcon(0, storehouse.var_14 + storehouse.iconOffsetsX[i],
-					(storehouse.var_77 - 45) + storehouse.iconOffsetsY[i],
+			GameCanvas.addFloatingIcon(0, storehouse.x + storehouse.iconOffsetsX[i],
+					(storehouse.y - 45) + storehouse.iconOffsetsY[i],
 					storehouse.waitingIcon);
 
 		GameCanvas.addFloatingValue(count, GameMidlet.player.x,
@@ -2601,9 +2601,9 @@ public final class FarmScreen extends BaseScreen {
 		return seeds;
 	}
 
-	static void queueToolUseOf(FarmScreen screen, ToolInfo tool, short s,
+	static void queueToolUseOf(FarmScreen screen, ToolInfo tool, short id,
 			FarmAnimal animal) {
-		screen.queueToolUse(tool, s, animal);
+		screen.queueToolUse(tool, id, animal);
 	}
 
 }

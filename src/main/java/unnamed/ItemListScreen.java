@@ -532,8 +532,8 @@ public final class ItemListScreen extends BaseScreen
 			ToolInfo crop;
 			detailText = GameCanvas.formatPrice
 					((crop = ((ToolInfo)FarmData.toolTable
-							.elementAt(selectedIndex))).var_6e1
-					 *quantity, crop.var_768
+							.elementAt(selectedIndex))).coinPrice
+					 *quantity, crop.goldPrice
 					 *quantity, true);
 		} else
 			detailText = GameCanvas.formatPrice

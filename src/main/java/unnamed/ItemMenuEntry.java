@@ -31,7 +31,7 @@ final class ItemMenuEntry extends MenuItem {
                     + UiTexts.hoursSuffix + ")");
             ItemListScreen.addMessage(UiTexts.pricePrefix
                     + GameCanvas.formatPrice(FarmData.cropTable[this.index].prices[0], FarmData.cropTable[this.index].prices[1], false));
-            ItemListScreen.addMessage(UiTexts.itemInfoLabels[2] + ": " + FarmData.cropTable[this.index].var_603);
+            ItemListScreen.addMessage(UiTexts.itemInfoLabels[2] + ": " + FarmData.cropTable[this.index].useValue);
             // The extra line appears only when var_5a6 is true, and its card is looked up by
             // var_4d6.
             if (FarmData.cropTable[this.index].yieldsItem) {
@@ -39,7 +39,7 @@ final class ItemMenuEntry extends MenuItem {
                 ItemListScreen.addMessage(UiTexts.card + ": " + card.name);
             }
 
-            ItemListScreen.addMessage(UiTexts.sellPrice + ": " + GameCanvas.formatThousands(FarmData.cropTable[this.index].var_476));
+            ItemListScreen.addMessage(UiTexts.sellPrice + ": " + GameCanvas.formatThousands(FarmData.cropTable[this.index].listedSellPrice));
             ItemListScreen.addMessage(CityScreen.getMoneyText());
         }
 

@@ -10,7 +10,7 @@ public class ItemStack {
     public int count;
     public int iconIndex;
 
-    public static ItemStack sub_47(Vector list, int id) {
+    public static ItemStack find(Vector list, int id) {
         for (int i = 0; i < list.size(); i++) {
             ItemStack entry = (ItemStack) list.elementAt(i);
             if (entry.id == id)

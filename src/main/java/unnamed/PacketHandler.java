@@ -45,7 +45,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 for(int k1 = 0; k1 < data.length; k1++)
                     data[k1] = in.getReader().readByte();
 
-                FarmData.sub_a2(first, second, data);
+                FarmData.setSheet(first, second, data);
             }
             break;
 
@@ -181,7 +181,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // zero; nothing changes when either lookup returns null.
                 if(FarmScreen.findTool(itemId) != null)
                 {
-                    ItemStack stock = ItemStack.sub_47(FarmScreen.tools, itemId);
+                    ItemStack stock = ItemStack.find(FarmScreen.tools, itemId);
                     if(stock != null)
                     {
                         stock.count--;
@@ -203,7 +203,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
             case 67:
                 FarmScreen.getInstance();
                 in.getReader().readInt();
-                FarmScreen.sub_d5e();
+                FarmScreen.showTimeOver();
                 break;
 
             case 69:
@@ -493,7 +493,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     FarmScreen.storedTools.addElement(l2);
                 }
 
-                GameCanvas.addFloatingIcon(0, FarmScreen.var_1199, FarmScreen.var_11b8, ini.icon);
+                GameCanvas.addFloatingIcon(0, FarmScreen.rewardIconX, FarmScreen.rewardIconY, ini.icon);
                 FarmScreen.activityId = 0;
                 break;
 
@@ -533,7 +533,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                     GameMidlet.player.stats[2] -= enlargeCost;
 
                 in.getReader().readInt();
-                FarmScreen.var_f23++;
+                FarmScreen.storeLevel++;
 
                 String enlargeText = in.getReader().readUTF();
                 GameCanvas.showMessage(enlargeText);
@@ -568,22 +568,22 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         slot.ageSeconds = slot.age * 60;
 
         byte material = in.getReader().readByte();
-        FarmScreen.showChange(slot.var_71f, material, slot, null);
-        slot.var_71f = material;
-        slot.var_704 = in.getReader().readByte();
+        FarmScreen.showChange(slot.fertility, material, slot, null);
+        slot.fertility = material;
+        slot.harvestMark = in.getReader().readByte();
 
-        slot.var_561 = in.getReader().readBoolean();
+        slot.needsWater = in.getReader().readBoolean();
         boolean firstFlag = in.getReader().readBoolean();
         // -1 means no icon. If both flags go from true to false, the second check wins and its
         // offset is used.
         int iconOffset = -1;
-        if(!firstFlag && slot.var_5d6)
+        if(!firstFlag && slot.hasPests)
             iconOffset = 0;
-        slot.var_5d6 = firstFlag;
+        slot.hasPests = firstFlag;
         boolean secondFlag = in.getReader().readBoolean();
-        if(!secondFlag && slot.var_622)
+        if(!secondFlag && slot.hasWeeds)
             iconOffset = 9 * View.scale;
-        slot.var_622 = secondFlag;
+        slot.hasWeeds = secondFlag;
 
         // a flag was cleared: show its icon at the slot
         if(iconOffset >= 0)
@@ -606,8 +606,8 @@ public final class PacketHandler extends RequestSender implements MessageHandler
     {
         item.age = in.getReader().readInt();
         byte state = in.getReader().readByte();
-        FarmScreen.showChange(item.var_4bf, state, null, item);
-        item.var_4bf = state;
+        FarmScreen.showChange(item.water, state, null, item);
+        item.water = state;
         in.getReader().readByte();
         item.produceReady = in.getReader().readByte();
         item.hasProduct = in.getReader().readBoolean();
@@ -671,9 +671,9 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 // reset before items are rebuilt.
                 if(Scene.mapId != 24 || GameMidlet.player.id != ownerId)
                 {
-                    Class_160e.count = 0;
-                    Class_2f30.count = 0;
-                    Class_28ee.nextSlot = 0;
+                    FieldAnimal.count = 0;
+                    YardAnimal.count = 0;
+                    CoopAnimal.nextSlot = 0;
 
                     FarmScreen.animals.removeAllElements();
                 }
@@ -700,15 +700,15 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                             switch(info.category)
                             {
                             case 1:
-                                item = new Class_28ee(i2, id);
+                                item = new CoopAnimal(i2, id);
                                 break;
 
                             case 2:
-                                item = new Class_160e(i2, id);
+                                item = new FieldAnimal(i2, id);
                                 break;
 
                             case 3:
-                                item = new Class_2f30(i2, id);
+                                item = new YardAnimal(i2, id);
                                 break;
 
                             case 4:

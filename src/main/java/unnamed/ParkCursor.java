@@ -29,11 +29,11 @@ public final class ParkCursor extends FarmAnimal {
     public final void checkSelected() {
         // Without a target id the cursor always drops back to the wandering state.
         if (targetId == -1) {
-            var_424 = false;
+            seeking = false;
             return;
         }
-        if (hasProduct && !var_424) {
-            var_424 = true;
+        if (hasProduct && !seeking) {
+            seeking = true;
             return;
         }
     }
@@ -46,7 +46,7 @@ public final class ParkCursor extends FarmAnimal {
 
     @Override
     public final void pickDestination() {
-        if (var_424) {
+        if (seeking) {
             speed = 2;
             destination = target;
             return;
@@ -58,12 +58,12 @@ public final class ParkCursor extends FarmAnimal {
 
     @Override
     public final void step() {
-        if (!var_424 && Tools.randomBit() == 0) restTicks = 200;
+        if (!seeking && Tools.randomBit() == 0) restTicks = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
         // FarmScreen.useTool is called with targetId and var_5a.
-        if (var_424 && Tools.distance(target.x, target.y, x,
+        if (seeking && Tools.distance(target.x, target.y, x,
                 y) < 18) {
-            var_424 = false;
+            seeking = false;
             hasProduct = false;
             restTicks = 200;
             FarmScreen.getInstance();

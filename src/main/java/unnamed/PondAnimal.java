@@ -45,15 +45,15 @@ public final class PondAnimal extends HerdAnimal
       this.chargeTicks = (byte)(this.chargeTicks - 1);
       // The offset rises and then falls over the charge and is negated. For example, 7 ticks left
       // gives 4-3=1, then 6, then -6.
-      this.var_5b5 = this.chargeTicks;
-      if (this.var_5b5 >= 4) {
-        this.var_5b5 = (byte)(4 - this.chargeTicks % 4);
+      this.hopOffset = this.chargeTicks;
+      if (this.hopOffset >= 4) {
+        this.hopOffset = (byte)(4 - this.chargeTicks % 4);
       }
-      this.var_5b5 = (byte)(this.var_5b5 + 5);
-      this.var_5b5 = (byte)-this.var_5b5;
+      this.hopOffset = (byte)(this.hopOffset + 5);
+      this.hopOffset = (byte)-this.hopOffset;
     }
     else {
-      this.var_5b5 = 0;
+      this.hopOffset = 0;
     }
     super.update();
   }

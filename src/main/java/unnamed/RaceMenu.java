@@ -650,29 +650,29 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 	 * unfilled.
 	 */
 	private static void drawFrame(Graphics g, int x, int y, int width, int height, SpriteSheet tiles, int fillColor) {
-		tiles.sub_bc(0, x, y, 0, g);
-		tiles.sub_bc(2, x + width - tiles.frameWidth, y, 0, g);
-		tiles.sub_bc(5, x, y + height - tiles.frameHeight, 0, g);
-		tiles.sub_bc(7, x + width - tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
+		tiles.drawFrameTopLeft(0, x, y, 0, g);
+		tiles.drawFrameTopLeft(2, x + width - tiles.frameWidth, y, 0, g);
+		tiles.drawFrameTopLeft(5, x, y + height - tiles.frameHeight, 0, g);
+		tiles.drawFrameTopLeft(7, x + width - tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
 
 		// Whole edge tiles are drawn first, then one more tile is drawn flush against the far
 		// corner to cover any remainder; for width 100 and tile 20, three tiles are placed at 20,
 		// 40 and 60 and the extra one also lands at 60.
 		for (int i = 0; i < (width - (tiles.frameWidth << 1)) / tiles.frameWidth; ++i) {
-			tiles.sub_bc(1, x + (i + 1) * tiles.frameWidth, y, 0, g);
-			tiles.sub_bc(6, x + (i + 1) * tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
+			tiles.drawFrameTopLeft(1, x + (i + 1) * tiles.frameWidth, y, 0, g);
+			tiles.drawFrameTopLeft(6, x + (i + 1) * tiles.frameWidth, y + height - tiles.frameHeight, 0, g);
 		}
 
-		tiles.sub_bc(1, x + width - (tiles.frameWidth << 1), y, 0, g);
-		tiles.sub_bc(6, x + width - (tiles.frameWidth << 1), y + height - tiles.frameHeight, 0, g);
+		tiles.drawFrameTopLeft(1, x + width - (tiles.frameWidth << 1), y, 0, g);
+		tiles.drawFrameTopLeft(6, x + width - (tiles.frameWidth << 1), y + height - tiles.frameHeight, 0, g);
 
 		for (int i = 0; i < (height - (tiles.frameHeight << 1)) / tiles.frameHeight; ++i) {
-			tiles.sub_bc(3, x, y + (i + 1) * tiles.frameHeight, 0, g);
-			tiles.sub_bc(4, x + width - tiles.frameWidth, y + (i + 1) * tiles.frameHeight, 0, g);
+			tiles.drawFrameTopLeft(3, x, y + (i + 1) * tiles.frameHeight, 0, g);
+			tiles.drawFrameTopLeft(4, x + width - tiles.frameWidth, y + (i + 1) * tiles.frameHeight, 0, g);
 		}
 
-		tiles.sub_bc(3, x, y + height - (tiles.frameHeight << 1), 0, g);
-		tiles.sub_bc(4, x + width - tiles.frameWidth, y + height - (tiles.frameHeight << 1), 0, g);
+		tiles.drawFrameTopLeft(3, x, y + height - (tiles.frameHeight << 1), 0, g);
+		tiles.drawFrameTopLeft(4, x + width - tiles.frameWidth, y + height - (tiles.frameHeight << 1), 0, g);
 		if (fillColor != -1) {
 			g.setColor(fillColor);
 			g.fillRect(x + tiles.frameWidth, y + tiles.frameHeight, width - (tiles.frameWidth << 1), height - (tiles.frameHeight << 1));
@@ -697,7 +697,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 				this.selectImage.drawFrame(this.hoveredRacer == i ? 1 : 0, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 0, 3, g);
 				GameData.drawIcon(g, this.racers[i].iconId, this.listX + 32 * View.scale / 2, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2, 3);
 				GameCanvas.font2.drawString(g, "x" + this.racers[i].odds, this.listX + 32 * View.scale / 2 + this.selectImage.frameWidth / 2 - 5 * View.scale, this.listY + 3 * View.scale + this.rowSpacing * i + 31 * View.scale / 2 + this.selectImage.frameHeight / 2 - View.font3Height, 2);
-				this.buttonImage.sub_bc(this.selectedRacer == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
+				this.buttonImage.drawFrameTopLeft(this.selectedRacer == i ? 1 : 0, this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth, this.listY + 7 * View.scale + this.rowSpacing * i, 0, g);
 				if (this.racers[i].stake > 0) {
 					GameCanvas.font0.drawString(g, this.racers[i].stake + "", this.listX + this.listW - 1 * View.scale - this.buttonImage.frameWidth / 2, this.listY + 7 * View.scale + this.rowSpacing * i + this.buttonImage.frameHeight / 2 - View.font0Height / 2 - View.scale - 1, 2);
 				} else {
@@ -763,7 +763,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 		GameCanvas.font0.drawString(g, UiTexts.details, this.detailW / 2, 10 * View.scale, 2);
 
 		for (int i = 0; i < 9; ++i) {
-			this.buttonImage.sub_bc(this.selectedStake == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
+			this.buttonImage.drawFrameTopLeft(this.selectedStake == i ? 1 : 0, 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth), this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale, 0, g);
 			GameCanvas.font5.drawString(g, this.stakes[i] + "", 5 * View.scale + i % 3 * (5 * View.scale + this.buttonImage.frameWidth) + this.buttonImage.frameWidth / 2, this.detailH - 29 * View.scale * 3 + i / 3 * 29 * View.scale + this.buttonImage.frameHeight / 2 - View.font5Height / 2, 2);
 		}
 
@@ -777,11 +777,11 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 			// Side decorations are drawn only when the camera is near the left edge (within four
 			// tiles) or the right edge (within three tiles) of the map.
 			if (Camera.getInstance().viewX <= 4 * (Scene.tileSize * View.scale)) {
-				Scene.tileSheet.sub_ff(0, i % 2 == 0 ? 2 : 3, 3 * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
+				Scene.tileSheet.drawTransformed(0, i % 2 == 0 ? 2 : 3, 3 * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
 			}
 
 			if (Camera.getInstance().viewX + GameCanvas.screenWidth >= (Scene.columns - 3) * (Scene.tileSize * View.scale)) {
-				Scene.tileSheet.sub_ff(0, i % 2 == 0 ? 2 : 3, (Scene.columns - 3) * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
+				Scene.tileSheet.drawTransformed(0, i % 2 == 0 ? 2 : 3, (Scene.columns - 3) * (Scene.tileSize * View.scale), (i + 6) * Scene.tileSize * View.scale, 0, g);
 			}
 		}
 

@@ -320,24 +320,24 @@ public final class RacePopup extends OverlayLayer {
 		final int h = this.listHeight;
 		int i = 0;
 		// framed list box: corners, horizontal and vertical edges, then the fill
-		RacePopup.frameTiles.sub_bc(0, x, y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(2, x + w - RacePopup.frameTiles.frameWidth, y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(5, x, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
-		RacePopup.frameTiles.sub_bc(7, x + w - RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(0, x, y, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(2, x + w - RacePopup.frameTiles.frameWidth, y, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(5, x, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(7, x + w - RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
 		// Edge tiles fill the span between the corners; the extra tile drawn afterwards covers any
 		// remainder that is not a whole tile.
 		for (i = 0; i < (w - (RacePopup.frameTiles.frameWidth << 1)) / RacePopup.frameTiles.frameWidth; ++i) {
-			RacePopup.frameTiles.sub_bc(1, x + (i + 1) * RacePopup.frameTiles.frameWidth, y, 0, graphics);
-			RacePopup.frameTiles.sub_bc(6, x + (i + 1) * RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+			RacePopup.frameTiles.drawFrameTopLeft(1, x + (i + 1) * RacePopup.frameTiles.frameWidth, y, 0, graphics);
+			RacePopup.frameTiles.drawFrameTopLeft(6, x + (i + 1) * RacePopup.frameTiles.frameWidth, y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
 		}
-		RacePopup.frameTiles.sub_bc(1, x + w - (RacePopup.frameTiles.frameWidth << 1), y, 0, graphics);
-		RacePopup.frameTiles.sub_bc(6, x + w - (RacePopup.frameTiles.frameWidth << 1), y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(1, x + w - (RacePopup.frameTiles.frameWidth << 1), y, 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(6, x + w - (RacePopup.frameTiles.frameWidth << 1), y + h - RacePopup.frameTiles.frameHeight, 0, graphics);
 		for (i = 0; i < (h - (RacePopup.frameTiles.frameHeight << 1)) / RacePopup.frameTiles.frameHeight; ++i) {
-			RacePopup.frameTiles.sub_bc(3, x, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
-			RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.frameWidth, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
+			RacePopup.frameTiles.drawFrameTopLeft(3, x, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
+			RacePopup.frameTiles.drawFrameTopLeft(4, x + w - RacePopup.frameTiles.frameWidth, y + (i + 1) * RacePopup.frameTiles.frameHeight, 0, graphics);
 		}
-		RacePopup.frameTiles.sub_bc(3, x, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
-		RacePopup.frameTiles.sub_bc(4, x + w - RacePopup.frameTiles.frameWidth, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(3, x, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
+		RacePopup.frameTiles.drawFrameTopLeft(4, x + w - RacePopup.frameTiles.frameWidth, y + h - (RacePopup.frameTiles.frameHeight << 1), 0, graphics);
 		graphics.setColor(4441283);
 		graphics.fillRect(x + RacePopup.frameTiles.frameWidth, y + RacePopup.frameTiles.frameHeight, w - (RacePopup.frameTiles.frameWidth << 1), h - (RacePopup.frameTiles.frameHeight << 1));
 		graphics.translate(this.listX, this.listY);

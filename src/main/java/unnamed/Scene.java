@@ -90,8 +90,8 @@ public final class Scene {
         FarmScreen.nameAnchor = new Point(24, 24);
         FarmScreen.storehouseAnchor = new Point(11 * 24, 2 * 24);
         FarmScreen.pondAnchor = new Point(15 * 24, 8 * 24);
-        Class_160e.anchor = new Point(13 * 24, 2 * 24);
-        Class_28ee.anchor = new Point(11 * 24, 7 * 24);
+        FieldAnimal.anchor = new Point(13 * 24, 2 * 24);
+        CoopAnimal.anchor = new Point(11 * 24, 7 * 24);
         Point[] blocks = FarmScreen.getInstance().blockAnchors;
         for (int i = 0; blocks != null && i < blocks.length; i++) {
             blocks[i] = new Point(2 + i % 2 * 4, 2 + i / 2 * 5);

@@ -29,11 +29,11 @@ public final class SpriteSheet {
         g.drawRegion(this.image, frame % this.columns * this.frameWidth, frame / this.columns * this.frameHeight, this.frameWidth, this.frameHeight, transform, x, y, anchor);
     }
 
-    public final void sub_bc(int frame, int x, int y, int transform, Graphics g) {
+    public final void drawFrameTopLeft(int frame, int x, int y, int transform, Graphics g) {
         this.drawFrame(frame, x, y, transform, 0, g);
     }
 
-    public final void sub_ff(int transform, int frame, int x, int y, int anchor, Graphics g) {
+    public final void drawTransformed(int transform, int frame, int x, int y, int anchor, Graphics g) {
         this.drawFrame(frame, x, y, transform, anchor, g);
     }
 }

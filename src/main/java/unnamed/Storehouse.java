@@ -7,15 +7,15 @@ public class Storehouse {
     public int waiting;
     public int upgradeSeconds;
     public long upgradeStart;
-    public int var_14;
-    public int var_77;
+    public int x;
+    public int y;
     public int[] iconOffsetsX = { -12, 0, 12 };
     public int[] iconOffsetsY = { 4, -6, 4 };
 
     public Storehouse() {
         if (FarmScreen.storehouseAnchor != null) {
-            this.var_14 = FarmScreen.storehouseAnchor.x;
-            this.var_77 = FarmScreen.storehouseAnchor.y;
+            this.x = FarmScreen.storehouseAnchor.x;
+            this.y = FarmScreen.storehouseAnchor.y;
         }
     }
 }

@@ -1510,8 +1510,8 @@ public final class TableScreen extends RoomScreen {
                     heldCard.paintFlat(g, false);
                 }
                 if (GameCanvas.tickCount % 10 > 6 && View.scale == 1 && GameCanvas.initFlag == 0) {
-                    Chrome.arrowSprite.sub_bc(0, heldCard.x - 40, heldCard.y - 30, 0, g);
-                    Chrome.arrowSprite.sub_bc(0, heldCard.x - 10, heldCard.y - 30, 3, g);
+                    Chrome.arrowSprite.drawFrameTopLeft(0, heldCard.x - 40, heldCard.y - 30, 0, g);
+                    Chrome.arrowSprite.drawFrameTopLeft(0, heldCard.x - 10, heldCard.y - 30, 3, g);
                 }
             }
         }

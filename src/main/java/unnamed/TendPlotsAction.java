@@ -30,13 +30,13 @@ final class TendPlotsAction implements Action, Runnable {
             if(plot.stage == 5) {
                ripe = 1;
             } else {
-               if(plot.var_622) {
+               if(plot.hasWeeds) {
                   Flags.waitBuff = true;
                   FarmRequests.getInstance().useTool(farmId, i, 123);
                   pending = 1;
                }
 
-               if(plot.var_5d6) {
+               if(plot.hasPests) {
                   Flags.waitBuff = true;
                   FarmRequests.getInstance().useTool(farmId, i, 124);
                   pending = 1;

@@ -9,8 +9,8 @@ public class ToolInfo {
     public boolean forSale;
     public int target;
     public byte kind;
-    public int var_6e1;
-    public int var_768;
+    public int coinPrice;
+    public int goldPrice;
 
     public final void draw(Graphics g, int x, int y) {
         FarmData.drawIcon(g, this.icon, x, y, Graphics.HCENTER | Graphics.VCENTER);

@@ -16,7 +16,7 @@ final class UseToolAction implements Action {
     }
 
     public final void execute() {
-        ItemStack stack = ItemStack.sub_47(FarmScreen.tools, this.id);
+        ItemStack stack = ItemStack.find(FarmScreen.tools, this.id);
         if (stack == null || stack.count <= 0) {
             GameCanvas.showMessage(UiTexts.runOutOf + this.card.name);
             return;

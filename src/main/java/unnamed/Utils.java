@@ -47,7 +47,7 @@ public final class Utils {
      * Look up a hero or unit in the given list by id and return its count.
      */
     private static int countOf(Vector list, int id) {
-        ItemStack match = ItemStack.sub_47(list, id);
+        ItemStack match = ItemStack.find(list, id);
         return match != null ? match.count : 0;
     }
 
@@ -88,7 +88,7 @@ public final class Utils {
                     if (troop == null) return;
 
                     Flags.waitSupply = true;
-                    if (troop.var_6e1 > 0) {
+                    if (troop.coinPrice > 0) {
                         FarmRequests.getInstance().sendUse((short) id, (byte) (99 - count), 1);
                     } else {
                         FarmRequests.getInstance().sendUse((short) id, (byte) (min - count), 2);

@@ -173,7 +173,7 @@ public class FarmTest {
         Object place = Emulator.get("main.GameMidlet", "currentPlace");
         Emulator.set(player, "level", (byte) 1);
         try (Wire wire = new Wire()) {
-            Emulator.call(Emulator.call("unnamed.FarmScreen", "getInstance"), "sub_19d");
+            Emulator.call(Emulator.call("unnamed.FarmScreen", "getInstance"), "goToCity");
             assertEquals(8, wire.next(-1).readByte());
             Wire.dispatch(-1, (byte) 8);
             Object overview = Emulator.call("unnamed.OverviewMapScreen", "getInstance");
@@ -243,7 +243,7 @@ public class FarmTest {
 
     /** The count held of an id in one of FarmScreen's store lists (seeds var_12f, produce var_212, tools var_189). */
     private static int held(String list, int id) throws Exception {
-        Object entry = Emulator.call("unnamed.ItemStack", "sub_47", Emulator.get("unnamed.FarmScreen", list), id);
+        Object entry = Emulator.call("unnamed.ItemStack", "find", Emulator.get("unnamed.FarmScreen", list), id);
         return entry == null ? 0 : (Integer) Emulator.get(entry, "count");
     }
 
@@ -263,9 +263,9 @@ public class FarmTest {
             Emulator.call(net, "sow", farm, 0, 1);
             await("sown", () -> plotField(0, "seedId") == 1);
             assertEquals(4, held("seeds", 1));
-            assertTrue((Boolean) Emulator.get(plot(2), "var_5d6"));
+            assertTrue((Boolean) Emulator.get(plot(2), "hasPests"));
             Emulator.call(net, "useTool", farm, 2, 124);
-            await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "var_5d6"));
+            await("sprayed", () -> !(Boolean) Emulator.get(plot(2), "hasPests"));
             assertEquals(1, held("tools", 124));
             Thread.sleep(6500);
             int stored = held("produce", 1);
@@ -406,11 +406,11 @@ public class FarmTest {
         try (Wire wire = new Wire()) {
             showFarm();
             Object animal = Emulator.make("unnamed.FarmAnimal");
-            Emulator.set(animal, "var_4bf", 50);
+            Emulator.set(animal, "water", 50);
             Vector<Object> pen = new Vector<>();
             pen.addElement(animal);
             Emulator.set("unnamed.FarmScreen", "animals", pen);
-            Emulator.set(plot(1), "var_5d6", true);
+            Emulator.set(plot(1), "hasPests", true);
             Emulator.call(Emulator.make("unnamed.BulkWaterAction"), "execute");
             wire.next(65);
             Emulator.call(Emulator.make("unnamed.TendPlotsAction"), "execute");
@@ -432,7 +432,7 @@ public class FarmTest {
             showFarm();
             Emulator.set("unnamed.FarmScreen", "animals", new Vector<Object>());
             Emulator.set(plot(1), "age", 100);                // crop 7 is ripe at 120 minutes
-            Emulator.set(plot(1), "var_71f", 50);
+            Emulator.set(plot(1), "fertility", 50);
             Emulator.call(Emulator.make("unnamed.AutoFarmTask"), "execute");
             DataInputStream request;
             int slot;

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class Class_28ee extends FarmAnimal {
+public class CoopAnimal extends FarmAnimal {
     public static int nextSlot;
     public static Point anchor;
     private final int slot;
 
-    public Class_28ee(int index, byte id) {
+    public CoopAnimal(int index, byte id) {
         super(0, 0, index, id);
         this.slot = nextSlot++;
         this.foodGroup = 0;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public class Class_2f30 extends FarmAnimal {
+public class YardAnimal extends FarmAnimal {
     public static int count;
     public static int selectedId = -1;
 
-    public Class_2f30(int index, byte id) {
+    public YardAnimal(int index, byte id) {
         super(0, 0, index, id);
         count++;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class Class_4a5c implements Action {
+final class WaterPlotAction implements Action {
     private final FarmScreen owner;
     private final FarmPlot plot;
 
-    Class_4a5c(FarmScreen owner, FarmPlot plot) {
+    WaterPlotAction(FarmScreen owner, FarmPlot plot) {
         this.owner = owner;
         this.plot = plot;
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class Class_7ff implements Action {
+final class WaterPointedPlotAction implements Action {
     private final FarmScreen owner;
 
-    Class_7ff(FarmScreen owner) {
+    WaterPointedPlotAction(FarmScreen owner) {
         this.owner = owner;
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class Class_160e extends FarmAnimal {
+public class FieldAnimal extends FarmAnimal {
     public static int fieldWidth;
     public static int selectedId = -1;
     public static int count;
     public static Point anchor;
 
-    public Class_160e(int index, byte id) {
+    public FieldAnimal(int index, byte id) {
         super(0, 0, index, id);
         count++;
     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class WaterPlotItem extends MenuItem {
+    WaterPlotItem(String label) {
+        super(label, 1);
+    }
+}
