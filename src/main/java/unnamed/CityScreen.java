@@ -1576,7 +1576,7 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
             Point seat = (Point) seats.elementAt(i);
             for (int i1 = i + 1; i1 < seats.size(); i1++) {
                 Point seat1 = (Point)seats.elementAt(i1);
-                if (seat.var_466 > seat1.var_466) {
+                if (seat.order > seat1.order) {
                     seats.setElementAt(seat1, i);
                     seats.setElementAt(seat, i1);
                     seat = seat1;

@@ -70,7 +70,7 @@ public final class FallingEffect extends Animation
             else
                 particle.var_1cc = Tools.randomInt(4);
             particle.var_1fc = 16 + (Tools.randomInt(3) << 2);
-            particle.var_ea = Tools.randomBetween(-1, 1);
+            particle.speedX = Tools.randomBetween(-1, 1);
             particle.var_1e8 = Tools.randomInt(particle.var_1fc);
             particle.var_346 = (byte)Tools.randomInt(20);
             particles.addElement(particle);
@@ -136,14 +136,14 @@ public final class FallingEffect extends Animation
             for(int i = 0; i < count; i++)
             {
                 Particle particle = (Particle)particles.elementAt(i);
-                particle.var_2e5++;
+                particle.sequenceStep++;
                 if (particle.x * View.scale / 10 > Camera.getInstance().viewX && particle.x * View.scale / 10 < Camera.getInstance().viewX + GameCanvas.screenWidth && particle.y * View.scale / 10 > Camera.getInstance().viewY && particle.y * View.scale / 10 < Camera.getInstance().viewY + GameCanvas.clipHeight)
                 {
                     if(sprite != null)
                     {
-                        if(particle.var_2e5 >= sprite.sequence.length)
-                            particle.var_2e5 = 0;
-                        sprite.drawStep(g, particle.x / 10, particle.y / 10, particle.var_2e5);
+                        if(particle.sequenceStep >= sprite.sequence.length)
+                            particle.sequenceStep = 0;
+                        sprite.drawStep(g, particle.x / 10, particle.y / 10, particle.sequenceStep);
                     }
                     particle.var_346++;
                     if(particle.var_346 >= 20)
@@ -209,7 +209,7 @@ public final class FallingEffect extends Animation
             {
                 Particle particle;
                 (particle = (Particle)particles.elementAt(i)).y += 10;
-                particle.x += particle.var_ea * 10 + fallSpeed * windSign;
+                particle.x += particle.speedX * 10 + fallSpeed * windSign;
                 particle.var_1e8++;
                 if(particle.var_1e8 >= particle.var_1fc)
                     particle.var_1e8 = 0;

@@ -810,9 +810,9 @@ public final class FarmScreen extends BaseScreen {
 			ToolInfo tool = findTool(stack.id);
 			thrown.value = stack.id;
 			thrown.var_1cc = 2;
-			thrown.var_166 = 2;
+			thrown.width = 2;
 			thrown.var_8a = -(4 + Tools.randomInt(3));
-			thrown.var_ea = direction * (2 + Tools.randomInt(3));
+			thrown.speedX = direction * (2 + Tools.randomInt(3));
 			thrown.var_1fc = (GameMidlet.player.y - 20)
 					+ Tools.randomInt(4) * 5;
 			// Items of kind 4 landing on tile 14 fall to a random height of 50..99 with a smaller
@@ -823,7 +823,7 @@ public final class FarmScreen extends BaseScreen {
 						GameMidlet.player.y + 23);
 				if (Scene.tiles[cell] == 14) {
 					thrown.var_1fc = 50 + Tools.randomInt(50);
-					thrown.var_ea = direction * Tools.randomInt(3);
+					thrown.speedX = direction * Tools.randomInt(3);
 				}
 			}
 			thrown.behavior = new ParticleBehavior(thrown);

@@ -460,7 +460,7 @@ public final class FormationScreen extends RoomScreen {
             // curving by its turn rate in its chosen direction; once within 10 it locks on and
             // speeds up by 2 per tick.
             if (Tools.abs(turn - p.var_1cc) > 10) {
-                p.var_1cc -= (p.var_1be * p.var_160);
+                p.var_1cc -= (p.turnRate * p.var_160);
                 p.var_1cc = Tools.normalizeAngle(p.var_1cc);
             } else {
                 p.var_1cc = turn;
@@ -841,7 +841,7 @@ public final class FormationScreen extends RoomScreen {
         // Start speed is a random base plus 2, so it is at least 2 and the projectile always
         // moves.
         projectile.var_346 = (byte) (Tools.randomInt(4) + 2);
-        projectile.var_1be = (short) (8 + Tools.randomInt(5));
+        projectile.turnRate = (short) (8 + Tools.randomInt(5));
 
         projectiles.addElement(projectile);
     }

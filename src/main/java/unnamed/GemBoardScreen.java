@@ -30,9 +30,9 @@ public final class GemBoardScreen extends RoomScreen {
    private final SpriteSheet spriteSheet;
    private byte gemPixels;
    private int cursorIndex = 0;
-   public int var_bed = -1;
+   public int jumpingPlayerId = -1;
    private boolean leaving = false;
-   public boolean var_c5b = false;
+   public boolean strongAttack = false;
    private boolean firstMove = false;
    /**
     * offsetsA and offsetsB are read together by pattern index: offsetsB holds two row deltas and
@@ -190,7 +190,7 @@ public final class GemBoardScreen extends RoomScreen {
       RoomScreen.turnSeconds = turnSeconds;
       this.centerSoftKey = null;
       this.rightSoftKey = null;
-      this.var_bed = -1;
+      this.jumpingPlayerId = -1;
       RoomScreen.startTime = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
       this.hintTime = System.currentTimeMillis();
       // firstMove is set only for the local player, so the first settle checks for an available
@@ -283,7 +283,7 @@ public final class GemBoardScreen extends RoomScreen {
             // -20 at column 7 to -13 at column 0.
             this.board[row][col].var_1cc = -lift;
             --lift;
-            this.board[row][col].var_3c8 = true;
+            this.board[row][col].falling = true;
             this.board[row][col].y = -(col * this.cellSize + 24);
          }
       }
@@ -372,7 +372,7 @@ public final class GemBoardScreen extends RoomScreen {
             int falling = 0;
 
             for(int pos = 63; pos >= 0; --pos) {
-               if(this.board[pos / 8][pos % 8] != null && this.board[pos / 8][pos % 8].var_3c8) {
+               if(this.board[pos / 8][pos % 8] != null && this.board[pos / 8][pos % 8].falling) {
                   this.board[pos / 8][pos % 8].x += this.board[pos / 8][pos % 8].var_8a;
                   if(this.board[pos / 8][pos % 8].var_8a > 1 || this.board[pos / 8][pos % 8].var_8a < -1) {
                      // Horizontal drift loses one unit per frame toward zero: 5 goes to 4, and -3
@@ -384,7 +384,7 @@ public final class GemBoardScreen extends RoomScreen {
                   this.board[pos / 8][pos % 8].var_1cc += 2;
                   if(this.board[pos / 8][pos % 8].y >= this.board[pos / 8][pos % 8].var_1e8) {
                      this.board[pos / 8][pos % 8].y = this.board[pos / 8][pos % 8].var_1e8;
-                     this.board[pos / 8][pos % 8].var_3c8 = false;
+                     this.board[pos / 8][pos % 8].falling = false;
                   } else {
                      falling = 1;
                   }
@@ -452,7 +452,7 @@ public final class GemBoardScreen extends RoomScreen {
 
             // Falling sparks use simple gravity and are dropped once they leave the bottom of the
             // screen; var_1e8 counts their animation frame up to 19.
-            if(effect.var_3c8) {
+            if(effect.falling) {
                effect.x += effect.var_8a;
                if(effect.var_8a > 1 || effect.var_8a < -1) {
                   effect.var_8a -= effect.var_8a / Tools.abs(effect.var_8a);
@@ -475,7 +475,7 @@ public final class GemBoardScreen extends RoomScreen {
                // 2 each frame. A particle is removed once the step it would take is longer than
                // the remaining distance.
                if(Tools.abs((angle = Tools.angleOf(effect.targetX - effect.x, -(effect.targetY - effect.y))) - effect.var_1cc) > 10) {
-                  effect.var_1cc -= effect.var_1be * effect.var_160;
+                  effect.var_1cc -= effect.turnRate * effect.var_160;
                   effect.var_1cc = Tools.normalizeAngle(effect.var_1cc);
                } else {
                   effect.var_1cc = angle;
@@ -505,24 +505,24 @@ public final class GemBoardScreen extends RoomScreen {
          for(index = 0; index < 2; ++index) {
             Unit player;
             // A figure that has returned within 10 pixels of its home bar runs a short attack
-            // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if var_c5b is set.
+            // sequence. When turnTimer is -1 it starts a 20-tick attack, or 30 if strongAttack is set.
             // The countdown then goes to -2 and sends the figure home, and -2 ends the attack on
             // the next pass.
             if((player = (Unit) RoomScreen.players.elementAt(index)).action == -1 && Tools.abs(player.destX - player.x) < 10) {
                if(this.turnTimer == -2) {
                   this.turnTimer = -1;
                   player.action = 0;
-                  if(player.id == this.var_bed) {
+                  if(player.id == this.jumpingPlayerId) {
                      player.enterState((byte)10);
                      player.setSprite(10);
                   } else {
                      player.animState = 0;
-                     if(this.var_bed != -1) {
+                     if(this.jumpingPlayerId != -1) {
                         player.setSprite(9);
                      }
                   }
 
-                  this.var_c5b = false;
+                  this.strongAttack = false;
                   if(player.id == GameMidlet.player.id) {
                      player.heading = 0;
                   }
@@ -555,7 +555,7 @@ public final class GemBoardScreen extends RoomScreen {
                      }
 
                      this.turnTimer = 20;
-                     if(this.var_c5b) {
+                     if(this.strongAttack) {
                         this.turnTimer = 30;
                      }
                   }
@@ -728,7 +728,7 @@ public final class GemBoardScreen extends RoomScreen {
                effect.y += offsetY;
                effect.var_1e8 = 0;
                effect.var_346 = (byte)(Tools.randomInt(4) + 4);
-               effect.var_1be = (short)(10 + Tools.randomInt(5));
+               effect.turnRate = (short)(10 + Tools.randomInt(5));
                this.effects.addElement(effect);
             }
 
@@ -749,7 +749,7 @@ public final class GemBoardScreen extends RoomScreen {
          for(int count = 0; count < 3; ++count) {
             int direction = Tools.randomBetween(-1, 1);
             effect = new Particle(x, y);
-            effect.var_3c8 = true;
+            effect.falling = true;
             effect.var_1e8 = Tools.randomInt(3);
             effect.var_8a = direction * (Tools.randomInt(100) / 10);
             effect.var_1cc = -Tools.randomInt(100) / 10;
@@ -925,7 +925,7 @@ public final class GemBoardScreen extends RoomScreen {
 
             if(rowRun > 1) {
                for(int mark = pos; mark < pos + rowRun + 1; ++mark) {
-                  this.board[mark / 8][mark % 8].var_423 = true;
+                  this.board[mark / 8][mark % 8].matched = true;
                   found = true;
                }
             }
@@ -940,7 +940,7 @@ public final class GemBoardScreen extends RoomScreen {
                // (columnRun + 1) << 3 spans the run in flat-index steps of 8; with columnRun 2
                // from pos 3, it marks 3, 11 and 19.
                for(int mark = pos; mark < pos + (columnRun + 1 << 3); mark += 8) {
-                  this.board[mark / 8][mark % 8].var_423 = true;
+                  this.board[mark / 8][mark % 8].matched = true;
                   found = true;
                }
             }
@@ -973,10 +973,10 @@ public final class GemBoardScreen extends RoomScreen {
                for(; pos / 8 > 0; pos -= 8) {
                   this.board[pos / 8][pos % 8].value = this.board[(pos - 8) / 8][(pos - 8) % 8].value;
                   this.board[pos / 8][pos % 8].var_1e8 = pos / 8 * this.cellSize;
-                  if(!this.board[pos / 8][pos % 8].var_3c8) {
+                  if(!this.board[pos / 8][pos % 8].falling) {
                      this.board[pos / 8][pos % 8].var_1cc = -lift;
                      ++lift;
-                     this.board[pos / 8][pos % 8].var_3c8 = true;
+                     this.board[pos / 8][pos % 8].falling = true;
                   }
 
                   // Each moved cell starts from the y of the cell above and falls to its own slot;
@@ -986,9 +986,9 @@ public final class GemBoardScreen extends RoomScreen {
 
                this.board[0][pos % 8].value = -2;
                this.board[0][pos % 8].var_1e8 = 0;
-               if(!this.board[0][pos % 8].var_3c8) {
+               if(!this.board[0][pos % 8].falling) {
                   this.board[0][pos % 8].var_1cc = -lift;
-                  this.board[0][pos % 8].var_3c8 = true;
+                  this.board[0][pos % 8].falling = true;
                   this.board[0][pos % 8].y = 0;
                }
 
@@ -1134,7 +1134,7 @@ public final class GemBoardScreen extends RoomScreen {
       for(int index = 0; index < 2; ++index) {
          Unit player = (Unit) RoomScreen.players.elementAt(index);
          RemoteImage markImage;
-         if(this.turnTimer != -1 && player.action == -1 && player.animState == 0 && (markImage = GameData.getIcon((short)(this.var_c5b?882:881))).status != -1) {
+         if(this.turnTimer != -1 && player.action == -1 && player.animState == 0 && (markImage = GameData.getIcon((short)(this.strongAttack?882:881))).status != -1) {
             g.drawRegion(markImage.image, 0, 48 * View.scale * (GameCanvas.tickCount % 6 < 3?0:1), 48 * View.scale, 48 * View.scale, 0, player.x, player.y - player.height / 2, 3);
          }
 
@@ -1230,7 +1230,7 @@ public final class GemBoardScreen extends RoomScreen {
          Particle effect;
          if((effect = (Particle)this.effects.elementAt(index)).var_1fc > 0) {
             GameData.drawIcon(g, 877, effect.x, effect.y, 3);
-         } else if(effect.var_3c8) {
+         } else if(effect.falling) {
             this.spriteSheet.drawFrame(effect.var_1e8 / 5, effect.x, effect.y, 0, 3, g);
          } else if(effect.var_346 >= 0) {
             this.spriteSheet.drawFrame(effect.var_1e8 / 2 + 1, effect.x, effect.y, 0, 3, g);
@@ -1246,7 +1246,7 @@ public final class GemBoardScreen extends RoomScreen {
     */
    public final void applyClear(byte[] cleared, Point[] refills, byte combo, Vector messages) {
       for(int index = 0; index < cleared.length; ++index) {
-         this.board[cleared[index] / 8][cleared[index] % 8].var_423 = true;
+         this.board[cleared[index] / 8][cleared[index] % 8].matched = true;
          // Cleared-gem counters are kept only on screens taller than 300. A repeated type adds 20
          // frames of display and increments the count.
          if(GameCanvas.screenHeight > 300) {
@@ -1275,8 +1275,8 @@ public final class GemBoardScreen extends RoomScreen {
 
       for(int row = 0; row < 8; ++row) {
          for(int col = 0; col < 8; ++col) {
-            if(this.board[row][col].var_423) {
-               this.board[row][col].var_423 = false;
+            if(this.board[row][col].matched) {
+               this.board[row][col].matched = false;
                this.spawnGem(this.board[row][col].x + 12, this.board[row][col].y + 12, this.board[row][col].value);
                this.board[row][col].value = -1;
             }
@@ -1411,7 +1411,7 @@ public final class GemBoardScreen extends RoomScreen {
       RoomScreen.playing = false;
       this.leaving = false;
       ResultBox.getInstance().close();
-      this.var_bed = -1;
+      this.jumpingPlayerId = -1;
 
       for(int index = 0; index < RoomScreen.players.size(); ++index) {
          Unit player;

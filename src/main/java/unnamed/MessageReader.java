@@ -2167,8 +2167,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			board.onSwap(in.readInt(), in.readByte(), in.readByte());
 			break;
 		case 2:
-			board.var_c5b = in.readBoolean();
-			board.var_bed = in.readInt();
+			board.strongAttack = in.readBoolean();
+			board.jumpingPlayerId = in.readInt();
 			for (int i = 0; i < 2; i++)
 			{
 				Unit player = (Unit) RoomScreen.players.elementAt(i);

@@ -4,22 +4,22 @@ public final class Particle {
     public int x;
     public int y;
     public byte var_160;
-    public int var_166;
-    public short var_1be;
+    public int width;
+    public short turnRate;
     public int var_1cc;
     public int var_1e8;
     public int var_1fc;
-    public int var_2e5;
+    public int sequenceStep;
     public byte var_346;
     public short value;
-    public boolean var_3c8;
-    public boolean var_423;
+    public boolean falling;
+    public boolean matched;
     public Behavior behavior;
     public short targetY;
     public short targetX;
     public short var_511;
     public int var_8a;
-    public int var_ea;
+    public int speedX;
 
     public Particle() {
     }

@@ -13,19 +13,19 @@ final class ParticleBehavior extends Behavior
 
     public final void draw(Graphics graphics)
     {
-        Chrome.fillRect(particle.x * View.scale, particle.y * View.scale, particle.var_166, particle.var_1cc, 0x5a5b06, graphics);
+        Chrome.fillRect(particle.x * View.scale, particle.y * View.scale, particle.width, particle.var_1cc, 0x5a5b06, graphics);
     }
 
     public final void update()
     {
         if(particle.y < particle.var_1fc)
         {
-            particle.x += particle.var_ea;
+            particle.x += particle.speedX;
             particle.y += particle.var_8a;
             particle.var_8a++;
         } else
         {
-            particle.var_ea = 0;
+            particle.speedX = 0;
             particle.var_8a = 0;
         }
     }

@@ -5,7 +5,7 @@ public final class Point {
     public int y;
     public int value;
     public short var_3bf;
-    public int var_466;
+    public int order;
 
     public Point() {
     }

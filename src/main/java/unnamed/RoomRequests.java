@@ -137,7 +137,7 @@ public final class RoomRequests extends RequestSender {
         int count = 0;
         for (int row = 0; row < board.length; row++) {
             for (int col = 0; col < board[row].length; col++) {
-                if (board[row][col] != null && board[row][col].var_423) {
+                if (board[row][col] != null && board[row][col].matched) {
                     count++;
                 }
             }
@@ -147,7 +147,7 @@ public final class RoomRequests extends RequestSender {
             out.writeByte(count);
             for (int row = 0; row < board.length; row++) {
                 for (int col = 0; col < board[row].length; col++) {
-                    if (board[row][col] != null && board[row][col].var_423) {
+                    if (board[row][col] != null && board[row][col].matched) {
                         out.writeByte(row * board[row].length + col);
                     }
                 }

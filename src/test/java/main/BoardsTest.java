@@ -201,8 +201,8 @@ public class BoardsTest {
 
             Wire.dispatch(103, (byte) 2, true, OTHER, (short) -40, (short) 0, (byte) 1, (short) 0, (short) 0, (byte) 0,
                     (byte) 3, new byte[] {2, 10, 18}, (byte) 3, new byte[] {2, 5, 10, 5, 18, 3}, (byte) 1, (byte) 0);
-            assertTrue((Boolean) Emulator.get(board, "var_c5b"));
-            assertEquals(OTHER, Emulator.get(board, "var_bed"));
+            assertTrue((Boolean) Emulator.get(board, "strongAttack"));
+            assertEquals(OTHER, Emulator.get(board, "jumpingPlayerId"));
             assertEquals((short) 3, Emulator.get(cell(board, 18), "value"));
             assertEquals(33, wire.next(121).readByte());
 
