@@ -641,19 +641,19 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         ServerRequests.getInstance().sendCount(selectedPlayer.id, action);
     }
 
-    public final void onInteractionResult(int i, int i1, int i2, String s, int i3) {
-        if (i2 == -1) GameCanvas.showMessage(s);
-        else doInteraction(1, i, i1, i2, i3);
+    public final void onInteractionResult(int playerId, int partnerId, int result, String errorText, int extra) {
+        if (result == -1) GameCanvas.showMessage(errorText);
+        else doInteraction(1, playerId, partnerId, result, extra);
     }
 
-    public final void onGiftResult(int i, int i1, int i2, String s, int i3, int i4) {
-        if (i2 == -1) GameCanvas.showMessage(s);
+    public final void onGiftResult(int playerId, int partnerId, int result, String errorText, int statValue, int statKind) {
+        if (result == -1) GameCanvas.showMessage(errorText);
         else {
-            if (i == GameMidlet.player.id) {
-                if (i4 == 1) GameMidlet.player.setHealth(i3);
-                else if (i4 == 2) GameMidlet.player.stats[2] = i3;
+            if (playerId == GameMidlet.player.id) {
+                if (statKind == 1) GameMidlet.player.setHealth(statValue);
+                else if (statKind == 2) GameMidlet.player.stats[2] = statValue;
             }
-            doInteraction(0, i, i1, i2, 0);
+            doInteraction(0, playerId, partnerId, result, 0);
         }
     }
 
@@ -783,8 +783,8 @@ public final class CityScreen extends BaseScreen implements ChatTarget {
         if ((player = Scene.findUnit(playerId)) != null && (entry = GameData.findEntry(player.items, itemId)) != null) player.items.removeElement(entry);
     }
 
-    public final void showNumberList(int[] is) {
-        NumberListScreen.getInstance().setValues(is);
+    public final void showNumberList(int[] values) {
+        NumberListScreen.getInstance().setValues(values);
         NumberListScreen.getInstance().open(this);
     }
 
