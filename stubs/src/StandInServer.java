@@ -310,7 +310,7 @@ public final class StandInServer {
                         return;
                     }
                     if (room == null && request == 1 && name != null) {
-                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.sub_313): back to the city
+                        enterArea(START_AREA); // sent after leaving a table (RoomScreen.onChoice): back to the city
                         return;
                     }
                     System.out.println("not answered: opcode 121, request " + request);
@@ -1569,7 +1569,7 @@ public final class StandInServer {
         final Session session;
         final Random random = new Random();
         int casts;                         // a bite belongs to the latest cast only
-        byte[] arrows;                     // directions sent with the bite: 1 left, 2 up, 3 right, 4 down (ArrowScreen.sub_662)
+        byte[] arrows;                     // directions sent with the bite: 1 left, 2 up, 3 right, 4 down (ArrowScreen.update)
 
         Fishing(Session session) {
             this.session = session;
@@ -3035,7 +3035,7 @@ public final class StandInServer {
         static final String[] CROP_NAMES = {"Ngô", "Lúa"};
         static final int STAGES = 8;   // CropInfo.stageFrames: growth stages 0..5, withered, icon (7)
         // tools: id, target kind (ToolInfo.target: 0 plots, 1 hens, 100 any animal), use
-        // (var_63d: 2 fertilise, 3 weed, 7 spray, 4 heal or feed, 6 water, 5 scatter), price (xu, lượng)
+        // (kind: 2 fertilise, 3 weed, 7 spray, 4 heal or feed, 6 water, 5 scatter), price (xu, lượng)
         static final int[][] TOOLS = {{111, 0, 2, 5, 1}, {123, 0, 3, 5, 1}, {124, 0, 7, 5, 1},
                 {120, 100, 4, 8, 1}, {121, 100, 4, 3, 1}, {122, 100, 6, 2, 1}, {117, 1, 5, 2, 1}};
         static final String[] TOOL_NAMES = {"Phân bón", "Cuốc cỏ", "Thuốc sâu", "Thuốc thú y", "Thức ăn", "Nước uống", "Thóc"};

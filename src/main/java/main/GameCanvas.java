@@ -386,7 +386,7 @@ public final class GameCanvas extends InputCanvas implements Runnable, CommandLi
          }
 
          url = "socket://" + GameMidlet.serverHosts[Options.getInstance().values[4]][ServerListScreen.getInstance().group][serverIndex] + ":" + GameMidlet.serverPorts[Options.getInstance().values[4]][ServerListScreen.getInstance().group][serverIndex];
-         // BlackBerry socket URLs need a transport suffix: wifi when var_2f1 is set, direct TCP
+         // BlackBerry socket URLs need a transport suffix: wifi when useWifi is set, direct TCP
          // otherwise.
          if(isBlackBerry) {
             if(Options.useWifi) {

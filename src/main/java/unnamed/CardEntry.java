@@ -20,8 +20,8 @@ final class CardEntry extends MenuItem {
     }
 
     public final void showDetails() {
-        // Details appear only while selected. The second line formats the card's var_6e1 and
-        // var_768 through GameCanvas.formatPrice.
+        // Details appear only while selected. The second line formats the card's coinPrice and
+        // goldPrice through GameCanvas.formatPrice.
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.card.name);

@@ -93,7 +93,7 @@ public final class CardTableScreen extends RoomScreen
     private static void sortByRank(Vector v)
     {
         // Selection sort over the card objects, swapping whenever an earlier card has a higher
-        // var_1d3, so the vector ends ascending by that byte. With c cards it makes c*(c-1)/2
+        // id, so the vector ends ascending by that byte. With c cards it makes c*(c-1)/2
         // comparisons, which stays small for one hand. Equal values are never swapped.
         int c = v.size();
         for (int i = 0; i < c - 1; i++)
@@ -539,8 +539,8 @@ public final class CardTableScreen extends RoomScreen
             (hand != null && hand.size() > 0))
         {
             // The loop walks from the last card back to the first. It stops at the first card
-            // whose sub_e4 returns 1, so cards before that one wait their turn. Cards that report
-            // -1 lose their var_33d flag.
+            // whose moveStep returns 1, so cards before that one wait their turn. Cards that report
+            // -1 lose their dealing flag.
             for (int i = hand.size() - 1; i >= 0; i--)
             {
                 PlayingCard card = (PlayingCard) hand.elementAt(i);
@@ -561,7 +561,7 @@ public final class CardTableScreen extends RoomScreen
             (RoomScreen.lastTime = System.currentTimeMillis()) >
             RoomScreen.startTime)
         {
-            // When this client's turn runs out, sub_271 is sent for it. The server call is the
+            // When this client's turn runs out, pass is sent for it. The server call is the
             // same one command 70 makes.
             if (activePlayerId == GameMidlet.player.id)
             {
@@ -634,7 +634,7 @@ public final class CardTableScreen extends RoomScreen
                     {
                         int s = c.moveStep();
 
-                        // Animation ends when the last card of the pile reports 0 from sub_e4.
+                        // Animation ends when the last card of the pile reports 0 from moveStep.
                         if ((i == playedPile.size() - 1) && (s == 0))
                         {
                             animating = false;
@@ -1049,7 +1049,7 @@ public final class CardTableScreen extends RoomScreen
 
         mustLeadLowest = false;
         // The lowest-lead rule applies only when this client opens the round and holds the card
-        // whose value is 0. sub_665 then rejects any selection that lacks value 0, until one valid
+        // whose value is 0. playMove then rejects any selection that lacks value 0, until one valid
         // play clears the flag.
         if (checkLowestLead && turnedSeat == GameMidlet.player.id)
         {
@@ -1078,9 +1078,9 @@ public final class CardTableScreen extends RoomScreen
 
         // animatively move cards to its position (in layoutHand())
         int c = hand.size();
-        // Every card starts at the table centre with var_33d set. layoutHand(false) at the end of
+        // Every card starts at the table centre with dealing set. layoutHand(false) at the end of
         // startRound only sets target positions, so the cards travel from the centre to the hand.
-        // sub_588 clears var_33d card by card, which turns the back face drawn by drawHand into
+        // sub_588 clears dealing card by card, which turns the back face drawn by drawHand into
         // the real card.
         for (int i = 0; i < c; i++)
         {
@@ -1210,7 +1210,7 @@ public final class CardTableScreen extends RoomScreen
             {
                 PlayingCard card = new PlayingCard(selectedCards[i]);
                 // The starting x uses the hand step var_ada, but the landing x uses gap scaled by
-                // var_30. The two can differ.
+                // scale. The two can differ.
                 card.x = xfrom + i * timeLimit;
                 card.y = yfrom;
                 card.targetX = xto; //end
@@ -1431,7 +1431,7 @@ public final class CardTableScreen extends RoomScreen
             s[i] = ((PlayingCard) v.elementAt(i)).id;
         }
         // The returned bytes are in the order sub_30 produces, not hand order. The index
-        // comparisons in sub_665 depend on that order.
+        // comparisons in playMove depend on that order.
         CardCombos.sort(s);
         return s;
     }

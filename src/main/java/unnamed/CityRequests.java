@@ -4,7 +4,7 @@ import java.io.IOException;
 
 /**
  * Requests of the city, the shops and the mini-games. Each method writes one message: the opcode
- * through sub_198, then its fields in the order the server reads them, then sub_161 sends it.
+ * through startMessage, then its fields in the order the server reads them, then send sends it.
  */
 public final class CityRequests extends RequestSender {
     private static CityRequests instance;

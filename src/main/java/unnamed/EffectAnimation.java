@@ -12,7 +12,7 @@ public final class EffectAnimation {
 
     /**
      * Draws step `step` of the sequence: the frame sequence[step] is a list of parts, each a
-     * rectangle of the sheet (looked up by its var_d id) placed at an offset from (x, y).
+     * rectangle of the sheet (looked up by its id) placed at an offset from (x, y).
      */
     public final void drawStep(Graphics g, int x, int y, int step) {
         AnimationFrame frame = this.frames[this.sequence[step]];

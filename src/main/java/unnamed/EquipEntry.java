@@ -21,14 +21,14 @@ final class EquipEntry extends MenuItem {
     }
 
     public final void showDetails() {
-        // Slots count from after the var_212 entries. With 4 entries in var_212 and var_d79 at 6,
+        // Slots count from after the produce entries. With 4 entries in produce and var_d79 at 6,
         // slot 2 is the selected one.
         if (ItemListScreen.dirty && this.slot == ItemListScreen.selectedIndex - FarmScreen.produce.size()) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.card.name);
             ItemListScreen.addMessage(UiTexts.quantityPrefix + this.item.count);
-            // Total is the count times var_768 when that is positive, otherwise the count times
-            // var_6e1. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
+            // Total is the count times goldPrice when that is positive, otherwise the count times
+            // coinPrice. For example, 3 × 50 gives 150. If neither is positive, no line is shown.
             if (this.card.goldPrice > 0) {
                 ItemListScreen.addMessage(UiTexts.totalPricePrefix + GameCanvas.formatThousands(this.item.count * this.card.goldPrice) + UiTexts.coinsSuffix);
             } else if (this.card.coinPrice > 0) {

@@ -28,7 +28,7 @@ final class EventTracker {
 				ChatFilter.spareCount++;
 			}
 			
-			// Only the 7bd counter can change when var_3dc is off; the counts and flag below need
+			// Only the 7bd counter can change when enabled is off; the counts and flag below need
 			// it.
 			if(!AutoPlayAction.enabled) return;
 			

@@ -238,7 +238,7 @@ public final class FarmScreen extends BaseScreen {
 		ImagePack.close();
 	}
 
-	/* sub_117 creates the shared command buttons */
+	/* initCommands creates the shared command buttons */
 	public final void initCommands() {
 		actCommand = new MenuItem(UiTexts.select, 0);
 		menuCommand = new MenuItem(UiTexts.menu, 7);
@@ -673,7 +673,7 @@ public final class FarmScreen extends BaseScreen {
 		case 10: // '\n'
 			sweeping = true;
 			// The sweep resumes at sweepIndex and stops on the first animal needing care. Case 9 of
-			// sub_c9d skips it, and runNextAction resumes here after each action while sweeping stays
+			// onCommand skips it, and runNextAction resumes here after each action while sweeping stays
 			// set.
 			for (int i1 = sweepIndex; i1 < animals.size(); i1++) {
 				FarmAnimal candidate = (FarmAnimal) animals
@@ -795,7 +795,7 @@ public final class FarmScreen extends BaseScreen {
 	/* throwFood spawns up to three thrown items of the given stack into group i */
 	protected final void throwFood(ItemStack stack, int group) {
 		// Direction sign: +1 when facing 0, else -1. Thrown items already out in group i count
-		// against the stack, so var_ee 5 with 4 out allows one more. At most three are thrown per
+		// against the stack, so count 5 with 4 out allows one more. At most three are thrown per
 		// call.
 		int direction = GameMidlet.player.heading == 0 ? 1 : -1;
 		int thrownOut = food[group].size();
@@ -891,7 +891,7 @@ public final class FarmScreen extends BaseScreen {
 	/**
 	 * Parameters shadow the static fields of the same name, hence the qualified writes. For kind 4
 	 * the target is the selected entity's tile; otherwise it is the pointed plot. The player walks
-	 * to the tile's left edge, or one tile further right when facing var_74e.
+	 * to the tile's left edge, or one tile further right when facing faceRight.
 	 */
 	private void startAction(byte actionKind, int actionItem) {
 		FarmScreen.actionItem = actionItem;
@@ -916,7 +916,7 @@ public final class FarmScreen extends BaseScreen {
 	private void layOutPlots() {
 		// This walks the same block layout as plotIndexAt, so plots index i * 12 + j and tile (i1,
 		// j1) always match. Each existing plot gets its index, tile and pixel centre before it is
-		// added to var_348.
+		// added to objects.
 		for (int i = 0; i < blockAnchors.length; i++) {
 			for (int j = 0; j < blockCells; j++) {
 				int i1 = blockAnchors[i].x + j / blockRows;
@@ -946,7 +946,7 @@ public final class FarmScreen extends BaseScreen {
 					Scene.markPlot(i1, j1);
 					Scene.sortByDepth(Scene.objects);
 				}
-				// Hitting a tile equal to plotTiles[0] ends the layout early. var_348 is still
+				// Hitting a tile equal to plotTiles[0] ends the layout early. objects is still
 				// re-sorted before returning.
 				if (Scene.tiles[j1 * Scene.columns + i1] == plotTiles[0]) {
 					Scene.sortByDepth(Scene.objects);
@@ -1042,7 +1042,7 @@ public final class FarmScreen extends BaseScreen {
 				&& animals.size() > 0) {
 			bubbleTicks++;
 			// About every 250 ticks a random animal shows a bubble listing its pending needs. Each
-			// of var_54e[0], var_54e[1] and var_522 adds an entry, and so does var_4bf < 20.
+			// of needs[0], needs[1] and hasProduct adds an entry, and so does water < 20.
 			if (bubbleTicks > 250) {
 				bubbleTicks = 0;
 				int i1 = Tools.randomInt(animals.size());
@@ -1076,7 +1076,7 @@ public final class FarmScreen extends BaseScreen {
 			}
 		}
 		// Once per second each growing plot that is not yet ripe gains one second. It becomes ripe
-		// (stage 5) when var_39e hours have elapsed: var_39e 2 means 7200 s.
+		// (stage 5) when growHours hours have elapsed: growHours 2 means 7200 s.
 		if (System.currentTimeMillis() / 1000L - lastGrowthTick / 1000L >= 1L) {
 			if (activitySeconds > 0)
 				activitySeconds--;
@@ -1088,7 +1088,7 @@ public final class FarmScreen extends BaseScreen {
 
 				plot.ageSeconds++;
 
-				// The CropInfo lookup for var_34f is assumed non-null.
+				// The CropInfo lookup for seedId is assumed non-null.
 				if (FarmData.findCrop(plot.seedId).growHours * 60 * 60 - plot.ageSeconds <= 0L) {
 
 					plot.stage = 5;
@@ -1103,7 +1103,7 @@ public final class FarmScreen extends BaseScreen {
 	private void finishAction() {
 		// Only effect markers of type -2 are removed. The index is stepped back so the element
 		// shifted into slot i is not skipped, except at 0, where an adjacent -2 can be missed. The
-		// cast assumes every var_348 entry is a FarmObject.
+		// cast assumes every objects entry is a FarmObject.
 		for (int i = 0; i < Scene.objects.size(); i++)
 			if (((FarmObject) Scene.objects.elementAt(i)).type == -2) {
 				Scene.objects.removeElementAt(i);
@@ -1133,7 +1133,7 @@ public final class FarmScreen extends BaseScreen {
 			return;
 		}
 		// actionItem == -1 means a plot action with no item. Case 0 clears the plot and reports seed
-		// -1 if it was planted; case 1 clears var_561 and reports value 100.
+		// -1 if it was planted; case 1 clears needsWater and reports value 100.
 		if (actionItem == -1) {
 			FarmPlot plot = (FarmPlot) plots.elementAt(kk);
 			switch (actionKind) {
@@ -1405,7 +1405,7 @@ public final class FarmScreen extends BaseScreen {
 			int i1 = GameCanvas.pointerY
 					+ Camera.getInstance().viewY;
 			int j1 = Scene.tileSize * View.scale;
-			// The tile index is row * var_122 + column from the touch point plus camera offset.
+			// The tile index is row * columns + column from the touch point plus camera offset.
 			if (i1 / j1 * Scene.columns + kk / j1 >= 0
 					&& i1 / j1 * Scene.columns + kk / j1 < Scene.cells.length
 					&& Scene.cells[i1 / j1 * Scene.columns
@@ -1715,7 +1715,7 @@ public final class FarmScreen extends BaseScreen {
 					int j1 = storehouseAnchor.x / 24 + 2;
 
 					// The base map is read one byte per tile. Columns l (left edge) and j1 are
-					// then duplicated k and i1 times, widening each row by k + i1, and var_122 is
+					// then duplicated k and i1 times, widening each row by k + i1, and columns is
 					// widened to match.
 					InputStream inputstream = Scene.openMapData(25);
 					Scene.tiles = new short[inputstream.available()];
@@ -1723,7 +1723,7 @@ public final class FarmScreen extends BaseScreen {
 						Scene.tiles[k1] = (short) inputstream.read();
 					inputstream.close();
 
-					// The size assumes var_186 rows. Every row must contain columns l and j1 once,
+					// The size assumes rows rows. Every row must contain columns l and j1 once,
 					// or the copy overruns or leaves trailing zeros.
 					short[] expanded = new short[Scene.tiles.length
 							+ Scene.rows
@@ -1827,9 +1827,9 @@ public final class FarmScreen extends BaseScreen {
 		int x = 0;
 		for (int j = 0; j < animals.size(); j++) {
 			FarmAnimal animal = (FarmAnimal) animals.elementAt(j);
-			// Each animal kind (var_588) of category i gets one marker, in a row spaced 24 pixels
+			// Each animal kind (kind) of category i gets one marker, in a row spaced 24 pixels
 			// apart from the anchor. Duplicates of a kind reuse the existing marker. Kinds whose
-			// var_419 is -1 get none.
+			// produceIcon is -1 get none.
 			AnimalInfo info = FarmData.findAnimal(animal.kind);
 			if (info.category != i || info.produceIcon == -1)
 				continue;
@@ -1878,8 +1878,8 @@ public final class FarmScreen extends BaseScreen {
 				}
 			}
 			int l;
-			// Growth stage is elapsed / (var_2ac * 20), capped at 2: var_2ac 3 gives a step of 60,
-			// so elapsed 130 is stage 2. It is forced to 0 when var_49a is -1 or the category is
+			// Growth stage is elapsed / (growHours * 20), capped at 2: growHours 3 gives a step of 60,
+			// so elapsed 130 is stage 2. It is forced to 0 when age is -1 or the category is
 			// 3. With a zero step the previous stage stays.
 			if ((l = info.growHours * 60 / 3) > 0)
 				animal.growthStage = animal.age / l;
@@ -1891,7 +1891,7 @@ public final class FarmScreen extends BaseScreen {
 
 	}
 
-	/* plant plants seed var_34f on plot i */
+	/* plant plants seed seedId on plot i */
 	public final void plant(int plotIndex, int seedId) {
 		if (Scene.mapId != 24 && Scene.mapId != 53)
 			return;
@@ -1919,8 +1919,8 @@ public final class FarmScreen extends BaseScreen {
 	public final void updatePlot(int plotIndex) {
 		FarmPlot plot;
 		
-		// Stage is var_44b / (var_39e * 12), capped at 5. It becomes 6 when var_44b is negative,
-		// when time past maturity exceeds var_3ea minutes, or when var_704 is 100.
+		// Stage is age / (growHours * 12), capped at 5. It becomes 6 when age is negative,
+		// when time past maturity exceeds keepHours minutes, or when harvestMark is 100.
 		if ((plot = (FarmPlot) plots.elementAt(plotIndex)).seedId == -1) {
 			setPlotTile(plot, 2);
 		} else {
@@ -1944,7 +1944,7 @@ public final class FarmScreen extends BaseScreen {
 	}
 
 	private void setPlotTile(FarmPlot plot, int stage) {
-		// var_835 selects the tile set: 2 uses upgradedPlotTiles, otherwise plotTiles. i must be 0..4.
+		// level selects the tile set: 2 uses upgradedPlotTiles, otherwise plotTiles. i must be 0..4.
 		if (plot.level == 2)
 			plot.tile = upgradedPlotTiles[stage];
 		else
@@ -1953,7 +1953,7 @@ public final class FarmScreen extends BaseScreen {
 	/* harvestPlot harvesting the plants*/
 	public static void harvestPlot(int plotIndex, int amount) {
 		FarmPlot plot = (FarmPlot) plots.elementAt(plotIndex);
-		// Only the owner's harvest resets the plot (stage 6, var_704 100). The yield is added to
+		// Only the owner's harvest resets the plot (stage 6, harvestMark 100). The yield is added to
 		// storedTools or produce in every case.
 		if (amount > 0) {
 			CropInfo crop;

@@ -101,7 +101,7 @@ public final class FormationScreen extends RoomScreen {
 
     public final void layoutScreen() {
         super.layoutScreen();
-        // Team spec positions depend on screen width; wide screens scale the offsets by var_30.
+        // Team spec positions depend on screen width; wide screens scale the offsets by scale.
         if (GameCanvas.screenWidth > 150) {
             teamSpecs = new Point[5];
             teamSpecs[0] = new Point(20 * View.scale, 50 + 30 * View.scale, 6);
@@ -211,7 +211,7 @@ public final class FormationScreen extends RoomScreen {
             for (int i = 0; i < slots.size(); i++) {
                 FormationSlot slot = (FormationSlot) slots.elementAt(i);
                 // Hit test on the slot rectangle, edges inclusive. Slot geometry comes from
-                // buildSlots and must stay in step with the drawing in sub_721.
+                // buildSlots and must stay in step with the drawing in drawContent.
                 if (GameCanvas.pointerX >= slot.x
                         && GameCanvas.pointerX <= slot.x + cellWidth
                         && GameCanvas.pointerY >= slot.y
@@ -893,7 +893,7 @@ public final class FormationScreen extends RoomScreen {
                 group.setFrameFromState(group.animState);
                 group.setPosition(teamSpecs[slotOrder[i]].x, teamSpecs[slotOrder[i]].y);
 
-                // Spec positions 2, 3 and 4 get the shared var_74e value; every other position is
+                // Spec positions 2, 3 and 4 get the shared faceRight value; every other position is
                 // reset to 0.
                 if (!((slotOrder[i] == 2) || (slotOrder[i] == 3) || (slotOrder[i] == 4))) {
                     group.restFacing = 0;

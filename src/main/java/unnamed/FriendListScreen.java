@@ -388,7 +388,7 @@ public final class FriendListScreen extends BaseScreen {
             }
             byte optionCount;
             // The option count is also a signed byte. Options are only built when it is positive,
-            // and var_322 below is created only under the same test.
+            // and leftSoftKey below is created only under the same test.
             if ((optionCount = in.readByte()) > 0) {
                 options = new String[optionCount];
                 optionIds = new byte[optionCount];

@@ -87,7 +87,7 @@ public final class GemBoardScreen extends RoomScreen {
          activePlayers = 0;
 
          Unit player;
-         // Counts the seated players, those whose var_5a is not -1, so entries 2 and 3 are only
+         // Counts the seated players, those whose id is not -1, so entries 2 and 3 are only
          // offered when more than one player is present.
          for(int index = 0; index < RoomScreen.maxPlayers; ++index) {
             if((player = (Unit) players.elementAt(index)).id != -1) {

@@ -16,8 +16,8 @@ final class HarvestAction implements Action {
         boolean found = false;
         AnimalInfo targetInfo = FarmData.findAnimal(this.target.kind);
 
-        // There is no break. Every item whose card matches the target's var_25f, has var_63d == 5
-        // and has var_ee > 0 triggers sub_d98 and sub_33b, so several matches act several times.
+        // There is no break. Every item whose card matches the target's category, has kind == 5
+        // and has count > 0 triggers useTool and onMenuCommand, so several matches act several times.
         for (int i = 0; i < FarmScreen.tools.size(); ++i) {
             ItemStack item;
             ToolInfo card;
@@ -31,7 +31,7 @@ final class HarvestAction implements Action {
             }
         }
 
-        // The message and sub_c9d(8, -1) run only when nothing matched.
+        // The message and onCommand(8, -1) run only when nothing matched.
         if (!found) {
             GameCanvas.showMessage(UiTexts.nothingToHarvest);
             this.owner.onCommand(8, -1);

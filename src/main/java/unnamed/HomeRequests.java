@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Requests of the home, the items and the player's own avatar. Each method writes one message:
- * the opcode through sub_198, then its fields in the order the server reads them, then sub_161
+ * the opcode through startMessage, then its fields in the order the server reads them, then send
  * sends it.
  */
 public final class HomeRequests extends RequestSender {

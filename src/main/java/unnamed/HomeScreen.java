@@ -918,7 +918,7 @@ public final class HomeScreen extends BaseScreen implements ChatTarget {
 		int mark;
 		DecorType type = GameData.getDecorType(item.typeId);
 		// The occupancy code depends on the type: the two special type codes (typeCodeB,
-		// typeCodeA) come first, then var_e4 values 1 and 2, and everything else gets 88.
+		// typeCodeA) come first, then passability values 1 and 2, and everything else gets 88.
 		if (type.id == this.typeCodeB) {
 			mark = 112;
 		} else if (type.id == this.typeCodeA) {

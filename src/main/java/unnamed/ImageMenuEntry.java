@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu entry whose image is loaded once, in the constructor. sub_32 draws the whole image
+ * Menu entry whose image is loaded once, in the constructor. drawIcon draws the whole image
  * untransformed, centred on (x, y).
  */
 final class ImageMenuEntry extends MenuItem {

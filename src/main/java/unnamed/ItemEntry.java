@@ -20,7 +20,7 @@ final class ItemEntry extends MenuItem {
 
     public final void showDetails() {
         // Details appear only while slot equals the selected index var_d79: the name, then
-        // var_13bd followed by the count.
+        // quantityPrefix followed by the count.
         if (this.slot == ItemListScreen.selectedIndex) {
             ItemListScreen.reset();
             ItemListScreen.addMessage(this.item.name);

@@ -135,7 +135,7 @@ public final class ItemListScreen extends BaseScreen
 			// Maps option index 0 to value 0 and index 1 to value 102. Any index outside 0..1
 			// throws here.
 			byte[] array = {0, 102};
-			// Option 0 is applied only while var_30f is -1. Option 1 is always applied. Both paths
+			// Option 0 is applied only while weatherType is -1. Option 1 is always applied. Both paths
 			// then close the screen.
 			if(index != 0 || Scene.weatherType == -1)
 			{
@@ -170,14 +170,14 @@ public final class ItemListScreen extends BaseScreen
 			GameCanvas.scrollView.active = false;
 			locked = false;
 			parent.show();
-			// The nested ifs have no braces, so the else-if on var_41 == 57 belongs to the inner
+			// The nested ifs have no braces, so the else-if on mapId == 57 belongs to the inner
 			// test and runs only when var_119a is set.
 			if(GameCanvas.auxFlag)
 				if(Scene.mapId == 25
 						&& HintArrow.farmHintsLeft != 0)
 				{
 					GameCanvas.topLayer = new HintArrow();
-					// Moves var_a63 from state 2 to state 3 before sub_1be runs.
+					// Moves farmHintsLeft from state 2 to state 3 before sub_1be runs.
 					if(HintArrow.farmHintsLeft == 2)
 						HintArrow.farmHintsLeft = 3;
 					GameCanvas.topLayer.pointAtLeftKey(CityScreen.instance);
@@ -197,7 +197,7 @@ public final class ItemListScreen extends BaseScreen
 	}
 	
 	/**
-	 * cellSize is 30 scaled by var_30. On narrow screens below 150 it is forced to 24, and when
+	 * cellSize is 30 scaled by scale. On narrow screens below 150 it is forced to 24, and when
 	 * var_1534 is 1 it is forced to 35. The later rule wins.
 	 */
 	public ItemListScreen()
@@ -210,7 +210,7 @@ public final class ItemListScreen extends BaseScreen
 			cellSize = 35;
 		computeLayout();
 		createItems();
-		// Example: var_30 = 1 and var_1534 = 0 give 25*1 + 40*1 + 0 = 65.
+		// Example: scale = 1 and var_1534 = 0 give 25*1 + 40*1 + 0 = 65.
 		ItemListScreen.panelHeight = 25*(2-View.scale)
 				+40*(GameCanvas.initFlag+1)+10*(View.scale-1);
 	}
@@ -390,7 +390,7 @@ public final class ItemListScreen extends BaseScreen
 				int calcY = (selectedIndex/columns+1)
 							*cellSize;
 				// Clamps the panel horizontally so its touch buttons line up with the positions
-				// where sub_58a draws the panel.
+				// where paintQuantityPanel draws the panel.
 				if(calcX+cellSize/2
 						-panelWidth/2+gridX+5 < 0)
 					calcX = -cellSize/2
@@ -522,8 +522,8 @@ public final class ItemListScreen extends BaseScreen
 	}
 	
 	/**
-	 * Builds the cost text for the selected entry times the quantity. Tab 1 reads from var_4aa,
-	 * the other tabs from var_357. selectedIndex must be valid in that table.
+	 * Builds the cost text for the selected entry times the quantity. Tab 1 reads from toolTable,
+	 * the other tabs from cropTable. selectedIndex must be valid in that table.
 	 */
 	private static void updateDetail()
 	{
@@ -540,7 +540,7 @@ public final class ItemListScreen extends BaseScreen
 					(FarmData.cropTable[selectedIndex].prices[0]
 					 *quantity, FarmData.cropTable[selectedIndex].prices[1]
 					 *quantity, true);
-			// This clamp runs for every tab. The width fits the text with a minimum of 86*var_30,
+			// This clamp runs for every tab. The width fits the text with a minimum of 86*scale,
 			// but any non-zero var_1534 then overrides it with the fixed width.
 			if((ItemListScreen.panelWidth = GameCanvas.font0.stringWidth
 					(detailText)+16+30*GameCanvas.initFlag) < 86*View.scale)
@@ -619,7 +619,7 @@ public final class ItemListScreen extends BaseScreen
 						0, 0, 0);
 				g.translate(0, ItemListScreen.headerHeight);
 			}
-			// The clip matches the viewport passed to var_ec2 in updateLayout, and var_c07 is the
+			// The clip matches the viewport passed to var_ec2 in updateLayout, and scrollY is the
 			// scroll offset.
 			g.setClip(0, 0,
 					 5
@@ -733,8 +733,8 @@ public final class ItemListScreen extends BaseScreen
 						TextLine msg = (TextLine)
 							ItemListScreen.messages.elementAt(i);
 						int h = 0;
-						// Text wider than the area is scrolled by sub_2c and drawn shifted left by
-						// var_108.
+						// Text wider than the area is scrolled by scroll and drawn shifted left by
+						// iconOrScroll.
 						if(msg.width > ItemListScreen.listWidth+5-yOffset)
 						{
 							msg.scroll
@@ -815,8 +815,8 @@ public final class ItemListScreen extends BaseScreen
 		}
 		if(GameCanvas.topLayer != null)
 		{
-			// The parent drawing is skipped only while var_106a exists, var_c4c is false, and
-			// var_7e7 is true.
+			// The parent drawing is skipped only while var_106a exists, farmHintsDone is false, and
+			// visible is true.
 			if((HintArrow.farmHintsDone ||
 				!HintArrow.visible))
 			   	super.draw(g);

@@ -32,8 +32,8 @@ final class ItemMenuEntry extends MenuItem {
             ItemListScreen.addMessage(UiTexts.pricePrefix
                     + GameCanvas.formatPrice(FarmData.cropTable[this.index].prices[0], FarmData.cropTable[this.index].prices[1], false));
             ItemListScreen.addMessage(UiTexts.itemInfoLabels[2] + ": " + FarmData.cropTable[this.index].useValue);
-            // The extra line appears only when var_5a6 is true, and its card is looked up by
-            // var_4d6.
+            // The extra line appears only when yieldsItem is true, and its card is looked up by
+            // itemId.
             if (FarmData.cropTable[this.index].yieldsItem) {
                 ToolInfo card = FarmScreen.findTool(FarmData.cropTable[this.index].itemId);
                 ItemListScreen.addMessage(UiTexts.card + ": " + card.name);

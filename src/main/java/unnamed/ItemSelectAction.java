@@ -9,7 +9,7 @@ final class ItemSelectAction implements Action {
 
     @Override
     public final void execute() {
-        // When CityScreen.selectedPlayer is null, -1 is passed in place of its var_5a.
+        // When CityScreen.selectedPlayer is null, -1 is passed in place of its id.
         if (CityScreen.selectedPlayer != null) CityRequests.getInstance().selectChallenge(this.item.id, CityScreen.selectedPlayer.id);
         else CityRequests.getInstance().selectChallenge(this.item.id, -1);
     }

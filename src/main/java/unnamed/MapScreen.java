@@ -71,7 +71,7 @@ public final class MapScreen extends BaseScreen {
         GameCanvas.overlay = null;
         GameCanvas.closeDialog();
         // Images load only once, while iconSheet is null. If loading throws IOException, iconSheet
-        // stays null and the layout below will fail when it reads iconSheet.var_15d.
+        // stays null and the layout below will fail when it reads iconSheet.frameHeight.
         if (iconSheet == null) {
             ImagePack.open(UiTexts.uiPack);
             SpriteSheet.load("up", 13 * View.scale, 11 * View.scale);
@@ -125,7 +125,7 @@ public final class MapScreen extends BaseScreen {
 
     /**
      * The visible height is the display height minus the command bar. The three entries in
-     * GameCanvas.touchPoints get their var_2bb set from clipHeight, using the same bar height.
+     * GameCanvas.touchPoints get their y set from clipHeight, using the same bar height.
      */
     private static void updateLayout() {
         GameCanvas.bottomOffset = BaseScreen.menuRowHeight;
@@ -410,7 +410,7 @@ public final class MapScreen extends BaseScreen {
     }
 
     public static void refreshLayout() {
-        // Runs only once, the next time var_29e is set while layoutReady is true. The flag is
+        // Runs only once, the next time touchPadOn is set while layoutReady is true. The flag is
         // cleared first so the work does not repeat.
         if (layoutReady && Options.touchPadOn) {
             Options.touchPadOn = false;

@@ -5,7 +5,7 @@ import java.util.Vector;
 final class MenuAction implements Action {
     /**
      * The first entry depends on AutoReloginAction.enabled. The AutoFarmTask entry is always added second,
-     * and the list goes to sub_106 with 2.
+     * and the list goes to showList with 2.
      */
     public final void execute() {
         Vector entries = new Vector();

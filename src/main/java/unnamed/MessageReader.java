@@ -50,7 +50,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 	}
 
 	/**
-	 * The order matters: the dialog is closed before the notice is shown, and var_744 is set to 8 before
+	 * The order matters: the dialog is closed before the notice is shown, and currentPlace is set to 8 before
 	 * the shared references are cleared.
 	 */
 	public final void onConnectionLost()
@@ -58,7 +58,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 		GameCanvas.closeDialog();
 		GameMidlet.currentPlace = 8;
 
-		// When the current screen is already var_2d, the notice is shown without a ConnectionLostAction
+		// When the current screen is already instance, the notice is shown without a ConnectionLostAction
 		// follow-up.
 		if (GameCanvas.currentScreen != LoginScreen.instance)
 		{
@@ -228,7 +228,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 			case -103:
 				{
 					int playerId = message.getReader().readInt();
-					// sub_900 may return null, which would throw here; the exception is caught
+					// findUnit may return null, which would throw here; the exception is caught
 					// below and the message then goes on to handler.
 					Unit player = Scene.findUnit(playerId);
 					byte iconSlot = message.getReader().readByte();
@@ -644,7 +644,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 
 						effect.pointsLayout = message.getReader().readByte();
 
-						// var_6d4 picks the layout: 1 is one short, 2 is a count of short pairs,
+						// pointsLayout picks the layout: 1 is one short, 2 is a count of short pairs,
 						// anything else reads nothing.
 						if (effect.pointsLayout == 1)
 						{
@@ -900,7 +900,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 							effect.itemId = message.getReader().readShort();
 							byte roll = message.getReader().readByte();
 
-							// A roll of -1 shows the var_2d9d text instead of a number.
+							// A roll of -1 shows the miss text instead of a number.
 							if (roll == -1)
 							{
 								effect.label = new StringBuffer("(").append(UiTexts.miss).append(")").toString();
@@ -1392,7 +1392,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					String serial = message.getReader().readUTF();
 					String timer = message.getReader().readUTF();
 
-					// var_441 is counted up only when the screen is not already shown.
+					// unreadMessages is counted up only when the screen is not already shown.
 					if (GameCanvas.currentScreen != ChatScreen.getInstance())
 					{
 						BaseScreen.unreadMessages++;
@@ -1450,8 +1450,8 @@ public final class MessageReader extends RequestSender implements ConnectionList
 						decorItems = readDecorItems(message);
 					}
 
-					// Only when var_744 is 9 does the message carry one extra short per player in
-					// the list from readPlayers, read in its order; var_744 is set to 8 by sub_c7.
+					// Only when currentPlace is 9 does the message carry one extra short per player in
+					// the list from readPlayers, read in its order; currentPlace is set to 8 by onConnectionLost.
 					if (GameMidlet.currentPlace == 9)
 					{
 						// players is left empty when mapIndex was -1 or -2, so this loop then
@@ -1466,7 +1466,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					CityScreen.getInstance().enterMap(mapType, mapIndex, x, y, players, decorTypes, decorItems);
 					handler = Scene.mapId == 24 || Scene.mapId == 25 || Scene.mapId == 53 ? PacketHandler.instance : ServerMessageHandler.instance;
 
-					// After the screen update, a var_41 value of 0x15 (21) also resets transitionState
+					// After the screen update, a mapId value of 0x15 (21) also resets transitionState
 					// and runs the three follow-up calls.
 					if (Scene.mapId == 0x15)
 					{
@@ -1552,7 +1552,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					break;
 				case -4:
 					{
-						// Builds a new player object each time; its name comes from var_264,
+						// Builds a new player object each time; its name comes from usernameBox,
 						// lower-cased.
 						GameMidlet.player = new Unit();
 						GameMidlet.player.id = message.getReader().readInt();
@@ -1750,7 +1750,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 				players.addElement(link);
 			}
 
-			// var_40a is cleared on every call and rebuilt only when a positive count follows; an
+			// gates is cleared on every call and rebuilt only when a positive count follows; an
 			// absent count leaves it null.
 			Scene.gates = null;
 
@@ -1787,7 +1787,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 	}
 
 	/**
-	 * Reads a byte-counted list of map items, four bytes each, all flagged var_2ba. Returns null
+	 * Reads a byte-counted list of map items, four bytes each, all flagged inTiles. Returns null
 	 * if reading fails.
 	 */
 	private static Vector readDecorItems(Packet message)

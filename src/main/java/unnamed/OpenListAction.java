@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final class OpenListAction implements Action {
     /**
-     * Labels each item as "var_184(var_ee)". With no items it calls ModMenu.showConfirm instead of
+     * Labels each item as "name(count)". With no items it calls ModMenu.showConfirm instead of
      * showing an empty list.
      */
     public final void execute() {

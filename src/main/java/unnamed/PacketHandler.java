@@ -125,7 +125,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
                 FarmScreen.getInstance().setStores(seeds, produce, tools, storedTools, storeLevel, flag);
 
-                // State 25 is entered only when var_5b8 is 0, the client is not in state 24 or 53,
+                // State 25 is entered only when pendingSheets is 0, the client is not in state 24 or 53,
                 // and state 25 is not already active.
                 if(FarmData.pendingSheets == 0 && isBusyState())
                 {
@@ -362,7 +362,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
                 short iconId = in.getReader().readShort();
 
                 // The length is a signed short, so a value above 32767 makes the allocation throw.
-                // The bytes pass through sub_458 before being stored under the id in decimal text.
+                // The bytes pass through decodeImage before being stored under the id in decimal text.
                 byte imageData[] = new byte[in.getReader().readShort()];
                 in.getReader().read(imageData);
                 FarmData.icons.put(iconId+"", new RemoteImage(Tools.decodeImage(imageData)));
@@ -460,7 +460,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
             case 91:
                 short activity = in.getReader().readShort();
-                // -1 clears var_1125; otherwise a second short follows, and it is stored times 60.
+                // -1 clears activityId; otherwise a second short follows, and it is stored times 60.
                 if(activity == -1)
                 {
                     FarmScreen.activityId = 0;
@@ -556,7 +556,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
     }
 
     /**
-     * Reads one table's state. Each changed value is passed to sub_420 with the old value before
+     * Reads one table's state. Each changed value is passed to showChange with the old value before
      * being overwritten, so the old value must still be in the field at that call.
      */
     private static void readSlotState(FarmPlot slot, Packet in) throws IOException
@@ -564,7 +564,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         short name = in.getReader().readShort();
         FarmScreen.showChange(slot.age, name, slot, null);
         slot.age = name;
-        // var_508 is derived from the new short value times 60; for example 3 gives 180.
+        // ageSeconds is derived from the new short value times 60; for example 3 gives 180.
         slot.ageSeconds = slot.age * 60;
 
         byte material = in.getReader().readByte();
@@ -588,7 +588,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         // a flag was cleared: show its icon at the slot
         if(iconOffset >= 0)
         {
-            // Table-grid cell to pixels: with var_e0 = 2, var_2e7 = 1 and var_254 = 20, the icon
+            // Table-grid cell to pixels: with column = 2, row = 1 and tileSize = 20, the icon
             // goes to (51, 20).
             int cloudX = 11 + slot.column * Scene.tileSize;
             int cloudY = slot.row * Scene.tileSize;
@@ -600,7 +600,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
     /**
      * Reads one item's state in a fixed field order; one byte is read and discarded between the
-     * state and var_6ff.
+     * state and produceReady.
      */
     private static void readItemState(FarmAnimal item, Packet in) throws IOException
     {
@@ -615,7 +615,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
         boolean firstFlag = in.getReader().readBoolean();
         boolean secondFlag = in.getReader().readBoolean();
         int iconOffset = -1;
-        // The old flags in var_54e must be compared before they are replaced at the end, so the
+        // The old flags in needs must be compared before they are replaced at the end, so the
         // updates stay below the icon block.
         if(!firstFlag && item.needs[0])
             iconOffset = 0;
@@ -667,7 +667,7 @@ public final class PacketHandler extends RequestSender implements MessageHandler
 
                 byte itemTotal = in.getReader().readByte();
                 // Existing items are kept only when state 24 is active and the snapshot is for the
-                // same value as var_5a; otherwise the list and the three per-kind counters are
+                // same value as id; otherwise the list and the three per-kind counters are
                 // reset before items are rebuilt.
                 if(Scene.mapId != 24 || GameMidlet.player.id != ownerId)
                 {

@@ -18,7 +18,7 @@ public final class ParkCursor extends FarmAnimal {
 
     @Override
     public final void place() {
-        // Each random step returned by sub_1b2 is shifted left by 2, so offsets move in steps of 4
+        // Each random step returned by randomInt is shifted left by 2, so offsets move in steps of 4
         // pixels.
         setPosition((FarmScreen.fieldWidth + 3) * 24
                 + (Tools.randomInt((Scene.columns - FarmScreen.pondWidth - FarmScreen.fieldWidth - 5) * 6) << 2),
@@ -60,7 +60,7 @@ public final class ParkCursor extends FarmAnimal {
     public final void step() {
         if (!seeking && Tools.randomBit() == 0) restTicks = 200;
         // Arrival means coming within 18 units of the target; the cursor then stops following, and
-        // FarmScreen.useTool is called with targetId and var_5a.
+        // FarmScreen.useTool is called with targetId and id.
         if (seeking && Tools.distance(target.x, target.y, x,
                 y) < 18) {
             seeking = false;

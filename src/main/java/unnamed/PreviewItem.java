@@ -12,7 +12,7 @@ final class PreviewItem extends MenuItem {
 
     @Override
     public final void drawIcon(Graphics out, int x, int y) {
-        // Draws the preview's var_108 icon centred on the item position.
+        // Draws the preview's iconOrScroll icon centred on the item position.
         GameData.drawIcon(out, preview.iconOrScroll, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

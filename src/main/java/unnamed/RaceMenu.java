@@ -226,14 +226,14 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 					for (int step = 0; step < this.racers[i].stepTicks.length; ++step) {
 						total += this.racers[i].stepTicks[step];
 						// Each consumed step moves the unit by its per-step rate times its
-						// duration, and var_a5 counts how many steps were taken; the update loop
-						// treats var_a5 reaching var_2fa.length as finished.
+						// duration, and step counts how many steps were taken; the update loop
+						// treats step reaching stepSpeeds.length as finished.
 						this.racers[i].x += this.racers[i].stepSpeeds[step] * this.racers[i].stepTicks[step];
 						this.racers[i].step++;
 						// Path steps are consumed until their summed duration reaches
 						// (remainingTime - 4) * 20; with remainingTime 10 that is 120, so a unit
 						// with step stakes 50, 50, 50 stops after the third step (sum 150) and
-						// var_a5 ends at 3.
+						// step ends at 3.
 						if (total >= (remainingTime - 4) * 20) {
 							break;
 						}
@@ -260,7 +260,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 		for (int i = 0; i < GameData.itemTable.length; ++i) {
 			ItemDef item;
-			// A catalogue item is eligible only when var_3fd is -1, its id is below 2000, var_604
+			// A catalogue item is eligible only when sharedId is -1, its id is below 2000, category
 			// is positive and it belongs to this team or to team 0.
 			FramedItemDef candidate;
 			if ((item = GameData.itemTable[i]).sharedId == -1 && item.id < 2000 && item.category > 0 &&
@@ -686,7 +686,7 @@ public final class RaceMenu extends BaseScreen implements ChatTarget {
 
 		if (this.betting) {
 			GameCanvas.layout.paintBox(g, this.windowX, this.windowY, this.windowW, this.windowH, Chrome.palette[2], Chrome.palette[3], 1);
-			// Everything drawn after this translate uses window-relative coordinates; sub_481 is
+			// Everything drawn after this translate uses window-relative coordinates; harvestPointedPlot is
 			// called later and presumably resets the translation.
 			g.translate(this.windowX, this.windowY);
 			GameCanvas.font0.drawString(g, UiTexts.placeBet, this.windowW / 2, 6 * View.scale, 2);

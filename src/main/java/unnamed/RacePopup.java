@@ -47,19 +47,19 @@ public final class RacePopup extends OverlayLayer {
 		this.tapPending = false;
 		this.panelWidth = 200 * View.scale;
 		this.panelHeight = 190 * View.scale;
-		// Centre the panel on screen; with var_30 = 1 and a 240-wide screen, panelX = (240 - 200)
+		// Centre the panel on screen; with scale = 1 and a 240-wide screen, panelX = (240 - 200)
 		// / 2 = 20.
 		this.panelX = (GameCanvas.screenWidth - this.panelWidth) / 2;
 		this.panelY = (GameCanvas.screenHeight - this.panelHeight) / 2;
 		this.listY = 70 * View.scale;
 		this.listWidth = 120 * View.scale;
-		// The list is right-aligned with a 12-unit margin; at var_30 = 1, listX = 200 - 120 - 12 =
+		// The list is right-aligned with a 12-unit margin; at scale = 1, listX = 200 - 120 - 12 =
 		// 68.
 		this.listX = this.panelWidth - this.listWidth - 12 * View.scale;
 		this.rowHeight = 30 * View.scale;
-		// Three visible rows plus 10 units of padding above and below, so 110 at var_30 = 1.
+		// Three visible rows plus 10 units of padding above and below, so 110 at scale = 1.
 		this.listHeight = this.rowHeight * 3 + 20 * View.scale;
-		// Command ids 0 and 1 are the ones sub_313 dispatches on.
+		// Command ids 0 and 1 are the ones onChoice dispatches on.
 		this.centerSoftKey = new MenuItem(UiTexts.select, 0, this);
 		this.rightSoftKey = new MenuItem(UiTexts.close, 1, this);
 	}
@@ -213,7 +213,7 @@ public final class RacePopup extends OverlayLayer {
 					}
 				}
 				
-				// Once the pointer has moved 10 units or more, var_5f2 is set and the highlight is
+				// Once the pointer has moved 10 units or more, highlightHidden is set and the highlight is
 				// hidden.
 				if (Tools.abs(GameCanvas.dragDeltaY()) >= 10 * View.scale) {
 					this.highlightHidden = true;
@@ -347,7 +347,7 @@ public final class RacePopup extends OverlayLayer {
 		
 		for (i = 0; i < this.items.size(); ++i) {
 			final MenuItem item = (MenuItem)this.items.elementAt(i);
-			// The highlight is drawn only while var_5f2 is false.
+			// The highlight is drawn only while highlightHidden is false.
 			if (i == this.selectedIndex && !this.highlightHidden) {
 				graphics.setColor(10543802);
 				graphics.fillRect(4 * View.scale, 10 * View.scale + i * this.rowHeight, this.listWidth - 8 * View.scale, this.rowHeight);

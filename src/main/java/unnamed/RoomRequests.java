@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Requests of the game rooms and table games. Every message has the opcode 121; startRequest writes
- * it and the byte that names the request, the fields follow, and sub_161 sends it.
+ * it and the byte that names the request, the fields follow, and send sends it.
  */
 public final class RoomRequests extends RequestSender {
     private static RoomRequests instance;

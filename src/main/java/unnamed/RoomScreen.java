@@ -121,7 +121,7 @@ public abstract class RoomScreen
    {
       leftSoftKey = null;
       centerSoftKey = null;
-      // The var_9ea name resets this room through command 50. Any other name opens that screen.
+      // The waitingRoom name resets this room through command 50. Any other name opens that screen.
       if (screenName.equals(UiTexts.waitingRoom)) {
          onCommand(50, 0);
       } else {
@@ -130,7 +130,7 @@ public abstract class RoomScreen
    }
    
    protected void toggleReady() {
-      // Ready cannot be toggled while the player's var_709 is 1.
+      // Ready cannot be toggled while the player's animState is 1.
       if (getPlayer(GameMidlet.player.id).animState == 1) {
          return;
       }
@@ -585,7 +585,7 @@ public abstract class RoomScreen
       RoomRequests connection = RoomRequests.getInstance();
       try
       {
-         // An IOException from sending is ignored, and sub_161 still runs afterwards. sub_313
+         // An IOException from sending is ignored, and send still runs afterwards. onChoice
          // does the same with message 15.
          connection.startRequest((byte)20);
       }
@@ -872,7 +872,7 @@ public abstract class RoomScreen
       // -1 addresses the room-wide bubble instead of a player's one
       if (playerId == -1) {
          // The room-wide bubble is created once and then re-texted. sub_588 drops it when
-         // sub_65 reports that it is done.
+         // readMessage reports that it is done.
          if (messageBubble == null)
          {
             messageBubble = new Bubble(duration, text, (byte)0);

@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.GameCanvas;
 
 /**
- * Stored lines have the form "var_5a|var_1f2", one per line; mode 1 saves, -1 clears, any other
+ * Stored lines have the form "id|name", one per line; mode 1 saves, -1 clears, any other
  * value lists them.
  */
 public final class ScoreSaveAction implements Action {
@@ -22,7 +22,7 @@ public final class ScoreSaveAction implements Action {
 			if (CityScreen.selectedPlayer == null) {
 				return;
 			}
-			// Saving happens only when var_5a is above 2000000000; the same rule gates the menu
+			// Saving happens only when id is above 2000000000; the same rule gates the menu
 			// entry in addMenuItems.
 			if (CityScreen.selectedPlayer.id <= 2000000000) {
 				return;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action passing the wrapped item's var_40d with argument 1 to the HomeRequests instance.
+ * Action passing the wrapped item's id with argument 1 to the HomeRequests instance.
  */
 final class SelectItemAction implements Action
 {

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Handles incoming messages by their var_120 code; codes not listed here are ignored.
+ * Handles incoming messages by their command code; codes not listed here are ignored.
  */
 public final class ServerMessageHandler extends RequestSender implements MessageHandler {
     static ServerMessageHandler instance = new ServerMessageHandler();
 
     public static void register() {
-        // Registering puts the one shared handler into MessageReader.getInstance().var_106.
+        // Registering puts the one shared handler into MessageReader.getInstance().handler.
         MessageReader.getInstance().handler = instance;
     }
 

@@ -6,8 +6,8 @@ import main.GameCanvas;
 import main.GameMidlet;
 
 /**
- * Each public method builds one outgoing message: sub_198 starts it with the opcode, the payload
- * is written to var_1b0.sub_9f(), and sub_161 ends it, so payload writes must stay between those
+ * Each public method builds one outgoing message: startMessage starts it with the opcode, the payload
+ * is written to message.getWriter(), and send ends it, so payload writes must stay between those
  * two calls.
  */
 public final class ServerRequests extends RequestSender {
@@ -41,7 +41,7 @@ public final void doJoinPark(int parkId, int slot)
     {
         e.printStackTrace();
     }
-    // sub_161 still runs after an IOException, so a partly written payload can be sent.
+    // send still runs after an IOException, so a partly written payload can be sent.
     send();
 }
 
@@ -92,7 +92,7 @@ public final void sendFlag(int id, boolean flag)
 
 public final void doGiftGiving(int target, int type, int amount)
 {
-    // The log line prints GameMidlet.player.var_5a rather than type or amount.
+    // The log line prints GameMidlet.player.id rather than type or amount.
     System.out.println(new StringBuffer().append("doGiftGiving: ").append(target).append("    ").append(GameMidlet.player.id).toString());
     startMessage((byte)58);
     try

@@ -726,7 +726,7 @@ public final class TableScreen extends RoomScreen {
             }
         }
 
-        // var_8b8 is the time elapsed since the turn started, and var_8f7 is the limit. Once it is
+        // var_8b8 is the time elapsed since the turn started, and turnSeconds is the limit. Once it is
         // exceeded, the command on screen decides the automatic action.
         startTime = (int) (GameCanvas.currentSeconds() - lastTime);
         if (turnSeconds - startTime < 0L) {

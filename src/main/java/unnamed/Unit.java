@@ -161,7 +161,7 @@ public final class Unit extends Actor {
       this.height = 42;
       // A random start frame, so units do not animate in lockstep.
       this.animFrame = (byte)Tools.randomInt(9);
-      // The idle hop loop lasts between 10 and 39 ticks, assuming sub_1b2(n) returns 0 to n-1.
+      // The idle hop loop lasts between 10 and 39 ticks, assuming randomInt(n) returns 0 to n-1.
       this.maxLingerTicks = (byte)(Tools.randomInt(30) + 10);
    }
 
@@ -192,7 +192,7 @@ public final class Unit extends Actor {
    }
 
    /**
-    * Only drawn when within 15 units of the horizontal view span and not hidden by var_7ee.
+    * Only drawn when within 15 units of the horizontal view span and not hidden by invisible.
     */
    public final void render(Graphics g) {
       if((this.x + 15) * SceneEntity.drawScale >= Camera.getInstance().viewX && (this.x - 15) * SceneEntity.drawScale <= Camera.getInstance().viewX + GameCanvas.screenWidth && !this.invisible && (GameCanvas.initFlag <= 0 || GameCanvas.currentScreen != HubScreen.getInstance())) {
@@ -472,7 +472,7 @@ public final class Unit extends Actor {
    }
 
    /**
-    * Called every tick from sub_42. It moves the unit one step toward its target, finishes
+    * Called every tick from update. It moves the unit one step toward its target, finishes
     * waypoints and paired actions, and then applies gravity and timers.
     */
    public final void advanceAnimation() {
@@ -514,7 +514,7 @@ public final class Unit extends Actor {
       }
 
       if((this != GameMidlet.player || this.action != 0 || GameCanvas.currentScreen == RoomScreen.instance) && this.animState != 10) {
-         // This is the arrival test: the remaining distance is at most one step of var_6e5.
+         // This is the arrival test: the remaining distance is at most one step of speed.
          if(Tools.distance(this.x, this.y + this.floatOffset, this.destX, this.destY) <= this.speed) {
             // A floating offset is cleared only once its pause has run out.
             if(this.floating && this.pauseTicks == 0) {
@@ -1014,7 +1014,7 @@ public final class Unit extends Actor {
 
    /**
     * Leaving states 2 or 13 turns the occupied tile back into its free form, chosen by the base
-    * tile in var_116.
+    * tile in tiles.
     */
    public final void stopAtTile() {
       if(this.animState == 2 || this.animState == 13) {
@@ -1160,8 +1160,8 @@ public final class Unit extends Actor {
    }
 
    /**
-    * Only starts from states 0 or 1. The upward speed is set to -var_39b so the jump ends when the
-    * speed returns to +var_39b.
+    * Only starts from states 0 or 1. The upward speed is set to -jumpSpeed so the jump ends when the
+    * speed returns to +jumpSpeed.
     */
    public final void jump() {
       if(this.animState == 0 || this.animState == 1) {
@@ -1176,8 +1176,8 @@ public final class Unit extends Actor {
    }
 
    /**
-    * A single pass of selection-style swaps by type. If an entry's info is missing or has var_40d
-    * of -1, the list is flagged for another sort in sub_42 on ticks where var_ad7 % 20 == 10.
+    * A single pass of selection-style swaps by type. If an entry's info is missing or has id
+    * of -1, the list is flagged for another sort in update on ticks where var_ad7 % 20 == 10.
     */
    public final void sortItems() {
       this.hasDirtyItems = false;
@@ -1227,7 +1227,7 @@ public final class Unit extends Actor {
 
    public final void addItemObj(InventoryItem item) {
       ItemDef info;
-      // Keeps at most one item per type. Items whose info has var_3fd of -2 are refused.
+      // Keeps at most one item per type. Items whose info has sharedId of -2 are refused.
       if((info = GameData.getItem(item.itemId)) != null && info.sharedId != -2) {
          InventoryItem existing;
          if((existing = GameData.findEntryOfType(info.bodyPart, this.items)) != null) {
@@ -1327,7 +1327,7 @@ public final class Unit extends Actor {
       if(this.action == 0 || this.action == -5) {
          this.action = -5;
          this.idleTimer = -1;
-         // Clearing the move target makes the unit count as arrived, so sub_42 begins following
+         // Clearing the move target makes the unit count as arrived, so update begins following
          // the new path on the next tick.
          this.destX = this.x;
          this.destY = this.y;
@@ -1436,7 +1436,7 @@ public final class Unit extends Actor {
          }
       }
 
-      // pathLength becomes the index of the last entry, the start tile. sub_42 decrements before
+      // pathLength becomes the index of the last entry, the start tile. update decrements before
       // reading, so the start tile itself is skipped. An unfound path gives -1 here, then 0 below.
       --this.pathLength;
       System.out.println((new StringBuffer("findPath: ")).append(this.pathLength).append("    ").append(GameMidlet.player.name).append("    ").append(this.name).toString());

@@ -48,7 +48,7 @@ public final class Worm {
       this.sway = 0;
       this.swayDelay = 0;
       this.frame = 0;
-      // The body has 7 to 10 segments, assuming sub_1b2(n) returns 0..n-1. The arrays are sized
+      // The body has 7 to 10 segments, assuming randomInt(n) returns 0..n-1. The arrays are sized
       // once here, so segments must not change afterwards.
       this.segments = (byte)(7 + Tools.randomInt(4));
       this.pulses = new Point[2];
@@ -251,7 +251,7 @@ public final class Worm {
             }
          }
 
-         // timer -1 means idle. While counting, the host's var_709 toggles between 2 and 13 every
+         // timer -1 means idle. While counting, the host's animState toggles between 2 and 13 every
          // fourth frame. The body is released once, after more than 16 frames, on a toggle back to
          // 13.
          if(this.timer != -1) {
@@ -332,7 +332,7 @@ public final class Worm {
 
          if(!this.loose) {
             if(this.attached == 1) {
-               // aim.var_38b set to -1 by attach means the wander point is not set yet. It is
+               // aim.value set to -1 by attach means the wander point is not set yet. It is
                // seeded from the current tail position. -2 marks the tangled state set by the
                // boost logic.
                if(this.aim.value == -1) {

@@ -241,7 +241,7 @@ public class FarmTest {
         return (Integer) Emulator.get(plot(i), name);
     }
 
-    /** The count held of an id in one of FarmScreen's store lists (seeds var_12f, produce var_212, tools var_189). */
+    /** The count held of an id in one of FarmScreen's store lists (seeds, produce, tools). */
     private static int held(String list, int id) throws Exception {
         Object entry = Emulator.call("unnamed.ItemStack", "find", Emulator.get("unnamed.FarmScreen", list), id);
         return entry == null ? 0 : (Integer) Emulator.get(entry, "count");

@@ -19,9 +19,9 @@ import org.junit.Test;
 
 /**
  * The cells of the city's hub (HubScreen): the four friend lists (CityScreen.showFriendGroups, OpenFriendListAction),
- * the hero list (sub_b26), the own card (sub_9e6), the password form (sub_dfe) and the home
- * (HomeScreen on map 21); the selected player's name key opens that player's card (sub_7d9,
- * sub_ac3).
+ * the hero list (showHeroes), the own card (showCharacterCard), the password form (showChangePassword) and the home
+ * (HomeScreen on map 21); the selected player's name key opens that player's card (requestSelectedInfo,
+ * showPlayerInfo).
  */
 public class HubTest {
     private static final String[] STATICS = {"mapId", "tiles", "columns", "rows", "cells", "tileSheet"};

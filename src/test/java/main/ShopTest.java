@@ -179,7 +179,7 @@ public class ShopTest {
         }
     }
 
-    /** The city menu's item shop (sub_33b 3) opens over an item table with an empty slot (no item 1). */
+    /** The city menu's item shop (onMenuCommand 3) opens over an item table with an empty slot (no item 1). */
     @Test
     public void itemShopOpensOverATableWithAGap() throws Exception {
         Wire.dispatch(-40, (short) 2,

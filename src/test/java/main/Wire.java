@@ -94,7 +94,7 @@ final class Wire implements AutoCloseable {
         return bytes.toByteArray();
     }
 
-    /** Hands a message to MessageReader.sub_60, as ServerConnection's reader thread does. */
+    /** Hands a message to MessageReader.onMessage, as ServerConnection's reader thread does. */
     static void dispatch(int opcode, Object... fields) throws Exception {
         Emulator.start();
         Object message = Emulator.make("unnamed.Packet", (byte) opcode, body(fields));
