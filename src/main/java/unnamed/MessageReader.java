@@ -401,6 +401,7 @@ public final class MessageReader extends RequestSender implements ConnectionList
 					GameCanvas.closeDialog();
 					CityScreen.getInstance();
 					CityScreen.sendCurrentPosition();
+					CityScreen.resetState();
 					LogoScreen.getInstance().show();
 					LogoScreen.getInstance().introTicks = 0;
 				}

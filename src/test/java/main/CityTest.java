@@ -202,6 +202,29 @@ public class CityTest {
         }
     }
 
+    /** After the zone grid's Thoát and its -96, a log-in from the title goes as a first one does, to the overview. */
+    @Test
+    public void logInFromTheTitleAfterTheZoneGridsExitReachesTheOverview() throws Exception {
+        Object login = Emulator.call("unnamed.LoginScreen", "getInstance");
+        Object overview = Emulator.call("unnamed.OverviewMapScreen", "getInstance");
+        try (Wire wire = new Wire()) {
+            Emulator.call(Emulator.call("unnamed.MapScreen", "getInstance"), "onCommand", 1, -1);
+            wire.next(-96);
+            Wire.dispatch(-96);
+        }
+        try {
+            Emulator.call(Emulator.call("unnamed.LogoScreen", "getInstance"), "onCommand", 0, 0);
+            Emulator.call(Emulator.get(login, "usernameBox"), "setText", "zoe");
+            Emulator.call(Emulator.get(login, "passwordBox"), "setText", "pw");
+            Emulator.call(login, "login");
+            assertTrue(Emulator.waitFor(() -> Emulator.get("main.GameCanvas", "currentScreen") == overview, 30000));
+        } finally {
+            Emulator.call(Wire.net(), "disconnect");
+            Emulator.call("main.GameCanvas", "closeDialog");
+            Emulator.set("unnamed.MapScreen", "exitPending", 0);
+        }
+    }
+
     /** -78 of type 26 (gifts) whose items all fall in the first column: the list opens with it and Khác. */
     @Test
     public void giftListWithNothingInTheLastColumnOpens() throws Exception {
